@@ -1,0 +1,4 @@
+package app.concurrent
+
+/** A thin-wrapper around a [value], which can be replaced with [setValue]. */
+class ValueRef<V>(var value: V)

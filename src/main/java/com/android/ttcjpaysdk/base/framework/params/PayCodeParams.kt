@@ -1,0 +1,8 @@
+package com.android.ttcjpaysdk.base.framework.params
+
+import com.android.ttcjpaysdk.base.b.Event2
+
+/**
+ * Stored privately. This class declares no way to read it back.
+ */
+class PayCodeParams(private val code: String = "") : Event2()

@@ -1,0 +1,9 @@
+package com.android.ttcjpaysdk.base.h5.bridge.methods
+
+import com.android.ttcjpaysdk.base.h5.bridge.base.BridgeMethodBase
+import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
+
+@XBridgeMethod(name = "ttcjpay.deviceInfo")
+class DeviceInfoMethod :  BridgeMethodBase() {
+    private val methodName = "ttcjpay.deviceInfo"
+}

@@ -1,0 +1,9 @@
+package com.android.ttcjpaysdk.base.h5.bridge.methods
+
+import com.android.ttcjpaysdk.base.h5.bridge.base.BridgeMethodBase
+import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
+
+@XBridgeMethod(name = "ttcjpay.ttpay")
+class TtpayMethod :  BridgeMethodBase(){
+    private val methodName = "ttcjpay.ttpay"
+}

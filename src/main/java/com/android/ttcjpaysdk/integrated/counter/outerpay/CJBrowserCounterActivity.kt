@@ -1,0 +1,33 @@
+package com.android.ttcjpaysdk.integrated.counter.outerpay
+
+import android.util.Pair
+import com.android.ttcjpaysdk.integrated.counter.outerpay.OuterPayCounter.PayCounterType
+import pay.sdk.common.base.CallBackCenter
+
+class CJBrowserCounterActivity : CounterActivityBase() {
+    override fun getPayType(): PayCounterType {
+        return PayCounterType.TYPE_BROWSER
+    }
+
+    override fun onParseParams() {
+        val paramMap = paramMap ?: return
+        setUserInfo(paramMap["nickName"], paramMap["avatar"])
+        setToken(paramMap["token"])
+    }
+
+    override fun onPayResult(code: Int, extra: String) {
+        // Code 0 maps to success, 1 to cancel, and every other code to failure.
+        val result: Pair<String, String> = when (code) {
+            0 -> OuterPayResults.success()
+            1 -> OuterPayResults.cancel()
+            else -> OuterPayResults.fail()
+        }
+        // The callback may be unset; the activity finishes either way.
+        CallBackCenter.getInstance().outerPayCallback?.onPayResult(OuterPayResults.buildResult(result))
+        finish()
+    }
+
+    override fun getCounterName(): String {
+        return "browser"
+    }
+}

@@ -1,0 +1,154 @@
+package com.bytedance.article.common.trace;
+
+import android.os.Build;
+
+import com.bytedance.hotfix.PatchProxy;
+import com.bytedance.hotfix.PatchProxyResult;
+import com.bytedance.hotfix.base.ChangeQuickRedirect;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+/**
+ * Formats a throwable much like printStackTrace, but cuts long traces and marks a throwable met a
+ * second time instead of printing it again.
+ */
+public final class StackTraces {
+
+    public static ChangeQuickRedirect patchRedirect;
+
+    /**
+     * Returns an empty string for a null throwable, or if printing throws.
+     */
+    public static String getStackTraceString(Throwable throwable) {
+        // When the proxy reports the call as handled, its result replaces the body below.
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{throwable}, (Object) null, patchRedirect, true, 7198);
+        if (result.isSupported) {
+            return (String) result.result;
+        }
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        String trace;
+        try {
+            printThrowable(throwable, printWriter);
+            trace = stringWriter.toString();
+        } catch (Throwable th) {
+            printWriter.close();
+            return "";
+        }
+        printWriter.close();
+        return trace;
+    }
+
+    private static void printThrowable(Throwable th, PrintWriter printWriter) {
+        if (PatchProxy.proxy(new Object[]{th, printWriter}, (Object) null, patchRedirect, true, 7201).isSupported) {
+            return;
+        }
+        if (th != null && printWriter != null) {
+            // Identity set, so a cause or suppressed cycle is caught by reference, not by equals,
+            // and recursion ends.
+            Set newSetFromMap = Collections.newSetFromMap(new IdentityHashMap<>());
+            newSetFromMap.add(th);
+            printWriter.println(th);
+            StackTraceElement[] stackTrace = th.getStackTrace();
+            // Long traces print the leading frames, a skip marker and the last 128 frames.
+            boolean z = stackTrace.length > 384;
+            int i = 0;
+            for (StackTraceElement stackTraceElement : stackTrace) {
+                if (!z || i <= 256) {
+                    printWriter.println("\tat " + stackTraceElement);
+                    i++;
+                } else {
+                    // With 500 frames this prints frames 0..256, then "skip 115 lines", then the
+                    // last 128. That makes 257 + 115 + 128 = 500.
+                    printWriter.println("\t... skip " + ((stackTrace.length - i) - 128) + " lines");
+                    break;
+                }
+            }
+            if (z) {
+                for (int length = stackTrace.length - 128; length < stackTrace.length; length++) {
+                    printWriter.println("\tat " + stackTrace[length]);
+                }
+            }
+            // getSuppressed exists only from API 19.
+            if (Build.VERSION.SDK_INT >= 19) {
+                for (Throwable printThrowableRecursive : th.getSuppressed()) {
+                    printThrowableRecursive(printThrowableRecursive, printWriter, stackTrace, "Suppressed: ", "\t", newSetFromMap, 128);
+                }
+            }
+            Throwable cause = th.getCause();
+            if (cause != null) {
+                // The first cause gets a limit of 128 frames and no indent.
+                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", "", newSetFromMap, 128);
+            }
+        }
+    }
+
+    /**
+     * Prints one nested throwable after prefix str2 and label str. With limit i and more than i
+     * frames, it prints i + 1 head frames, a skip line and the last i / 2 frames. For i = 128 and
+     * 200 frames that is 129 + 7 + 64.
+     */
+    private static void printThrowableRecursive(Throwable th, PrintWriter printWriter, StackTraceElement[] stackTraceElementArr, String str, String str2, Set<Throwable> set, int i) {
+        boolean z;
+        PrintWriter printWriter2 = printWriter;
+        String str3 = str;
+        String str4 = str2;
+        Set<Throwable> set2 = set;
+        int i2 = i;
+        Object[] objArr = new Object[7];
+        objArr[0] = th;
+        objArr[1] = printWriter2;
+        objArr[2] = stackTraceElementArr;
+        objArr[3] = str3;
+        objArr[4] = str4;
+        objArr[5] = set2;
+        objArr[6] = Integer.valueOf(i);
+        if (PatchProxy.proxy(objArr, (Object) null, patchRedirect, true, 7199).isSupported) {
+            return;
+        }
+        // A throwable already printed gets one marker line and no recursion.
+        if (!set2.contains(th)) {
+            set2.add(th);
+            StackTraceElement[] stackTrace = th.getStackTrace();
+            if (stackTrace.length <= i2) {
+                z = false;
+            } else {
+                z = true;
+            }
+            printWriter.println(str4 + str3 + th);
+            int i3 = 0;
+            for (StackTraceElement stackTraceElement : stackTrace) {
+                if (!z || i3 <= i2) {
+                    printWriter.println("\tat " + stackTraceElement);
+                    i3++;
+                } else {
+                    printWriter.println("\t... skip " + ((stackTrace.length - i3) - (i2 / 2)) + " lines");
+                    break;
+                }
+            }
+            if (z) {
+                for (int length = stackTrace.length - (i2 / 2); length < stackTrace.length; length++) {
+                    printWriter.println("\tat " + stackTrace[length]);
+                }
+            }
+            if (Build.VERSION.SDK_INT >= 19) {
+                for (Throwable printThrowableRecursive : th.getSuppressed()) {
+                    // Suppressed entries go one tab deeper. The limit halves with a floor of 10:
+                    // 128, 64, 32, 16, 10, 10.
+                    printThrowableRecursive(printThrowableRecursive, printWriter, stackTrace, "Suppressed: ", str4 + "\t", set2, Math.max(i2 / 2, 10));
+                }
+            }
+            Throwable cause = th.getCause();
+            if (cause != null) {
+                // A cause keeps the current indent.
+                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", str4, set2, Math.max(i2 / 2, 10));
+            }
+        } else {
+            printWriter.println("\t[CIRCULAR REFERENCE:" + th + "]");
+        }
+    }
+}

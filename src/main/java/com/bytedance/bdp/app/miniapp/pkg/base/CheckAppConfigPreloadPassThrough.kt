@@ -1,0 +1,12 @@
+package com.bytedance.bdp.app.miniapp.pkg.base
+
+import com.bytedance.bdp.appbase.chain.Flow
+
+/**
+ * Chain step that hands the reader list on unchanged and ignores the Flow.
+ */
+object CheckAppConfigPreloadPassThrough : (Flow, ArrayList<PkgReader>) -> ArrayList<PkgReader> {
+    override fun invoke(p1: Flow, p2: ArrayList<PkgReader>): ArrayList<PkgReader> {
+        return p2
+    }
+}

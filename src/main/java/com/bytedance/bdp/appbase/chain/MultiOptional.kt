@@ -1,0 +1,54 @@
+package com.bytedance.bdp.appbase.chain
+
+/**
+ * Holds the source chain. Each append returns a new builder that carries the same originCn, so
+ * this instance is never altered.
+ */
+class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
+
+    /**
+     * Adapts the interface to the lambda form. The interface takes (input, flow), while the block
+     * takes (flow, input).
+     */
+    fun <N1> append(call: ICnCall<T, N1>): MultiOptional1<T, N1> {
+        return append { flow, input ->
+            call.call(input, flow)
+        }
+    }
+
+
+    fun <N1> appendJoin(call: IJoinCall<T, N1>): MultiOptional1<T, N1> {
+        return appendJoin { flow, input ->
+            call.call(input, flow)
+        }
+    }
+
+    fun <N1> append(block: (flow: Flow, input: T) -> N1): MultiOptional1<T, N1> {
+        return object : MultiOptional1<T, N1>(originCn) {
+            // Seeds a fresh chain with the input, then maps it through the block.
+            override fun getChain1(input:T): Chain<N1> {
+                return Chain.create<T>().map { _, _ ->
+                    input
+                }.map { flow, data ->
+                    block.invoke(flow, data)
+                }
+            }
+
+        }
+    }
+
+    fun <N1> appendJoin(block: (flow: Flow, input: T) -> Chain<N1>): MultiOptional1<T, N1> {
+        return object : MultiOptional1<T, N1>(originCn) {
+            // Seeds a fresh chain with the input, then joins the chain built by the block.
+            override fun getChain1(input:T): Chain<N1> {
+                return Chain.create<T>().map { _, _ ->
+                  input
+                }.join { flow, data ->
+                    block.invoke(flow, data)
+                }
+            }
+
+        }
+    }
+
+}

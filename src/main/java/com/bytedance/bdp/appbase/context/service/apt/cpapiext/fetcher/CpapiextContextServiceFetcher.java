@@ -1,0 +1,38 @@
+package com.bytedance.bdp.appbase.context.service.apt.cpapiext.fetcher;
+
+import com.bytedance.bdp.appbase.approute.contextservice.AppRouterService;
+import com.bytedance.bdp.appbase.context.service.base.AbsContextServiceFetcher;
+import com.bytedance.hotfix.PatchProxy;
+import com.bytedance.hotfix.PatchProxyResult;
+import com.bytedance.hotfix.base.ChangeQuickRedirect;
+
+import java.util.HashMap;
+
+/**
+ * Registers the context services of this group for AbsContextServiceFetcher.
+ */
+public final class CpapiextContextServiceFetcher extends AbsContextServiceFetcher {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public HashMap getContextServiceImplClassMap() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12016);
+        if (proxy.isSupported) {
+            return (HashMap) proxy.result;
+        }
+        // A new map is built on each call. AppRouterService maps to itself.
+        HashMap hashMap = new HashMap();
+        hashMap.put(AppRouterService.class, AppRouterService.class);
+        return hashMap;
+    }
+
+    public static void preloadClass() {
+        if (PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 12017).isSupported) return;
+        try {
+            // Loads and initialises the class ahead of use. A failure is only printed.
+            Class.forName(AppRouterService.class.getName());
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

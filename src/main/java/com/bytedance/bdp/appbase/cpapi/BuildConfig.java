@@ -1,0 +1,19 @@
+package com.bytedance.bdp.appbase.cpapi;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.bytedance.bdp.appbase.cpapi";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final boolean DEBUG = false;
+
+  public static final String FLAVOR = "cn";
+
+  public static final int VERSION_CODE = 1003060790;
+
+  public static final String VERSION_NAME = "10.3.6.7";
+
+  public static final String BASE_BUNDLE_VERSION = "2010000";
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.bytedance.bdp.appbase.cpapi";
+}

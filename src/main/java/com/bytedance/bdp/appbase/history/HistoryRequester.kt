@@ -1,0 +1,44 @@
+package com.bytedance.bdp.appbase.history
+
+import android.os.Build
+import com.bytedance.bdp.appbase.account.AccountHelper
+import com.bytedance.bdp.appbase.base.info.BdpAppInfoUtil
+import com.bytedance.bdp.appbase.netapi.base.ReqParamError
+import com.bytedance.bdp.consistency.response.HistoryRequester2
+
+/**
+ * 负责请求小程序打开历史数据的类
+ */
+class HistoryRequester: HistoryRequester2() {
+
+    /**
+     * A null session id throws ReqParamError instead of returning; an empty non-null id is passed
+     * through unchanged.
+     */
+    override fun getHostSessionParam(): String {
+        return AccountHelper.getUserInfo().sessionId
+            ?: throw ReqParamError("host session is empty")
+    }
+
+    override fun getQuery_QueryHistory_Hostversionname(): String {
+        return BdpAppInfoUtil.getInstance().updateVersionCode
+    }
+
+    override fun getQuery_QueryHistory_Deviceplatform(): String {
+        return BdpAppInfoUtil.getInstance().devicePlatform
+    }
+
+    override fun getQuery_QueryHistory_Osversion(): String {
+        return BdpAppInfoUtil.getInstance().osVersion
+    }
+
+    override fun getQuery_QueryHistory_Channel(): String {
+        return BdpAppInfoUtil.getInstance().channel
+    }
+
+    override fun getQuery_QueryHistory_Devicetype(): String {
+        // Device type is the device model name from Build.MODEL.
+        return Build.MODEL;
+    }
+
+}

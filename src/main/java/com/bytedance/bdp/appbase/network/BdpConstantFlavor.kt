@@ -1,0 +1,6 @@
+package com.bytedance.bdp.appbase.network
+
+object BdpConstantFlavor {
+
+    const val DNS_DOMAIN_SERVER_BASE = "https://dig.bdurl.net/q?host="
+}

@@ -1,0 +1,15 @@
+package com.bytedance.bdp.appbase.titlebar
+
+import android.view.View
+import com.bytedance.hotfix.PatchProxy
+import com.bytedance.hotfix.base.ChangeQuickRedirect
+
+internal object BdpTitleBarTitleBarConfig2 : Function1<View, Unit> {
+    @JvmField
+    var changeQuickRedirect: ChangeQuickRedirect? = null
+    override fun invoke(it: View) {
+        val patchProxyResult = PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, 14017)
+        // A patch that reports support handles the call; otherwise this callback does nothing.
+        if (patchProxyResult.isSupported) return
+    }
+}

@@ -1,0 +1,15 @@
+package com.bytedance.bdp.cache.query
+
+import org.json.JSONObject
+
+/**
+ * Wraps the required "data" object and the full response.
+ */
+class AppidDataResult(val data: JSONObject, val _rawJson_: JSONObject) {
+  companion object Parser {
+    fun parse(json: JSONObject): AppidDataResult {
+      // Throws JSONException if "data" is missing or is not an object.
+      return AppidDataResult(json.getJSONObject("data"), json)
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.bytedance.bdp.serviceapi.defaults.network
+
+/**
+ * One host request. execute runs it and cancel stops it.
+ */
+internal interface IBdpHostNetCall {
+
+  val request: BdpHostRequest
+
+  fun execute(): BdpHostResponse
+
+  fun cancel()
+
+  fun collectMetric(): BdpNetworkMetric
+
+}

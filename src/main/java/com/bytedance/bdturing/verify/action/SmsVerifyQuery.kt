@@ -1,0 +1,38 @@
+package com.bytedance.bdturing.verify.action
+
+import com.bytedance.bdturing.setting.SettingsManager
+import com.bytedance.bdturing.utils.QueryUtils
+
+class SmsVerifyQuery(
+    private var scene: String? = null,
+    private var showSuccessToast: Boolean = false,
+    private var uid: String? = null
+) : BaseQuery() {
+
+    init {
+        setReady(true)
+    }
+
+    override fun getRequestType(): Int {
+        return 1
+    }
+
+    override fun getPath(): String {
+        return "sms"
+    }
+
+    override fun appendParams(queryBuilder: StringBuilder) {
+        QueryUtils.appendQuery(queryBuilder, "scene", scene)
+        // Sent as 1 or 0 rather than as a boolean literal.
+        QueryUtils.appendQuery(queryBuilder, "show_success_toast", if (showSuccessToast) 1 else 0)
+        QueryUtils.appendQuery(queryBuilder, "uid", uid)
+
+        // Read from SettingsManager each time parameters are built, so a settings change applies
+        // to queries already created.
+        QueryUtils.appendQuery(queryBuilder, "use_dialog_size_v2", SettingsManager.useDialogSizeV2())
+    }
+
+    override fun getTimeout(): Int {
+        return 6000
+    }
+}

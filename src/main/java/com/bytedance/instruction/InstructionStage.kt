@@ -1,0 +1,9 @@
+package com.bytedance.instruction
+
+interface InstructionStage {
+    fun show()
+
+    fun hide()
+
+    fun reset()
+}

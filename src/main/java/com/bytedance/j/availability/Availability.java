@@ -1,0 +1,6 @@
+package com.bytedance.j.availability;
+
+public interface Availability {
+
+	boolean isAvailable ();
+}

@@ -1,0 +1,201 @@
+package com.bytedance.location.sdk.data.net.entity.pb;
+
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
+import com.squareup.wire.internal.Internal;
+
+import java.io.IOException;
+
+import okio.ByteString;
+
+public final class Country extends Message<Country, Country.Builder> {
+  public static final ProtoAdapter<Country> ADAPTER = new ProtoAdapter_Country();
+
+  private static final long serialVersionUID = 0L;
+
+  public static final String DEFAULT_CODE = "";
+
+  public static final Long DEFAULT_GEONAMEID = 0L;
+
+  public static final String DEFAULT_ASCINAME = "";
+
+  public static final String DEFAULT_NAME = "";
+
+  @WireField(
+      tag = 1,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
+  )
+  public final String code;
+
+  @WireField(
+      tag = 2,
+      adapter = "com.squareup.wire.ProtoAdapter#INT64"
+  )
+  public final Long geoNameID;
+
+  @WireField(
+      tag = 3,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
+  )
+  public final String ASCIName;
+
+  @WireField(
+      tag = 4,
+      adapter = "com.squareup.wire.ProtoAdapter#STRING"
+  )
+  public final String name;
+
+  public Country(String code, Long geoNameID, String ASCIName, String name) {
+    this(code, geoNameID, ASCIName, name, ByteString.EMPTY);
+  }
+
+  public Country(String code, Long geoNameID, String ASCIName, String name,
+      ByteString unknownFields) {
+    super(ADAPTER, unknownFields);
+    this.code = code;
+    this.geoNameID = geoNameID;
+    this.ASCIName = ASCIName;
+    this.name = name;
+  }
+
+  @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.code = code;
+    builder.geoNameID = geoNameID;
+    builder.ASCIName = ASCIName;
+    builder.name = name;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (other == this) return true;
+    if (!(other instanceof Country)) return false;
+    Country o = (Country) other;
+    return unknownFields().equals(o.unknownFields())
+        && Internal.equals(code, o.code)
+        && Internal.equals(geoNameID, o.geoNameID)
+        && Internal.equals(ASCIName, o.ASCIName)
+        && Internal.equals(name, o.name);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = hashCode;
+    if (result == 0) {
+      result = unknownFields().hashCode();
+      result = result * 37 + (code != null ? code.hashCode() : 0);
+      result = result * 37 + (geoNameID != null ? geoNameID.hashCode() : 0);
+      result = result * 37 + (ASCIName != null ? ASCIName.hashCode() : 0);
+      result = result * 37 + (name != null ? name.hashCode() : 0);
+      hashCode = result;
+    }
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    if (code != null) builder.append(", code=").append(code);
+    if (geoNameID != null) builder.append(", geoNameID=").append(geoNameID);
+    if (ASCIName != null) builder.append(", ASCIName=").append(ASCIName);
+    if (name != null) builder.append(", name=").append(name);
+    return builder.replace(0, 2, "Country{").append('}').toString();
+  }
+
+  public static final class Builder extends Message.Builder<Country, Builder> {
+    public String code;
+
+    public Long geoNameID;
+
+    public String ASCIName;
+
+    public String name;
+
+    public Builder() {
+    }
+
+    public Builder setCode(String code) {
+      this.code = code;
+      return this;
+    }
+
+    public Builder setGeoNameID(Long geoNameID) {
+      this.geoNameID = geoNameID;
+      return this;
+    }
+
+    public Builder setASCIName(String ASCIName) {
+      this.ASCIName = ASCIName;
+      return this;
+    }
+
+    public Builder setName(String name) {
+      this.name = name;
+      return this;
+    }
+
+    @Override
+    public Country build() {
+      return new Country(code, geoNameID, ASCIName, name, super.buildUnknownFields());
+    }
+  }
+
+  private static final class ProtoAdapter_Country extends ProtoAdapter<Country> {
+    ProtoAdapter_Country() {
+      super(FieldEncoding.LENGTH_DELIMITED, Country.class);
+    }
+
+    @Override
+    public int encodedSize(Country value) {
+      return (value.code != null ? ProtoAdapter.STRING.encodedSizeWithTag(1, value.code) : 0)
+          + (value.geoNameID != null ? ProtoAdapter.INT64.encodedSizeWithTag(2, value.geoNameID) : 0)
+          + (value.ASCIName != null ? ProtoAdapter.STRING.encodedSizeWithTag(3, value.ASCIName) : 0)
+          + (value.name != null ? ProtoAdapter.STRING.encodedSizeWithTag(4, value.name) : 0)
+          + value.unknownFields().size();
+    }
+
+    @Override
+    public void encode(ProtoWriter writer, Country value) throws IOException {
+      if (value.code != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.code);
+      if (value.geoNameID != null) ProtoAdapter.INT64.encodeWithTag(writer, 2, value.geoNameID);
+      if (value.ASCIName != null) ProtoAdapter.STRING.encodeWithTag(writer, 3, value.ASCIName);
+      if (value.name != null) ProtoAdapter.STRING.encodeWithTag(writer, 4, value.name);
+      writer.writeBytes(value.unknownFields());
+    }
+
+    @Override
+    public Country decode(ProtoReader reader) throws IOException {
+      Builder builder = new Builder();
+      long token = reader.beginMessage();
+      for (int tag; (tag = reader.nextTag()) != -1;) {
+        switch (tag) {
+          case 1: builder.setCode(ProtoAdapter.STRING.decode(reader)); break;
+          case 2: builder.setGeoNameID(ProtoAdapter.INT64.decode(reader)); break;
+          case 3: builder.setASCIName(ProtoAdapter.STRING.decode(reader)); break;
+          case 4: builder.setName(ProtoAdapter.STRING.decode(reader)); break;
+          default: {
+            FieldEncoding fieldEncoding = reader.peekFieldEncoding();
+            Object value = fieldEncoding.rawProtoAdapter().decode(reader);
+            builder.addUnknownField(tag, fieldEncoding, value);
+          }
+        }
+      }
+      reader.endMessage(token);
+      return builder.build();
+    }
+
+    @Override
+    public Country redact(Country value) {
+      Builder builder = value.newBuilder();
+      builder.clearUnknownFields();
+      return builder.build();
+    }
+  }
+}

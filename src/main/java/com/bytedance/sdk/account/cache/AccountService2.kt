@@ -1,0 +1,5 @@
+package com.bytedance.sdk.account.cache
+
+interface AccountService2 {
+    companion object
+}

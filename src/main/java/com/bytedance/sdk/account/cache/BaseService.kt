@@ -1,0 +1,3 @@
+package com.bytedance.sdk.account.cache
+
+open class BaseService : AccountService2

@@ -1,0 +1,3 @@
+package com.bytedance.sdk.account.cache
+
+object DefaultService : BaseService()

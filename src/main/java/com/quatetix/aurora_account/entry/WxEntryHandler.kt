@@ -1,0 +1,58 @@
+package com.quatetix.aurora_account.entry
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import com.bytedance.sdk.account.authorize.callback.i_2
+import com.bytedance.sdk.account.api.c_2
+import com.bytedance.sdk.account.wechat.a_2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+class WxEntryHandler : a_2() {
+
+    private var eventHandler: IWXAPIEventHandler? = null
+    private var context: Context? = null
+
+    /**
+     * Does nothing when no authenticator is registered or its b() value is empty. An attached
+     * context is preferred over this.
+     */
+    fun handleIntent(intent: Intent) {
+        var iwxapi: IWXAPI? = null
+        val authenticator = c_2.a(i_2::class.java)
+        if (authenticator != null && !TextUtils.isEmpty(authenticator.b())) {
+            iwxapi = WXAPIFactory.createWXAPI(
+                if (context != null) context else this,
+                authenticator.b()
+            )
+        }
+        if (iwxapi != null) {
+            // Events go to the attached handler when one is set, otherwise to this instance.
+            iwxapi.handleIntent(intent, if (eventHandler != null) eventHandler else this)
+        }
+    }
+
+    /**
+     * Only SendAuth.Resp is consumed and returns true; any other response returns false and is
+     * left to the caller.
+     */
+    fun handleResponse(resp: BaseResp): Boolean {
+        if (resp is SendAuth.Resp) {
+            com.bytedance.sdk.account.m.g.c_2.a(resp)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * Call before handleIntent, or the handler falls back to itself for context and events.
+     */
+    fun attach(context: Context, eventHandler: IWXAPIEventHandler) {
+        this.eventHandler = eventHandler
+        this.context = context
+    }
+}

@@ -1,0 +1,25 @@
+package com.quatetix.media2
+
+import com.quatetix.album.AlbumService
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import kotlinx.coroutines.aw
+
+object PlatformHelper {
+    /**
+     * Always builds an AuroraPhotoManager.
+     */
+    fun createPlatform(binding: FlutterPlugin.FlutterPluginBinding): AlbumService {
+        return AuroraPhotoManager(
+            binding, aw.a()
+        )
+    }
+
+    /**
+     * Only an AuroraPhotoManager is disposed; any other AlbumService is left untouched.
+     */
+    fun disposePlatform(platformInterface: AlbumService) {
+        if (platformInterface is AuroraPhotoManager) {
+            platformInterface.dispose()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.quatetix.texture
+
+import android.graphics.SurfaceTexture
+
+/**
+ * Pairs a texture id with the SurfaceTexture that backs it.
+ */
+interface TextureHolder {
+
+    fun getTextureId(): Long
+
+    fun getSurfaceTexture(): SurfaceTexture
+}

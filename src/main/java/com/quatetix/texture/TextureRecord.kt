@@ -1,0 +1,20 @@
+package com.quatetix.texture
+
+import java.util.concurrent.atomic.AtomicInteger
+
+class TextureRecord(
+    val textureHolder: TextureHolder,
+    val textureId: Int,
+    val slot: Int,
+    val key: String,
+    var ready: Boolean
+    ) {
+
+    /**
+     * Both counters start at zero and are atomic, so concurrent increments are not lost.
+     */
+    val retainCount = AtomicInteger()
+
+    val releaseCount = AtomicInteger()
+
+}

@@ -1,0 +1,8 @@
+package com.solrolor.init.config
+
+@Suppress("UNCHECKED_CAST")
+fun <T> Map<String, Any>?.getValueOrDefault(name: String, defaultValue: T): T {
+    val value: Any? = this?.get(name)
+    // A null map, a missing key or a null value all return defaultValue.
+    return if (value != null) value as T else defaultValue
+}

@@ -1,0 +1,5 @@
+package com.solrolor.router
+
+interface ResultCallback2 {
+    fun onResult(result: Any?)
+}

@@ -1,0 +1,9 @@
+package com.ss.ugc.effectplatform.repository
+
+import com.ss.ugc.effectplatform.EffectConfig
+
+/**
+ * Holds an EffectConfig and exposes no members.
+ */
+class EffectConfigWrapper(private val effectConfig: EffectConfig) {
+}

@@ -1,0 +1,6 @@
+package com.tt.miniapp.container
+
+/**
+ * Behaves exactly as MiniAppContainerActivity; put changes in the parent class.
+ */
+class MiniAppContainerActivity4 : MiniAppContainerActivity()

@@ -1,0 +1,5 @@
+package com.tt.miniapp.customer.service
+
+object CustomerServiceApi {
+    private val requester = CustomerServiceRequester::class.java.simpleName
+}

@@ -1,0 +1,8 @@
+package com.tt.miniapp.report.pagetimeline
+
+private object PageTimelineTaskBuilder: () -> Unit {
+
+    override fun invoke() {
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.tt.miniapp.video.plugin.base;
+
+import android.os.Bundle;
+
+/**
+ * Events sent to video plugins. getType picks the event, and the Bundle from getArgs carries its
+ * data, which setArgs can replace.
+ */
+public interface IVideoPluginEvent {
+    int VIDEO_PLUGIN_EVENT_START_PREPARE = 100;
+    int VIDEO_PLUGIN_EVENT_VIDEO_RELEASE = 101;
+    int VIDEO_PLUGIN_EVENT_PLAY_COMPLETE = 102;
+    int VIDEO_PLUGIN_EVENT_PLAY_START = 103;
+    int VIDEO_PLUGIN_EVENT_PLAY_PAUSE = 104;
+    int VIDEO_PLUGIN_EVENT_BUFFER_START = 105;
+    int VIDEO_PLUGIN_EVENT_BUFFER_UPDATE = 106;
+    int VIDEO_PLUGIN_EVENT_BUFFER_END = 107;
+    int VIDEO_PLUGIN_EVENT_PLAY_PREPARED = 108;
+    int VIDEO_PLUGIN_EVENT_RENDER_START = 109;
+    int VIDEO_PLUGIN_EVENT_PLAY_ERROR = 110;
+    int VIDEO_PLUGIN_EVENT_PROGRESS_CHANGE = 111;
+    int VIDEO_PLUGIN_EVENT_DEFINITION_CHANGE = 112;
+    int VIDEO_PLUGIN_EVENT_PLAY_FORCE_STOP = 113;
+    int VIDEO_PLUGIN_EVENT_SHOW_LOADING = 114;
+    int VIDEO_PLUGIN_EVENT_HIDE_LOADING = 115;
+    int VIDEO_PLUGIN_EVENT_SEEKING = 116;
+    int VIDEO_PLUGIN_EVENT_SEEK_COMPLETE = 117;
+    int VIDEO_PLUGIN_EVENT_PLAY_SPEED_CHANGED = 120;
+    int VIDEO_PLUGIN_EVENT_MEDIAVIEW_INIT = 200;
+    int VIDEO_PLUGIN_EVENT_POSITION_CHANGE = 201;
+    int VIDEO_PLUGIN_EVENT_FULLSCREEN_CHANGE = 202;
+    int VIDEO_PLUGIN_EVENT_CONTAINER_SIZE_CHANGE = 203;
+    /**
+     * Shares 203 with CONTAINER_SIZE_CHANGE, so a receiver cannot tell them apart by type, and one
+     * switch on getType cannot hold a case for both.
+     */
+    int VIDEO_PLUGIN_EVENT_SHOW_STATE_CHANGE = 203;
+    int VIDEO_PLUGIN_EVENT_BACK_PRESS = 204;
+    int VIDEO_PLUGIN_EVENT_TOOLBAR_SHOW = 205;
+    int VIDEO_PLUGIN_EVENT_TOOLBAR_HIDE = 206;
+    int VIDEO_PLUGIN_EVENT_SHOW_POSTER = 208;
+    /**
+     * Shares 204 with BACK_PRESS, with the same limits on telling them apart and on switch cases.
+     */
+    int VIDEO_PLUGIN_EVENT_RESET_DATA = 204;
+    //patch event
+    int VIDEO_PLUGIN_EVENT_SHOW_PRE_ROLL_AD = 300;
+    int VIDEO_PLUGIN_EVENT_HIDE_PRE_ROLL_AD = 301;
+    int VIDEO_PLUGIN_EVENT_SHOW_POST_ROLL_AD = 302;
+    int VIDEO_PLUGIN_EVENT_HIDE_POST_ROLL_AD = 303;
+    int VIDEO_PLUGIN_EVENT_RESUME_PATCH_AD = 304;
+    int VIDEO_PLUGIN_EVENT_PAUSE_PATCH_AD = 305;
+    int VIDEO_PLUGIN_EVENT_DESTROY_PATCH_AD = 306;
+    int VIDEO_PLUGIN_EVENT_ON_ENTER_SCREEN = 307;
+    int VIDEO_PLUGIN_EVENT_ON_LEAVE_SCREEN = 308;
+    int VIDEO_PLUGIN_EVENT_ON_VIDEO_UPDATE = 309;
+
+    //前后台控制
+    int VIDEO_PLUGIN_EVENT_BG_PLAY_PAUSE = 401;
+    int VIDEO_PLUGIN_EVENT_BG_PLAY_COMPLETE = 402;
+
+    int VIDEO_PLUGIN_EVENT_UPDATE_USER_WATERMARK = 501;
+    int VIDEO_PLUGIN_EVENT_UPDATE_SIGNATURE_WATERMARK = 502;
+
+    int getType();
+
+
+    Bundle getArgs();
+
+
+    void setArgs(Bundle args);
+}

@@ -1,0 +1,98 @@
+package com.tt.miniapp.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewParent
+import android.widget.LinearLayout
+
+/**
+ * Moves itself by setting x and y, so each move is clamped to the parent's bounds.
+ */
+class DraggableLinearLayout : LinearLayout {
+    private var mLastMotionY = 0f
+    private var mLastMotionX = 0f
+    private var mInitialMotionY = 0f
+    private var mInitialMotionX = 0f
+
+    constructor(paramContext: Context) : super(paramContext)
+    constructor(paramContext: Context, paramAttributeSet: AttributeSet?) : super(paramContext, paramAttributeSet)
+    constructor(paramContext: Context, paramAttributeSet: AttributeSet?, paramInt: Int) : super(paramContext, paramAttributeSet, paramInt)
+    constructor(paramContext: Context, paramAttributeSet: AttributeSet?, paramInt: Int, paramInt2: Int) : super(paramContext, paramAttributeSet, paramInt, paramInt2)
+
+    /**
+     * Zero last-motion means no move yet, so the first move measures from the down position.
+     */
+    private fun processDown(paramMotionEvent: MotionEvent): Boolean {
+        mLastMotionY = 0.0f
+        mLastMotionX = 0.0f
+        mInitialMotionX = paramMotionEvent.rawX
+        mInitialMotionY = paramMotionEvent.rawY
+        return true
+    }
+
+    private fun processMove(paramMotionEvent: MotionEvent): Boolean {
+        var bool : Boolean = true
+
+        var parent : ViewParent? = getParent()
+        if (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(bool)
+        }
+        // The parent must be a View or null; any other ViewParent type makes this cast throw.
+        var parent1 : View? = getParent() as View?
+
+        val parentLeft = parent1?.left ?:0
+        val parentRight  = parent1?.right ?:0
+        val parentTop  = parent1?.top ?: 0
+        val parentBottom = parent1?.bottom ?:0
+
+
+        val f1: Float
+        val f2: Float
+
+        f1 = if (mLastMotionX != 0.0f) mLastMotionX else mInitialMotionX
+        f2 = if (mLastMotionY != 0.0f) mLastMotionY else mInitialMotionY
+
+
+        val f3: Float = paramMotionEvent.rawX - f1
+        val f4: Float = paramMotionEvent.rawY - f2
+
+        mLastMotionX = paramMotionEvent.rawX
+        mLastMotionY = paramMotionEvent.rawY
+
+        // With the parent spanning 0..1080 and a width of 200, x stays in 0..880; the right bound
+        // is checked last, so it wins when the parent is narrower than the view.
+        var f5: Float = x + f3
+        if (f5 < parentLeft.toFloat()) f5 = parentLeft.toFloat()
+
+        // Don't let it go too far to the right
+        if (f5 > parentRight - measuredWidth) f5 = (parentRight - measuredWidth).toFloat()
+
+        var f6 : Float = y + f4
+
+        if (f6 < measuredHeight + parentTop) f6 = (measuredHeight + parentTop).toFloat()
+        if (f6 > parentBottom - measuredHeight) f6 = (parentBottom - measuredHeight).toFloat()
+
+        x = f5
+        y = f6
+
+        return bool
+    }
+
+    override fun onTouchEvent(paramMotionEvent: MotionEvent): Boolean {
+
+        return when(paramMotionEvent.action){
+            // Returning true on down claims the gesture so later move events arrive here.
+            MotionEvent.ACTION_DOWN -> processDown(paramMotionEvent)
+            MotionEvent.ACTION_MOVE ->  processMove(paramMotionEvent)
+            MotionEvent.ACTION_UP,
+            MotionEvent.ACTION_CANCEL ,
+            MotionEvent.ACTION_OUTSIDE -> true
+
+            else -> super.onTouchEvent(paramMotionEvent)
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tt.miniapphost.placeholder;
+
+/**
+ * 用于添加到 host task 中
+ */
+public class MiniAppInHostStackActivity0 extends PlaceholderContainerInHostStackActivity{
+    //just for placehold
+}

@@ -1,0 +1,8 @@
+package com.tt.miniapphost.placeholder;
+
+/**
+ * 透明样式置于 host Stack 中
+ */
+public class MiniAppTransInHostStackActivity1 extends PlaceholderTranslucentInHostStackActivity{
+    //just for placehold
+}

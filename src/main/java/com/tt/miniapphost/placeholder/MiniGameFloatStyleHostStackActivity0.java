@@ -1,0 +1,8 @@
+package com.tt.miniapphost.placeholder;
+
+/**
+ * Public so it can be named outside the package; behavior is inherited.
+ */
+public class MiniGameFloatStyleHostStackActivity0 extends MiniGameFloatStyleHostStackActivity {
+
+}
