@@ -1,7 +1,7 @@
 package com.solrolor.init
 
-import com.bytedance.lego.init.filter.c_2
+import com.bytedance.lego.init.filter.InitFilter
 import com.solrolor.init.config.InitConfig
 
 // 使用拓展属性把初始化数据存到初始化上下文共享的 Map 中
-var c_2.initData: InitConfig by c_2.c.b()
+var InitFilter.initData: InitConfig by InitFilter.initContext.shared()

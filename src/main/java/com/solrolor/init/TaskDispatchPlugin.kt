@@ -3,7 +3,7 @@ package com.solrolor.init
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.bytedance.lego.init.filter.c_2
+import com.bytedance.lego.init.filter.InitFilter
 import com.bytedance.lego.init.monitor.InitMonitor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -52,9 +52,9 @@ class TaskDispatchPlugin : MethodCallHandler {
         }
 
         fun notifyTaskComplete(taskId: String) {
-            // When c_2.a() is false nothing is recorded, so isTaskComplete keeps answering false
+            // Until privacy is agreed nothing is recorded, so isTaskComplete keeps answering false
             // for this task.
-            if (!c_2.a()) {
+            if (!InitFilter.isTrackingAllowed()) {
                 return
             }
             // Off the main thread the work is posted to it, so writes to completedTasks and

@@ -1,6 +1,6 @@
 package com.bytedance.lego.init.filter
 
-import androidx.core.d.g_2
+import androidx.core.os.TraceCompat
 import com.bytedance.lego.init.InitScheduler
 import com.bytedance.lego.init.model.TaskInfo
 
@@ -10,22 +10,22 @@ import com.bytedance.lego.init.model.TaskInfo
 internal object DebugLogger {
     fun printDebugSummary() {
         if (!InitScheduler.isDebug()) return
-        g_2.a()
+        TraceCompat.endSection()
     }
 
     fun printDebugInfo() {
         if (!InitScheduler.isDebug()) return
-        g_2.a()
+        TraceCompat.endSection()
     }
 
     fun logTaskInfo(taskInfo: TaskInfo) {
         if (!InitScheduler.isDebug()) return
-        g_2.a("Task:" + taskInfo.taskName)
+        TraceCompat.beginSection("Task:" + taskInfo.taskName)
     }
 
     fun logMessage(message: String) {
         if (!InitScheduler.isDebug()) return
-        g_2.a("Task:$message")
+        TraceCompat.beginSection("Task:$message")
     }
 
 }

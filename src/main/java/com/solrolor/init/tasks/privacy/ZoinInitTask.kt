@@ -1,17 +1,17 @@
 package com.solrolor.init.tasks.privacy
 
 import com.quatetix.business_base.device.whenDeviceIdKnown
-import com.bytedance.lego.init.a.h_2
-import com.bytedance.lego.init.filter.c_2
+import com.bytedance.lego.init.filter.InitFilter
+import com.bytedance.lego.init.task.InitTask
 import com.bytedance.zoin.b.a_2
 import com.bytedance.zoin.b_2
 import com.solrolor.init.InitDataAccessor
 import org.json.JSONObject
 
-class ZoinInitTask : h_2() {
+class ZoinInitTask : InitTask() {
 
     override fun run() {
-        com.bytedance.zoin.a_2.a().a(InitDataAccessor.getInitData2(c_2.c).a(), object : b_2() {
+        com.bytedance.zoin.a_2.a().a(InitDataAccessor.getInitData2(InitFilter.initContext).app, object : b_2() {
             override fun a(code: Int, map: Map<String, Any?>?, moduleName: String) {
                 super.a(code, map, moduleName)
                 whenDeviceIdKnown {
@@ -31,7 +31,7 @@ class ZoinInitTask : h_2() {
         }
         json.put("module_name", moduleName)
 
-        com.ss.android.common.applog.a_2.d(InitDataAccessor.getInitData2(c_2.c).a())
+        com.ss.android.common.applog.a_2.d(InitDataAccessor.getInitData2(InitFilter.initContext).app)
         com.ss.android.common.b.a_2.a("zoin_decompress_event", json)
     }
 
