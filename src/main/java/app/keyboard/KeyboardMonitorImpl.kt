@@ -10,7 +10,7 @@ class KeyboardMonitorImpl(private val activity: Activity) : KeyboardMonitor {
     /**
      * The content view must exist at construction, because a null lookup throws here.
      */
-    private var contentView: View = activity.findViewById(android.R.id.content)
+    private var contentView: View = activity.findViewById<View>(android.R.id.content)!!
 
     private var heightListener: (keyboardHeight: Int) -> Unit = {}
     private var closeListener: () -> Unit = {}

@@ -1,12 +1,12 @@
 package app.util
 
-import app.concurrent.scheduler.mainScheduler
+import app.concurrent.scheduler.main
 
 object MainThreadRunner {
-    private val scheduler = mainScheduler.createWorker()
+    private val scheduler = main.createWorker()
 
     fun post(runnable: Runnable) {
         // Returns at once; the runnable runs later on the scheduler's worker.
-        scheduler.schedule { runnable.run() }
+        scheduler.submit { runnable.run() }
     }
 }

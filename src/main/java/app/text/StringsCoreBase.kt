@@ -1,0 +1,4 @@
+package app.text
+
+/** @suppress */
+internal open class StringsCoreBase
