@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bytedance.permission.request.R
 import com.bytedance.permission.request.animation.DampedInterpolator
-import com.bytedance.permission.request.instruction.animation.animationSequence
+import com.bytedance.permission.request.animation.animationSequence
 
 class InstructionView(context: Context, attributeSet: AttributeSet? = null, style: Int = 0) : ConstraintLayout(context, attributeSet, style) {
 
@@ -35,10 +35,10 @@ class InstructionView(context: Context, attributeSet: AttributeSet? = null, styl
     }
 
     private val instructionContent: TextView
-        get() = findViewById(R.id.instruction_content)
+        get() = findViewById<TextView>(R.id.instruction_content)!!
 
     private val instructionTitle: TextView
-        get() = findViewById(R.id.instruction_title)
+        get() = findViewById<TextView>(R.id.instruction_title)!!
 
     fun dismiss() {
         MainHandler(null).postDelayed({ animateVisibility(false) }, 100)
@@ -61,23 +61,23 @@ class InstructionView(context: Context, attributeSet: AttributeSet? = null, styl
             animationSequence {
                 add {
                     targets = listOf(this@InstructionView)
-                    animateTranslationY()
+                    animateTranslationY(floatArrayOf(-this@InstructionView.height.toFloat(), 0f))
                     interpolator = DampedInterpolator(1.837f)
                     duration = 452
                 }
-            }.start()
+            }.build()
         } else {
             animationSequence {
                 add {
                     targets = listOf(this@InstructionView)
-                    animateAlpha()
+                    animateAlpha(floatArrayOf(1f, 0f))
                     interpolator = LinearInterpolator()
                     duration = 100
                 }
                 endAction = {
                     removeFromParent()
                 }
-            }.start()
+            }.build()
         }
     }
 

@@ -96,11 +96,11 @@ class PermissionHelper2 {
                     activity.window.decorView as ViewGroup,
                     summary,
                     description,
-                    getStatusBarHeight(activity) + DpUtils.dpToPx(8)
+                    getStatusBarHeight(activity) + dpToPx(8)
                 )
         }
 
-        fun request(
+        fun requestPermissions(
             requestCallback: PermissionCallback,
             vararg permission: String
         ): PermissionRequest {

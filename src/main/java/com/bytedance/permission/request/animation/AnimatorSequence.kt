@@ -37,11 +37,11 @@ class AnimatorSequence {
         animatorSet.removeAllListeners()
         if (startAction != null || endAction != null) {
             animatorSet.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     startAction?.invoke()
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     endAction?.invoke()
                 }
             })

@@ -27,11 +27,11 @@ class ViewAnimator {
         // A listener is attached only when a start or end action exists.
         if (startAction != null || endAction != null) {
             animatorSet.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     startAction?.invoke()
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     endAction?.invoke()
                 }
             })
