@@ -50,7 +50,7 @@ class IntToBooleanJsonAdapter : TypeAdapter<Boolean>() {
                 if (TextUtils.isEmpty(str)) {
                     false
                 } else {
-                    "1" == str || "true" == str.toLowerCase()
+                    "1" == str || "true" == str.lowercase()
                 }
             }
         } catch (e: Exception) {
