@@ -33,7 +33,7 @@ class MainActivity : FlutterBaseActivity(), PraiseDialogListener {
      */
     private val startTimeMillis = System.currentTimeMillis()
     override fun onPraiseDialogEvent(event: PraiseDialogEvent?) {
-        StarPopupManager.getFactory().showDialog()
+        StarPopupManager.getInstance().showDialog()
     }
 
     private class RefreshRateTracker(private val activity: MainActivity) : Function1<String, Unit> {
