@@ -1,0 +1,8 @@
+package com.bytedance.flutter.vessel.host.api;
+
+/**
+ * The host's persistent log.
+ */
+public interface IHostAlogService {
+    void info(String tag, String msg);
+}

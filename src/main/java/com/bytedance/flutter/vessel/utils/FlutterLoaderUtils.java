@@ -1,0 +1,13 @@
+package com.bytedance.flutter.vessel.utils;
+
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.loader.FlutterLoader;
+
+/**
+ * The process's one FlutterLoader.
+ */
+public class FlutterLoaderUtils {
+    public static FlutterLoader getFlutterLoader() {
+        return FlutterInjector.instance().flutterLoader();
+    }
+}
