@@ -1,10 +1,10 @@
 package com.solrolor.activity
 
 import android.content.Intent
-import com.bytedance.flutter.vessel.route.v2.BaseDynamicFlutterActivity
+import com.bytedance.flutter.vessel.route.v2.DynamicFlutterActivity
 import io.flutter.embedding.android.SplashScreen
 
-open class FlutterBaseActivity : BaseDynamicFlutterActivity() {
+open class FlutterBaseActivity : DynamicFlutterActivity() {
 
     /**
      * Made public so other classes can forward an intent; behaviour is unchanged.
