@@ -108,8 +108,8 @@ public class MonitorTracker implements Handler.Callback {
         if (this.storage == null) {
             this.storage = new FileRecordStore(this.context, this.appId);
         }
-        this.storage.prepare();
-        this.storage.saveRecords(this.lastResetTime, MonitorUtils.toJsonObjects(this.counters));
+        this.storage.delete();
+        this.storage.saveRecords(this.lastResetTime, StatsConverter.toJsonObjects(this.counters));
     }
 
     private void restoreData() {
@@ -122,7 +122,7 @@ public class MonitorTracker implements Handler.Callback {
         FileRecordStore.StoredRecords jsonRecords = this.storage.loadRecords();
         // Loaded and in-memory counters go to mergeMaps together, instead of counters being
         // overwritten with the loaded ones.
-        this.counters = MonitorUtils.mergeMaps(MonitorUtils.fromJsonObjects(jsonRecords.jsonObjects), this.counters);
+        this.counters = StatsConverter.mergeMaps(StatsConverter.fromJsonObjects(jsonRecords.jsonObjects), this.counters);
         this.lastResetTime = jsonRecords.lastReportTs;
         loadInstallTime();
     }
@@ -165,7 +165,7 @@ public class MonitorTracker implements Handler.Callback {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        List<TraceEvent> reportDataLists = MonitorUtils.parseRecords(this.counters);
+        List<TraceEvent> reportDataLists = StatsConverter.parseRecords(this.counters);
         boolean ret = false;
         if (this.reporter != null && reportDataLists.size() != 0) {
             Log.i("Monitor", "[report]: reportDataLists:" + reportDataLists.size());
@@ -196,7 +196,7 @@ public class MonitorTracker implements Handler.Callback {
                         Stats2 oldStats = (Stats2) categoryCounter.get(oldStage.ordinal());
                         // move yesterday's counts into the "old" bucket
                         if (todayStats != null && !DayBoundary.isTodayOrLater(todayStats.timestamp)) {
-                            Stats2 mergedStats = MonitorUtils.mergeStats(todayStats, oldStats);
+                            Stats2 mergedStats = StatsConverter.mergeStats(todayStats, oldStats);
                             categoryCounter.put(Integer.valueOf(oldStage.ordinal()), mergedStats);
                             Stats2 freshStats = new Stats2();
                             categoryCounter.put(Integer.valueOf(todayStage.ordinal()), freshStats);

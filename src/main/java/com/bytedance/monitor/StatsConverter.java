@@ -43,7 +43,7 @@ public class StatsConverter {
             if (hashMap != null && hashMap.size() != 0) {
                 for (Map.Entry entry : (Iterable<Map.Entry>) hashMap.entrySet()) {
                     Integer num = (Integer) entry.getKey();
-                    MonitorTracker.StageStats stats = (MonitorTracker.StageStats) entry.getValue();
+                    MonitorTracker.Stats2 stats = (MonitorTracker.Stats2) entry.getValue();
                     if (stats != null) {
                         JSONObject jSONObject = new JSONObject();
                         try {
@@ -94,7 +94,7 @@ public class StatsConverter {
                 long date = jSONObject.optLong("date", 0L);
                 // Records without a date are dropped.
                 if (date != 0) {
-                    MonitorTracker.StageStats stats = new MonitorTracker.StageStats(date);
+                    MonitorTracker.Stats2 stats = new MonitorTracker.Stats2(date);
                     stats.count = optInt;
                     stats.totalDuration = optLong;
                     if (hashMapArr[ordinal] == null) {
@@ -115,13 +115,13 @@ public class StatsConverter {
                         MonitorTracker.Stage todayStage = MonitorTracker.Stage.getTodayStage(fromOrdinal);
                         MonitorTracker.Stage oldStage = MonitorTracker.Stage.getOldStage(fromOrdinal);
                         if (todayStage != null && oldStage != null) {
-                            MonitorTracker.StageStats todayStats = (MonitorTracker.StageStats) hashMap.get(Integer.valueOf(todayStage.ordinal()));
-                            MonitorTracker.StageStats oldStats = (MonitorTracker.StageStats) hashMap.get(Integer.valueOf(oldStage.ordinal()));
+                            MonitorTracker.Stats2 todayStats = (MonitorTracker.Stats2) hashMap.get(Integer.valueOf(todayStage.ordinal()));
+                            MonitorTracker.Stats2 oldStats = (MonitorTracker.Stats2) hashMap.get(Integer.valueOf(oldStage.ordinal()));
                             // The stale today count moves into the old stage, and the today slot
                             // gets empty stats with no duration.
                             if (todayStats != null && !DayBoundary.isTodayOrLater(todayStats.timestamp)) {
                                 oldStats = mergeStats(todayStats, oldStats);
-                                todayStats = new MonitorTracker.StageStats();
+                                todayStats = new MonitorTracker.Stats2();
                                 todayStats.totalDuration = -1L;
                             }
                             // Both slots are written back even when null. toJsonObjects later
@@ -152,15 +152,15 @@ public class StatsConverter {
                 if (hashMap != null && hashMap.size() != 0) {
                     for (Map.Entry entry : (Iterable<Map.Entry>) hashMap.entrySet()) {
                         Integer num = (Integer) entry.getKey();
-                        MonitorTracker.StageStats value = (MonitorTracker.StageStats) entry.getValue();
+                        MonitorTracker.Stats2 value = (MonitorTracker.Stats2) entry.getValue();
                         HashMap mergedMap = mergedMaps[i];
                         if (mergedMap == null) {
                             mergedMap = new HashMap(4);
                             mergedMaps[i] = mergedMap;
                         }
-                        MonitorTracker.StageStats merged = (MonitorTracker.StageStats) mergedMap.get(num);
+                        MonitorTracker.Stats2 merged = (MonitorTracker.Stats2) mergedMap.get(num);
                         if (merged == null) {
-                            merged = new MonitorTracker.StageStats();
+                            merged = new MonitorTracker.Stats2();
                             merged.totalDuration = -1L;
                         }
                         // A null value still leaves an empty map created for its category.
@@ -186,10 +186,10 @@ public class StatsConverter {
      * Returns a merged result that may be null. When both are non-null, first is changed in place
      * and returned.
      */
-    static MonitorTracker.StageStats mergeStats(MonitorTracker.StageStats first, MonitorTracker.StageStats second) {
+    static MonitorTracker.Stats2 mergeStats(MonitorTracker.Stats2 first, MonitorTracker.Stats2 second) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{first, second}, null, patchRedirect, true, 6982);
         if (result.isSupported) {
-            return (MonitorTracker.StageStats) result.result;
+            return (MonitorTracker.Stats2) result.result;
         }
         if (first == null && second == null) {
             return null;

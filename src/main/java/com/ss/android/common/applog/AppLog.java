@@ -396,7 +396,7 @@ public class AppLog {
     public interface ReportPolicy {
         boolean isEncryptEnabled();
         boolean isUploadEnabled();
-        boolean isBlockListEnabled();
+        boolean isRecoveryEnabled();
     }
 
     private static volatile boolean pendingDeviceReady = false;
@@ -488,6 +488,7 @@ public class AppLog {
     private static boolean secureMode;
 
     private static volatile boolean privacyMode;
+    private static volatile boolean debugMode;
     private boolean configFetchedOnce = false;
 
     private final HashSet<Integer> allowPushSet = new HashSet<Integer>();
@@ -2109,7 +2110,7 @@ public class AppLog {
             return (Boolean) patchProxyResult.result;
         }
         ReportPolicy policy = AppLog.reportPolicy;
-        return policy != null ? policy.isBlockListEnabled() : true;
+        return policy != null ? policy.isRecoveryEnabled() : true;
     }
 
     public static void setUserId(long id) {
@@ -2354,6 +2355,10 @@ public class AppLog {
         if (idStr != null) {
             params.put("user_id", idStr);
         }
+    }
+
+    static String[] getSendUrls() {
+        return urlConfig == null ? null : urlConfig.sendUrls;
     }
 
     static String[] getV3Urls() {
@@ -2745,6 +2750,14 @@ public class AppLog {
      */
     static boolean isValidBatchInterval(long timeMS) {
         return timeMS >= 10000L && timeMS <= 300000L;
+    }
+
+    public static void setPrivacyAgreed(boolean agreed) {
+        privacyMode = !agreed;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
     }
 
     public static void setChannel(String channelV) {
