@@ -1,0 +1,55 @@
+// Stand-in for the Flutter embedding: plain messages over a named channel, encoded with the
+// channel's message codec.
+package io.flutter.plugin.common;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+import java.nio.ByteBuffer;
+
+public final class BasicMessageChannel<T> {
+    private final BinaryMessenger messenger;
+    private final String name;
+    private final MessageCodec<T> codec;
+
+    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    public void send(T message) {
+        send(message, null);
+    }
+
+    public void send(T message, final Reply<T> callback) {
+        DartExecutor.noteChannel(messenger, name, codec, false);
+        messenger.send(name, codec.encodeMessage(message), callback == null ? null : new BinaryMessenger.BinaryReply() {
+            @Override
+            public void reply(ByteBuffer reply) {
+                callback.reply(codec.decodeMessage(reply));
+            }
+        });
+    }
+
+    public void setMessageHandler(final MessageHandler<T> handler) {
+        DartExecutor.noteChannel(messenger, name, codec, false);
+        messenger.setMessageHandler(name, handler == null ? null : new BinaryMessenger.BinaryMessageHandler() {
+            @Override
+            public void onMessage(ByteBuffer message, final BinaryMessenger.BinaryReply reply) {
+                handler.onMessage(codec.decodeMessage(message), new Reply<T>() {
+                    @Override
+                    public void reply(T value) {
+                        reply.reply(codec.encodeMessage(value));
+                    }
+                });
+            }
+        });
+    }
+
+    public interface MessageHandler<T> {
+        void onMessage(T message, Reply<T> reply);
+    }
+
+    public interface Reply<T> {
+        void reply(T reply);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Flutter embedding: messages as UTF-8 strings.
+package io.flutter.plugin.common;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+public final class StringCodec implements MessageCodec<String> {
+    public static final StringCodec INSTANCE = new StringCodec();
+
+    @Override
+    public ByteBuffer encodeMessage(String message) {
+        if (message == null) {
+            return null;
+        }
+        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer buffer = ByteBuffer.allocateDirect(bytes.length);
+        buffer.put(bytes);
+        buffer.flip();
+        return buffer;
+    }
+
+    @Override
+    public String decodeMessage(ByteBuffer message) {
+        if (message == null) {
+            return null;
+        }
+        byte[] bytes = new byte[message.remaining()];
+        message.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

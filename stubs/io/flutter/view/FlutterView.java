@@ -1,0 +1,107 @@
+// Stand-in for the Flutter embedding: the v1 view, which owns a FlutterNativeView and is its
+// messenger. Nothing is drawn.
+package io.flutter.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+import io.flutter.app.FlutterPluginRegistry;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StringCodec;
+import java.nio.ByteBuffer;
+
+public class FlutterView extends SurfaceView implements BinaryMessenger {
+    private FlutterNativeView nativeView;
+    private final BasicMessageChannel<String> lifecycleChannel;
+
+    public FlutterView(Context context) {
+        this(context, null);
+    }
+
+    public FlutterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        nativeView = new FlutterNativeView(context);
+        lifecycleChannel = new BasicMessageChannel<>(nativeView, "flutter/lifecycle", StringCodec.INSTANCE);
+        Activity activity = activityOf(context);
+        if (activity != null) {
+            nativeView.getPluginRegistry().attach(activity);
+        }
+    }
+
+    static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public FlutterNativeView getFlutterNativeView() {
+        return nativeView;
+    }
+
+    public FlutterPluginRegistry getPluginRegistry() {
+        return nativeView == null ? null : nativeView.getPluginRegistry();
+    }
+
+    public void runFromBundle(FlutterRunArguments args) {
+        nativeView.runFromBundle(args);
+    }
+
+    public void onStart() {
+        lifecycleChannel.send("AppLifecycleState.inactive");
+    }
+
+    public void onPause() {
+        lifecycleChannel.send("AppLifecycleState.inactive");
+    }
+
+    public void onPostResume() {
+        lifecycleChannel.send("AppLifecycleState.resumed");
+    }
+
+    public void onStop() {
+        lifecycleChannel.send("AppLifecycleState.paused");
+    }
+
+    /** Called when the first frame shows; no frame is ever drawn here. */
+    public void onFirstFrame() {
+    }
+
+    public void detachActivity() {
+        if (nativeView != null) {
+            nativeView.detachFromFlutterView();
+        }
+    }
+
+    public void destroy() {
+        if (nativeView != null) {
+            nativeView.destroy();
+            nativeView = null;
+        }
+    }
+
+    @Override
+    public void send(String channel, ByteBuffer message) {
+        send(channel, message, null);
+    }
+
+    @Override
+    public void send(String channel, ByteBuffer message, BinaryReply callback) {
+        if (nativeView != null) {
+            nativeView.send(channel, message, callback);
+        }
+    }
+
+    @Override
+    public void setMessageHandler(String channel, BinaryMessageHandler handler) {
+        if (nativeView != null) {
+            nativeView.setMessageHandler(channel, handler);
+        }
+    }
+}
