@@ -35,9 +35,15 @@ class FlutterActivityAndFragmentDelegate implements ExclusiveAppComponent<Activi
             if (flutterEngine == null) {
                 flutterEngine = new FlutterEngine(context);
             }
+            attachToActivity();
             platformPlugin = host.providePlatformPlugin(host, flutterEngine);
             host.configureFlutterEngine(flutterEngine);
+        } else {
+            attachToActivity();
         }
+    }
+
+    private void attachToActivity() {
         if (host.shouldAttachEngineToActivity()) {
             ((FlutterEngineConnectionRegistry) flutterEngine.getActivityControlSurface())
                     .attachToActivity(this, host.getLifecycle());
