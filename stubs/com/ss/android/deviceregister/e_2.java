@@ -23,6 +23,14 @@ public class e_2 {
         return DeviceRegisterManager.getDeviceId();
     }
 
+    public static String l() {
+        return DeviceRegisterManager.getDeviceId();
+    }
+
+    public static String m() {
+        return DeviceRegisterManager.getDeviceId();
+    }
+
     public static void a(final a_2 listener) {
         DeviceRegisterManager.addListener(new DeviceRegisterManager.OnDeviceUpdateListener() {
             public void onDeviceReady(boolean success) {
