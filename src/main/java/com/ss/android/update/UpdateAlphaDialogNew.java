@@ -190,7 +190,7 @@ public class UpdateAlphaDialogNew extends UpdateDialogNewBase implements IAlterU
                         // With in-dialog download the dialog stays open and shows progress from 0
                         // of 100. Otherwise it closes and the download goes on without it.
                         if (PermissionHelper2.getInstance().isDownloadInDialog()) {
-                            UpdateAlphaDialogNew.this.new DownloadTask2().start();
+                            UpdateAlphaDialogNew.this.new ProgressPollThread().start();
                             UpdateAlphaDialogNew.this.updateProgress(0, 100);
                             return;
                         }

@@ -80,15 +80,21 @@ public class AppLogSendTest {
         AppLogAgent.onResume(activity);
 
         JSONObject sent = null;
+        JSONObject event = null;
         long end = System.currentTimeMillis() + 15000;
-        while (sent == null && System.currentTimeMillis() < end) {
+        while (event == null && System.currentTimeMillis() < end) {
             JSONObject log = logs.poll(500, TimeUnit.MILLISECONDS);
-            if (log != null && log.has("event_v3")) sent = log;
+            JSONArray events = log == null ? null : log.optJSONArray("event_v3");
+            // Other tests in this JVM may have logged events before this one.
+            for (int i = 0; events != null && i < events.length() && event == null; i++) {
+                if ("pay_click".equals(events.getJSONObject(i).getString("event"))) {
+                    event = events.getJSONObject(i);
+                    sent = log;
+                }
+            }
         }
-        assertTrue("no log with the event reached the server", sent != null);
-        JSONArray events = sent.getJSONArray("event_v3");
-        assertEquals("pay_click", events.getJSONObject(0).getString("event"));
-        assertEquals("openH5", events.getJSONObject(0).getJSONObject("params").getString("method"));
+        assertTrue("no log with the event reached the server", event != null);
+        assertEquals("openH5", event.getJSONObject("params").getString("method"));
         assertEquals("local_test", sent.getJSONObject("header").getString("channel"));
         assertEquals("70001", sent.getJSONObject("header").getString("device_id"));
         assertEquals("70001", com.ss.android.deviceregister.e_2.getDeviceIdWithBackup());
