@@ -1,0 +1,126 @@
+package com.solrolor.start;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.PrintStream;
+import java.util.Iterator;
+import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The program's start as a phone would start it: the application from the manifest (Robolectric
+ * creates it), then the launcher activity created, started and resumed. Then the Dart side: each
+ * line `<channel> <method> <json arguments>` goes over the engine's messenger as Dart would send
+ * it, and `open <activity class> [json extras]` starts that screen by intent.
+ */
+public final class AppStart {
+    private final PrintStream out;
+    private final ActivityController<? extends Activity> main;
+    private final DartConsole dart;
+
+    private AppStart(PrintStream out) throws ClassNotFoundException {
+        this.out = out;
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        String launcher = found.get(0).activityInfo.name;
+        launch.setComponent(new ComponentName(app, launcher));
+        main = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup();
+        dart = new DartConsole(((FlutterActivity) main.get()).getFlutterEngine(), out);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the program; what the Dart side receives is printed to out. */
+    public static AppStart launch(PrintStream out) throws ClassNotFoundException {
+        return new AppStart(out);
+    }
+
+    public Activity mainActivity() {
+        return main.get();
+    }
+
+    /** Handles one line as the start command does; returns what it printed. */
+    public String handle(String line) {
+        String text = line.trim();
+        String result;
+        if (text.startsWith("open ")) {
+            result = open(text.substring(5).trim());
+            out.print(result);
+        } else {
+            result = dart.handle(text);
+        }
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    private String open(String args) {
+        String[] parts = args.split("\\s+", 2);
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            Class<? extends Activity> type = Class.forName(parts[0]).asSubclass(Activity.class);
+            Intent intent = new Intent(app, type);
+            if (parts.length > 1) {
+                intent.putExtras(extras(new JSONObject(parts[1])));
+            }
+            Activity shown = Robolectric.buildActivity(type, intent).setup().get();
+            StringBuilder text = new StringBuilder("opened " + type.getName());
+            if (shown.isFinishing()) {
+                text.append(" (finished)");
+            }
+            text.append('\n');
+            collectTexts(shown.getWindow().getDecorView(), text);
+            return text.toString();
+        } catch (ClassNotFoundException | JSONException | RuntimeException e) {
+            return "failed " + e + "\n";
+        }
+    }
+
+    private static Bundle extras(JSONObject json) throws JSONException {
+        Bundle bundle = new Bundle();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof Boolean) {
+                bundle.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(key, (Long) value);
+            } else if (value instanceof Number) {
+                bundle.putDouble(key, ((Number) value).doubleValue());
+            } else {
+                bundle.putString(key, String.valueOf(value));
+            }
+        }
+        return bundle;
+    }
+
+    private static void collectTexts(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("text ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), text);
+            }
+        }
+    }
+}
