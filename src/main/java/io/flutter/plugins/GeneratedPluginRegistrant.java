@@ -321,7 +321,7 @@ public final class GeneratedPluginRegistrant {
     try {
       // Registrar-style entry like the others. The string is the registrar key handed to the call,
       // and a failure is caught the same way.
-      com.q.a.a.a_2.a(shimPluginRegistry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
+      com.plugin.bridge.analytics.AnalyticsPlugin.register(shimPluginRegistry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin talkingdata_appanalytics_plugin, com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin", e);
     }
@@ -445,7 +445,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin());
     flutterEngine.getPlugins().add(new com.r.a.c_2());
     // Registrar-style entry. Its key matches the one used in the single-argument overload.
-    com.q.a.a.a_2.a(registry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
+    com.plugin.bridge.analytics.AnalyticsPlugin.register(registry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
     flutterEngine.getPlugins().add(new k.a.a.a_2());
     flutterEngine.getPlugins().add(new h.a.a.a_2());
     flutterEngine.getPlugins().add(new io.flutter.plugins.urllauncher.UrlLauncherPlugin());
