@@ -1,0 +1,5 @@
+package com.ss.android.ttve.model;
+
+/** The error a moments-algorithm run ends with (see VEMomentsBimResult). */
+public class VEMomentError {
+}

@@ -1,0 +1,10 @@
+package com.ss.texturerender;
+
+/** A reference-counted object. */
+public interface IRef {
+    int addRef();
+
+    int decRef();
+
+    int refCnt();
+}
