@@ -84,8 +84,8 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 46355).isSupported) {
                     return;
                 }
-                if (!TextUtils.isEmpty(ImageCapture.getInstance().faceImagePath)) {
-                    FileUtils.deleteFile(ImageCapture.getInstance().faceImagePath);
+                if (!TextUtils.isEmpty(ImageCapture.getInstance().faceImageData)) {
+                    FileUtils.deleteFile(ImageCapture.getInstance().faceImageData);
                 }
             }
         });
@@ -223,7 +223,7 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
         if (fragment instanceof VideoPreviewFragment) {
             showFragment("fragment_record", 1);
         } else {
-            showResult(new CheckResult(ErrorCodes.ErrorCode2.USER_CANCELED));
+            showResult(new CheckResult(ErrorCodes.ErrorCode2.USER_CANCEL));
         }
     }
 
@@ -359,7 +359,7 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
             } else {
                 ft.add(R2.IdRes.videoFragmentContainer, faceLiveFragment, "video_fragment_tag");
             }
-            ft.b();
+            ft.commit();
         } else if ("fragment_play".equals(fragmentTag)) {
             FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
             VideoPreviewFragment videoPreviewFragment = new VideoPreviewFragment();
@@ -369,7 +369,7 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
             } else {
                 ft2.add(R2.IdRes.videoFragmentContainer, videoPreviewFragment, "video_fragment_tag");
             }
-            ft2.b();
+            ft2.commit();
         }
     }
 

@@ -73,7 +73,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
     private TextView titleView;
 
     @Override
-    public int getType() {
+    public int getLayoutId() {
         return R.layout.bdcert_face_live_view;
     }
 
@@ -188,7 +188,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
     }
 
     @Override
-    public void init() {
+    public void initManager() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 46521).isSupported) {
             return;
         }
@@ -206,7 +206,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
             return;
         }
 
-        if (CertManager.getInstance().getConfig().isDarkMode()) {
+        if (CertManager.getInstance().getUiConfig().isDarkMode()) {
             rootLayout.setBackgroundColor(Color.parseColor("#161823"));
             iconView.setColorFilter(Color.parseColor("#E5FFFFFF"));
             titleView.setTextColor(Color.parseColor("#E5FFFFFF"));
@@ -324,7 +324,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void onPositive() {
+                            public void onPositiveClick() {
                                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 46508).isSupported) {
                                     return;
                                 }
@@ -332,7 +332,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
                             }
 
                             @Override
-                            public void onNegative() {
+                            public void onNegativeClick() {
                                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 46509).isSupported) {
                                     return;
                                 }
@@ -558,7 +558,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
         countdownView = (TextView) view.findViewById(R.id.countdown_view);
         rootLayout = view.findViewById(R.id.cl_root_layout);
         titleView = view.findViewById(R.id.bdcert_title);
-        scrollTextView.setText(ImageCapture.getInstance().getReadText());
+        scrollTextView.setText(ImageCapture.getInstance().getMotion());
 
         scrollTextView.setVisibility(View.VISIBLE);
         firstTextView.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
 
                 scrollTextView.reset();
                 if (!TextUtils.isEmpty(ImageCapture.getInstance().faceImageData)) {
-                    FileUtils.delete(ImageCapture.getInstance().faceImageData);
+                    FileUtils.deleteFile(ImageCapture.getInstance().faceImageData);
                 }
 
                 Analytics.logEvent("auth_video_checking_start", new JSONObject());

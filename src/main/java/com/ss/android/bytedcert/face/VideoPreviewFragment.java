@@ -504,7 +504,7 @@ public class VideoPreviewFragment extends BaseFragment implements View.OnClickLi
                 // Query fields for the upload request: aid, scene and ticket from the current
                 // request params.
                 HashMap<String, String> m = new HashMap<>();
-                m.put("aid", params.aid);
+                m.put("aid", params.appId);
                 m.put("scene", params.scene);
                 m.put("ticket", params.ticket);
                 Map<String, Pair<String, byte[]>> j = new HashMap<>();

@@ -99,6 +99,11 @@ public class ImageCapture {
     return TextUtils.isEmpty(motion) ? 15000 : motion.length() * timePerChar;
   }
 
+  /** The script scrolls one step per character of the motion. */
+  public int getStepCount() {
+    return getMotion().length();
+  }
+
   public boolean isReady() {
     return ready;
   }

@@ -9,14 +9,14 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.util.ScreenUtils;
 
-public class CircleInsideBgView extends f_2 {
+public class CircleInsideBgView extends AppCompatImageView {
   public static ChangeQuickRedirect changeQuickRedirect;
   private int centerX;
 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.hotfix.PatchProxy;
@@ -19,7 +19,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.util.ScreenUtils;
 
-public class RectInsideBgView extends f_2 {
+public class RectInsideBgView extends AppCompatImageView {
   public static ChangeQuickRedirect changeQuickRedirect;
 
   Paint fillPaint = new Paint();

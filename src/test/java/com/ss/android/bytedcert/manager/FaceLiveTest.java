@@ -1,0 +1,101 @@
+package com.ss.android.bytedcert.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ss.android.bytedcert.R;
+import com.ss.android.bytedcert.activities.VideoUploadActivity;
+import com.ss.android.bytedcert.model.CheckResult;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Face verification as the mini-program's xh_faceIdentity method starts it: the check begins on
+ * the verification server, the video screen records while the digits are read, and the submitted
+ * video's verdict reaches the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FaceLiveTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void recordsAndUploadsTheVideoAndReturnsTheTicket() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String query = exchange.getRequestURI().getQuery();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            String answer = "{\"status_code\":4001,\"description\":\"bad request\"}";
+            if (path.equals("/face_live/begin") && query.contains("identity_code=110101") && query.contains("scene=pay")) {
+                answer = "{\"status_code\":0,\"data\":{\"ticket\":\"t1\",\"motion\":\"38\"}}";
+            } else if (path.equals("/face_live/upload") && query.contains("ticket=t1") && query.contains("aid=1128")
+                    && body.contains("name=\"video_data\"; filename=\"face_live.mp4\"")) {
+                answer = "{\"status_code\":0,\"data\":{\"ticket\":\"t2\"}}";
+            }
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        server.start();
+        System.setProperty(CertManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        Map<String, String> params = new HashMap<>();
+        params.put("scene", "pay");
+        params.put("mode", "0");
+        params.put("cert_app_id", "1128");
+        AtomicReference<CheckResult> verdict = new AtomicReference<>();
+        CertManager.getInstance().setParams(params);
+        CertManager.getInstance().startVerify(app, null, "110101", "Zhang San", verdict::set);
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(VideoUploadActivity.class.getName(), started.getComponent().getClassName());
+        VideoUploadActivity activity = Robolectric.buildActivity(VideoUploadActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.action_button).performClick();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 100 && verdict.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertTrue(verdict.get().errorCode + " " + verdict.get().errorMsg, verdict.get().isSuccess());
+        assertEquals("t2", verdict.get().ticket);
+    }
+}
