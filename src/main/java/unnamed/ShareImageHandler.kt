@@ -18,9 +18,9 @@ class ShareImageHandler : e_2 {
             loadBitmap(
                 context = context,
                 uri = uri,
-                onSuccess = {
+                loadSuccess = {
                     callback?.a(it)
-                }, errorHandler = {
+                }, loadFail = {
                     callback?.a()
                 })
         }catch (e:Exception){

@@ -4,9 +4,11 @@ package com.quatetix.business_base
  * Build details supplied by the host app and registered through setDependency.
  */
 interface AppInfoProvider {
-    fun getVersionCode(): Int
-    fun getVersionName(): String?
-    fun isDebuggable(): Boolean
+    fun getAppId(): Int
+    fun getAid(): Int = getAppId()
+    fun getAppName(): String?
+    fun isDebug(): Boolean
     fun isOverseas(): Boolean
-    fun getChannel2(): String?
+    fun isPrivacyAgreed(): Boolean
+    fun getChannel(): String?
 }

@@ -5,14 +5,14 @@ package com.quatetix.business_base
 private var dependency: AppInfoProvider? = null
 
 /**
- * setDependency must run before the first getDependency, which caches it; later setDependency
+ * setDependency must run before the first requireDependency, which caches it; later setDependency
  * calls are not seen.
  */
 private val lazyDependency by lazy {
     dependency!!
 }
 
-fun getDependency(): AppInfoProvider {
+fun requireDependency(): AppInfoProvider {
     return lazyDependency
 }
 

@@ -1,7 +1,7 @@
 package com.solrolor.patch
 
 import android.app.Application
-import com.quatetix.business_base.startup.whenReady
+import com.quatetix.business_base.device.whenUnitReady as whenReady
 import com.bytedance.flutter.vessel.route.ActivityStack
 import com.bytedance.frankie.Frankie
 import com.ss.android.deviceregister.e_2

@@ -2,7 +2,7 @@ package com.quatetix.aurora_bitty.share
 
 import android.content.Context
 import com.quatetix.aurora_bitty.BittyManager
-import com.bytedance.news.common.service.manager.d_2
+import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.services.app.common.context.api.AppCommonContext
 import com.bytedance.ug.sdk.share.api.b.a_2
 import org.json.JSONObject
@@ -12,7 +12,7 @@ class ShareAppInfo : a_2 {
 
     init {
         // The service is looked up once, when the instance is built.
-        appCommonContext = d_2.a(AppCommonContext::class.java)
+        appCommonContext = ServiceManager.getService(AppCommonContext::class.java)
     }
 
     override fun b(): String {

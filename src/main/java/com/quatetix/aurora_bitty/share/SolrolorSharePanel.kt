@@ -67,9 +67,9 @@ class SolrolorSharePanel(
         qqButton = findViewById(R.id.qq)
         copyButton = findViewById(R.id.copy)
 
-        // Cancel dismisses only when f() returns true.
+        // Cancel dismisses only while the activity is alive.
         cancelButton.setOnClickListener {
-            if (f()) {
+            if (isActivityAlive()) {
                 dismiss()
             }
         }
@@ -140,8 +140,8 @@ class SolrolorSharePanel(
      * sharePanelCallback set here. A null panelContent throws at !!.
      */
     override fun a(panelContent: b_2?, panelRows: List<List<a_2>>, callback: c_2.a_2) {
-        l = panelContent!!.a()
-        this.resources = l.resources
+        activity = panelContent!!.a()
+        this.resources = activity.resources
         this.panelContent = panelContent
         if (!TextUtils.isEmpty(panelContent.e())) {
             cancelText = panelContent.e()

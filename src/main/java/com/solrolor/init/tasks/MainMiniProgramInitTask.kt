@@ -21,7 +21,7 @@ class MainMiniProgramInitTask:InitTask() {
             // A missing extras map or key gives an empty share prefix.
             initSdks(InitDataAccessor.getInitData2(InitFilter.initContext).extras?.getValueOrDefault("bittySharePrefix","") ?: "")
         }
-        TaskDispatchPlugin.markCompleted("mini_program_init")
+        TaskDispatchPlugin.notifyTaskComplete("mini_program_init")
     }
 
     private fun initSdks(
@@ -31,19 +31,19 @@ class MainMiniProgramInitTask:InitTask() {
         val app = InitDataAccessor.getInitData2(InitFilter.initContext).app
         // The WeChat API object is registered with the app key before being passed to g_2.b.a.
         g_2.b.a(
-            WXAPIFactory.createWXAPI(app, AccountConfig.instance?.appKey).apply {
-                registerApp(AccountConfig.instance?.appKey)
+            WXAPIFactory.createWXAPI(app, AccountConfig.getInstance()?.appKey).apply {
+                registerApp(AccountConfig.getInstance()?.appKey)
             }
         )
         // 初始化 Bitty
-        BittyManager.start(
+        BittyManager.initialize(
             app = app,
-            data = AppInfo2(
+            appInfo = AppInfo2(
                 appName = AuroraAppContext.instance().getAppName(),
                 deviceId = "",
                 inHouse = InitDataAccessor.getInitData2(InitFilter.initContext).debugEnabled,
-                qqKey = AccountConfig.instance?.secondAppKey.toString(),
-                wxKey = AccountConfig.instance?.appKey.toString(),
+                qqKey = AccountConfig.getInstance()?.secondAppKey.toString(),
+                wxKey = AccountConfig.getInstance()?.appKey.toString(),
                 shareUrl = sharePrefix ?: ""
             )
         )

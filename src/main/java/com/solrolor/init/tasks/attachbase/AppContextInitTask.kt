@@ -1,7 +1,7 @@
 package com.solrolor.init.tasks.attachbase
 
 import android.content.Context
-import com.quatetix.business_base.DependencyHolder
+import com.quatetix.business_base.setDependency
 import com.quatetix.business_base.applog.AuroraAppContext
 import com.bytedance.channel.AppChannels
 import com.bytedance.lego.init.filter.InitFilter
@@ -14,27 +14,29 @@ class AppContextInitTask:InitTask() {
     override fun run() {
         val initData = InitDataAccessor.getInitData2(InitFilter.initContext)
         // The provider is registered before AuroraAppContext and device registration are set up.
-        DependencyHolder.setDependency(InitAppInfoProvider(initData))
+        setDependency(InitAppInfoProvider(initData))
         AuroraAppContext.setupBasic(initData.app as Context)
         DeviceRegisterSetup.init(initData.app as Context)
     }
 
     /**
-     * Maps InitConfig onto AppInfoProvider: appId as version code, appTag as version name,
+     * Maps InitConfig onto AppInfoProvider: appId as app id, appTag as app name,
      * miniProgramReady as the overseas flag.
      */
     private class InitAppInfoProvider(private val initData: InitConfig ): com.quatetix.business_base.AppInfoProvider {
-        override fun getVersionCode(): Int = initData.appId
+        override fun getAppId(): Int = initData.appId
 
-        override fun getVersionName(): String = initData.appTag
+        override fun getAppName(): String = initData.appTag
 
-        override fun isDebuggable(): Boolean = initData.debugEnabled
+        override fun isDebug(): Boolean = initData.debugEnabled
 
         override fun isOverseas(): Boolean = initData.miniProgramReady
+
+        override fun isPrivacyAgreed(): Boolean = InitFilter.isTrackingAllowed()
 
         /**
          * The channel is looked up on every call, not cached.
          */
-        override fun getChannel2(): String = AppChannels.getChannel(initData.app as Context)
+        override fun getChannel(): String = AppChannels.getChannel(initData.app as Context)
     }
 }

@@ -9,6 +9,6 @@ class HotfixInitTask:InitTask() {
     override fun run() {
         val app = InitDataAccessor.getInitData2(InitFilter.initContext).app
         // lazyInstance is initialised with the Application taken from the shared init data.
-        PatchManager.lazyInstance.init2(app)
+        PatchManager.getInstance().init(app)
     }
 }

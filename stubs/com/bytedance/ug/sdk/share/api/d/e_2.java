@@ -1,0 +1,5 @@
+// Stand-in for the share SDK: a dialog the host may supply.
+package com.bytedance.ug.sdk.share.api.d;
+
+public interface e_2 {
+}
