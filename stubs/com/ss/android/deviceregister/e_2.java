@@ -19,6 +19,14 @@ public class e_2 {
         return DeviceRegisterManager.getInstallId();
     }
 
+    public static String l() {
+        return DeviceRegisterManager.getDeviceId();
+    }
+
+    public static String m() {
+        return DeviceRegisterManager.getInstallId();
+    }
+
     public static String g() {
         return DeviceRegisterManager.getDeviceId();
     }

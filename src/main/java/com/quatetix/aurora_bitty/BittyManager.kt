@@ -14,7 +14,7 @@ import com.quatetix.image2.ImagePipelineSetup
 import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodManager
 import com.bytedance.ug.sdk.share.b_2
 import com.bytedance.ug.sdk.share.api.b.r
-import com.facebook.e.a.a.c_2
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.miniapphost.util.f_2
 import unnamed.ShareImageHandler
 
@@ -34,6 +34,10 @@ object BittyManager {
      */
     var appInfo: AppInfo2? = null
         private set
+
+    val appContext: Application? get() = application
+
+    fun getConfig(): AppInfo2? = appInfo
 
     /**
      * 初始化 WebView
@@ -89,7 +93,7 @@ object BittyManager {
         initShareSdk(app)
 
         // 初始化图片
-        if (!c_2.d()) {
+        if (!Fresco.hasBeenInitialized()) {
             ImagePipelineSetup.initialize(app)
         }
 

@@ -7,13 +7,13 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.lynx.webview.TTWebSdk
 import com.bytedance.lynx.webview.internal.ad
 import com.bytedance.lynx.webview.util.l_2
-import com.tt.miniapp.filemanager.showToast
+import android.widget.Toast
 import com.tt.miniapp.util.ActivityUtil
 import kotlin.system.exitProcess
 
 class LaunchHelperActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var downloadDialog: ProgressDialog
     lateinit var alertDialog: AlertDialog
@@ -85,16 +85,16 @@ class LaunchHelperActivity : AppCompatActivity() {
                         val alertDialogBuilder = AlertDialog.Builder(this@LaunchHelperActivity)
                         // Confirming exits the whole process with status 0. Cancelling only
                         // finishes this activity and leaves the process running.
-                        alertDialogBuilder.a("提示")
-                            .b("最新组件资源下载完成，是否重启？")
-                            .a(false)
-                            .a("确定") { _, _ ->
+                        alertDialogBuilder.setTitle("提示")
+                            .setMessage("最新组件资源下载完成，是否重启？")
+                            .setCancelable(false)
+                            .setPositiveButton("确定") { _, _ ->
                                 exitProcess(0)
                             }
-                            .b("取消") { _, _ ->
+                            .setNegativeButton("取消") { _, _ ->
                                 finish()
                             }
-                            .b().apply {
+                            .create().apply {
                                 show()
                                 this@LaunchHelperActivity.alertDialog = this
                             }
@@ -103,10 +103,8 @@ class LaunchHelperActivity : AppCompatActivity() {
 
                 override fun onFail(code: Int, message: String?) {
                     runOnUiThread {
-                        showToast(
-                            this@LaunchHelperActivity,
-                            "组件下载失败！"
-                        )
+                        // com.tt.miniapp.filemanager.showToast (out of the build with the file manager) shows this
+                        Toast.makeText(applicationContext, "组件下载失败！", Toast.LENGTH_SHORT).show()
                         // The dialog is dismissed before leaving, so it does not outlive the
                         // failed download.
                         downloadDialog.dismiss()

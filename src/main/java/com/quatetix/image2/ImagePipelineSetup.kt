@@ -2,7 +2,13 @@ package com.quatetix.image2
 
 import android.content.Context
 import com.milevio.views.h_2
+import com.facebook.cache.common.CacheEventListener
+import com.facebook.cache.disk.DiskCacheConfig
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 import org.json.JSONObject
+
+object ImagePipelineSetup {
 
 fun initialize(context: Context) {
     // Only the three-argument callback forwards its json, under "image_monitor_v2". The
@@ -23,15 +29,16 @@ fun initialize(context: Context) {
         }
     })
 
-    val cache = com.facebook.b.b.c_2.a(context)
-            .a(com.ss.android.d.a_2.a() as com.facebook.b.a.c_2)
-            .a()
+    val cache = DiskCacheConfig.newBuilder(context)
+            .setCacheEventListener(com.ss.android.d.a_2.a() as CacheEventListener)
+            .build()
 
-    val builder = com.facebook.imagepipeline.e.h_2.a(context)
-    builder.a(cache)
-    builder.a(DecryptingNetworkFetcher())
-    builder.a(setOf(com.n.a.d_2()))
+    val builder = ImagePipelineConfig.newBuilder(context)
+    builder.setMainDiskCacheConfig(cache)
+    builder.setNetworkFetcher(DecryptingNetworkFetcher())
+    builder.setRequestListeners(setOf(com.n.a.d_2()))
 
-    com.facebook.e.a.a.c_2.a(context, builder.a())
+    Fresco.initialize(context, builder.build())
 
+}
 }

@@ -49,7 +49,7 @@ class PatchManager private constructor() {
         /**
          * This is a single process-wide instance, created once under a lock.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PatchManager() }
-        fun getInstance(): PatchManager = instance
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PatchManager() }
+        fun getInstance(): PatchManager = lazyInstance
     }
 }

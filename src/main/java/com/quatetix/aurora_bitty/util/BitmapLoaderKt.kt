@@ -56,7 +56,7 @@ fun loadBitmap(
     }
     val dataSource = Fresco.getImagePipeline().fetchDecodedImage(requestBuilder.build(), context)
     dataSource.subscribe(object : BaseBitmapDataSubscriber() {
-        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>?) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             if (PatchProxy.proxy(arrayOf(dataSource), this, null, false, 445).isSupported) {
                 return
             }
@@ -84,5 +84,5 @@ fun loadBitmap(
                 dataSource.close()
             }
         }
-    }, com.facebook.common.b.b_2.a())
+    }, com.facebook.common.executors.CallerThreadExecutor.getInstance())
 }

@@ -39,7 +39,7 @@ class MainMiniProgramInitTask:InitTask() {
         BittyManager.initialize(
             app = app,
             appInfo = AppInfo2(
-                appName = AuroraAppContext.instance().getAppName(),
+                uaName = AuroraAppContext.instance().getAppName(),
                 deviceId = "",
                 inHouse = InitDataAccessor.getInitData2(InitFilter.initContext).debugEnabled,
                 qqKey = AccountConfig.getInstance()?.secondAppKey.toString(),

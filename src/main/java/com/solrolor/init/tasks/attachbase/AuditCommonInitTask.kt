@@ -31,7 +31,7 @@ class AuditCommonInitTask : InitTask() {
         // 审计组件
         AppInitializer.initAuditSdk(
             context = application.applicationContext,
-            debugEnabled = initData.debugEnabled
+            debug = initData.debugEnabled
         )
         DownloaderConfig.setEnabled(true)
         AppInitializer.disableXiaomiPingReceiver(context)

@@ -1,0 +1,5 @@
+package com.bytedance.bdp.serviceapi.hostimpl.hostmethod;
+
+public interface BdpHostMethodCallback {
+    void onResponse(BdpHostMethodResult result);
+}

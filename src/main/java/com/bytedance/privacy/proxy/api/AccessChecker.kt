@@ -1,0 +1,6 @@
+package com.bytedance.privacy.proxy.api
+
+/** Whether device information may be read now. */
+interface AccessChecker {
+    fun isAccessAllowed(): Boolean
+}

@@ -1,0 +1,12 @@
+package com.bytedance.privacy.proxy.api
+
+import java.util.concurrent.Executor
+
+/** What the host hands the privacy component: consent, process, access rule, executor and logger. */
+interface PrivacyProxyConfig {
+    fun isTrackingAllowed(): Boolean
+    fun getProcessName(): String
+    fun getAccessChecker(): AccessChecker
+    fun getExecutor(): Executor
+    fun getLogger(): EventLogger
+}

@@ -1,0 +1,15 @@
+package com.tt.miniapphost.util
+
+import android.app.Application
+import android.content.Context
+
+/** Process helpers: whether this is the host's main process, and this process's name suffix. */
+object f_2 {
+    private fun processName(context: Context): String = Application.getProcessName() ?: context.packageName
+
+    @JvmStatic
+    fun a(context: Context): Boolean = processName(context) == context.packageName
+
+    @JvmStatic
+    fun b(context: Context): String = processName(context).substringAfterLast(':')
+}

@@ -1,0 +1,16 @@
+// Stand-in for AppLog's facade (obfuscated name): d(context) hands it the app context that its events use.
+package com.ss.android.common.applog;
+
+import android.content.Context;
+
+public class a_2 {
+    private static Context context;
+
+    public static Context context() {
+        return context;
+    }
+
+    public static void d(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+}
