@@ -1,5 +1,5 @@
-// Stand-in for the device register SDK's set-up: init starts it; configure sets child mode and whether
-// phone details are withheld.
+// Stand-in for the device register SDK's setup entry used by the start-up tasks: hands the context
+// to the register manager and sets its two switches (child mode, no phone details).
 package com.ss.android.deviceregister;
 
 import android.content.Context;

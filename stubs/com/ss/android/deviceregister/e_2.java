@@ -19,15 +19,15 @@ public class e_2 {
         return DeviceRegisterManager.getInstallId();
     }
 
+    public static String g() {
+        return DeviceRegisterManager.getDeviceId();
+    }
+
     public static String l() {
         return DeviceRegisterManager.getDeviceId();
     }
 
     public static String m() {
-        return DeviceRegisterManager.getInstallId();
-    }
-
-    public static String g() {
         return DeviceRegisterManager.getDeviceId();
     }
 
