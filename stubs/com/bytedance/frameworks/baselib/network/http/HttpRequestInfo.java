@@ -1,0 +1,22 @@
+// Stand-in for TTNet's network base (outside SDK): what one request records about itself.
+package com.bytedance.frameworks.baselib.network.http;
+
+import android.util.Pair;
+
+import java.util.UUID;
+
+public class HttpRequestInfo extends a_2 {
+    public RequestContext context;
+    /** Base type and charset of the response's Content-Type. */
+    public Pair<String, String> contentTypeInfo;
+    public String requestLog;
+    public String responseLog;
+    public boolean cacheFlag;
+    public boolean bdturingRetry;
+
+    public static HttpRequestInfo create() {
+        HttpRequestInfo info = new HttpRequestInfo();
+        info.requestId = UUID.randomUUID().toString();
+        return info;
+    }
+}

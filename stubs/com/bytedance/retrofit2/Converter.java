@@ -1,0 +1,24 @@
+// Stand-in for the TTNet retrofit layer (outside SDK): turns bodies into values and back.
+package com.bytedance.retrofit2;
+
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+public interface Converter<F, T> {
+    T convert(F value) throws IOException;
+
+    abstract class Factory {
+        public Converter<TypedInput, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            return null;
+        }
+
+        public Converter<?, TypedOutput> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                Annotation[] methodAnnotations, Retrofit retrofit) {
+            return null;
+        }
+    }
+}

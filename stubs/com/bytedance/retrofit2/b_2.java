@@ -1,0 +1,7 @@
+// Stand-in for the TTNet retrofit layer (outside SDK): the call under its short name.
+package com.bytedance.retrofit2;
+
+public interface b_2<T> extends Call<T> {
+    /** Runs the call. */
+    v a() throws Exception;
+}

@@ -1,0 +1,28 @@
+// Stand-in for the TTNet retrofit client (outside SDK): the raw response under its short name.
+package com.bytedance.retrofit2.client;
+
+import com.bytedance.retrofit2.mime.TypedInput;
+
+import java.util.List;
+
+public class c_2 extends Response {
+    public c_2(String url, int status, String reason, List<Header> headers, TypedInput body) {
+        super(url, status, reason, headers, body);
+    }
+
+    static c_2 of(Response r) {
+        if (r instanceof c_2) return (c_2) r;
+        c_2 c = new c_2(r.getUrl(), r.getStatus(), r.getReason(), r.getHeaders(), r.getBody());
+        c.setExtraInfo(r.getExtraInfo());
+        return c;
+    }
+
+    /** Status code. */
+    public int b() { return getStatus(); }
+    /** Reason phrase. */
+    public String c() { return getReason(); }
+    /** Body. */
+    public TypedInput e() { return getBody(); }
+    /** Whether the status is 2xx. */
+    public boolean f() { return isSuccessful(); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the TTNet retrofit annotations (outside SDK): a POST request.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    String value() default "";
+}

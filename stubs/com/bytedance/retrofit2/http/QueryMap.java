@@ -1,0 +1,11 @@
+// Stand-in for the TTNet retrofit annotations (outside SDK): the parameter maps query names to values.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface QueryMap {
+    boolean encode() default false;
+}

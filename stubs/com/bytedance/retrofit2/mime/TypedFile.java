@@ -1,0 +1,32 @@
+// Stand-in for the TTNet retrofit mime types (outside SDK): a body read from a file.
+package com.bytedance.retrofit2.mime;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class TypedFile implements TypedInput, TypedOutput {
+    private final String mimeType;
+    private final File file;
+
+    public TypedFile(String mimeType, File file) {
+        this.mimeType = mimeType;
+        this.file = file;
+    }
+
+    public File file() { return file; }
+    @Override public String fileName() { return file.getName(); }
+    @Override public String mimeType() { return mimeType; }
+    @Override public long length() { return file.length(); }
+    @Override public InputStream in() throws IOException { return new FileInputStream(file); }
+
+    @Override
+    public void writeTo(OutputStream out) throws IOException {
+        try (InputStream in = in()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the TTNet retrofit layer (outside SDK): the response under its short name.
+package com.bytedance.retrofit2;
+
+import com.bytedance.retrofit2.client.c_2;
+import com.bytedance.retrofit2.mime.TypedInput;
+
+public class v extends Response<Object> {
+    public v(com.bytedance.retrofit2.client.Response raw, Object body, TypedInput errorBody) {
+        super(raw, body, errorBody);
+    }
+
+    /** The raw response. */
+    public c_2 a() {
+        com.bytedance.retrofit2.client.Response r = raw();
+        if (r instanceof c_2) return (c_2) r;
+        c_2 c = new c_2(r.getUrl(), r.getStatus(), r.getReason(), r.getHeaders(), r.getBody());
+        c.setExtraInfo(r.getExtraInfo());
+        return c;
+    }
+
+    /** The converted body. */
+    public Object e() { return body(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the TTNet SDK (outside SDK): the Retrofit manager's short name.
+package com.bytedance.ttnet.api;
+
+public class d_2 extends RetrofitManager {
+    /** The service for a base URL, from the shared cache. */
+    public static <S> S a(String baseUrl, Class<S> service) {
+        return createServiceForUrl(baseUrl, service);
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the TTNet SDK (outside SDK): the client that sends requests, here through OkHttp.
+package com.bytedance.ttnet.retrofit;
+
+import com.bytedance.retrofit2.client.Call;
+import com.bytedance.retrofit2.client.Client;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.Request;
+import com.bytedance.retrofit2.client.Response;
+import com.bytedance.retrofit2.mime.TypedByteArray;
+import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.mime.TypedOutput;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
+
+public class SsRetrofitClient implements Client {
+    private static final OkHttpClient OK_HTTP = new OkHttpClient();
+
+    @Override
+    public Call newSsCall(Request request) {
+        return new OkCall(request);
+    }
+
+    private static final class OkCall implements Call {
+        private final Request request;
+        private volatile okhttp3.Call call;
+        private volatile okhttp3.Response response;
+
+        OkCall(Request request) {
+            this.request = request;
+        }
+
+        @Override
+        public Request getRequest() {
+            return request;
+        }
+
+        @Override
+        public Response execute() throws IOException {
+            okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(request.getUrl());
+            for (Header h : request.getHeaders()) b.addHeader(h.getName(), h.getValue());
+            TypedOutput body = request.getBody();
+            RequestBody okBody = null;
+            if (body != null) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                body.writeTo(out);
+                okBody = RequestBody.create(out.toByteArray(), body.mimeType() == null ? null : MediaType.parse(body.mimeType()));
+            } else if (HttpMethod.requiresRequestBody(request.getMethod())) {
+                okBody = RequestBody.create(new byte[0], null);
+            }
+            b.method(request.getMethod(), okBody);
+            call = OK_HTTP.newCall(b.build());
+            okhttp3.Response r = call.execute();
+            response = r;
+            List<Header> headers = new ArrayList<>();
+            Headers h = r.headers();
+            for (int i = 0; i < h.size(); i++) headers.add(new Header(h.name(i), h.value(i)));
+            ResponseBody rb = r.body();
+            String mime = rb.contentType() == null ? null : rb.contentType().toString();
+            TypedInput input;
+            if (request.isStreaming()) {
+                input = new TypedInput() {
+                    @Override public String mimeType() { return mime; }
+                    @Override public long length() { return rb.contentLength(); }
+                    @Override public InputStream in() { return rb.byteStream(); }
+                };
+            } else {
+                try {
+                    byte[] bytes = rb.bytes();
+                    if (request.getMaxLength() > 0 && bytes.length > request.getMaxLength()) {
+                        throw new IOException("response over " + request.getMaxLength() + " bytes");
+                    }
+                    input = new TypedByteArray(mime, bytes);
+                } finally {
+                    r.close();
+                }
+            }
+            return new Response(r.request().url().toString(), r.code(), r.message(), headers, input);
+        }
+
+        @Override
+        public void finish() {
+            okhttp3.Call c = call;
+            if (c != null) c.cancel();
+            okhttp3.Response r = response;
+            if (r != null) r.close();
+        }
+    }
+}
