@@ -10,13 +10,6 @@ public class c_2 extends Response {
         super(url, status, reason, headers, body);
     }
 
-    static c_2 of(Response r) {
-        if (r instanceof c_2) return (c_2) r;
-        c_2 c = new c_2(r.getUrl(), r.getStatus(), r.getReason(), r.getHeaders(), r.getBody());
-        c.setExtraInfo(r.getExtraInfo());
-        return c;
-    }
-
     /** Status code. */
     public int b() { return getStatus(); }
     /** Reason phrase. */

@@ -26,6 +26,11 @@ import okhttp3.internal.http.HttpMethod;
 public class SsRetrofitClient implements Client {
     private static final OkHttpClient OK_HTTP = new OkHttpClient();
 
+    /** The shared OkHttp client every request goes through. */
+    public static OkHttpClient okHttpClient() {
+        return OK_HTTP;
+    }
+
     @Override
     public Call newSsCall(Request request) {
         return new OkCall(request);

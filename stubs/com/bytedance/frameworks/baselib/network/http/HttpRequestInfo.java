@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import java.util.UUID;
 
-public class HttpRequestInfo extends a_2 {
+public class HttpRequestInfo extends com.bytedance.ttnet.d.b_2 {
     public RequestContext context;
     /** Base type and charset of the response's Content-Type. */
     public Pair<String, String> contentTypeInfo;
