@@ -1,0 +1,31 @@
+// Stand-in for the APM SDK (outside SDK): the APM's entry point, under its short name. The init
+// config gives events the app's identity; the start hands the context to ApmContext.
+package com.bytedance.apm;
+
+import android.content.Context;
+
+import com.bytedance.apm.config.b_2;
+import com.bytedance.apm.config.d_2;
+
+public final class a_2 {
+    private static final a_2 INSTANCE = new a_2();
+    private volatile d_2 initConfig;
+
+    public static a_2 a() {
+        return INSTANCE;
+    }
+
+    /** Sets the init config. */
+    public void a(d_2 config) {
+        initConfig = config;
+    }
+
+    /** Starts the APM; the config's widgets have nothing to run here. */
+    public void a(Context context, b_2 config) {
+        ApmContext.setContext(context);
+    }
+
+    d_2 initConfig() {
+        return initConfig;
+    }
+}
