@@ -1,39 +1,23 @@
-// Stand-in for the network SDK's (TTNet retrofit) response: a() the raw response (its a() is the URL),
-// e() the body.
+// Stand-in for the TTNet retrofit layer (outside SDK): the response under its short name.
 package com.bytedance.retrofit2;
 
-public class v<T> {
-    public static class a_2 {
-        private final String url;
-        private final int status;
+import com.bytedance.retrofit2.client.c_2;
+import com.bytedance.retrofit2.mime.TypedInput;
 
-        public a_2(String url, int status) {
-            this.url = url;
-            this.status = status;
-        }
-
-        public String a() {
-            return url;
-        }
-
-        public int b() {
-            return status;
-        }
+public class v extends Response<Object> {
+    public v(com.bytedance.retrofit2.client.Response raw, Object body, TypedInput errorBody) {
+        super(raw, body, errorBody);
     }
 
-    private final a_2 raw;
-    private final T body;
-
-    public v(a_2 raw, T body) {
-        this.raw = raw;
-        this.body = body;
+    /** The raw response. */
+    public c_2 a() {
+        com.bytedance.retrofit2.client.Response r = raw();
+        if (r instanceof c_2) return (c_2) r;
+        c_2 c = new c_2(r.getUrl(), r.getStatus(), r.getReason(), r.getHeaders(), r.getBody());
+        c.setExtraInfo(r.getExtraInfo());
+        return c;
     }
 
-    public a_2 a() {
-        return raw;
-    }
-
-    public T e() {
-        return body;
-    }
+    /** The converted body. */
+    public Object e() { return body(); }
 }

@@ -3,6 +3,8 @@
 package com.facebook.net;
 
 import com.bytedance.retrofit2.mime.TypedInput;
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.c_2;
 import com.bytedance.retrofit2.v;
 import com.facebook.imagepipeline.image.EncodedImage;
 import com.facebook.imagepipeline.producers.BaseNetworkFetcher;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 public class b_2 extends BaseNetworkFetcher<b_2.a_2> {
     public static class a_2 extends FetchState {
@@ -46,7 +49,8 @@ public class b_2 extends BaseNetworkFetcher<b_2.a_2> {
                     return conn.getInputStream();
                 }
             };
-            v<TypedInput> response = new v<>(new v.a_2(url, connection.getResponseCode()), body);
+            int status = connection.getResponseCode();
+            v response = new v(new c_2(url, status, connection.getResponseMessage(), new ArrayList<Header>(), body), body, null);
             callback.onResponse(a(fetchState, response), -1);
         } catch (Throwable t) {
             callback.onFailure(t);
@@ -55,7 +59,7 @@ public class b_2 extends BaseNetworkFetcher<b_2.a_2> {
         }
     }
 
-    public InputStream a(a_2 fetchState, v<TypedInput> response) throws IOException {
-        return response.e().in();
+    public InputStream a(a_2 fetchState, v response) throws IOException {
+        return ((TypedInput) response.e()).in();
     }
 }

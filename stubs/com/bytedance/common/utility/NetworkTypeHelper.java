@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library: reads the current network type.
+// Stand-in for the common utility library (outside SDK): the network type of one context.
 package com.bytedance.common.utility;
 
 import android.content.Context;

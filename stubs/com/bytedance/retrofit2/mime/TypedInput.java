@@ -1,4 +1,4 @@
-// Stand-in for the network SDK's (TTNet retrofit) response body.
+// Stand-in for the TTNet retrofit mime types (outside SDK): a body that can be read.
 package com.bytedance.retrofit2.mime;
 
 import java.io.IOException;
@@ -7,7 +7,7 @@ import java.io.InputStream;
 public interface TypedInput {
     String mimeType();
 
-    long length();
+    long length() throws IOException;
 
     InputStream in() throws IOException;
 }

@@ -11,7 +11,7 @@ class DecryptingNetworkFetcher : b_2() {
     // Responses whose URL carries a decrypt key are decrypted before being handed on
     override fun a(
         fetchState: b_2.a_2?,
-        response: v<TypedInput>?
+        response: v?
     ): InputStream {
         val uri = response?.a()?.a()
         // With no URL there is nothing to look up, so the response passes through unchanged.
@@ -27,7 +27,7 @@ class DecryptingNetworkFetcher : b_2() {
         }
         // The body is read fully into memory and decrypted in one step. The response cannot be
         // null here because uri was derived from it.
-        val data = response!!.e().`in`().readBytes()
+        val data = (response!!.e() as TypedInput).`in`().readBytes()
         val bytes = AesGcmDecryptor.decryptWithHexKey(data, decryptKey)
         return ByteArrayInputStream(bytes)
     }

@@ -8,10 +8,10 @@ import com.quatetix.business_base.applog.AuroraAppContext
 import com.quatetix.business_base.util.process.ProcessNameResolver
 import com.bytedance.frankie.IFrankieConfig
 import com.ss.android.deviceregister.e_2
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class FrankieConfig(private val app: Application) : IFrankieConfig {
 
@@ -77,11 +77,11 @@ class FrankieConfig(private val app: Application) : IFrankieConfig {
         val urlWithCommonParams = buildUrl(url)
         val request = Request.Builder().url(urlWithCommonParams)
                 .addHeader("Content-Type", type)
-                .post(RequestBody.create(MediaType.parse(type), String(bytes, Charsets.UTF_8)))
+                .post(String(bytes, Charsets.UTF_8).toRequestBody(type.toMediaTypeOrNull()))
                 .build()
         // The call runs synchronously on a new client, so it must run off the main thread. A
         // missing body becomes an empty string.
-        return OkHttpClient.Builder().build().newCall(request).execute().body()?.string() ?: ""
+        return OkHttpClient.Builder().build().newCall(request).execute().body?.string() ?: ""
     }
 
 

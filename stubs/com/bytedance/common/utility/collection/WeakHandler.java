@@ -1,5 +1,5 @@
-// Stand-in for the common utility library's WeakHandler: a Handler passing messages to a target
-// it holds weakly, dropping them once the target is gone.
+// Stand-in for the common utility library (outside SDK): a Handler that holds its receiver weakly,
+// so a pending message does not keep it alive.
 package com.bytedance.common.utility.collection;
 
 import android.os.Handler;
@@ -10,25 +10,23 @@ import java.lang.ref.WeakReference;
 
 public class WeakHandler extends Handler {
     public interface IHandler {
-        void handleMsg(Message message);
+        void handleMsg(Message msg);
     }
 
-    private final WeakReference<IHandler> target;
+    private final WeakReference<IHandler> receiver;
 
-    public WeakHandler(IHandler handler) {
-        target = new WeakReference<>(handler);
+    public WeakHandler(IHandler receiver) {
+        this.receiver = new WeakReference<>(receiver);
     }
 
-    public WeakHandler(Looper looper, IHandler handler) {
+    public WeakHandler(Looper looper, IHandler receiver) {
         super(looper);
-        target = new WeakReference<>(handler);
+        this.receiver = new WeakReference<>(receiver);
     }
 
     @Override
-    public void handleMessage(Message message) {
-        IHandler handler = target.get();
-        if (handler != null && message != null) {
-            handler.handleMsg(message);
-        }
+    public void handleMessage(Message msg) {
+        IHandler r = receiver.get();
+        if (r != null && msg != null) r.handleMsg(msg);
     }
 }
