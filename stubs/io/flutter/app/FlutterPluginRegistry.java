@@ -63,6 +63,12 @@ public class FlutterPluginRegistry implements PluginRegistry {
             }
 
             @Override
+            public Registrar publish(Object value) {
+                pluginMap.put(pluginKey, value);
+                return this;
+            }
+
+            @Override
             public Registrar addRequestPermissionsResultListener(RequestPermissionsResultListener listener) {
                 permissionListeners.add(listener);
                 return this;

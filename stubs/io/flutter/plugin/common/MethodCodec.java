@@ -12,6 +12,11 @@ public interface MethodCodec {
 
     ByteBuffer encodeErrorEnvelope(String errorCode, String errorMessage, Object errorDetails);
 
+    /** The stand-in's own codecs send no stacktrace. */
+    default ByteBuffer encodeErrorEnvelopeWithStacktrace(String errorCode, String errorMessage, Object errorDetails, String errorStacktrace) {
+        return encodeErrorEnvelope(errorCode, errorMessage, errorDetails);
+    }
+
     /** Decodes a reply: returns the result, or throws FlutterException for an error envelope. */
     Object decodeEnvelope(ByteBuffer envelope);
 }

@@ -21,6 +21,8 @@ public interface PluginRegistry {
 
         BinaryMessenger messenger();
 
+        Registrar publish(Object value);
+
         Registrar addRequestPermissionsResultListener(RequestPermissionsResultListener listener);
 
         Registrar addActivityResultListener(ActivityResultListener listener);

@@ -38,7 +38,7 @@ public class ShimPluginRegistry implements PluginRegistry {
             throw new IllegalStateException("Plugin key " + pluginKey + " is already in use");
         }
         pluginMap.put(pluginKey, null);
-        ShimRegistrar registrar = new ShimRegistrar();
+        ShimRegistrar registrar = new ShimRegistrar(pluginKey);
         aggregator.registrars.add(registrar);
         if (aggregator.context != null) {
             registrar.context = aggregator.context;
@@ -105,6 +105,17 @@ public class ShimPluginRegistry implements PluginRegistry {
         private final List<ActivityResultListener> resultListeners = new ArrayList<>();
         Context context;
         ActivityPluginBinding activityBinding;
+        private final String pluginKey;
+
+        ShimRegistrar(String pluginKey) {
+            this.pluginKey = pluginKey;
+        }
+
+        @Override
+        public Registrar publish(Object value) {
+            pluginMap.put(pluginKey, value);
+            return this;
+        }
 
         void onAttachedToActivity(ActivityPluginBinding binding) {
             activityBinding = binding;

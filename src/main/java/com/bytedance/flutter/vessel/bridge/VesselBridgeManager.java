@@ -2,6 +2,8 @@ package com.bytedance.flutter.vessel.bridge;
 
 import android.view.View;
 
+import com.bytedance.flutter.vessel.bridge.extension.error.VLErrorTraceBridge;
+import com.bytedance.flutter.vessel.component.image.VLImageBridge;
 import com.bytedance.transbridge.core.IBridgeMethod;
 import com.bytedance.transbridgefluimpl.Bridges;
 import com.bytedance.transbridgefluimpl.host.BridgeHost;
@@ -22,6 +24,12 @@ public class VesselBridgeManager {
         }
         Object value = registry.valuePublishedByPlugin(VesselPlugin.class.getName());
         return value instanceof VesselPluginHolder ? (VesselPluginHolder) value : null;
+    }
+
+    /** Vessel's own bridge modules, offered to every page. */
+    public static void registerGlobalMethods() {
+        register("ErrorTrace", new VLErrorTraceBridge(), VLErrorTraceBridge.class);
+        register("Image", new VLImageBridge(), VLImageBridge.class);
     }
 
     public static void register(String methodName, Class<? extends IBridgeMethod> method) {

@@ -15,6 +15,11 @@ public class GsonUtils {
         return json == null ? JsonNull.INSTANCE : JsonParser.parseString(json);
     }
 
+    /** True for a missing value as well as a JSON null. */
+    public static boolean isNull(JsonElement element) {
+        return element == null || element.isJsonNull();
+    }
+
     public static String toJson(Object value) {
         return gson.toJson(value);
     }
