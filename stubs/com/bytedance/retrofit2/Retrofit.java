@@ -21,6 +21,7 @@ import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.http.ae;
 import com.bytedance.retrofit2.http.m_2;
 import com.bytedance.retrofit2.http.t;
+import com.bytedance.retrofit2.http.n_2;
 import com.bytedance.retrofit2.interceptor.Interceptor;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.mime.TypedOutput;
@@ -105,11 +106,15 @@ public final class Retrofit {
             else if (a instanceof t) { httpMethod = "POST"; path = ((t) a).value(); }
             else if (a instanceof HTTP) { httpMethod = ((HTTP) a).method(); path = ((HTTP) a).path(); }
         }
+        n_2 fixedHeaders = method.getAnnotation(n_2.class);
         if (httpMethod == null) {
             throw new IllegalArgumentException("No HTTP method annotation on " + method.getName());
         }
         StringBuilder query = new StringBuilder();
         List<Header> headers = new ArrayList<>();
+        for (String h : fixedHeaders == null ? new String[0] : fixedHeaders.a()) {
+            headers.add(new Header(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim()));
+        }
         TypedOutput body = null;
         Object extra = null;
         List<Object[]> parts = new ArrayList<>();

@@ -4,8 +4,8 @@ package com.bytedance.retrofit2;
 import com.bytedance.retrofit2.client.c_2;
 import com.bytedance.retrofit2.mime.TypedInput;
 
-public class v extends Response<Object> {
-    public v(com.bytedance.retrofit2.client.Response raw, Object body, TypedInput errorBody) {
+public class v<T> extends Response<T> {
+    public v(com.bytedance.retrofit2.client.Response raw, T body, TypedInput errorBody) {
         super(raw, body, errorBody);
     }
 
@@ -19,5 +19,8 @@ public class v extends Response<Object> {
     }
 
     /** The converted body. */
-    public Object e() { return body(); }
+    public T e() { return body(); }
+
+    /** Whether the status is 2xx. */
+    public boolean d() { return isSuccessful(); }
 }

@@ -10,6 +10,8 @@ public class c_2 extends Response {
         super(url, status, reason, headers, body);
     }
 
+    /** URL. */
+    public String a() { return getUrl(); }
     /** Status code. */
     public int b() { return getStatus(); }
     /** Reason phrase. */
