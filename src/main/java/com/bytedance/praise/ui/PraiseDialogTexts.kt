@@ -49,7 +49,7 @@ class PraiseDialogTexts : PraiseDialogConfig {
 
     private var uiInfo: Map<String, String>? = null
 
-    fun setArguments(arguments: Map<String, Any>) {
+    fun setArguments(arguments: Map<String, Any?>) {
         // Replaces any earlier map. A missing or non-Map "uiInfo" entry resets it to null, so
         // every title uses its default.
         uiInfo = arguments["uiInfo"] as? Map<String, String>

@@ -799,7 +799,7 @@ public abstract class DynamicFlutterActivity extends FlutterActivity implements 
     }
 
     public void onRegisterPlugins(@NonNull FlutterEngine flutterEngine, @NonNull PluginRegistry pluginRegistry) {
-
+        FlutterHelper.callGeneratedPluginRegistrant(flutterEngine, pluginRegistry);
     }
 
     public boolean delayDetachToNextContainer() {
