@@ -50,7 +50,7 @@ public class b_2 extends BaseNetworkFetcher<b_2.a_2> {
                 }
             };
             int status = connection.getResponseCode();
-            v response = new v(new c_2(url, status, connection.getResponseMessage(), new ArrayList<Header>(), body), body, null);
+            v<TypedInput> response = new v<>(new c_2(url, status, connection.getResponseMessage(), new ArrayList<Header>(), body), body, null);
             callback.onResponse(a(fetchState, response), -1);
         } catch (Throwable t) {
             callback.onFailure(t);
@@ -59,7 +59,7 @@ public class b_2 extends BaseNetworkFetcher<b_2.a_2> {
         }
     }
 
-    public InputStream a(a_2 fetchState, v response) throws IOException {
-        return ((TypedInput) response.e()).in();
+    public InputStream a(a_2 fetchState, v<TypedInput> response) throws IOException {
+        return response.e().in();
     }
 }

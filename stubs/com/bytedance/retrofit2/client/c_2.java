@@ -10,7 +10,7 @@ public class c_2 extends Response {
         super(url, status, reason, headers, body);
     }
 
-    /** The URL. */
+    /** URL. */
     public String a() { return getUrl(); }
     /** Status code. */
     public int b() { return getStatus(); }
