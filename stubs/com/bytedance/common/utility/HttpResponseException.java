@@ -1,15 +1,12 @@
-// Stand-in for the ByteDance common utility library: an HTTP answer other than 200.
+// Stand-in for the common utility library (outside SDK): an HTTP response with a failing status.
 package com.bytedance.common.utility;
 
-public class HttpResponseException extends java.io.IOException {
-    private final int statusCode;
-
+public class HttpResponseException extends b_2 {
     public HttpResponseException(int statusCode, String message) {
-        super(message);
-        this.statusCode = statusCode;
+        super(statusCode, message);
     }
 
     public int getStatusCode() {
-        return statusCode;
+        return getResponseCode();
     }
 }

@@ -1,14 +1,17 @@
-// Stand-in for the common utility library's Logger: debug and error lines to the Android log.
+// Stand-in for the common utility library (outside SDK): a log that writes to android.util.Log
+// at or above its level.
 package com.bytedance.common.utility;
 
 import android.util.Log;
 
-public class Logger {
-    public static void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
+public final class Logger {
+    private static volatile int level = Log.INFO;
 
-    public static void e(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
-    }
+    private Logger() {}
+
+    public static void setLogLevel(int value) { level = value; }
+    public static boolean debug() { return level <= Log.DEBUG; }
+    public static void d(String tag, String msg) { if (level <= Log.DEBUG) Log.d(tag, msg); }
+    public static void w(String tag, String msg) { if (level <= Log.WARN) Log.w(tag, msg); }
+    public static void e(String tag, String msg) { if (level <= Log.ERROR) Log.e(tag, msg); }
 }

@@ -1,7 +1,7 @@
 package com.solrolor.patch
 
 import android.app.Application
-import com.quatetix.business_base.startup.whenReady
+import com.quatetix.business_base.device.whenUnitReady as whenReady
 import com.bytedance.flutter.vessel.route.ActivityStack
 import com.bytedance.frankie.Frankie
 import com.ss.android.deviceregister.e_2
@@ -49,7 +49,7 @@ class PatchManager private constructor() {
         /**
          * This is a single process-wide instance, created once under a lock.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PatchManager() }
-        fun getInstance(): PatchManager = instance
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PatchManager() }
+        fun getInstance(): PatchManager = lazyInstance
     }
 }
