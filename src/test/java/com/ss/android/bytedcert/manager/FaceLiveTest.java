@@ -9,17 +9,21 @@ import android.content.Intent;
 
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.activities.VideoUploadActivity;
-import com.ss.android.bytedcert.model.CheckResult;
+import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodResult;
+import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.services.app.common.context.api.AppCommonContext;
+import com.quatetix.aurora_bitty.BittyManager;
+import com.quatetix.aurora_bitty.hostimpl.FaceIdentityMethod;
+import com.quatetix.aurora_bitty.plugin.AppInfo2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Face verification as the mini-program's xh_faceIdentity method starts it: the check begins on
+ * Face verification through the xh_faceIdentity host method BittyManager registers: the check begins on
  * the verification server, the video screen records while the digits are read, and the submitted
  * video's verdict reaches the caller.
  */
@@ -69,13 +73,15 @@ public class FaceLiveTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
-        Map<String, String> params = new HashMap<>();
-        params.put("scene", "pay");
-        params.put("mode", "0");
-        params.put("cert_app_id", "1128");
-        AtomicReference<CheckResult> verdict = new AtomicReference<>();
-        CertManager.getInstance().setParams(params);
-        CertManager.getInstance().startVerify(app, null, "110101", "Zhang San", verdict::set);
+        ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{AppCommonContext.class},
+                (proxy, method, args) -> method.getName().equals("getContext") ? app
+                        : method.getName().equals("getAid") ? 1128 : null));
+        BittyManager.INSTANCE.initialize(app, new AppInfo2("normal", "0", "1", false, "", "", "3814_mini_1", ""));
+        JSONObject params = new JSONObject().put("action", "xh_faceIdentity").put("miniAid", "1")
+                .put("name", "Zhang San").put("idCardNumber", "110101").put("appId", "1128").put("scene", "pay");
+        AtomicReference<BdpHostMethodResult> verdict = new AtomicReference<>();
+        new FaceIdentityMethod().callAsync(params, verdict::set);
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -95,7 +101,7 @@ public class FaceLiveTest {
             ShadowLooper.idleMainLooper();
         }
 
-        assertTrue(verdict.get().errorCode + " " + verdict.get().errorMsg, verdict.get().isSuccess());
-        assertEquals("t2", verdict.get().ticket);
+        assertTrue(verdict.get().message, verdict.get().success);
+        assertEquals("t2", verdict.get().data.getString("ticket"));
     }
 }
