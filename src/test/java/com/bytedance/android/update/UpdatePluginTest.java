@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +45,27 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdatePluginTest {
+    private final byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
+    private String base;
+    private Application app;
+    private DartConsole dart;
+    private volatile int newestVersion;
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
     }
 
-    @Test
-    public void checkShowsTheDialogAndItsButtonDownloadsTheApk() throws Exception {
-        byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
+    @Before
+    public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             byte[] out = apk;
             if (exchange.getRequestURI().getPath().equals("/check")) {
                 String query = exchange.getRequestURI().getQuery();
-                int newest = query.contains("version_code=100&channel=local_test") ? 200 : 0;
+                int newest = query.contains("version_code=100&channel=local_test") ? newestVersion : 0;
                 out = ("{\"data\":{\"version_code\":" + newest + ",\"download_url\":\"" + base + "/app.apk\","
                         + "\"title\":\"v2\",\"whats_new\":\"Faster\\nSmaller\\n\",\"force_update\":false}}")
                         .getBytes(StandardCharsets.UTF_8);
@@ -73,7 +78,7 @@ public class UpdatePluginTest {
         server.start();
         System.setProperty(UpdateController.CHECK_URL_PROPERTY, base + "/check");
 
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{AppCommonContext.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -85,11 +90,15 @@ public class UpdatePluginTest {
                 }));
         ActivityTracker.register(app);
         new UpdatePluginInitTask().run();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Robolectric.buildActivity(Activity.class).setup();
         FlutterEngine engine = new FlutterEngine(app);
         engine.getPlugins().add(new UpdatePlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    }
 
+    @Test
+    public void checkShowsTheDialogAndItsButtonDownloadsTheApk() throws Exception {
+        newestVersion = 200;
         String reply = dart.handle("bd_update checkUpdate {\"active\":1}");
         JSONObject result = new JSONObject(reply.substring("result ".length()));
         assertEquals(1, result.getInt("can_update"));
@@ -111,5 +120,12 @@ public class UpdatePluginTest {
             ShadowLooper.idleMainLooper();
         }
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void noNewerBuildMeansNoUpdate() throws Exception {
+        newestVersion = 100;
+        JSONObject result = new JSONObject(dart.handle("bd_update checkUpdate {}").substring("result ".length()));
+        assertEquals(0, result.getInt("can_update"));
     }
 }

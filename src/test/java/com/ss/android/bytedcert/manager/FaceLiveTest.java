@@ -1,6 +1,8 @@
 package com.ss.android.bytedcert.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +45,16 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class FaceLiveTest {
     private HttpServer server;
+    private Application app;
+    private final AtomicReference<BdpHostMethodResult> verdict = new AtomicReference<>();
 
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
     }
 
-    @Test
-    public void recordsAndUploadsTheVideoAndReturnsTheTicket() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -71,17 +76,31 @@ public class FaceLiveTest {
         server.start();
         System.setProperty(CertManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{AppCommonContext.class},
                 (proxy, method, args) -> method.getName().equals("getContext") ? app
                         : method.getName().equals("getAid") ? 1128 : null));
         BittyManager.INSTANCE.initialize(app, new AppInfo2("normal", "0", "1", false, "", "", "3814_mini_1", ""));
+    }
+
+    private void faceIdentity(String idCardNumber) throws Exception {
         JSONObject params = new JSONObject().put("action", "xh_faceIdentity").put("miniAid", "1")
-                .put("name", "Zhang San").put("idCardNumber", "110101").put("appId", "1128").put("scene", "pay");
-        AtomicReference<BdpHostMethodResult> verdict = new AtomicReference<>();
+                .put("name", "Zhang San").put("idCardNumber", idCardNumber).put("appId", "1128").put("scene", "pay");
         new FaceIdentityMethod().callAsync(params, verdict::set);
+    }
+
+    private void awaitVerdict() throws InterruptedException {
+        for (int i = 0; i < 100 && verdict.get() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void recordsAndUploadsTheVideoAndReturnsTheTicket() throws Exception {
+        faceIdentity("110101");
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -96,12 +115,21 @@ public class FaceLiveTest {
         activity.findViewById(R.id.action_button).performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         activity.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 100 && verdict.get() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        awaitVerdict();
 
         assertTrue(verdict.get().message, verdict.get().success);
         assertEquals("t2", verdict.get().data.getString("ticket"));
+    }
+
+    @Test
+    public void aCheckTheServerRefusesFailsWithItsCode() throws Exception {
+        faceIdentity("999999");
+        awaitVerdict();
+
+        assertFalse(verdict.get().success);
+        assertEquals(4001, verdict.get().data.getInt("errorCode"));
+        // Only the mini-program's launch helper comes up; no video screen.
+        assertEquals("com.quatetix.aurora_bitty.LaunchHelperActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
