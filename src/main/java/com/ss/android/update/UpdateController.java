@@ -313,15 +313,15 @@ public class UpdateController implements UpdateService {
     }
 
     /**
-     * Shows the update dialog on the host's current activity: the progress dialog while a
-     * download runs, the alpha dialog for a test build, else the update dialog.
+     * Shows the update dialog on the host's current activity when there is an update: the progress
+     * dialog while a download runs, the alpha dialog for a test build, else the update dialog.
      */
     @Override
     public void showUpdateDialogScene(boolean userAction) {
         UpdateParams p = getParams();
         final Activity activity = p == null || p.getStrategyInfo() == null || p.getStrategyInfo().activityRef == null
                 ? null : p.getStrategyInfo().activityRef.get();
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || !canUpdate()) {
             return;
         }
         mainHandler.post(() -> {
