@@ -63,12 +63,20 @@ public final class ALog {
         write(Log.WARN, "W", tag, msg);
     }
 
+    public static void w(String tag, String msg, Throwable t) {
+        write(Log.WARN, "W", tag, withTrace(msg, t));
+    }
+
     public static void e(String tag, String msg) {
         write(Log.ERROR, "E", tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable t) {
-        write(Log.ERROR, "E", tag, msg + '\n' + Log.getStackTraceString(t));
+        write(Log.ERROR, "E", tag, withTrace(msg, t));
+    }
+
+    private static String withTrace(String msg, Throwable t) {
+        return t == null ? msg : msg + '\n' + Log.getStackTraceString(t);
     }
 
     private static synchronized void write(int priority, String level, String tag, String msg) {

@@ -165,7 +165,7 @@ class CodeshakePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             private fun showSuccessToast() {
                 Toast.makeText(
                     appContext,
-                    "TTWebView内核(" + BitnessInfo.bitness + "位)下载成功",
+                    "TTWebView内核(" + BitnessInfo.getBitness() + "位)下载成功",
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -173,7 +173,7 @@ class CodeshakePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             private fun showFailToast(code: Int, msg: String?) {
                 Toast.makeText(
                     appContext,
-                    "TTWebView内核(" + BitnessInfo.bitness + "位)下载失败 " + code + " / " + msg,
+                    "TTWebView内核(" + BitnessInfo.getBitness() + "位)下载失败 " + code + " / " + msg,
                     Toast.LENGTH_SHORT
                 ).show()
             }

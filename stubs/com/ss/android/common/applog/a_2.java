@@ -1,4 +1,5 @@
-// Stand-in for AppLog's facade (obfuscated name): d(context) hands it the app context that its events use.
+// Stand-in for AppLog's facade (obfuscated name): d(context) hands it the app context that its events use;
+// a(url, isApi) appends AppLog's common parameters to a URL.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -12,5 +13,9 @@ public class a_2 {
 
     public static void d(Context ctx) {
         context = ctx.getApplicationContext();
+    }
+
+    public static String a(String url, boolean isApi) {
+        return AppLog.encodeParam(url, isApi);
     }
 }

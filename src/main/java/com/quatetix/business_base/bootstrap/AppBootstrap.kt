@@ -1,9 +1,9 @@
 package com.quatetix.business_base.bootstrap
 
 import android.content.Context
-import com.quatetix.business_base.DependencyHolder
+import com.quatetix.business_base.requireDependency
 import com.quatetix.business_base.applog.AuroraAppContext
-import com.quatetix.business_base.startup.whenReady
+import com.quatetix.business_base.device.whenUnitReady as whenReady
 import com.bytedance.apm.config.d_2
 import com.bytedance.crash.ICommonParams
 import com.bytedance.crash.Npth
@@ -24,7 +24,7 @@ object AppBootstrap {
         val applicationContext = AuroraAppContext.instance()
         val context = applicationContext.context
         // Throws ClassCastException if the app context does not implement b_2.
-        val appInfoProvider = applicationContext as com.ss.android.common.b_2
+        val appInfoProvider = applicationContext as com.bytedance.services.app.common.context.api.AppCommonContext
         initCrashReporting(context, appInfoProvider)
         setupApm(context, appInfoProvider)
         initLogger(context)
@@ -72,7 +72,7 @@ object AppBootstrap {
         })
     }
 
-    private fun setupApm(context: Context, appInfoProvider: com.ss.android.common.b_2) {
+    private fun setupApm(context: Context, appInfoProvider: com.bytedance.services.app.common.context.api.AppCommonContext) {
         // The config is built only once whenReady runs the block, so provider values are read
         // then, not at init.
         whenReady {
@@ -107,7 +107,7 @@ object AppBootstrap {
 
     }
 
-    private fun initCrashReporting(context: Context, appInfoProvider: com.ss.android.common.b_2) {
+    private fun initCrashReporting(context: Context, appInfoProvider: com.bytedance.services.app.common.context.api.AppCommonContext) {
         Npth.init(context, object : ICommonParams {
             override fun getDeviceId(): String? {
                 return w.a()
@@ -121,7 +121,7 @@ object AppBootstrap {
             // registered by the time this is called.
             override fun getCommonParams(): HashMap<String, Any> {
                 val map = hashMapOf<String, Any>()
-                map["aid"] = DependencyHolder.requireDependency().getAid()
+                map["aid"] = requireDependency().getAid()
                 map["channel"] = appInfoProvider.channel
                 map["app_version"] = appInfoProvider.version
                 map["version_code"] = appInfoProvider.versionCode

@@ -4,7 +4,7 @@ import com.quatetix.business_base.applog.AuroraAppContext;
 import com.bytedance.apm.c_2;
 import com.bytedance.common.utility.n_2;
 import com.bytedance.ttnet.b.a_2;
-import com.ss.android.common.b_2;
+import com.bytedance.services.app.common.context.api.AppCommonContext;
 import com.ss.android.common.applog.w;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AuroraTtnetConfig extends a_2 {
     private String bypassBoeJson;
     private List<String> bypassHosts;
     private boolean opaqueDataEnabled;
-    private final b_2 appContext;
+    private final AppCommonContext appContext;
     /**
      * Created eagerly; the private constructor means this is the only instance.
      */

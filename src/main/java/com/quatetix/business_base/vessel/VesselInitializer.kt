@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import com.quatetix.business_base.CodeshakePlugin
-import com.quatetix.business_base.DependencyHolder
+import com.quatetix.business_base.requireDependency
 import com.quatetix.business_base.applog.AuroraAppContext
 import com.quatetix.business_base.bootstrap.AppBootstrap
 import com.quatetix.business_base.device.whenDeviceIdKnown
@@ -92,7 +92,7 @@ object VesselInitializer {
     @JvmStatic
     fun initVessel2(
         application: Application,
-        inDebug: Boolean = DependencyHolder.requireDependency().isDebug(),
+        inDebug: Boolean = requireDependency().isDebug(),
         enableApm: Boolean = true,
         onReady: (() -> Unit)? = null,
     ) {
@@ -105,8 +105,8 @@ object VesselInitializer {
         val appContext = AuroraAppContext.instance()
 
         val appInfo = mutableMapOf<String, String>().apply {
-            this["appId"] = DependencyHolder.requireDependency().getAppId().toString()
-            this["appName"] = DependencyHolder.requireDependency().getAppName()
+            this["appId"] = requireDependency().getAppId().toString()
+            this["appName"] = requireDependency().getAppName()
             this["appVersion"] = appContext.getVersion()
             this["channel"] = appContext.getChannel()
             this["deviceType"] = Build.BRAND
@@ -174,7 +174,7 @@ object VesselInitializer {
 
                 override fun monitorType(): Map<String, Int> {
                     // Only the app ID key is given, with the value 1.
-                    return mapOf(DependencyHolder.requireDependency().getAppId().toString() to 1)
+                    return mapOf(requireDependency().getAppId().toString() to 1)
                 }
             })
             .initEngine(settingsInjector)

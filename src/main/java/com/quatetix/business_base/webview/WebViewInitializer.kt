@@ -61,7 +61,7 @@ object WebViewInitializer {
             TTWebSdk.setRunningProcessName(processName)
             installLogger(context)
             AppLogReporter.installWebViewListener(context, processName)
-            TTWebSdk.setHostAbi(BitnessInfo.instance.bitness)
+            TTWebSdk.setHostAbi(BitnessInfo.getBitness())
             TTWebSdk.initTTWebView(context)
             // 在后台线程上报初始化耗时
             thread {
