@@ -32,7 +32,7 @@ class FlutterLocationPlugin : FlutterPlugin, ActivityAware {
      */
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         locationHandler.dispose()
-        streamHandler.dispose()
+        streamHandler.release()
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

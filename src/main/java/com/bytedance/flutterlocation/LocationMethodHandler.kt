@@ -12,7 +12,7 @@ import com.bytedance.bdlocation.exception.BDLocationException
 import com.bytedance.bdlocation.init.BDLocationAgent
 import com.bytedance.bdlocation.init.LocationInitConfig
 import com.bytedance.bdlocation.permission.PermissionManager
-import com.bytedance.bdlocation.permission.request.RequestPermissionUtils
+import com.bytedance.bdlocation.utils.permissionutils.RequestPermissionUtils
 
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall

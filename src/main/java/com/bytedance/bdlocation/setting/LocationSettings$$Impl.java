@@ -1,7 +1,7 @@
 package com.bytedance.bdlocation.setting;
 
 import com.bytedance.news.common.settings.storage.SettingsData;
-import com.bytedance.news.common.settings.storage.SettingsStorage;
+import com.bytedance.news.common.settings.api.SettingsStorage;
 import com.bytedance.news.common.settings.storage.exposed.ExposedSettingsManager;
 import com.bytedance.news.common.settings.internal.SettingsConverterFactory;
 import com.bytedance.news.common.settings.internal.InstanceCreator;

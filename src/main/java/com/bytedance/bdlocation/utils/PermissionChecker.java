@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.bdlocation.client.BDLocationConfig;
 
-import f.g.d.e_2;
+import androidx.core.content.ContextCompat;
 
 public class PermissionChecker {
 
@@ -21,7 +21,7 @@ public class PermissionChecker {
         }
         for (String permission : permissions) {
             if (!TextUtils.isEmpty(permission)) {
-                if (e_2.b(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
             }
@@ -38,7 +38,7 @@ public class PermissionChecker {
         }
         for (String permission : permissions) {
             if (!TextUtils.isEmpty(permission)) {
-                if (e_2.b(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
             }

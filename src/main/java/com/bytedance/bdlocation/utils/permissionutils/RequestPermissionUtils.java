@@ -3,7 +3,7 @@ package com.bytedance.bdlocation.utils.permissionutils;
 import android.app.Activity;
 import android.content.Context;
 
-import f.g.d.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class RequestPermissionUtils {
         }
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (b.b(context, permission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, permission) == -1) {
                 deniedPermissions.add(permission);
             }
         }

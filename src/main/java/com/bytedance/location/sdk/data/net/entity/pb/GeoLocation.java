@@ -148,10 +148,10 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
    */
   @WireField(
       tag = 14,
-      adapter = "com.bytedance.location.sdk.data.net.entity.pb.Poi#ADAPTER",
+      adapter = "com.bytedance.location.sdk.data.net.entity.pb.PoiInfo#ADAPTER",
       label = WireField.Label.REPEATED
   )
-  public final List<Poi> pois;
+  public final List<PoiInfo> pois;
 
   /**
    * 15
@@ -159,23 +159,23 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
    */
   @WireField(
       tag = 15,
-      adapter = "com.bytedance.location.sdk.data.net.entity.pb.Poi#ADAPTER",
+      adapter = "com.bytedance.location.sdk.data.net.entity.pb.PoiInfo#ADAPTER",
       label = WireField.Label.REPEATED
   )
-  public final List<Poi> aois;
+  public final List<PoiInfo> aois;
 
   /**
    * Same as the full constructor, with no unknown fields.
    */
   public GeoLocation(Continent continent, Country country, List<Subdivision> subdivisions,
       City city, District district, Place place, LatLng latLng, String ISP, Boolean isDisputed,
-      LocateType locateType, Long timestamp, List<Poi> pois, List<Poi> aois) {
+      LocateType locateType, Long timestamp, List<PoiInfo> pois, List<PoiInfo> aois) {
     this(continent, country, subdivisions, city, district, place, latLng, ISP, isDisputed, locateType, timestamp, pois, aois, ByteString.EMPTY);
   }
 
   public GeoLocation(Continent continent, Country country, List<Subdivision> subdivisions,
       City city, District district, Place place, LatLng latLng, String ISP, Boolean isDisputed,
-      LocateType locateType, Long timestamp, List<Poi> pois, List<Poi> aois,
+      LocateType locateType, Long timestamp, List<PoiInfo> pois, List<PoiInfo> aois,
       ByteString unknownFields) {
     // The unknown fields go to Message so encode can write them back unchanged after the known
     // tags.
@@ -317,9 +317,9 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
 
     public Long timestamp;
 
-    public List<Poi> pois;
+    public List<PoiInfo> pois;
 
-    public List<Poi> aois;
+    public List<PoiInfo> aois;
 
     /**
      * Lists start empty, not null, so a fresh builder builds a message with empty repeated fields.
@@ -407,14 +407,14 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
           + (value.isDisputed != null ? ProtoAdapter.BOOL.encodedSizeWithTag(11, value.isDisputed) : 0)
           + (value.locateType != null ? LocateType.ADAPTER.encodedSizeWithTag(12, value.locateType) : 0)
           + (value.timestamp != null ? ProtoAdapter.INT64.encodedSizeWithTag(13, value.timestamp) : 0)
-          + Poi.ADAPTER.asRepeated().encodedSizeWithTag(14, value.pois)
-          + Poi.ADAPTER.asRepeated().encodedSizeWithTag(15, value.aois)
+          + PoiInfo.ADAPTER.asRepeated().encodedSizeWithTag(14, value.pois)
+          + PoiInfo.ADAPTER.asRepeated().encodedSizeWithTag(15, value.aois)
           + value.unknownFields().size();
     }
 
     @Override
     public void encode(ProtoWriter writer, GeoLocation value) throws IOException {
-      // Fields are written in tag order and unknown bytes last. pois and aois share Poi.ADAPTER
+      // Fields are written in tag order and unknown bytes last. pois and aois share PoiInfo.ADAPTER
       // and differ only by tag, 14 against 15.
       if (value.continent != null) Continent.ADAPTER.encodeWithTag(writer, 1, value.continent);
       if (value.country != null) Country.ADAPTER.encodeWithTag(writer, 2, value.country);
@@ -427,8 +427,8 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
       if (value.isDisputed != null) ProtoAdapter.BOOL.encodeWithTag(writer, 11, value.isDisputed);
       if (value.locateType != null) LocateType.ADAPTER.encodeWithTag(writer, 12, value.locateType);
       if (value.timestamp != null) ProtoAdapter.INT64.encodeWithTag(writer, 13, value.timestamp);
-      Poi.ADAPTER.asRepeated().encodeWithTag(writer, 14, value.pois);
-      Poi.ADAPTER.asRepeated().encodeWithTag(writer, 15, value.aois);
+      PoiInfo.ADAPTER.asRepeated().encodeWithTag(writer, 14, value.pois);
+      PoiInfo.ADAPTER.asRepeated().encodeWithTag(writer, 15, value.aois);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -462,8 +462,8 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
             break;
           }
           case 13: builder.setTimestamp(ProtoAdapter.INT64.decode(reader)); break;
-          case 14: builder.pois.add(Poi.ADAPTER.decode(reader)); break;
-          case 15: builder.aois.add(Poi.ADAPTER.decode(reader)); break;
+          case 14: builder.pois.add(PoiInfo.ADAPTER.decode(reader)); break;
+          case 15: builder.aois.add(PoiInfo.ADAPTER.decode(reader)); break;
           // Any undeclared tag is read with its own wire encoding and kept. writer.writeBytes
           // re-emits it in encode.
           default: {
@@ -491,8 +491,8 @@ public final class GeoLocation extends Message<GeoLocation, GeoLocation.Builder>
       if (builder.district != null) builder.district = District.ADAPTER.redact(builder.district);
       if (builder.place != null) builder.place = Place.ADAPTER.redact(builder.place);
       if (builder.latLng != null) builder.latLng = LatLng.ADAPTER.redact(builder.latLng);
-      Internal.redactElements(builder.pois, Poi.ADAPTER);
-      Internal.redactElements(builder.aois, Poi.ADAPTER);
+      Internal.redactElements(builder.pois, PoiInfo.ADAPTER);
+      Internal.redactElements(builder.aois, PoiInfo.ADAPTER);
       // Unknown fields are dropped, since their content cannot be redacted field by field.
       builder.clearUnknownFields();
       return builder.build();

@@ -1,0 +1,159 @@
+package com.bytedance.flutterlocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.bytedance.bdlocation.client.BDLocationClient;
+import com.bytedance.bdlocation.init.BDLocationAgent;
+import com.bytedance.location.sdk.module.ProxyPermissionActivity;
+import com.bytedance.location.sdk.module.ProxySettingsActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FlutterLocationPluginTest {
+    private static final String METHOD = "com.bytedance.bd_location/location_method ";
+    private static final String ONCE = "{\"interval\":\"0\",\"timeout\":\"5000\",\"cacheTime\":\"0\"}";
+    private static final String CACHED = "{\"interval\":\"0\",\"timeout\":\"5000\",\"cacheTime\":\"60000\"}";
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private Application app;
+    private LocationManager locationManager;
+    private DartConsole dart;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDK keeps its init flag and last fix in statics, which Robolectric carries from test
+        // to test.
+        reset(BDLocationAgent.class, "sInit", false);
+        reset(BDLocationClient.class, "sLastLocation", null);
+        app = RuntimeEnvironment.getApplication();
+        locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
+        engine.getPlugins().add(new com.bytedance.flutterlocation.FlutterLocationPlugin());
+        dart = new DartConsole(engine, new PrintStream(out, true));
+    }
+
+    private static void reset(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private String initialize(int needCheckLocationService) {
+        return dart.handle(METHOD + "initialize {\"baseURL\":\"http://localhost\",\"appID\":\"1\",\"deviceID\":\"d\","
+                + "\"settingsMap\":{\"locationsdk\":{\"need_check_location_service\":" + needCheckLocationService + "}}}");
+    }
+
+    private void simulate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void getLocationAnswersWithTheDeviceFixAndThenFromTheCache() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("result true\n", initialize(0));
+        simulate(48.85, 2.35);
+        String located = dart.handle(METHOD + "getLocation " + CACHED);
+        assertTrue(located, located.startsWith("result {") && located.contains("\"latitude\":\"48.85\"")
+                && located.contains("\"longitude\":\"2.35\""));
+
+        // The last fix answers while it is younger than cacheTime, even after the device moved.
+        simulate(49.0, 2.0);
+        String cached = dart.handle(METHOD + "getLocation " + CACHED);
+        assertTrue(cached, cached.contains("\"latitude\":\"48.85\""));
+    }
+
+    @Test
+    public void locationEventsStreamUntilCancelled() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        initialize(0);
+        dart.handle("com.bytedance.bd_location/location_event listen {\"uuid\":\"u1\",\"interval\":\"1000\",\"cacheTime\":\"0\"}");
+        simulate(40.0, -3.7);
+        assertTrue(out.toString(), out.toString().contains("event com.bytedance.bd_location/location_event {"));
+        assertTrue(out.toString().contains("\"latitude\":\"40.0\""));
+        dart.handle("com.bytedance.bd_location/location_event cancel {\"uuid\":\"u1\"}");
+        int before = out.size();
+        simulate(41.0, -3.7);
+        assertEquals(before, out.size());
+    }
+
+    @Test
+    public void permissionIsReportedAndAskedThroughTheProxyScreen() {
+        assertEquals("result 2\n", dart.handle(METHOD + "currentPermission"));
+        dart.handle(METHOD + "requestPermission");
+        Intent asked = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProxyPermissionActivity.class.getName(), asked.getComponent().getClassName());
+
+        ProxyPermissionActivity screen = Robolectric.buildActivity(ProxyPermissionActivity.class, asked).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(out.toString(), out.toString().endsWith("result 1\n"));
+        assertTrue(screen.isFinishing());
+
+        // Once granted, no screen is shown.
+        assertEquals("result 1\n", dart.handle(METHOD + "requestPermission"));
+        assertEquals("result 1\n", dart.handle(METHOD + "currentPermission"));
+    }
+
+    @Test
+    public void getLocationFailsWithoutPermissionOrLocationService() {
+        initialize(0);
+        String denied = dart.handle(METHOD + "getLocation " + ONCE);
+        assertTrue(denied, denied.startsWith("error LOCATION_FAILED") && denied.contains("code=22"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setLocationEnabled(false);
+        String off = dart.handle(METHOD + "getLocation " + ONCE);
+        assertTrue(off, off.startsWith("error LOCATION_FAILED") && off.contains("code=1,"));
+    }
+
+    @Test
+    public void locationOffOpensTheSettingsScreenFirstWhenTheSettingsSaySo() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).setLocationEnabled(false);
+        initialize(1);
+        dart.handle(METHOD + "getLocation " + ONCE);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProxySettingsActivity.class.getName(), opened.getComponent().getClassName());
+
+        ProxySettingsActivity screen = Robolectric.buildActivity(ProxySettingsActivity.class, opened).setup().get();
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.getAction());
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(screen).receiveResult(settings, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        simulate(1.29, 103.85);
+        assertTrue(out.toString(), out.toString().contains("\"latitude\":\"1.29\""));
+    }
+}
