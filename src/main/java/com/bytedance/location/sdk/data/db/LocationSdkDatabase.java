@@ -9,43 +9,45 @@ import com.bytedance.location.sdk.data.db.dao.PositionDao;
 import com.bytedance.location.sdk.data.db.dao.SdkPermissionDao;
 import com.bytedance.location.sdk.data.db.dao.WifiInfoCacheDao;
 
-import f.q.e_2;
-import f.q.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * The one database file "location_sdk.db" for the SDK, reached through getInstance. Its tables are
  * reached only through the abstract DAO accessors below.
  */
-public abstract class LocationSdkDatabase extends f_2 {
+public abstract class LocationSdkDatabase extends RoomDatabase {
     // Schema migrations, one step per version up to version 6.
-    private static final f.q.k.a MIGRATION_1_2 = new f.q.k.a(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(f.r.a.b db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // IF NOT EXISTS keeps this step harmless when the table is already there.
             db.execSQL("CREATE TABLE IF NOT EXISTS `setting_data` (`unique_id` TEXT NOT NULL, `setting` TEXT, `update_time` INTEGER, PRIMARY KEY(`unique_id`))");
         }
     };
-    private static final f.q.k.a MIGRATION_2_3 = new f.q.k.a(2, 3) {
+    private static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(f.r.a.b db) {
+        public void migrate(SupportSQLiteDatabase db) {
             db.execSQL("CREATE TABLE IF NOT EXISTS `geo_cache_data` (`unique_id` TEXT NOT NULL, `geo_hash_code` TEXT, `cache_num` INTEGER NOT NULL, `update_time` INTEGER, PRIMARY KEY(`unique_id`))");
         }
     };
-    private static final f.q.k.a MIGRATION_3_4 = new f.q.k.a(3, 4) {
+    private static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(f.r.a.b db) {
+        public void migrate(SupportSQLiteDatabase db) {
             db.execSQL("CREATE TABLE IF NOT EXISTS `poi_data` (`unique_id` TEXT NOT NULL, `wifi` TEXT, `poi` TEXT, `create_time` INTEGER, `update_time` INTEGER, PRIMARY KEY(`unique_id`))");
         }
     };
-    private static final f.q.k.a MIGRATION_4_5 = new f.q.k.a(4, 5) {
+    private static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(f.r.a.b db) {
+        public void migrate(SupportSQLiteDatabase db) {
             db.execSQL("ALTER TABLE `poi_data` ADD COLUMN loc_entity TEXT");
         }
     };
-    private static final f.q.k.a MIGRATION_5_6 = new f.q.k.a(5, 6) {
+    private static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void migrate(f.r.a.b db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // After an upgrade, poi_data ends with loc_entity and then aoi, while a fresh install
             // lists aoi earlier. The expected schema in the generated class is a map keyed by
             // column name, so column order is not part of the check.
@@ -59,11 +61,11 @@ public abstract class LocationSdkDatabase extends f_2 {
     private static volatile LocationSdkDatabase sInstance;
 
     private static LocationSdkDatabase buildDatabase(Context context) {
-        f_2.a builder = e_2.a(context, LocationSdkDatabase.class, "location_sdk.db");
+        RoomDatabase.Builder<LocationSdkDatabase> builder = Room.databaseBuilder(context, LocationSdkDatabase.class, "location_sdk.db");
         // Every step from 1 up to the open helper's version 6 is registered here. A new version
         // needs both a new step here and a raised version number.
-        builder.a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6);
-        return (LocationSdkDatabase) builder.b();
+        builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6);
+        return (LocationSdkDatabase) builder.build();
     }
 
     /**

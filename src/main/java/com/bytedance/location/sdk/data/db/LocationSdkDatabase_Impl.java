@@ -13,8 +13,13 @@ import com.bytedance.location.sdk.data.db.dao.SdkPermissionDaoImpl;
 import com.bytedance.location.sdk.data.db.dao.WifiInfoCacheDao;
 import com.bytedance.location.sdk.data.db.dao.WifiInfoCacheDaoImpl;
 
-import f.q.f_2;
-import f.q.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -128,19 +133,19 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
     }
 
     @Override
-    protected f.q.d createInvalidationTracker() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Keep this list in step with createAllTables. A table added there but not here is never
         // passed to the tracker.
-        return new f.q.d(this, "cell_data", "wifi_data", "geo_data", "device_data", "position_data", "sdk_permissions", "setting_data", "geo_cache_data", "poi_data");
+        return new InvalidationTracker(this, "cell_data", "wifi_data", "geo_data", "device_data", "position_data", "sdk_permissions", "setting_data", "geo_cache_data", "poi_data");
     }
 
     @Override
-    protected f.r.a.c createOpenHelper(f.q.a configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // 6 must equal the target of the last migration step (MIGRATION_5_6) registered in
         // LocationSdkDatabase.
-        h_2 openHelper = new h_2(configuration, new h_2.a(6) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
             @Override
-            public void createAllTables(f.r.a.b db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `cell_data` (`unique_id` TEXT NOT NULL, `cell` TEXT, `loc` TEXT, `create_time` INTEGER, `update_time` INTEGER, PRIMARY KEY(`unique_id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `wifi_data` (`unique_id` TEXT NOT NULL, `wifi` TEXT, `loc` TEXT, `create_time` INTEGER, `update_time` INTEGER, PRIMARY KEY(`unique_id`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `geo_data` (`unique_id` TEXT NOT NULL, `code` TEXT, `addr` TEXT, `create_time` INTEGER, PRIMARY KEY(`unique_id`))");
@@ -159,7 +164,7 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
             }
 
             @Override
-            public void dropAllTables(f.r.a.b db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Only the entity tables are dropped; room_master_table is left in place.
                 db.execSQL("DROP TABLE IF EXISTS `cell_data`");
                 db.execSQL("DROP TABLE IF EXISTS `wifi_data`");
@@ -173,19 +178,19 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
             }
 
             @Override
-            protected void onCreate(f.r.a.b db) {
+            protected void onCreate(SupportSQLiteDatabase db) {
                 // Registered callbacks run in registration order. A null list means none are
                 // registered.
                 if (LocationSdkDatabase_Impl.this.mCallbacks != null) {
                     int size = LocationSdkDatabase_Impl.this.mCallbacks.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((f_2.b) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).a(db);
+                        ((RoomDatabase.Callback) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(f.r.a.b db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The database is stored and the tracker set up before the callbacks run, so the
                 // callbacks see an initialised instance.
                 LocationSdkDatabase_Impl.this.mDatabase = db;
@@ -193,13 +198,13 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
                 if (LocationSdkDatabase_Impl.this.mCallbacks != null) {
                     int size = LocationSdkDatabase_Impl.this.mCallbacks.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((f_2.b) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).b(db);
+                        ((RoomDatabase.Callback) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            protected void validateMigration(f.r.a.b db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 // Each table is read back from the database and compared with the schema expected
                 // at version 6. The first mismatch throws IllegalStateException with both forms,
                 // so the database does not finish opening on a wrong schema.
@@ -207,117 +212,117 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
                 // The flag and number mirror the DDL: true means NOT NULL, and 1 means position in
                 // the primary key. For example, unique_id TEXT NOT NULL PRIMARY KEY gives (true,
                 // 1), and the nullable cell TEXT gives (false, 0).
-                cellColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                cellColumns.put("cell", new f.q.l.a.a_2("cell", "TEXT", false, 0));
-                cellColumns.put("loc", new f.q.l.a.a_2("loc", "TEXT", false, 0));
-                cellColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", false, 0));
-                cellColumns.put("update_time", new f.q.l.a.a_2("update_time", "INTEGER", false, 0));
-                f.q.l.a cellInfo = new f.q.l.a("cell_data", cellColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a cellExisting = f.q.l.a.a(db, "cell_data");
+                cellColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                cellColumns.put("cell", new TableInfo.Column("cell", "TEXT", false, 0));
+                cellColumns.put("loc", new TableInfo.Column("loc", "TEXT", false, 0));
+                cellColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", false, 0));
+                cellColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", false, 0));
+                TableInfo cellInfo = new TableInfo("cell_data", cellColumns, new HashSet(0), new HashSet(0));
+                TableInfo cellExisting = TableInfo.read(db, "cell_data");
                 if (!cellInfo.equals(cellExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle cell_data(com.bytedance.location.sdk.data.db.entity.CellInfoCacheEntity).\n Expected:\n" + cellInfo + "\n Found:\n" + cellExisting);
                 }
                 HashMap wifiColumns = new HashMap(5);
-                wifiColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                wifiColumns.put("wifi", new f.q.l.a.a_2("wifi", "TEXT", false, 0));
-                wifiColumns.put("loc", new f.q.l.a.a_2("loc", "TEXT", false, 0));
-                wifiColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", false, 0));
-                wifiColumns.put("update_time", new f.q.l.a.a_2("update_time", "INTEGER", false, 0));
-                f.q.l.a wifiInfo = new f.q.l.a("wifi_data", wifiColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a wifiExisting = f.q.l.a.a(db, "wifi_data");
+                wifiColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                wifiColumns.put("wifi", new TableInfo.Column("wifi", "TEXT", false, 0));
+                wifiColumns.put("loc", new TableInfo.Column("loc", "TEXT", false, 0));
+                wifiColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", false, 0));
+                wifiColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", false, 0));
+                TableInfo wifiInfo = new TableInfo("wifi_data", wifiColumns, new HashSet(0), new HashSet(0));
+                TableInfo wifiExisting = TableInfo.read(db, "wifi_data");
                 if (!wifiInfo.equals(wifiExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle wifi_data(com.bytedance.location.sdk.data.db.entity.WifiInfoCacheEntity).\n Expected:\n" + wifiInfo + "\n Found:\n" + wifiExisting);
                 }
                 HashMap geoColumns = new HashMap(4);
-                geoColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                geoColumns.put("code", new f.q.l.a.a_2("code", "TEXT", false, 0));
-                geoColumns.put("addr", new f.q.l.a.a_2("addr", "TEXT", false, 0));
-                geoColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", false, 0));
-                f.q.l.a geoInfo = new f.q.l.a("geo_data", geoColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a geoExisting = f.q.l.a.a(db, "geo_data");
+                geoColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                geoColumns.put("code", new TableInfo.Column("code", "TEXT", false, 0));
+                geoColumns.put("addr", new TableInfo.Column("addr", "TEXT", false, 0));
+                geoColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", false, 0));
+                TableInfo geoInfo = new TableInfo("geo_data", geoColumns, new HashSet(0), new HashSet(0));
+                TableInfo geoExisting = TableInfo.read(db, "geo_data");
                 if (!geoInfo.equals(geoExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle geo_data(com.bytedance.location.sdk.data.db.entity.GeocodeEntity).\n Expected:\n" + geoInfo + "\n Found:\n" + geoExisting);
                 }
                 HashMap deviceColumns = new HashMap(3);
-                deviceColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                deviceColumns.put("data", new f.q.l.a.a_2("data", "TEXT", false, 0));
+                deviceColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                deviceColumns.put("data", new TableInfo.Column("data", "TEXT", false, 0));
                 // This is the only NOT NULL create_time among the tables keyed by unique_id,
                 // matching device_data's DDL. A migration that leaves it nullable fails here.
-                deviceColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", true, 0));
-                f.q.l.a deviceInfo = new f.q.l.a("device_data", deviceColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a deviceExisting = f.q.l.a.a(db, "device_data");
+                deviceColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", true, 0));
+                TableInfo deviceInfo = new TableInfo("device_data", deviceColumns, new HashSet(0), new HashSet(0));
+                TableInfo deviceExisting = TableInfo.read(db, "device_data");
                 if (!deviceInfo.equals(deviceExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle device_data(com.bytedance.location.sdk.data.db.entity.DeviceDataEntity).\n Expected:\n" + deviceInfo + "\n Found:\n" + deviceExisting);
                 }
                 HashMap positionColumns = new HashMap(3);
-                positionColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                positionColumns.put("pos", new f.q.l.a.a_2("pos", "TEXT", false, 0));
-                positionColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", false, 0));
-                f.q.l.a positionInfo = new f.q.l.a("position_data", positionColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a positionExisting = f.q.l.a.a(db, "position_data");
+                positionColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                positionColumns.put("pos", new TableInfo.Column("pos", "TEXT", false, 0));
+                positionColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", false, 0));
+                TableInfo positionInfo = new TableInfo("position_data", positionColumns, new HashSet(0), new HashSet(0));
+                TableInfo positionExisting = TableInfo.read(db, "position_data");
                 if (!positionInfo.equals(positionExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle position_data(com.bytedance.location.sdk.data.db.entity.PositionEntity).\n Expected:\n" + positionInfo + "\n Found:\n" + positionExisting);
                 }
                 HashMap permissionColumns = new HashMap(10);
                 // pid is recorded as NOT NULL with primary key position 1. AUTOINCREMENT from the
                 // DDL appears nowhere in this expected description.
-                permissionColumns.put("pid", new f.q.l.a.a_2("pid", "INTEGER", true, 1));
-                permissionColumns.put("location_service", new f.q.l.a.a_2("location_service", "INTEGER", true, 0));
-                permissionColumns.put("location_permission", new f.q.l.a.a_2("location_permission", "INTEGER", true, 0));
-                permissionColumns.put("access_cell", new f.q.l.a.a_2("access_cell", "INTEGER", true, 0));
-                permissionColumns.put("access_gnss", new f.q.l.a.a_2("access_gnss", "INTEGER", true, 0));
-                permissionColumns.put("access_wifi", new f.q.l.a.a_2("access_wifi", "INTEGER", true, 0));
-                permissionColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", true, 0));
-                permissionColumns.put("offline_locate", new f.q.l.a.a_2("offline_locate", "INTEGER", true, 0));
-                permissionColumns.put("wifi_cache", new f.q.l.a.a_2("wifi_cache", "INTEGER", true, 0));
-                permissionColumns.put("cell_cache", new f.q.l.a.a_2("cell_cache", "INTEGER", true, 0));
-                f.q.l.a permissionInfo = new f.q.l.a("sdk_permissions", permissionColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a permissionExisting = f.q.l.a.a(db, "sdk_permissions");
+                permissionColumns.put("pid", new TableInfo.Column("pid", "INTEGER", true, 1));
+                permissionColumns.put("location_service", new TableInfo.Column("location_service", "INTEGER", true, 0));
+                permissionColumns.put("location_permission", new TableInfo.Column("location_permission", "INTEGER", true, 0));
+                permissionColumns.put("access_cell", new TableInfo.Column("access_cell", "INTEGER", true, 0));
+                permissionColumns.put("access_gnss", new TableInfo.Column("access_gnss", "INTEGER", true, 0));
+                permissionColumns.put("access_wifi", new TableInfo.Column("access_wifi", "INTEGER", true, 0));
+                permissionColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", true, 0));
+                permissionColumns.put("offline_locate", new TableInfo.Column("offline_locate", "INTEGER", true, 0));
+                permissionColumns.put("wifi_cache", new TableInfo.Column("wifi_cache", "INTEGER", true, 0));
+                permissionColumns.put("cell_cache", new TableInfo.Column("cell_cache", "INTEGER", true, 0));
+                TableInfo permissionInfo = new TableInfo("sdk_permissions", permissionColumns, new HashSet(0), new HashSet(0));
+                TableInfo permissionExisting = TableInfo.read(db, "sdk_permissions");
                 if (!permissionInfo.equals(permissionExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle sdk_permissions(com.bytedance.location.sdk.data.db.entity.SdkPermissionEntity).\n Expected:\n" + permissionInfo + "\n Found:\n" + permissionExisting);
                 }
                 HashMap settingColumns = new HashMap(3);
-                settingColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                settingColumns.put("setting", new f.q.l.a.a_2("setting", "TEXT", false, 0));
-                settingColumns.put("update_time", new f.q.l.a.a_2("update_time", "INTEGER", false, 0));
-                f.q.l.a settingInfo = new f.q.l.a("setting_data", settingColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a settingExisting = f.q.l.a.a(db, "setting_data");
+                settingColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                settingColumns.put("setting", new TableInfo.Column("setting", "TEXT", false, 0));
+                settingColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", false, 0));
+                TableInfo settingInfo = new TableInfo("setting_data", settingColumns, new HashSet(0), new HashSet(0));
+                TableInfo settingExisting = TableInfo.read(db, "setting_data");
                 if (!settingInfo.equals(settingExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle setting_data(com.bytedance.location.sdk.data.db.entity.SettingCacheEntity).\n Expected:\n" + settingInfo + "\n Found:\n" + settingExisting);
                 }
                 HashMap geoCacheColumns = new HashMap(4);
-                geoCacheColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                geoCacheColumns.put("geo_hash_code", new f.q.l.a.a_2("geo_hash_code", "TEXT", false, 0));
+                geoCacheColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                geoCacheColumns.put("geo_hash_code", new TableInfo.Column("geo_hash_code", "TEXT", false, 0));
                 // cache_num is NOT NULL, as in both the fresh DDL and MIGRATION_2_3. Any later
                 // step touching geo_cache_data must keep it that way.
-                geoCacheColumns.put("cache_num", new f.q.l.a.a_2("cache_num", "INTEGER", true, 0));
-                geoCacheColumns.put("update_time", new f.q.l.a.a_2("update_time", "INTEGER", false, 0));
-                f.q.l.a geoCacheInfo = new f.q.l.a("geo_cache_data", geoCacheColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a geoCacheExisting = f.q.l.a.a(db, "geo_cache_data");
+                geoCacheColumns.put("cache_num", new TableInfo.Column("cache_num", "INTEGER", true, 0));
+                geoCacheColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", false, 0));
+                TableInfo geoCacheInfo = new TableInfo("geo_cache_data", geoCacheColumns, new HashSet(0), new HashSet(0));
+                TableInfo geoCacheExisting = TableInfo.read(db, "geo_cache_data");
                 if (!geoCacheInfo.equals(geoCacheExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle geo_cache_data(com.bytedance.location.sdk.data.db.entity.LatLngCacheEntity).\n Expected:\n" + geoCacheInfo + "\n Found:\n" + geoCacheExisting);
                 }
                 // Map capacities equal the column counts, here 7. Adding a column means adding it
                 // to the DDL, to a migration and to this map.
                 HashMap poiColumns = new HashMap(7);
-                poiColumns.put("unique_id", new f.q.l.a.a_2("unique_id", "TEXT", true, 1));
-                poiColumns.put("wifi", new f.q.l.a.a_2("wifi", "TEXT", false, 0));
-                poiColumns.put("poi", new f.q.l.a.a_2("poi", "TEXT", false, 0));
-                poiColumns.put("aoi", new f.q.l.a.a_2("aoi", "TEXT", false, 0));
-                poiColumns.put("create_time", new f.q.l.a.a_2("create_time", "INTEGER", false, 0));
-                poiColumns.put("update_time", new f.q.l.a.a_2("update_time", "INTEGER", false, 0));
-                poiColumns.put("loc_entity", new f.q.l.a.a_2("loc_entity", "TEXT", false, 0));
-                f.q.l.a poiInfo = new f.q.l.a("poi_data", poiColumns, new HashSet(0), new HashSet(0));
-                f.q.l.a poiExisting = f.q.l.a.a(db, "poi_data");
+                poiColumns.put("unique_id", new TableInfo.Column("unique_id", "TEXT", true, 1));
+                poiColumns.put("wifi", new TableInfo.Column("wifi", "TEXT", false, 0));
+                poiColumns.put("poi", new TableInfo.Column("poi", "TEXT", false, 0));
+                poiColumns.put("aoi", new TableInfo.Column("aoi", "TEXT", false, 0));
+                poiColumns.put("create_time", new TableInfo.Column("create_time", "INTEGER", false, 0));
+                poiColumns.put("update_time", new TableInfo.Column("update_time", "INTEGER", false, 0));
+                poiColumns.put("loc_entity", new TableInfo.Column("loc_entity", "TEXT", false, 0));
+                TableInfo poiInfo = new TableInfo("poi_data", poiColumns, new HashSet(0), new HashSet(0));
+                TableInfo poiExisting = TableInfo.read(db, "poi_data");
                 if (!poiInfo.equals(poiExisting)) {
                     throw new IllegalStateException("Migration didn't properly handle poi_data(com.bytedance.location.sdk.data.db.entity.PoiInfoCacheEntity).\n Expected:\n" + poiInfo + "\n Found:\n" + poiExisting);
                 }
             }
         }, "e27651d851a78bc94caebb49d34062f6", "c10811314c4abc8a571ebcd67fff06ee");
-        f.r.a.c.b.a builder = f.r.a.c.b.a(configuration.b);
-        builder.c(configuration.c);
-        builder.b(openHelper);
-        return configuration.a.a(builder.a());
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        builder.name(configuration.name);
+        builder.callback(openHelper);
+        return configuration.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override
@@ -325,7 +330,7 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
         // Emptying every table runs synchronously, so the call first asserts it is not on the main
         // thread.
         super.assertNotMainThread();
-        f.r.a.b db = super.getOpenHelper().b();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             // All nine DELETEs share one transaction, so either every table is emptied or none is.
             super.beginTransaction();
