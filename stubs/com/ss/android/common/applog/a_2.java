@@ -1,5 +1,5 @@
 // Stand-in for AppLog's facade (obfuscated name): d(context) hands it the app context that its events use;
-// a(url, isApi) appends AppLog's common parameters to a URL.
+// a(url, isApi) appends AppLog's common parameters to a URL; p() is the current session id.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -17,5 +17,9 @@ public class a_2 {
 
     public static String a(String url, boolean isApi) {
         return AppLog.encodeParam(url, isApi);
+    }
+
+    public static String p() {
+        return AppLog.getSessionId();
     }
 }
