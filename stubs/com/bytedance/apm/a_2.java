@@ -6,6 +6,9 @@ import android.content.Context;
 
 import com.bytedance.apm.config.b_2;
 import com.bytedance.apm.config.d_2;
+import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.services.apm.api.EnsureManager;
+import com.bytedance.services.apm.api.IEnsure;
 
 public final class a_2 {
     private static final a_2 INSTANCE = new a_2();
@@ -20,9 +23,10 @@ public final class a_2 {
         initConfig = config;
     }
 
-    /** Starts the APM; the config's widgets have nothing to run here. */
+    /** Starts the APM: its context, and its reporter as the IEnsure service. The config's widgets have nothing to run here. */
     public void a(Context context, b_2 config) {
         ApmContext.setContext(context);
+        ServiceManager.registerService(IEnsure.class, EnsureManager.getInstance());
     }
 
     d_2 initConfig() {
