@@ -2,7 +2,7 @@ package com.solrolor.activity
 
 import android.os.Bundle
 import android.view.View
-import com.bytedance.android.gaia.activity.slideback.k_2
+import com.bytedance.android.gaia.activity.slideback.SlideBackLayout2 as k_2
 import com.bytedance.flutter.vessel.route.ActivityStackSyncer
 import com.bytedance.flutter.vessel.route.RouteAppPlugin
 import com.bytedance.flutter.vessel.route.RouteDestroyConfig

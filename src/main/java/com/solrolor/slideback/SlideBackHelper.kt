@@ -2,8 +2,8 @@ package com.solrolor.slideback
 
 import android.app.Activity
 import android.view.View
-import com.bytedance.android.gaia.activity.slideback.k_2
-import com.bytedance.android.gaia.activity.slideback.m_2
+import com.bytedance.android.gaia.activity.slideback.SlideBackLayout2 as k_2
+import com.bytedance.android.gaia.activity.slideback.SlideCallback as m_2
 import com.bytedance.flutter.vessel.bridge.api.device.DeviceUtils
 
 object SlideBackHelper {
@@ -26,7 +26,7 @@ object SlideBackHelper {
     // Finish the activity without a transition once the panel is slid fully away
     private fun bindSlideListener(slideBackLayout: k_2, activity: Activity) {
         slideBackLayout.a(object : m_2 {
-            override fun a(panel: View?, slideOffset: Float) {
+            override fun onSlide(panel: View?, slideOffset: Float) {
                 // The isFinishing check stops finish from running again if the offset reports 1
                 // more than once before the activity closes.
                 if (slideOffset >= 1f && !activity.isFinishing) {
@@ -36,11 +36,11 @@ object SlideBackHelper {
             }
 
             // State and drag changes need no handling. Only the offset matters here.
-            override fun a(newState: Int) {
+            override fun onSlideStateChanged(newState: Int) {
 
             }
 
-            override fun a(panel: View?, dragging: Boolean) {
+            override fun onDragStateChanged(panel: View?, dragging: Boolean) {
 
             }
         })
