@@ -4,6 +4,7 @@ import com.bytedance.lego.init.task.InitTask
 
 class MssdkInitTask : InitTask() {
     override fun run() {
-        // the security SDK set-up of the missing com.quatetix.mssdk: issue 11 (small SDK fragments).
+        // Nothing to set up: the tree holds no security SDK, and MsSdkPlugin (com.quatetix.mssdk)
+        // answers its channel without one.
     }
 }
