@@ -27,18 +27,18 @@ final class RealCall<T> implements b_2<T> {
     }
 
     @Override
-    public v a() throws Exception {
+    @SuppressWarnings("unchecked")
+    public v<T> a() throws Exception {
         if (canceled) throw new java.io.IOException("Canceled");
         RetrofitMetrics metrics = new RetrofitMetrics();
         metrics.executeTime = System.currentTimeMillis();
         Request request = retrofit.buildRequest(method, args, metrics);
-        return new Chain(retrofit.interceptors(), 0, request, metrics).proceed(request);
+        return (v<T>) new Chain(retrofit.interceptors(), 0, request, metrics).proceed(request);
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public Response<T> execute() throws Exception {
-        return (Response<T>) (Response<?>) a();
+        return a();
     }
 
     @Override
@@ -88,14 +88,14 @@ final class RealCall<T> implements b_2<T> {
         @Override public Request request() { return request; }
         @Override public Request a() { return request; }
         @Override public RetrofitMetrics metrics() { return metrics; }
-        @Override public v a(Request r) throws Exception { return proceed(r); }
+        @Override public v<?> a(Request r) throws Exception { return proceed(r); }
 
         @Override
-        public v proceed(Request r) throws Exception {
+        public v<?> proceed(Request r) throws Exception {
             if (index < interceptors.size()) {
                 Response<?> response = interceptors.get(index).intercept(new Chain(interceptors, index + 1, r, metrics));
-                if (response instanceof v) return (v) response;
-                return new v(response.raw(), response.body(), response.errorBody());
+                if (response instanceof v) return (v<?>) response;
+                return new v<>(response.raw(), response.body(), response.errorBody());
             }
             if (canceled) throw new java.io.IOException("Canceled");
             com.bytedance.retrofit2.client.Call call = retrofit.client().newSsCall(r);
@@ -104,9 +104,9 @@ final class RealCall<T> implements b_2<T> {
             metrics.finishTime = System.currentTimeMillis();
             TypedInput body = raw.getBody();
             if (!raw.isSuccessful()) {
-                return new v(raw, null, body);
+                return new v<>(raw, null, body);
             }
-            return new v(raw, retrofit.convertBody(body, responseType, method), null);
+            return new v<>(raw, retrofit.convertBody(body, responseType, method), null);
         }
     }
 }

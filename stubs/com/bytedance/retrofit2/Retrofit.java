@@ -19,6 +19,11 @@ import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.http.ae;
+import com.bytedance.retrofit2.http.j_2;
+import com.bytedance.retrofit2.http.l_2;
+import com.bytedance.retrofit2.http.p;
+import com.bytedance.retrofit2.http.q;
+import com.bytedance.retrofit2.http.w;
 import com.bytedance.retrofit2.http.m_2;
 import com.bytedance.retrofit2.http.t;
 import com.bytedance.retrofit2.interceptor.Interceptor;
@@ -99,11 +104,12 @@ public final class Retrofit {
         String httpMethod = null;
         String path = "";
         boolean streaming = method.isAnnotationPresent(Streaming.class);
-        boolean multipart = method.isAnnotationPresent(Multipart.class);
+        boolean multipart = method.isAnnotationPresent(Multipart.class) || method.isAnnotationPresent(q.class);
         for (Annotation a : method.getAnnotations()) {
             if (a instanceof POST) { httpMethod = "POST"; path = ((POST) a).value(); }
             else if (a instanceof t) { httpMethod = "POST"; path = ((t) a).value(); }
             else if (a instanceof HTTP) { httpMethod = ((HTTP) a).method(); path = ((HTTP) a).path(); }
+            else if (a instanceof j_2) { httpMethod = ((j_2) a).a(); }
         }
         if (httpMethod == null) {
             throw new IllegalArgumentException("No HTTP method annotation on " + method.getName());
@@ -119,7 +125,7 @@ public final class Retrofit {
             for (Annotation a : paramAnnotations[i]) {
                 if (a instanceof Url || a instanceof ae) {
                     path = (String) arg;
-                } else if (a instanceof Method) {
+                } else if (a instanceof Method || a instanceof p) {
                     httpMethod = (String) arg;
                 } else if (a instanceof QueryMap && arg != null) {
                     boolean encoded = ((QueryMap) a).encode();
@@ -129,7 +135,7 @@ public final class Retrofit {
                                 .append(encoded ? e.getKey() : encode(String.valueOf(e.getKey()))).append('=')
                                 .append(encoded ? e.getValue() : encode(String.valueOf(e.getValue())));
                     }
-                } else if (a instanceof HeaderList && arg != null) {
+                } else if ((a instanceof HeaderList || a instanceof l_2) && arg != null) {
                     headers.addAll((List<? extends Header>) arg);
                 } else if (a instanceof m_2 && arg != null) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
@@ -137,7 +143,7 @@ public final class Retrofit {
                     }
                 } else if (a instanceof Body || a instanceof com.bytedance.retrofit2.http.b_2) {
                     body = toBody(arg, method.getGenericParameterTypes()[i], paramAnnotations[i], method.getAnnotations());
-                } else if (a instanceof PartMap && arg != null) {
+                } else if ((a instanceof PartMap || a instanceof w) && arg != null) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
                         parts.add(new Object[]{String.valueOf(e.getKey()), e.getValue()});
                     }

@@ -3,5 +3,5 @@ package com.bytedance.retrofit2;
 
 public interface b_2<T> extends Call<T> {
     /** Runs the call. */
-    v a() throws Exception;
+    v<T> a() throws Exception;
 }

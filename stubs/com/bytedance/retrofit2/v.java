@@ -1,11 +1,16 @@
 // Stand-in for the TTNet retrofit layer (outside SDK): the response under its short name.
 package com.bytedance.retrofit2;
 
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.a_2;
 import com.bytedance.retrofit2.client.c_2;
 import com.bytedance.retrofit2.mime.TypedInput;
 
-public class v extends Response<Object> {
-    public v(com.bytedance.retrofit2.client.Response raw, Object body, TypedInput errorBody) {
+import java.util.ArrayList;
+import java.util.List;
+
+public class v<T> extends Response<T> {
+    public v(com.bytedance.retrofit2.client.Response raw, T body, TypedInput errorBody) {
         super(raw, body, errorBody);
     }
 
@@ -18,6 +23,19 @@ public class v extends Response<Object> {
         return c;
     }
 
+    /** The status code. */
+    public int b() { return code(); }
+
+    /** The headers. */
+    public List<a_2> c() {
+        List<a_2> list = new ArrayList<>();
+        for (Header h : headers()) list.add(h instanceof a_2 ? (a_2) h : new a_2(h.getName(), h.getValue()));
+        return list;
+    }
+
+    /** Whether the status is 2xx. */
+    public boolean d() { return isSuccessful(); }
+
     /** The converted body. */
-    public Object e() { return body(); }
+    public T e() { return body(); }
 }

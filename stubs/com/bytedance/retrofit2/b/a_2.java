@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.v;
 
 public interface a_2 extends Interceptor {
     /** Intercepts one call. */
-    v a(a_3 chain) throws Exception;
+    v<?> a(a_3 chain) throws Exception;
 
     @Override
     default Response intercept(Interceptor.Chain chain) throws Exception {
@@ -19,6 +19,6 @@ public interface a_2 extends Interceptor {
     interface a_3 extends Interceptor.Chain {
         Request a();
 
-        v a(Request request) throws Exception;
+        v<?> a(Request request) throws Exception;
     }
 }

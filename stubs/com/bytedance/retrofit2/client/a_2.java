@@ -5,4 +5,10 @@ public class a_2 extends Header {
     public a_2(String name, String value) {
         super(name, value);
     }
+
+    /** The name. */
+    public String a() { return getName(); }
+
+    /** The value. */
+    public String b() { return getValue(); }
 }

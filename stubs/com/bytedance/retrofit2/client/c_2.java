@@ -10,6 +10,9 @@ public class c_2 extends Response {
         super(url, status, reason, headers, body);
     }
 
+    /** The URL. */
+    public String a() { return getUrl(); }
+
     /** Status code. */
     public int b() { return getStatus(); }
     /** Reason phrase. */

@@ -301,7 +301,7 @@ class TtnetInitializer(private val application: Application) {
         var quickRedirect: ChangeQuickRedirect? = null
 
         @JvmStatic
-        private fun interceptWithEnvHeaders(chain: com.bytedance.retrofit2.b.a_2.a_3): v {
+        private fun interceptWithEnvHeaders(chain: com.bytedance.retrofit2.b.a_2.a_3): v<*> {
             // This is a static method, so the patch gets a null receiver and the static flag set
             // to true.
             val result = PatchProxy.proxy(
@@ -312,7 +312,7 @@ class TtnetInitializer(private val application: Application) {
                 861
             )
             if (result.isSupported) {
-                return result.result as v
+                return result.result as v<*>
             }
 
             val request = chain.a()

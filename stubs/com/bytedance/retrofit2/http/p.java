@@ -1,0 +1,11 @@
+// Stand-in for the TTNet retrofit annotations (outside SDK): the parameter is the HTTP method, under its short name.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface p {
+    String a() default "";
+}
