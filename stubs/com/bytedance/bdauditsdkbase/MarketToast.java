@@ -1,17 +1,17 @@
-/*
- * Stand-in for the audit SDK's toast shown when an app-store intent is intercepted: a short Toast
- * in the running application.
- */
+// Stand-in for the privacy audit SDK base (outside SDK): the notice shown when a download is sent
+// to the app store; written to the log, for it has no context to show a toast with.
 package com.bytedance.bdauditsdkbase;
 
-import android.app.ActivityThread;
-import android.widget.Toast;
+import android.util.Log;
 
 public final class MarketToast {
-    private MarketToast() {
+    private MarketToast() {}
+
+    public static void show(String text) {
+        Log.i("MarketToast", text);
     }
 
     public static void showToast(String text) {
-        Toast.makeText(ActivityThread.currentApplication(), text, Toast.LENGTH_SHORT).show();
+        show(text);
     }
 }

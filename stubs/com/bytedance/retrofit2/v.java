@@ -1,8 +1,13 @@
 // Stand-in for the TTNet retrofit layer (outside SDK): the response under its short name.
 package com.bytedance.retrofit2;
 
+import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.a_2;
 import com.bytedance.retrofit2.client.c_2;
 import com.bytedance.retrofit2.mime.TypedInput;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class v<T> extends Response<T> {
     public v(com.bytedance.retrofit2.client.Response raw, T body, TypedInput errorBody) {
@@ -18,9 +23,19 @@ public class v<T> extends Response<T> {
         return c;
     }
 
-    /** The converted body. */
-    public T e() { return body(); }
+    /** The status code. */
+    public int b() { return code(); }
+
+    /** The headers. */
+    public List<a_2> c() {
+        List<a_2> list = new ArrayList<>();
+        for (Header h : headers()) list.add(h instanceof a_2 ? (a_2) h : new a_2(h.getName(), h.getValue()));
+        return list;
+    }
 
     /** Whether the status is 2xx. */
     public boolean d() { return isSuccessful(); }
+
+    /** The converted body. */
+    public T e() { return body(); }
 }

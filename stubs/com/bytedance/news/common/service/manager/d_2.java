@@ -1,8 +1,9 @@
-// Stand-in for the service-manager SDK's lookup facade under its obfuscated name.
+// Stand-in for the service registry of the settings framework (outside SDK): its short name.
 package com.bytedance.news.common.service.manager;
 
-public class d_2 {
+public class d_2 extends ServiceManager {
+    /** The registered implementation, or null. */
     public static <T> T a(Class<T> type) {
-        return ServiceManager.getService(type);
+        return getService(type);
     }
 }
