@@ -47,7 +47,7 @@ public class DartExecutor implements BinaryMessenger {
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
         DartSide side = dartSide;
         if (side != null) {
-            side.onMessage(channel, message, callback);
+            side.onMessage(channel, received(message), callback);
         } else if (callback != null) {
             callback.reply(null);
         }
@@ -63,7 +63,9 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     /** Dart to platform: the channel's handler answers, or an empty reply means none is set. */
-    public void dispatchMessageFromDart(String channel, ByteBuffer message, BinaryReply reply) {
+    public void dispatchMessageFromDart(String channel, ByteBuffer message, final BinaryReply dartReply) {
+        message = received(message);
+        BinaryReply reply = r -> dartReply.reply(received(r));
         BinaryMessageHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.reply(null);
@@ -77,7 +79,20 @@ public class DartExecutor implements BinaryMessenger {
         }
     }
 
-    public void setDartSide(DartSide dartSide) {
+    /**
+     * What the receiver gets: like the engine, the bytes before the buffer's position, as Flutter's
+     * codecs leave it; a buffer already flipped (position 0) is taken whole.
+     */
+    private static ByteBuffer received(ByteBuffer buffer) {
+        if (buffer == null || buffer.position() == 0) {
+            return buffer;
+        }
+        ByteBuffer copy = buffer.duplicate();
+        copy.flip();
+        return copy.slice();
+    }
+
+        public void setDartSide(DartSide dartSide) {
         this.dartSide = dartSide;
     }
 
