@@ -120,8 +120,8 @@ object VesselInitializer {
         val builder = DynamicOptionBuilder.getBdcBuilder()
         builder.setIfInDebug(inDebug)
         builder.setBootMode(BootMode.JustCheckLocalBundle)
-        val dynamicAdapter = BaseDynamicAdapter(application)
-        dynamicAdapter.setDynamicListener(object : IDynamicAdapter.IDynamicListener {
+        val dynamicAdapter = BaseDynamicAdapter<Any?>(application)
+        dynamicAdapter.setDynamicListener(object : IDynamicAdapter.IDynamicListener<Any?> {
             override fun onBundleInstallFail(o: Any?) {
                 // A null or non-Bundle argument makes the cast throw.
                 notifyFailure(o as Bundle)
@@ -161,7 +161,7 @@ object VesselInitializer {
         // Five threads serve the CPU, IO and serial pools alike.
         val threadPool = Executors.newFixedThreadPool(5)
         VesselManager.getInstance()
-            .initVessel(object : VesselManager.InitParamsGetter {
+            .initVessel(object : VesselManager.InitParamsGetter() {
 
                 override fun context(): Context = application
 
