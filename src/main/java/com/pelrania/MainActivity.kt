@@ -139,7 +139,7 @@ class MainActivity : FlutterBaseActivity(), PraiseDialogListener {
         InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONCREATEEND)
     }
 
-    override fun onRegisterPlugins(flutterEngine: FlutterEngine?, pluginRegistry: PluginRegistry) {
+    override fun onRegisterPlugins(flutterEngine: FlutterEngine, pluginRegistry: PluginRegistry) {
         super.onRegisterPlugins(flutterEngine, pluginRegistry)
         val taskDispatchRegistrar =
             pluginRegistry.registrarFor("nativeTaskDispatch")

@@ -15,6 +15,10 @@ public class GsonUtils {
         return json == null ? JsonNull.INSTANCE : JsonParser.parseString(json);
     }
 
+    public static <T> T fromJson(String json, Class<T> type) {
+        return gson.fromJson(json, type);
+    }
+
     /** True for a missing value as well as a JSON null. */
     public static boolean isNull(JsonElement element) {
         return element == null || element.isJsonNull();
