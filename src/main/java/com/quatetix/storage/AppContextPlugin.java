@@ -27,10 +27,11 @@ public class AppContextPlugin implements FlutterPlugin, MethodChannel.MethodCall
   public static ChangeQuickRedirect patchRedirect;
   private MethodChannel channel;
   /**
-   * This is a static weak reference set outside this class. If it is unset or cleared, calls reply
-   * with "error" or null and touch no files.
+   * This is a static weak reference; unless set outside this class first, attaching sets it to the
+   * app's provider. If it is unset or cleared, calls reply with "error" or null and touch no files.
    */
   public static WeakReference<StorageDirProvider> storageRef;
+  private StorageDirProvider storageDirProvider;
   @Override
   public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
     if (PatchProxy.proxy(new Object[]{flutterPluginBinding}, this, patchRedirect, false, 1262).isSupported) {
@@ -39,6 +40,10 @@ public class AppContextPlugin implements FlutterPlugin, MethodChannel.MethodCall
     channel =
             new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "xh_app_context");
     channel.setMethodCallHandler(this);
+    if (storageRef == null || storageRef.get() == null) {
+      storageDirProvider = new AppStorageDirProvider(flutterPluginBinding.getApplicationContext());
+      storageRef = new WeakReference<>(storageDirProvider);
+    }
   }
 
   @Override

@@ -1,0 +1,36 @@
+package com.quatetix.storage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Environment;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppContextPluginTest {
+    /** Dart stores a string under a key on xh_app_context and reads it back; unknown keys read null. */
+    @Test
+    public void storedDataRoundTripsOverTheChannel() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new AppContextPlugin());
+        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+
+        assertEquals("result null\n",
+                dart.handle("xh_app_context setExternalStoredData {\"key\":\"token\",\"data\":\"abc\"}"));
+        assertEquals("result \"abc\"\n", dart.handle("xh_app_context getExternalStoredData \"token\""));
+        assertEquals("result null\n", dart.handle("xh_app_context getExternalStoredData \"other\""));
+        assertEquals("result \"参数错误\"\n",
+                dart.handle("xh_app_context setExternalStoredData {\"key\":1,\"data\":\"abc\"}"));
+    }
+}
