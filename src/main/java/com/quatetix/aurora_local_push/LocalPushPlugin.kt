@@ -70,10 +70,12 @@ class LocalPushPlugin: FlutterPlugin, MethodCallHandler {
         } else {
           globalContext.startService(intent)
         }
+        result.success(null)
       }
       "stopForegroundService" -> {
         val intent = Intent(globalContext, ForegroundService::class.java)
         globalContext.stopService(intent)
+        result.success(null)
       }
       "sendNotification" -> {
         val title = call.argument<String>("title")

@@ -1,4 +1,4 @@
-package com.bytedance.flutter.connectivity;
+package com.bytedance.flutter.plugin.connectivity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
