@@ -1,0 +1,64 @@
+package com.bytedance.feelgood.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import com.bytedance.common.utility.NetworkClient;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeelGoodPluginTest {
+    private final NetworkClient original = NetworkClient.getDefault();
+
+    @After
+    public void restoreClient() {
+        NetworkClient.setDefault(original);
+    }
+
+    /** initConfig then showFeelGoodPopup: the event is reported for the user, and Dart hears the dialog open and close. */
+    @Test
+    public void popupReportsTheEventAndTellsDart() throws Exception {
+        final String[] posted = new String[1];
+        NetworkClient.setDefault(new NetworkClient() {
+            @Override
+            public String post(String url, byte[] data, Map<String, String> headers, ReqContext reqContext) {
+                posted[0] = new String(data);
+                return "{\"code\":0,\"msg\":\"ok\"}";
+            }
+        });
+        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
+        FlutterEngine engine = activity.getFlutterEngine();
+        engine.getPlugins().add(new FeelGoodPlugin());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+
+        assertEquals("result true\n", dart.handle("aurora_feel_good initConfig "
+                + "{\"userId\":\"u1\",\"deviceId\":\"d1\",\"appKey\":\"k1\",\"version\":\"1.0\",\"tags\":{\"city\":\"x\"}}"));
+        assertEquals("call aurora_feel_good feelgoodDialogOpen true\nresult true\n",
+                dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_order\"}"));
+        JSONObject report = new JSONObject(posted[0]);
+        assertEquals("k1", report.getString("token"));
+        assertEquals("x", report.getJSONObject("user").getString("city"));
+        assertEquals("after_order", report.getJSONArray("events").getJSONObject(0).getString("type"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(out.toString(), out.toString().contains("call aurora_feel_good feelgoodDialogClose {\"result\":false,\"taskId\":\"after_order\"}"));
+    }
+}
