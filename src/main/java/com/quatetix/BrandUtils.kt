@@ -8,15 +8,14 @@ object BrandUtils {
     private val restrictedBrands = setOf("HONOR", "OPPO")
 
     @JvmStatic
-    val isRestrictedBrand: Boolean
-        get() = try {
+    fun isRestrictedBrand(): Boolean = try {
             // Locale.ROOT keeps the uppercasing independent of the device locale, so the set
             // lookup behaves the same everywhere.
             val brand = Build.BRAND.uppercase(Locale.ROOT)
             brand in restrictedBrands || isHarmonyOs
-        } catch (t: Throwable) {
-            isHarmonyOs
-        }
+    } catch (t: Throwable) {
+        isHarmonyOs
+    }
 
     @JvmStatic
     val isHarmonyOs: Boolean

@@ -17,12 +17,12 @@ interface AlbumService {
 
     fun setThumbnailSize(width: Int, height: Int)
 
-    fun getThumbnailPath(path: String, size: Size, name: String): String
+    fun getThumbnailPath(path: String, size: Size, name: String?): String
 
     /**
      * 移除图片
      */
-    fun removeImage(path: String, size: Size, name: String)
+    fun removeImage(id: String, size: Size?, extraKey: String?)
 
     /**
      * 添加数据变动监听器
@@ -43,25 +43,25 @@ interface AlbumService {
      * 查询媒体列表
      */
     fun queryMedia(
-        albumId: String,
-        page: Int,
-        pageSize: Int,
-        mediaType: MediaType2
+        key: String?,
+        offset: Int,
+        size: Int,
+        type: MediaType2
     ): Flow<List<MediaAsset>>
 
     /**
      * 插入媒体文件
      */
     fun insertMedia(
-        path: String,
-        size: Size,
-        name: String,
-        overwrite: Boolean
+        id: String,
+        size: Size?,
+        extraKey: String?,
+        isPermanent: Boolean
     ): Flow<Long>
 
     /**
      * 获取媒体详情
      */
-    fun queryMediaDetail(id: String, mediaType: MediaType2): Flow<CachedImage?>
+    fun queryMediaDetail(id: String, type: MediaType2): Flow<CachedImage>
 
 }

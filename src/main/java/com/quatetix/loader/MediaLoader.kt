@@ -10,6 +10,9 @@ import android.util.Size
 import androidx.annotation.WorkerThread
 import androidx.core.os.bundleOf
 import com.quatetix.BrandUtils
+import com.quatetix.loader.MediaStoreQueries.isAndroid10Plus
+import com.quatetix.loader.MediaStoreQueries.isAndroid11Plus
+import com.quatetix.loader.MediaStoreQueries.isAndroid8Plus
 import com.quatetix.media2.Album
 import com.quatetix.media2.MediaAsset
 import com.quatetix.media2.MediaType2
@@ -18,7 +21,7 @@ import com.quatetix.media2.getLongOrNull
 import com.quatetix.media2.getStringOrNull
 import com.quatetix.media2.parseMediaType
 
-internal open class MediaLoader(
+open class MediaLoader(
     private val context: Context,
     private val albumQuery: QueryParams,
     private val mediaQuery: LazyQueryParams,
@@ -90,8 +93,8 @@ internal open class MediaLoader(
                         if (it == null) Album(
                             id = null,
                             name = "Recent",
-                            timestamp = count,
-                            cover = mostRecentItem,
+                            count = count,
+                            coverAsset = mostRecentItem,
                         ) else matchedAlbums[it]
                     }
                 } else {
@@ -120,8 +123,8 @@ internal open class MediaLoader(
                         Album(
                             id = null,
                             name = "Recent",
-                            timestamp = count,
-                            cover = mostRecentItem,
+                            count = count,
+                            coverAsset = mostRecentItem,
                         ),
                         *albums.toTypedArray(),
                     )
@@ -205,7 +208,7 @@ internal open class MediaLoader(
                     width = getIntOrNull("width") ?: 0,
                     height = getIntOrNull("height") ?: 0,
                     mimeType = mimeTypeStr,
-                    size = getLongOrNull("_size") ?: return null,
+                    fileSize = getLongOrNull("_size") ?: return null,
                     orientation = getIntOrNull("orientation") ?: 0,
                 )
 
@@ -227,7 +230,7 @@ internal open class MediaLoader(
                         width = size.width,
                         height = size.height,
                         mimeType = mimeTypeStr,
-                        size = getLongOrNull("_size") ?: return null,
+                        fileSize = getLongOrNull("_size") ?: return null,
                         duration = getIntOrNull("duration") ?: return null,
                         orientation = getIntOrNull("orientation") ?: 0,
                     )

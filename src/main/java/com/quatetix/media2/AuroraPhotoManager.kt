@@ -192,7 +192,7 @@ class AuroraPhotoManager(
         }
         val path = cachePath.toString()
         val orientation = asset.orientation
-        this.emit(CachedImage(path = path, orientation = orientation))
+        this.emit(CachedImage(filePath = path, orientation = orientation))
     }.catch { it.printStackTrace() }
 
     fun dispose() {

@@ -2,7 +2,7 @@ package com.quatetix.media2
 
 import com.quatetix.album.AlbumService
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import kotlinx.coroutines.aw
+import kotlinx.coroutines.Dispatchers
 
 object PlatformHelper {
     /**
@@ -10,7 +10,7 @@ object PlatformHelper {
      */
     fun createPlatform(binding: FlutterPlugin.FlutterPluginBinding): AlbumService {
         return AuroraPhotoManager(
-            binding, aw.a()
+            binding, Dispatchers.IO
         )
     }
 

@@ -7,7 +7,7 @@ import android.graphics.SurfaceTexture
  */
 interface TextureHolder {
 
-    fun getTextureId(): Long
+    val textureId: Long
 
     fun getSurfaceTexture(): SurfaceTexture
 }

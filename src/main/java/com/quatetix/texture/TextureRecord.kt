@@ -4,10 +4,10 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class TextureRecord(
     val textureHolder: TextureHolder,
-    val textureId: Int,
-    val slot: Int,
+    val width: Int,
+    val height: Int,
     val key: String,
-    var ready: Boolean
+    val useMemoryCache: Boolean
     ) {
 
     /**
