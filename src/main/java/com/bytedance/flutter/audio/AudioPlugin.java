@@ -13,7 +13,7 @@ import com.bytedance.instruction.PermissionHelper2;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.i.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ss.android.socialbase.permission.PermissionUtils;
 
 import io.flutter.plugin.common.MethodCall;
@@ -321,9 +321,9 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
             // On a hit, the snapshot stream is cast to FileInputStream and its descriptor is
             // handed to the player. The stream is closed only after setDataSource returns.
             if (useCache != null && useCache && !TextUtils.isEmpty(cacheKey)) {
-                a_2.c_2 snapshot = cache.get(cacheKey);
+                DiskLruCache.Snapshot snapshot = cache.get(cacheKey);
                 if (snapshot != null) {
-                    InputStream is = snapshot.a(0);
+                    InputStream is = snapshot.getInputStream(0);
                     player.setDataSource(((FileInputStream) is).getFD());
                     is.close();
                 } else {

@@ -1,0 +1,64 @@
+package com.bytedance.flutter.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioPluginTest {
+    private static JSONObject lastStatus(String printed, String method) throws Exception {
+        String marker = "call bd_flutter_audio " + method + " ";
+        String line = printed.substring(printed.lastIndexOf(marker) + marker.length());
+        return new JSONObject(new org.json.JSONTokener(line).nextValue().toString());
+    }
+
+    /** Dart records a clip and plays a file on bd_flutter_audio, hearing each start and stop; without permission it may not. */
+    @Test
+    public void recordAndPlayOverTheChannel() throws Exception {
+        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
+        FlutterEngine engine = activity.getFlutterEngine();
+        AudioPlugin.registerWith(new ShimPluginRegistry(engine).registrarFor("com.bytedance.flutter.bd_flutter_audio.BdFlutterAudioPlugin"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+
+        assertEquals("result false\n", dart.handle("bd_flutter_audio canRecord"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("result true\n", dart.handle("bd_flutter_audio canRecord"));
+
+        String started = dart.handle("bd_flutter_audio startRecording {\"fileName\":\"clip.mp4\"}");
+        assertEquals(0, lastStatus(started, "record").getInt("status"));
+        assertTrue(lastStatus(started, "record").getString("path").endsWith("/audio/clip.mp4"));
+        assertEquals("result true\n", dart.handle("bd_flutter_audio isRecording"));
+        assertEquals(3, lastStatus(dart.handle("bd_flutter_audio stop"), "record").getInt("status"));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.m4a"), new ShadowMediaPlayer.MediaInfo(800, 0));
+        assertEquals("result null\n", dart.handle("bd_flutter_audio startPlaying {\"path\":\"/sdcard/voice.m4a\"}"));
+        ShadowLooper.idleMainLooper();
+        JSONObject playing = lastStatus(out.toString(), "play");
+        assertEquals(0, playing.getInt("status"));
+        assertEquals(800, playing.getInt("duration"));
+        assertEquals("result true\n", dart.handle("bd_flutter_audio isPlaying"));
+        ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, lastStatus(out.toString(), "play").getInt("status"));
+        assertEquals("result false\n", dart.handle("bd_flutter_audio isPlaying"));
+    }
+}
