@@ -250,7 +250,7 @@ public class WsChannelPlugin implements StreamHandler,
         try {
             // init runs on every connect call, right before connecting with a freshly built
             // ChannelInfo. Any exception becomes a Dart error named after its class.
-            WsChannelSdk.init();
+            WsChannelSdk.init(WsChannelListenerHub.getInstance());
             WsChannelSdk.connect(this.config.build());
         } catch (Exception e) {
             result.error(e.getClass().getSimpleName(), e.getMessage(), (Object) null);
