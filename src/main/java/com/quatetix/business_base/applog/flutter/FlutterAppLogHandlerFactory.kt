@@ -2,7 +2,7 @@ package com.quatetix.business_base.applog.flutter
 
 import android.content.Context
 
-class FlutterAppLogHandlerFactory(private val context: Context) : com.valneren.flutter.c.a_2 {
+class FlutterAppLogHandlerFactory(private val context: Context) : com.valneren.flutter.cache.ServiceFactory {
     /**
      * Returns a new handler on every call. createHandler gives the typed version.
      */
@@ -10,7 +10,7 @@ class FlutterAppLogHandlerFactory(private val context: Context) : com.valneren.f
         return createHandler()
     }
 
-    fun createHandler():com.valneren.flutter.a.a_2{
+    fun createHandler():com.valneren.flutter.applog.AppLogProtocol{
         return FlutterAppLogHandler(context)
     }
 }

@@ -1,0 +1,8 @@
+package com.valneren.flutter.cache;
+
+/**
+ * Builds the service that ServiceRegistry keeps under a name, on its first lookup.
+ */
+public interface ServiceFactory {
+    Object create();
+}
