@@ -10,7 +10,6 @@ import com.bytedance.feelgood.config.SurveyConfig;
 import com.bytedance.feelgood.net.NetInterceptor;
 import java.util.HashMap;
 import java.util.Map;
-import org.json.JSONException;
 
 public class ADFeelGoodManager {
     static final String SURVEY_URL = "https://api.survey.example/athena/survey/platform/action/report/";
@@ -66,7 +65,7 @@ public class ADFeelGoodManager {
                 dialog.show();
                 callback.onDialogOpen(eventId);
             });
-        } catch (JSONException e) {
+        } catch (Exception e) {
             callback.onDialogError(-2, e.toString(), SURVEY_URL);
         }
     }

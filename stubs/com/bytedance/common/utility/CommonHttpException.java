@@ -1,8 +1,9 @@
-// Stand-in for the ByteDance common utility library: a failed HTTP request, with its status code
-// (-1 when no answer came).
+// Stand-in for the common utility library (outside SDK): an HTTP request that failed with a status.
 package com.bytedance.common.utility;
 
-public class CommonHttpException extends java.io.IOException {
+import java.io.IOException;
+
+public class CommonHttpException extends IOException {
     private final int responseCode;
 
     public CommonHttpException(int responseCode, String message) {

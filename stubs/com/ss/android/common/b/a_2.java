@@ -1,5 +1,4 @@
-// Stand-in for the AppLog SDK's v3 event facade: an event with its params, recorded by AppLog
-// under the event_v3 category.
+// Stand-in for AppLog's v3 event helper (obfuscated name): a(event, params) logs a v3 event through AppLog.
 package com.ss.android.common.b;
 
 import com.ss.android.common.applog.AppLog;
@@ -7,6 +6,6 @@ import org.json.JSONObject;
 
 public class a_2 {
     public static void a(String event, JSONObject params) {
-        AppLog.onEvent(null, "event_v3", event, null, 0, 0, params);
+        AppLog.onEvent(com.ss.android.common.applog.a_2.context(), "event_v3", event, null, 0, 0, params);
     }
 }

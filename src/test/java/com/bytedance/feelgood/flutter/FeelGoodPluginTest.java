@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import com.bytedance.common.utility.NetworkClient;
+import android.util.Pair;
+import com.bytedance.common.utility.i_2;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,22 +26,37 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeelGoodPluginTest {
-    private final NetworkClient original = NetworkClient.getDefault();
+    private final i_2 original = i_2.getDefault();
 
     @After
     public void restoreClient() {
-        NetworkClient.setDefault(original);
+        i_2.a(original);
     }
 
     /** initConfig then showFeelGoodPopup: the event is reported for the user, and Dart hears the dialog open and close. */
     @Test
     public void popupReportsTheEventAndTellsDart() throws Exception {
         final String[] posted = new String[1];
-        NetworkClient.setDefault(new NetworkClient() {
+        i_2.a(new i_2() {
             @Override
-            public String post(String url, byte[] data, Map<String, String> headers, ReqContext reqContext) {
+            public String post(String url, byte[] data, List<Pair<String, String>> headers, ReqContext reqContext) {
                 posted[0] = new String(data);
                 return "{\"code\":0,\"msg\":\"ok\"}";
+            }
+
+            @Override
+            public String get(String url, Map<String, String> headers, ReqContext context) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public String post(String url, List<Pair<String, String>> params) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public String post(String url, byte[] data, boolean gzip, String contentType, boolean addCommonParams) {
+                throw new UnsupportedOperationException();
             }
         });
         FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
