@@ -1,7 +1,9 @@
 /*
  * The settings framework's manager. getSettings builds the generated "<name>$$Impl" of a settings
  * interface over the SharedPreferences namespace its @StorageKey names, in the environment's
- * context; updateSettings hands new data to every settings object made, and to those made later.
+ * context; updateSettings hands new data to every settings object made, and to those made later,
+ * and tells the update listeners. enable(true) asks the settings server once, through the app's
+ * SettingsConfigProvider (a ServiceManager service), on its own thread.
  */
 package com.bytedance.news.common.settings;
 
@@ -14,13 +16,24 @@ import com.bytedance.news.common.settings.api.annotation.StorageKey;
 import com.bytedance.news.common.settings.internal.SettingsEnvironment;
 import com.bytedance.news.common.settings.storage.SettingsData;
 
+import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.news.common.settings.api.SettingsResponse;
+import com.bytedance.news.common.settings.api.context.ContextInfoStore;
+import com.bytedance.news.common.settings.api.exposure.ABTestExposer;
+
+import org.json.JSONObject;
+
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SettingsManager {
     private static final Map<Class<?>, ISettings> SETTINGS = new ConcurrentHashMap<>();
     private static Context sContext;
     private static SettingsData sLastData;
+    private static final List<SettingsUpdateListener> LISTENERS = new CopyOnWriteArrayList<>();
+    private static volatile boolean sEnabled;
 
     private SettingsManager() {
     }
@@ -49,11 +62,62 @@ public final class SettingsManager {
         return (T) settings;
     }
 
-    public static synchronized void updateSettings(SettingsData data) {
-        sLastData = data;
-        for (ISettings settings : SETTINGS.values()) {
-            settings.updateSettings(data);
+    public static void updateSettings(SettingsData data) {
+        synchronized (SettingsManager.class) {
+            sLastData = data;
+            for (ISettings settings : SETTINGS.values()) {
+                settings.updateSettings(data);
+            }
         }
+        if (data instanceof com.bytedance.news.common.settings.api.SettingsData) {
+            for (SettingsUpdateListener listener : LISTENERS) {
+                listener.onSettingsUpdate((com.bytedance.news.common.settings.api.SettingsData) data);
+            }
+        }
+    }
+
+    public static void enable(boolean enable) {
+        boolean wasEnabled = sEnabled;
+        sEnabled = enable;
+        final SettingsConfigProvider provider = ServiceManager.getService(SettingsConfigProvider.class);
+        if (!enable || wasEnabled || provider == null) {
+            return;
+        }
+        new Thread(() -> fetch(provider.getConfig()), "settings-fetch").start();
+    }
+
+    private static void fetch(SettingsConfig config) {
+        SettingsResponse response = config.requestService.requestSettings();
+        if (response == null || !response.success) {
+            return;
+        }
+        if (SettingsEnvironment.getContext() == null) {
+            SettingsEnvironment.setContext(config.context);
+        }
+        ContextInfoStore.getInstance(config.context).setContextInfos(response.ctxInfos);
+        ABTestExposer.get(config.context).updateVidInfo(response.vidInfo);
+        JSONObject settings = response.settings == null ? null : response.settings.getSettings();
+        updateSettings(new com.bytedance.news.common.settings.api.SettingsData(
+                settings == null ? new JSONObject() : settings, String.valueOf(System.currentTimeMillis())));
+    }
+
+    /** The latest settings, null before the first update. */
+    public static synchronized com.bytedance.news.common.settings.api.SettingsData getSettingsData(Context context) {
+        return sLastData instanceof com.bytedance.news.common.settings.api.SettingsData
+                ? (com.bytedance.news.common.settings.api.SettingsData) sLastData : null;
+    }
+
+    /** With notifyLatest, the listener also hears the latest settings at once, when there are some. */
+    public static void registerListener(SettingsUpdateListener listener, boolean notifyLatest) {
+        LISTENERS.add(listener);
+        com.bytedance.news.common.settings.api.SettingsData latest = getSettingsData(null);
+        if (notifyLatest && latest != null) {
+            listener.onSettingsUpdate(latest);
+        }
+    }
+
+    public static void unregisterListener(SettingsUpdateListener listener) {
+        LISTENERS.remove(listener);
     }
 
     private static final class PrefsStorage implements SettingsStorage {
