@@ -27,8 +27,8 @@ public class b_2 {
     }
 
     /** Registers the device (its ids) with the push server. */
-    public void a(String deviceId, String installId, String clientUdid) {
-        ids = new String[]{deviceId, installId, clientUdid};
+    public void a(String deviceId, String clientUdid, String installId) {
+        ids = new String[]{deviceId, clientUdid, installId};
         start();
     }
 
@@ -50,6 +50,11 @@ public class b_2 {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /** The ids the device registered with: device id, client udid, install id. */
+    public String[] getIds() {
+        return ids;
     }
 
     /** Android 13 notification permission: whether notifications may be shown. */

@@ -6,11 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import com.bytedance.lego.init.filter.InitFilter;
+import com.bytedance.news.common.service.manager.ServiceManager;
+import com.bytedance.services.app.common.context.api.AppCommonContext;
+import com.solrolor.init.InitDataAccessor;
+import com.solrolor.init.config.InitConfig;
+import com.solrolor.init.tasks.oncreate.PushPreInitTask;
+import com.solrolor.init.tasks.privacy.PushInitTask;
+import com.ss.android.common.applog.EventQueue;
+import java.lang.reflect.Proxy;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AuroraPushPluginTest {
     /**
      * A notification opened before Dart set its handler starts the app, is kept as the launch push
-     * and replayed once the handler is set; later ones go straight to Dart. Badge and settings too.
+     * and replayed once the handler is set; later ones go straight to Dart. Badge and settings too;
+     * the notification permission answers once push_pre_init and push_init have configured the service.
      */
     @Test
     public void openedNotificationsBadgeAndSettingsOverTheChannel() throws Exception {
@@ -56,5 +67,22 @@ public class AuroraPushPluginTest {
         assertEquals("result null\n", dart.handle("aurora_push updateSettings \"{\\\"badge\\\":1}\""));
         assertEquals("{\"badge\":1}", app.getSharedPreferences("red_badge_settings", 0).getString("settings", null));
         assertEquals("result false\n", dart.handle("aurora_push registerPushForAndroid13"));
+
+        InitDataAccessor.setInitData(InitFilter.initContext, new InitConfig(app));
+        ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
+                AppCommonContext.class.getClassLoader(), new Class<?>[]{AppCommonContext.class},
+                (proxy, method, args) -> method.getName().equals("getContext") ? app
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == String.class ? "x" : null));
+        new PushPreInitTask().run();
+        new PushInitTask().run();
+        assertEquals("result true\n", dart.handle("aurora_push registerPushForAndroid13"));
+    }
+
+    /** AppLog is not started here: the events it keeps for its start must not reach later tests. */
+    @After
+    public void dropEventsKeptForAppLogStart() throws Exception {
+        java.lang.reflect.Field cached = EventQueue.class.getDeclaredField("cached");
+        cached.setAccessible(true);
+        ((List<?>) cached.get(EventQueue.getInstance())).clear();
     }
 }

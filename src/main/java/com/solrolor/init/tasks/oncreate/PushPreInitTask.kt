@@ -1,9 +1,11 @@
 package com.solrolor.init.tasks.oncreate
 
 import com.bytedance.lego.init.task.InitTask
+import com.quatetix.push.PushInitializer
 
+/** PushInitializer.registerDeviceListener(), com/quatetix/push: the push service starts once the device is registered. */
 class PushPreInitTask : InitTask() {
     override fun run() {
-        // PushInitializer.registerDeviceListener(): com/quatetix/push, issue 3 (the app's own plugins).
+        PushInitializer.registerDeviceListener()
     }
 }
