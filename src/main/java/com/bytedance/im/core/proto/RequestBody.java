@@ -16,27 +16,328 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
   private static final long serialVersionUID = 0L;
 
+  @SerializedName("send_message_body")
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageRequestBody#ADAPTER")
+  public final SendMessageRequestBody send_message_body;
+  @SerializedName("messages_per_user_body")
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.MessagesPerUserRequestBody#ADAPTER")
+  public final MessagesPerUserRequestBody messages_per_user_body;
+  @SerializedName("check_messages_per_user_body")
+  @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
+  public final CheckMessagePerUserRequestBody check_messages_per_user_body;
+  @SerializedName("messages_in_conversation_body")
+  @WireField(tag = 301, adapter = "com.bytedance.im.core.proto.MessagesInConversationRequestBody#ADAPTER")
+  public final MessagesInConversationRequestBody messages_in_conversation_body;
+  @SerializedName("get_messages_by_server_id_list_body")
+  @WireField(tag = 302, adapter = "com.bytedance.im.core.proto.GetMessagesByIdListRequestBody#ADAPTER")
+  public final GetMessagesByIdListRequestBody get_messages_by_server_id_list_body;
+  @SerializedName("send_message_p2p_body")
+  @WireField(tag = 120, adapter = "com.bytedance.im.core.proto.SendMessageP2PRequestBody#ADAPTER")
+  public final SendMessageP2PRequestBody send_message_p2p_body;
+  @SerializedName("get_conversation_info_v2_body")
+  @WireField(tag = 610, adapter = "com.bytedance.im.core.proto.GetConversationInfoV2RequestBody#ADAPTER")
+  public final GetConversationInfoV2RequestBody get_conversation_info_v2_body;
+  @SerializedName("get_conversation_info_list_v2_body")
+  @WireField(tag = 611, adapter = "com.bytedance.im.core.proto.GetConversationInfoListV2RequestBody#ADAPTER")
+  public final GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body;
+  @SerializedName("get_conversation_info_list_by_top_v2_body")
+  @WireField(tag = 612, adapter = "com.bytedance.im.core.proto.ConversationsPerUserByTopV2RequestBody#ADAPTER")
+  public final ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body;
+  @SerializedName("dissolve_conversation_body")
+  @WireField(tag = 618, adapter = "com.bytedance.im.core.proto.DissolveConversationRequestBody#ADAPTER")
+  public final DissolveConversationRequestBody dissolve_conversation_body;
+  @SerializedName("conversation_add_participants_body")
+  @WireField(tag = 650, adapter = "com.bytedance.im.core.proto.ConversationAddParticipantsRequestBody#ADAPTER")
+  public final ConversationAddParticipantsRequestBody conversation_add_participants_body;
+  @SerializedName("conversation_remove_participants_body")
+  @WireField(tag = 651, adapter = "com.bytedance.im.core.proto.ConversationRemoveParticipantsRequestBody#ADAPTER")
+  public final ConversationRemoveParticipantsRequestBody conversation_remove_participants_body;
+  @SerializedName("conversation_participants_body")
+  @WireField(tag = 652, adapter = "com.bytedance.im.core.proto.ConversationParticipantsListRequestBody#ADAPTER")
+  public final ConversationParticipantsListRequestBody conversation_participants_body;
+  @SerializedName("update_conversation_participant_body")
+  @WireField(tag = 655, adapter = "com.bytedance.im.core.proto.UpdateConversationParticipantRequestBody#ADAPTER")
+  public final UpdateConversationParticipantRequestBody update_conversation_participant_body;
+  @SerializedName("delete_message_body")
+  @WireField(tag = 701, adapter = "com.bytedance.im.core.proto.DeleteMessageRequestBody#ADAPTER")
+  public final DeleteMessageRequestBody delete_message_body;
+  @SerializedName("recall_message_body")
+  @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
+  public final RecallMessageRequestBody recall_message_body;
+  @SerializedName("upsert_conversation_setting_ext_info_body")
+  @WireField(tag = 922, adapter = "com.bytedance.im.core.proto.UpsertConversationSettingExtInfoRequestBody#ADAPTER")
+  public final UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body;
+  @SerializedName("upsert_conversation_core_ext_info_body")
+  @WireField(tag = 905, adapter = "com.bytedance.im.core.proto.UpsertConversationCoreExtInfoRequestBody#ADAPTER")
+  public final UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body;
+  @SerializedName("get_stranger_conversation_body")
+  @WireField(tag = 1000, adapter = "com.bytedance.im.core.proto.GetStrangerConversationListRequestBody#ADAPTER")
+  public final GetStrangerConversationListRequestBody get_stranger_conversation_body;
+  @SerializedName("get_stranger_messages_body")
+  @WireField(tag = 1001, adapter = "com.bytedance.im.core.proto.GetStrangerMessagesRequestBody#ADAPTER")
+  public final GetStrangerMessagesRequestBody get_stranger_messages_body;
+  @SerializedName("delete_stranger_message_body")
+  @WireField(tag = 1002, adapter = "com.bytedance.im.core.proto.DeleteStrangerMessageRequestBody#ADAPTER")
+  public final DeleteStrangerMessageRequestBody delete_stranger_message_body;
+  @SerializedName("delete_stranger_conversation_body")
+  @WireField(tag = 1003, adapter = "com.bytedance.im.core.proto.DeleteStrangerConversationRequestBody#ADAPTER")
+  public final DeleteStrangerConversationRequestBody delete_stranger_conversation_body;
+  @SerializedName("client_ack_body")
+  @WireField(tag = 1100, adapter = "com.bytedance.im.core.proto.ClientACKRequestBody#ADAPTER")
+  public final ClientACKRequestBody client_ack_body;
+  @SerializedName("client_batch_ack_body")
+  @WireField(tag = 1101, adapter = "com.bytedance.im.core.proto.ClientBatchACKRequestBody#ADAPTER")
+  public final ClientBatchACKRequestBody client_batch_ack_body;
+  @SerializedName("report_client_metrics_body")
+  @WireField(tag = 1200, adapter = "com.bytedance.im.core.proto.ReportClientMetricsRequestBody#ADAPTER")
+  public final ReportClientMetricsRequestBody report_client_metrics_body;
+  @SerializedName("pull_mark_message_body")
+  @WireField(tag = 1300, adapter = "com.bytedance.im.core.proto.PullMarkMessageRequestBody#ADAPTER")
+  public final PullMarkMessageRequestBody pull_mark_message_body;
+  @SerializedName("audio_recognition_body")
+  @WireField(tag = 1400, adapter = "com.bytedance.im.core.proto.AudioRecognitionRequestBody#ADAPTER")
+  public final AudioRecognitionRequestBody audio_recognition_body;
+  @SerializedName("previewer_messages_in_conversation_body")
+  @WireField(tag = 1500, adapter = "com.bytedance.im.core.proto.PreviewerMessagesInConversationRequestBody#ADAPTER")
+  public final PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body;
+  @SerializedName("participants_read_index_body")
+  @WireField(tag = 2000, adapter = "com.bytedance.im.core.proto.GetConversationParticipantsReadIndexV3RequestBody#ADAPTER")
+  public final GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body;
+  @SerializedName("participants_min_index_body")
+  @WireField(tag = 2001, adapter = "com.bytedance.im.core.proto.GetConversationParticipantsMinIndexV3RequestBody#ADAPTER")
+  public final GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body;
 
-  public RequestBody(ByteString unknownFields) {
+  public RequestBody(SendMessageRequestBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, CheckMessagePerUserRequestBody check_messages_per_user_body, MessagesInConversationRequestBody messages_in_conversation_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, SendMessageP2PRequestBody send_message_p2p_body, GetConversationInfoV2RequestBody get_conversation_info_v2_body, GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body, DissolveConversationRequestBody dissolve_conversation_body, ConversationAddParticipantsRequestBody conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationParticipantsListRequestBody conversation_participants_body, UpdateConversationParticipantRequestBody update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, ClientACKRequestBody client_ack_body, ClientBatchACKRequestBody client_batch_ack_body, ReportClientMetricsRequestBody report_client_metrics_body, PullMarkMessageRequestBody pull_mark_message_body, AudioRecognitionRequestBody audio_recognition_body, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body) {
+    this(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_server_id_list_body, send_message_p2p_body, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, dissolve_conversation_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, delete_message_body, recall_message_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, delete_stranger_message_body, delete_stranger_conversation_body, client_ack_body, client_batch_ack_body, report_client_metrics_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, ByteString.EMPTY);
+  }
+
+  public RequestBody(SendMessageRequestBody send_message_body, MessagesPerUserRequestBody messages_per_user_body, CheckMessagePerUserRequestBody check_messages_per_user_body, MessagesInConversationRequestBody messages_in_conversation_body, GetMessagesByIdListRequestBody get_messages_by_server_id_list_body, SendMessageP2PRequestBody send_message_p2p_body, GetConversationInfoV2RequestBody get_conversation_info_v2_body, GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body, DissolveConversationRequestBody dissolve_conversation_body, ConversationAddParticipantsRequestBody conversation_add_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationParticipantsListRequestBody conversation_participants_body, UpdateConversationParticipantRequestBody update_conversation_participant_body, DeleteMessageRequestBody delete_message_body, RecallMessageRequestBody recall_message_body, UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body, GetStrangerConversationListRequestBody get_stranger_conversation_body, GetStrangerMessagesRequestBody get_stranger_messages_body, DeleteStrangerMessageRequestBody delete_stranger_message_body, DeleteStrangerConversationRequestBody delete_stranger_conversation_body, ClientACKRequestBody client_ack_body, ClientBatchACKRequestBody client_batch_ack_body, ReportClientMetricsRequestBody report_client_metrics_body, PullMarkMessageRequestBody pull_mark_message_body, AudioRecognitionRequestBody audio_recognition_body, PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body, GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
-
+    this.send_message_body = send_message_body;
+    this.messages_per_user_body = messages_per_user_body;
+    this.check_messages_per_user_body = check_messages_per_user_body;
+    this.messages_in_conversation_body = messages_in_conversation_body;
+    this.get_messages_by_server_id_list_body = get_messages_by_server_id_list_body;
+    this.send_message_p2p_body = send_message_p2p_body;
+    this.get_conversation_info_v2_body = get_conversation_info_v2_body;
+    this.get_conversation_info_list_v2_body = get_conversation_info_list_v2_body;
+    this.get_conversation_info_list_by_top_v2_body = get_conversation_info_list_by_top_v2_body;
+    this.dissolve_conversation_body = dissolve_conversation_body;
+    this.conversation_add_participants_body = conversation_add_participants_body;
+    this.conversation_remove_participants_body = conversation_remove_participants_body;
+    this.conversation_participants_body = conversation_participants_body;
+    this.update_conversation_participant_body = update_conversation_participant_body;
+    this.delete_message_body = delete_message_body;
+    this.recall_message_body = recall_message_body;
+    this.upsert_conversation_setting_ext_info_body = upsert_conversation_setting_ext_info_body;
+    this.upsert_conversation_core_ext_info_body = upsert_conversation_core_ext_info_body;
+    this.get_stranger_conversation_body = get_stranger_conversation_body;
+    this.get_stranger_messages_body = get_stranger_messages_body;
+    this.delete_stranger_message_body = delete_stranger_message_body;
+    this.delete_stranger_conversation_body = delete_stranger_conversation_body;
+    this.client_ack_body = client_ack_body;
+    this.client_batch_ack_body = client_batch_ack_body;
+    this.report_client_metrics_body = report_client_metrics_body;
+    this.pull_mark_message_body = pull_mark_message_body;
+    this.audio_recognition_body = audio_recognition_body;
+    this.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
+    this.participants_read_index_body = participants_read_index_body;
+    this.participants_min_index_body = participants_min_index_body;
   }
 
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
-
+    builder.send_message_body = this.send_message_body;
+    builder.messages_per_user_body = this.messages_per_user_body;
+    builder.check_messages_per_user_body = this.check_messages_per_user_body;
+    builder.messages_in_conversation_body = this.messages_in_conversation_body;
+    builder.get_messages_by_server_id_list_body = this.get_messages_by_server_id_list_body;
+    builder.send_message_p2p_body = this.send_message_p2p_body;
+    builder.get_conversation_info_v2_body = this.get_conversation_info_v2_body;
+    builder.get_conversation_info_list_v2_body = this.get_conversation_info_list_v2_body;
+    builder.get_conversation_info_list_by_top_v2_body = this.get_conversation_info_list_by_top_v2_body;
+    builder.dissolve_conversation_body = this.dissolve_conversation_body;
+    builder.conversation_add_participants_body = this.conversation_add_participants_body;
+    builder.conversation_remove_participants_body = this.conversation_remove_participants_body;
+    builder.conversation_participants_body = this.conversation_participants_body;
+    builder.update_conversation_participant_body = this.update_conversation_participant_body;
+    builder.delete_message_body = this.delete_message_body;
+    builder.recall_message_body = this.recall_message_body;
+    builder.upsert_conversation_setting_ext_info_body = this.upsert_conversation_setting_ext_info_body;
+    builder.upsert_conversation_core_ext_info_body = this.upsert_conversation_core_ext_info_body;
+    builder.get_stranger_conversation_body = this.get_stranger_conversation_body;
+    builder.get_stranger_messages_body = this.get_stranger_messages_body;
+    builder.delete_stranger_message_body = this.delete_stranger_message_body;
+    builder.delete_stranger_conversation_body = this.delete_stranger_conversation_body;
+    builder.client_ack_body = this.client_ack_body;
+    builder.client_batch_ack_body = this.client_batch_ack_body;
+    builder.report_client_metrics_body = this.report_client_metrics_body;
+    builder.pull_mark_message_body = this.pull_mark_message_body;
+    builder.audio_recognition_body = this.audio_recognition_body;
+    builder.previewer_messages_in_conversation_body = this.previewer_messages_in_conversation_body;
+    builder.participants_read_index_body = this.participants_read_index_body;
+    builder.participants_min_index_body = this.participants_min_index_body;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
 
   public static final class Builder extends Message.Builder<RequestBody, Builder> {
+    public SendMessageRequestBody send_message_body;
+    public MessagesPerUserRequestBody messages_per_user_body;
+    public CheckMessagePerUserRequestBody check_messages_per_user_body;
+    public MessagesInConversationRequestBody messages_in_conversation_body;
+    public GetMessagesByIdListRequestBody get_messages_by_server_id_list_body;
+    public SendMessageP2PRequestBody send_message_p2p_body;
+    public GetConversationInfoV2RequestBody get_conversation_info_v2_body;
+    public GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body;
+    public ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body;
+    public DissolveConversationRequestBody dissolve_conversation_body;
+    public ConversationAddParticipantsRequestBody conversation_add_participants_body;
+    public ConversationRemoveParticipantsRequestBody conversation_remove_participants_body;
+    public ConversationParticipantsListRequestBody conversation_participants_body;
+    public UpdateConversationParticipantRequestBody update_conversation_participant_body;
+    public DeleteMessageRequestBody delete_message_body;
+    public RecallMessageRequestBody recall_message_body;
+    public UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body;
+    public UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body;
+    public GetStrangerConversationListRequestBody get_stranger_conversation_body;
+    public GetStrangerMessagesRequestBody get_stranger_messages_body;
+    public DeleteStrangerMessageRequestBody delete_stranger_message_body;
+    public DeleteStrangerConversationRequestBody delete_stranger_conversation_body;
+    public ClientACKRequestBody client_ack_body;
+    public ClientBatchACKRequestBody client_batch_ack_body;
+    public ReportClientMetricsRequestBody report_client_metrics_body;
+    public PullMarkMessageRequestBody pull_mark_message_body;
+    public AudioRecognitionRequestBody audio_recognition_body;
+    public PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body;
+    public GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body;
+    public GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body;
 
-
+    public Builder send_message_body(SendMessageRequestBody send_message_body) {
+      this.send_message_body = send_message_body;
+      return this;
+    }
+    public Builder messages_per_user_body(MessagesPerUserRequestBody messages_per_user_body) {
+      this.messages_per_user_body = messages_per_user_body;
+      return this;
+    }
+    public Builder check_messages_per_user_body(CheckMessagePerUserRequestBody check_messages_per_user_body) {
+      this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+    public Builder messages_in_conversation_body(MessagesInConversationRequestBody messages_in_conversation_body) {
+      this.messages_in_conversation_body = messages_in_conversation_body;
+      return this;
+    }
+    public Builder get_messages_by_server_id_list_body(GetMessagesByIdListRequestBody get_messages_by_server_id_list_body) {
+      this.get_messages_by_server_id_list_body = get_messages_by_server_id_list_body;
+      return this;
+    }
+    public Builder send_message_p2p_body(SendMessageP2PRequestBody send_message_p2p_body) {
+      this.send_message_p2p_body = send_message_p2p_body;
+      return this;
+    }
+    public Builder get_conversation_info_v2_body(GetConversationInfoV2RequestBody get_conversation_info_v2_body) {
+      this.get_conversation_info_v2_body = get_conversation_info_v2_body;
+      return this;
+    }
+    public Builder get_conversation_info_list_v2_body(GetConversationInfoListV2RequestBody get_conversation_info_list_v2_body) {
+      this.get_conversation_info_list_v2_body = get_conversation_info_list_v2_body;
+      return this;
+    }
+    public Builder get_conversation_info_list_by_top_v2_body(ConversationsPerUserByTopV2RequestBody get_conversation_info_list_by_top_v2_body) {
+      this.get_conversation_info_list_by_top_v2_body = get_conversation_info_list_by_top_v2_body;
+      return this;
+    }
+    public Builder dissolve_conversation_body(DissolveConversationRequestBody dissolve_conversation_body) {
+      this.dissolve_conversation_body = dissolve_conversation_body;
+      return this;
+    }
+    public Builder conversation_add_participants_body(ConversationAddParticipantsRequestBody conversation_add_participants_body) {
+      this.conversation_add_participants_body = conversation_add_participants_body;
+      return this;
+    }
+    public Builder conversation_remove_participants_body(ConversationRemoveParticipantsRequestBody conversation_remove_participants_body) {
+      this.conversation_remove_participants_body = conversation_remove_participants_body;
+      return this;
+    }
+    public Builder conversation_participants_body(ConversationParticipantsListRequestBody conversation_participants_body) {
+      this.conversation_participants_body = conversation_participants_body;
+      return this;
+    }
+    public Builder update_conversation_participant_body(UpdateConversationParticipantRequestBody update_conversation_participant_body) {
+      this.update_conversation_participant_body = update_conversation_participant_body;
+      return this;
+    }
+    public Builder delete_message_body(DeleteMessageRequestBody delete_message_body) {
+      this.delete_message_body = delete_message_body;
+      return this;
+    }
+    public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
+      this.recall_message_body = recall_message_body;
+      return this;
+    }
+    public Builder upsert_conversation_setting_ext_info_body(UpsertConversationSettingExtInfoRequestBody upsert_conversation_setting_ext_info_body) {
+      this.upsert_conversation_setting_ext_info_body = upsert_conversation_setting_ext_info_body;
+      return this;
+    }
+    public Builder upsert_conversation_core_ext_info_body(UpsertConversationCoreExtInfoRequestBody upsert_conversation_core_ext_info_body) {
+      this.upsert_conversation_core_ext_info_body = upsert_conversation_core_ext_info_body;
+      return this;
+    }
+    public Builder get_stranger_conversation_body(GetStrangerConversationListRequestBody get_stranger_conversation_body) {
+      this.get_stranger_conversation_body = get_stranger_conversation_body;
+      return this;
+    }
+    public Builder get_stranger_messages_body(GetStrangerMessagesRequestBody get_stranger_messages_body) {
+      this.get_stranger_messages_body = get_stranger_messages_body;
+      return this;
+    }
+    public Builder delete_stranger_message_body(DeleteStrangerMessageRequestBody delete_stranger_message_body) {
+      this.delete_stranger_message_body = delete_stranger_message_body;
+      return this;
+    }
+    public Builder delete_stranger_conversation_body(DeleteStrangerConversationRequestBody delete_stranger_conversation_body) {
+      this.delete_stranger_conversation_body = delete_stranger_conversation_body;
+      return this;
+    }
+    public Builder client_ack_body(ClientACKRequestBody client_ack_body) {
+      this.client_ack_body = client_ack_body;
+      return this;
+    }
+    public Builder client_batch_ack_body(ClientBatchACKRequestBody client_batch_ack_body) {
+      this.client_batch_ack_body = client_batch_ack_body;
+      return this;
+    }
+    public Builder report_client_metrics_body(ReportClientMetricsRequestBody report_client_metrics_body) {
+      this.report_client_metrics_body = report_client_metrics_body;
+      return this;
+    }
+    public Builder pull_mark_message_body(PullMarkMessageRequestBody pull_mark_message_body) {
+      this.pull_mark_message_body = pull_mark_message_body;
+      return this;
+    }
+    public Builder audio_recognition_body(AudioRecognitionRequestBody audio_recognition_body) {
+      this.audio_recognition_body = audio_recognition_body;
+      return this;
+    }
+    public Builder previewer_messages_in_conversation_body(PreviewerMessagesInConversationRequestBody previewer_messages_in_conversation_body) {
+      this.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
+      return this;
+    }
+    public Builder participants_read_index_body(GetConversationParticipantsReadIndexV3RequestBody participants_read_index_body) {
+      this.participants_read_index_body = participants_read_index_body;
+      return this;
+    }
+    public Builder participants_min_index_body(GetConversationParticipantsMinIndexV3RequestBody participants_min_index_body) {
+      this.participants_min_index_body = participants_min_index_body;
+      return this;
+    }
 
     @Override
     public RequestBody build() {
-      return new RequestBody(buildUnknownFields());
+      return new RequestBody(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_server_id_list_body, send_message_p2p_body, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, dissolve_conversation_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, delete_message_body, recall_message_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, delete_stranger_message_body, delete_stranger_conversation_body, client_ack_body, client_batch_ack_body, report_client_metrics_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, buildUnknownFields());
     }
   }
 

@@ -1,0 +1,81 @@
+package com.bytedance.im.core.proto;
+
+import com.google.gson.annotations.SerializedName;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireField;
+import okio.ByteString;
+
+/**
+ * Recall a sent message. Its ADAPTER reads the field tags below by reflection.
+ */
+public final class RecallMessageRequestBody extends Message<RecallMessageRequestBody, RecallMessageRequestBody.Builder> {
+  public static final ProtoAdapter<RecallMessageRequestBody> ADAPTER = ProtoAdapter.newMessageAdapter(RecallMessageRequestBody.class);
+
+  private static final long serialVersionUID = 0L;
+
+  @SerializedName("conversation_id")
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#STRING")
+  public final String conversation_id;
+  @SerializedName("conversation_type")
+  @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer conversation_type;
+  @SerializedName("conversation_short_id")
+  @WireField(tag = 3, adapter = "com.squareup.wire.ProtoAdapter#INT64")
+  public final Long conversation_short_id;
+  @SerializedName("server_message_id")
+  @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#INT64")
+  public final Long server_message_id;
+
+  public RecallMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id) {
+    this(conversation_id, conversation_type, conversation_short_id, server_message_id, ByteString.EMPTY);
+  }
+
+  public RecallMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id, ByteString unknownFields) {
+    super(ADAPTER, unknownFields);
+    this.conversation_id = conversation_id;
+    this.conversation_type = conversation_type;
+    this.conversation_short_id = conversation_short_id;
+    this.server_message_id = server_message_id;
+  }
+
+  @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.conversation_id = this.conversation_id;
+    builder.conversation_type = this.conversation_type;
+    builder.conversation_short_id = this.conversation_short_id;
+    builder.server_message_id = this.server_message_id;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  public static final class Builder extends Message.Builder<RecallMessageRequestBody, Builder> {
+    public String conversation_id;
+    public Integer conversation_type;
+    public Long conversation_short_id;
+    public Long server_message_id;
+
+    public Builder conversation_id(String conversation_id) {
+      this.conversation_id = conversation_id;
+      return this;
+    }
+    public Builder conversation_type(Integer conversation_type) {
+      this.conversation_type = conversation_type;
+      return this;
+    }
+    public Builder conversation_short_id(Long conversation_short_id) {
+      this.conversation_short_id = conversation_short_id;
+      return this;
+    }
+    public Builder server_message_id(Long server_message_id) {
+      this.server_message_id = server_message_id;
+      return this;
+    }
+
+    @Override
+    public RecallMessageRequestBody build() {
+      return new RecallMessageRequestBody(conversation_id, conversation_type, conversation_short_id, server_message_id, buildUnknownFields());
+    }
+  }
+}
