@@ -1,0 +1,9 @@
+package com.bytedance.im.core.c;
+
+import com.bytedance.im.core.model.ConversationMember;
+
+/**
+ * The conversation member under the name the client bridge uses.
+ */
+public class as extends ConversationMember {
+}

@@ -1,0 +1,25 @@
+package com.bytedance.im.core.c.b;
+
+/**
+ * One entry of the local search index: its kind (1 conversation, 2 message, 3 member), the
+ * conversation, the message uuid, the member id and the text searched.
+ */
+public class a_2 {
+    private int type;
+    private String conversationId;
+    private String messageUuid;
+    private String memberId;
+    private String text;
+
+    public void a(int type) { this.type = type; }
+    public void b(String conversationId) { this.conversationId = conversationId; }
+    public void c(String messageUuid) { this.messageUuid = messageUuid; }
+    public void d(String memberId) { this.memberId = memberId; }
+    public void f(String text) { this.text = text; }
+
+    public int getType() { return type; }
+    public String getConversationId() { return conversationId; }
+    public String getMessageUuid() { return messageUuid; }
+    public String getMemberId() { return memberId; }
+    public String getText() { return text; }
+}

@@ -1,0 +1,9 @@
+package com.bytedance.im.core.c;
+
+import com.bytedance.im.core.model.Attachment;
+
+/**
+ * The attachment under the name the plugin uses; every attachment the client makes is one.
+ */
+public class c_2 extends Attachment {
+}

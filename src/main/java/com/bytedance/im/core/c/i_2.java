@@ -1,0 +1,7 @@
+package com.bytedance.im.core.c;
+
+/**
+ * The conversation under the name the plugin uses; every conversation the client makes is one.
+ */
+public class i_2 extends Conversation {
+}

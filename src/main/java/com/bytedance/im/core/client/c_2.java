@@ -1,0 +1,18 @@
+package com.bytedance.im.core.client;
+
+import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.proto.MessageBody;
+
+/**
+ * Hooks on messages as they are sent and received: a(message) whether it counts as unread,
+ * b(message) its extra weight, a(body) told of each body received, a(body, from) may replace it.
+ */
+public interface c_2 {
+    boolean a(at message);
+
+    int b(at message);
+
+    void a(MessageBody body);
+
+    MessageBody a(MessageBody body, int from);
+}

@@ -1,0 +1,17 @@
+package com.bytedance.im.core.client;
+
+import com.bytedance.im.core.c.b.a_2;
+
+import java.util.List;
+
+/**
+ * Decides what the local search index holds: a() whether it is on, b() whether it is built as
+ * data arrives, a(source) the entries for one message, conversation or member.
+ */
+public interface d_2 {
+    boolean a();
+
+    boolean b();
+
+    List<a_2> a(Object source);
+}
