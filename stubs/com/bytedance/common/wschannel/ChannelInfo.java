@@ -52,6 +52,12 @@ public class ChannelInfo {
 
         public Builder setAppId(int appId) { this.appId = appId; return this; }
 
+        /** The older SDK's app key; the channel signs with the access key instead. */
+        public Builder setAppKey(String appKey) { return this; }
+
+        /** The older SDK's name of setCustomParams. */
+        public Builder setQueryParams(Map<String, String> params) { return setCustomParams(params); }
+
         public Builder setFpid(int fpid) { this.fpid = fpid; return this; }
 
         public Builder setDeviceId(String deviceId) { this.deviceId = deviceId; return this; }

@@ -27,6 +27,36 @@ public class WsChannelSdk {
         listener = receiveListener;
     }
 
+    /**
+     * The older SDK's entry: its listener hears connection changes as ConnectEvent states.
+     */
+    public static void init(android.app.Application app, final com.bytedance.common.wschannel.app.OnMessageReceiveListener receiver) {
+        init(new MessageReceiveListener() {
+            @Override
+            public void onReceiveMsg(WsChannelMsg msg) {
+                receiver.onReceiveMsg(msg);
+            }
+
+            @Override
+            public void onReceiveConnectEvent(ConnectionEvent connection, JSONObject event) {
+                receiver.onReceiveConnectEvent(new com.bytedance.common.wschannel.event.ConnectEvent(connection.channelId,
+                        com.bytedance.common.wschannel.event.ConnectionState.of(connection.state)), event);
+            }
+        });
+    }
+
+    public static void registerChannel(ChannelInfo info) {
+        connect(info);
+    }
+
+    public static void unregisterChannel(int channelId) {
+        disconnect(channelId);
+    }
+
+    public static boolean isWsConnected(int channelId) {
+        return isConnected(channelId);
+    }
+
     public static void connect(ChannelInfo info) {
         if (info.urls == null || info.urls.isEmpty()) {
             throw new IllegalArgumentException("no url configured");

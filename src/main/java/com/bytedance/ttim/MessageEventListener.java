@@ -12,6 +12,6 @@ import java.util.List;
 public class MessageEventListener extends EmptyMessageListener {
     @Override
     public void onMessages(List<Message> messages, int orgin, GetMessageInfo getMessageInfo) {
-        MessagePlugin.getInstance().notifyGlobalMessageGet(messages);
+        MessagePlugin.getInstance().notifyGlobalMessageGet((List) messages);
     }
 }

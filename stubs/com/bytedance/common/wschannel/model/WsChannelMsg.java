@@ -96,6 +96,16 @@ public class WsChannelMsg {
 
         public Builder setSequenceId(long id) { msg.sequenceId = id; return this; }
 
+        /** The older SDK's name of setSequenceId. */
+        public Builder setSeqId(long id) { return setSequenceId(id); }
+
+        /** The older SDK's uid, route and auth travel as headers. */
+        public Builder setUid(long uid) { return addHeader("uid", String.valueOf(uid)); }
+
+        public Builder setRoute(String route) { return addHeader("route", route); }
+
+        public Builder setAuth(String auth) { return addHeader("auth", auth); }
+
         public Builder setLogId(long id) { msg.logId = id; return this; }
 
         public Builder setService(int service) { msg.service = service; return this; }

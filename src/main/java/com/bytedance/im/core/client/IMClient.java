@@ -2,12 +2,19 @@ package com.bytedance.im.core.client;
 
 import android.content.Context;
 
+import com.bytedance.im.core.c.aa;
 import com.bytedance.im.core.diagnostics.ImLogger;
+import com.bytedance.im.core.internal.db.base.IMDBProxy;
+import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
+import com.bytedance.im.core.internal.utils.IMLog;
+import com.bytedance.im.core.internal.utils.ObserverUtils;
+import com.bytedance.im.core.model.ConversationManager;
 
 /**
  * The IM client: one per process. init gives it the app context, its options and a logger; the
  * app gives it its bridge (user, token, transport) with setBridge. It is logged in while the
- * bridge names a user and a token.
+ * bridge names a user and a token; resetSession (at login) starts a session: a fresh database
+ * for the user and the first pull of each inbox.
  */
 public class IMClient extends f_2 {
     private static volatile IMClient sInstance;
@@ -16,6 +23,10 @@ public class IMClient extends f_2 {
     private IMOptions options = IMOptions.defaultOptions();
     private ImLogger logger;
     private a_2 bridge;
+    private ImClientCallback clientCallback;
+    private InitListener initListener;
+    private PullingListener pullingListener = (inboxType, status) -> { };
+    private final PullHelper pullHelper = new PullHelper();
     /** Server time minus local time, learnt from answers. */
     private long serverTimeOffset;
 
@@ -49,8 +60,89 @@ public class IMClient extends f_2 {
         return context;
     }
 
+    /**
+     * Pulls new messages of every inbox, for the given reason.
+     */
     @Override
     public void a(int reason) {
+        if (!isLogined()) {
+            return;
+        }
+        for (int inbox : options.inboxes) {
+            IMHandlerCenter.inst().getMessageByLinkMode(inbox, reason);
+        }
+    }
+
+    public void setClientCallback(ImClientCallback callback) {
+        this.clientCallback = callback;
+    }
+
+    public ImClientCallback getClientCallback() {
+        return clientCallback;
+    }
+
+    /**
+     * The listener gets every message event; it replaces the one added before.
+     */
+    public void addMessageListener(aa listener) {
+        ObserverUtils.inst().registerGlobal(listener);
+    }
+
+    public InitListener getInitListener() {
+        return initListener;
+    }
+
+    public void setInitListener(InitListener listener) {
+        this.initListener = listener;
+    }
+
+    public PullingListener getPullingListener() {
+        return pullingListener;
+    }
+
+    public void setPullingListener(PullingListener listener) {
+        this.pullingListener = listener == null ? (inboxType, status) -> { } : listener;
+    }
+
+    public PullHelper getPullHelper() {
+        return pullHelper;
+    }
+
+    /**
+     * Drops what the last session held in memory and starts the new user's: the database opens
+     * on first use, and each inbox gets its first pull.
+     */
+    public void resetSession() {
+        ConversationManager.inst().clear();
+        IMDBProxy.close();
+        if (!isLogined()) {
+            return;
+        }
+        for (int inbox : options.inboxes) {
+            IMHandlerCenter.inst().initIM(inbox);
+        }
+    }
+
+    public void logout() {
+        if (bridge != null) {
+            bridge.g();
+        }
+        IMHandlerCenter.inst().notifyOffline();
+        ConversationManager.inst().clear();
+        IMDBProxy.close();
+    }
+
+    public void onWsConnected() {
+        IMHandlerCenter.inst().notifyOnline();
+        a(1);
+    }
+
+    public void onWsDisconnected() {
+        IMHandlerCenter.inst().notifyOffline();
+    }
+
+    public void onInitMessageEnd() {
+        IMLog.i("IMClient", "first pull of every inbox ended");
     }
 
     public IMOptions getOptions() {

@@ -12,6 +12,8 @@ import java.util.Set;
 public class IMOptions {
     /** Address the client posts its requests to, e.g. https://host/v1/message/. */
     public String httpUrl = "";
+    /** Address attachments are uploaded to (a PUT of the file under its MD5). */
+    public String uploadUrl = "";
     /** Websocket path of the requests when they go over the long link. */
     public String wsPath = "/v1/message/";
     public String channel = "";
@@ -32,6 +34,10 @@ public class IMOptions {
     public long snapshotInterval = 24 * 60 * 60 * 1000L;
     public int snapshotConversationLimit = 100;
     public RequestManagerThreadConfig requestManagerThreadConfig = new RequestManagerThreadConfig();
+
+    public boolean isInitEndBlocked() {
+        return isInitEndBlocked;
+    }
 
     public static IMOptions defaultOptions() {
         return new IMOptions();

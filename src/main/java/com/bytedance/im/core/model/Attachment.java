@@ -74,6 +74,15 @@ public class Attachment {
     public Map<String, String> getExt() { return ext; }
 
     /**
+     * Merges the entries into ext; a null map changes nothing.
+     */
+    public void updateExt(Map<String, String> map) {
+        if (map != null) {
+            ext.putAll(map);
+        }
+    }
+
+    /**
      * A null map leaves an empty one, so getExt().put always works.
      */
     public void setExt(Map<String, String> ext) { this.ext = ext == null ? new HashMap<>() : new HashMap<>(ext); }

@@ -122,6 +122,10 @@ public class Message implements Comparable<Message> {
     /**
      * The user ids in the "s:mentioned_users" ext, which holds them separated by commas.
      */
+    public boolean isMention() {
+        return getMentionIds().contains(com.bytedance.im.core.client.IMClient.inst().getUid());
+    }
+
     public List<Long> getMentionIds() {
         List<Long> ids = new ArrayList<>();
         String users = ext.get("s:mentioned_users");

@@ -17,17 +17,17 @@ public final class BatchUpdateConversationParticipantResponseBody extends Messag
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("participants")
   @WireField(tag = 2, adapter = "com.bytedance.im.core.proto.Participant#ADAPTER", label = WireField.Label.REPEATED)
   public final List<Participant> participants;
 
-  public BatchUpdateConversationParticipantResponseBody(ConversationOperationStatus status, List<Participant> participants) {
+  public BatchUpdateConversationParticipantResponseBody(Integer status, List<Participant> participants) {
     this(status, participants, ByteString.EMPTY);
   }
 
-  public BatchUpdateConversationParticipantResponseBody(ConversationOperationStatus status, List<Participant> participants, ByteString unknownFields) {
+  public BatchUpdateConversationParticipantResponseBody(Integer status, List<Participant> participants, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.participants = Internal.immutableCopyOf("participants", participants);
@@ -43,10 +43,10 @@ public final class BatchUpdateConversationParticipantResponseBody extends Messag
   }
 
   public static final class Builder extends Message.Builder<BatchUpdateConversationParticipantResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public List<Participant> participants = Internal.newMutableList();
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

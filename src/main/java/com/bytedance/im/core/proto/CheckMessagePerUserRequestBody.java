@@ -17,14 +17,14 @@ public final class CheckMessagePerUserRequestBody extends Message<CheckMessagePe
   private static final long serialVersionUID = 0L;
 
   @SerializedName("checks")
-  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32", label = WireField.Label.REPEATED)
-  public final List<Integer> checks;
+  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.InboxMessagesPerUser#ADAPTER", label = WireField.Label.REPEATED)
+  public final List<InboxMessagesPerUser> checks;
 
-  public CheckMessagePerUserRequestBody(List<Integer> checks) {
+  public CheckMessagePerUserRequestBody(List<InboxMessagesPerUser> checks) {
     this(checks, ByteString.EMPTY);
   }
 
-  public CheckMessagePerUserRequestBody(List<Integer> checks, ByteString unknownFields) {
+  public CheckMessagePerUserRequestBody(List<InboxMessagesPerUser> checks, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.checks = Internal.immutableCopyOf("checks", checks);
   }
@@ -38,9 +38,9 @@ public final class CheckMessagePerUserRequestBody extends Message<CheckMessagePe
   }
 
   public static final class Builder extends Message.Builder<CheckMessagePerUserRequestBody, Builder> {
-    public List<Integer> checks = Internal.newMutableList();
+    public List<InboxMessagesPerUser> checks = Internal.newMutableList();
 
-    public Builder checks(List<Integer> checks) {
+    public Builder checks(List<InboxMessagesPerUser> checks) {
       Internal.checkElementsNotNull(checks);
       this.checks = checks;
       return this;

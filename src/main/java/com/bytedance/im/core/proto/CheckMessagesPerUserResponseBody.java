@@ -17,14 +17,14 @@ public final class CheckMessagesPerUserResponseBody extends Message<CheckMessage
   private static final long serialVersionUID = 0L;
 
   @SerializedName("messages")
-  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32", label = WireField.Label.REPEATED)
-  public final List<Integer> messages;
+  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.InboxMessagesPerUserResponseBody#ADAPTER", label = WireField.Label.REPEATED)
+  public final List<InboxMessagesPerUserResponseBody> messages;
 
-  public CheckMessagesPerUserResponseBody(List<Integer> messages) {
+  public CheckMessagesPerUserResponseBody(List<InboxMessagesPerUserResponseBody> messages) {
     this(messages, ByteString.EMPTY);
   }
 
-  public CheckMessagesPerUserResponseBody(List<Integer> messages, ByteString unknownFields) {
+  public CheckMessagesPerUserResponseBody(List<InboxMessagesPerUserResponseBody> messages, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.messages = Internal.immutableCopyOf("messages", messages);
   }
@@ -38,9 +38,9 @@ public final class CheckMessagesPerUserResponseBody extends Message<CheckMessage
   }
 
   public static final class Builder extends Message.Builder<CheckMessagesPerUserResponseBody, Builder> {
-    public List<Integer> messages = Internal.newMutableList();
+    public List<InboxMessagesPerUserResponseBody> messages = Internal.newMutableList();
 
-    public Builder messages(List<Integer> messages) {
+    public Builder messages(List<InboxMessagesPerUserResponseBody> messages) {
       Internal.checkElementsNotNull(messages);
       this.messages = messages;
       return this;

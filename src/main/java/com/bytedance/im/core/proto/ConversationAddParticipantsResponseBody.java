@@ -17,8 +17,8 @@ public final class ConversationAddParticipantsResponseBody extends Message<Conve
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("failed_participants")
   @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT64", label = WireField.Label.REPEATED)
   public final List<Long> failed_participants;
@@ -26,11 +26,11 @@ public final class ConversationAddParticipantsResponseBody extends Message<Conve
   @WireField(tag = 3, adapter = "com.bytedance.im.core.proto.SecUidPair#ADAPTER", label = WireField.Label.REPEATED)
   public final List<SecUidPair> sec_success_participants;
 
-  public ConversationAddParticipantsResponseBody(ConversationOperationStatus status, List<Long> failed_participants, List<SecUidPair> sec_success_participants) {
+  public ConversationAddParticipantsResponseBody(Integer status, List<Long> failed_participants, List<SecUidPair> sec_success_participants) {
     this(status, failed_participants, sec_success_participants, ByteString.EMPTY);
   }
 
-  public ConversationAddParticipantsResponseBody(ConversationOperationStatus status, List<Long> failed_participants, List<SecUidPair> sec_success_participants, ByteString unknownFields) {
+  public ConversationAddParticipantsResponseBody(Integer status, List<Long> failed_participants, List<SecUidPair> sec_success_participants, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.failed_participants = Internal.immutableCopyOf("failed_participants", failed_participants);
@@ -48,11 +48,11 @@ public final class ConversationAddParticipantsResponseBody extends Message<Conve
   }
 
   public static final class Builder extends Message.Builder<ConversationAddParticipantsResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public List<Long> failed_participants = Internal.newMutableList();
     public List<SecUidPair> sec_success_participants = Internal.newMutableList();
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

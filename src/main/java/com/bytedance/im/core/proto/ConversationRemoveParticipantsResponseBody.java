@@ -17,17 +17,17 @@ public final class ConversationRemoveParticipantsResponseBody extends Message<Co
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("failed_participants")
   @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT64", label = WireField.Label.REPEATED)
   public final List<Long> failed_participants;
 
-  public ConversationRemoveParticipantsResponseBody(ConversationOperationStatus status, List<Long> failed_participants) {
+  public ConversationRemoveParticipantsResponseBody(Integer status, List<Long> failed_participants) {
     this(status, failed_participants, ByteString.EMPTY);
   }
 
-  public ConversationRemoveParticipantsResponseBody(ConversationOperationStatus status, List<Long> failed_participants, ByteString unknownFields) {
+  public ConversationRemoveParticipantsResponseBody(Integer status, List<Long> failed_participants, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.failed_participants = Internal.immutableCopyOf("failed_participants", failed_participants);
@@ -43,10 +43,10 @@ public final class ConversationRemoveParticipantsResponseBody extends Message<Co
   }
 
   public static final class Builder extends Message.Builder<ConversationRemoveParticipantsResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public List<Long> failed_participants = Internal.newMutableList();
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

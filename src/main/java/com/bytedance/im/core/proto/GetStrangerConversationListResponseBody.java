@@ -26,14 +26,14 @@ public final class GetStrangerConversationListResponseBody extends Message<GetSt
   @WireField(tag = 3, adapter = "com.squareup.wire.ProtoAdapter#INT64")
   public final Long next_cursor;
   @SerializedName("total_unread")
-  @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#INT64")
-  public final Long total_unread;
+  @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer total_unread;
 
-  public GetStrangerConversationListResponseBody(List<StrangerConversation> conversation_list, Boolean has_more, Long next_cursor, Long total_unread) {
+  public GetStrangerConversationListResponseBody(List<StrangerConversation> conversation_list, Boolean has_more, Long next_cursor, Integer total_unread) {
     this(conversation_list, has_more, next_cursor, total_unread, ByteString.EMPTY);
   }
 
-  public GetStrangerConversationListResponseBody(List<StrangerConversation> conversation_list, Boolean has_more, Long next_cursor, Long total_unread, ByteString unknownFields) {
+  public GetStrangerConversationListResponseBody(List<StrangerConversation> conversation_list, Boolean has_more, Long next_cursor, Integer total_unread, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conversation_list = Internal.immutableCopyOf("conversation_list", conversation_list);
     this.has_more = has_more;
@@ -56,7 +56,7 @@ public final class GetStrangerConversationListResponseBody extends Message<GetSt
     public List<StrangerConversation> conversation_list = Internal.newMutableList();
     public Boolean has_more;
     public Long next_cursor;
-    public Long total_unread;
+    public Integer total_unread;
 
     public Builder conversation_list(List<StrangerConversation> conversation_list) {
       Internal.checkElementsNotNull(conversation_list);
@@ -71,7 +71,7 @@ public final class GetStrangerConversationListResponseBody extends Message<GetSt
       this.next_cursor = next_cursor;
       return this;
     }
-    public Builder total_unread(Long total_unread) {
+    public Builder total_unread(Integer total_unread) {
       this.total_unread = total_unread;
       return this;
     }

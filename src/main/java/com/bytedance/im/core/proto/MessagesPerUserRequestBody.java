@@ -23,16 +23,20 @@ public final class MessagesPerUserRequestBody extends Message<MessagesPerUserReq
   @SerializedName("limit")
   @WireField(tag = 3, adapter = "com.squareup.wire.ProtoAdapter#INT32")
   public final Integer limit;
+  @SerializedName("new_user")
+  @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer new_user;
 
-  public MessagesPerUserRequestBody(Long cursor, Long interval, Integer limit) {
-    this(cursor, interval, limit, ByteString.EMPTY);
+  public MessagesPerUserRequestBody(Long cursor, Long interval, Integer limit, Integer new_user) {
+    this(cursor, interval, limit, new_user, ByteString.EMPTY);
   }
 
-  public MessagesPerUserRequestBody(Long cursor, Long interval, Integer limit, ByteString unknownFields) {
+  public MessagesPerUserRequestBody(Long cursor, Long interval, Integer limit, Integer new_user, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.cursor = cursor;
     this.interval = interval;
     this.limit = limit;
+    this.new_user = new_user;
   }
 
   @Override
@@ -41,6 +45,7 @@ public final class MessagesPerUserRequestBody extends Message<MessagesPerUserReq
     builder.cursor = this.cursor;
     builder.interval = this.interval;
     builder.limit = this.limit;
+    builder.new_user = this.new_user;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -49,6 +54,7 @@ public final class MessagesPerUserRequestBody extends Message<MessagesPerUserReq
     public Long cursor;
     public Long interval;
     public Integer limit;
+    public Integer new_user;
 
     public Builder cursor(Long cursor) {
       this.cursor = cursor;
@@ -62,10 +68,14 @@ public final class MessagesPerUserRequestBody extends Message<MessagesPerUserReq
       this.limit = limit;
       return this;
     }
+    public Builder new_user(Integer new_user) {
+      this.new_user = new_user;
+      return this;
+    }
 
     @Override
     public MessagesPerUserRequestBody build() {
-      return new MessagesPerUserRequestBody(cursor, interval, limit, buildUnknownFields());
+      return new MessagesPerUserRequestBody(cursor, interval, limit, new_user, buildUnknownFields());
     }
   }
 }

@@ -27,8 +27,8 @@ public final class PullMarkMessageRequestBody extends Message<PullMarkMessageReq
   @WireField(tag = 4, adapter = "com.squareup.wire.ProtoAdapter#INT64")
   public final Long cursor;
   @SerializedName("limit")
-  @WireField(tag = 5, adapter = "com.squareup.wire.ProtoAdapter#INT32")
-  public final Integer limit;
+  @WireField(tag = 5, adapter = "com.squareup.wire.ProtoAdapter#INT64")
+  public final Long limit;
   @SerializedName("asc")
   @WireField(tag = 6, adapter = "com.squareup.wire.ProtoAdapter#BOOL")
   public final Boolean asc;
@@ -42,11 +42,11 @@ public final class PullMarkMessageRequestBody extends Message<PullMarkMessageReq
   @WireField(tag = 9, adapter = "com.squareup.wire.ProtoAdapter#BOOL")
   public final Boolean clear_unread_count;
 
-  public PullMarkMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long cursor, Integer limit, Boolean asc, ActionType action_type, Long tag, Boolean clear_unread_count) {
+  public PullMarkMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long cursor, Long limit, Boolean asc, ActionType action_type, Long tag, Boolean clear_unread_count) {
     this(conversation_id, conversation_type, conversation_short_id, cursor, limit, asc, action_type, tag, clear_unread_count, ByteString.EMPTY);
   }
 
-  public PullMarkMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long cursor, Integer limit, Boolean asc, ActionType action_type, Long tag, Boolean clear_unread_count, ByteString unknownFields) {
+  public PullMarkMessageRequestBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long cursor, Long limit, Boolean asc, ActionType action_type, Long tag, Boolean clear_unread_count, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conversation_id = conversation_id;
     this.conversation_type = conversation_type;
@@ -80,7 +80,7 @@ public final class PullMarkMessageRequestBody extends Message<PullMarkMessageReq
     public Integer conversation_type;
     public Long conversation_short_id;
     public Long cursor;
-    public Integer limit;
+    public Long limit;
     public Boolean asc;
     public ActionType action_type;
     public Long tag;
@@ -102,7 +102,7 @@ public final class PullMarkMessageRequestBody extends Message<PullMarkMessageReq
       this.cursor = cursor;
       return this;
     }
-    public Builder limit(Integer limit) {
+    public Builder limit(Long limit) {
       this.limit = limit;
       return this;
     }

@@ -85,12 +85,45 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @SerializedName("participants_min_index_body")
   @WireField(tag = 2001, adapter = "com.bytedance.im.core.proto.GetConversationParticipantsMinIndexV3ResponseBody#ADAPTER")
   public final GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body;
+  @SerializedName("report_client_metrics_body")
+  @WireField(tag = 1200, adapter = "com.bytedance.im.core.proto.ReportClientMetricsResponseBody#ADAPTER")
+  public final ReportClientMetricsResponseBody report_client_metrics_body;
+  @SerializedName("create_conversation_v2_body")
+  @WireField(tag = 609, adapter = "com.bytedance.im.core.proto.CreateConversationV2ResponseBody#ADAPTER")
+  public final CreateConversationV2ResponseBody create_conversation_v2_body;
+  @SerializedName("set_conversation_core_info_body")
+  @WireField(tag = 904, adapter = "com.bytedance.im.core.proto.SetConversationCoreInfoResponseBody#ADAPTER")
+  public final SetConversationCoreInfoResponseBody set_conversation_core_info_body;
+  @SerializedName("set_conversation_setting_info_body")
+  @WireField(tag = 921, adapter = "com.bytedance.im.core.proto.SetConversationSettingInfoResponseBody#ADAPTER")
+  public final SetConversationSettingInfoResponseBody set_conversation_setting_info_body;
+  @SerializedName("mark_conversation_read_body")
+  @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.MarkConversationReadResponseBody#ADAPTER")
+  public final MarkConversationReadResponseBody mark_conversation_read_body;
+  @SerializedName("mark_message_body")
+  @WireField(tag = 1301, adapter = "com.bytedance.im.core.proto.MarkMessageResponseBody#ADAPTER")
+  public final MarkMessageResponseBody mark_message_body;
+  @SerializedName("mark_unread_count_body")
+  @WireField(tag = 1302, adapter = "com.bytedance.im.core.proto.MarkUnreadCountResponseBody#ADAPTER")
+  public final MarkUnreadCountResponseBody mark_unread_count_body;
+  @SerializedName("get_conversation_ticket_body")
+  @WireField(tag = 1303, adapter = "com.bytedance.im.core.proto.GetConversationTicketResponseBody#ADAPTER")
+  public final GetConversationTicketResponseBody get_conversation_ticket_body;
+  @SerializedName("get_conversation_list_body")
+  @WireField(tag = 1304, adapter = "com.bytedance.im.core.proto.GetConversationListResponseBody#ADAPTER")
+  public final GetConversationListResponseBody get_conversation_list_body;
+  @SerializedName("silent_body")
+  @WireField(tag = 1305, adapter = "com.bytedance.im.core.proto.SilentResponseBody#ADAPTER")
+  public final SilentResponseBody silent_body;
+  @SerializedName("get_configs_body")
+  @WireField(tag = 1600, adapter = "com.bytedance.im.core.proto.GetConfigsResponseBody#ADAPTER")
+  public final GetConfigsResponseBody get_configs_body;
 
-  public ResponseBody(SendMessageResponseBody send_message_body, MessagesPerUserResponseBody messages_per_user_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesInConversationResponseBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, NewMessageNotify has_new_message_notify, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, GetConversationInfoListV2ResponseBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2ResponseBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationParticipantsListResponseBody conversation_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, BatchUpdateConversationParticipantResponseBody batch_update_conversation_participant_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, GetStrangerConversationListResponseBody get_stranger_conversation_body, GetStrangerMessagesResponseBody get_stranger_messages_body, PullMarkMessageResponseBody pull_mark_message_body, AudioRecognitionResponseBody audio_recognition_body, PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body, GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body) {
-    this(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_id_list_body, has_new_message_notify, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, batch_update_conversation_participant_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, ByteString.EMPTY);
+  public ResponseBody(SendMessageResponseBody send_message_body, MessagesPerUserResponseBody messages_per_user_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesInConversationResponseBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, NewMessageNotify has_new_message_notify, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, GetConversationInfoListV2ResponseBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2ResponseBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationParticipantsListResponseBody conversation_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, BatchUpdateConversationParticipantResponseBody batch_update_conversation_participant_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, GetStrangerConversationListResponseBody get_stranger_conversation_body, GetStrangerMessagesResponseBody get_stranger_messages_body, PullMarkMessageResponseBody pull_mark_message_body, AudioRecognitionResponseBody audio_recognition_body, PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body, GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body, ReportClientMetricsResponseBody report_client_metrics_body, CreateConversationV2ResponseBody create_conversation_v2_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, SetConversationSettingInfoResponseBody set_conversation_setting_info_body, MarkConversationReadResponseBody mark_conversation_read_body, MarkMessageResponseBody mark_message_body, MarkUnreadCountResponseBody mark_unread_count_body, GetConversationTicketResponseBody get_conversation_ticket_body, GetConversationListResponseBody get_conversation_list_body, SilentResponseBody silent_body, GetConfigsResponseBody get_configs_body) {
+    this(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_id_list_body, has_new_message_notify, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, batch_update_conversation_participant_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, report_client_metrics_body, create_conversation_v2_body, set_conversation_core_info_body, set_conversation_setting_info_body, mark_conversation_read_body, mark_message_body, mark_unread_count_body, get_conversation_ticket_body, get_conversation_list_body, silent_body, get_configs_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(SendMessageResponseBody send_message_body, MessagesPerUserResponseBody messages_per_user_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesInConversationResponseBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, NewMessageNotify has_new_message_notify, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, GetConversationInfoListV2ResponseBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2ResponseBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationParticipantsListResponseBody conversation_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, BatchUpdateConversationParticipantResponseBody batch_update_conversation_participant_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, GetStrangerConversationListResponseBody get_stranger_conversation_body, GetStrangerMessagesResponseBody get_stranger_messages_body, PullMarkMessageResponseBody pull_mark_message_body, AudioRecognitionResponseBody audio_recognition_body, PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body, GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body, ByteString unknownFields) {
+  public ResponseBody(SendMessageResponseBody send_message_body, MessagesPerUserResponseBody messages_per_user_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesInConversationResponseBody messages_in_conversation_body, GetMessagesByIdListResponseBody get_messages_by_id_list_body, NewMessageNotify has_new_message_notify, GetConversationInfoV2ResponseBody get_conversation_info_v2_body, GetConversationInfoListV2ResponseBody get_conversation_info_list_v2_body, ConversationsPerUserByTopV2ResponseBody get_conversation_info_list_by_top_v2_body, ConversationAddParticipantsResponseBody conversation_add_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationParticipantsListResponseBody conversation_participants_body, UpdateConversationParticipantResponseBody update_conversation_participant_body, BatchUpdateConversationParticipantResponseBody batch_update_conversation_participant_body, UpsertConversationSettingExtInfoResponseBody upsert_conversation_setting_ext_info_body, UpsertConversationCoreExtInfoResponseBody upsert_conversation_core_ext_info_body, GetStrangerConversationListResponseBody get_stranger_conversation_body, GetStrangerMessagesResponseBody get_stranger_messages_body, PullMarkMessageResponseBody pull_mark_message_body, AudioRecognitionResponseBody audio_recognition_body, PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body, GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body, GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body, ReportClientMetricsResponseBody report_client_metrics_body, CreateConversationV2ResponseBody create_conversation_v2_body, SetConversationCoreInfoResponseBody set_conversation_core_info_body, SetConversationSettingInfoResponseBody set_conversation_setting_info_body, MarkConversationReadResponseBody mark_conversation_read_body, MarkMessageResponseBody mark_message_body, MarkUnreadCountResponseBody mark_unread_count_body, GetConversationTicketResponseBody get_conversation_ticket_body, GetConversationListResponseBody get_conversation_list_body, SilentResponseBody silent_body, GetConfigsResponseBody get_configs_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.send_message_body = send_message_body;
     this.messages_per_user_body = messages_per_user_body;
@@ -115,6 +148,17 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     this.previewer_messages_in_conversation_body = previewer_messages_in_conversation_body;
     this.participants_read_index_body = participants_read_index_body;
     this.participants_min_index_body = participants_min_index_body;
+    this.report_client_metrics_body = report_client_metrics_body;
+    this.create_conversation_v2_body = create_conversation_v2_body;
+    this.set_conversation_core_info_body = set_conversation_core_info_body;
+    this.set_conversation_setting_info_body = set_conversation_setting_info_body;
+    this.mark_conversation_read_body = mark_conversation_read_body;
+    this.mark_message_body = mark_message_body;
+    this.mark_unread_count_body = mark_unread_count_body;
+    this.get_conversation_ticket_body = get_conversation_ticket_body;
+    this.get_conversation_list_body = get_conversation_list_body;
+    this.silent_body = silent_body;
+    this.get_configs_body = get_configs_body;
   }
 
   @Override
@@ -143,6 +187,17 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     builder.previewer_messages_in_conversation_body = this.previewer_messages_in_conversation_body;
     builder.participants_read_index_body = this.participants_read_index_body;
     builder.participants_min_index_body = this.participants_min_index_body;
+    builder.report_client_metrics_body = this.report_client_metrics_body;
+    builder.create_conversation_v2_body = this.create_conversation_v2_body;
+    builder.set_conversation_core_info_body = this.set_conversation_core_info_body;
+    builder.set_conversation_setting_info_body = this.set_conversation_setting_info_body;
+    builder.mark_conversation_read_body = this.mark_conversation_read_body;
+    builder.mark_message_body = this.mark_message_body;
+    builder.mark_unread_count_body = this.mark_unread_count_body;
+    builder.get_conversation_ticket_body = this.get_conversation_ticket_body;
+    builder.get_conversation_list_body = this.get_conversation_list_body;
+    builder.silent_body = this.silent_body;
+    builder.get_configs_body = this.get_configs_body;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -171,6 +226,17 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public PreviewerMessagesInConversationResponseBody previewer_messages_in_conversation_body;
     public GetConversationParticipantsReadIndexV3ResponseBody participants_read_index_body;
     public GetConversationParticipantsMinIndexV3ResponseBody participants_min_index_body;
+    public ReportClientMetricsResponseBody report_client_metrics_body;
+    public CreateConversationV2ResponseBody create_conversation_v2_body;
+    public SetConversationCoreInfoResponseBody set_conversation_core_info_body;
+    public SetConversationSettingInfoResponseBody set_conversation_setting_info_body;
+    public MarkConversationReadResponseBody mark_conversation_read_body;
+    public MarkMessageResponseBody mark_message_body;
+    public MarkUnreadCountResponseBody mark_unread_count_body;
+    public GetConversationTicketResponseBody get_conversation_ticket_body;
+    public GetConversationListResponseBody get_conversation_list_body;
+    public SilentResponseBody silent_body;
+    public GetConfigsResponseBody get_configs_body;
 
     public Builder send_message_body(SendMessageResponseBody send_message_body) {
       this.send_message_body = send_message_body;
@@ -264,10 +330,54 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       this.participants_min_index_body = participants_min_index_body;
       return this;
     }
+    public Builder report_client_metrics_body(ReportClientMetricsResponseBody report_client_metrics_body) {
+      this.report_client_metrics_body = report_client_metrics_body;
+      return this;
+    }
+    public Builder create_conversation_v2_body(CreateConversationV2ResponseBody create_conversation_v2_body) {
+      this.create_conversation_v2_body = create_conversation_v2_body;
+      return this;
+    }
+    public Builder set_conversation_core_info_body(SetConversationCoreInfoResponseBody set_conversation_core_info_body) {
+      this.set_conversation_core_info_body = set_conversation_core_info_body;
+      return this;
+    }
+    public Builder set_conversation_setting_info_body(SetConversationSettingInfoResponseBody set_conversation_setting_info_body) {
+      this.set_conversation_setting_info_body = set_conversation_setting_info_body;
+      return this;
+    }
+    public Builder mark_conversation_read_body(MarkConversationReadResponseBody mark_conversation_read_body) {
+      this.mark_conversation_read_body = mark_conversation_read_body;
+      return this;
+    }
+    public Builder mark_message_body(MarkMessageResponseBody mark_message_body) {
+      this.mark_message_body = mark_message_body;
+      return this;
+    }
+    public Builder mark_unread_count_body(MarkUnreadCountResponseBody mark_unread_count_body) {
+      this.mark_unread_count_body = mark_unread_count_body;
+      return this;
+    }
+    public Builder get_conversation_ticket_body(GetConversationTicketResponseBody get_conversation_ticket_body) {
+      this.get_conversation_ticket_body = get_conversation_ticket_body;
+      return this;
+    }
+    public Builder get_conversation_list_body(GetConversationListResponseBody get_conversation_list_body) {
+      this.get_conversation_list_body = get_conversation_list_body;
+      return this;
+    }
+    public Builder silent_body(SilentResponseBody silent_body) {
+      this.silent_body = silent_body;
+      return this;
+    }
+    public Builder get_configs_body(GetConfigsResponseBody get_configs_body) {
+      this.get_configs_body = get_configs_body;
+      return this;
+    }
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_id_list_body, has_new_message_notify, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, batch_update_conversation_participant_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, buildUnknownFields());
+      return new ResponseBody(send_message_body, messages_per_user_body, check_messages_per_user_body, messages_in_conversation_body, get_messages_by_id_list_body, has_new_message_notify, get_conversation_info_v2_body, get_conversation_info_list_v2_body, get_conversation_info_list_by_top_v2_body, conversation_add_participants_body, conversation_remove_participants_body, conversation_participants_body, update_conversation_participant_body, batch_update_conversation_participant_body, upsert_conversation_setting_ext_info_body, upsert_conversation_core_ext_info_body, get_stranger_conversation_body, get_stranger_messages_body, pull_mark_message_body, audio_recognition_body, previewer_messages_in_conversation_body, participants_read_index_body, participants_min_index_body, report_client_metrics_body, create_conversation_v2_body, set_conversation_core_info_body, set_conversation_setting_info_body, mark_conversation_read_body, mark_message_body, mark_unread_count_body, get_conversation_ticket_body, get_conversation_list_body, silent_body, get_configs_body, buildUnknownFields());
     }
   }
 

@@ -15,17 +15,17 @@ public final class UpdateConversationParticipantResponseBody extends Message<Upd
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("participant")
   @WireField(tag = 2, adapter = "com.bytedance.im.core.proto.Participant#ADAPTER")
   public final Participant participant;
 
-  public UpdateConversationParticipantResponseBody(ConversationOperationStatus status, Participant participant) {
+  public UpdateConversationParticipantResponseBody(Integer status, Participant participant) {
     this(status, participant, ByteString.EMPTY);
   }
 
-  public UpdateConversationParticipantResponseBody(ConversationOperationStatus status, Participant participant, ByteString unknownFields) {
+  public UpdateConversationParticipantResponseBody(Integer status, Participant participant, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.participant = participant;
@@ -41,10 +41,10 @@ public final class UpdateConversationParticipantResponseBody extends Message<Upd
   }
 
   public static final class Builder extends Message.Builder<UpdateConversationParticipantResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public Participant participant;
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

@@ -15,17 +15,17 @@ public final class UpsertConversationCoreExtInfoResponseBody extends Message<Ups
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("core_info")
   @WireField(tag = 2, adapter = "com.bytedance.im.core.proto.ConversationCoreInfo#ADAPTER")
   public final ConversationCoreInfo core_info;
 
-  public UpsertConversationCoreExtInfoResponseBody(ConversationOperationStatus status, ConversationCoreInfo core_info) {
+  public UpsertConversationCoreExtInfoResponseBody(Integer status, ConversationCoreInfo core_info) {
     this(status, core_info, ByteString.EMPTY);
   }
 
-  public UpsertConversationCoreExtInfoResponseBody(ConversationOperationStatus status, ConversationCoreInfo core_info, ByteString unknownFields) {
+  public UpsertConversationCoreExtInfoResponseBody(Integer status, ConversationCoreInfo core_info, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.core_info = core_info;
@@ -41,10 +41,10 @@ public final class UpsertConversationCoreExtInfoResponseBody extends Message<Ups
   }
 
   public static final class Builder extends Message.Builder<UpsertConversationCoreExtInfoResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public ConversationCoreInfo core_info;
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

@@ -15,17 +15,17 @@ public final class UpsertConversationSettingExtInfoResponseBody extends Message<
   private static final long serialVersionUID = 0L;
 
   @SerializedName("status")
-  @WireField(tag = 1, adapter = "com.bytedance.im.core.proto.ConversationOperationStatus#ADAPTER")
-  public final ConversationOperationStatus status;
+  @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+  public final Integer status;
   @SerializedName("setting_info")
   @WireField(tag = 2, adapter = "com.bytedance.im.core.proto.ConversationSettingInfo#ADAPTER")
   public final ConversationSettingInfo setting_info;
 
-  public UpsertConversationSettingExtInfoResponseBody(ConversationOperationStatus status, ConversationSettingInfo setting_info) {
+  public UpsertConversationSettingExtInfoResponseBody(Integer status, ConversationSettingInfo setting_info) {
     this(status, setting_info, ByteString.EMPTY);
   }
 
-  public UpsertConversationSettingExtInfoResponseBody(ConversationOperationStatus status, ConversationSettingInfo setting_info, ByteString unknownFields) {
+  public UpsertConversationSettingExtInfoResponseBody(Integer status, ConversationSettingInfo setting_info, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.status = status;
     this.setting_info = setting_info;
@@ -41,10 +41,10 @@ public final class UpsertConversationSettingExtInfoResponseBody extends Message<
   }
 
   public static final class Builder extends Message.Builder<UpsertConversationSettingExtInfoResponseBody, Builder> {
-    public ConversationOperationStatus status;
+    public Integer status;
     public ConversationSettingInfo setting_info;
 
-    public Builder status(ConversationOperationStatus status) {
+    public Builder status(Integer status) {
       this.status = status;
       return this;
     }

@@ -1,9 +1,12 @@
 package com.solrolor.init.tasks.privacy
 
+import com.bytedance.im.core.client.IMClient
 import com.bytedance.lego.init.task.InitTask
+import com.solrolor.im.ImClientBridge
 
 class IMInitTask : InitTask() {
     override fun run() {
-        // ImClientBridge(envEnabled, useBoe, boeEnv, usePpe, ppeEnv), which sets ImClientBridge.instance: com/solrolor/im, issue 6 (IM).
+        // The bridge gives the IM client the user, token and transport; no test environment.
+        IMClient.inst().setBridge(ImClientBridge(false, false, "", false, ""))
     }
 }

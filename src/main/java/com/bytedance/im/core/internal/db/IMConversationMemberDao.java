@@ -37,14 +37,18 @@ public final class IMConversationMemberDao {
         return true;
     }
 
-    public static boolean removeMember(String conversationId, List<Long> uids) {
+    /**
+     * The number of members removed.
+     */
+    public static int removeMember(String conversationId, List<Long> uids) {
+        int removed = 0;
         if (uids == null) {
-            return false;
+            return removed;
         }
         for (Long uid : uids) {
-            IMDBProxy.getDb().delete("participant", "conversation_id = ? AND user_id = ?", new String[]{conversationId, String.valueOf(uid)});
+            removed += IMDBProxy.getDb().delete("participant", "conversation_id = ? AND user_id = ?", new String[]{conversationId, String.valueOf(uid)});
         }
-        return true;
+        return removed;
     }
 
     public static boolean deleteConversation(String conversationId) {

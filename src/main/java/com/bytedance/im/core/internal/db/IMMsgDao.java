@@ -92,8 +92,19 @@ public final class IMMsgDao {
     }
 
     public static long getMaxIndex(String conversationId) {
-        ICursor cursor = IMDBProxy.getDb().rawQuery("SELECT MAX(index_in_conversation) FROM msg WHERE conversation_id = ?",
-                new String[]{conversationId});
+        return indexBound("MAX", conversationId);
+    }
+
+    /**
+     * The lowest index of a stored, sent message of the conversation; 0 when none.
+     */
+    public static long getMinIndex(String conversationId) {
+        return indexBound("MIN", conversationId);
+    }
+
+    private static long indexBound(String fn, String conversationId) {
+        ICursor cursor = IMDBProxy.getDb().rawQuery("SELECT " + fn + "(index_in_conversation) FROM msg WHERE conversation_id = ?"
+                + " AND msg_server_id > 0", new String[]{conversationId});
         try {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         } finally {

@@ -35,6 +35,8 @@ public final class IMLog {
 
     public static void e(String tag, String msg) { e(tag, msg, null); }
 
+    public static void e(String msg, Throwable tr) { e(TAG, msg, tr); }
+
     public static void e(String tag, String msg, Throwable tr) {
         android.util.Log.e(tag, String.valueOf(msg), tr);
         ImLogger logger = IMClient.inst().getLogger();

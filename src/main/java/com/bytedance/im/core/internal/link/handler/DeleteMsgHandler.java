@@ -230,7 +230,7 @@ public class DeleteMsgHandler extends IMBaseHandler<Message> {
         });
 
         //开始删除本地消息后，先通知UI手动更新一次
-        ObserverUtils.inst().onDelMessage(message);
+        ObserverUtils.inst().onDelMessage((com.bytedance.im.core.model.Message2) message);
     }
 
     /**

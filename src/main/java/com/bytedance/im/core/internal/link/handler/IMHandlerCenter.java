@@ -1233,7 +1233,7 @@ public final class IMHandlerCenter implements WeakHandler.IHandler {
                     // A null conversation counts as not a stranger. If the lookup fails, onFailure
                     // is empty and the listener is never called.
                     boolean isStranger = model != null && model.isStranger();
-                    new DeleteMsgHandler(isStranger, listener).delete(msg, onlyDeleteSelf);
+                    new DeleteMsgHandler(isStranger, (ResultCallback2) listener).delete(msg, onlyDeleteSelf);
                 }
 
                 public void onFailure(IMException e) {

@@ -1,0 +1,12 @@
+package com.bytedance.im.core.client.a;
+
+import com.bytedance.im.core.c.z;
+
+/**
+ * The plugin's callback of an IM operation: the result, or the failure.
+ */
+public interface b_2<T> {
+    void onSuccess(T result);
+
+    void onFailure(z e);
+}

@@ -1,0 +1,103 @@
+package com.bytedance.im.sugar.a;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.c_2;
+import com.bytedance.im.core.client.IMClient;
+import com.bytedance.im.core.internal.utils.IMLog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads the attachments of messages: each file not uploaded yet is PUT to the upload address of
+ * the options (uploadUrl + its MD5), whose JSON answer names its URL ("url"). Listeners hear each
+ * step on the main thread.
+ */
+public final class l_2 {
+    private static final l_2 INSTANCE = new l_2();
+    private final List<f_2> listeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "im-upload"));
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final OkHttpClient client = new OkHttpClient();
+
+    public static l_2 a() {
+        return INSTANCE;
+    }
+
+    public void a(f_2 listener) {
+        listeners.add(listener);
+    }
+
+    public void a(int inboxType, final at message) {
+        List<c_2> attachments = message.getAttachments();
+        for (int i = 0; i < attachments.size(); i++) {
+            final c_2 attachment = attachments.get(i);
+            if (attachment.getRemoteUrl() != null && !attachment.getRemoteUrl().isEmpty()) {
+                continue;
+            }
+            final int index = i;
+            executor.execute(() -> upload(message.getUuid(), index, attachment));
+        }
+    }
+
+    private void upload(String uuid, int index, c_2 attachment) {
+        String base = IMClient.inst().getOptions().uploadUrl;
+        File file = attachment.getLocalPath() == null ? null : new File(attachment.getLocalPath());
+        if (base == null || base.isEmpty() || file == null || !file.exists()) {
+            fail(uuid, index, "nothing to upload to, or no file");
+            return;
+        }
+        final k_2 info = new k_2();
+        info.uuid = uuid;
+        info.index = index;
+        String name = attachment.getHash() != null ? attachment.getHash() : file.getName();
+        info.uri = Uri.parse(base + name);
+        main.post(() -> {
+            for (f_2 l : listeners) {
+                l.a(info, true);
+            }
+        });
+        String mime = attachment.getMimeType() == null ? "application/octet-stream" : attachment.getMimeType();
+        Request request = new Request.Builder().url(base + name).put(RequestBody.create(file, MediaType.parse(mime))).build();
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                fail(uuid, index, "http " + response.code());
+                return;
+            }
+            info.remoteUrl = new JSONObject(response.body().string()).optString("url");
+            info.progress = 100;
+            main.post(() -> {
+                for (f_2 l : listeners) {
+                    l.b(info, true);
+                }
+            });
+        } catch (Exception e) {
+            fail(uuid, index, String.valueOf(e));
+        }
+    }
+
+    private void fail(String uuid, int index, String why) {
+        IMLog.e("l_2", "upload of " + uuid + "#" + index + " failed: " + why);
+        final com.bytedance.im.sugar.a.c_2 failInfo = new com.bytedance.im.sugar.a.c_2(uuid, index);
+        main.post(() -> {
+            for (f_2 l : listeners) {
+                l.a(failInfo, true);
+            }
+        });
+    }
+}
