@@ -85,7 +85,7 @@ public class SsRetrofitClient implements Client {
                     if (request.getMaxLength() > 0 && bytes.length > request.getMaxLength()) {
                         throw new IOException("response over " + request.getMaxLength() + " bytes");
                     }
-                    input = new TypedByteArray(mime, bytes);
+                    input = new com.bytedance.retrofit2.mime.f_2(mime, bytes);
                 } finally {
                     r.close();
                 }
