@@ -1,7 +1,9 @@
 // Stand-in for the IM server (outside service that can't be had): a small HTTP server on
 // localhost that answers the IM client's protobuf requests from what it has stored: users known by
 // token, conversations with their members and read indexes, messages per conversation (each with
-// a server id, an index in its conversation and a per-user cursor), and uploaded files.
+// a server id, an index in its conversation and a per-user cursor), and uploaded files. Requests
+// come over HTTP or over a websocket (frames carry the WsChannel JSON with the protobuf payload);
+// each message sent is pushed to the members connected by websocket as a new-message notice.
 package com.bytedance.im.server;
 
 import com.bytedance.im.core.proto.ConversationCoreInfo;
@@ -54,6 +56,8 @@ public class ImServer {
     private final List<MessageBody> messages = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private long nextShortId = 1;
+    private final java.net.ServerSocket wsServer;
+    private final Map<Long, List<OutputStream>> sockets = new ConcurrentHashMap<>();
 
     private static final class Conv {
         String id;
@@ -72,6 +76,176 @@ public class ImServer {
         http.createContext("/upload/", this::handleUpload);
         http.createContext("/files/", this::handleFile);
         http.start();
+        wsServer = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptWebSockets, "im-server-ws");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The websocket address, for the client info's urls. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + wsServer.getLocalPort() + "/ws";
+    }
+
+    /** Sends a message as that user (from another device), as a send request would. */
+    public void post(long uid, String conversationId, int type, String content) {
+        synchronized (this) {
+            sendMessage(uid, new SendMessageRequestBody.Builder().conversation_id(conversationId).message_type(type).content(content).build());
+        }
+    }
+
+    private void acceptWebSockets() {
+        while (!wsServer.isClosed()) {
+            try {
+                java.net.Socket socket = wsServer.accept();
+                Thread t = new Thread(() -> serveWebSocket(socket), "im-server-ws-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serveWebSocket(java.net.Socket socket) {
+        Long uid = null;
+        try (java.net.Socket s = socket) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            String key = null;
+            String token = null;
+            String line;
+            while (!(line = readLine(in)).isEmpty()) {
+                if (line.toLowerCase(java.util.Locale.US).startsWith("sec-websocket-key:")) {
+                    key = line.substring(line.indexOf(':') + 1).trim();
+                } else if (line.startsWith("GET ")) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]token=([^& ]*)").matcher(line);
+                    token = m.find() ? java.net.URLDecoder.decode(m.group(1), "UTF-8") : null;
+                }
+            }
+            uid = token == null ? null : users.get(token);
+            if (key == null || uid == null) {
+                out.write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String accept = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.US_ASCII)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                    + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            sockets.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(out);
+            String frame;
+            while ((frame = readFrame(in)) != null) {
+                org.json.JSONObject msg = new org.json.JSONObject(frame);
+                Request request = Request.ADAPTER.decode(java.util.Base64.getDecoder().decode(msg.getString("payload")));
+                Response response = respond(request);
+                writeFrame(out, msg.optLong("seqid"), Response.ADAPTER.encode(response));
+            }
+        } catch (Exception e) {
+            // the connection ended
+        } finally {
+            if (uid != null && sockets.containsKey(uid)) {
+                sockets.get(uid).removeIf(o -> true);
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    /** The text of the next client frame (masked, unfragmented); null at close. */
+    private static String readFrame(InputStream in) throws IOException {
+        int b0 = in.read();
+        int b1 = in.read();
+        if (b0 < 0 || b1 < 0 || (b0 & 0x0F) == 8) {
+            return null;
+        }
+        long len = b1 & 0x7F;
+        if (len == 126) {
+            len = (in.read() << 8) | in.read();
+        } else if (len == 127) {
+            len = 0;
+            for (int i = 0; i < 8; i++) {
+                len = (len << 8) | in.read();
+            }
+        }
+        byte[] mask = new byte[4];
+        if ((b1 & 0x80) != 0 && in.read(mask) != 4) {
+            return null;
+        }
+        byte[] data = new byte[(int) len];
+        int off = 0;
+        while (off < len) {
+            int n = in.read(data, off, (int) len - off);
+            if (n < 0) {
+                return null;
+            }
+            off += n;
+        }
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= mask[i % 4];
+        }
+        return new String(data, StandardCharsets.UTF_8);
+    }
+
+    private static void writeFrame(OutputStream out, long seqId, byte[] payload) throws IOException {
+        String frame;
+        try {
+            frame = new org.json.JSONObject().put("seqid", seqId).put("service", 2).put("method", 1)
+                    .put("payload", java.util.Base64.getEncoder().encodeToString(payload)).toString();
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] data = frame.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(0x81);
+        if (data.length < 126) {
+            bytes.write(data.length);
+        } else if (data.length < 65536) {
+            bytes.write(126);
+            bytes.write(data.length >> 8);
+            bytes.write(data.length & 0xFF);
+        } else {
+            bytes.write(127);
+            for (int i = 7; i >= 0; i--) {
+                bytes.write((int) ((long) data.length >> (8 * i)) & 0xFF);
+            }
+        }
+        bytes.write(data);
+        synchronized (out) {
+            out.write(bytes.toByteArray());
+            out.flush();
+        }
+    }
+
+    /** Pushes the message to its conversation's members connected by websocket. */
+    private void push(Conv conv, MessageBody message) {
+        Response notice = new Response.Builder().cmd(IMCMD.NEW_MSG_NOTIFY.getValue()).sequence_id(0L).status_code(0)
+                .inbox_type(conv.inboxType)
+                .body(new ResponseBody.Builder().has_new_message_notify(new com.bytedance.im.core.proto.NewMessageNotify.Builder()
+                        .conversation_id(conv.id).conversation_type(conv.type).message(message)
+                        .previous_msg_index_in_conv(message.index_in_conversation - 1).build()).build())
+                .build();
+        byte[] payload = Response.ADAPTER.encode(notice);
+        for (Long member : conv.members) {
+            List<OutputStream> outs = sockets.get(member);
+            if (outs != null) {
+                for (OutputStream out : outs) {
+                    try {
+                        writeFrame(out, 0, payload);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
     }
 
     /** The address of the message API, for the client's options. */
@@ -104,6 +278,10 @@ public class ImServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            wsServer.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static byte[] read(InputStream in) throws IOException {
@@ -137,6 +315,10 @@ public class ImServer {
 
     private void handleMessage(HttpExchange exchange) throws IOException {
         Request request = Request.ADAPTER.decode(read(exchange.getRequestBody()));
+        send(exchange, 200, Response.ADAPTER.encode(respond(request)), "application/x-protobuf");
+    }
+
+    private Response respond(Request request) {
         Long uid = request.token == null ? null : users.get(request.token);
         Response.Builder response = new Response.Builder()
                 .cmd(request.cmd)
@@ -153,7 +335,7 @@ public class ImServer {
             }
             response.status_code(0).body(body);
         }
-        send(exchange, 200, Response.ADAPTER.encode(response.build()), "application/x-protobuf");
+        return response.build();
     }
 
     private ResponseBody answer(long uid, Request request) {
@@ -267,6 +449,7 @@ public class ImServer {
                 .reference_info(body.ref_msg_info)
                 .build();
         messages.add(message);
+        push(conv, message);
         return new SendMessageResponseBody.Builder().server_message_id(serverId).index_in_conversation(index).create_time(now)
                 .client_message_id(body.client_message_id).check_code(0L).build();
     }

@@ -2,13 +2,18 @@ package com.bytedance.im.core.client;
 
 import android.content.Context;
 
+import com.bytedance.common.wschannel.app.OnMessageReceiveListener;
+import com.bytedance.common.wschannel.event.ConnectEvent;
+import com.bytedance.common.wschannel.model.WsChannelMsg;
 import com.bytedance.im.core.c.aa;
 import com.bytedance.im.core.diagnostics.ImLogger;
 import com.bytedance.im.core.internal.db.base.IMDBProxy;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
+import com.bytedance.im.core.internal.queue.IMRequestQueueManager;
 import com.bytedance.im.core.internal.utils.IMLog;
 import com.bytedance.im.core.internal.utils.ObserverUtils;
 import com.bytedance.im.core.model.ConversationManager;
+import com.bytedance.im.sugar.wsclient.MessageWsClient;
 
 /**
  * The IM client: one per process. init gives it the app context, its options and a logger; the
@@ -45,10 +50,27 @@ public class IMClient extends f_2 {
         return inst();
     }
 
+    /**
+     * Keeps the context, options and logger, and hands what arrives over the message websocket
+     * (answers and pushes) to the request queue.
+     */
     public void init(Context context, IMOptions options, ImLogger logger) {
         this.context = context.getApplicationContext();
         this.options = options == null ? IMOptions.defaultOptions() : options;
         this.logger = logger;
+        if (this.context instanceof android.app.Application) {
+            MessageWsClient.getInstance().initChannel((android.app.Application) this.context, new OnMessageReceiveListener() {
+                @Override
+                public void onReceiveMsg(WsChannelMsg msg) {
+                    IMRequestQueueManager.inst().onReceive(msg.getPayload());
+                }
+
+                @Override
+                public void onReceiveConnectEvent(ConnectEvent connectEvent, org.json.JSONObject event) {
+                    IMLog.i("IMClient", "websocket " + connectEvent.connectionState);
+                }
+            });
+        }
     }
 
     public Context getContext() {

@@ -80,7 +80,7 @@ public class IMRequestQueueManager {
         final Pending pending = new Pending(item);
         if (!item.isForceHttp() && bridge.o() && bridge.p()) {
             waiting.put(item.getSeqId(), pending);
-            bridge.a(0, item.getSeqId(), IMClient.inst().getOptions().wsPath, data);
+            bridge.a(request.cmd == null ? 0 : request.cmd, item.getSeqId(), IMClient.inst().getOptions().wsPath, data);
         } else {
             HttpRequest httpRequest = new HttpRequest.Builder()
                     .url(IMClient.inst().getOptions().httpUrl)

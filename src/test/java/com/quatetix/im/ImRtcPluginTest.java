@@ -1,0 +1,78 @@
+package com.quatetix.im;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bytedance.im.server.ImServer;
+import com.bytedance.im.sugar.wsclient.MessageWsClient;
+import com.bytedance.ttim.ImPlugin;
+import com.solrolor.init.tasks.privacy.IMInitTask;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImRtcPluginTest {
+    private ImServer server;
+
+    @After
+    public void stop() {
+        MessageWsClient.getInstance().disconnect();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /**
+     * With the websocket connected, a call message (type 80001) the other user sends is pushed
+     * to the client and goes to Dart as onNewRtcMessage; an ordinary text does not.
+     */
+    @Test
+    public void pushedCallMessagesGoToDart() throws Exception {
+        server = new ImServer();
+        server.addUser("t1", 1001);
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        ImPlugin.register(new ShimPluginRegistry(engine).registrarFor("com.bytedance.ttim.IMClientPlugin"));
+        engine.getPlugins().add(new ImRtcPlugin());
+        new IMInitTask().run();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        DartConsole dart = new DartConsole(engine, new PrintStream(printed));
+        String options = "{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}";
+        String ws = "{\\\"appId\\\":1,\\\"deviceId\\\":\\\"d1\\\",\\\"token\\\":\\\"t1\\\",\\\"urls\\\":[\\\"" + server.wsUrl() + "\\\"]}";
+        dart.handle("plugins.flutter.bytedance/tt_im init {\"options\":\"" + options + "\",\"wsOptions\":\"" + ws + "\"}");
+        dart.handle("plugins.flutter.bytedance/tt_im login {\"userId\":\"1001\",\"token\":\"t1\"}");
+        dart.handle("plugins.flutter.bytedance/tt_im createSingleConversation {\"userId\":1002}");
+        waitFor(() -> MessageWsClient.getInstance().isConnected(), printed);
+
+        server.post(1002, "0:1:1001:1002", 7, "{\"text\":\"hi\"}");
+        server.post(1002, "0:1:1001:1002", 80001, "{\"room\":\"r1\"}");
+        waitFor(() -> printed.toString().contains("onNewRtcMessage"), printed);
+
+        String out = printed.toString();
+        assertTrue(out, out.contains("call com.quatetix.flutter.aurora_im_rtc onNewRtcMessage {\"msgType\":80001,\"content\":\"{\\\"room\\\":\\\"r1\\\"}\"}"));
+        assertTrue(out, !out.contains("\"msgType\":7"));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition, ByteArrayOutputStream printed) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(printed.toString(), condition.getAsBoolean());
+    }
+}
