@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import androidx.b.f_2
+import androidx.collection.LruCache
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import org.json.JSONException
@@ -48,7 +48,7 @@ class SchemaInfo private constructor(private val uri: Uri) : Parcelable {
          * The cache holds at most MAX_SCHEMA_CACHE_COUNT entries, keyed by the exact input string.
          * parse and parseWithException share it.
          */
-        val sSchemaLruCache = f_2<String, SchemaInfo>(MAX_SCHEMA_CACHE_COUNT)
+        val sSchemaLruCache = LruCache<String, SchemaInfo>(MAX_SCHEMA_CACHE_COUNT)
 
         @JvmStatic
         fun parse(s: String?): SchemaInfo? {
@@ -63,15 +63,15 @@ class SchemaInfo private constructor(private val uri: Uri) : Parcelable {
                 if (s == null || s.isEmpty()) {
                     return null
                 }
-                var info: SchemaInfo? = sSchemaLruCache.a(s)
+                var info: SchemaInfo? = sSchemaLruCache.get(s)
                 if (info == null) {
                     synchronized(sSchemaLruCache) {
-                        info = sSchemaLruCache.a(s)
+                        info = sSchemaLruCache.get(s)
                         if (info == null) {
                             info = Builder(s).build()
                         }
                         if (info != null) {
-                            sSchemaLruCache.a(s, info as SchemaInfo)
+                            sSchemaLruCache.put(s, info as SchemaInfo)
                         }
                     }
                 }
@@ -95,16 +95,16 @@ class SchemaInfo private constructor(private val uri: Uri) : Parcelable {
                 if (s == null || s.isEmpty()) {
                     throw Exception("schema is null")
                 }
-                var info: SchemaInfo? = sSchemaLruCache.a(s)
+                var info: SchemaInfo? = sSchemaLruCache.get(s)
                 if (info == null) {
                     synchronized(sSchemaLruCache) {
-                        info = sSchemaLruCache.a(s)
+                        info = sSchemaLruCache.get(s)
                         if (info == null) {
                             info = Builder(s).buildWithException()
                         }
 
                         if (info != null) {
-                            sSchemaLruCache.a(s, info as SchemaInfo)
+                            sSchemaLruCache.put(s, info as SchemaInfo)
                         }
                     }
                 }

@@ -53,7 +53,7 @@ object AppOpsPermissionChecker {
             val op = checkOperationMethod.invoke(
                     appOpsObj,
                     opFiled.getInt(appOpsObj),
-                    packageInfo.applicationInfo.uid,
+                    packageInfo.applicationInfo!!.uid,
                     packageInfo.packageName
             )
             enable = (op as Int != AppOpsManager.MODE_IGNORED

@@ -139,12 +139,12 @@ class BdpNetHeaders private constructor(private val headers: List<Header>) {
                     // one key. Without combineValues a later entry overwrites an earlier one; with
                     // it, "a" then "b" become "a,b". An earlier empty value is overwritten rather
                     // than joined.
-                    val key = it.name.toLowerCase(Locale.getDefault())
+                    val key = it.name.lowercase(Locale.getDefault())
                     val oldValue = jsonObject.optString(key)
                     if (combineValues && oldValue.isNotEmpty()) {
-                        jsonObject.put(it.name.toLowerCase(Locale.getDefault()), "$oldValue,${it.value}")
+                        jsonObject.put(it.name.lowercase(Locale.getDefault()), "$oldValue,${it.value}")
                     } else {
-                        jsonObject.put(it.name.toLowerCase(Locale.getDefault()), it.value)
+                        jsonObject.put(it.name.lowercase(Locale.getDefault()), it.value)
                     }
                 } catch (e: Throwable) {
                 }
@@ -167,12 +167,12 @@ class BdpNetHeaders private constructor(private val headers: List<Header>) {
             // "1,2"} with combineValues.
             val map = HashMap<String, String>()
             headers.forEach { it ->
-                val key = it.name.toLowerCase(Locale.getDefault())
+                val key = it.name.lowercase(Locale.getDefault())
                 val oldValue = map[key]
                 if (combineValues && oldValue?.isNotEmpty() == true) {
-                    map[it.name.toLowerCase(Locale.getDefault())] = "$oldValue,${it.value}"
+                    map[it.name.lowercase(Locale.getDefault())] = "$oldValue,${it.value}"
                 } else {
-                    map[it.name.toLowerCase(Locale.getDefault())] = it.value
+                    map[it.name.lowercase(Locale.getDefault())] = it.value
                 }
             }
             return map

@@ -34,7 +34,7 @@ class BdpFacadeOptions private constructor(obj: JSONObject?) {
      * valueOf throw, giving CENTER.
      */
     val textAlign: TextAlign = try {
-        TextAlign.valueOf(obj?.optString("textAlign")?.toUpperCase(Locale.ROOT) ?: "")
+        TextAlign.valueOf(obj?.optString("textAlign")?.uppercase(Locale.ROOT) ?: "")
     } catch (ignored: Exception) {
         TextAlign.CENTER
     }

@@ -49,12 +49,12 @@ data class BdpAnimationConfig(
          * every callback.
          */
         companion object EMPTY : LifecycleListener {
-            override fun onAnimationRepeat(animator: Animator?) {}
-            override fun onAnimationEnd(animator: Animator?) {}
-            override fun onAnimationCancel(animator: Animator?) {}
-            override fun onAnimationStart(animator: Animator?) {}
-            override fun onAnimationPause(animator: Animator?) {}
-            override fun onAnimationResume(animator: Animator?) {}
+            override fun onAnimationRepeat(animator: Animator) {}
+            override fun onAnimationEnd(animator: Animator) {}
+            override fun onAnimationCancel(animator: Animator) {}
+            override fun onAnimationStart(animator: Animator) {}
+            override fun onAnimationPause(animator: Animator) {}
+            override fun onAnimationResume(animator: Animator) {}
         }
     }
 
