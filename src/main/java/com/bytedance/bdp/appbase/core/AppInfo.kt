@@ -32,15 +32,15 @@ class AppInfo {
     val bdpLog: String
         get() = schemeInfo?.getCustomField("bdp_log") ?: ""
     val version: String
-        get() = metaInfo?.getVersion() ?: ""
+        get() = metaInfo?.version ?: ""
     val privacyPolicyUrl: String?
-        get() = metaInfo?.getPrivacyPolicyUrl()
+        get() = metaInfo?.privacyPolicyUrl
     val versionType: SchemaInfo.VersionType
-        get() = schemeInfo?.getVersionType() ?: SchemaInfo.VersionType.current
+        get() = schemeInfo?.versionType ?: SchemaInfo.VersionType.current
     val getFromType: Int
         get() = metaInfo?.fromType ?: 0
     val minJssdk: String?
-        get() = metaInfo?.getMinJssdk()
+        get() = metaInfo?.minJssdk
     /**
      * Unlike the other properties, this has no default and throws when both metaInfo and the mock
      * are null.
@@ -48,32 +48,32 @@ class AppInfo {
     val state: Int
         get() = metaInfo!!.state()
     val icon: String
-        get() = (metaInfo?.getIcon()?.takeUnless { it.isEmpty() }
+        get() = (metaInfo?.icon?.takeUnless { it.isEmpty() }
                 ?: schemeInfo?.getCustomField("icon")) ?: ""
     val ttId: String
-        get() = metaInfo?.getTtId() ?: ""
+        get() = metaInfo?.ttId ?: ""
     val versionState: Int
         get() = metaInfo?.versionState() ?: 0
     val versionCode: Long
-        get() = metaInfo?.getVersionCode() ?: 0L
+        get() = metaInfo?.versionCode ?: 0L
     val subScene: String?
         get() = schemeInfo?.getCustomField("sub_scene")
     val scene: String
-        get() = schemeInfo?.getScene() ?: ""
+        get() = schemeInfo?.scene ?: ""
     val shareLevel: Int
         get() = metaInfo?.shareLevel() ?: 0
     val isLandScape: Boolean
-        get() = metaInfo?.isLandScape() ?: false
+        get() = metaInfo?.isLandScape ?: false
     val techType: String
         get() = type.toString()
     val isPreview: Boolean
-        get() = schemeInfo?.isPreviewVersion() ?: false
+        get() = schemeInfo?.isPreviewVersion ?: false
     /**
      * Keeps the Java getter name as getIsOpenLocation instead of isOpenLocation.
      */
     @get:JvmName("getIsOpenLocation")
     val isOpenLocation: Int
-        get() = metaInfo?.isOpenLocation() ?: 0
+        get() = metaInfo?.isOpenLocation ?: 0
     /**
      * Fixed after first read as 6 hex digits of a random UUID followed by the millisecond
      * timestamp.
@@ -83,46 +83,46 @@ class AppInfo {
     val shareTicket: String?
         get() = schemeInfo?.getCustomField("shareTicket")
     val token: String?
-        get() = schemeInfo?.getToken()
+        get() = schemeInfo?.token
     val appId: String?
-        get() = schemeInfo?.getAppId()
+        get() = schemeInfo?.appId
     val isLocalDev: Boolean
-        get() = schemeInfo?.isLocalDev() ?: false
+        get() = schemeInfo?.isLocalDev ?: false
     val isLocalTest: Boolean
-        get() = schemeInfo?.isLocalTest() ?: false
+        get() = schemeInfo?.isLocalTest ?: false
     val authPass: Int
-        get() = metaInfo?.getAuthPass() ?: 0
+        get() = metaInfo?.authPass ?: 0
     val appName: String
-        get() = metaInfo?.getAppName() ?: ""
+        get() = metaInfo?.appName ?: ""
     val domains: String
         get() = metaInfo?.domains() ?: ""
     val extJson: String?
-        get() = metaInfo?.getMExtJson()
+        get() = metaInfo?.mExtJson
     val location: String
-        get() = schemeInfo?.getLocation() ?: ""
+        get() = schemeInfo?.location ?: ""
     val launchType: String
         get() = schemeInfo?.getCustomField("launchType") ?: ""
 
     val isAudit:Boolean
-        get() = schemeInfo?.isAudit() ?: false
+        get() = schemeInfo?.isAudit ?: false
 
     val extraJson: String?
         get() = schemeInfo?.getCustomField("extra")
 
     val launchFrom: String
-        get() = schemeInfo?.getLaunchFrom() ?: ""
+        get() = schemeInfo?.launchFrom ?: ""
     /**
      * app 兜底配色信息，缺省为空字符串
      */
     val loadingBg: String
-        get() = metaInfo?.getLoadingBg() ?: ""
+        get() = metaInfo?.loadingBg ?: ""
 
     /**
      * Prefers the meta type, then the schema tech type, then 0. techType is this value as a
      * string.
      */
     val type: Int
-        get() = metaInfo?.getType() ?: (schemeInfo?.getTechType() ?: 0)
+        get() = metaInfo?.type ?: (schemeInfo?.techType ?: 0)
 
     val innertype :Int
         get() = metaInfo?.getInnertype() ?: 0

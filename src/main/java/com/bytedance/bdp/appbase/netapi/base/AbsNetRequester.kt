@@ -14,6 +14,7 @@ import com.bytedance.bdp.appbase.base.network.BdpMultipartBody
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.bdpbase.util.NetUtil
+import com.bytedance.bdp.network.request.CommonErrorCodes
 import com.bytedance.bdp.serviceapi.defaults.i18n.BdpI18nService
 import com.bytedance.bdp.serviceapi.defaults.log.BdpLogService
 import com.bytedance.bdp.serviceapi.defaults.network.BdpNetworkService
@@ -425,7 +426,7 @@ abstract class AbsNetRequester {
                 }
             }
         } else {
-            // Lookup order is the caller's codeList first, then DefServerErrorCode; the first
+            // Lookup order is the caller's codeList first, then CommonErrorCodes; the first
             // match wins. An empty errMsg falls back to the table's message. An unmatched code is
             // still flagged as a server error.
             if (errCode != null) {
@@ -436,7 +437,7 @@ abstract class AbsNetRequester {
                     }
                 }
                 //通用标识
-                DefServerErrorCode.codeList().forEach {
+                CommonErrorCodes.errorCodes.forEach {
                     if (it.code == errCode) {
                         return ErrorInfo(it.code, if (errMsg.isNullOrEmpty()) it.msg else errMsg).apply { isServerErrCode = true }
                     }
