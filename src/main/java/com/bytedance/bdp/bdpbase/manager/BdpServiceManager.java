@@ -288,9 +288,9 @@ public class BdpServiceManager {
      */
     private void mergeBdpApp(IBdpRuntimeProvider runtimeProvider) {
         if (runtimeProvider == null) return;
-        List<Class<IBdpApp>> appList = runtimeProvider.getBdpApps();
+        List<Class<? extends IBdpApp>> appList = runtimeProvider.getBdpApps();
         if (appList == null) return;
-        for (Class<IBdpApp> sub : appList) {
+        for (Class<? extends IBdpApp> sub : appList) {
             String name = sub.getName();
             // First registration wins; duplicates are skipped before any instance is created.
             if (bdpApp.containsKey(name)) {

@@ -1,4 +1,4 @@
-package com.bytedance.bdp.app.miniapp.bdpservice.liveplayer;
+package com.bytedance.bdp.serviceapi.hostimpl.liveplayer;
 
 import android.content.Context;
 
@@ -27,7 +27,7 @@ public interface BdpLivePlayerService extends IBdpService{
      */
     @ReturnDoc(desc = "Dns优先器")
     @MethodDoc(desc = "为直播组件设置Dns优选")
-    DnsOptimizer getLivePlayerDnsOptimizer(@ParamDoc(desc = "上下文Context") Context context);
+    ILivePlayerDns getLivePlayerDnsOptimizer(@ParamDoc(desc = "上下文Context") Context context);
 
     /**
      * Reports whether the native live player is supported.

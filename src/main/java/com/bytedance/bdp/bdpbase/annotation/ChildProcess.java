@@ -1,0 +1,11 @@
+package com.bytedance.bdp.bdpbase.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a class or method used only in a mini-app process.
+ */
+@Retention(RetentionPolicy.CLASS)
+public @interface ChildProcess {
+}

@@ -1,0 +1,12 @@
+package com.bytedance.bdp.serviceapi.hostimpl.router.listener;
+
+import com.bytedance.bdp.serviceapi.hostimpl.router.model.BdpAddress;
+
+/**
+ * Receives the address the user chose, or why there is none.
+ */
+public interface BdpGetAddressCallback {
+    void onSuccess(BdpAddress address);
+
+    void onFail(String message);
+}
