@@ -29,4 +29,13 @@ public interface BdpNetworkService extends IBdpService {
     void request(Context context, BdpRequest request, BdpResponseListener responseListener);
 
     void upload(Context context, BdpRequest request, BdpNetworkService.UploadCallBack callBack);
+
+    /** Told how an upload goes: progress, then success with the response, or failure. */
+    interface UploadCallBack {
+        void onProgress(long current, long total);
+
+        void onSuccess(int statusCode, String body, String headers, BdpNetworkMetric metric);
+
+        void onFail(Throwable throwable, int statusCode, String message);
+    }
 }

@@ -1,0 +1,178 @@
+package com.bytedance.bdp.serviceapi.defaults.network;
+
+/**
+ * Timings and facts of one network request: phase durations in ms, phase timestamps, bytes
+ * moved, the peer and protocol, and which client sent it.
+ */
+public class BdpNetworkMetric {
+    public static final int DEFAULT_HTTP_CLIENT = -1;
+
+    public int dnsDuration;
+    public int sslDuration;
+    public int connectDuration;
+    public int sendDuration;
+    public int waitDuration;
+    public int receiveDuration;
+    public int exeDuration;
+    public int rtt;
+    public int throughputKbps;
+    public int port;
+    public int httpClientType;
+    public long requestStart;
+    public long requestEnd;
+    public long domainLookupStart;
+    public long domainLookupEnd;
+    public long connectStart;
+    public long connectEnd;
+    public long sslConnectionStart;
+    public long sslConnectionEnd;
+    public long responseStart;
+    public long responseEnd;
+    public long sentBytesCount;
+    public long receivedBytesCount;
+    public long metricDuration;
+    public String peerIP;
+    public String protocol;
+    public String estimateNetType;
+    public boolean socketReused;
+
+    public BdpNetworkMetric dnsDuration(int value) {
+        dnsDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric sslDuration(int value) {
+        sslDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric connectDuration(int value) {
+        connectDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric sendDuration(int value) {
+        sendDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric waitDuration(int value) {
+        waitDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric receiveDuration(int value) {
+        receiveDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric exeDuration(int value) {
+        exeDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric rtt(int value) {
+        rtt = value;
+        return this;
+    }
+
+    public BdpNetworkMetric throughputKbps(int value) {
+        throughputKbps = value;
+        return this;
+    }
+
+    public BdpNetworkMetric port(int value) {
+        port = value;
+        return this;
+    }
+
+    public BdpNetworkMetric httpClientType(int value) {
+        httpClientType = value;
+        return this;
+    }
+
+    public BdpNetworkMetric requestStart(long value) {
+        requestStart = value;
+        return this;
+    }
+
+    public BdpNetworkMetric requestEnd(long value) {
+        requestEnd = value;
+        return this;
+    }
+
+    public BdpNetworkMetric domainLookupStart(long value) {
+        domainLookupStart = value;
+        return this;
+    }
+
+    public BdpNetworkMetric domainLookupEnd(long value) {
+        domainLookupEnd = value;
+        return this;
+    }
+
+    public BdpNetworkMetric connectStart(long value) {
+        connectStart = value;
+        return this;
+    }
+
+    public BdpNetworkMetric connectEnd(long value) {
+        connectEnd = value;
+        return this;
+    }
+
+    public BdpNetworkMetric sslConnectionStart(long value) {
+        sslConnectionStart = value;
+        return this;
+    }
+
+    public BdpNetworkMetric sslConnectionEnd(long value) {
+        sslConnectionEnd = value;
+        return this;
+    }
+
+    public BdpNetworkMetric responseStart(long value) {
+        responseStart = value;
+        return this;
+    }
+
+    public BdpNetworkMetric responseEnd(long value) {
+        responseEnd = value;
+        return this;
+    }
+
+    public BdpNetworkMetric sentBytesCount(long value) {
+        sentBytesCount = value;
+        return this;
+    }
+
+    public BdpNetworkMetric receivedBytesCount(long value) {
+        receivedBytesCount = value;
+        return this;
+    }
+
+    public BdpNetworkMetric metricDuration(long value) {
+        metricDuration = value;
+        return this;
+    }
+
+    public BdpNetworkMetric peerIP(String value) {
+        peerIP = value;
+        return this;
+    }
+
+    public BdpNetworkMetric protocol(String value) {
+        protocol = value;
+        return this;
+    }
+
+    public BdpNetworkMetric estimateNetType(String value) {
+        estimateNetType = value;
+        return this;
+    }
+
+    public BdpNetworkMetric isSocketReused(boolean value) {
+        socketReused = value;
+        return this;
+    }
+}
