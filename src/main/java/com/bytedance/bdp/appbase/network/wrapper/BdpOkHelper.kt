@@ -15,7 +15,7 @@ object BdpOkHelper {
             return builder.build()
         }
         headers.let {
-            for (index in 0 until it.size()) {
+            for (index in 0 until it.size) {
                 builder.addHeader(it.name(index), it.value(index))
             }
         }

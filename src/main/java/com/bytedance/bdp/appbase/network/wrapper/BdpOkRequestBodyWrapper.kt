@@ -2,6 +2,7 @@ package com.bytedance.bdp.appbase.network.wrapper
 
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequestBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 
@@ -22,7 +23,7 @@ class BdpOkRequestBodyWrapper(private val requestBody: BdpRequestBody) : Request
      */
     override fun contentType(): MediaType? {
         // Null for an unparseable type, so none is sent.
-        return MediaType.parse(requestBody.contentType())
+        return requestBody.contentType().toMediaTypeOrNull()
     }
 
     /**
