@@ -89,8 +89,8 @@ class App : FlutterApplication(), ConsentListener {
     override fun startExtraBoot() {
         if (PatchProxy.proxy(arrayOf<Any?>(), this, patchRedirect, false, 81515).isSupported) return
         super.startExtraBoot()
-        // The version code is synced in the vessel init callback, not inline here (sync = false).
-        VesselInitializer.initVessel2(this, sync = false) { syncUpdateVersionCode() }
+        // The version code is synced in the vessel init callback (onReady), not inline here.
+        VesselInitializer.initVessel2(this) { syncUpdateVersionCode() }
     }
 
     /**
@@ -140,7 +140,7 @@ class App : FlutterApplication(), ConsentListener {
         // Only the mini program ready flag is updated live. The full map is saved and reapplied by
         // restoreInitArguments on the next onCreate.
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .setMiniProgramReady(getValueOrDefault(changedArguments, "isBasicMode", false) as Boolean);
+            .miniProgramReady = (getValueOrDefault(changedArguments, "isBasicMode", false) as Boolean);
         saveInitArguments(changedArguments);
     }
 
@@ -150,12 +150,12 @@ class App : FlutterApplication(), ConsentListener {
     private fun applyInitArguments(consentedArguments: Map<String, *>?) {
         if (PatchProxy.proxy(arrayOf<Any?>(consentedArguments), this, patchRedirect, false, 81511).isSupported) return
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .setExtras(consentedArguments);
+            .extras = consentedArguments as Map<String, Any>?;
         // The privacy-accepted flag comes from the isBoe key and is false when that key is absent.
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .setPrivacyAccepted(getValueOrDefault(consentedArguments, "isBoe", false) as Boolean);
+            .privacyAccepted = (getValueOrDefault(consentedArguments, "isBoe", false) as Boolean);
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .setMiniProgramReady(
+            .miniProgramReady = (
                 getValueOrDefault(
                     consentedArguments,
                     "isBasicMode",
@@ -210,7 +210,7 @@ class App : FlutterApplication(), ConsentListener {
             .build()
         InitScheduler.config(config)
         val initConfig = InitConfig(this);
-        initConfig.setDebugEnabled(false)
+        initConfig.debugEnabled = false
         InitDataAccessor.setInitData(InitFilter.DEFAULT, initConfig)
         ActivityTracker.register(this)
         // Tasks are configured and initialised before super.attachBaseContext runs.

@@ -85,6 +85,11 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
         return lifecycle;
     }
 
+    /** The activity itself, as the embedding's host context. */
+    public android.content.Context getContext() {
+        return this;
+    }
+
     public FlutterEngine getFlutterEngine() {
         return delegate == null ? null : delegate.getFlutterEngine();
     }

@@ -6,7 +6,7 @@ package com.quatetix.business_base
 interface AppInfoProvider {
     fun getAppId(): Int
     fun getAid(): Int = getAppId()
-    fun getAppName(): String?
+    fun getAppName(): String
     fun isDebug(): Boolean
     fun isOverseas(): Boolean
     fun isPrivacyAgreed(): Boolean

@@ -11,7 +11,7 @@ class OpenRedirectActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // If MainActivity exists, forward the intent to it; otherwise relaunch this intent at
         // MainActivity.
-        if (MainActivity.isCreated) {
+        if (MainActivity.created) {
             val mainActivity = FlutterRouter.findFlutterActivity(this)
             // A null lookup drops the intent.
             mainActivity?.onNewIntent(intent)

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.privacy.proxy.b_2;
+import com.bytedance.privacy.proxy.PrivacyContext;
 
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -45,7 +45,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("ICCID")) {
             return (String)this.cache.get("ICCID");
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager)b_2.b.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService("phone");
             if (telephonyManager == null) {
                 // With no telephony service, null is returned and nothing is cached.
                 return null;
@@ -67,7 +67,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("IMSI")) {
             return (String)this.cache.get("IMSI");
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager)b_2.b.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService("phone");
             if (telephonyManager == null) {
                 return null;
             } else {
@@ -88,7 +88,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("macAddress")) {
             return (String)this.cache.get("macAddress");
         } else {
-            WifiManager wifiManager = (WifiManager)b_2.b.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)PrivacyContext.getApplication().getSystemService("wifi");
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             // Without connection info, null is returned and nothing is cached.
             if (connectionInfo == null) {

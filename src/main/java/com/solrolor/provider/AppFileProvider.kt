@@ -1,8 +1,8 @@
 package com.solrolor.provider
 
-import support.core.content.BaseFileProvider
+import androidx.core.content.FileProvider
 
 /**
  * FileProvider 业务自定义类
  */
-class AppFileProvider : BaseFileProvider()
+class AppFileProvider : FileProvider()

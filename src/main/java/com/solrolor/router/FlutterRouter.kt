@@ -47,15 +47,15 @@ object FlutterRouter {
     }
 
     fun init(application: Application) {
-        if (ProcessNameResolver.instance.isMainProcess(application)) {
-            RouteAppPlugin.init (::findFlutterActivity)
+        if (ProcessNameResolver.isMainProcess(application)) {
+            RouteAppPlugin.init { context, uri, params -> openUrl(context, uri, params) }
             ActivityStackSyncer.getInstance().run {
                 setEntryParser(::markIgnoredEntry)
                 setup(application)
             }
         }
 
-        AuroraPushPlugin.setOpenHandler(::openActivityOnClickNotification)
+        AuroraPushPlugin.NotificationOpener.setOpenHandler(::openActivityOnClickNotification)
     }
 
     fun openUrl(context: Context, openUrl: String, params: Map<String, Any?>?) {
@@ -71,7 +71,7 @@ object FlutterRouter {
         pendingCallbacks[openUrl] = callback
         startFlutterActivity(context, openUrl, params, true)
 
-        if (!ProcessNameResolver.instance.isMainProcess(context)) {
+        if (!ProcessNameResolver.isMainProcess(context)) {
             // setup route result receiver if needed
             RouteResultReceiver.register(context)
         }

@@ -34,6 +34,10 @@ class PrivacyContext private constructor() {
             instance.config = param
         }
 
+        /** The application init was given (the device identifiers read its system services). */
+        @JvmStatic
+        fun getApplication(): Application? = instance.application
+
         @JvmStatic
         fun start() {
             instance.started = true

@@ -132,11 +132,11 @@ object VesselInitializer {
             }
 
             private fun notifySuccess(bundle: Bundle) {
-                CodeshakePlugin.onBundleInstallSuccess(bundle)
+                CodeshakePlugin.onInstallSuccess(bundle)
             }
 
             private fun notifyFailure(bundle: Bundle) {
-                CodeshakePlugin.onBundleInstallFail(bundle)
+                CodeshakePlugin.onInstallFail(bundle)
             }
         })
         VesselManager.getInstance().withVesselDynamic(

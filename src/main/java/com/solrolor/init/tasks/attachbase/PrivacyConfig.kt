@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.bytedance.privacy.proxy.api.AccessChecker
 import com.bytedance.privacy.proxy.api.EventLogger
 import com.bytedance.privacy.proxy.api.PrivacyProxyConfig
-import com.ss.android.common.report.EventReporter
+import com.ss.android.common.event.EventReporter
 import org.json.JSONObject
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
