@@ -6,4 +6,9 @@ public class d_2 extends RetrofitManager {
     public static <S> S a(String baseUrl, Class<S> service) {
         return createServiceForUrl(baseUrl, service);
     }
+
+    /** Adds an interceptor to every service. */
+    public static void a(com.bytedance.retrofit2.b.a_2 interceptor) {
+        addInterceptor(interceptor);
+    }
 }

@@ -14,5 +14,5 @@ class AccountApiProvider(
     private val accountApiLazy = lazy { e_2.b(context) }
     private val informationApiLazy = lazy { e_2.d(context) }
     val accountApi: f_2 by accountApiLazy
-    val informationApi: b_2 by informationApiLazy
+    val userInfoApi: b_2 by informationApiLazy
 }

@@ -17,7 +17,7 @@ class AccountLoginHandler(
         private val result: MethodChannel.Result
     ) : com.bytedance.sdk.account.a.b.a_2<com.bytedance.sdk.account.a.d.a_2>() {
         override fun a(response: com.bytedance.sdk.account.a.d.a_2) {
-            replySuccess(result, response as com.bytedance.sdk.account.a.a.b_2)
+            ResultReplier.replySuccess(result, response as com.bytedance.sdk.account.a.a.b_2)
         }
 
         /**
@@ -25,7 +25,7 @@ class AccountLoginHandler(
          * path replies exactly once.
          */
         override fun a(response: com.bytedance.sdk.account.a.d.a_2, responseCode: Int) {
-            replyError(result, response as com.bytedance.sdk.account.a.a.b_2)
+            ResultReplier.replyError(result, response as com.bytedance.sdk.account.a.a.b_2)
         }
     }
 }

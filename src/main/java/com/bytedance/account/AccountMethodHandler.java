@@ -50,7 +50,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 3115).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, response);
+                ResultReplier.replySuccess(result, response);
             }
 
             // Failure with an error type. The type itself is not passed to Flutter; only the
@@ -60,7 +60,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{response, new Integer(errorType)}, this, changeQuickRedirect, false, 3113).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, response);
+                ResultReplier.replyError(result, response);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class AccountMethodHandler {
                 // after it. Keep this order so the base class still sees the response before the
                 // reply is sent.
                 super.a(response, error);
-                ResultHelper.error(result, response);
+                ResultReplier.replyError(result, response);
             }
         });
     }
@@ -100,7 +100,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{baseResponse}, this, changeQuickRedirect, false, 3123).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, baseResponse);
+                ResultReplier.replySuccess(result, baseResponse);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{baseResponse, new Integer(errorType)}, this, changeQuickRedirect, false, 3121).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, baseResponse);
+                ResultReplier.replyError(result, baseResponse);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(baseResponse, error);
-                ResultHelper.error(result, baseResponse);
+                ResultReplier.replyError(result, baseResponse);
             }
         });
     }
@@ -143,7 +143,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse}, this, changeQuickRedirect, false, 3131).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, bResponse);
+                ResultReplier.replySuccess(result, bResponse);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse, new Integer(errorType)}, this, changeQuickRedirect, false, 3129).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(bResponse, error);
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
         });
     }
@@ -189,7 +189,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse}, this, changeQuickRedirect, false, 3111).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, bResponse);
+                ResultReplier.replySuccess(result, bResponse);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class AccountMethodHandler {
                 if (bResponse.b()) {
                     bResponse.k.o.optString("captcha");
                 }
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(bResponse, error);
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
         });
     }
@@ -241,7 +241,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{baseResponse}, this, changeQuickRedirect, false, 3118).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, baseResponse);
+                ResultReplier.replySuccess(result, baseResponse);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{baseResponse, new Integer(errorType)}, this, changeQuickRedirect, false, 3119).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, baseResponse);
+                ResultReplier.replyError(result, baseResponse);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(baseResponse, error);
-                ResultHelper.error(result, baseResponse);
+                ResultReplier.replyError(result, baseResponse);
             }
         });
     }
@@ -289,7 +289,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 3127).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, response);
+                ResultReplier.replySuccess(result, response);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{response, new Integer(errorType)}, this, changeQuickRedirect, false, 3125).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, response);
+                ResultReplier.replyError(result, response);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(response, error);
-                ResultHelper.error(result, response);
+                ResultReplier.replyError(result, response);
             }
         });
     }
@@ -335,7 +335,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse}, this, changeQuickRedirect, false, 3135).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, bResponse);
+                ResultReplier.replySuccess(result, bResponse);
             }
 
             @Override
@@ -343,7 +343,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse, new Integer(errorType)}, this, changeQuickRedirect, false, 3133).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class AccountMethodHandler {
                     return;
                 }
                 super.a(bResponse, error);
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
         });
     }
@@ -380,7 +380,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse}, this, changeQuickRedirect, false, 3139).isSupported) {
                     return;
                 }
-                ResultHelper.success(result, bResponse);
+                ResultReplier.replySuccess(result, bResponse);
             }
 
             @Override
@@ -388,7 +388,7 @@ public class AccountMethodHandler {
                 if (PatchProxy.proxy(new Object[]{bResponse, new Integer(errorType)}, this, changeQuickRedirect, false, 3137).isSupported) {
                     return;
                 }
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
 
             @Override
@@ -399,7 +399,7 @@ public class AccountMethodHandler {
                 // The base class runs first, then the error is reported, the same order as in
                 // every other callback.
                 super.a(bResponse, error);
-                ResultHelper.error(result, bResponse);
+                ResultReplier.replyError(result, bResponse);
             }
         });
     }

@@ -7,12 +7,12 @@ import android.os.Bundle
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import com.bytedance.sdk.account.network.common.ApiCallback
-import com.bytedance.sdk.account.network.common.ApiResponse
-import com.bytedance.sdk.account.network.common.BaseResult
-import com.bytedance.sdk.account.network.onekey.CheckResult
+import com.bytedance.sdk.account.core.result.AccountResult as ApiResponse
+import com.bytedance.sdk.account.core.result.BaseResult
+import com.bytedance.sdk.account.core.response.ApiResponse as CheckResult
 import com.bytedance.sdk.account.authorize.AuthorizeCallback
 import com.bytedance.sdk.account.authorize.BaseAuthTask
-import com.bytedance.sdk.account.authorize.BindCallbacks
+import com.bytedance.sdk.account.authorize.BindListener as BindCallbacks
 import com.bytedance.sdk.account.authorize.BindSession
 import com.bytedance.sdk.account.authorize.DelegateRegistry
 import com.bytedance.sdk.account.authorize.LoginSession
@@ -27,10 +27,10 @@ import com.bytedance.sdk.account.authorize.callback.Authenticator
 import com.bytedance.sdk.account.authorize.callback.SessionHandler
 import com.bytedance.sdk.account.douyin.DouyinInitializer
 import com.bytedance.sdk.account.oneclick.ConfigBuilder
-import com.bytedance.sdk.account.authorize.oneclick.OneClickInitializer
+import com.bytedance.sdk.account.oneclick.ServiceRegistrarImpl
 import com.bytedance.sdk.account.qq.QqAuthorizerFactory
 import com.bytedance.sdk.account.tiktok.TiktokAuthorizerFactory
-import com.bytedance.sdk.account.authorize.weixin.WeixinInitializer
+import com.bytedance.sdk.account.wechat.WeChatInitializer
 import com.bytedance.sdk.account.platform.AuthClient
 import com.ss.android.common.event.EventReporter
 import io.flutter.plugin.common.MethodCall
@@ -113,7 +113,7 @@ class AccountMethodHandler2(private val context: Context) {
 
         override fun onCheckError(error: AuthResult) {
             if (!PatchProxy.proxy(arrayOf(error), this, quickRedirect, false, 3211).isSupported) {
-                ResultReplier.replyError(result, ErrorMapper.toAccountError(error))
+                ResultReplier.replyError(result, toAccountError(error))
             }
         }
 
@@ -174,7 +174,7 @@ class AccountMethodHandler2(private val context: Context) {
     ) : BindSession(context, appId, "weixin") {
         override fun onError(response: ApiResponse?) {
             if (!PatchProxy.proxy(arrayOf(response), this, quickRedirect, false, 3202).isSupported) {
-                ResultReplier.replySuccess(result, response)
+                ResultReplier.replyError(result, response)
                 authenticator?.reset()
             }
         }
@@ -203,7 +203,7 @@ class AccountMethodHandler2(private val context: Context) {
             if (PatchProxy.proxy(arrayOf(response), this, quickRedirect, false, 3204).isSupported) {
                 return
             }
-            ResultReplier.replyError(result, response)
+            ResultReplier.replySuccess(result, response)
             authenticator?.reset()
         }
 
@@ -286,7 +286,7 @@ class AccountMethodHandler2(private val context: Context) {
     private fun initSdk() {
         if (!PatchProxy.proxy(arrayOf(), this, quickRedirect, false, 3222).isSupported && !sdkInitialized) {
             sdkInitialized = true
-            ServiceRegistry.initModules(context, *arrayOf<WeixinInitializer>())
+            ServiceRegistry.initModules(context, WeChatInitializer(AccountConfig.getInstance()?.appKey!!))
         }
     }
 
@@ -295,7 +295,7 @@ class AccountMethodHandler2(private val context: Context) {
             if (!shareInitialized) {
                 shareInitialized = true
                 // Events from the one-click login config are forwarded to the event reporter
-                ConfigBuilder { event: String?, params: JSONObject? ->
+                val config = ConfigBuilder { event: String?, params: JSONObject? ->
                     reportEvent(
                         event,
                         params
@@ -306,7 +306,7 @@ class AccountMethodHandler2(private val context: Context) {
                     .withSession(AccountConfig.getInstance()?.ctAppKey, AccountConfig.getInstance()?.ctAppSecret)
                 ServiceRegistry.initModules(
                     context,
-                    *arrayOf<OneClickInitializer>()
+                    ServiceRegistrarImpl(config)
                 )
             }
         }
@@ -359,11 +359,11 @@ class AccountMethodHandler2(private val context: Context) {
                 qzoneInitialized = true
                 ServiceRegistry.initModules(
                     context,
-                    QqAuthorizerFactory(AccountConfig.getInstance()?.getSecondAppKey()!!)
+                    QqAuthorizerFactory(AccountConfig.getInstance()?.secondAppKey!!)
                 )
             }
             val qzoneSession =
-                QzoneLoginCallback(result, context, AccountConfig.getInstance()?.getSecondAppId())
+                QzoneLoginCallback(result, context, AccountConfig.getInstance()?.secondAppId)
             pendingService = ServiceRegistry.getService(ActivityResultHandler::class.java)
             pendingService?.launchAuth(EngineInstance.activity, "get_simple_userinfo", qzoneSession)
         }
@@ -377,7 +377,7 @@ class AccountMethodHandler2(private val context: Context) {
                 result,
                 authenticator,
                 context,
-                AccountConfig.getInstance()?.getAppId()
+                AccountConfig.getInstance()?.appId
             )
             authenticator?.authenticate("snsapi_userinfo", "state", weixinSession)
         }
@@ -397,7 +397,7 @@ class AccountMethodHandler2(private val context: Context) {
             initSdk()
             val authenticator = ServiceRegistry.getService(Authenticator::class.java)
             val weixinSession =
-                WeixinAuthCallback(result, authenticator, context, AccountConfig.getInstance()?.getAppId())
+                WeixinAuthCallback(result, authenticator, context, AccountConfig.getInstance()?.appId)
             authenticator?.authenticate("snsapi_userinfo", "state", weixinSession)
         }
     }
@@ -417,7 +417,7 @@ class AccountMethodHandler2(private val context: Context) {
                 douyinInitialized = true
                 ServiceRegistry.initModules(
                     context,
-                    DouyinInitializer(AccountConfig.getInstance()?.getFourthAppKey()!!)
+                    DouyinInitializer(AccountConfig.getInstance()?.fourthAppKey!!)
                 )
             }
             val activityLoginHandler = ServiceRegistry.getService(ActivityLoginHandler::class.java)
@@ -446,7 +446,7 @@ class AccountMethodHandler2(private val context: Context) {
                 douyinInitialized = true
                 ServiceRegistry.initModules(
                     context,
-                    DouyinInitializer(AccountConfig.getInstance()?.getFourthAppKey()!!)
+                    DouyinInitializer(AccountConfig.getInstance()?.fourthAppKey!!)
                 )
             }
             val hashSet = HashSet<String>()
@@ -476,13 +476,13 @@ class AccountMethodHandler2(private val context: Context) {
                 douyinInitialized = true
                 ServiceRegistry.initModules(
                     context,
-                    DouyinInitializer(AccountConfig.getInstance()?.getFourthAppKey()!!)
+                    DouyinInitializer(AccountConfig.getInstance()?.fourthAppKey!!)
                 )
             }
             val hashSet = HashSet<String>()
             hashSet.add("user_info")
             val awemeAuthCallback = AwemeLoginCallback(
-                result, context, AccountConfig.getInstance()?.getFourthAppId()
+                result, context, AccountConfig.getInstance()?.fourthAppId
             )
             ServiceRegistry.getService(ActivityLoginHandler::class.java)?.handleLogin(
                 activity,
@@ -520,7 +520,7 @@ class AccountMethodHandler2(private val context: Context) {
                 toutiaoInitialized = true
                 ServiceRegistry.initModules(
                     context,
-                    TiktokAuthorizerFactory(AccountConfig.getInstance()?.getThirdAppKey()!!)
+                    TiktokAuthorizerFactory(AccountConfig.getInstance()?.thirdAppKey!!)
                 )
             }
             val hashSet = HashSet<String>()
@@ -530,7 +530,7 @@ class AccountMethodHandler2(private val context: Context) {
                 .setState("tt_authorize")
                 .build()
             val toutiaoSession = ToutiaoLoginCallback(
-                result, context, AccountConfig.getInstance()?.getThirdAppId()
+                result, context, AccountConfig.getInstance()?.thirdAppId
             )
             val authHandler: AuthHandler = ServiceRegistry.getService(AuthHandler::class.java)
             authHandler.handleAuth(activity, authRequest, toutiaoSession)

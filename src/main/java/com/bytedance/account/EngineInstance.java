@@ -143,7 +143,7 @@ public class EngineInstance
             }
             @Override
             public void a(com.bytedance.sdk.account.a.a.d_2<n_2> error, int errorCode) {
-                ResponseHandler.error(result, error);
+                ResultReplier.replyError(result, error);
             }
         });
     }
@@ -329,7 +329,7 @@ public class EngineInstance
 
     private void getUserField(MethodCall call, MethodChannel.Result result) {
         String field = (String) call.argument("field");
-        accountApiProvider.getUserInfoApi().a(field, "", null, new com.bytedance.sdk.account.d_2() {
+        accountApiProvider.getUserInfoApi().a(field, "", null, new com.bytedance.sdk.account.d_2<com.bytedance.sdk.account.g.a.b_2>() {
             @Override
             public void a(com.bytedance.sdk.account.g.a.b_2 response, int error) {
                 result.error(String.valueOf(error), response.g, response.h);
@@ -343,7 +343,7 @@ public class EngineInstance
     }
 
     private void getRecommendName(MethodCall call, MethodChannel.Result result) {
-        com.bytedance.sdk.account.f.n_2.a().a("/user/get/recommend_name/", null, new com.bytedance.sdk.account.d_2() {
+        com.bytedance.sdk.account.f.n_2.a().a("/user/get/recommend_name/", null, new com.bytedance.sdk.account.d_2<com.bytedance.sdk.account.a.d.c_2>() {
             @Override
             public void a(com.bytedance.sdk.account.a.d.c_2 response, int error) {
                 result.error(String.valueOf(error), response.g, response.h);
@@ -468,7 +468,7 @@ public class EngineInstance
                 break;
             }
             case "checkEmailAvailable":{
-                accountMethodHandler.checkEmailAvailable(call, result);
+                accountMethodHandler.loginWithEmail(call, result);
                 break;
             }
             case "loginWithPhoneAndSMSCode":{
@@ -576,7 +576,7 @@ public class EngineInstance
                 break;
             }
             case "registerWithEmail":{
-                accountMethodHandler.registerWithEmail(call, result);
+                accountMethodHandler.loginWithEmailCode(call, result);
                 break;
             }
             case "loginPlatform":{
@@ -589,7 +589,7 @@ public class EngineInstance
                 break;
             }
             case "bindPlatform":{
-                accountMethodHandler2.bindPlatform(call, result);
+                accountMethodHandler2.getWeixinUserInfo(call, result);
                 break;
             }
             case "bindPhoneWithPhone":{
@@ -632,9 +632,9 @@ public class EngineInstance
             public void a(com.bytedance.sdk.account.a.a.c_2 response) {
                 // The response's c flag alone decides between a success and an error result.
                 if(response.c){
-                    ResponseHandler.success(result, response);
+                    ResultReplier.replySuccess(result, response);
                 } else {
-                    ResponseHandler.error(result, response);
+                    ResultReplier.replyError(result, response);
                 }
             }
 

@@ -1,10 +1,10 @@
 package com.quatetix.aurora_account.entry
 
-import com.bytedance.sdk.account.tiktok.a_2
+import com.bytedance.sdk.account.tiktok.TiktokLoginActivity
 
 /**
  * Empty body: all behaviour of this class comes from its superclass.
  */
-class BdEntryActivity : a_2() {
+class BdEntryActivity : TiktokLoginActivity() {
 
 }

@@ -1,9 +1,9 @@
 package com.quatetix.aurora_account.entry
 
-import com.bytedance.sdk.account.douyin.a_2
+import com.bytedance.sdk.account.douyin.AuthActivity
 
 /**
  * Empty body: all behaviour of this class comes from its superclass.
  */
-class DouyinEntryActivity : a_2() {
+class DouyinEntryActivity : AuthActivity() {
 }

@@ -3,31 +3,32 @@ package com.quatetix.aurora_account.entry
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.bytedance.sdk.account.authorize.callback.i_2
-import com.bytedance.sdk.account.api.c_2
-import com.bytedance.sdk.account.wechat.a_2
+import com.bytedance.sdk.account.authorize.callback.Authenticator
+import com.bytedance.sdk.account.api.ServiceRegistry
+import com.bytedance.sdk.account.wechat.WXEntryActivity
+import com.bytedance.sdk.account.wechat.WeChatAuthManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
-class WxEntryHandler : a_2() {
+class WxEntryHandler : WXEntryActivity() {
 
     private var eventHandler: IWXAPIEventHandler? = null
     private var context: Context? = null
 
     /**
-     * Does nothing when no authenticator is registered or its b() value is empty. An attached
+     * Does nothing when no authenticator is registered or its token is empty. An attached
      * context is preferred over this.
      */
     fun handleIntent(intent: Intent) {
         var iwxapi: IWXAPI? = null
-        val authenticator = c_2.a(i_2::class.java)
-        if (authenticator != null && !TextUtils.isEmpty(authenticator.b())) {
+        val authenticator = ServiceRegistry.getService(Authenticator::class.java)
+        if (authenticator != null && !TextUtils.isEmpty(authenticator.token)) {
             iwxapi = WXAPIFactory.createWXAPI(
                 if (context != null) context else this,
-                authenticator.b()
+                authenticator.token
             )
         }
         if (iwxapi != null) {
@@ -42,7 +43,7 @@ class WxEntryHandler : a_2() {
      */
     fun handleResponse(resp: BaseResp): Boolean {
         if (resp is SendAuth.Resp) {
-            com.bytedance.sdk.account.m.g.c_2.a(resp)
+            WeChatAuthManager.handleResponse(resp)
             return true
         }
         return false

@@ -49,7 +49,7 @@ public abstract class BaseAuthTask extends ResponseHandler implements CheckListe
     }
 
     @Override
-    public final void onAuthFailure(AuthResult result) {
+    public final void onFailure(AuthResult result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37515).isSupported) {
             return;
         }
@@ -75,7 +75,7 @@ public abstract class BaseAuthTask extends ResponseHandler implements CheckListe
     }
 
     @Override
-    public final void onAuthSuccess(Bundle result) {
+    public final void onSuccess(Bundle result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37514).isSupported) {
             return;
         }

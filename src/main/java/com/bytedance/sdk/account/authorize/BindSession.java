@@ -27,7 +27,7 @@ public abstract class BindSession extends PlatformSession implements BindListene
     }
 
     @Override
-    public void onAuthSuccess(Bundle result) {
+    public void onSuccess(Bundle result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37524).isSupported) {
             return;
         }
@@ -45,7 +45,7 @@ public abstract class BindSession extends PlatformSession implements BindListene
     }
 
     @Override
-    public void onAuthFailure(AuthResult result) {
+    public void onFailure(AuthResult result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37526).isSupported) {
             return;
         }

@@ -30,7 +30,7 @@ public abstract class LoginSession extends PlatformSession implements LoginListe
     }
 
     @Override
-    public void onAuthSuccess(Bundle result) {
+    public void onSuccess(Bundle result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37538).isSupported) {
             return;
         }
@@ -49,7 +49,7 @@ public abstract class LoginSession extends PlatformSession implements LoginListe
     }
 
     @Override
-    public void onAuthFailure(AuthResult result) {
+    public void onFailure(AuthResult result) {
         if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 37540).isSupported) {
             return;
         }

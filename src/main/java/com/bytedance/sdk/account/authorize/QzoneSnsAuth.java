@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.sdk.account.util.NumberParser;
+import com.bytedance.sdk.account.utils.NumberParser;
 
 /**
  * Login-only Qzone flow that hands the platform token to the service session under the "qzone_sns"

@@ -27,7 +27,7 @@ import com.bytedance.sdk.account.oneclick2.UnsupportedLoginStrategy;
  * Implements three roles at once: session handler for registration, state callback for the
  * strategies, and host that hands each strategy its context, handler and config.
  */
-public class OneClickManager implements SessionHandler, OneClickState.Callback2, LoginHost {
+public class OneClickManager implements SessionHandler, OneClickState.Callback, LoginHost {
     public static ChangeQuickRedirect quickRedirect;
     private final Context appContext;
     private final EventListener2 listener;
@@ -68,7 +68,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
     }
 
     @Override
-    public LoginConfigProvider getNetworkInfo() {
+    public LoginConfigProvider getConfig() {
         // When the patch proxy reports support, its result replaces the method body entirely.
         // Every guarded method in this class follows this pattern, each with its own id.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, quickRedirect, false, 37748);
@@ -89,7 +89,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
         }
 
         int n = LoginUtils.getNetworkCode(appContext);
-        reportEvent("one_click_network_response",
+        logEvent("one_click_network_response",
                 EventBuilder.buildNetworkEvent(appContext, n));
         return n;
     }
@@ -102,12 +102,12 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
             return;
         }
 
-        // Each strategy's state is stopped before it is released.
+        // Each strategy's cached token and number are cleared.
         for (Object obj : this.services.values()) {
             if (obj instanceof OneClickStrategy) {
                 OneClickStrategy oneClickStrategy = (OneClickStrategy) obj;
-                oneClickStrategy.getState().stop();
-                oneClickStrategy.getState().release();
+                oneClickStrategy.getListener().clearToken();
+                oneClickStrategy.getListener().clearNumber();
             }
         }
     }
@@ -124,7 +124,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
         }
 
         String carrier = LoginUtils.getCarrier(appContext);
-        reportEvent("one_click_carrier_response",
+        logEvent("one_click_carrier_response",
                 EventBuilder.buildCarrierEvent(appContext, carrier));
         return carrier;
     }
@@ -146,7 +146,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
             return;
         }
 
-        selectService(getSession()).getToken(getNetworkType(), cb);
+        selectService(getSession()).fetchLoginToken(getNetworkType(), cb);
     }
 
     //-------------------------------------------------------------------------
@@ -162,7 +162,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
         // so it goes to the fallback with a null carrier set.
         this.selectedService = this.services.get(carrier);
         if (this.selectedService == null) {
-            this.fallbackService.setCarrier(carrier);
+            this.fallbackService.setOperator(carrier);
             this.selectedService = this.fallbackService;
         }
         return this.selectedService;
@@ -185,7 +185,7 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
         // The getSession and getNetworkType calls below each emit an event. Both are reported even
         // when the request is then refused as a weak network.
         LoginUtils.NetworkType2 networkType2 = LoginUtils.getNetworkType(getContext());
-        boolean isWeak = getNetworkInfo().isWeakNetworkCheckEnabled();
+        boolean isWeak = getConfig().isWeakNetworkCheckEnabled();
 
         String networkTag = LoginUtils.getNetworkName(networkType2);
         String carrier = getSession();
@@ -193,17 +193,17 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback2,
 
         // With the check enabled, anything below WIFI is reported as a weak network error.
         if (!isWeak || networkType2.getLevel() >= LoginUtils.NetworkType2.WIFI.getLevel()) {
-            selectService(carrier).getPhoneNumber(number, networkTag, networkType, needCallback, cb);
+            selectService(carrier).fetchNumber(number, networkTag, networkType, needCallback, cb);
         } else {
             // In this branch no strategy is called. The only outcome is a failed result event with
             // code "-8".
-            reportEvent("one_click_number_request_response",
+            logEvent("one_click_number_request_response",
                     EventBuilder.buildResultEvent(getContext(), false, "-8", "weak_network_error", 0, null, carrier, number, networkTag, networkType, cb));
         }
     }
 
     @Override
-    public void reportEvent(String eventName, JSONObject params) {
+    public void logEvent(String eventName, JSONObject params) {
         if (PatchProxy.proxy(new Object[]{eventName, params}, this, quickRedirect, false, 37739).isSupported) {
             return;
         }

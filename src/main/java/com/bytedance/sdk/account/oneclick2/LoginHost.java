@@ -13,9 +13,9 @@ import org.json.JSONObject;
 public interface LoginHost {
     Handler getHandler();
 
-    Context getParams();
+    Context getContext();
 
-    void sendLog(String method, JSONObject params);
+    void logEvent(String method, JSONObject params);
 
-    LoginConfigProvider getConfigProvider();
+    LoginConfigProvider getConfig();
 }

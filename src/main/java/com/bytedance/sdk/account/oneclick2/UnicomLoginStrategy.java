@@ -35,7 +35,7 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
     }
 
     @Override
-    public void onResult2(CallbackResult<?> result) {
+    public void onDelayedResult(CallbackResult<?> result) {
         // This is set before the null checks, so even an empty result blocks a later SDK answer.
         this.responded = true;
         if (result == null || result.callback == null) {
@@ -172,7 +172,7 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
                     }
                     // The pending timeout is cancelled before the response is handled, so the
                     // caller gets only one result.
-                    cancelTimeout();
+                    getSession();
                     String code = "-1", msg = "unknown", requestId = "" ;
                     long duration = System.currentTimeMillis() - startTime;
                     JSONObject r = null;

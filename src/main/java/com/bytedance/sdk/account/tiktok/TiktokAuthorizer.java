@@ -8,7 +8,7 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.sdk.account.api.AuthCallback;
-import com.bytedance.sdk.account.authorize.api.AuthRequest;
+import com.bytedance.sdk.account.api.AuthRequest;
 import com.bytedance.sdk.account.authorize.callback.AuthHandler;
 import com.bytedance.sdk.account.open.tt.api.TiktokClient;
 import com.bytedance.sdk.account.open.tt.impl.TiktokAccountService;

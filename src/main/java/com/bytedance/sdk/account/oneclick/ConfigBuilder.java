@@ -8,7 +8,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
  * Chained configuration holder: each with call builds a new value object, replaces any earlier one
  * and returns this. Getters return null until the matching call.
  */
-public class ConfigConverter {
+public class ConfigBuilder {
     public static ChangeQuickRedirect changeQuickRedirect;
     private Endpoint endpoint;
     private final EventListener2 listener;
@@ -34,7 +34,7 @@ public class ConfigConverter {
     /**
      * The listener is fixed at construction; no method replaces it.
      */
-    public ConfigConverter(EventListener2 eventListener) {
+    public ConfigBuilder(EventListener2 eventListener) {
         this.listener = eventListener;
     }
 
@@ -61,12 +61,12 @@ public class ConfigConverter {
         }
     }
 
-    public ConfigConverter withSession(String key, String secret) {
+    public ConfigBuilder withSession(String key, String secret) {
         // When the patch proxy handles the call, its result is returned instead of this and no
         // session is stored.
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key, secret}, this, changeQuickRedirect, false, 37735);
         if (proxy.isSupported) {
-            return (ConfigConverter) proxy.result;
+            return (ConfigBuilder) proxy.result;
         }
         this.session = new Session(key, secret);
         return this;
@@ -82,10 +82,10 @@ public class ConfigConverter {
         }
     }
 
-    public ConfigConverter withParams(String key, String value) {
+    public ConfigBuilder withParams(String key, String value) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key, value}, this, changeQuickRedirect, false, 37737);
         if (proxy.isSupported) {
-            return (ConfigConverter) proxy.result;
+            return (ConfigBuilder) proxy.result;
         }
         this.params = new Params(key, value);
         return this;
@@ -101,10 +101,10 @@ public class ConfigConverter {
         }
     }
 
-    public ConfigConverter withEndpoint(String name, String value) {
+    public ConfigBuilder withEndpoint(String name, String value) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{name, value}, this, changeQuickRedirect, false, 37738);
         if (proxy.isSupported) {
-            return (ConfigConverter) proxy.result;
+            return (ConfigBuilder) proxy.result;
         }
         this.endpoint = new Endpoint(name, value);
         return this;

@@ -1,0 +1,7 @@
+// Stand-in for the account SDK's j.b.a.f_2 (outside code, not served): email/captcha request callback
+package com.bytedance.sdk.account.j.b.a;
+
+import com.bytedance.sdk.account.a.a.d_2;
+
+public abstract class f_2 extends com.bytedance.sdk.account.a.b.a_2<d_2<com.bytedance.sdk.account.j.a.f_2>> {
+}
