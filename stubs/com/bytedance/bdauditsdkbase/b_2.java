@@ -1,11 +1,11 @@
-// Stand-in for the audit SDK's host config (obfuscated name): e() is debug mode, a(throwable) reports an error.
+// Stand-in for the privacy audit SDK base (outside SDK): the app's configuration of the audit SDK,
+// under its short name.
 package com.bytedance.bdauditsdkbase;
 
 public abstract class b_2 {
-    public boolean e() {
-        return false;
-    }
+    /** Whether the SDK runs in debug mode. */
+    public abstract boolean e();
 
-    public void a(Throwable throwable) {
-    }
+    /** Reports a failure the SDK caught. */
+    public abstract void a(Throwable throwable);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the TTNet SDK (outside SDK): the Retrofit manager's short name.
 package com.bytedance.ttnet.api;
 
+import com.bytedance.retrofit2.interceptor.Interceptor;
+
 public class d_2 extends RetrofitManager {
     /** The service for a base URL, from the shared cache. */
     public static <S> S a(String baseUrl, Class<S> service) {
@@ -8,7 +10,7 @@ public class d_2 extends RetrofitManager {
     }
 
     /** Adds an interceptor to every service. */
-    public static void a(com.bytedance.retrofit2.b.a_2 interceptor) {
+    public static void a(Interceptor interceptor) {
         addInterceptor(interceptor);
     }
 }
