@@ -1,4 +1,5 @@
-// Stand-in for the AppLog SDK's event reporter: report and onEvent log a v3 event through AppLog.
+// Stand-in for the AppLog SDK's v3 event reporter (outside code, not served): report and onEvent
+// log a v3 event through the in-tree AppLog.
 package com.ss.android.common.event;
 
 import org.json.JSONObject;
