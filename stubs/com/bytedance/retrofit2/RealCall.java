@@ -56,6 +56,20 @@ final class RealCall<T> implements b_2<T> {
     }
 
     @Override
+    public void a(final e_2<T> callback) {
+        retrofit.httpExecutor().execute(() -> {
+            v<T> response;
+            try {
+                response = a();
+            } catch (Throwable t) {
+                callback.onFailure(this, t);
+                return;
+            }
+            callback.onResponse(this, response);
+        });
+    }
+
+    @Override
     public void cancel() {
         canceled = true;
         com.bytedance.retrofit2.client.Call c = rawCall;

@@ -19,6 +19,18 @@ import com.bytedance.retrofit2.http.QueryMap;
 import com.bytedance.retrofit2.http.Streaming;
 import com.bytedance.retrofit2.http.Url;
 import com.bytedance.retrofit2.http.ae;
+import com.bytedance.retrofit2.http.a_2;
+import com.bytedance.retrofit2.http.d_2;
+import com.bytedance.retrofit2.http.f_2;
+import com.bytedance.retrofit2.http.g_2;
+import com.bytedance.retrofit2.http.h_2;
+import com.bytedance.retrofit2.http.i_2;
+import com.bytedance.retrofit2.http.n_2;
+import com.bytedance.retrofit2.http.o;
+import com.bytedance.retrofit2.http.r;
+import com.bytedance.retrofit2.http.s;
+import com.bytedance.retrofit2.http.u;
+import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.http.j_2;
 import com.bytedance.retrofit2.http.l_2;
 import com.bytedance.retrofit2.http.p;
@@ -110,12 +122,28 @@ public final class Retrofit {
             else if (a instanceof t) { httpMethod = "POST"; path = ((t) a).value(); }
             else if (a instanceof HTTP) { httpMethod = ((HTTP) a).method(); path = ((HTTP) a).path(); }
             else if (a instanceof j_2) { httpMethod = ((j_2) a).a(); }
+            else if (a instanceof h_2) { httpMethod = "GET"; }
+            else if (a instanceof i_2) { httpMethod = "HEAD"; }
+            else if (a instanceof r) { httpMethod = "OPTIONS"; }
+            else if (a instanceof s) { httpMethod = "PATCH"; }
+            else if (a instanceof u) { httpMethod = "PUT"; }
         }
         if (httpMethod == null) {
             throw new IllegalArgumentException("No HTTP method annotation on " + method.getName());
         }
         StringBuilder query = new StringBuilder();
         List<Header> headers = new ArrayList<>();
+        n_2 fixed = method.getAnnotation(n_2.class);
+        if (fixed != null) {
+            for (String line : fixed.a()) {
+                int colon = line.indexOf(':');
+                headers.add(new Header(line.substring(0, colon).trim(), line.substring(colon + 1).trim()));
+            }
+        }
+        boolean form = method.isAnnotationPresent(g_2.class);
+        StringBuilder fields = new StringBuilder();
+        int maxLength = -1;
+        boolean addCommonParams = true;
         TypedOutput body = null;
         Object extra = null;
         List<Object[]> parts = new ArrayList<>();
@@ -141,26 +169,39 @@ public final class Retrofit {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
                         headers.add(new Header(String.valueOf(e.getKey()), String.valueOf(e.getValue())));
                     }
+                } else if (a instanceof f_2 && arg != null) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
+                        if (e.getValue() == null) continue;
+                        fields.append(fields.length() == 0 ? "" : "&").append(encode(String.valueOf(e.getKey())))
+                                .append('=').append(encode(String.valueOf(e.getValue())));
+                    }
+                } else if (a instanceof o) {
+                    maxLength = ((Number) arg).intValue();
+                } else if (a instanceof a_2) {
+                    addCommonParams = (Boolean) arg;
                 } else if (a instanceof Body || a instanceof com.bytedance.retrofit2.http.b_2) {
                     body = toBody(arg, method.getGenericParameterTypes()[i], paramAnnotations[i], method.getAnnotations());
                 } else if ((a instanceof PartMap || a instanceof w) && arg != null) {
                     for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
                         parts.add(new Object[]{String.valueOf(e.getKey()), e.getValue()});
                     }
-                } else if (a instanceof ExtraInfo) {
+                } else if (a instanceof ExtraInfo || a instanceof d_2) {
                     extra = arg;
                 }
             }
         }
         if (multipart) {
             body = multipartBody(parts);
+        } else if (form) {
+            body = new TypedByteArray("application/x-www-form-urlencoded; charset=UTF-8", fields.toString().getBytes("UTF-8"));
         }
         String url = resolve(path);
         if (query.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + query;
         }
         return new Request.Builder().url(url).method(httpMethod, body).headers(headers)
-                .streaming(streaming).extraInfo(extra).metrics(metrics).build();
+                .streaming(streaming).extraInfo(extra).metrics(metrics).maxLength(maxLength)
+                .addCommonParams(addCommonParams).build();
     }
 
     private TypedOutput toBody(Object arg, Type type, Annotation[] paramAnnotations, Annotation[] methodAnnotations)
@@ -223,6 +264,9 @@ public final class Retrofit {
             if (c != null) {
                 return c.convert(body);
             }
+        }
+        if (type == TypedInput.class || type == Object.class) {
+            return body;
         }
         throw new IllegalArgumentException("No converter for response type " + type);
     }

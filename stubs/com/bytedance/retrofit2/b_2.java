@@ -4,4 +4,7 @@ package com.bytedance.retrofit2;
 public interface b_2<T> extends Call<T> {
     /** Runs the call. */
     v<T> a() throws Exception;
+
+    /** Runs the call on the HTTP executor and tells the callback. */
+    void a(e_2<T> callback);
 }

@@ -16,6 +16,7 @@ public class Request {
     private final boolean streaming;
     private final int maxLength;
     private final Object extraInfo;
+    private final boolean addCommonParams;
     private RetrofitMetrics metrics;
 
     Request(Builder b) {
@@ -27,6 +28,7 @@ public class Request {
         maxLength = b.maxLength;
         extraInfo = b.extraInfo;
         metrics = b.metrics;
+        addCommonParams = b.addCommonParams;
     }
 
     public String getMethod() { return method; }
@@ -36,6 +38,7 @@ public class Request {
     public boolean isStreaming() { return streaming; }
     public int getMaxLength() { return maxLength; }
     public Object getExtraInfo() { return extraInfo; }
+    public boolean isAddCommonParams() { return addCommonParams; }
     public RetrofitMetrics getMetrics() { return metrics; }
     public void setMetrics(RetrofitMetrics metrics) { this.metrics = metrics; }
 
@@ -63,6 +66,7 @@ public class Request {
         b.maxLength = maxLength;
         b.extraInfo = extraInfo;
         b.metrics = metrics;
+        b.addCommonParams = addCommonParams;
         return b;
     }
 
@@ -75,6 +79,7 @@ public class Request {
         int maxLength = -1;
         Object extraInfo;
         RetrofitMetrics metrics;
+        boolean addCommonParams = true;
 
         public Builder method(String method, TypedOutput body) { this.method = method; this.body = body; return this; }
         public Builder url(String url) { this.url = url; return this; }
@@ -83,6 +88,7 @@ public class Request {
         public Builder maxLength(int maxLength) { this.maxLength = maxLength; return this; }
         public Builder extraInfo(Object extraInfo) { this.extraInfo = extraInfo; return this; }
         public Builder metrics(RetrofitMetrics metrics) { this.metrics = metrics; return this; }
+        public Builder addCommonParams(boolean value) { this.addCommonParams = value; return this; }
 
         /** Replaces the headers. */
         public Builder a(List<? extends Header> headers) { return headers(headers); }

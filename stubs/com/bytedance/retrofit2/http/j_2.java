@@ -8,4 +8,7 @@ import java.lang.annotation.*;
 @Target(ElementType.METHOD)
 public @interface j_2 {
     String a();
+
+    /** Whether the request has a body. */
+    boolean c() default false;
 }

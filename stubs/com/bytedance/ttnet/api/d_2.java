@@ -9,6 +9,12 @@ public class d_2 extends RetrofitManager {
         return createServiceForUrl(baseUrl, service);
     }
 
+    /** A Retrofit for the base URL with the interceptors and converter factory. */
+    public static com.bytedance.retrofit2.Retrofit a(String baseUrl, java.util.List<Interceptor> interceptors,
+            com.bytedance.retrofit2.Converter.Factory factory) {
+        return buildRetrofit(baseUrl, interceptors, factory);
+    }
+
     /** Adds an interceptor to every service. */
     public static void a(Interceptor interceptor) {
         addInterceptor(interceptor);

@@ -1,5 +1,5 @@
 // Stand-in for the TTNet SDK (outside SDK): the first interceptor; adds the app's common
-// parameters to the URL.
+// parameters to the URL unless the request opts out.
 package com.bytedance.ttnet.retrofit;
 
 import com.bytedance.frameworks.baselib.network.http.NetworkParams;
@@ -11,6 +11,9 @@ public class LeadingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws Exception {
         Request request = chain.request();
+        if (!request.isAddCommonParams()) {
+            return chain.proceed(request);
+        }
         String url = NetworkParams.addCommonParams(request.getUrl(), true);
         if (url != null && !url.equals(request.getUrl())) {
             request = request.newBuilder().url(url).build();

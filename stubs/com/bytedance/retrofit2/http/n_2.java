@@ -1,0 +1,11 @@
+// Stand-in for the TTNet retrofit annotations (outside SDK): fixed headers, each "Name: value", under its short name.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.*;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface n_2 {
+    String[] a();
+}
