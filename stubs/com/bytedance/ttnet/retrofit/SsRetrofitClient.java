@@ -15,6 +15,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.bytedance.frameworks.baselib.network.http.HttpRequestInfo;
+import com.bytedance.frameworks.baselib.network.http.cronet.impl.CronetIOException;
+import com.bytedance.net.base.http.request.BaseRequestContext;
+import com.bytedance.ttnet.d.d_2;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -64,8 +70,14 @@ public class SsRetrofitClient implements Client {
                 okBody = RequestBody.create(new byte[0], null);
             }
             b.method(request.getMethod(), okBody);
-            call = OK_HTTP.newCall(b.build());
-            okhttp3.Response r = call.execute();
+            call = clientFor(request.getExtraInfo()).newCall(b.build());
+            okhttp3.Response r;
+            try {
+                r = call.execute();
+            } catch (IOException e) {
+                HttpRequestInfo info = HttpRequestInfo.create();
+                throw new CronetIOException(e, info);
+            }
             response = r;
             List<Header> headers = new ArrayList<>();
             Headers h = r.headers();
@@ -91,6 +103,22 @@ public class SsRetrofitClient implements Client {
                 }
             }
             return new Response(r.request().url().toString(), r.code(), r.message(), headers, input);
+        }
+
+        /** The shared client, or one with the request's own redirect and timeout options. */
+        private static OkHttpClient clientFor(Object extra) {
+            if (extra instanceof BaseRequestContext && !((BaseRequestContext) extra).followRedirects) {
+                return OK_HTTP.newBuilder().followRedirects(false).followSslRedirects(false).build();
+            }
+            if (extra instanceof d_2) {
+                d_2 o = (d_2) extra;
+                OkHttpClient.Builder ob = OK_HTTP.newBuilder().followRedirects(o.q).followSslRedirects(o.q);
+                if (o.c > 0) ob.connectTimeout(o.c, TimeUnit.MILLISECONDS);
+                if (o.d > 0) ob.readTimeout(o.d, TimeUnit.MILLISECONDS);
+                if (o.e > 0) ob.writeTimeout(o.e, TimeUnit.MILLISECONDS);
+                return ob.build();
+            }
+            return OK_HTTP;
         }
 
         @Override

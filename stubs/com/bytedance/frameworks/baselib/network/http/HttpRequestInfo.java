@@ -13,6 +13,8 @@ public class HttpRequestInfo extends com.bytedance.ttnet.d.b_2 {
     public String responseLog;
     public boolean cacheFlag;
     public boolean bdturingRetry;
+    /** The response headers as JSON, once a response came. */
+    public String headers;
 
     public static HttpRequestInfo create() {
         HttpRequestInfo info = new HttpRequestInfo();
