@@ -8,6 +8,8 @@ import com.bytedance.apm.config.b_2;
 import com.bytedance.apm.config.d_2;
 import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.services.apm.api.EnsureManager;
+import com.bytedance.services.apm.api.EventConfig;
+import com.bytedance.services.apm.api.IApmAgent;
 import com.bytedance.services.apm.api.IEnsure;
 
 public final class a_2 {
@@ -23,10 +25,22 @@ public final class a_2 {
         initConfig = config;
     }
 
-    /** Starts the APM: its context, and its reporter as the IEnsure service. The config's widgets have nothing to run here. */
+    /** Starts the APM: its context, and its reporter as the IEnsure service and its events as the IApmAgent service. The config's widgets have nothing to run here. */
     public void a(Context context, b_2 config) {
         ApmContext.setContext(context);
         ServiceManager.registerService(IEnsure.class, EnsureManager.getInstance());
+        ServiceManager.registerService(IApmAgent.class, new IApmAgent() {
+            @Override
+            public void monitorEvent(EventConfig event) {
+                c_2.send(event.serviceName, event.status, null, null, event.extraLog);
+            }
+
+            @Override
+            public void monitorEvent(String service, org.json.JSONObject category, org.json.JSONObject metric,
+                    org.json.JSONObject extra) {
+                c_2.send(service, null, category, metric, extra);
+            }
+        });
     }
 
     d_2 initConfig() {

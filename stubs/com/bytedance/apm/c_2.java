@@ -16,22 +16,23 @@ public final class c_2 {
 
     /** An event with its data. */
     public static void a(String event, JSONObject data) {
-        send(event, null, data, null);
+        send(event, null, null, data, null);
     }
 
     /** A service's event with its metrics and extras. */
     public static void a(String service, JSONObject metrics, JSONObject extras) {
-        send(service, null, metrics, extras);
+        send(service, null, null, metrics, extras);
     }
 
     /** A service's event with a status code. */
     public static void a(String service, int status, JSONObject metrics, JSONObject extras) {
-        send(service, status, metrics, extras);
+        send(service, status, null, metrics, extras);
     }
 
-    private static void send(String service, Integer status, JSONObject metrics, JSONObject extras) {
+    static void send(String service, Integer status, JSONObject category, JSONObject metrics, JSONObject extras) {
         try {
-            JSONObject event = new JSONObject().put("service", service).put("metric", metrics).put("extra", extras);
+            JSONObject event = new JSONObject().put("service", service).put("category", category)
+                    .put("metric", metrics).put("extra", extras);
             if (status != null) event.put("status", status.intValue());
             d_2 config = a_2.a().initConfig();
             if (config != null) {
