@@ -33,7 +33,7 @@ class MainActivity : FlutterBaseActivity(), PraiseDialogListener {
      */
     private val startTimeMillis = System.currentTimeMillis()
     override fun onPraiseDialogEvent(event: PraiseDialogEvent?) {
-        StarPopupManager.getFactory().showDialog()
+        StarPopupManager.getInstance().showDialog()
     }
 
     private class RefreshRateTracker(private val activity: MainActivity) : Function1<String, Unit> {
@@ -139,7 +139,7 @@ class MainActivity : FlutterBaseActivity(), PraiseDialogListener {
         InitScheduler.onPeriodEnd(InitPeriod.MAIN_SUPER2ONCREATEEND)
     }
 
-    override fun onRegisterPlugins(flutterEngine: FlutterEngine?, pluginRegistry: PluginRegistry) {
+    override fun onRegisterPlugins(flutterEngine: FlutterEngine, pluginRegistry: PluginRegistry) {
         super.onRegisterPlugins(flutterEngine, pluginRegistry)
         val taskDispatchRegistrar =
             pluginRegistry.registrarFor("nativeTaskDispatch")

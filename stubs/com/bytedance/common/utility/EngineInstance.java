@@ -1,5 +1,5 @@
-// Stand-in for the digest helpers of the common utility library (outside SDK), under the name the
-// code gives them: MD5 as lower-case hex.
+// Stand-in for the ByteDance common utility library's digest helper (under the name the code
+// imports): MD5 of bytes and files as lower-case hex; "" when a file can not be read.
 package com.bytedance.common.utility;
 
 import java.io.File;
@@ -9,32 +9,35 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class EngineInstance {
-    private EngineInstance() {}
+public class EngineInstance {
+    public static String bytesMd5(byte[] bytes) {
+        MessageDigest md5 = md5();
+        md5.update(bytes);
+        return hex(md5.digest());
+    }
 
-    /** The file's MD5, or null when it cannot be read. */
+    public static String fileMd5(File file) {
+        if (file == null || !file.isFile()) {
+            return "";
+        }
+        MessageDigest md5 = md5();
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                md5.update(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return hex(md5.digest());
+    }
+
     public static String calculateMd5(File file) {
         return fileMd5(file);
     }
 
-    public static String fileMd5(File file) {
-        if (file == null || !file.isFile()) return null;
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = md5();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) md.update(buf, 0, n);
-            return hex(md.digest());
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
     public static String pathMd5(String path) {
-        return path == null ? null : fileMd5(new File(path));
-    }
-
-    public static String bytesMd5(byte[] bytes) {
-        return hex(md5().digest(bytes));
+        return path == null ? "" : fileMd5(new File(path));
     }
 
     private static MessageDigest md5() {
@@ -47,7 +50,9 @@ public final class EngineInstance {
 
     private static String hex(byte[] digest) {
         StringBuilder sb = new StringBuilder();
-        for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
+        for (byte b : digest) {
+            sb.append(String.format("%02x", b & 0xFF));
+        }
         return sb.toString();
     }
 }

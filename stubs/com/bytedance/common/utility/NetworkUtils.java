@@ -17,7 +17,17 @@ public class NetworkUtils {
     }
 
     public enum NetworkType {
-        NONE, UNKNOWN, WIFI, MOBILE, MOBILE_2G, MOBILE_3G, MOBILE_4G
+        NONE(0), UNKNOWN(-1), WIFI(4), MOBILE(1), MOBILE_2G(2), MOBILE_3G(3), MOBILE_4G(5), MOBILE_5G(6);
+
+        final int nativeInt;
+
+        NetworkType(int nativeInt) {
+            this.nativeInt = nativeInt;
+        }
+
+        public int getValue() {
+            return nativeInt;
+        }
     }
 
     /** Reports the current network type, where a monitor knows it better than the system. */

@@ -1,4 +1,4 @@
-// Stand-in for the TTNet retrofit annotations (outside SDK): fixed headers, each "Name: value", under its short name.
+// Stand-in for the TTNet retrofit annotations (outside SDK): fixed "Name: value" headers of a request, under its short name.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.*;

@@ -1,28 +1,44 @@
-// Stand-in for the app-context service API (outside SDK): the app's identity, as a registered service.
+// Stand-in for the app-common-context service interface (service-manager SDK): the host's app details.
 package com.bytedance.services.app.common.context.api;
 
 import android.content.Context;
 
-import com.bytedance.news.common.service.manager.IService;
-
-public interface AppCommonContext extends IService {
-    Context getContext();
+public interface AppCommonContext {
     int getAid();
+
     String getAppName();
-    String getStringAppName();
+
     String getChannel();
-    String getTweakedChannel();
+
+    Context getContext();
+
     String getDeviceId();
-    String getVersion();
-    int getVersionCode();
-    int getUpdateVersionCode();
+
     String getManifestVersion();
+
+    String getStringAppName();
+
+    int getUpdateVersionCode();
+
+    String getVersion();
+
+    int getVersionCode();
+
     int getManifestVersionCode();
+
+    String getTweakedChannel();
+
     String getAbClient();
+
     String getAbFeature();
+
     long getAbFlag();
+
     String getAbGroup();
+
     String getAbVersion();
+
     String getFeedbackAppKey();
+
     String getSdkAppId();
 }
