@@ -17,7 +17,7 @@ public class SlideBackLayout2 extends FrameLayout {
     public static final int STATE_DRAGGING = 1;
 
     private final List<SlideCallback> callbacks = new CopyOnWriteArrayList<>();
-    private int edgeSize;
+    private float edgeSize;
     private boolean slideable = true;
     private float downX;
     /** Read by the shadow drawn behind the content. */
@@ -32,7 +32,7 @@ public class SlideBackLayout2 extends FrameLayout {
         super(context);
     }
 
-    public void setEdgeSize(int edgeSize) {
+    public void setEdgeSize(float edgeSize) {
         this.edgeSize = edgeSize;
     }
 
