@@ -6,6 +6,10 @@ public class f_2 extends TypedByteArray implements h_2 {
         super(mimeType, bytes);
     }
 
+    public f_2(String mimeType, byte[] bytes, String fileName) {
+        super(mimeType, bytes, fileName);
+    }
+
     /** The bytes. */
     public byte[] e() { return getBytes(); }
 }
