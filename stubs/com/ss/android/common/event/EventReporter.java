@@ -1,7 +1,6 @@
-// Stand-in for the event reporting of the ByteDance app SDK (outside SDK): events go to the Android log.
+// Stand-in for the AppLog SDK's v3 event reporter (outside code, not served): report and onEvent
+// log a v3 event through the in-tree AppLog.
 package com.ss.android.common.event;
-
-import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -10,6 +9,10 @@ public final class EventReporter {
     }
 
     public static void report(String event, JSONObject params) {
-        Log.i("EventReporter", event + " " + params);
+        com.ss.android.common.b.a_2.a(event, params);
+    }
+
+    public static void onEvent(String event, JSONObject params) {
+        report(event, params);
     }
 }
