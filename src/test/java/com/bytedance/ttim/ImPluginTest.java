@@ -64,4 +64,27 @@ public class ImPluginTest {
         dart.handle("plugins.flutter.bytedance/tt_im loadInitMessages {\"conversationId\":\"0:1:1001:1002\"}");
         assertTrue(printed.toString(), printed.toString().contains("onReset") && printed.toString().contains("hello"));
     }
+
+    /**
+     * A conversation the client does not know cannot be sent to; a token the server refuses fails
+     * the request and tells Dart the token is invalid.
+     */
+    @Test
+    public void unknownConversationAndRefusedToken() throws Exception {
+        server = new ImServer();
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        ImPlugin.register(new ShimPluginRegistry(engine).registrarFor("com.bytedance.ttim.IMClientPlugin"));
+        new IMInitTask().run();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        DartConsole dart = new DartConsole(engine, new PrintStream(printed));
+        String channel = "plugins.flutter.bytedance/tt_im ";
+        dart.handle(channel + "init {\"options\":\"{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}\"}");
+        dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"refused\"}");
+        dart.handle("plugins.flutter.bytedance/tt_im_event listen");
+
+        assertEquals("error 500 无会话 null\n", dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:9\",\"type\":7,"
+                + "\"content\":\"{}\",\"newReturnValue\":false}"));
+        assertTrue(dart.handle(channel + "createSingleConversation {\"userId\":1002}").contains("error 5 unknown token null\n"));
+        assertTrue(printed.toString(), printed.toString().contains("event plugins.flutter.bytedance/tt_im_event {\"method\":\"token_invalid\"}"));
+    }
 }
