@@ -135,6 +135,7 @@ public class IMClient extends f_2 {
      * on first use, and each inbox gets its first pull.
      */
     public void resetSession() {
+        com.bytedance.im.core.internal.link.handler.IMInitHandler.reset();
         ConversationManager.inst().clear();
         IMDBProxy.close();
         if (!isLogined()) {

@@ -9,7 +9,7 @@ import com.bytedance.im.core.internal.utils.ObserverUtils;
  * pulls the inbox's messages from its saved cursor (reason 0, the init pull) and reports the init
  * end. An inbox already started this session is only reported (3); a retry runs again.
  */
-final class IMInitHandler {
+public final class IMInitHandler {
     private static final java.util.Set<Integer> sInitedInboxes = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
     private final int inboxType;
 
@@ -24,7 +24,7 @@ final class IMInitHandler {
     /**
      * Forgets the started inboxes, so the next session starts them again.
      */
-    static void reset() {
+    public static void reset() {
         sInitedInboxes.clear();
     }
 
