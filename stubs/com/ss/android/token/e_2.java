@@ -7,6 +7,7 @@ import android.net.Uri;
 
 public class e_2 {
     private static c_2 config;
+    private static final java.util.List<String> hostSuffixes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public static void a(Context context, c_2 tokenConfig) {
         config = tokenConfig;
@@ -18,11 +19,18 @@ public class e_2 {
             return false;
         }
         String host = Uri.parse(url).getHost();
-        for (String domain : config.domains) {
+        java.util.List<String> all = new java.util.ArrayList<>(config.domains);
+        all.addAll(hostSuffixes);
+        for (String domain : all) {
             if (host != null && (host.equals(domain) || host.endsWith("." + domain))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** Adds host suffixes whose requests also carry the session token (the TTNet host config's). */
+    public static void a(java.util.List<String> suffixes) {
+        hostSuffixes.addAll(suffixes);
     }
 }

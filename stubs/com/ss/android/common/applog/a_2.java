@@ -1,5 +1,6 @@
 // Stand-in for AppLog's facade (obfuscated name): d(context) hands it the app context that its events use;
-// a(url, isApi) appends AppLog's common parameters to a URL; p() is the current session id.
+// a(url, isApi) appends AppLog's common parameters to a URL; p() is the current session id, l()
+// the device id, g() the install id, j() the user id.
 package com.ss.android.common.applog;
 
 import android.content.Context;
@@ -21,5 +22,17 @@ public class a_2 {
 
     public static String p() {
         return AppLog.getSessionId();
+    }
+
+    public static String l() {
+        return AppLog.getDeviceId();
+    }
+
+    public static String g() {
+        return AppLog.getInstallId();
+    }
+
+    public static String j() {
+        return AppLog.getUserId();
     }
 }
