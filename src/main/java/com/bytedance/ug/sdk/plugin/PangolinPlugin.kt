@@ -2,7 +2,7 @@ package com.bytedance.ug.sdk.plugin
 
 import android.content.Context
 import androidx.annotation.NonNull
-import com.bytedance.x.AppChannels
+import com.bytedance.channel.AppChannels
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
