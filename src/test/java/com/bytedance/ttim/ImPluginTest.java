@@ -60,6 +60,10 @@ public class ImPluginTest {
                 + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"ext\":{},\"newReturnValue\":false}"));
         assertEquals("{\"text\":\"hello\"}", server.messagesOf("0:1:1001:1002").get(0).content);
 
+        assertEquals("result true\n", dart.handle(channel + "saveDraft {\"conversationId\":\"0:1:1001:1002\",\"draft\":\"later\"}"));
+        String list = dart.handle(channel + "getAllConversations");
+        assertTrue(list, list.contains("\"conversationId\":\"0:1:1001:1002\"") && list.contains("\"draft\":\"later\""));
+
         printed.reset();
         dart.handle("plugins.flutter.bytedance/tt_im loadInitMessages {\"conversationId\":\"0:1:1001:1002\"}");
         assertTrue(printed.toString(), printed.toString().contains("onReset") && printed.toString().contains("hello"));
