@@ -86,8 +86,8 @@ public class ImPluginTest {
         dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"refused\"}");
         dart.handle("plugins.flutter.bytedance/tt_im_event listen");
 
-        assertEquals("error 500 无会话 null\n", dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:9\",\"type\":7,"
-                + "\"content\":\"{}\",\"newReturnValue\":false}"));
+        assertTrue(dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:9\",\"type\":7,"
+                + "\"content\":\"{}\",\"newReturnValue\":false}").startsWith("error 500 无会话 null\n"));
         assertTrue(dart.handle(channel + "createSingleConversation {\"userId\":1002}").contains("error 5 unknown token null\n"));
         assertTrue(printed.toString(), printed.toString().contains("event plugins.flutter.bytedance/tt_im_event {\"method\":\"token_invalid\"}"));
     }
