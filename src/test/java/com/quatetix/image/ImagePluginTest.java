@@ -1,10 +1,16 @@
 package com.quatetix.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Build;
+import com.bytedance.lego.init.filter.InitFilter;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quatetix.common.ui.AuroraCommonUiPlugin;
+import com.solrolor.init.InitDataAccessor;
+import com.solrolor.init.config.InitConfig;
+import com.solrolor.init.tasks.privacy.ImageInitTask;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.ByteArrayOutputStream;
@@ -29,5 +35,13 @@ public class ImagePluginTest {
         String version = "result \"Android " + Build.VERSION.RELEASE + "\"\n";
         assertEquals(version, dart.handle("aurora_common_image getPlatformVersion"));
         assertEquals(version, dart.handle("aurora_common_ui getPlatformVersion"));
+    }
+
+    /** image_init sets up the image pipeline the image widgets load through. */
+    @Test
+    public void imageInitSetsUpThePipeline() {
+        InitDataAccessor.setInitData(InitFilter.initContext, new InitConfig(RuntimeEnvironment.getApplication()));
+        new ImageInitTask().run();
+        assertTrue(Fresco.hasBeenInitialized());
     }
 }
