@@ -3,6 +3,6 @@ package com.valneren.flutter.cache;
 /**
  * Builds the service that ServiceRegistry keeps under a name, on its first lookup.
  */
-public interface ServiceFactory {
-    Object create();
+public interface ServiceFactory<T> {
+    T create();
 }

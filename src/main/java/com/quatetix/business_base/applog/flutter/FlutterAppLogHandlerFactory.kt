@@ -2,7 +2,7 @@ package com.quatetix.business_base.applog.flutter
 
 import android.content.Context
 
-class FlutterAppLogHandlerFactory(private val context: Context) : com.valneren.flutter.cache.ServiceFactory {
+class FlutterAppLogHandlerFactory(private val context: Context) : com.valneren.flutter.cache.ServiceFactory<Any> {
     /**
      * Returns a new handler on every call. createHandler gives the typed version.
      */
