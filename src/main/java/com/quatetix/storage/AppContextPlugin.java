@@ -197,6 +197,8 @@ public class AppContextPlugin implements FlutterPlugin, MethodChannel.MethodCall
             fos.write(data.getBytes());
             // For writes, a null reply means success. Every failure replies with a string.
             result.success(null);
+          } else {
+            result.success("存储空间不足");
           }
         } catch (Exception e) {
           // 捕获异常

@@ -21,10 +21,12 @@ public class AppContextPluginTest {
     /** Dart stores a string under a key on xh_app_context and reads it back; unknown keys read null. */
     @Test
     public void storedDataRoundTripsOverTheChannel() {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
         engine.getPlugins().add(new AppContextPlugin());
         DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        assertEquals("result \"存储空间不足\"\n",
+                dart.handle("xh_app_context setExternalStoredData {\"key\":\"token\",\"data\":\"abc\"}"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
 
         assertEquals("result null\n",
                 dart.handle("xh_app_context setExternalStoredData {\"key\":\"token\",\"data\":\"abc\"}"));
