@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AppContextPluginTest {
-    /** Dart stores a string under a key on xh_app_context and reads it back; unknown keys read null. */
+    /** Dart stores a string under a key on xh_app_context and reads it back; unknown keys read null; with no room a write is refused. */
     @Test
     public void storedDataRoundTripsOverTheChannel() {
         FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
