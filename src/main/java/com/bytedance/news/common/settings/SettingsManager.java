@@ -2,8 +2,9 @@
  * The settings framework's manager. getSettings builds the generated "<name>$$Impl" of a settings
  * interface over the SharedPreferences namespace its @StorageKey names, in the environment's
  * context; updateSettings hands new data to every settings object made, and to those made later,
- * and tells the update listeners. enable(true) asks the settings server once, through the app's
- * SettingsConfigProvider (a ServiceManager service), on its own thread.
+ * enable(true) asks the settings server once, through the app's SettingsConfigProvider (a
+ * ServiceManager service), on its own thread; what it brings goes to the settings objects, the
+ * context-info store, the AB-test exposer and version service, and the update listeners.
  */
 package com.bytedance.news.common.settings;
 
@@ -20,8 +21,8 @@ import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.news.common.settings.api.SettingsResponse;
 import com.bytedance.news.common.settings.api.context.ContextInfoStore;
 import com.bytedance.news.common.settings.api.exposure.ABTestExposer;
+import com.bytedance.news.common.settings.internal.ContextHolder;
 
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ public final class SettingsManager {
     private static SettingsData sLastData;
     private static final List<SettingsUpdateListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static volatile boolean sEnabled;
+    private static volatile com.bytedance.news.common.settings.api.SettingsData sFetched;
 
     private SettingsManager() {
     }
@@ -69,11 +71,6 @@ public final class SettingsManager {
                 settings.updateSettings(data);
             }
         }
-        if (data instanceof com.bytedance.news.common.settings.api.SettingsData) {
-            for (SettingsUpdateListener listener : LISTENERS) {
-                listener.onSettingsUpdate((com.bytedance.news.common.settings.api.SettingsData) data);
-            }
-        }
     }
 
     public static void enable(boolean enable) {
@@ -87,30 +84,43 @@ public final class SettingsManager {
     }
 
     private static void fetch(SettingsConfig config) {
-        SettingsResponse response = config.requestService.requestSettings();
+        SettingsResponse response = config.getRequestService().requestSettings();
         if (response == null || !response.success) {
             return;
         }
+        Context context = config.getContext();
         if (SettingsEnvironment.getContext() == null) {
-            SettingsEnvironment.setContext(config.context);
+            SettingsEnvironment.setContext(context);
         }
-        ContextInfoStore.getInstance(config.context).setContextInfos(response.ctxInfos);
-        ABTestExposer.get(config.context).updateVidInfo(response.vidInfo);
-        JSONObject settings = response.settings == null ? null : response.settings.getSettings();
-        updateSettings(new com.bytedance.news.common.settings.api.SettingsData(
-                settings == null ? new JSONObject() : settings, String.valueOf(System.currentTimeMillis())));
+        if (ContextHolder.getContext() == null) {
+            ContextHolder.setContext(context);
+        }
+        if (response.ctxInfos != null) {
+            ContextInfoStore.getInstance(context).setContextInfos(response.ctxInfos);
+        }
+        ABTestExposer.get(context).updateVidInfo(response.vidInfo);
+        if (response.vidInfo != null && config.getAbVersionService() != null) {
+            config.getAbVersionService().setAbVersion(response.vidInfo.toString());
+        }
+        com.bytedance.news.common.settings.api.SettingsData fetched = new com.bytedance.news.common.settings.api.SettingsData(
+                response.settings == null ? null : response.settings.getAppSettings(),
+                response.settings == null ? null : response.settings.getUserSettings());
+        sFetched = fetched;
+        updateSettings(new SettingsData(fetched.toJson(), String.valueOf(System.currentTimeMillis())));
+        for (SettingsUpdateListener listener : LISTENERS) {
+            listener.onSettingsUpdate(fetched);
+        }
     }
 
-    /** The latest settings, null before the first update. */
-    public static synchronized com.bytedance.news.common.settings.api.SettingsData getSettingsData(Context context) {
-        return sLastData instanceof com.bytedance.news.common.settings.api.SettingsData
-                ? (com.bytedance.news.common.settings.api.SettingsData) sLastData : null;
+    /** The last fetched settings, null before the first fetch. */
+    public static com.bytedance.news.common.settings.api.SettingsData getSettingsData(Context context) {
+        return sFetched;
     }
 
-    /** With notifyLatest, the listener also hears the latest settings at once, when there are some. */
+    /** With notifyLatest, the listener also hears the last fetched settings at once, when there are some. */
     public static void registerListener(SettingsUpdateListener listener, boolean notifyLatest) {
         LISTENERS.add(listener);
-        com.bytedance.news.common.settings.api.SettingsData latest = getSettingsData(null);
+        com.bytedance.news.common.settings.api.SettingsData latest = sFetched;
         if (notifyLatest && latest != null) {
             listener.onSettingsUpdate(latest);
         }
