@@ -35,4 +35,13 @@ public abstract class NetworkClient {
     /** POST of the bytes with the headers. */
     public abstract String post(String url, byte[] data, List<Pair<String, String>> headers, ReqContext context)
             throws Exception;
+
+    /** POST of the bytes with the headers given as a map. */
+    public String post(String url, byte[] data, Map<String, String> headers, ReqContext context) throws Exception {
+        List<Pair<String, String>> pairs = new java.util.ArrayList<>();
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            pairs.add(new Pair<>(header.getKey(), header.getValue()));
+        }
+        return post(url, data, pairs, context);
+    }
 }

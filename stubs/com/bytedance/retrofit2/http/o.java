@@ -1,4 +1,4 @@
-// Stand-in for the TTNet retrofit annotations (outside SDK): the parameter caps the response bytes parsed, under its short name; the stand-in reads whole responses.
+// Stand-in for the TTNet retrofit annotations (outside SDK): the parameter is the most bytes the response body may have, under its short name.
 package com.bytedance.retrofit2.http;
 
 import java.lang.annotation.*;

@@ -1,5 +1,4 @@
-// Stand-in for the device register SDK's id facade under the name the applog plugin uses: the ids
-// and a listener told when they arrive (as e_2 is under its obfuscated name).
+// Stand-in for the device register SDK: the registered ids, and a listener told when they change.
 package com.ss.android.deviceregister;
 
 public class CallArguments {
@@ -22,7 +21,7 @@ public class CallArguments {
     public static void addListener(final IdListener listener) {
         DeviceRegisterManager.addListener(new DeviceRegisterManager.OnDeviceUpdateListener() {
             public void onDeviceReady(boolean success) {
-                listener.onUpdated(success);
+                listener.onRefreshed(false, success);
             }
 
             public void onDeviceIdChanged(String did, String iid) {
@@ -30,7 +29,7 @@ public class CallArguments {
             }
 
             public void onConfigUpdate(boolean supportHeadfirst, boolean authChanged) {
-                listener.onRefreshed(supportHeadfirst, authChanged);
+                listener.onUpdated(false);
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.valneren.flutter.cache;
 
-/** Makes the service registered under a name in ServiceRegistry. */
-public interface ServiceFactory {
-    Object create();
+/**
+ * Builds the service that ServiceRegistry keeps under a name, on its first lookup.
+ */
+public interface ServiceFactory<T> {
+    T create();
 }
