@@ -46,4 +46,31 @@ public class AccountMethodChannelTest {
         assertTrue(call("logout", "{}").startsWith("event plugins.bytedance.io/account_event"));
         assertEquals("result false\n", call("getLoginStatus", "{}"));
     }
+
+    /** Email: a code is sent, registration needs it, and the address then counts as registered. */
+    @Test
+    public void emailRegistrationNeedsTheSentCode() {
+        String email = "{\"email\":\"ann@mail.test\",\"password\":\"secret1\",\"codeType\":1";
+        assertTrue(call("emailSendCode", email + "}").startsWith("result "));
+        String wrong = call("registerWithEmail", email + ",\"emailCode\":\"1111\"}");
+        assertTrue(wrong, wrong.startsWith("error 2 wrong verification code"));
+        String code = String.format("%04d", Math.abs("ann@mail.test".hashCode()) % 10000);
+        assertTrue(call("registerWithEmail", email + ",\"emailCode\":\"" + code + "\"}").contains("\"name\":\"ann\""));
+        assertTrue(call("checkEmailAvailable", email + "}").contains("\"registered\":true"));
+        assertTrue(call("loginWithEmail", "{\"email\":\"nobody\"}").startsWith("error 1 invalid email"));
+    }
+
+    /** Profile reads and edits of the signed-in user; signed out there is no user entity (-2). */
+    @Test
+    public void profileNeedsASignedInUser() {
+        assertTrue(call("getUserProfile", "{}").startsWith("error -2 result is not a instance of BDAccountUserEntity"));
+        call("sendSMSCode", "{\"mobile\":\"13700007777\"}");
+        call("loginWithPhoneAndSMSCode", "{\"mobile\":\"13700007777\",\"code\":\"7777\"}");
+        assertTrue(call("modifyUserInfo", "{\"userinfoName\":\"Neo\"}").contains("\"name\":\"Neo\""));
+        String profile = call("getUserProfile", "{}");
+        assertTrue(profile, profile.contains("\"name\":\"Neo\"") && profile.contains("\"mobile\":\"13700007777\""));
+        assertEquals("result 2\n", call("getRemainUpdateTimes", "{\"field\":\"remain_update_times\"}"));
+        assertTrue(call("getRecommendNickName", "{}").startsWith("result \"Neo_"));
+        assertEquals("not implemented\n", call("loginByFB", "{}"));
+    }
 }

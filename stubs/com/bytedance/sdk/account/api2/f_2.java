@@ -30,13 +30,13 @@ public class f_2 {
     /** Runs a request and hands success or the refusal to the callback. */
     private static <R extends b_2> void answer(Call<R> call, R failure, com.bytedance.sdk.account.a.b.a_2<R> callback) {
         try {
-            callback.a_(call.run());
+            com.bytedance.sdk.account.a.b.a_2.deliver(callback, call.run());
         } catch (Refusal r) {
             failure.c = false;
             failure.e = r.code;
             failure.f = r.code;
             failure.h = r.getMessage();
-            callback.a_(failure);
+            com.bytedance.sdk.account.a.b.a_2.deliver(callback, failure);
         }
     }
 
@@ -212,12 +212,15 @@ public class f_2 {
     private void loginWithPassword(String mobile, String password, boolean verified, com.bytedance.sdk.account.d_2<d_2<c_2>> callback) {
         try {
             PassportServer.require(mobile != null && mobile.length() > 0, PassportServer.ERR_PARAM, "empty phone number");
-            if (PassportServer.find(key("mobile", mobile)) == null && password != null && password.length() > 0) {
+            boolean fresh = PassportServer.find(key("mobile", mobile)) == null && password != null && password.length() > 0;
+            if (fresh) {
                 PassportServer.signUp(key("mobile", mobile), mobile, null);
                 PassportServer.setPassword(key("mobile", mobile), password);
             }
             PassportServer.checkPassword(key("mobile", mobile), password, verified);
-            callback.a_(data(login(PassportServer.signUp(key("mobile", mobile), mobile, null))));
+            c_2 user = PassportServer.find(key("mobile", mobile));
+            user.h = fresh;
+            com.bytedance.sdk.account.a.b.a_2.deliver(callback, data(login(user)));
         } catch (Refusal r) {
             IAccountVerifier verifier = r.code == PassportServer.ERR_NEED_VERIFY && com.ss.android.account.f_2.b() != null
                     ? com.ss.android.account.f_2.b().createAccountConfig() : null;
@@ -231,12 +234,12 @@ public class f_2 {
 
                     @Override
                     public void onFailure() {
-                        callback.a_(refusal(r));
+                        com.bytedance.sdk.account.a.b.a_2.deliver(callback, refusal(r));
                     }
                 });
                 return;
             }
-            callback.a_(refusal(r));
+            com.bytedance.sdk.account.a.b.a_2.deliver(callback, refusal(r));
         }
     }
 

@@ -29,6 +29,6 @@ public class n_2 {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        callback.a_(response);
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, response);
     }
 }

@@ -23,7 +23,7 @@ public class b_2 {
     private static <R extends com.bytedance.sdk.account.a.a.b_2> void fail(R response, int code, String message, com.bytedance.sdk.account.a.b.a_2<R> callback) {
         response.e = code;
         response.h = message;
-        callback.a_(response);
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, response);
     }
 
     /** Whether the user still has the default name and avatar. */
@@ -34,7 +34,7 @@ public class b_2 {
             return;
         }
         boolean nameValid = !("user" + user.b).equals(user.v);
-        callback.a_(new com.bytedance.sdk.account.g.a.a.c_2(true, scene, nameValid, !TextUtils.isEmpty(user.x), user.v, user.x));
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, new com.bytedance.sdk.account.g.a.a.c_2(true, scene, nameValid, !TextUtils.isEmpty(user.x), user.v, user.x));
     }
 
     /** Stores an uploaded avatar (given by its local URI) and answers its web URI. */
@@ -46,7 +46,7 @@ public class b_2 {
         }
         response.c = true;
         response.k = "https://passport.local/avatar/" + Math.abs(avatarUri.hashCode());
-        callback.a_(response);
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, response);
     }
 
     /** Reads a user field; "remain_update_times" counts the name edits left. */
@@ -60,7 +60,7 @@ public class b_2 {
         JSONObject raw = user.a();
         response.c = true;
         response.k = raw.has(field) ? raw.opt(field) : 3 - raw.optInt("name_updates");
-        callback.a_(response);
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, response);
     }
 
     /** Updates name, avatar and description of the signed-in user. */
@@ -98,6 +98,6 @@ public class b_2 {
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        callback.a_(response);
+        com.bytedance.sdk.account.a.b.a_2.deliver(callback, response);
     }
 }

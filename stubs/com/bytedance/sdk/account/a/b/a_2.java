@@ -6,17 +6,22 @@ import com.bytedance.sdk.account.a.a.b_2;
 public abstract class a_2<T> extends com.bytedance.sdk.account.a.a.a_2<T> {
     public abstract void a(T response, int errorType);
 
-    /** Entry for a finished request: success goes to a(T), failure to a(T, int). */
+    /** The success entry the SDK calls. */
     @SuppressWarnings("unchecked")
     public void a_(b_2 response) {
-        if (response.c) {
-            a((T) response);
-        } else {
-            a((T) response, response.e);
-        }
+        a((T) response);
     }
 
     /** Failure carrying a server hint; nothing to do in the base. */
     public void a(T response, String error) {
+    }
+
+    /** How the SDK answers: a_ on success, a(response, error code) on failure. */
+    public static <R extends b_2> void deliver(a_2<R> callback, R response) {
+        if (response.c) {
+            callback.a_(response);
+        } else {
+            callback.a(response, response.e);
+        }
     }
 }

@@ -1,0 +1,119 @@
+package com.bytedance.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import com.bytedance.account.AccountConfig;
+import com.bytedance.account.EngineInstance;
+import com.quatetix.aurora_account.entry.DouyinEntryActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.dart.DartConsole;
+import io.flutter.plugin.common.FlutterException;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMethodCodec;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Collections;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Third-party sign-in over the account channel: the platform's answer comes back through the entry
+ * screen the request names, or through the host activity's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlatformSignInTest {
+    private static final String CHANNEL = "plugins.bytedance.io/account_method";
+    private FlutterEngine engine;
+    private DartConsole dart;
+    private Activity host;
+
+    @Before
+    public void start() {
+        AccountConfig config = new AccountConfig();
+        config.setPrimaryCredentials("wx-id", "wx-key");
+        config.setSecondaryCredentials("qq-id", "qq-key");
+        config.setTertiaryCredentials("tt-id", "tt-key");
+        config.setQuaternaryCredentials("dy-id", "dy-key");
+        AccountConfig.Companion.setConfig(config);
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        engine.getPlugins().add(new EngineInstance());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(host, null);
+        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    /** Sends a call whose reply comes later; returns the slot the reply lands in. */
+    private Object[] send(String method, String platform) {
+        Object[] reply = {"no reply"};
+        engine.getDartExecutor().dispatchMessageFromDart(CHANNEL,
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, Collections.singletonMap("platform", platform))),
+                message -> {
+                    try {
+                        reply[0] = StandardMethodCodec.INSTANCE.decodeEnvelope(message);
+                    } catch (FlutterException e) {
+                        reply[0] = "error " + e.code + " " + e.getMessage();
+                    }
+                });
+        return reply;
+    }
+
+    private Intent nextScreen() {
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void douyinAuthCodeComesBackThroughTheEntryScreen() {
+        Object[] reply = send("getAuthCodePlatform", "aweme_v2");
+        Intent entry = nextScreen();
+        assertEquals(DouyinEntryActivity.class.getName(), entry.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(DouyinEntryActivity.class, entry).setup().get();
+        assertTrue(screen.isFinishing());
+        Map<?, ?> result = (Map<?, ?>) reply[0];
+        assertEquals(true, result.get("status"));
+        assertTrue(((String) result.get("authCode")).length() > 0);
+        assertEquals("result {\"status\":false}\n", dart.handle(CHANNEL + " appInstalledPlatform {\"platform\":\"aweme_v2\"}"));
+    }
+
+    @Test
+    public void douyinAndTiktokLoginsSignInThroughTheirScreens() {
+        Object[] douyin = send("loginPlatform", "aweme_v2");
+        Robolectric.buildActivity(com.bytedance.sdk.account.douyin.AuthActivity.class, nextScreen()).setup();
+        assertEquals("aweme_v2", ((Map<?, ?>) douyin[0]).get("platform"));
+
+        Object[] tiktok = send("loginPlatform", "toutiao_v2");
+        Intent entry = nextScreen();
+        assertEquals(com.bytedance.sdk.account.tiktok.TiktokLoginActivity.class.getName(), entry.getComponent().getClassName());
+        Robolectric.buildActivity(com.bytedance.sdk.account.tiktok.TiktokLoginActivity.class, entry).setup();
+        Map<?, ?> result = (Map<?, ?>) tiktok[0];
+        assertEquals("toutiao_v2", result.get("platform"));
+        assertEquals("toutiao_v2 user", result.get("name"));
+        assertTrue(dart.handle(CHANNEL + " unbindPlatform {\"platform\":\"weixin\"}").startsWith("error 4 weixin not bound"));
+    }
+
+    @Test
+    public void qqLoginAnswersFromTheHostActivityResult() {
+        Object[] reply = send("loginPlatform", "qzone_sns");
+        ShadowActivity.IntentForResult auth = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(11101, auth.requestCode);
+        engine.getActivityControlSurface().onActivityResult(11101, Activity.RESULT_OK, new Intent());
+        assertEquals("qzone_sns", ((Map<?, ?>) reply[0]).get("platform"));
+
+        Object[] cancelled = send("loginPlatform", "qzone_sns");
+        engine.getActivityControlSurface().onActivityResult(11101, Activity.RESULT_CANCELED, null);
+        assertEquals("error -1 cancelled", cancelled[0]);
+    }
+}

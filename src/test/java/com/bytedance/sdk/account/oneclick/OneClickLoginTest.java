@@ -1,0 +1,63 @@
+package com.bytedance.sdk.account.oneclick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.telephony.TelephonyManager;
+import com.bytedance.account.AccountConfig;
+import com.bytedance.account.EngineInstance;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** One-click carrier login over the account channel: the SIM's carrier picks the strategy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OneClickLoginTest {
+    private DartConsole dart;
+    private TelephonyManager telephony;
+
+    @Before
+    public void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountConfig config = new AccountConfig();
+        config.setCarrierCredentials("cm-id", "cm-key", "cu-key", "cu-secret", "ct-key", "ct-secret");
+        AccountConfig.Companion.setConfig(config);
+        telephony = app.getSystemService(TelephonyManager.class);
+        FlutterEngine engine = new FlutterEngine(app);
+        engine.getPlugins().add(new EngineInstance());
+        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    private String call(String method) {
+        return dart.handle("plugins.bytedance.io/account_method " + method + " {}");
+    }
+
+    @Test
+    public void telecomNumberThenOneClickLogin() {
+        shadowOf(telephony).setSimOperator("46003");
+        shadowOf(telephony).setLine1Number("13312345678");
+        String check = call("checkOneKeyLoginAvailable");
+        assertTrue(check, check.contains("\"mobile\":\"133****5678\"") && check.contains("\"type\":\"telecom\""));
+        String login = call("loginByOnekey");
+        assertTrue(login, login.contains("\"mobile\":\"13312345678\""));
+    }
+
+    /** A SIM without a number, and a carrier with no flow, fail the number request. */
+    @Test
+    public void numberRequestFailsWithoutNumberOrCarrier() {
+        shadowOf(telephony).setSimOperator("46001");
+        assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
+        shadowOf(telephony).setSimOperator("310260");
+        assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
+    }
+}
