@@ -10,6 +10,7 @@ import com.app.activity.tracking.ActivityTracker;
 import com.bytedance.account.AccountConfig;
 import com.bytedance.account.EngineInstance;
 import com.bytedance.lego.init.filter.InitFilter;
+import com.quatetix.business_base.applog.AuroraAppContext;
 import com.solrolor.init.InitDataAccessor;
 import com.solrolor.init.config.InitConfig;
 import com.solrolor.init.tasks.attachbase.AppContextInitTask;
@@ -18,9 +19,11 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,14 @@ public class AccountStartTest {
         engine.getPlugins().add(new AuroraAccountPlugin());
         engine.getPlugins().add(new EngineInstance());
         return new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    }
+
+    /** AppContextInitTask keeps its single instance in a static; later tests start without one. */
+    @After
+    public void forgetAppContext() throws ReflectiveOperationException {
+        Field instance = AuroraAppContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
