@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import com.bytedance.sdk.account.wechat.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bytedance.account.AccountConfig;
 import com.bytedance.account.EngineInstance;
 import com.quatetix.aurora_account.entry.DouyinEntryActivity;
@@ -115,5 +119,25 @@ public class PlatformSignInTest {
         Object[] cancelled = send("loginPlatform", "qzone_sns");
         engine.getActivityControlSurface().onActivityResult(11101, Activity.RESULT_CANCELED, null);
         assertEquals("error -1 cancelled", cancelled[0]);
+    }
+
+    /** WeChat sends its answer to the entry screen, as its app would: signed and checksummed by its SDK. */
+    @Test
+    public void weChatLoginAnswersThroughTheEntryScreen() {
+        Object[] reply = send("loginPlatform", "weixin");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-auth-code";
+        resp.state = "state";
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=wx-key";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.VERSION.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+        assertEquals("weixin", ((Map<?, ?>) reply[0]).get("platform"));
     }
 }
