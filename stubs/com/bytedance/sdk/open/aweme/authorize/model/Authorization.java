@@ -14,6 +14,9 @@ public class Authorization {
         public VerifyObject verifyObject;
         public String authTicket;
         public String maskPhoneNumber;
+        public String clientKey;
+        /** Shown as a half-screen panel over the caller. */
+        public boolean isThridAuthDialog;
     }
 
     public static class Response extends com.bytedance.sdk.open.aweme.a.b.b_2 {

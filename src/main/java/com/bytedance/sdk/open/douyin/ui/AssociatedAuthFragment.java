@@ -116,12 +116,12 @@ public class AssociatedAuthFragment extends Fragment {
 
         ConstraintLayout.LayoutParams lpHeader = (ConstraintLayout.LayoutParams)headerLayout.getLayoutParams();
         ConstraintLayout.LayoutParams lpFooter = (ConstraintLayout.LayoutParams)footerLayout.getLayoutParams();
-        lpHeader.N = (int)DisplayUtils.dp2px(getActivity(), 176);
-        lpHeader.i = R.id.open_sdk_phone_number;
+        lpHeader.matchConstraintMaxHeight = (int)DisplayUtils.dp2px(getActivity(), 176);
+        lpHeader.topToBottom = R.id.open_sdk_phone_number;
         lpHeader.topMargin = footerMarginTop;
-        lpFooter.k = 0;
+        lpFooter.bottomToBottom = 0;
         lpFooter.bottomMargin = footerMarginTop;
-        lpFooter.i = -1;
+        lpFooter.topToBottom = -1;
     }
 
     private void bindAgreement(@NonNull View view, AgreementModel agreement) {
