@@ -1,15 +1,18 @@
-// Stand-in for the AppLog SDK's v3 event reporter com.ss.android.common.event.EventReporter (outside code, not
-// served): hands events to the AppLog stand-in's log.
+// Stand-in for the AppLog SDK's v3 event reporter (outside code, not served): report and onEvent
+// log a v3 event through the in-tree AppLog.
 package com.ss.android.common.event;
 
 import org.json.JSONObject;
 
-public class EventReporter {
-    public static void report(String name, JSONObject data) {
-        com.ss.android.common.report.EventReporter.report(name, data);
+public final class EventReporter {
+    private EventReporter() {
     }
 
-    public static void onEvent(String name, JSONObject data) {
-        report(name, data);
+    public static void report(String event, JSONObject params) {
+        com.ss.android.common.b.a_2.a(event, params);
+    }
+
+    public static void onEvent(String event, JSONObject params) {
+        report(event, params);
     }
 }
