@@ -60,6 +60,7 @@ public class e_2 {
     public void a(c_2 user) {
         this.user = user;
         this.sessionKey = UUID.randomUUID().toString().replace("-", "");
+        com.ss.android.token.TokenManager.setToken(sessionKey);
         notifyListeners(0);
     }
 
@@ -67,6 +68,7 @@ public class e_2 {
     public void f() {
         user = null;
         sessionKey = null;
+        com.ss.android.token.TokenManager.setToken(null);
         notifyListeners(1);
     }
 
