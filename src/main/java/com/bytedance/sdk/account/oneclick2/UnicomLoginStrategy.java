@@ -22,7 +22,7 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
     private final ConfigBuilder.Endpoint endpoint;
     private final UniAccountHelper helper;
     /**
-     * Cleared at the start of each request and set by onResult2. Once it is set, a late SDK answer
+     * Cleared at the start of each request and set by onDelayedResult. Once it is set, a late SDK answer
      * is dropped.
      */
     private boolean responded;
@@ -92,7 +92,7 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
         } else {
             long timeout = getTimeout((String) null);
             // The timeout result is posted before the SDK call. If the SDK answers first,
-            // cancelTimeout removes it.
+            // getSession removes it.
             AuthErrorResult error = EventBuilder.build("-8", "cu_request_time_out", "unicom", triggerScene, 3, null);
             // reported as a timeout unless the SDK answers first
             postResultDelayed(timeout, new CallbackResult(callback, error));
@@ -103,7 +103,7 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
     }
 
     /**
-     * The payload a number-request timeout carries into onResult2.
+     * The payload a number-request timeout carries into onDelayedResult.
      */
     private static class PreLoginState {
         private String first;
