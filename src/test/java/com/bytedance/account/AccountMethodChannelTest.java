@@ -73,4 +73,20 @@ public class AccountMethodChannelTest {
         assertTrue(call("getRecommendNickName", "{}").startsWith("result \"Neo_"));
         assertEquals("not implemented\n", call("loginByFB", "{}"));
     }
+
+    /** Moving to a new phone number needs a ticket from a code sent to the old one. */
+    @Test
+    public void phoneChangeNeedsATicketFromTheOldNumber() {
+        call("sendSMSCode", "{\"mobile\":\"13500005555\"}");
+        call("loginWithPhoneAndSMSCode", "{\"mobile\":\"13500005555\",\"code\":\"5555\"}");
+        call("sendSMSCodeForNewPhone", "{\"mobile\":\"13500009999\"}");
+        assertTrue(call("changePhoneNumber", "{\"mobile\":\"13500009999\",\"code\":\"9999\",\"ticket\":\"forged\"}")
+                .startsWith("error 2 invalid ticket"));
+        call("sendSMSCode2", "{}");
+        String ticket = call("checkCode", "{\"code\":\"5555\"}");
+        ticket = ticket.substring(ticket.indexOf("\"ticket\":\"") + 10, ticket.indexOf('"', ticket.indexOf("\"ticket\":\"") + 10));
+        call("sendSMSCodeForNewPhone", "{\"mobile\":\"13500009999\"}");
+        assertTrue(call("changePhoneNumber", "{\"mobile\":\"13500009999\",\"code\":\"9999\",\"ticket\":\"" + ticket + "\"}")
+                .contains("\"mobile\":\"13500009999\""));
+    }
 }

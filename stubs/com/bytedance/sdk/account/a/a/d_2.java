@@ -11,6 +11,6 @@ public class d_2<T> extends b_2 {
 
     /** Whether the server asks for a captcha. */
     public boolean b() {
-        return e == 1101;
+        return e == com.bytedance.sdk.account.f.PassportServer.ERR_NEED_CAPTCHA;
     }
 }
