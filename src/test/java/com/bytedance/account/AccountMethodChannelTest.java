@@ -82,6 +82,7 @@ public class AccountMethodChannelTest {
         call("sendSMSCodeForNewPhone", "{\"mobile\":\"13500009999\"}");
         assertTrue(call("changePhoneNumber", "{\"mobile\":\"13500009999\",\"code\":\"9999\",\"ticket\":\"forged\"}")
                 .startsWith("error 2 invalid ticket"));
+        assertTrue(call("cancelCloseAccountAndLogin", "{\"token\":\"forged\"}").startsWith("error 2 invalid ticket"));
         call("sendSMSCode2", "{}");
         String ticket = call("checkCode", "{\"code\":\"5555\"}");
         ticket = ticket.substring(ticket.indexOf("\"ticket\":\"") + 10, ticket.indexOf('"', ticket.indexOf("\"ticket\":\"") + 10));

@@ -57,11 +57,14 @@ public class OneClickLoginTest {
         assertTrue(login, login.contains("\"mobile\":\"13312345678\""));
     }
 
-    /** A SIM without a number, and a carrier with no flow, fail the number request. */
+    /** A SIM without a number, and a carrier with no flow, fail the number request; the login maps the carrier's error. */
     @Test
     public void numberRequestFailsWithoutNumberOrCarrier() {
         shadowOf(telephony).setSimOperator("46001");
         assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
+        shadowOf(telephony).setSimOperator("46003");
+        String login = call("loginByOnekey");
+        assertTrue(login, login.startsWith("error -1004 no sim number"));
         shadowOf(telephony).setSimOperator("310260");
         assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
     }
