@@ -121,12 +121,10 @@ public class PlatformSignInTest {
         assertEquals("error -1 cancelled", cancelled[0]);
     }
 
-    /** WeChat sends its answer to the entry screen, as its app would: signed and checksummed by its SDK. */
-    @Test
-    public void weChatLoginAnswersThroughTheEntryScreen() {
-        Object[] reply = send("loginPlatform", "weixin");
+    /** WeChat's answer as its app sends it to the entry screen: signed and checksummed by its SDK. */
+    private void weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-auth-code";
+        resp.code = code;
         resp.state = "state";
         Bundle answer = new Bundle();
         resp.toBundle(answer);
@@ -138,6 +136,16 @@ public class PlatformSignInTest {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
-        assertEquals("weixin", ((Map<?, ?>) reply[0]).get("platform"));
+    }
+
+    /** WeChat login, then binding a second WeChat account to the signed-in user, answer through the entry screen. */
+    @Test
+    public void weChatLoginAndBindAnswerThroughTheEntryScreen() {
+        Object[] login = send("loginPlatform", "weixin");
+        weChatAnswers("wx-auth-code");
+        assertEquals("weixin", ((Map<?, ?>) login[0]).get("platform"));
+        Object[] bind = send("bindPlatform", "weixin");
+        weChatAnswers("wx-auth-code-2");
+        assertEquals(true, ((Map<?, ?>) bind[0]).get("success"));
     }
 }
