@@ -37,13 +37,13 @@ class PaySdkPlugin: FlutterPlugin, MethodCallHandler {
 
   private fun getRiskInfoParams(): Map<String, String> {
     val params: MutableMap<String, String> = hashMapOf<String, String>()
-    params["did"] = AppLog.l()
+    params["did"] = AppLog.getDeviceId()
     return params
   }
 
   private fun getLoginTokenParams(): HashMap<String, String> {
     val params: HashMap<String, String> = hashMapOf()
-    params["sessionid"] = AppLog.h()
+    params["sessionid"] = AppLog.getSessionId()
     return params
   }
 
@@ -99,7 +99,7 @@ class PaySdkPlugin: FlutterPlugin, MethodCallHandler {
           TTCJPayUtils.getInstance().setContext(paySdkContext)
             .setServerType(serverType)
             .setAid(appId)
-            .setDid(AppLog.l())
+            .setDid(AppLog.getDeviceId())
             .setMonitor(PayMonitor())
             .init()
         }

@@ -5,4 +5,8 @@ public class EngineInstance {
     public static <T> T getService(Class<T> type) {
         return ServiceManager.getService(type);
     }
+
+    public static <T> T get(Class<T> type) {
+        return ServiceManager.getService(type);
+    }
 }

@@ -1,0 +1,79 @@
+package com.android.ttcjpaysdk.base.service.bean;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/** What an H5 cashier page is opened with; CJPayH5Activity.buildIntent turns it into the intent. */
+public class H5ParamBuilder {
+    private Context context;
+    private String url;
+    private String title;
+    private int callbackId = -1;
+    private JSONObject hostInfo;
+    private String hostBackUrl;
+    private String navigationBarColor;
+
+    public H5ParamBuilder setContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public H5ParamBuilder setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public H5ParamBuilder setTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public H5ParamBuilder setCallbackId(int callbackId) {
+        this.callbackId = callbackId;
+        return this;
+    }
+
+    public int getCallbackId() {
+        return callbackId;
+    }
+
+    public H5ParamBuilder setHostInfo(JSONObject hostInfo) {
+        this.hostInfo = hostInfo;
+        return this;
+    }
+
+    public JSONObject getHostInfo() {
+        return hostInfo;
+    }
+
+    public H5ParamBuilder setHostBackUrl(String hostBackUrl) {
+        this.hostBackUrl = hostBackUrl;
+        return this;
+    }
+
+    public String getHostBackUrl() {
+        return hostBackUrl;
+    }
+
+    public H5ParamBuilder setNavigationBarColor(String navigationBarColor) {
+        this.navigationBarColor = navigationBarColor;
+        return this;
+    }
+
+    public String getNavigationBarColor() {
+        return navigationBarColor;
+    }
+}
