@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.android.ttcjpaysdk.base.CJPayAppContext;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
@@ -147,6 +148,12 @@ public class TTCJPayUtils {
 
     public void init() {
         initialized = context != null;
+        if (initialized) {
+            CJPayAppContext.context = context;
+            CJPayAppContext.applicationContext = context.getApplicationContext();
+            CJPayAppContext.aid = aid;
+            CJPayAppContext.did = did;
+        }
     }
 
     /** Opens the pay desk on the order; without init, a context or an order, the session ends as a params error. */

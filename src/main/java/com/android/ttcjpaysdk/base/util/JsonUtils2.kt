@@ -1,5 +1,6 @@
 package com.android.ttcjpaysdk.base.util
 
+import com.google.gson.Gson
 import org.json.JSONObject
 
 object JsonUtils2 {
@@ -35,4 +36,22 @@ object JsonUtils2 {
             JSONObject()
         }
     }
+
+    /** The model read from a JSON object by its field names; null for a null or unreadable object. */
+    @JvmStatic
+    fun <T> fromJson(json: JSONObject?, type: Class<T>): T? {
+        if (json == null) return null
+        return try {
+            Gson().fromJson(json.toString(), type)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** A model written as a JSON object under its field names. */
+    @JvmStatic
+    fun toJson(model: Any?): JSONObject = parseJson(Gson().toJson(model))
+
+    @JvmStatic
+    fun toJsonObject(model: Any?): JSONObject = toJson(model)
 }

@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.framework.params
 
 import com.android.ttcjpaysdk.base.b.Event2
-import com.android.ttcjpaysdk.base.model.BaseModel
+import com.android.ttcjpaysdk.base.json.BaseModel
 
 class CardStatusEvent(@JvmField var eventCode: String = "", @JvmField var data: String = "") : Event2(), BaseModel {
 

@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.base.settings.degrade
 
-import com.android.ttcjpaysdk.base.json.JsonUtils2
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.settings.SettingsManager
 import com.android.ttcjpaysdk.base.settings.model.DegradeConfig
 import com.android.ttcjpaysdk.base.settings.model.DegradeResult

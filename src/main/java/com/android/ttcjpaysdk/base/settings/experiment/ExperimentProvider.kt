@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.settings.experiment
 
 import com.android.ttcjpaysdk.base.json.BaseModel
-import com.android.ttcjpaysdk.base.json.JsonUtils2
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.bytedance.dataplatform.config.Setting
 import com.bytedance.dataplatform.config.SettingInternal

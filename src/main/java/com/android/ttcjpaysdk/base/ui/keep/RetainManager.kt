@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.ui.keep
 
 import android.text.TextUtils
-import com.android.ttcjpaysdk.base.json.JsonUtils2
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.util2.PreferenceUtils
 
 object RetainManager {

@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.integrated.counter.data;
 
-import com.android.ttcjpaysdk.base.model.BaseModel;
+import com.android.ttcjpaysdk.base.json.BaseModel;
 
 /**
  * The empty-string defaults mean unset fields read as "" rather than null.

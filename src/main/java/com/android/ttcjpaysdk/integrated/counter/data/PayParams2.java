@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.integrated.counter.data;
 
-import com.android.ttcjpaysdk.base.model.BaseModel;
+import com.android.ttcjpaysdk.base.json.BaseModel;
 
 /**
  * promotion_process has no default here, unlike in CounterInfo, so it stays null until assigned.

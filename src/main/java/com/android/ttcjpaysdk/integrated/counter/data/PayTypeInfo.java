@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.integrated.counter.data;
 
 import java.util.ArrayList;
 
-import com.android.ttcjpaysdk.base.model.BaseModel;
+import com.android.ttcjpaysdk.base.json.BaseModel;
 
 /**
  * Nested parts are always pre-built. default_pay_channel is "" rather than null when no channel is

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.android.ttcjpaysdk.base.model.BaseModel;
+import com.android.ttcjpaysdk.base.json.BaseModel;
 
 public class ProcessInfo implements BaseModel, Serializable {
 

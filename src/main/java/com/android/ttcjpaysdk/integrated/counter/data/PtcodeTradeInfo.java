@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.integrated.counter.data;
 import org.json.JSONObject;
 
 import com.android.ttcjpaysdk.base.json.BaseModel;
-import com.android.ttcjpaysdk.base.json.JsonUtils2;
+import com.android.ttcjpaysdk.base.util.JsonUtils2;
 
 public class PtcodeTradeInfo implements BaseModel {
     public String ptcode;

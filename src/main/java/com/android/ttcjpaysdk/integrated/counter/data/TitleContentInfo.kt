@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.data
 
 import android.text.TextUtils
-import com.android.ttcjpaysdk.base.model.BaseModel
+import com.android.ttcjpaysdk.base.json.BaseModel
 
 /**
  * 标题-内容模型

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.integrated.counter.data;
 
 import java.io.Serializable;
 
-import com.android.ttcjpaysdk.base.model.BaseModel;
+import com.android.ttcjpaysdk.base.json.BaseModel;
 
 /**
  * All fields are Strings and stay null until set. It is Serializable so instances can be written

@@ -17,9 +17,9 @@ object PayResultCodes {
 
     fun buildResultJson(result: Pair<String, String>, extra: String = ""): String {
         val json = JSONObject()
-        JsonUtils2.putSafely(json, "code", result.first)
-        JsonUtils2.putSafely(json, "msg", result.second)
-        JsonUtils2.putSafely(json, "extra", extra)
+        with(JsonUtils2) { json.putSafely("code", result.first) }
+        with(JsonUtils2) { json.putSafely("msg", result.second) }
+        with(JsonUtils2) { json.putSafely("extra", extra) }
         return json.toString()
     }
 }

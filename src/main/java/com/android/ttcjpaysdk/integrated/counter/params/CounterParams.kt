@@ -11,7 +11,7 @@ import com.android.ttcjpaysdk.base.CJPayAppContext
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.framework.params.JsonExtraParams
-import com.android.ttcjpaysdk.base.json.JsonUtils2
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayFingerprintService
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service

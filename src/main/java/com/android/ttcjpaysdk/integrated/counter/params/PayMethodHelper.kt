@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.integrated.counter.params
 import android.content.Context
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.CJPayAppContext
-import com.android.ttcjpaysdk.base.json.JsonUtils2
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.integrated.counter.CounterConfig
 import com.android.ttcjpaysdk.integrated.counter.R
 import com.android.ttcjpaysdk.integrated.counter.data.CardInfo

@@ -1,0 +1,9 @@
+package com.android.ttcjpaysdk.integrated.counter.data;
+
+import com.android.ttcjpaysdk.base.json.BaseModel;
+
+import java.io.Serializable;
+
+/** A part of the counter's server response; the fields its readers use come in with them. */
+public class UserAgreement implements BaseModel, Serializable {
+}
