@@ -57,7 +57,7 @@ public class CJPayCallBackCenter {
             setResultCode(TTCJPayResult.CANCELED);
         }
         TTCJPayResult result = payResult;
-        observer = null;
+        release();
         current.onPayCallback(result);
     }
 

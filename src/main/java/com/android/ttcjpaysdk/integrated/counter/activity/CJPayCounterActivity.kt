@@ -4,15 +4,33 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
+import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import org.json.JSONObject
 import java.util.HashMap
+import java.util.Locale
 
 /**
- * The pay desk for an order handed in by the host. Closing it ends the session with the result
- * set so far (a cancel unless the payment got further).
+ * The pay desk for an order handed in by the host: the cashier server opens a trade for it, the
+ * user confirms, and the trade's status decides the result (paid only when the server says
+ * SUCCESS). Closing the desk ends the session with the result set so far, a cancel before any
+ * answer.
  */
 class CJPayCounterActivity : Activity() {
     var requestParams: Map<String, String?> = emptyMap()
+        private set
+    var tradeNo: String? = null
+        private set
+    lateinit var tradeNameView: TextView
+        private set
+    lateinit var amountView: TextView
+        private set
+    lateinit var payButton: Button
         private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -20,6 +38,70 @@ class CJPayCounterActivity : Activity() {
         @Suppress("UNCHECKED_CAST")
         requestParams = (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
         intent.getStringExtra(EXTRA_TITLE)?.let { title = it }
+        tradeNameView = TextView(this)
+        amountView = TextView(this)
+        payButton = Button(this).apply {
+            text = "确认支付"
+            isEnabled = false
+            setOnClickListener { confirm() }
+        }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(tradeNameView)
+            addView(amountView)
+            addView(payButton)
+        })
+        createTrade()
+    }
+
+    private fun request(method: String, bizContent: JSONObject, onSuccess: (JSONObject) -> Unit) {
+        val body = HashMap<String, String>()
+        body["method"] = method
+        body["biz_content"] = bizContent.toString()
+        CJPayNetworkClient.post(GATEWAY, body, HashMap(), object : CJPayNetworkCallback {
+            override fun onSuccess(json: JSONObject?) {
+                val response = json?.optJSONObject("response")
+                if (response?.optString("code") == "CD0000") onSuccess(response) else finishWith(TTCJPayResult.FAILED)
+            }
+
+            override fun onFailure(json: JSONObject?) {
+                finishWith(TTCJPayResult.NETWORK_ERROR)
+            }
+        })
+    }
+
+    private fun createTrade() {
+        request("tp.cashdesk.trade_create", JSONObject(requestParams)) { response ->
+            val trade = response.optJSONObject("trade_info") ?: JSONObject()
+            tradeNo = trade.optString("trade_no")
+            tradeNameView.text = trade.optString("trade_name")
+            // Amounts are in fen.
+            amountView.text = String.format(Locale.US, "¥%.2f", trade.optLong("amount") / 100.0)
+            payButton.isEnabled = true
+        }
+    }
+
+    private fun confirm() {
+        payButton.isEnabled = false
+        val trade = JSONObject().put("trade_no", tradeNo)
+        request("tp.cashdesk.trade_confirm", trade) {
+            request("tp.cashdesk.trade_query", trade) { response ->
+                val status = response.optJSONObject("trade_info")?.optString("trade_status")
+                finishWith(
+                    when (status) {
+                        "SUCCESS" -> TTCJPayResult.SUCCEED
+                        "PROCESSING" -> TTCJPayResult.PROCESSING
+                        else -> TTCJPayResult.FAILED
+                    }
+                )
+            }
+        }
+    }
+
+    private fun finishWith(code: Int) {
+        CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
+        CJPayCallBackCenter.getInstance().setResultCode(code)
+        finish()
     }
 
     override fun onDestroy() {
@@ -32,6 +114,7 @@ class CJPayCounterActivity : Activity() {
     companion object {
         const val EXTRA_REQUEST_PARAMS = "param_request_params"
         const val EXTRA_TITLE = "param_title"
+        private const val GATEWAY = "https://cashier.local/gateway-u/"
 
         @JvmStatic
         fun buildIntent(context: Context, requestParams: Map<String, String?>, title: String?): Intent {

@@ -1,0 +1,73 @@
+package com.android.ttcjpaysdk.integrated.counter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
+import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The pay desk's outcomes: the server's unpaid answer, a paid trade only when the test marks it, a cancel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CJPayCounterActivityTest {
+    private final List<Integer> codes = new ArrayList<>();
+
+    private ActivityController<CJPayCounterActivity> openDesk() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, Object> order = new HashMap<>();
+        order.put("trade_name", "VIP");
+        order.put("total_amount", 600);
+        TTCJPayUtils.getInstance().setContext(app).setAid("1128").init();
+        TTCJPayUtils.getInstance().setRequestParams(order).setObserver((TTCJPayObserver) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {TTCJPayObserver.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPayCallback")) {
+                        codes.add(((TTCJPayResult) args[0]).getCode());
+                    }
+                    return null;
+                })).execute();
+        ActivityController<CJPayCounterActivity> desk = Robolectric.buildActivity(
+                CJPayCounterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return desk;
+    }
+
+    private void payAndClose(ActivityController<CJPayCounterActivity> desk) {
+        desk.get().getPayButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        desk.destroy();
+    }
+
+    @Test
+    public void unpaidUnlessMarkedPaidAndCancelWhenClosed() {
+        ActivityController<CJPayCounterActivity> desk = openDesk();
+        assertEquals("¥6.00", desk.get().getAmountView().getText().toString());
+        payAndClose(desk);
+
+        desk = openDesk();
+        CJPayNetworkClient.markPaid(desk.get().getTradeNo());
+        payAndClose(desk);
+
+        desk = openDesk();
+        desk.get().finish();
+        desk.destroy();
+
+        assertEquals(List.of(TTCJPayResult.FAILED, TTCJPayResult.SUCCEED, TTCJPayResult.CANCELED), codes);
+    }
+}

@@ -1,0 +1,153 @@
+// Stand-in for the cashier's network client and its payment server (not reachable here): a plain
+// local server that answers every trade as unpaid. trade_create opens a trade for the order,
+// trade_confirm takes the payment request, and trade_query answers "UNPAID" unless a test has
+// called markPaid for that trade. Any other request fails as a network error. Answers arrive on
+// the main thread, like the client's.
+package com.android.ttcjpaysdk.base.network;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CJPayNetworkClient {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Map<String, JSONObject> TRADES = new HashMap<>();
+    private static final Set<String> PAID = new HashSet<>();
+    private static int lastTradeNo;
+
+    private CJPayNetworkClient() {
+    }
+
+    /** Tests only: the trade counts as paid from now on. */
+    public static synchronized void markPaid(String tradeNo) {
+        PAID.add(tradeNo);
+    }
+
+    public static CJPayNetworkRequest post(String url, Map<String, String> body, Map<String, String> headers,
+            CJPayNetworkCallback callback) {
+        return answer(url, body == null ? null : body.get("method"),
+                body == null ? null : body.get("biz_content"), callback);
+    }
+
+    public static CJPayNetworkRequest post(String url, Map<String, String> body, Map<String, String> headers,
+            String json, CJPayNetworkCallback callback) {
+        JSONObject request = parse(json);
+        return answer(url, request.optString("method"), request.optString("biz_content"), callback);
+    }
+
+    public static CJPayNetworkRequest get(String url, Map<String, String> headers, CJPayNetworkCallback callback) {
+        return answer(url, null, null, callback);
+    }
+
+    public static CJPayNetworkRequest request(String url, Map<String, String> params, Map<String, String> headers,
+            String json, CJPayNetworkCallback callback) {
+        return params != null ? post(url, params, headers, callback) : post(url, null, headers, json, callback);
+    }
+
+    public static JSONObject buildErrorResponse(String url) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("error_code", "-9999");
+            json.put("error_message", "network error");
+            json.put("url", url);
+        } catch (JSONException e) {
+            // constant keys
+        }
+        return json;
+    }
+
+    private static CJPayNetworkRequest answer(String url, String method, String bizContent,
+            final CJPayNetworkCallback callback) {
+        final JSONObject response = serve(method, parse(bizContent));
+        final boolean[] cancelled = new boolean[1];
+        final JSONObject reply = response != null ? wrap(response) : buildErrorResponse(url);
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cancelled[0] || callback == null) {
+                    return;
+                }
+                if (response != null) {
+                    callback.onSuccess(reply);
+                } else {
+                    callback.onFailure(reply);
+                }
+            }
+        });
+        return new CJPayNetworkRequest() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+    }
+
+    private static synchronized JSONObject serve(String method, JSONObject biz) {
+        if (TextUtils.isEmpty(method)) {
+            return null;
+        }
+        try {
+            switch (method) {
+                case "tp.cashdesk.trade_create": {
+                    String tradeNo = "T" + (++lastTradeNo);
+                    JSONObject trade = new JSONObject();
+                    trade.put("trade_no", tradeNo);
+                    trade.put("trade_name", biz.optString("trade_name", biz.optString("subject")));
+                    trade.put("amount", biz.optLong("total_amount", biz.optLong("amount")));
+                    trade.put("out_trade_no", biz.optString("out_trade_no"));
+                    TRADES.put(tradeNo, trade);
+                    return ok().put("trade_info", trade);
+                }
+                case "tp.cashdesk.trade_confirm":
+                    return TRADES.containsKey(biz.optString("trade_no")) ? ok() : fail("CD1001", "trade not found");
+                case "tp.cashdesk.trade_query": {
+                    String tradeNo = biz.optString("trade_no");
+                    if (!TRADES.containsKey(tradeNo)) {
+                        return fail("CD1001", "trade not found");
+                    }
+                    return ok().put("trade_info", new JSONObject(TRADES.get(tradeNo).toString())
+                            .put("trade_status", PAID.contains(tradeNo) ? "SUCCESS" : "UNPAID"));
+                }
+                default:
+                    return null;
+            }
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", "CD0000").put("msg", "");
+    }
+
+    private static JSONObject fail(String code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    private static JSONObject wrap(JSONObject response) {
+        try {
+            return new JSONObject().put("response", response);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+
+    private static JSONObject parse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return new JSONObject();
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
+    }
+}
