@@ -17,6 +17,15 @@ public class k_2 extends NetworkUtils {
         return isNetworkAvailable(context);
     }
 
+    /** A URL-encoded text decoded (UTF-8); text that is not validly encoded stays as it is. */
+    public static String a(String text) {
+        try {
+            return java.net.URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+
     /** The pairs as a URL-encoded query string. */
     public static String a(List<Pair<String, String>> params, String charset) {
         return format(params, charset);
