@@ -1,5 +1,5 @@
 // Stand-in for the hybrid (web view) monitor SDK (outside SDK): holds the application it was
-// started with.
+// started with and the app config it reports with.
 package com.bytedance.android.monitorV2;
 
 import android.app.Application;
@@ -14,6 +14,12 @@ public final class HybridMultiMonitor {
 
     public void init(Application application) {
         this.application = application;
+    }
+
+    private volatile com.bytedance.android.monitorV2.j.a.c_2 config;
+
+    public void setConfig(com.bytedance.android.monitorV2.j.a.c_2 config) {
+        this.config = config;
     }
 
     public Application getApplication() {

@@ -136,7 +136,7 @@ public class DefaultVideoPreloader implements VideoPreloader {
                 if (proxyResult.isSupported) {
                     return (String) proxyResult.result;
                 }
-                DataSource dataSource = XgBaseVideoPlayerPlugin.engineFactory.createDataSource(s, null);
+                DataSource dataSource = XgBaseVideoPlayerPlugin.dataSourceFactory.createDataSource(s, null);
                 return dataSource.apiForFetcher(map, i);
             }
 

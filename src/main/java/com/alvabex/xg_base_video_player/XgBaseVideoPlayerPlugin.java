@@ -60,11 +60,11 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
      * attaches. They are shared by every plugin instance.
      */
     public static VideoEngineFactory playerFactory = new DefaultVideoEngineFactory();
-    public static DataSourceFactory engineFactory = new DefaultDataSourceFactory();
+    public static DataSourceFactory dataSourceFactory = new DefaultDataSourceFactory();
     public static VideoPreloader preloader = new DefaultVideoPreloader();
     public static UrlSelector urlResolver;
     public static LoaderInitializer initializer = new DataLoaderInitializer();
-    public static TaskFactory helper;
+    public static PlayerEventHelper helper;
 
     private MethodChannel methodChannel;
     private FlutterPluginBinding flutterPluginBinding;
@@ -389,7 +389,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                     VideoModel videoModel;
                     try {
                         videoModel = VideoModelUtils.fromMap(videoModelMap);
-                        Map<String, String> params = call.argument("params");
+                        Map<Integer, String> params = call.argument("params");
                         Integer resolution = call.argument("resolution");
                         Integer preloadSize = call.argument("preloadSize");
                         preloader.preloadModel(

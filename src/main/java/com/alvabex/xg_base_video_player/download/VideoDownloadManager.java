@@ -243,7 +243,7 @@ public class VideoDownloadManager implements IDownloaderListener, MethodChannel.
                     if (proxy.isSupported) {
                         return (String) proxy.result;
                     }
-                    return XgBaseVideoPlayerPlugin.playerManager.getPlayer(videoId, null).apiForFetcher(queryParams, version);
+                    return XgBaseVideoPlayerPlugin.dataSourceFactory.createDataSource(videoId, null).apiForFetcher(queryParams, version);
                 }
 
                 // No auth string is supplied.

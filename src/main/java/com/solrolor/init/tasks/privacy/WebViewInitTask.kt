@@ -1,9 +1,12 @@
 package com.solrolor.init.tasks.privacy
 
+import com.bytedance.lego.init.filter.InitFilter
 import com.bytedance.lego.init.task.InitTask
+import com.quatetix.business_base.webview.WebViewInitializer
+import com.solrolor.init.InitDataAccessor
 
 class WebViewInitTask : InitTask() {
     override fun run() {
-        // WebViewInitializer.initWebView(app): com/quatetix/business_base/webview, issue 4 (web view).
+        WebViewInitializer.initWebView(InitDataAccessor.getInitData2(InitFilter.initContext).app)
     }
 }

@@ -1,8 +1,0 @@
-package com.alvabex.xg_base_video_player;
-
-/**
- * Turns a FlutterVideoPlayer into the listener that receives its player events.
- */
-public interface TaskFactory {
-    PlayerEventListener adapt(FlutterVideoPlayer target);
-}

@@ -1,0 +1,165 @@
+package com.alvabex.xg_base_video_player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import androidx.activity.ComponentActivity;
+import com.alvabex.xg_base_video_player.picture_in_picture.PiPActivity;
+import com.sun.net.httpserver.HttpServer;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XgBaseVideoPlayerPluginTest {
+    private static final String CHANNEL = "alvabex.com/videoPlayer";
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private ComponentActivity activity;
+    private DartConsole dart;
+    private HttpServer server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterEngine engine = new FlutterEngine(app);
+        // As GeneratedPluginRegistrant adds it, then the activity attaches.
+        engine.getPlugins().add(new com.alvabex.xg_base_video_player.XgBaseVideoPlayerPlugin());
+        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(activity, activity.getLifecycle());
+        dart = new DartConsole(engine, new PrintStream(printed, true));
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private static String textureId(String reply) {
+        Matcher m = Pattern.compile("\"textureId\":(\\d+)").matcher(reply);
+        assertTrue(reply, m.find());
+        return m.group(1);
+    }
+
+    /** A local file plays: prepared, playing, its position follows the clock, then completion. */
+    @Test
+    public void playsALocalFileToItsEnd() {
+        ShadowMediaMetadataRetriever.addMetadata("/sdcard/clip.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/clip.mp4\"}"));
+        String events = CHANNEL + "/videoEvents" + id;
+        dart.handle(events + " listen");
+        String play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
+        assertTrue(play, play.contains("\"duration\":1000") && play.contains("\"event\":\"initialized\"")
+                && play.contains("\"state\":\"playing\""));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals("result 400\n", dart.handle(CHANNEL + " position {\"textureId\":" + id + "}"));
+        assertEquals("result true\n", dart.handle(CHANNEL + " seekTo {\"textureId\":" + id + ",\"location\":900}"));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(printed.toString(), printed.toString().contains("\"state\":\"stopped\",\"isLoop\":false"));
+        assertEquals("result null\n", dart.handle(CHANNEL + " dispose {\"textureId\":" + id + "}"));
+    }
+
+    @Test
+    public void rejectsBadCalls() {
+        assertTrue(dart.handle(CHANNEL + " create {}").startsWith("error no_type create player failed."));
+        assertTrue(dart.handle(CHANNEL + " create {\"type\":\"videoModel\"}").startsWith("error 10001"));
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"network\",\"uri\":\"http://localhost/v.mp4\"}"));
+        assertTrue(dart.handle(CHANNEL + " setSpeed {\"textureId\":" + id + ",\"speed\":0.0}").startsWith("error params error"));
+        // A player that is gone answers null.
+        assertEquals("result null\n", dart.handle(CHANNEL + " pause {\"textureId\":99}"));
+    }
+
+    /** "prepare" builds the player in the background; "create" with its texture id claims it. */
+    @Test
+    public void preparedPlayerIsClaimedByCreate() {
+        String id = textureId(dart.handle(CHANNEL + " prepare {\"type\":\"videoId\",\"videoId\":\"v1\"}"));
+        String created = dart.handle(CHANNEL + " create {\"textureId\":" + id + "}");
+        assertEquals(id, textureId(created));
+    }
+
+    private String serve(byte[] body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    private void awaitPrinted(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !printed.toString().contains(text); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(printed.toString(), printed.toString().contains(text));
+    }
+
+    /** A URL task downloads from the server into the app's files once resumed. */
+    @Test
+    public void downloaderDownloadsAUrlTask() throws Exception {
+        String url = serve(new byte[3000]) + "/clip.mp4";
+        String method = CHANNEL + "/downloader/method";
+        dart.handle(CHANNEL + "/downloader/event listen");
+        String task = "[{\"type\":\"url\",\"urls\":[\"" + url + "\"],\"desc\":\"clip\"}]";
+        assertEquals("result null\n", dart.handle(method + " addTasks " + task));
+        assertTrue(dart.handle(method + " resumeTasks " + task).endsWith("result null\n"));
+        awaitPrinted("\"event\":\"downloaderComplete\"");
+        assertTrue(printed.toString(), printed.toString().contains("\"bytesReceived\":3000"));
+        dart.handle(method + " getAllTasks");
+        assertTrue(printed.toString(), printed.toString().contains("allTasksLoaded [{"));
+        assertTrue(dart.handle(method + " suspendTasks {\"type\":\"url\"}").startsWith("error 10006"));
+    }
+
+    /** Preloading a URL fills the data loader's cache folder with its first bytes. */
+    @Test
+    public void preloadsUrlsIntoTheCache() throws Exception {
+        String url = serve(new byte[5000]) + "/clip.mp4";
+        dart.handle(CHANNEL + " preloadByVideoIdAndUrls {\"urls\":[\"" + url + "\"],\"preloadSize\":1024}");
+        String logged = "";
+        for (int i = 0; i < 200 && !logged.contains("succeed"); i++) {
+            Thread.sleep(10);
+            logged = ShadowLog.getLogsForTag("DefaultVideoPreloader").toString();
+        }
+        assertTrue(logged, logged.contains("preload urls succeed 1024"));
+    }
+
+    @Test
+    public void pictureInPictureStartsItsActivity() {
+        String pip = CHANNEL + "/pip/method";
+        assertEquals("result true\n", dart.handle(pip + " isPiPPossible"));
+        assertTrue(dart.handle(pip + " startPiP {}").startsWith("error 10011"));
+        assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
+        assertEquals("result null\n", dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}"));
+        assertEquals(PiPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the TTVideoEngine video SDK (a native player, not served by any registry).
+package com.ss.ttvideoengine;
+
+public interface VideoEngineInfoListener {
+    void onVideoEngineInfos(VideoEngineInfos infos);
+}
