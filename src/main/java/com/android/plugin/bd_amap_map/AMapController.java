@@ -188,9 +188,7 @@ public class AMapController
     }
 
     public void setStyleId(String styleId) {
-        if (aMap != null) {
-            aMap.a(styleId);
-        }
+        // The 2D map has no custom styles.
     }
 
     @Override
@@ -198,10 +196,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
-        if (uiSettings != null) {
-            uiSettings.c(enabled);
-        }
+        // The 2D map has no POI touch setting.
     }
 
     /**
@@ -217,9 +212,9 @@ public class AMapController
     }
 
     @Override
-    public void a(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         if (markersController != null) {
-            markersController.onInfoWindowClick(marker.f());
+            markersController.onInfoWindowClick(marker.getId());
         }
     }
 
@@ -228,7 +223,7 @@ public class AMapController
      * never answered twice.
      */
     @Override
-    public void b() {
+    public void onMapLoaded() {
         if (pendingResult != null) {
             pendingResult.success(null);
             pendingResult = null;
@@ -240,12 +235,12 @@ public class AMapController
      */
     private void disposeMapView() {
         if (mapView == null) return;
-        mapView.c();
+        mapView.onDestroy();
         mapView = null;
     }
 
     private void updateMarkers() {
-        if (markersController != null) markersController.addMarkers(markersData);
+        if (markersController != null) markersController.replaceMarkers(markersData);
     }
 
     private void updatePolygons() {
@@ -295,7 +290,7 @@ public class AMapController
         }
         aMap = mapView.getMap();
         addListeners(this);
-        markersController.setMap(aMap);
+        markersController.setAMap(aMap);
         polylinesController.setMap(aMap);
         polygonsController.setMap(aMap);
         circlesController.setMap(aMap);
@@ -342,21 +337,21 @@ public class AMapController
     @Override
     public void setTrafficEnabled(boolean trafficEnabled) {
         if (aMap != null) {
-            aMap.a(trafficEnabled);
+            aMap.setTrafficEnabled(trafficEnabled);
         }
     }
 
     @Override
     public void setMyLocationEnabled(boolean myLocationEnabled) {
         if (aMap != null) {
-            aMap.b(myLocationEnabled);
+            aMap.setMyLocationEnabled(myLocationEnabled);
         }
     }
 
     @Override
     public void setMapType(int mapType) {
         if (aMap != null) {
-            aMap.a(mapType);
+            aMap.setMapType(mapType);
         }
     }
 
@@ -375,9 +370,9 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
+        UiSettings uiSettings = aMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.b(logoPosition2);
+            uiSettings.setLogoPosition(logoPosition2);
         }
     }
 
@@ -386,10 +381,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
-        if (uiSettings != null) {
-            uiSettings.e(enabled);
-        }
+        // The 2D map's logo cannot be hidden.
     }
 
     @Override
@@ -397,7 +389,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        aMap.f();
+        aMap.getUiSettings();
     }
 
     @Override
@@ -405,14 +397,14 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
+        UiSettings uiSettings = aMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.a(enabled);
+            uiSettings.setScrollGesturesEnabled(enabled);
         }
     }
 
     @Override
-    public void a(MotionEvent motionEvent) {
+    public void onTouch(MotionEvent motionEvent) {
 
     }
 
@@ -463,7 +455,7 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.a(null);
+            mapView.onCreate(null);
         }
     }
 
@@ -477,7 +469,7 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
@@ -487,7 +479,7 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.a(bundle);
+            mapView.onCreate(bundle);
         }
     }
 
@@ -497,7 +489,7 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
     }
 
@@ -507,7 +499,7 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.b(bundle);
+            mapView.onSaveInstanceState(bundle);
         }
     }
 
@@ -524,9 +516,9 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
+        UiSettings uiSettings = aMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.g(compassEnabled);
+            uiSettings.setCompassEnabled(compassEnabled);
         }
     }
 
@@ -539,7 +531,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        aMap.f();
+        aMap.getUiSettings();
     }
 
     /**
@@ -547,7 +539,7 @@ public class AMapController
      * each intermediate camera position.
      */
     @Override
-    public void a(CameraPosition position) {
+    public void onCameraChange(CameraPosition position) {
         if (!cameraEventsEnabled) {
             return;
         }
@@ -572,9 +564,9 @@ public class AMapController
 
     private void updateCircleVisibility(CameraPosition position) {
         if (isWithinZoomRange(position)) {
-            markersController.onZoomInRange();
+            markersController.startClustering();
         } else {
-            markersController.onZoomOutOfRange();
+            markersController.displayMarkersWithoutCluster();
         }
     }
 
@@ -583,7 +575,7 @@ public class AMapController
      * range and 15.5 is out. When clusterEnabled is false this always returns false.
      */
     private boolean isWithinZoomRange(CameraPosition position) {
-        return clusterEnabled ? Float.compare(position.b, minZoomLevel) >= 0 && Float.compare(position.b, maxZoomLevel) <= 0 : clusterEnabled;
+        return clusterEnabled ? Float.compare(position.zoom, minZoomLevel) >= 0 && Float.compare(position.zoom, maxZoomLevel) <= 0 : clusterEnabled;
     }
 
     /**
@@ -592,14 +584,14 @@ public class AMapController
      * the zoom-range visibility update. The remaining lines just log marker counts.
      */
     @Override
-    public void b(CameraPosition position) {
+    public void onCameraChangeFinish(CameraPosition position) {
         if (!cameraEventsEnabled) {
             return;
         }
         final Map<String, Object> arguments = new HashMap<>(2);
 
         arguments.put("position",
-                ConvertUtils2.putBoundsIntoMap(ConvertUtils2.cameraPositionToMap(position), aMap.g().a().e));
+                ConvertUtils2.putBoundsIntoMap(ConvertUtils2.cameraPositionToMap(position), aMap.getProjection().getVisibleRegion().latLngBounds));
         methodChannel.invokeMethod("camera#onCameraChangeFinish", arguments);
         // 通知地图中心点坐标超出圆范围
         notifyCameraOutOfCircle(position);
@@ -607,22 +599,22 @@ public class AMapController
             updateCircleVisibility(position);
         }
 
-        List<Marker> markers = aMap.i();
+        List<Marker> markers = aMap.getMapScreenMarkers();
         //debug 打印地图上缩放级别后所有marker 的数量
         Log.d(TAG, "the number of all markers on the map is " + markers.size());
         for (Marker marker : markers) {
-            Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.f()));
+            Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.getId()));
         }
 
         // 可视区域内的marker数量
-        LatLngBounds bounds = aMap.g().a().e;
+        LatLngBounds bounds = aMap.getProjection().getVisibleRegion().latLngBounds;
         if (bounds != null) {
             CopyOnWriteArrayList<Marker> markers2 = markersController.getMarkers();
             List<Marker> visibleMarkers = new ArrayList<>();
             for (Marker marker : markers2) {
-                if (bounds.a(marker.a())) {
+                if (bounds.contains(marker.getPosition())) {
                     visibleMarkers.add(marker);
-                    Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.f()));
+                    Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.getId()));
                 }
             }
             Log.d(TAG, "the number of all markers on the map visibleBounds is " + visibleMarkers.size());
@@ -633,7 +625,7 @@ public class AMapController
      * Forwards every location fix to Dart as "map#onMyLocationChange" with a [lat, lng] list.
      */
     @Override
-    public void a(Location location) {
+    public void onMyLocationChange(Location location) {
         final Map<String, Object> arguments = new HashMap<>(2);
         arguments.put("position",
                 ConvertUtils2.latLngToList(new LatLng(location.getLatitude(), location.getLongitude())));
@@ -646,22 +638,22 @@ public class AMapController
      * a single point falls through to the normal marker click.
      */
     @Override
-    public boolean c(Marker marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (markersController == null) {
             return true;
         }
         if (clusterEnabled) {
-            PointGroup clickClusters = (PointGroup) marker.c();
-            if (clickClusters != null && clickClusters.getCount() > 1) {
+            PointGroup clickClusters = (PointGroup) marker.getObject();
+            if (clickClusters != null && clickClusters.getItemCount() > 1) {
                 // Zooms one level past the current camera value, centered on the clicked marker;
                 // 12 becomes 13. The animated call is used for this step.
-                CameraUpdate zoomUpdate = CameraUpdateFactory.newLatLngZoom(marker.a(), aMap.a().b + 1.0F);
-                aMap.b(zoomUpdate);
+                CameraUpdate zoomUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), aMap.getCameraPosition().zoom + 1.0F);
+                aMap.animateCamera(zoomUpdate);
                 return true;
             }
-            return markersController.onMarkerClick(marker.f());
+            return markersController.onMarkerClick(marker.getId());
         } else {
-            return markersController.onMarkerClick(marker.f());
+            return markersController.onMarkerClick(marker.getId());
         }
     }
 
@@ -670,17 +662,17 @@ public class AMapController
      * marker.
      */
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         final Map<String, Object> arguments = new HashMap<>(2);
         arguments.put("position", ConvertUtils2.latLngToList(latLng));
         methodChannel.invokeMethod("map#onMapClick", arguments);
         if (markersController != null) {
-            markersController.onMapClick((String) null);
+            markersController.setSelectedMarkerId((String) null);
         }
     }
 
     @Override
-    public void b(LatLng latLng) {
+    public void onMapLongClick(LatLng latLng) {
         final Map<String, Object> arguments = new HashMap<>(2);
         arguments.put("position", ConvertUtils2.latLngToList(latLng));
         methodChannel.invokeMethod("map#onMapLongClick", arguments);
@@ -703,8 +695,8 @@ public class AMapController
         if (myLocationStyle == null) {
             myLocationStyle = new MyLocationStyle();
         }
-        myLocationStyle.a((long) maxTileCount);
-        aMap.a(myLocationStyle);
+        myLocationStyle.interval((long) maxTileCount);
+        aMap.setMyLocationStyle(myLocationStyle);
     }
 
     @Override
@@ -715,8 +707,8 @@ public class AMapController
         if (myLocationStyle == null) {
             myLocationStyle = new MyLocationStyle();
         }
-        myLocationStyle.c(frameRate);
-        aMap.a(myLocationStyle);
+        myLocationStyle.myLocationType(frameRate);
+        aMap.setMyLocationStyle(myLocationStyle);
     }
 
     /**
@@ -729,8 +721,8 @@ public class AMapController
             Map<String, Object> markers = new HashMap<String, Object>();
             markers.put("markerId", "anchor_marker");
             List<Double> list = new ArrayList<>();
-            list.add(position.a.a);
-            list.add(position.a.b);
+            list.add(position.target.latitude);
+            list.add(position.target.longitude);
             markers.put("position", list);
             MarkersController.getMarkerIdFromMap(markers);
             List<Object> markersToAdd = new ArrayList<>();
@@ -753,9 +745,9 @@ public class AMapController
             if (anchorCircleOptions == null) {
                 return false;
             }
-            double radius = anchorCircleOptions.d();
-            LatLng anchor = anchorCircleOptions.c();
-            float cameraToAnchorLatLngDistance = AMapUtils.a(position.a, anchor);
+            double radius = anchorCircleOptions.getRadius();
+            LatLng anchor = anchorCircleOptions.getCenter();
+            float cameraToAnchorLatLngDistance = AMapUtils.calculateLineDistance(position.target, anchor);
             // For non-negative finite doubles, the raw long bits order the same way as the values,
             // so this equals radius < distance; the float distance widens to double exactly.
             // Radius 500 and distance 620.5 gives true. A distance exactly equal to the radius
@@ -766,19 +758,19 @@ public class AMapController
     }
 
     @Override
-    public void b(Marker marker) {
+    public void onMarkerDragStart(Marker marker) {
 
     }
 
     @Override
-    public void e(Marker marker) {
+    public void onMarkerDragEnd(Marker marker) {
         if (markersController != null) {
-            markersController.onMarkerDragEnd(marker.f(), marker.a());
+            markersController.onMarkerDragEnd(marker.getId(), marker.getPosition());
         }
     }
 
     @Override
-    public void d(Marker marker) {
+    public void onMarkerDrag(Marker marker) {
 
     }
 
@@ -787,9 +779,9 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
+        UiSettings uiSettings = aMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.f(zoomControlsEnabled);
+            uiSettings.setZoomControlsEnabled(zoomControlsEnabled);
         }
     }
 
@@ -798,7 +790,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        aMap.f();
+        aMap.getUiSettings();
     }
 
     @Override
@@ -806,10 +798,7 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
-        if (uiSettings != null) {
-            uiSettings.b(tiltGesturesEnabled);
-        }
+        // The 2D map has no tilt gestures.
     }
 
     /**
@@ -841,9 +830,9 @@ public class AMapController
         if (aMap == null) {
             return;
         }
-        UiSettings uiSettings = aMap.f();
+        UiSettings uiSettings = aMap.getUiSettings();
         if (uiSettings != null) {
-            uiSettings.d(myLocationButtonEnabled);
+            uiSettings.setMyLocationButtonEnabled(myLocationButtonEnabled);
         }
     }
 
@@ -853,26 +842,26 @@ public class AMapController
             return;
         }
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
         if (this.markersController != null) {
-            markersController.onDestroy();
+            markersController.destroy();
         }
     }
 
     //> Event listeners
     // 添加监听事件
     private void addListeners(AMapListeners addListeners) {
-        aMap.a((AMap.f_2) addListeners);
-        aMap.a((AMap.e_2) addListeners);
-        aMap.a((AMap.g_2) addListeners);
-        aMap.a((AMap.i_2) addListeners);
-        aMap.a((AMap.c_2) addListeners);
-        aMap.a((AMap.l_2) addListeners);
-        aMap.a((AMap.j_2) addListeners);
-        aMap.a((AMap.k_2) addListeners);
-        aMap.a((AMap.d_2) addListeners);
-        aMap.a((LocationSource) this);
+        aMap.setOnMapClickListener(addListeners);
+        aMap.setOnMapLongClickListener(addListeners);
+        aMap.setOnMapTouchListener(addListeners);
+        aMap.setOnMarkerClickListener(addListeners);
+        aMap.setOnCameraChangeListener(addListeners);
+        aMap.setOnMyLocationChangeListener(addListeners);
+        aMap.setOnMarkerDragListener(addListeners);
+        aMap.setOnInfoWindowClickListener(addListeners);
+        aMap.setOnMapLoadedListener(addListeners);
+        aMap.setLocationSource((LocationSource) this);
     }
 
     @Override
@@ -887,8 +876,8 @@ public class AMapController
                             ConvertUtils2.latLngFromCameraUpdate(call.argument("locationUpdate"));
                     if (newLocation != null) {
                         Location newMyLocation = new Location("AMap");
-                        newMyLocation.setLatitude(newLocation.a);
-                        newMyLocation.setLongitude(newLocation.b);
+                        newMyLocation.setLatitude(newLocation.latitude);
+                        newMyLocation.setLongitude(newLocation.longitude);
                         this.locationListener.onLocationChanged(newMyLocation);
                     }
                     result.success(null);
@@ -902,15 +891,15 @@ public class AMapController
                 CameraUpdate moveLocationPointUpdate =
                         ConvertUtils2.toCameraUpdate(call.argument("locationUpdate"), density);
                 if (this.aMap != null) {
-                    aMap.a(moveLocationPointUpdate);
+                    aMap.moveCamera(moveLocationPointUpdate);
                     // move to location
                     if (this.locationListener != null) {
                         LatLng newLocation =
                                 ConvertUtils2.latLngFromCameraUpdate(call.argument("locationUpdate"));
                         if (newLocation != null) {
                             Location newMyLocation = new Location("AMap");
-                            newMyLocation.setLatitude(newLocation.a);
-                            newMyLocation.setLongitude(newLocation.b);
+                            newMyLocation.setLatitude(newLocation.latitude);
+                            newMyLocation.setLongitude(newLocation.longitude);
                             this.locationListener.onLocationChanged(newMyLocation);
                         }
                     }
@@ -923,7 +912,7 @@ public class AMapController
                 CameraUpdate zoomOutUpdate =
                         ConvertUtils2.toCameraUpdate(call.argument("zoomOut"), density);
                 if (this.aMap != null) {
-                    aMap.a(zoomOutUpdate);
+                    aMap.moveCamera(zoomOutUpdate);
                     result.success(null);
                 } else {
                     result.error("AMap uninitialized", "zoom#out", null);
@@ -932,7 +921,7 @@ public class AMapController
             case "map#getLatLng":
                 if (this.aMap != null) {
                     final Point point = ConvertUtils2.toPoint(call.arguments);
-                    result.success(ConvertUtils2.latLngToList(aMap.g().a(point)));
+                    result.success(ConvertUtils2.latLngToList(aMap.getProjection().fromScreenLocation(point)));
                 } else {
                     result.error("AMap uninitialized", "getLatLng called prior to map initialization", null);
                 }
@@ -941,7 +930,7 @@ public class AMapController
                 CameraUpdate zoomInUpdate =
                         ConvertUtils2.toCameraUpdate(call.argument("zoomIn"), density);
                 if (this.aMap != null) {
-                    aMap.a(zoomInUpdate);
+                    aMap.moveCamera(zoomInUpdate);
                     result.success(null);
                 } else {
                     result.error("AMap uninitialized", "zoom#in", null);
@@ -950,7 +939,7 @@ public class AMapController
             case "map#changeType":
                 int mapType = (Integer) call.argument("mapType");
                 if (this.aMap != null) {
-                    aMap.a(mapType);
+                    aMap.setMapType(mapType);
                 } else {
                     result.error("AMap uninitialized", "map#changeType", null);
                 }
@@ -961,7 +950,7 @@ public class AMapController
                 Integer logoLeftMargin = call.argument("logoLeftMargin");
                 if (this.aMap != null) {
                     if (logoPosition != null) {
-                        aMap.f().a(logoPosition.intValue());
+                        aMap.getUiSettings().setLogoPosition(logoPosition.intValue());
                     }
                 } else {
                     result.error("AMap uninitialized", "logo#positionSetting", null);
@@ -977,7 +966,7 @@ public class AMapController
                 Log.d(TAG, "markersToChange is null " + (markersToChange == null));
                 Log.d(TAG, "markerIdsToRemove is null " + (markerIdsToRemove == null));
                 if (markersController != null) {
-                    markersController.addMarkers(markersToAdd);
+                    markersController.replaceMarkers(markersToAdd);
                     markersController.updateMarkers(markersToChange);
                     markersController.removeMarkers(markerIdsToRemove);
                     result.success(null);
@@ -1023,15 +1012,15 @@ public class AMapController
             case "map#update":
                 try {
                     ConvertUtils2.interpretAMapOptions(call.argument("options"), this);
-                } catch (com.amap.api.maps2d.b_2 e) {
+                } catch (com.amap.api.maps2d.AMapException e) {
                     e.printStackTrace();
                 }
-                result.success(ConvertUtils2.cameraPositionToMap(cameraEventsEnabled ? aMap.a() : null));
+                result.success(ConvertUtils2.cameraPositionToMap(cameraEventsEnabled ? aMap.getCameraPosition() : null));
                 break;
             case "camera#animate": {
                 CameraUpdate update = ConvertUtils2.toCameraUpdate(call.argument("cameraUpdate"), density);
                 if (this.aMap != null) {
-                    aMap.b(update);
+                    aMap.animateCamera(update);
                     result.success(null);
                 } else {
                     result.error("AMap uninitialized", "camera#animate", null);
@@ -1040,7 +1029,7 @@ public class AMapController
             }
             case "camera#position":
                 if (this.aMap != null) {
-                    result.success(ConvertUtils2.cameraPositionToMap(this.aMap.a()));
+                    result.success(ConvertUtils2.cameraPositionToMap(this.aMap.getCameraPosition()));
                 } else {
                     result.error("AMap uninitialized", "camera#position", null);
                 }
@@ -1048,7 +1037,7 @@ public class AMapController
             case "camera#move": {
                 CameraUpdate update = ConvertUtils2.toCameraUpdate(call.argument("cameraUpdate"), density);
                 if (this.aMap != null) {
-                    aMap.a(update);
+                    aMap.moveCamera(update);
                     result.success(null);
                 } else {
                     result.error("AMap uninitialized", "camera#move", null);
@@ -1058,8 +1047,8 @@ public class AMapController
             case "map#getMinMaxZoomLevels": {
                 if (this.aMap != null) {
                     List<Object> zoomLevels = new ArrayList<>(2);
-                    zoomLevels.add(aMap.c());
-                    zoomLevels.add(aMap.b());
+                    zoomLevels.add(aMap.getMinZoomLevel());
+                    zoomLevels.add(aMap.getMaxZoomLevel());
                     result.success(zoomLevels);
                 } else {
                     result.error("AMap uninitialized", "map#getMinMaxZoomLevels", null);
@@ -1068,13 +1057,13 @@ public class AMapController
             }
             case "map#getZoomLevel": {
                 if (this.aMap != null) {
-                    result.success(aMap.a().b);
+                    result.success(aMap.getCameraPosition().zoom);
                 } else {
                     result.error("AMap uninitialized", "map#getZoomLevel", null);
                 }
                 break;
             }
-            // Replies at once if the map exists. Otherwise the reply is parked until b() runs; a
+            // Replies at once if the map exists. Otherwise the reply is parked until onMapLoaded runs; a
             // second waiter replaces the first.
             case "map#waitForMap": {
                 if (this.aMap != null) {
@@ -1086,7 +1075,7 @@ public class AMapController
             }
             case "map#isZoomGesturesEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.f().e());
+                    result.success(aMap.getUiSettings().isZoomGesturesEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isZoomGesturesEnabled", null);
                 }
@@ -1108,35 +1097,35 @@ public class AMapController
                 break;
             case "map#isScrollGesturesEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.f().d());
+                    result.success(aMap.getUiSettings().isScrollGesturesEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isScrollGesturesEnabled", null);
                 }
                 break;
             case "map#isCompassEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.f().b());
+                    result.success(aMap.getUiSettings().isCompassEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isCompassEnabled", null);
                 }
                 break;
             case "map#isMyLocationButtonEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.f().c());
+                    result.success(aMap.getUiSettings().isMyLocationButtonEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isMyLocationButtonEnabled", null);
                 }
                 break;
             case "map#isZoomControlsEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.f().a());
+                    result.success(aMap.getUiSettings().isZoomControlsEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isZoomControlsEnabled", null);
                 }
                 break;
             case "map#isTrafficEnabled":
                 if (this.aMap != null) {
-                    result.success(aMap.d());
+                    result.success(aMap.isTrafficEnabled());
                 } else {
                     result.error("AMap uninitialized", "map#isTrafficEnabled", null);
                 }
@@ -1144,14 +1133,14 @@ public class AMapController
             case "map#getScreenCoordinate":
                 if (this.aMap != null) {
                     LatLng latLng = ConvertUtils2.toLatLng(call.arguments);
-                    result.success(ConvertUtils2.pointToMap(this.aMap.g().a(latLng)));
+                    result.success(ConvertUtils2.pointToMap(this.aMap.getProjection().toScreenLocation(latLng)));
                 } else {
                     result.error("AMap uninitialized", "getScreenCoordinate called prior to map initialization", null);
                 }
                 break;
             case "map#getVisibleRegion":
                 if (this.aMap != null) {
-                    LatLngBounds latLngBounds = this.aMap.g().a().e;
+                    LatLngBounds latLngBounds = this.aMap.getProjection().getVisibleRegion().latLngBounds;
                     result.success(ConvertUtils2.latLngBoundsToMap(latLngBounds));
                 } else {
                     result.error("AMap uninitialized", "getVisibleRegion called prior to map initialization", null);
@@ -1167,9 +1156,9 @@ public class AMapController
             // recycled only after its bytes have been copied out.
             case "map#getMapScreenShot":
                 if (this.aMap != null) {
-                    aMap.a(new AMap.h_2() {
+                    aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onMapScreenShot(Bitmap bitmap) {
                             if (bitmap == null) {
                                 return;
                             }
@@ -1194,7 +1183,7 @@ public class AMapController
                 List<Object> circleIdsToRemove = call.argument("circleIdsToRemove");
                 if (this.circlesController != null) {
                     circlesController.addCircles(circlesToAdd);
-                    circlesController.changeCircles(circlesToChange);
+                    circlesController.updateCircles(circlesToChange);
                     circlesController.removeCircles(circleIdsToRemove);
                     result.success(null);
                 } else {

@@ -4,14 +4,14 @@ package com.android.plugin.bd_amap_map;
  * Combines the map's listener interfaces into one type.
  */
 interface AMapListeners
-        extends com.amap.api.maps2d.a_2.c_2,
-        com.amap.api.maps2d.a_2.d_2,
-        com.amap.api.maps2d.a_2.e_2,
-        com.amap.api.maps2d.a_2.f_2,
-        com.amap.api.maps2d.a_2.g_2,
-        com.amap.api.maps2d.a_2.i_2,
-        com.amap.api.maps2d.a_2.j_2,
-        com.amap.api.maps2d.a_2.k_2,
-        com.amap.api.maps2d.a_2.l_2 {
+        extends com.amap.api.maps2d.AMap.OnCameraChangeListener,
+        com.amap.api.maps2d.AMap.OnMapClickListener,
+        com.amap.api.maps2d.AMap.OnMapLongClickListener,
+        com.amap.api.maps2d.AMap.OnMapTouchListener,
+        com.amap.api.maps2d.AMap.OnMarkerClickListener,
+        com.amap.api.maps2d.AMap.OnMarkerDragListener,
+        com.amap.api.maps2d.AMap.OnInfoWindowClickListener,
+        com.amap.api.maps2d.AMap.OnMapLoadedListener,
+        com.amap.api.maps2d.AMap.OnMyLocationChangeListener {
 
 }

@@ -58,7 +58,7 @@ public class AMapViewFactory extends PlatformViewFactory {
                 // options were set before it.
                 try {
                     ConvertUtils2.interpretAMapOptions(params.get("options"), options);
-                } catch (com.amap.api.maps2d.b_2 e) {
+                } catch (com.amap.api.maps2d.AMapException e) {
                     e.printStackTrace();
                 }
             }

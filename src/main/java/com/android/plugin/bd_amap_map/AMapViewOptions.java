@@ -135,7 +135,7 @@ public class AMapViewOptions implements MapSettingsSink {
         this.mapType = mapType;
         // Map type, logo, zoom controls, tilt, scroll and touchPoi go into mapOptions for
         // construction and are set again on the controller afterwards.
-        mapOptions.a(mapType);
+        mapOptions.mapType(mapType);
     }
 
     @Override
@@ -156,25 +156,25 @@ public class AMapViewOptions implements MapSettingsSink {
     @Override
     public void setLogoEnabled(boolean logoEnabled) {
         this.logoEnabled = logoEnabled;
-        mapOptions.e(logoEnabled);
+        // The 2D map's logo cannot be hidden.
     }
 
     @Override
     public void setZoomControlsEnabled(boolean enabled) {
         this.zoomControlsEnabled = enabled;
-        mapOptions.f(enabled);
+        mapOptions.zoomControlsEnabled(enabled);
     }
 
     @Override
     public void setTiltGesturesEnabled(boolean enabled) {
         this.tiltGesturesEnabled = enabled;
-        mapOptions.c(enabled);
+        // The 2D map has no tilt gestures.
     }
 
     @Override
     public void setScrollGesturesEnabled(boolean scrollGesturesEnabled) {
         this.scrollGesturesEnabled = scrollGesturesEnabled;
-        mapOptions.b(scrollGesturesEnabled);
+        mapOptions.scrollGesturesEnabled(scrollGesturesEnabled);
     }
 
     /**
@@ -196,7 +196,7 @@ public class AMapViewOptions implements MapSettingsSink {
      * The camera position goes only through mapOptions and is not applied again after initMap.
      */
     void setCameraPosition(CameraPosition position) {
-        mapOptions.a(position);
+        mapOptions.camera(position);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class AMapViewOptions implements MapSettingsSink {
     @Override
     public void setTouchPoiEnabled(boolean enabled) {
         this.touchPoiEnabled = enabled;
-        mapOptions.d(enabled);
+        // The 2D map has no POI touch setting.
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AMapViewOptions implements MapSettingsSink {
             LifecycleProvider lifecycleProvider) {
         final AMapController controller;
         controller = new AMapController(id, context, mapOptions, binaryMessenger, lifecycleProvider);
-        controller.initMap();
+        controller.init();
         controller.setMapType(mapType);
         controller.setMinZoomLevel(minZoom);
         controller.setMaxZoomLevel(maxZoom);
@@ -269,7 +269,7 @@ public class AMapViewOptions implements MapSettingsSink {
         controller.setIndoorEnabled(indoorEnabled);
         controller.setTiltGesturesEnabled(tiltGesturesEnabled);
         controller.setZoomControlsEnabled(zoomControlsEnabled);
-        controller.setMapStyleName(customStyle);
+        controller.setStyleId(customStyle);
         // renderMode goes to setLogoPosition2; logoPosition is applied later through
         // setLogoPosition.
         controller.setLogoPosition2(renderMode);

@@ -30,14 +30,14 @@ public class Circle2 implements CircleProperties {
      */
     void remove() {
         if (circle != null) {
-            circle.a();
+            circle.remove();
         }
     }
 
     @Override
     public void setRadius(double radius) {
         if (circle != null) {
-            circle.a(radius);
+            circle.setRadius(radius);
         }
     }
 
@@ -46,41 +46,41 @@ public class Circle2 implements CircleProperties {
         if (circle != null) {
             // Same scaling as CircleOptionsAdapter, so an update keeps widths consistent: 2 at
             // scale 3.0 gives 6.
-            circle.a(strokeWidth * scale);
+            circle.setStrokeWidth(strokeWidth * scale);
         }
     }
     @Override
     public void setZIndex(float zIndex) {
         if (circle != null) {
-            circle.b(zIndex);
+            circle.setZIndex(zIndex);
         }
     }
 
     @Override
     public void setStrokeColor(int color) {
         if (circle != null) {
-            circle.a(color);
+            circle.setStrokeColor(color);
         }
     }
 
     @Override
     public void setFillColor(int fillColor) {
         if (circle != null) {
-            circle.b(fillColor);
+            circle.setFillColor(fillColor);
         }
     }
 
     @Override
     public void setCenter(com.amap.api.maps2d.model.LatLng center) {
         if (circle != null) {
-            circle.a(center);
+            circle.setCenter(center);
         }
     }
 
     @Override
     public void setVisible(boolean visible) {
         if (circle != null) {
-            circle.a(visible);
+            circle.setVisible(visible);
         }
     }
 
@@ -93,6 +93,6 @@ public class Circle2 implements CircleProperties {
         this.circle = circle;
         this.visibleFlag = visibleFlag;
         this.scale = scale;
-        this.id = circle.b();
+        this.id = circle.getId();
     }
 }

@@ -113,9 +113,9 @@ public class CircleController {
 
     private void putCircle(String circleId, CircleOptions options, boolean visibleFlag) {
         // setMap must have been called first, since map is not checked for null here.
-        com.amap.api.maps2d.model.Circle circle = map.a(options);
+        com.amap.api.maps2d.model.Circle circle = map.addCircle(options);
         Circle2 circle2 = new Circle2(circle, visibleFlag, density);
         circles.put(circleId, circle2);
-        circleIds.put(circle.b(), circleId);
+        circleIds.put(circle.getId(), circleId);
     }
 }

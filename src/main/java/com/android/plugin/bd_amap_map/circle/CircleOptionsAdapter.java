@@ -25,12 +25,12 @@ class CircleOptionsAdapter implements CircleProperties {
 
     @Override
     public void setRadius(double radius) {
-        options.a(radius);
+        options.radius(radius);
     }
 
     @Override
     public void setZIndex(float zIndex) {
-        options.b(zIndex);
+        options.zIndex(zIndex);
     }
     // screen density applied to stroke widths
     private final float scale;
@@ -41,27 +41,27 @@ class CircleOptionsAdapter implements CircleProperties {
     @Override
     public void setStrokeWidth(float strokeWidth) {
         // Width is scaled but radius is not: width 2 at scale 3.0 becomes 6.
-        options.a(strokeWidth *scale);
+        options.strokeWidth(strokeWidth *scale);
     }
 
     @Override
     public void setFillColor(int fillColor) {
-        options.b(fillColor);
+        options.fillColor(fillColor);
     }
 
     @Override
     public void setStrokeColor(int color) {
-        options.a(color);
+        options.strokeColor(color);
     }
 
     @Override
     public void setVisible(boolean visible) {
-        options.a(visible);
+        options.visible(visible);
     }
 
     @Override
     public void setCenter(com.amap.api.maps2d.model.LatLng center) {
-        options.a(center);
+        options.center(center);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
-import com.amap.api.maps2d.b_2;
+import com.amap.api.maps2d.AMapException;
 import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
@@ -47,7 +47,7 @@ public class ConvertUtils2 {
      * setting as it is. A value of the wrong type throws ClassCastException, and b_2 propagates
      * from the bounds conversion.
      */
-    public static void interpretAMapOptions(Object o, final MapSettingsSink sink) throws b_2 {
+    public static void interpretAMapOptions(Object o, final MapSettingsSink sink) throws AMapException {
         final Map<?, ?> data = asMap(o);
         Log.d("AMapController", "ConvertUtils#interpretAMapOptions is invoked.");
 
@@ -657,7 +657,7 @@ public class ConvertUtils2 {
      * Expects [southwest, northeast] as two [lat, lng] lists. A null argument gives null rather
      * than throwing.
      */
-    private static LatLngBounds toLatLngBounds(Object o) throws b_2 {
+    private static LatLngBounds toLatLngBounds(Object o) throws AMapException {
         if(o == null)
             return null;
 
@@ -821,7 +821,7 @@ public class ConvertUtils2 {
             case "newLatLngBounds":
                 try {
                     return CameraUpdateFactory.newLatLngBounds(toLatLngBounds(data.get(1)),scaleToInt(data.get(2), density));
-                } catch (b_2 e) {
+                } catch (AMapException e) {
                     e.printStackTrace();
                 }
                 // on failure falls through to newLatLngZoom

@@ -24,7 +24,7 @@ public class GroupItem {
      * changes to them.
      */
     public LatLng getPosition(){
-        return markerOptions.getOptions().d();
+        return markerOptions.getOptions().getPosition();
     }
     private final MarkerOptionsAdapter markerOptions;
 

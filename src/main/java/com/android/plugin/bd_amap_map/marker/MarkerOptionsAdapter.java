@@ -54,7 +54,7 @@ public class MarkerOptionsAdapter implements MarkerProperties  {
 
     @Override
     public void setRotation(float rotation) {
-        options.a(rotation);
+        // The 2D map's marker options have no rotation.
     }
 
     @Override
@@ -64,32 +64,32 @@ public class MarkerOptionsAdapter implements MarkerProperties  {
 
     @Override
     public void setTitle(String title) {
-        options.a(title);
+        options.title(title);
     }
 
     @Override
     public void setVisible(boolean visible) {
-        options.a(visible);
+        options.visible(visible);
     }
 
     @Override
     public void setSnippet(String snippet) {
-        options.b(snippet);
+        options.snippet(snippet);
     }
 
     @Override
     public void setFlat(boolean flat) {
-        options.b(flat);
+        // The 2D map has no flat markers.
     }
 
     @Override
     public void setIcon(com.amap.api.maps2d.model.BitmapDescriptor icon) {
-        options.a(icon);
+        options.icon(icon);
     }
 
     @Override
     public void setPosition(com.amap.api.maps2d.model.LatLng position) {
-        options.a(position);
+        options.position(position);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MarkerOptionsAdapter implements MarkerProperties  {
 
     @Override
     public void setAnchor(float anchorU, float anchorV) {
-        options.a(anchorU,anchorV);
+        options.anchor(anchorU,anchorV);
     }
 
     @Override

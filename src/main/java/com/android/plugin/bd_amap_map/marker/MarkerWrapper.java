@@ -34,18 +34,18 @@ public class MarkerWrapper implements MarkerProperties {
 
     void destroy() {
         if (marker != null) {
-            marker.b();
+            marker.remove();
         }
     }
 
     public  void showInfoWindow() {
         if (marker != null) {
-            marker.h();
+            marker.showInfoWindow();
         }
     }
     public  void hideInfoWindow() {
         if (marker != null) {
-            marker.i();
+            marker.hideInfoWindow();
         }
     }
 
@@ -54,7 +54,7 @@ public class MarkerWrapper implements MarkerProperties {
      */
     public boolean isInfoWindowShown() {
         if (marker != null) {
-            return marker.j();
+            return marker.isInfoWindowShown();
         }
         return false;
     }
@@ -84,7 +84,7 @@ public class MarkerWrapper implements MarkerProperties {
     @Override
     public void setZIndex(float zIndex) {
         if (marker != null) {
-            marker.b(zIndex);
+            marker.setZIndex(zIndex);
         }
     }
 
@@ -92,49 +92,49 @@ public class MarkerWrapper implements MarkerProperties {
     @Override
     public void setVisible(boolean visible) {
         if (marker != null) {
-            marker.a(visible);
+            marker.setVisible(visible);
         }
     }
 
     @Override
     public void setRotation(float rotation) {
         if (marker != null) {
-            marker.a(rotation);
+            marker.setRotateAngle(rotation);
         }
     }
 
     @Override
     public void setTitle(String title) {
         if (marker != null) {
-            marker.a(title);
+            marker.setTitle(title);
         }
     }
 
     @Override
     public void setSnippet(String snippet) {
         if (marker != null) {
-            marker.b(snippet);
+            marker.setSnippet(snippet);
         }
     }
 
     @Override
     public void setFlat(boolean isFlat) {
         if (marker != null) {
-            marker.b(isFlat);
+            // The 2D map has no flat markers.
         }
     }
 
     @Override
     public void setIcon(com.amap.api.maps2d.model.BitmapDescriptor icon) {
         if (marker != null) {
-            marker.a(icon);
+            marker.setIcon(icon);
         }
     }
 
     @Override
     public void setPosition(com.amap.api.maps2d.model.LatLng position) {
         if (marker != null) {
-            marker.a(position);
+            marker.setPosition(position);
         }
     }
 
@@ -149,7 +149,7 @@ public class MarkerWrapper implements MarkerProperties {
     @Override
     public void setAnchor(float anchorU, float anchorV) {
         if (marker != null) {
-            marker.a(anchorU,anchorV);
+            marker.setAnchor(anchorU,anchorV);
         }
     }
 
@@ -160,7 +160,7 @@ public class MarkerWrapper implements MarkerProperties {
     MarkerWrapper(Marker marker, String key, boolean clickableFlag) {
         this.marker = marker;
         this.key = key;
-        this.id = marker.f();
+        this.id = marker.getId();
         this.clickableFlag = clickableFlag;
     }
 }

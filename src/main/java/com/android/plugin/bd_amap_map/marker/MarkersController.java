@@ -27,7 +27,7 @@ import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.amap.api.maps2d.model.c_2;
+import com.amap.api.maps2d.model.Marker;
 import com.android.plugin.bd_amap_map.AMapController;
 import com.android.plugin.bd_amap_map.ResourceIds;
 import com.android.plugin.bd_amap_map.convert.ConvertUtils2;
@@ -83,7 +83,7 @@ public class MarkersController {
 
     private final CopyOnWriteArrayList<Object> originalMarkers;
 
-    private final CopyOnWriteArrayList<c_2> markers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Marker> markers = new CopyOnWriteArrayList<>();
 
     private Map<Integer, Drawable> clusterDrawables = new ConcurrentHashMap<>();
 
@@ -107,7 +107,7 @@ public class MarkersController {
 
     private List<GroupItem> clusterItems;
 
-    public void setAMap(com.amap.api.maps2d.a_2 map){
+    public void setAMap(com.amap.api.maps2d.AMap map){
         aMap = map;
     }
 
@@ -151,7 +151,7 @@ public class MarkersController {
 
     private static final String TAG = "AMapController";
 
-    private com.amap.api.maps2d.a_2 aMap;
+    private com.amap.api.maps2d.AMap aMap;
 
     public Map<String, String> getMarkerIdMap() {
         return dartIdByMarkerId;
@@ -174,16 +174,16 @@ public class MarkersController {
         this.originalMarkers = new CopyOnWriteArrayList<>();
     }
 
-    private c_2 addMarkerToMap(String id, MarkerOptionsAdapter markerOptionsAdapter) {
+    private Marker addMarkerToMap(String id, MarkerOptionsAdapter markerOptionsAdapter) {
         MarkerOptions options = markerOptionsAdapter.getOptions();
         boolean touchable = markerOptionsAdapter.isClickableFlag();
         Log.d("testGisReference", "addMarker isGisReference is " + markerOptionsAdapter.isVisibleFlag());
-        c_2 marker = aMap.a(options);
+        Marker marker = aMap.addMarker(options);
         MarkerWrapper markerWrapper = new MarkerWrapper(marker, id, touchable);
         // markerById is keyed by the Dart id and dartIdByMarkerId by the value of marker.f(). Map
         // callbacks go through the second to reach the first.
         markerById.put(id, markerWrapper);
-        String markerId = marker.f();
+        String markerId = marker.getId();
         dartIdByMarkerId.put(markerId, id);
         // An existing selected flag is kept, so a marker re-added by a later clustering pass stays
         // selected.
@@ -246,7 +246,7 @@ public class MarkersController {
         if (markerWrapper == null)
             return true;
 
-        c_2 marker = markerWrapper.getMarker();
+        Marker marker = markerWrapper.getMarker();
         if (marker == null)
             return true;
 
@@ -380,7 +380,7 @@ public class MarkersController {
     public void setSelectedMarkerId(String markerId) {
         AtomicBoolean selectedFlag = null;
         MarkerWrapper markerWrapper = null;
-        c_2 selectedMarkerValue = null;
+        Marker selectedMarkerValue = null;
         if (selectedMarkerId != null) {
             selectedFlag = selectedFlags.get(selectedMarkerId);
             markerWrapper = markerById.get(selectedMarkerId);
@@ -419,22 +419,22 @@ public class MarkersController {
             @Override
             protected void entryRemoved(boolean evicted, Integer key, BitmapDescriptor oldValue, BitmapDescriptor newValue) {
                 // Runs for evictions and also for evictAll in destroy.
-                recycleBitmap(oldValue.b());
+                recycleBitmap(oldValue.getBitmap());
             }
         };
         clusters = new Vector<>();
         startThreads();
     }
 
-    public CopyOnWriteArrayList<c_2> getMarkers() {
+    public CopyOnWriteArrayList<Marker> getMarkers() {
         return markers;
     }
 
     public void clearMarkers() {
         // Only the markers list is emptied; markerById, dartIdByMarkerId and selectedFlags keep
         // their entries.
-        for (c_2 marker: markers           ) {
-            marker.b();
+        for (Marker marker: markers           ) {
+            marker.remove();
         }
         markers.clear();
     }
@@ -452,7 +452,7 @@ public class MarkersController {
      * 启动聚合
      */
     public void startClustering() {
-        clusterDistance = aMap.h() * dpToPx(context.getApplicationContext(), controller.getMapType());
+        clusterDistance = aMap.getScalePerPixel() * dpToPx(context.getApplicationContext(), controller.getMapType());
         // Setting isCancel before queuing makes a pass already running on the cluster thread stop
         // at its next check. removeMessages(0) then collapses queued recalculations, so only one
         // fresh pass follows.
@@ -490,14 +490,14 @@ public class MarkersController {
     }
 
     private void updateClusterIcon(PointGroup updatedCluster) {
-        c_2 marker = updatedCluster.getStyle();
+        Marker marker = updatedCluster.getStyle();
         if (updatedCluster.getItemCount() > 1) {
-            marker.a(getClusterDescriptor(updatedCluster.getItemCount()));
+            marker.setIcon(getClusterDescriptor(updatedCluster.getItemCount()));
         }
     }
 
     private void addClusters(Vector<PointGroup> clusters) {
-        CopyOnWriteArrayList<c_2> markers = new CopyOnWriteArrayList<>(this.markers);
+        CopyOnWriteArrayList<Marker> markers = new CopyOnWriteArrayList<>(this.markers);
         for (PointGroup cluster : clusters) {
             addClusterMarker(cluster);
         }
@@ -510,7 +510,7 @@ public class MarkersController {
         // 设置 MarkerOptions 属性
         int count = cluster.getItemCount();
         MarkerOptions markerOptions = new MarkerOptions();
-        c_2 marker;
+        Marker marker;
         // A lone item keeps its own options and goes through addMarkerToMap, so it is registered
         // for clicks and selection. Groups of two or more get the count icon and are entered in
         // none of the id maps, so onMarkerClick returns true for them without notifying Dart.
@@ -526,13 +526,13 @@ public class MarkersController {
             }
         }
         else {
-            markerOptions.a(position).a(getClusterDescriptor(count));
+            markerOptions.position(position).icon(getClusterDescriptor(count));
             // 添加 Marker 到地图
-            marker = aMap.a(markerOptions);
+            marker = aMap.addMarker(markerOptions);
 
         }
 
-        marker.a(cluster);
+        marker.setObject(cluster);
 
         cluster.setStyle(marker);
 
@@ -572,7 +572,7 @@ public class MarkersController {
                 textView.setBackgroundResource(ResourceIds.DrawableIds.markerIcon);
             }
 
-            descriptor = com.amap.api.maps2d.model.a_2.a(textView);
+            descriptor = com.amap.api.maps2d.model.BitmapDescriptorFactory.fromView(textView);
             clusterIconCache.put(count, descriptor);
         }
         return descriptor;
@@ -713,7 +713,7 @@ public class MarkersController {
     private void calculateClusters() {
         // Cleared at the start of each pass, so only a cancel issued after this point aborts it.
         isCancel = false;
-        LatLngBounds visibleBounds = aMap.g().a().e;
+        LatLngBounds visibleBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
         if (visibleBounds == null) {
             return;
         }
@@ -743,7 +743,7 @@ public class MarkersController {
             LatLng latLng = clusterItem.getPosition();
             // Items outside the visible bounds are left out of every group and get no marker in
             // this pass.
-            if (visibleBounds.a(latLng)) {
+            if (visibleBounds.contains(latLng)) {
                 PointGroup existingCluster = findNearbyCluster(latLng, clusters);
                 if (existingCluster != null) {
                     existingCluster.addItem(clusterItem);
@@ -782,11 +782,11 @@ public class MarkersController {
     // 查找附近的聚合
     private PointGroup findNearbyCluster(LatLng latLng, Vector<PointGroup> clusters) {
             for (PointGroup cluster : clusters) {
-                double distance = com.amap.api.maps2d.d_2.a(latLng, cluster.getCenter());
+                double distance = com.amap.api.maps2d.AMapUtils.calculateLineDistance(latLng, cluster.getCenter());
                 // The first group within clusterDistance of its centre wins, so results depend on
                 // item order. At a zoom of 19 or more nothing matches, and every visible item gets
                 // its own group.
-                if (distance < this.clusterDistance && aMap.a().b < 19.0) {
+                if (distance < this.clusterDistance && aMap.getCameraPosition().zoom < 19.0) {
                     return cluster;
                 }
             }
@@ -824,11 +824,11 @@ public class MarkersController {
             addMarkerThread.quit();
         }
 
-        for (c_2 marker : markers) {
+        for (Marker marker : markers) {
             if (marker == null) {
                 continue;
             }
-            marker.b();
+            marker.remove();
         }
         if (markers != null) {
             markers.clear();
@@ -844,11 +844,11 @@ public class MarkersController {
     private boolean shouldCluster() {
         // No clustering without a controller or map, when clustering is disabled, or when aMap.a()
         // is null.
-        if (controller == null || !controller.isClusterEnabled() || aMap == null || aMap.a() == null) {
+        if (controller == null || !controller.isClusterEnabled() || aMap == null || aMap.getCameraPosition() == null) {
             return false;
         }
 
-        float zoom = aMap.a().b;
+        float zoom = aMap.getCameraPosition().zoom;
 
         Log.d("AMapController", "MarkersController.enableCluster is executed and zoom is " + zoom + " aMapController.minZoomLevelForCluster() is " + controller.getMinZoomLevel() + " aMapController.maxZoomLevelForCluster() is " + controller.getMaxZoomLevel());
         // Clustering runs only when the zoom lies within the min and max levels, both inclusive.
@@ -865,7 +865,7 @@ public class MarkersController {
                 continue;
             }
 
-            c_2 marker = addMarkerToMap(item.getId(), item.getMarkerOptions());
+            Marker marker = addMarkerToMap(item.getId(), item.getMarkerOptions());
             item.setStyle(marker);
             markers.add(marker);
         }
@@ -890,10 +890,10 @@ public class MarkersController {
 
 
     private void addSingleItemToCluster(GroupItem item) {
-        LatLngBounds visibleBounds = aMap.g().a().e;
+        LatLngBounds visibleBounds = aMap.getProjection().getVisibleRegion().latLngBounds;
 
         LatLng latLng = item.getPosition();
-        if (visibleBounds.a(latLng)) {
+        if (visibleBounds.contains(latLng)) {
             PointGroup existingCluster = findNearbyCluster(latLng, clusters);
             if (existingCluster != null) {
                 existingCluster.addItem(item);

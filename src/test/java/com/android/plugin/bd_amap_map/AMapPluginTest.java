@@ -1,0 +1,48 @@
+package com.android.plugin.bd_amap_map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import androidx.activity.ComponentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AMapPluginTest {
+    /** Dart creates a map view, then drives camera, overlays and settings on its channel. */
+    @Test
+    public void mapViewAnswersOverItsChannel() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        // As GeneratedPluginRegistrant adds it; the factory is registered once an activity attaches.
+        engine.getPlugins().add(new com.android.plugin.bd_amap_map.AMapPlugin());
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(activity, activity.getLifecycle());
+        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+
+        assertEquals("result 3\n", dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\","
+                + "\"params\":{\"initialCameraPosition\":{\"target\":[39.9,116.4],\"zoom\":10.0,\"bearing\":0.0,\"tilt\":0.0},"
+                + "\"options\":{\"trafficEnabled\":true}}}"));
+        String map = "com.flutter.plugin.amp_maps3";
+        assertEquals("result null\n", dart.handle(map + " camera#move {\"cameraUpdate\":[\"zoomTo\",12.0]}"));
+        assertEquals("result 12.0\n", dart.handle(map + " map#getZoomLevel"));
+        assertEquals("result true\n", dart.handle(map + " map#isTrafficEnabled"));
+        assertEquals("result null\n", dart.handle(map + " polylines#update {\"polylinesToAdd\":[{\"polylineId\":\"l1\","
+                + "\"points\":[[39.9,116.4],[40.0,116.5]],\"color\":-65536,\"width\":4}]}"));
+        assertEquals("result null\n", dart.handle(map + " polygons#update {\"polygonsToAdd\":[{\"polygonId\":\"g1\","
+                + "\"points\":[[39.9,116.4],[40.0,116.5],[39.8,116.6]]}],\"polygonIdsToRemove\":[\"g1\"]}"));
+        assertEquals("result null\n", dart.handle(map + " circles#update {\"circlesToAdd\":[{\"circleId\":\"c1\","
+                + "\"center\":[39.9,116.4],\"radius\":500.0}]}"));
+        assertTrue(dart.handle(map + " camera#move {\"cameraUpdate\":[\"spin\"]}").startsWith("error"));
+    }
+}
