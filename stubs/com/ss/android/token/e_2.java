@@ -1,28 +1,53 @@
-// Stand-in for the account SDK's token manager (obfuscated name e_2; not served by any registry):
-// the session token a login would save, and the token headers for a request. No login SDK is in
-// this build, so no token is ever saved.
+// Stand-in for the account token SDK's manager com.ss.android.token.e_2 (outside code, not served): holds the
+// token configuration, decides which requests carry the session token, and gives the token and its headers.
 package com.ss.android.token;
+
+import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class e_2 {
-    private static volatile String token;
+public class e_2 {
+    private static c_2 config;
+    private static final java.util.List<String> hostSuffixes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    private e_2() {
+    public static void a(Context context, c_2 tokenConfig) {
+        config = tokenConfig;
     }
 
-    /** The saved token, null before a login. */
+    /** The signed-in session token, "" before a login. */
     public static String a() {
-        return token;
+        return com.bytedance.sdk.account.f.e_2.a((Context) null).a();
     }
 
-    /** X-Tt-Token for a request to url; empty before a login. */
+    /** The token headers a request to the URL carries: X-Tt-Token, or none. */
     public static Map<String, String> a(String url) {
         Map<String, String> headers = new HashMap<>();
-        if (token != null) {
+        String token = a();
+        if (!token.isEmpty() && carriesToken(url)) {
             headers.put("X-Tt-Token", token);
         }
         return headers;
+    }
+
+    private static boolean carriesToken(String url) {
+        if (config == null || !config.enabled || url == null || config.noTicket.a(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        java.util.List<String> all = new java.util.ArrayList<>(config.domains);
+        all.addAll(hostSuffixes);
+        for (String domain : all) {
+            if (host != null && (host.equals(domain) || host.endsWith("." + domain))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds host suffixes whose requests also carry the session token (the TTNet host config's). */
+    public static void a(java.util.List<String> suffixes) {
+        hostSuffixes.addAll(suffixes);
     }
 }
