@@ -629,8 +629,8 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
         channel = new MethodChannel(binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_engine" + instanceId);
         channel.setMethodCallHandler(this);
 
-        eventChannel.sender.setup(this.binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_event" + instanceId);
-        asrChannel.bridge.setup(this.binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_asr" + instanceId);
+        eventChannel.sender.registerChannel(this.binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_event" + instanceId);
+        asrChannel.bridge.registerChannel(this.binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_asr" + instanceId);
 
         // Room plugins created before this attach are bound to the new binding as well.
         registry.attachAllToEngine(this.binding);

@@ -88,7 +88,7 @@ public class RtcRoomPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         // names.
         channel = new MethodChannel(binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_room" + roomId);
         channel.setMethodCallHandler(this);
-        roomEventChannel.bridge.register(binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_room_event" + roomId);
+        roomEventChannel.bridge.registerChannel(binding.getBinaryMessenger(), "com.bytedance.flutter.ve_rtc_room_event" + roomId);
     }
 
     @Override

@@ -231,16 +231,16 @@ public class RenderScriptVideoSink implements IVideoSink {
         // Any rotation other than 90, 180 or 270 renders unrotated.
         switch (rotation) {
             case 90:
-                converter.renderRotate90(rgbaAllocation);
+                converter.runKernel2(rgbaAllocation);
                 break;
             case 180:
-                converter.renderRotate180(rgbaAllocation);
+                converter.runKernel3(rgbaAllocation);
                 break;
             case 270:
-                converter.renderRotate270(rgbaAllocation);
+                converter.runKernel4(rgbaAllocation);
                 break;
             default:
-                converter.renderRotate0(rgbaAllocation);
+                converter.runKernel1(rgbaAllocation);
                 break;
         }
         // ioSend hands the converted frame to the surface for display.

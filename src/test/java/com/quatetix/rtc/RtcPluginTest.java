@@ -1,0 +1,49 @@
+package com.quatetix.rtc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RtcPluginTest {
+    /** Dart creates an engine, joins its room and a second room, and hears the joins as events. */
+    @Test
+    public void engineAndRoomJoinOverTheirChannels() {
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        // As GeneratedPluginRegistrant adds it.
+        engine.getPlugins().add(new com.quatetix.rtc.RtcPlugin());
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        DartConsole dart = new DartConsole(engine, new PrintStream(printed, true));
+
+        assertEquals("result \"\"\n", dart.handle("com.bytedance.flutter.ve_rtc createEngine {\"insId\":1,\"context\":{\"appId\":\"app\",\"parameters\":{}}}"));
+        dart.handle("com.bytedance.flutter.ve_rtc_event1 listen");
+        String join = "{\"token\":\"t\",\"roomId\":\"r1\",\"userInfo\":{\"userId\":\"u1\",\"metaData\":\"\"},\"roomConfig\":{\"profile\":1,"
+                + "\"isAutoPublish\":true,\"isAutoSubscribeAudio\":true,\"isAutoSubscribeVideo\":true}}";
+        assertEquals("result 0\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 joinRoom " + join));
+        // A second join while in the room is refused by the engine, and Dart gets its code.
+        assertEquals("result -2\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 joinRoom " + join));
+        ShadowLooper.idleMainLooper();
+        assertTrue(printed.toString(), printed.toString().contains("\"methodName\":\"onJoinRoomResult\"")
+                && printed.toString().contains("\"roomId\":\"r1\""));
+
+        assertEquals("result null\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 createRoom {\"insId\":7,\"roomId\":\"r2\"}"));
+        dart.handle("com.bytedance.flutter.ve_rtc_room_event7 listen");
+        assertEquals("result 0\n", dart.handle("com.bytedance.flutter.ve_rtc_room7 joinRoom " + join));
+        ShadowLooper.idleMainLooper();
+        assertTrue(printed.toString(), printed.toString().contains("event com.bytedance.flutter.ve_rtc_room_event7")
+                && printed.toString().contains("\"roomId\":\"r2\""));
+        assertEquals("result null\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 destroyEngine"));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ByteRTC SDK (a real-time audio/video engine, not served by any registry): a stream a user publishes.
+package com.ss.bytertc.engine;
+
+public class RTCStream {
+    public String userId;
+    public boolean isScreen;
+    public boolean hasVideo;
+    public boolean hasAudio;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ByteRTC SDK (a real-time audio/video engine, not served by any registry): size and rotation of a video frame.
+package com.ss.bytertc.engine.data;
+
+public class VideoFrameInfo {
+    public int width;
+    public int height;
+    public int rotation;
+}
