@@ -434,6 +434,11 @@ public class TTVideoEngine {
             return;
         }
         synchronized (this) {
+            if (playbackState == PLAYBACK_STATE_STOPPED) {
+                // A start time applies to the next start from stopped, once.
+                basePosition = startTime;
+                startTime = 0;
+            }
             playStartedAt = SystemClock.uptimeMillis();
             playbackState = PLAYBACK_STATE_PLAYING;
         }
@@ -549,7 +554,6 @@ public class TTVideoEngine {
         }
         readMetadata();
         prepared = true;
-        basePosition = startTime;
         if (listener != null) {
             listener.onPrepared(this);
             if (width > 0 && height > 0) {

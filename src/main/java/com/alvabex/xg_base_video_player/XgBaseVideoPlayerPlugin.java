@@ -506,6 +506,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
             }
             case "playWithStartTime": {
                 player.playAt(((Number) call.argument("location")).intValue());
+                result.success(null);
                 break;
             }
             case "position": {

@@ -82,6 +82,7 @@ public class XgBaseVideoPlayerPluginTest {
         assertEquals("result true\n", dart.handle(CHANNEL + " seekTo {\"textureId\":" + id + ",\"location\":900}"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(printed.toString(), printed.toString().contains("\"state\":\"stopped\",\"isLoop\":false"));
+        assertTrue(dart.handle(CHANNEL + " playWithStartTime {\"textureId\":" + id + ",\"location\":100}").contains("result null"));
         assertEquals("result null\n", dart.handle(CHANNEL + " dispose {\"textureId\":" + id + "}"));
     }
 
@@ -160,6 +161,10 @@ public class XgBaseVideoPlayerPluginTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
         assertEquals("result null\n", dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}"));
-        assertEquals(PiPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PiPActivity.class.getName(), started.getComponent().getClassName());
+        // The PiP screen plays the same source in its own movie view.
+        PiPActivity pipScreen = Robolectric.buildActivity(PiPActivity.class, started).setup().get();
+        assertTrue(pipScreen.findViewById(R.id.movie_view) instanceof com.alvabex.xg_base_video_player.picture_in_picture.widget.MovieView);
     }
 }
