@@ -44,6 +44,11 @@ public class RtcPluginTest {
         ShadowLooper.idleMainLooper();
         assertTrue(printed.toString(), printed.toString().contains("event com.bytedance.flutter.ve_rtc_room_event7")
                 && printed.toString().contains("\"roomId\":\"r2\""));
+        // A video view bound to the local stream, then rebound to a user of a room that does not exist.
+        assertEquals("result 5\n", dart.handle("flutter/platform_views create {\"id\":5,\"viewType\":\"ByteRtcSurfaceView\","
+                + "\"params\":{\"insId\":1,\"isLocal\":true,\"streamType\":0,\"uid\":\"u1\",\"renderMode\":1}}"));
+        assertEquals("result -1\n", dart.handle("com.bytedance.flutter.ve_rtc_surfaceView5 setupRemoteVideo "
+                + "{\"insId\":1,\"roomInsId\":9,\"streamType\":0,\"uid\":\"u2\",\"renderMode\":1}"));
         assertEquals("result null\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 destroyEngine"));
     }
 }
