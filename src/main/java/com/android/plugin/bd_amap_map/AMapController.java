@@ -981,7 +981,6 @@ public class AMapController
                 Object showInfoMarkerId = call.argument("markerId");
                 if (markersController != null) {
                     markersController.showInfoWindow((String) showInfoMarkerId, result);
-                    result.success(null);
                 } else {
                     result.error(
                             "MarkersController instanced failed", "markers#showInfoWindow", null);
@@ -991,7 +990,6 @@ public class AMapController
                 Object hideInfoMarkerId = call.argument("markerId");
                 if (markersController != null) {
                     markersController.hideInfoWindow((String) hideInfoMarkerId, result);
-                    result.success(null);
                 } else {
                     result.error(
                             "MarkersController instanced failed", "markers#hideInfoWindow", null);
@@ -1001,7 +999,6 @@ public class AMapController
                 Object infoWindowShownMarkerId = call.argument("markerId");
                 if (markersController != null) {
                     markersController.isInfoWindowShown((String) infoWindowShownMarkerId, result);
-                    result.success(null);
                 } else {
                     result.error(
                             "MarkersController instanced failed", "markers#isInfoWindowShown", null);

@@ -43,6 +43,9 @@ public class AMapPluginTest {
                 + "\"points\":[[39.9,116.4],[40.0,116.5],[39.8,116.6]]}],\"polygonIdsToRemove\":[\"g1\"]}"));
         assertEquals("result null\n", dart.handle(map + " circles#update {\"circlesToAdd\":[{\"circleId\":\"c1\","
                 + "\"center\":[39.9,116.4],\"radius\":500.0}]}"));
+        assertEquals("result null\n", dart.handle(map + " markers#update {\"markersToAdd\":[{\"markerId\":\"m1\","
+                + "\"position\":[39.9,116.4],\"title\":\"here\"}]}"));
+        assertEquals("result false\n", dart.handle(map + " markers#isInfoWindowShown {\"markerId\":\"m1\"}"));
         assertTrue(dart.handle(map + " camera#move {\"cameraUpdate\":[\"spin\"]}").startsWith("error"));
     }
 }
