@@ -2,6 +2,7 @@ package io.flutter.plugins.webviewflutter.precreate;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.webkit.WebView;
@@ -26,13 +27,18 @@ public final class AuroraWebViewPreCreateManager {
 
     /** Creates the spare view on the next idle moment of the main thread, unless one is ready. */
     public static void preCreate(final Context context) {
-        Looper.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public boolean queueIdle() {
-                if (cached == null) {
-                    cached = new InputAwareWebView(new MutableContextWrapper(context.getApplicationContext()), null);
-                }
-                return false;
+            public void run() {
+                Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                    @Override
+                    public boolean queueIdle() {
+                        if (cached == null) {
+                            cached = new InputAwareWebView(new MutableContextWrapper(context.getApplicationContext()), null);
+                        }
+                        return false;
+                    }
+                });
             }
         });
     }
