@@ -1,9 +1,12 @@
 // Stand-in for the account token SDK's manager com.ss.android.token.e_2 (outside code, not served): holds the
-// token configuration and decides which requests carry the session token.
+// token configuration, decides which requests carry the session token, and gives the token and its headers.
 package com.ss.android.token;
 
 import android.content.Context;
 import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class e_2 {
     private static c_2 config;
@@ -13,8 +16,22 @@ public class e_2 {
         config = tokenConfig;
     }
 
-    /** Whether a request to the URL gets the session token. */
-    public static boolean a(String url) {
+    /** The signed-in session token, "" before a login. */
+    public static String a() {
+        return com.bytedance.sdk.account.f.e_2.a((Context) null).a();
+    }
+
+    /** The token headers a request to the URL carries: X-Tt-Token, or none. */
+    public static Map<String, String> a(String url) {
+        Map<String, String> headers = new HashMap<>();
+        String token = a();
+        if (!token.isEmpty() && carriesToken(url)) {
+            headers.put("X-Tt-Token", token);
+        }
+        return headers;
+    }
+
+    private static boolean carriesToken(String url) {
         if (config == null || !config.enabled || url == null || config.noTicket.a(url)) {
             return false;
         }

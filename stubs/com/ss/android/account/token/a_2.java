@@ -14,7 +14,7 @@ public class a_2 implements com.bytedance.retrofit2.b.a_2 {
     public v a(a_3 chain) throws Exception {
         Request request = chain.a();
         String token = com.bytedance.sdk.account.f.e_2.a((android.content.Context) null).a();
-        if (!token.isEmpty() && com.ss.android.token.e_2.a(request.getUrl())) {
+        if (!com.ss.android.token.e_2.a(request.getUrl()).isEmpty()) {
             List<Header> headers = new ArrayList<>(request.getHeaders());
             headers.add(new Header("x-tt-token", token));
             request = request.newBuilder().headers(headers).build();
