@@ -84,7 +84,7 @@ public class UploadServiceImpl extends UploadService {
     protected String getRequestType() {
         return BdpManager.getInst()
                 .getService(AppbrandNetConfigService.class)
-                .getTTRequestType(getAppContext().getApplicationContext(), getAppContext().getAppInfo().getAppId());
+                .getTTRequestType(getAppContext().getApplicationContext(), getAppContext().getAppInfo().getAppId()).getValue();
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * actions and result listeners. Actions and listeners are held through SoftReference, so callers
  * must keep their own strong references or they may stop receiving results.
  */
-class PermissionServiceImpl2 : BdpPermissionService {
+class PermissionServiceImpl : BdpPermissionService {
 
     companion object {
         @JvmField
@@ -36,7 +36,7 @@ class PermissionServiceImpl2 : BdpPermissionService {
 
         @JvmStatic
         fun dispatchPermissionResult(
-                service: PermissionServiceImpl2,
+                service: PermissionServiceImpl,
                 activity: Activity,
                 permissions: Array<String>,
                 grantResults: IntArray
@@ -845,10 +845,10 @@ class PermissionServiceImpl2 : BdpPermissionService {
                                 if (updateModelInfo.isSupported) {
                                     return
                                 }
-                                // this@PermissionServiceImpl2 selects the service, since plain
+                                // this@PermissionServiceImpl selects the service, since plain
                                 // this is the callback object.
-                                PermissionServiceImpl2.dispatchPermissionResult(
-                                        this@PermissionServiceImpl2,
+                                PermissionServiceImpl.dispatchPermissionResult(
+                                        this@PermissionServiceImpl,
                                         Activity,
                                         permission,
                                         grantResults

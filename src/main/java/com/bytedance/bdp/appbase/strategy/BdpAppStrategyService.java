@@ -1,0 +1,20 @@
+package com.bytedance.bdp.appbase.strategy;
+
+import android.content.Context;
+
+import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
+import com.bytedance.bdp.bdpbase.service.IBdpService;
+
+import org.json.JSONObject;
+
+/**
+ * On-device strategies: inference tasks (such as whether to preload) and page-consistency
+ * evaluation.
+ */
+public interface BdpAppStrategyService extends IBdpService {
+    void init(Context context);
+
+    void inference(TaskConfig taskConfig, TaskResultCallback callback);
+
+    void evaluateConsistency(String spuId, SchemaInfo schemaInfo, TaskConfig taskConfig, long timestamp, JSONObject kvJSONObject);
+}
