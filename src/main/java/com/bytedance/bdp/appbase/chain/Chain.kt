@@ -1,6 +1,6 @@
 package com.bytedance.bdp.appbase.chain
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
 import com.bytedance.bdp.appbase.base.bdptask.BdpTask
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -29,6 +29,14 @@ class Chain<R> : LinkChain<Any, R>({
             return Chain<Any>().map { it }
         }
 
+        /** A chain whose start value is typed T. */
+        @JvmStatic
+        @JvmName("createTyped")
+        @Suppress("UNCHECKED_CAST")
+        fun <T> create(): Chain<T> {
+            return Chain<Any>().map { it as T }
+        }
+
         @JvmStatic
         fun <N> simple(obj: N): Chain<N> {
             return Chain<N>().map {
@@ -54,7 +62,7 @@ class Chain<R> : LinkChain<Any, R>({
     // Splices the injected nodes in front of the existing next, walking in reverse so inject[0]
     // runs first and every node shares this chainId. For example, inject [a, b] with next n gives
     // a -> b -> n and returns a. With an empty inject, next is returned unchanged.
-    override fun loadStaticNext(): LinkChain<*, *> {
+    override fun loadStaticNext(): LinkChain<*, *>? {
         val chainId = this.chainId
         var next = this.next
         var first = next
@@ -69,7 +77,7 @@ class Chain<R> : LinkChain<Any, R>({
         return first
     }
 
-    override fun doTask(flow: Flow): LinkChain<*, *> = findNext(flow)
+    override fun doTask(flow: Flow): LinkChain<*, *>? = findNext(flow)
 
     /**
      * 添加一段链路到Chain的末尾
@@ -99,7 +107,8 @@ class Chain<R> : LinkChain<Any, R>({
      * 添加不管出现什么错误都执行
      */
     fun <N> certain(block: Flow.(R, Throwable?) -> N): Chain<N> {
-        return linkMap<N>(CertainChain(block))
+        @Suppress("UNCHECKED_CAST")
+        return linkMap<N>(CertainChain<R, N>(block as Flow.(R?, Throwable?) -> N))
     }
 
     fun <N> asList(call: ICnCall<R, List<N>>): ListOptional<N> =
@@ -363,12 +372,12 @@ class Chain<R> : LinkChain<Any, R>({
         return this
     }
 
-    fun onLifecycle(lifecycle: k_2): Chain<R> {
+    fun onLifecycle(lifecycle: LifecycleOwner): Chain<R> {
         getLastChain().getOrCreateTaskBuilder().lifecycle(lifecycle)
         return this
     }
 
-    fun onLifecycleOnlyDestroy(lifecycle: k_2): Chain<R> {
+    fun onLifecycleOnlyDestroy(lifecycle: LifecycleOwner): Chain<R> {
         getLastChain().getOrCreateTaskBuilder().lifecycleOnlyDestroy(lifecycle)
         return this
     }
@@ -427,7 +436,7 @@ class Chain<R> : LinkChain<Any, R>({
             error = it
             count.countDown()
         }.start {
-            it.startTraceLines = 0
+            startTraceLines = 0
         }
         try {
             // A livingTime of zero or less waits with no timeout.

@@ -56,12 +56,12 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
                         // whatever the finish order.
                         info.results[info.index] = output
 
-                        this.getAll()?.let { all -> info.parentData.putAll(all) }
+                        this.all?.let { all -> info.parentData.putAll(all) }
 
                         // last child finished: hand the collected results to the next node
                         if (count == 0) {
-                            info.parentData.value = info.results.i()
-                            info.parentData.findNext()?.callback(info.parentData)
+                            info.parentData.value = info.results.toList()
+                            findNext(info.parentData)?.callback(info.parentData)
                         }
                         output
                     }.getOrElse {
@@ -76,16 +76,16 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
     }
 
     override fun doTask(data: Flow): LinkChain<*, *>? {
-        if (data.checkSkipDoTask()) {
-            return data.findNext()
+        if (checkSkipDoTask(data)) {
+            return findNext(data)
         }
 
         var res = data.value as List<T>
         var output = arrayOfNulls<Any>(res.size)
         // Empty input gives an empty result and moves straight to the next node.
         if (res.isEmpty()) {
-            data.value = output.i()
-            return data.findNext()
+            data.value = output.toList()
+            return findNext(data)
         }
 
         data.addInject(Chain.create<Any>().catch<Throwable> {
@@ -101,7 +101,7 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
         // next node.
         val count = AtomicInteger(res.size)
         var index = 0
-        val all = data.getAll()
+        val all = data.all
 
 
         res.forEach { input ->
@@ -111,7 +111,8 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
             }
 
             Info(output, count, data, error, input, index).let { info ->
-                getNodeHandle(data).start { child ->
+                getNodeHandle(data).start {
+                    val child = this
                     child.startTraceLines = 0
                     data.addChild(child)
                     child.put(infoKey, info)
@@ -146,8 +147,8 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
             info.parentData.cancelChild()
         }
 
-        val next = info.parentData.findNext() ?: throw IllegalArgumentException("error!", error.tr)
-        info.parentData.callNext(next)?.callback(info.parentData)
+        val next = findNext(info.parentData) ?: throw IllegalArgumentException("error!", error.tr)
+        callNext(info.parentData, next)?.callback(info.parentData)
     }
 
     data class Info<T>(val results: Array<Any?>,

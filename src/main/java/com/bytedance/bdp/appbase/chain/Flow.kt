@@ -100,7 +100,7 @@ class Flow {
         }
     }
 
-    fun putAll(m: Map<String, Any>) {
+    fun putAll(m: Map<String, Any?>) {
         getMap().let {
             synchronized(it) {
                 it.putAll(m)
@@ -230,13 +230,13 @@ class Flow {
         }
     }
 
-    internal fun addLock(lock: LockConfig): PuppetValue<Any>? {
+    internal fun addLock(lock: LockConfig): PuppetValue<Any?>? {
         // Asking again for a lock this flow already holds returns null without touching
         // FlowLockControl. A non-null result is the puppet to wait on.
         if (holdLocks.contains(lock.lock)) {
             return null
         }
-        val puppet = PuppetValue<Any>(this)
+        val puppet = PuppetValue<Any?>(this)
         val acquired = FlowLockControl.lockOrWait(lock.lock, puppet, lock.limit)
         if (!acquired) {
             return puppet

@@ -9,7 +9,7 @@ internal object FlowLockControl {
      * false 等待
      */
     @JvmStatic
-    internal fun lockOrWait(lock: Any, puppet: PuppetValue<Any>, maxLock: Int = 1): Boolean {
+    internal fun lockOrWait(lock: Any, puppet: PuppetValue<Any?>, maxLock: Int = 1): Boolean {
         synchronized(lockAndFlow) {
             var lockData = lockAndFlow[lock]
             if (lockData == null) {
@@ -39,7 +39,7 @@ internal object FlowLockControl {
      * 解锁并获取下一个等待锁的 Puppet
      */
     @JvmStatic
-    internal fun unLockAndPop(lock: Any, flowId: Int): PuppetValue<Any>? {
+    internal fun unLockAndPop(lock: Any, flowId: Int): PuppetValue<Any?>? {
         synchronized(lockAndFlow) {
             val lockData = lockAndFlow[lock] ?: return null
             // Only a real holder frees a slot. The slot passes straight to the oldest waiter, and

@@ -9,5 +9,5 @@ internal class FlowLockData(@JvmField val maxLimit: Int) {
     @JvmField
     var lockedFlowId = LinkedList<Int>()
     @JvmField
-    val waitPuppets = LinkedList<PuppetValue<Any>>()
+    val waitPuppets = LinkedList<PuppetValue<Any?>>()
 }

@@ -3,7 +3,7 @@ package com.bytedance.bdp.appbase.chain
 import com.bytedance.bdp.appbase.base.bdptask.BdpPool
 import com.bytedance.bdp.appbase.base.bdptask.BdpTask
 
-internal open class LinkChain<T, R>(
+open class LinkChain<T, R>(
         val block: Flow.(T) -> R
 ) : TaskBuilder() {
 
@@ -86,7 +86,7 @@ internal open class LinkChain<T, R>(
         lockConfig?.let { config ->
             val suspendValue = flow.addLock(config)
             if (suspendValue != null) {
-                suspendValue.suspendChain = this
+                suspendValue.suspendLinkChain = this
                 flow.runningTaskBuilder = null
                 return true
             }
@@ -165,7 +165,7 @@ internal open class LinkChain<T, R>(
             flow.value = value.value
             return false
         } else {
-            puppetValue.suspendChain = this@LinkChain
+            puppetValue.suspendLinkChain = this@LinkChain
             flow.runningTaskBuilder = null
             return true
         }

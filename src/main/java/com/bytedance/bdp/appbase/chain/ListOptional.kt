@@ -75,7 +75,7 @@ class ListOptional<R>(private val originCn: Chain<List<R>>) {
         return originCn.join { list ->
             var patchProxy = PatchProxy.proxy(arrayOf(this, list), this, changeQuickRedirect, false, 11821)
             if (patchProxy.isSupported) {
-                return@join patchProxy.result as Chain<N>
+                return@join patchProxy.result as Chain<List<N>>
             } else {
                 // The received list is rewrapped in a fresh chain so each element can go through
                 // the lambda each overload.
@@ -95,7 +95,7 @@ class ListOptional<R>(private val originCn: Chain<List<R>>) {
                     // The mapped value per element is null; each element contributes through the
                     // chain injected above.
                     null
-                }
+                } as Chain<List<N>>
             }
         }
     }

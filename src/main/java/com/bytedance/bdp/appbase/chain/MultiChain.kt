@@ -4,8 +4,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 @Suppress("UNCHECKED_CAST")
-class MultiChain<T, R : MultiResult.Multi>(private val list: Array<Chain<*>>) :
-    LinkChain<T, R>({ _, _ -> throw NullPointerException() }) {
+class MultiChain<T, R : MultiResult.Multi>(private vararg val list: Chain<*>) :
+    LinkChain<T, R>({ throw NullPointerException() }) {
 
     private var nodeHandle: Chain<Any?>? = null
     // Keys are prefixed with id so nested MultiChains sharing flow data do not collide.
@@ -17,7 +17,7 @@ class MultiChain<T, R : MultiResult.Multi>(private val list: Array<Chain<*>>) :
         var mHandle = nodeHandle
         if (null == mHandle) {
             mHandle = Chain.create<Any>().map {
-                val result = get(resultKey)
+                val result = get<Any?>(resultKey)
                 val info = remove(infoKey) as Info
                 info.parentData.removeChild(this)
                 try {
@@ -110,11 +110,11 @@ class MultiChain<T, R : MultiResult.Multi>(private val list: Array<Chain<*>>) :
                     index = index,
                     parentData = data
                 )
-                it.startTraceLines = 0
-                data.addChild(it)
-                it.put(infoKey, info)
+                startTraceLines = 0
+                data.addChild(this)
+                put(infoKey, info)
                 if (null != all) {
-                    it.putAll(all)
+                    putAll(all)
                 }
             }
         }

@@ -29,7 +29,7 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.map { flow, data ->
+                }.map { data, flow ->
                     block.invoke(flow, data)
                 }
             }
@@ -43,7 +43,7 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                   input
-                }.join { flow, data ->
+                }.join { data, flow ->
                     block.invoke(flow, data)
                 }
             }

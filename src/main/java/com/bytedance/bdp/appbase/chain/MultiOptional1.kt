@@ -36,7 +36,7 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
             override fun getChain2(input:T): Chain<N2> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.map { flow, data ->
+                }.map { data, flow ->
                     block.invoke(flow, data)
                 }
             }
@@ -54,7 +54,7 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
             override fun getChain2(input:T): Chain<N2> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.join { flow, data ->
+                }.join { data, flow ->
                     block.invoke(flow, data)
                 }
             }

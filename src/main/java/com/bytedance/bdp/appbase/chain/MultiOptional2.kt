@@ -69,11 +69,11 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
 
         // originCn runs first; its value t seeds both branch chains, which are rebuilt for each
         // value.
-        return originCn.join { _, t ->
+        return originCn.join { t, _ ->
             val chain1 = getChain1(t)
             val chain2 = getChain2(t)
 
-            val multiChain = MultiChain(arrayOf(chain1, chain2))
+            val multiChain = MultiChain<T, MultiResult.Multi2<N1, N2>>(chain1, chain2)
 
 
             // Runs both chains for the same input and gathers their results

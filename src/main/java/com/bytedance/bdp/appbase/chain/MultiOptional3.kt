@@ -171,7 +171,7 @@ abstract class MultiOptional3<T, N1, N2, N3>(val originCn: Chain<T>) {
                 return@join joinResult.result as Chain<MultiResult.Multi3<N1, N2, N3>>
             }
             // Branch order fixes the slot order in Multi3: first, second and third.
-            val chain = MultiChain(
+            val chain = MultiChain<T, MultiResult.Multi3<N1, N2, N3>>(
                 getChain1(input),
                 getChain2(input),
                 getChain3(input)

@@ -4,7 +4,7 @@ package com.bytedance.bdp.appbase.chain
  * Holds the source chain plus four branch chains that are built from each value it emits. append
  * and appendJoin extend this to five branches.
  */
-internal abstract class MultiOptional4<T, N1, N2, N3, N4>(
+abstract class MultiOptional4<T, N1, N2, N3, N4>(
     @JvmField val originCn: Chain<T>
 ) {
 
@@ -93,7 +93,7 @@ internal abstract class MultiOptional4<T, N1, N2, N3, N4>(
      */
     fun <R> combine(block: Flow.(multi: MultiResult.Multi4<N1?, N2?, N3?, N4?>) -> R): Chain<R> =
         originCn.join { value ->
-            val chain = MultiChain(getChain1(value), getChain2(value), getChain3(value), getChain4(value))
+            val chain = MultiChain<T, MultiResult.Multi4<N1?, N2?, N3?, N4?>>(getChain1(value), getChain2(value), getChain3(value), getChain4(value))
             Chain.create<T>().map { value }.linkMap(chain)
         }.map(block)
 }

@@ -4,7 +4,7 @@ package com.bytedance.bdp.appbase.chain
  * Five-branch form produced by MultiOptional4. It has no append of its own, so combine is the last
  * step.
  */
-internal abstract class MultiOptional5<T, N1, N2, N3, N4, N5>(
+abstract class MultiOptional5<T, N1, N2, N3, N4, N5>(
     @JvmField val originCn: Chain<T>
 ) {
 
@@ -26,7 +26,7 @@ internal abstract class MultiOptional5<T, N1, N2, N3, N4, N5>(
     fun <R> combine(block: Flow.(multi: MultiResult.Multi5<N1?, N2?, N3?, N4?, N5?>) -> R): Chain<R> =
         originCn.join { value ->
             val chain =
-                MultiChain(getChain1(value), getChain2(value), getChain3(value), getChain4(value), getChain5(value))
+                MultiChain<T, MultiResult.Multi5<N1?, N2?, N3?, N4?, N5?>>(getChain1(value), getChain2(value), getChain3(value), getChain4(value), getChain5(value))
             Chain.create<T>().map { value }
                 .linkMap(chain)
         }.map(block)

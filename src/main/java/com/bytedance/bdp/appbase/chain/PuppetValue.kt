@@ -17,7 +17,7 @@ class PuppetValue<T>(internal val data: Flow) {
     internal class CacheData<T>(val value: T)
 
     internal var result: CacheData<T>? = null
-    internal var suspendLinkChain: LinkChain<in T, *>? = null
+    internal var suspendLinkChain: LinkChain<*, *>? = null
     private var mName: String? = null
     private var mTimeoutTaskId : Int? = null
 
@@ -30,7 +30,7 @@ class PuppetValue<T>(internal val data: Flow) {
 
     @Throws(SuspendEvent::class)
     fun suspend(): T {
-        if (BdpTrace.isTraceEnable()) {
+        if (BdpTrace.isTraceEnable) {
             val suspendPoint = synchronized(mLock) {
                 // Already settled: throw at once without recording a suspend trace point.
                 if (result != null || mTimeout != null) {
@@ -72,7 +72,7 @@ class PuppetValue<T>(internal val data: Flow) {
         // Runs the next link with the trace list captured when this value was created.
         BdpPool.directRun("ChainId:${data.flowId} RESUME:$puppetId $nameInfo", mTraceList,
             Callable {
-                data.setValue(param)
+                data.value = param
                 data.suspendResumeFocusPost = true
                 suspendLinkChain?.findNext(data)?.callback(data)
             })

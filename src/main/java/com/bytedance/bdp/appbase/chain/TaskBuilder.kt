@@ -20,7 +20,7 @@ abstract class TaskBuilder {
                 // too.
                 chainTag.nextDelayMillis.takeIf { it > 0 }?.let {
                     delayedMillis(it)
-                    chainTag.setNextDelayMillis(0)
+                    chainTag.nextDelayMillis = 0
                 }
                 var oldStage: BdpTask.Stage = BdpTask.Stage.CREATE
                 // A default-typed task takes the current task's type, else the current pool's
@@ -35,7 +35,7 @@ abstract class TaskBuilder {
                     // dropped, so the task is still built.
                     if (curState == TaskLifecycle.State.Destroy) {
                         chainTag.error = ErrorInfo(CancelEvent("task lifecycle already destroy"), "")
-                        lifecycle(null)
+                        lifecycle(null as TaskLifecycle?)
                     }
                 }
                 // The earlier listener is kept and called last so it still sees every stage.
@@ -78,22 +78,22 @@ abstract class TaskBuilder {
             // RunOnAsync: a non-main type is on target on any non-main thread running a pool task.
             val onTargetThread: Boolean = if (chainTag.nextSwitchType == TaskSwitchType.RunOnAsync) {
                 when(it.taskType){
-                    BdpTask.TaskType.MAIN -> BdpPool.isOnMain()
-                    else -> BdpPool.isOnMain().not() && BdpPool.curThreadTask()!=null
+                    BdpTask.TaskType.MAIN -> BdpPool.isOnMain
+                    else -> BdpPool.isOnMain.not() && BdpPool.curThreadTask()!=null
                 }
             } else {
                 when (it.taskType) {
-                    BdpTask.TaskType.MAIN -> BdpPool.isOnMain()
-                    BdpTask.TaskType.LOGIC -> BdpPool.isOnLogic()
-                    BdpTask.TaskType.OWN -> BdpPool.isOnOWNPool()
-                    BdpTask.TaskType.CPU -> BdpPool.isOnCPUPool()
-                    BdpTask.TaskType.IO -> BdpPool.isOnIOPool()
+                    BdpTask.TaskType.MAIN -> BdpPool.isOnMain
+                    BdpTask.TaskType.LOGIC -> BdpPool.isOnLogic
+                    BdpTask.TaskType.OWN -> BdpPool.isOnOWNPool
+                    BdpTask.TaskType.CPU -> BdpPool.isOnCPUPool
+                    BdpTask.TaskType.IO -> BdpPool.isOnIOPool
                 }
             }
             if (onTargetThread) {
                 // Without a current task the group settings decide; otherwise a different group or a higher concurrency does.
-                val groupLimited = it.groupId != 0 && ((it.taskType != BdpTask.TaskType.MAIN) || !BdpPool.isOnMain())
-                    && (it.taskType != BdpTask.TaskType.LOGIC || !BdpPool.isOnLogic())
+                val groupLimited = it.groupId != 0 && ((it.taskType != BdpTask.TaskType.MAIN) || !BdpPool.isOnMain)
+                    && (it.taskType != BdpTask.TaskType.LOGIC || !BdpPool.isOnLogic)
                 val curTask = BdpPool.curThreadTask()
                 // Example: current task in group 3 with concurrency 4, new task in group 3 with
                 // concurrency 1 gives a task; equal concurrency gives null.
@@ -112,11 +112,11 @@ abstract class TaskBuilder {
      * Any thread that is not main, logic or IO counts as CPU.
      */
     private fun getCurTaskType(): BdpTask.TaskType {
-        return if (BdpPool.isOnMain()) {
+        return if (BdpPool.isOnMain) {
             BdpTask.TaskType.MAIN
-        } else if (BdpPool.isOnLogic()) {
+        } else if (BdpPool.isOnLogic) {
             BdpTask.TaskType.LOGIC
-        } else if (BdpPool.isOnIOPool()) {
+        } else if (BdpPool.isOnIOPool) {
             BdpTask.TaskType.IO
         } else {
             BdpTask.TaskType.CPU

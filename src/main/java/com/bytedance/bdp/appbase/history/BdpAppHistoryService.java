@@ -1,6 +1,6 @@
 package com.bytedance.bdp.appbase.history;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bytedance.bdp.appbase.core.AppInfo;
 import com.bytedance.bdp.bdpbase.service.IBdpService;
@@ -19,5 +19,5 @@ public interface BdpAppHistoryService extends IBdpService {
      * Delivers the recent apps together with a flag that is true unless fresh server data produced
      * the list.
      */
-    void getRecentAppList(k_2 lifeCycle, BdpGetAppHistoryCallback listener);
+    void getRecentAppList(LifecycleOwner lifeCycle, BdpGetAppHistoryCallback listener);
 }

@@ -105,7 +105,7 @@ public class BdpFutureTask<V> extends FutureTask<V> implements Comparable<BdpFut
         // The failure is stored on the future first, so get() still throws ExecutionException
         // before the handler runs.
         if (!tryCache) {
-            BdpPoolImpl.uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable);
+            BdpPoolImpl.INSTANCE.getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), throwable);
         }
     }
 

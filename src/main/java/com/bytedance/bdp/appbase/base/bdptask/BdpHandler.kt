@@ -101,7 +101,7 @@ open class BdpHandler : Handler {
         if (proxyResult.isSupported) {
             proxyResult.result
         } else {
-            if (!BdpTrace.isTraceEnable()) {
+            if (!BdpTrace.isTraceEnable) {
                 super.dispatchMessage(msg)
             } else {
                 // Puts the caller's Bundle back before dispatch, so the handler sees what was sent
@@ -142,7 +142,7 @@ open class BdpHandler : Handler {
         return if (proxyResult.isSupported) {
             proxyResult.result as Boolean
         } else {
-            if (!BdpTrace.isTraceEnable()) {
+            if (!BdpTrace.isTraceEnable) {
                 post(r)
             } else {
                 val eventName = currEventName ?: return post(r)
@@ -165,7 +165,7 @@ open class BdpHandler : Handler {
         return if (proxyResult.isSupported) {
             proxyResult.result as Boolean
         } else {
-            if (BdpTrace.isTraceEnable()) {
+            if (BdpTrace.isTraceEnable) {
                 run {
                     val traceList = LinkedList<TracePoint>()
                     BdpTrace.getTraceList()?.let { traceList.addAll(it) }
@@ -211,7 +211,7 @@ open class BdpHandler : Handler {
         if (proxyResult.isSupported) {
             return proxyResult.result as Boolean;
         } else {
-            if (!BdpTrace.isTraceEnable()) {
+            if (!BdpTrace.isTraceEnable) {
                 return postAtTime(r, uptimeMillis)
             } else {
                 val eventName = currEventName ?: return postAtTime(r, uptimeMillis)

@@ -3,7 +3,7 @@ package com.bytedance.bdp.appbase.base.bdptask
 import android.os.Looper
 import android.util.Log
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
 
 import com.bytedance.bdp.appbase.base.info.BdpAppInfoUtil
 import com.bytedance.bdp.appbase.base.log.BdpLogger
@@ -49,7 +49,7 @@ object BdpPool {
         // The parent handler runs only on the "local_test" channel. On any other channel a
         // pool-thread exception is reported and then swallowed.
         if ("local_test" == appInfo.channel) {
-          parent.uncaughtException(t, e)
+          parent?.uncaughtException(t, e)
         }
       }
     })
@@ -83,7 +83,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun getUncaughtExceptionHandler(): Thread.UncaughtExceptionHandler {
+  fun getUncaughtExceptionHandler(): Thread.UncaughtExceptionHandler? {
     return impl.getUncaughtExceptionHandler()
   }
 
@@ -175,7 +175,7 @@ object BdpPool {
    * @return int
    */
   @JvmStatic
-  fun runOnMain(lifecycleOwner: k_2?, r: Runnable): Int {
+  fun runOnMain(lifecycleOwner: LifecycleOwner?, r: Runnable): Int {
     // Returns 0 when r ran inline, since there is then no queued task whose id could be cancelled.
     // Otherwise it returns the id from postMain.
     return if (isOnMain) {
@@ -197,7 +197,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun postLogic(lifecycleOwner: k_2?, delayMillis: Long, r: Runnable): Int {
+  fun postLogic(lifecycleOwner: LifecycleOwner?, delayMillis: Long, r: Runnable): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .delayed(delayMillis, TimeUnit.MILLISECONDS)
@@ -217,7 +217,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun postMain(lifecycleOwner: k_2?, delayMillis: Long, r: Runnable): Int {
+  fun postMain(lifecycleOwner: LifecycleOwner?, delayMillis: Long, r: Runnable): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .delayed(delayMillis, TimeUnit.MILLISECONDS)
@@ -254,7 +254,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun execute(lifecycleOwner: k_2?, taskType: BdpTask.TaskType?, r: Runnable): Int {
+  fun execute(lifecycleOwner: LifecycleOwner?, taskType: BdpTask.TaskType?, r: Runnable): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .taskType(taskType ?: BdpTask.TaskType.CPU)
@@ -305,7 +305,7 @@ object BdpPool {
   fun <V> directRun(trace: String, originTraceList: LinkedList<TracePoint>?, callable: Callable<V>): V {
     // Main-thread tasks are triggered both before and after the call. They only run when this is
     // the main thread.
-    if (BdpTrace.isTraceEnable()) {
+    if (BdpTrace.isTraceEnable) {
       return directRunWithTrace(trace, originTraceList, callable)
     } else {
       triggerMainTask()
@@ -397,7 +397,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun runOnAsyncIfMain(lifecycleOwner: k_2?, taskType: BdpTask.TaskType?, r: Runnable): Int {
+  fun runOnAsyncIfMain(lifecycleOwner: LifecycleOwner?, taskType: BdpTask.TaskType?, r: Runnable): Int {
     // Off the main thread, r runs inline on the current thread whatever taskType was asked for,
     // and 0 is returned.
     return if (isOnMain) {
@@ -430,7 +430,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun runOnMain(lifecycleOwner: k_2?, r: () -> Unit): Int {
+  fun runOnMain(lifecycleOwner: LifecycleOwner?, r: () -> Unit): Int {
     return if (isOnMain) {
       val clzName = PoolUtil.getClzName(r::class.java)
       directRun(clzName, Callable { r.invoke() })
@@ -441,7 +441,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun postLogic(lifecycleOwner: k_2?, delayMillis: Long, r: () -> Unit): Int {
+  fun postLogic(lifecycleOwner: LifecycleOwner?, delayMillis: Long, r: () -> Unit): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .delayed(delayMillis, TimeUnit.MILLISECONDS)
@@ -456,7 +456,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun postMain(lifecycleOwner: k_2?, delayMillis: Long, r: () -> Unit): Int {
+  fun postMain(lifecycleOwner: LifecycleOwner?, delayMillis: Long, r: () -> Unit): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .delayed(delayMillis, TimeUnit.MILLISECONDS)
@@ -476,7 +476,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun execute(lifecycleOwner: k_2?, taskType: BdpTask.TaskType?, r: () -> Unit): Int {
+  fun execute(lifecycleOwner: LifecycleOwner?, taskType: BdpTask.TaskType?, r: () -> Unit): Int {
     return execute(BdpTask.Builder()
         .runnable(r)
         .taskType(taskType ?: BdpTask.TaskType.CPU)
@@ -485,7 +485,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun runOnAsyncIfMain(lifecycleOwner: k_2?, taskType: BdpTask.TaskType?, r: () -> Unit): Int {
+  fun runOnAsyncIfMain(lifecycleOwner: LifecycleOwner?, taskType: BdpTask.TaskType?, r: () -> Unit): Int {
     return if (isOnMain) {
       execute(lifecycleOwner, taskType ?: BdpTask.TaskType.CPU, r)
     } else {
@@ -512,7 +512,7 @@ object BdpPool {
       var deliverKey = ""
       // 事件类型 3 的首个 trace 点携带需要传递的 key
       if (originTraceList != null && originTraceList.size > 0 && originTraceList.first.event == 3) {
-        deliverKey = originTraceList.first.eventKey
+        deliverKey = originTraceList.first.getEventKey()
       }
       //取消原来的infokey，用自己的infokey
       val tmpList = LinkedList<TracePoint>()

@@ -40,7 +40,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
     private val maximumOWNCount: Int = Math.max(2, poolSize / 2)
     private val maximumIOCount: Int = maximumPoolSize
 
-    private val priorityPoolQueue = BdpPoolQueue<BdpFutureTask<*>>(object : BdpPoolQueue.Adapter {
+    private val priorityPoolQueue = BdpPoolQueue<BdpFutureTask<*>>(object : BdpPoolQueue.Adapter() {
         override fun typeCount(): Int {
             return 3
         }
@@ -66,14 +66,14 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                 BdpTask.TaskType.OWN -> {
                     // With the IO option on, the OWN and CPU caps rise to maximumPoolSize, so the
                     // per-type limits stop holding them back.
-                    if (BdpPool.getIoOpt()) {
+                    if (BdpPool.ioOpt) {
                         maximumPoolSize
                     } else {
                         maximumOWNCount
                     }
                 }
                 BdpTask.TaskType.CPU -> {
-                    if (BdpPool.getIoOpt()) {
+                    if (BdpPool.ioOpt) {
                         maximumPoolSize
                     } else {
                         maximumCPUCount
@@ -146,7 +146,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                 // hasOWNIdleThread is read before submitting, because the submission itself may
                 // take the idle thread. When no OWN thread was idle, an extra runner is started on
                 // an IO thread, but only if one is idle.
-                if (BdpPool.getIoOpt()) {
+                if (BdpPool.ioOpt) {
                     val hasOWNIdleThread = hasOWNIdleThread()
                     mOWNExecutor.execute(PoolRunnable(type))
                     if (!hasOWNIdleThread) {
@@ -169,7 +169,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
             }
 
             else -> {
-                if (BdpPool.getIoOpt()) {
+                if (BdpPool.ioOpt) {
                     val hasIdleCPUThread = service.hasIdleCPUThread()
                     service.executeCPU(PoolRunnable(type))
                     if (!hasIdleCPUThread) {
@@ -256,12 +256,12 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                     // never carries over into the next task on this thread.
                     Thread.interrupted()
                     sThreadTask.set(bdpTask)
-                    if (BdpTrace.isTraceEnable()) {
+                    if (BdpTrace.isTraceEnable) {
                         PoolUtil.sThreadTrace.set(task.tracePoints)
                         val eventKey = when {
                             task.tracePoints.size > 0 -> {
                                 task.tracePoints.first().let { tracePoint ->
-                                    tracePoint.eventKey.takeIf { tracePoint.event == 3 } ?: ""
+                                    tracePoint.getEventKey().takeIf { tracePoint.event == 3 } ?: ""
                                 }
                             }
                             else -> ""
@@ -279,7 +279,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                     // to the end listener.
                     throw t
                 } finally {
-                    if (BdpTrace.isTraceEnable()) {
+                    if (BdpTrace.isTraceEnable) {
                         PoolUtil.endSection()
                         PoolUtil.sThreadTrace.remove()
                     }
@@ -306,12 +306,12 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                 try {
                     Thread.interrupted()
                     sThreadTask.set(bdpTask)
-                    if (BdpTrace.isTraceEnable()) {
+                    if (BdpTrace.isTraceEnable) {
                         PoolUtil.sThreadTrace.set(task.tracePoints)
                         val eventKey = when {
                             task.tracePoints.size > 0 -> {
                                 task.tracePoints.first().let { tracePoint ->
-                                    tracePoint.eventKey.takeIf { tracePoint.event == 3 } ?: ""
+                                    tracePoint.getEventKey().takeIf { tracePoint.event == 3 } ?: ""
                                 }
                             }
                             else -> ""
@@ -326,7 +326,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                     throwable = t
                     throw t
                 } finally {
-                    if (BdpTrace.isTraceEnable()) {
+                    if (BdpTrace.isTraceEnable) {
                         PoolUtil.endSection()
                         PoolUtil.sThreadTrace.remove()
                     }
@@ -356,7 +356,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
             // values are saved here and restored afterwards, because the caller may itself be
             // inside a task.
             val currentTask = sThreadTask.get()
-            val tracePoints = if (BdpTrace.isTraceEnable()) PoolUtil.sThreadTrace.get() else null
+            val tracePoints = if (BdpTrace.isTraceEnable) PoolUtil.sThreadTrace.get() else null
             inTriggerMainTask = true
             try {
                 // what = 1 marks the trace of an inline run with "H".
@@ -364,7 +364,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
             } finally {
                 inTriggerMainTask = false
                 sThreadTask.set(currentTask)
-                if (BdpTrace.isTraceEnable()) {
+                if (BdpTrace.isTraceEnable) {
                     PoolUtil.sThreadTrace.set(tracePoints)
                 }
             }
@@ -407,7 +407,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
 
         // The task inherits the submitting thread's trace chain. The list is cleared first so a
         // resubmitted task drops its old points.
-        if (BdpTrace.isTraceEnable()) {
+        if (BdpTrace.isTraceEnable) {
             val parentStacks = PoolUtil.sThreadTrace.get()
             task.tracePoints.apply {
                 clear()
@@ -478,12 +478,12 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                         priorityPoolQueue.incrementCurConcurrent(task.taskType)
                         Thread.interrupted()
                         sThreadTask.set(bdpTask)
-                        if (BdpTrace.isTraceEnable()) {
+                        if (BdpTrace.isTraceEnable) {
                             PoolUtil.sThreadTrace.set(task.tracePoints)
                             val eventKey = when {
                                 task.tracePoints.size > 0 -> {
                                     task.tracePoints.first().let { tracePoint ->
-                                        tracePoint.eventKey.takeIf { tracePoint.event == 3 } ?: ""
+                                        tracePoint.getEventKey().takeIf { tracePoint.event == 3 } ?: ""
                                     }
                                 }
                                 else -> ""
@@ -502,7 +502,7 @@ class BdpPoolExecutor(poolSize: Int, maximumPoolSize: Int) {
                         throw t
                     } finally {
                         priorityPoolQueue.decrementCurConcurrent(task.taskType)
-                        if (BdpTrace.isTraceEnable()) {
+                        if (BdpTrace.isTraceEnable) {
                             PoolUtil.endSection()
                             PoolUtil.sThreadTrace.remove()
                         }

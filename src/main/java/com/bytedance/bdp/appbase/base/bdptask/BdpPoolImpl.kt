@@ -476,7 +476,7 @@ object BdpPoolImpl {
             task.futureTask = BdpFutureTask<Any>(task.runnable ?: throw NullPointerException("task.runnable() == null && task.taskRunnable() == null"),
                 null)
                 .apply {
-                    bdpTask = task
+                    setBdpTask(task)
                 }
         }
 

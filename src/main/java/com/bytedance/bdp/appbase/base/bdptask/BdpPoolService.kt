@@ -14,7 +14,7 @@ interface BdpPoolService : IBdpService {
 
     fun updateLifecycle(lifecycle: Int)
 
-    fun getThreadTask(): BdpTask
+    fun getThreadTask(): BdpTask?
 
     /**
      * Both futureGet forms block the caller. Only the timed form can throw TimeoutException.

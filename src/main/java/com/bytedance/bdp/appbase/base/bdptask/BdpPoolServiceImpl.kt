@@ -29,7 +29,7 @@ class BdpPoolServiceImpl : BdpPoolService {
         return BdpPoolImpl.uncaughtExceptionHandler
     }
 
-    override fun getThreadTask(): BdpTask {
+    override fun getThreadTask(): BdpTask? {
         // region modify for redirect
         val proxyResult: PatchProxyResult = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false, 10866)
         // endregion modify for redirect

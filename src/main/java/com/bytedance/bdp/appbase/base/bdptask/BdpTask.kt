@@ -1,6 +1,6 @@
 package com.bytedance.bdp.appbase.base.bdptask
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
 
 import com.bytedance.bdp.appbase.base.log.BdpLogger
 
@@ -155,7 +155,7 @@ class BdpTask private constructor(property: TaskProperty) {
     init {
         // An explicit trace, even an empty one, overrides the runnable-derived default.
         if (property.trace == null) {
-            trace = property.defTrace
+            trace = property.defTrace ?: ""
             isDefTrace = true
         } else {
             trace = property.trace!!
@@ -216,7 +216,7 @@ class BdpTask private constructor(property: TaskProperty) {
 
         fun runnable(runnable: Runnable): Builder {
             properties.runnable = runnable
-            properties.defTrace = runnable.javaClass.clzName
+            properties.defTrace = PoolUtil.getClzName(runnable.javaClass)
             return this
         }
 
@@ -270,7 +270,7 @@ class BdpTask private constructor(property: TaskProperty) {
             return this
         }
 
-        fun lifecycle(owner: k_2?): Builder {
+        fun lifecycle(owner: LifecycleOwner?): Builder {
             properties.lifecycle = owner?.run { TaskLifecycle().with(this) }
             return this
         }
@@ -278,7 +278,7 @@ class BdpTask private constructor(property: TaskProperty) {
         /**
          * 延迟的时候生命周期只作用于OnDestroy
          */
-        fun lifecycleOnlyDestroy(owner: k_2?): Builder {
+        fun lifecycleOnlyDestroy(owner: LifecycleOwner?): Builder {
             properties.lifecycle = owner?.run {
                 TaskLifecycle().with(this)
                         .pause(TaskLifecycle.Event.None)
@@ -327,7 +327,7 @@ class BdpTask private constructor(property: TaskProperty) {
         fun runnable(r: () -> Unit): Builder {
             runnable(Runnable(r))
             // Overrides the default trace with the lambda's class, not the wrapping Runnable's.
-            properties.defTrace = r.javaClass.clzName
+            properties.defTrace = PoolUtil.getClzName(r.javaClass)
             return this
         }
 

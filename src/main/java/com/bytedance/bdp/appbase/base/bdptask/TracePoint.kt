@@ -70,7 +70,7 @@ class TracePoint(@JvmField val trace: String, @JvmField val sub: String, @JvmFie
             return result.result as String
         }
         // For example, RUN with pointId 1001 gives "R.1001". An unknown event gives ".1001".
-        return CREATOR.getEventName(event) + "." + pointId
+        return getEventName(event) + "." + pointId
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

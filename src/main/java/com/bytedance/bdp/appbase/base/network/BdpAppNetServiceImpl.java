@@ -21,7 +21,7 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-import app.text.d_2;
+import kotlin.text.Charsets;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -59,7 +59,7 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         // '+' decodes to a space and comes back as '+', so "1+1" stays "1+1".
         try {
             // Decode first so that already escaped input is not escaped twice.
-            return URLEncoder.encode(URLDecoder.decode(s, d_2.b.name()), d_2.b.name());
+            return URLEncoder.encode(URLDecoder.decode(s, Charsets.UTF_8.name()), Charsets.UTF_8.name());
         } catch (UnsupportedEncodingException e) {
             // If the charset is rejected, the text is returned unescaped and the body is still
             // sent.

@@ -2,7 +2,7 @@ package com.bytedance.bdp.appbase.history.impl;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bytedance.bdp.appbase.base.bdptask.BdpPool;
 import com.bytedance.bdp.appbase.base.database.DbManager;
@@ -255,7 +255,7 @@ public class BdpAppHistoryServiceImpl implements BdpAppHistoryService {
     }
 
     @Override // com.bytedance.bdp.appbase.history.BdpAppHistoryService
-    public void getRecentAppList(k_2 lifecycleOwner, final BdpGetAppHistoryCallback bdpGetAppHistoryCallback) {
+    public void getRecentAppList(LifecycleOwner lifecycleOwner, final BdpGetAppHistoryCallback bdpGetAppHistoryCallback) {
         if (!PatchProxy.proxy(new Object[]{lifecycleOwner, bdpGetAppHistoryCallback}, this, changeQuickRedirect, false, 12402).isSupported) {
             // True only when no other query was in flight at call time.
             final boolean needRequestServer = curRequestTask == null;

@@ -58,6 +58,16 @@ public class ThreadServiceImpl implements BdpThreadService {
     }
 
     @Override
+    public boolean hasIdleIOThread() {
+        return ioExecutor.getActiveCount() < ioExecutor.getMaximumPoolSize();
+    }
+
+    @Override
+    public boolean hasIdleCPUThread() {
+        return cpuExecutor.getActiveCount() < cpuExecutor.getMaximumPoolSize();
+    }
+
+    @Override
     public void preStartAllCoreThreads() {
         ioExecutor.prestartAllCoreThreads();
         cpuExecutor.prestartAllCoreThreads();

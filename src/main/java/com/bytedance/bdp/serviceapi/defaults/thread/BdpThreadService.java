@@ -13,4 +13,8 @@ public interface BdpThreadService extends IBdpService {
     void executeCPU(Runnable runnable);
 
     void preStartAllCoreThreads();
+
+    boolean hasIdleIOThread();
+
+    boolean hasIdleCPUThread();
 }
