@@ -26,12 +26,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class BdpAppContext : LifecycleOwner {
 
     // Application级的Context
-    open val applicationContext: Application
+    open val applicationContext: Application =
+        BdpManager.getInst().getService(BdpContextService::class.java).hostApplication!!
 
     //uuid + timestamp
-    open val uniqueId: String
+    val uniqueId: String
 
-    open var launchId: String
+    var launchId: String
 
     /**
      * 该应用程序/开发者依赖的所有AppBaseModule模块
@@ -55,7 +56,7 @@ abstract class BdpAppContext : LifecycleOwner {
     /**
      * @return AppInfo:描述App信息的实例
      */
-    abstract fun getAppInfo(): AppInfo
+    abstract val appInfo: AppInfo
 
     /**
      * @return Activity:当前处于前台的Activity（可能为null）
@@ -81,7 +82,6 @@ abstract class BdpAppContext : LifecycleOwner {
         // id.
         uniqueId = "${UUID.randomUUID().toString().substring(0, 6)}${System.currentTimeMillis()}"
         launchId = ""
-        applicationContext = BdpManager.getInst().getService(BdpContextService::class.java).hostApplication
     }
 
     open fun initServiceMap() {}
@@ -95,8 +95,8 @@ abstract class BdpAppContext : LifecycleOwner {
         BdpLogger.d("important_key_log", "preloadService start")
         val before = System.currentTimeMillis()
         registeredAppBaseModules.forEach {
-            val fetcher = it.contextServiceFetcher
-            fetcher.allContextServiceClass.forEach {
+            val fetcher = it.getContextServiceFetcher()
+            fetcher.getAllContextServiceClass().forEach {
                 val contextServiceClass = it.key as? Class<*>
                 if (contextServiceClass == null) return@forEach
                 synchronized(getServiceLock(contextServiceClass)) {
@@ -105,7 +105,7 @@ abstract class BdpAppContext : LifecycleOwner {
                         // next class instead of replacing it.
                         return@forEach
                     }
-                    fetcher.createContextServiceImpl(this, contextServiceClass)?.let {
+                    fetcher.createContextServiceImpl(this, contextServiceClass as Class<ContextService<*>>)?.let {
                         synchronized(this.mContextServiceImplMap) {
                             this.mContextServiceImplMap[contextServiceClass] = it
                         }
@@ -196,7 +196,7 @@ abstract class BdpAppContext : LifecycleOwner {
             // The first module whose fetcher returns non-null supplies the service; later modules
             // are not asked.
             registeredAppBaseModules.forEach {
-                it.contextServiceFetcher.createContextServiceImpl(this@BdpAppContext, contextServiceClass)?.let {
+                it.getContextServiceFetcher().createContextServiceImpl(this@BdpAppContext, contextServiceClass)?.let {
                     synchronized(mContextServiceImplMap) {
                         mContextServiceImplMap[contextServiceClass] = it
                     }
@@ -219,7 +219,7 @@ abstract class BdpAppContext : LifecycleOwner {
         }
     }
 
-    private inner class LifecycleObserverImpl : ILifecycleObserver {
+    private inner class LifecycleObserverImpl : ILifecycleObserver() {
         override fun stateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 onDestroy()

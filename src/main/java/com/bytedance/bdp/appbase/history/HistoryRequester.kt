@@ -20,25 +20,20 @@ class HistoryRequester: HistoryRequester2() {
             ?: throw ReqParamError("host session is empty")
     }
 
-    override fun getQuery_QueryHistory_Hostversionname(): String {
-        return BdpAppInfoUtil.getInstance().updateVersionCode
-    }
+    override val query_QueryHistory_Hostversionname: String
+        get() = BdpAppInfoUtil.getInstance().updateVersionCode
 
-    override fun getQuery_QueryHistory_Deviceplatform(): String {
-        return BdpAppInfoUtil.getInstance().devicePlatform
-    }
+    override val query_QueryHistory_Deviceplatform: String
+        get() = BdpAppInfoUtil.getInstance().devicePlatform
 
-    override fun getQuery_QueryHistory_Osversion(): String {
-        return BdpAppInfoUtil.getInstance().osVersion
-    }
+    override val query_QueryHistory_Osversion: String
+        get() = BdpAppInfoUtil.getInstance().osVersion
 
-    override fun getQuery_QueryHistory_Channel(): String {
-        return BdpAppInfoUtil.getInstance().channel
-    }
+    override val query_QueryHistory_Channel: String
+        get() = BdpAppInfoUtil.getInstance().channel
 
-    override fun getQuery_QueryHistory_Devicetype(): String {
-        // Device type is the device model name from Build.MODEL.
-        return Build.MODEL;
-    }
+    // Device type is the device model name from Build.MODEL.
+    override val query_QueryHistory_Devicetype: String
+        get() = Build.MODEL
 
 }

@@ -134,7 +134,7 @@ abstract class HistoryRequester2 : AbsNetRequester() {
                         val errNo = rspObj.getInt("err_no")
 
                         if (errNo == 0) {
-                            val data = CheckPolicyResponse.parser.parse(rspObj)
+                            val data = CheckPolicyResponse.parse(rspObj)
                             respHeader = result.getHeaders()
 
                             // This runs only when err_no is 0. A throw here turns a server success

@@ -39,9 +39,9 @@ object BdpAppEventHelper {
    * Only positive types count; 0 means neither source supplied one.
    */
   private fun getTechType(metaInfo: MetaInfo?, schemaInfo: SchemaInfo?) =
-        if (metaInfo != null && metaInfo.getType() > 0) {
-          metaInfo.getType()
-        } else if (schemaInfo != null && schemaInfo.getTechType() > 0) {
+        if (metaInfo != null && metaInfo.type > 0) {
+          metaInfo.type
+        } else if (schemaInfo != null && schemaInfo.techType > 0) {
           schemaInfo.techType
         } else {
           0
@@ -108,7 +108,7 @@ object BdpAppEventHelper {
         }
       }
 
-      it.getBdpLog()?.let { bdpLog ->
+      it.bdpLog?.let { bdpLog ->
         try {
           // ad_id and cid are always written, as "" when absent; the keys below are added only
           // when present.
@@ -246,14 +246,14 @@ object BdpAppEventHelper {
 
     // Runs after the schema block, so meta app id replaces the schema's mp_id.
     metaInfo?.let {
-      map["mp_id"] = null2Empty(it.getAppId())
-      map["mp_version"] = null2Empty(it.getVersion())
-      map["mp_gid"] = null2Empty(it.getTtId())
-      map["mp_name"] = null2Empty(it.getAppName())
-      val tt = metaInfo.getType()
+      map["mp_id"] = null2Empty(it.appId)
+      map["mp_version"] = null2Empty(it.version)
+      map["mp_gid"] = null2Empty(it.ttId)
+      map["mp_name"] = null2Empty(it.appName)
+      val tt = metaInfo.type
       if (tt != 0) {
         // Only a non-zero meta type overrides; a zero leaves the schema or computed value.
-        map["tech_type"] = metaInfo.getType()
+        map["tech_type"] = metaInfo.type
       }
     }
 

@@ -216,7 +216,7 @@ abstract class AbsNetRequester {
             // Scheduling delay comes from the pool task's first elapsed duration when running on a
             // BdpPool task. Otherwise it is the gap between stageCreate and stageStartUp, e.g.
             // 2500 us reported as 2.5 ms.
-            val scheduleUs: Long = BdpPool.curThreadTask()?.elapsedTimeDurationUs?.get(0)
+            val scheduleUs: Long = BdpPool.curThreadTask()?.getElapsedTimeDurationUs()?.get(0)
                     ?: (collect.startUpTime - collect.createTime)
             val curTimeUs = System.nanoTime() / 1000
             val service = BdpManager.getInst().getService(BdpNetworkService::class.java)
@@ -294,7 +294,7 @@ abstract class AbsNetRequester {
             })
             builder.build().flush()
         } else {
-            val scheduleUs: Long = BdpPool.curThreadTask()?.elapsedTimeDurationUs?.get(0)
+            val scheduleUs: Long = BdpPool.curThreadTask()?.getElapsedTimeDurationUs()?.get(0)
                 ?: (collect.startUpTime - collect.createTime)
             // The end time is taken before handing off to the IO pool, so exe_duration does not
             // include the IO queue wait.

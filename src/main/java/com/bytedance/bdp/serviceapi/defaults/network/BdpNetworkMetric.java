@@ -18,6 +18,7 @@ public class BdpNetworkMetric {
     public int throughputKbps;
     public int port;
     public int httpClientType;
+    public int metricDuration;
     public long requestStart;
     public long requestEnd;
     public long domainLookupStart;
@@ -30,7 +31,6 @@ public class BdpNetworkMetric {
     public long responseEnd;
     public long sentBytesCount;
     public long receivedBytesCount;
-    public long metricDuration;
     public String peerIP;
     public String protocol;
     public String estimateNetType;
@@ -151,7 +151,7 @@ public class BdpNetworkMetric {
         return this;
     }
 
-    public BdpNetworkMetric metricDuration(long value) {
+    public BdpNetworkMetric metricDuration(int value) {
         metricDuration = value;
         return this;
     }

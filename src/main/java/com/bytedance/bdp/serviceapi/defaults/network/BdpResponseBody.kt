@@ -9,7 +9,7 @@ import java.io.InputStream
 /**
  * 底层网络库的ResponseBody抽象 类似OkHttp的ResponseBody
  */
-internal open class BdpResponseBody(
+open class BdpResponseBody(
     private val contentType: String,
     private val contentLength: Long,
     private val real: InputStream

@@ -3,7 +3,7 @@ package com.bytedance.bdp.serviceapi.defaults.network
 /**
  * One host request. execute runs it and cancel stops it.
  */
-internal interface IBdpHostNetCall {
+interface IBdpHostNetCall {
 
   val request: BdpHostRequest
 

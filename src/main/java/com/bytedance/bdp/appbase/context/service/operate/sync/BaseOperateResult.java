@@ -87,6 +87,62 @@ public class BaseOperateResult {
         return resultType == ResultType.ERROR_CUSTOM;
     }
 
+    public boolean isNativeException() {
+        return resultType == ResultType.ERROR_NATIVE_EXCEPTION;
+    }
+
+    public boolean isInternalError() {
+        return resultType == ResultType.ERROR_INTERNAL_ERROR;
+    }
+
+    public boolean isBackgroundError() {
+        return resultType == ResultType.ERROR_APP_BACKGROUND;
+    }
+
+    public boolean isFeatureNotSupportedError() {
+        return resultType == ResultType.ERROR_FEATURE_NOT_SUPPORTED;
+    }
+
+    public boolean isAuthDenyError() {
+        return resultType == ResultType.ERROR_USER_AUTH_DENY;
+    }
+
+    public boolean isSystemAuthDenyError() {
+        return resultType == ResultType.ERROR_SYSTEM_AUTH_DENY;
+    }
+
+    public boolean isUserCancelError() {
+        return resultType == ResultType.ERROR_USER_CANCEL;
+    }
+
+    public boolean isNetworkDisabledError() {
+        return resultType == ResultType.ERROR_NETWORK_DISABLED;
+    }
+
+    public boolean isRequestFailError() {
+        return resultType == ResultType.ERROR_REQUEST_FAIL;
+    }
+
+    public boolean isPlatformServerError() {
+        return resultType == ResultType.ERROR_PLATFORM_SERVER;
+    }
+
+    public boolean isHostNotLoginError() {
+        return resultType == ResultType.ERROR_HOST_NOT_LOGIN;
+    }
+
+    public boolean isPlatformNotLoginError() {
+        return resultType == ResultType.ERROR_PLATFORM_NOT_LOGIN;
+    }
+
+    public boolean isLoginCancelError() {
+        return resultType == ResultType.ERROR_LOGIN_CANCEL;
+    }
+
+    public boolean isUnknownError() {
+        return resultType == ResultType.ERROR_UNKNOWN;
+    }
+
     /**
      * Null on success and for custom errors (subclasses describe those); otherwise the type's
      * description with the message, or the cause when there is no message.
