@@ -1,0 +1,20 @@
+package com.tt.miniapphost
+
+import android.content.Context
+import com.tt.miniapp.base.file.localcache.MiniAppLocalCacheManager
+
+/**
+ * The mini-app host's entry for the host app: clears what all mini apps stored.
+ */
+class b_2 private constructor() {
+    fun cleanAllMiniAppStorage(context: Context) {
+        MiniAppLocalCacheManager.cleanAllMiniAppStorage(context)
+    }
+
+    companion object {
+        private val INSTANCE = b_2()
+
+        @JvmStatic
+        fun a(): b_2 = INSTANCE
+    }
+}
