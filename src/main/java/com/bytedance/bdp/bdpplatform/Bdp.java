@@ -14,7 +14,7 @@ import com.bytedance.bdp.bdpbase.core.preload.BdpAppPreloadListener;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
 import com.bytedance.bdp.bdpbase.service.BdpServiceInfo;
-import com.bytedance.bdp.bdpplatform.log.BdpLogger2;
+import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.bdpplatform.pagetimeline.SchemaEventReporter;
 import com.bytedance.bdp.serviceapi.defaults.event.BdpLoadFailedType;
 import com.bytedance.bdp.serviceapi.defaults.event.BdpPageTimelineService;
@@ -111,7 +111,7 @@ public class Bdp {
       throw new RuntimeException(msg.toString());
     } else {
       for (BdpServiceInfo serviceInfo : nullExternServiceIfs) {
-        BdpLogger2.w(TAG, serviceInfo.getService().getName() + "'s implementation is null");
+        BdpLogger.w(TAG, serviceInfo.getService().getName() + "'s implementation is null");
       }
     }
   }
@@ -168,12 +168,12 @@ public class Bdp {
     }
 
     if (TextUtils.isEmpty(schema)) {
-      BdpLogger2.e("Bdp", "bdp openApplication error schema is null");
+      BdpLogger.e("Bdp", "bdp openApplication error schema is null");
       dispatchBdpStatusError(appStatusListener, new BdpError(-1, "schema is null"));
       return;
     }
 
-    BdpLogger2.i(TAG, "Bdp.open schema: " + schema);
+    BdpLogger.i(TAG, "Bdp.open schema: " + schema);
 
     if (startUpParam == null) {
       startUpParam = new BdpStartUpParam();
@@ -196,10 +196,10 @@ public class Bdp {
     // Reported before the null check, so schemas that fail to parse are still recorded.
     SchemaEventReporter.report(schemaInfo, schema);
 
-    BdpLogger2.i(TAG, "parse schema costTime: " + ElapsedTimer.elapsedSince(parseTimeStart));
+    BdpLogger.i(TAG, "parse schema costTime: " + ElapsedTimer.elapsedSince(parseTimeStart));
 
     if (schemaInfo == null) {
-      BdpLogger2.e(TAG, "parse schema fail:" + schema);
+      BdpLogger.e(TAG, "parse schema fail:" + schema);
       dispatchBdpStatusError(appStatusListener, new BdpError(-1, "parse schema fail:" + schema));
       BdpManager.getInst().getService(BdpPageTimelineService.class).schemaError(routeId, start, schema);
       return;
@@ -217,7 +217,7 @@ public class Bdp {
       if (bdpApp != null) {
         bdpApp.open(schema, startUpParam, appStatusListener);
       } else {
-        BdpLogger2.e("Bdp", "bdpapp moudle not found,schema is: " + schema);
+        BdpLogger.e("Bdp", "bdpapp moudle not found,schema is: " + schema);
 
         // -10101 is used both for a missing module and for a failed plugin install.
         dispatchBdpStatusError(appStatusListener,
@@ -280,7 +280,7 @@ public class Bdp {
             return;
           }
 
-          BdpLogger2.e("Bdp", "Preload install plugin fail, plugin name : " + pluginName);
+          BdpLogger.e("Bdp", "Preload install plugin fail, plugin name : " + pluginName);
         }
 
         @Override
@@ -308,18 +308,18 @@ public class Bdp {
                   continue;
                 }
 
-                BdpLogger2.i("Bdp", "bdp preload null entity with:" + app.toString());
+                BdpLogger.i("Bdp", "bdp preload null entity with:" + app.toString());
                 app.preload(null, extra, callback);
                 return;
               }
 
               if (t == entity.getAppType()) {
-                BdpLogger2.i("Bdp", "bdp preload entity " + entity.toString() + " with:" + app.toString());
+                BdpLogger.i("Bdp", "bdp preload entity " + entity.toString() + " with:" + app.toString());
                 app.preload(entity, extra, callback);
                 return;
               }
             } catch (Throwable e) {
-              BdpLogger2.e("Bdp", "bdp preloadapp fail: " + e.getMessage());
+              BdpLogger.e("Bdp", "bdp preloadapp fail: " + e.getMessage());
               BdpManager.getInst().getService(BdpEnsureService.class)
                   .ensureNotReachHere(e, "BdpExceptionMonitor_preload");
             }
@@ -328,7 +328,7 @@ public class Bdp {
       }
 
       // Reached only when no app matched or the app list was null.
-      BdpLogger2.w("Bdp", "bdp preload fail!");
+      BdpLogger.w("Bdp", "bdp preload fail!");
     }
   }
 
@@ -359,7 +359,7 @@ public class Bdp {
     if (bdpApp != null) {
       bdpApp.open(schema, usedParam, appStatusListener);
     } else {
-      BdpLogger2.e("Bdp", "bdpapp moudle not found,schema is: " + schema);
+      BdpLogger.e("Bdp", "bdpapp moudle not found,schema is: " + schema);
 
       dispatchBdpStatusError(appStatusListener, new BdpError(-10101, "bdpapp moudle not found,schema is" + schema));
       BdpManager.getInst().getService(BdpPageTimelineService.class)
@@ -416,7 +416,7 @@ public class Bdp {
           }
 
           SchemaEventReporter.report(schemaInfo, "fail", ElapsedTimer.elapsedSince(pluginStart));
-          BdpLogger2.e("Bdp", "plugin install fail");
+          BdpLogger.e("Bdp", "plugin install fail");
           dispatchBdpStatusError(appStatusListener, new BdpError(-10101, "plugin install fail"));
           BdpManager.getInst().getService(BdpPageTimelineService.class)
               .loadFailed(routeId, BdpLoadFailedType.PluginFailed.INSTANCE, "plugin install failed");
