@@ -14,6 +14,7 @@ import com.bytedance.bdp.bdpbase.core.preload.BdpAppPreloadListener;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
 import com.bytedance.bdp.bdpbase.service.BdpServiceInfo;
+import com.bytedance.bdp.bdpbase.service.IBdpService;
 import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.bdpplatform.pagetimeline.SchemaEventReporter;
 import com.bytedance.bdp.serviceapi.defaults.event.BdpLoadFailedType;
@@ -85,7 +86,7 @@ public class Bdp {
 
     for (BdpServiceInfo item : services) {
       if (item != null && item.getService() != null &&
-          BdpManager.getInst().getService(item.getService()) == null) {
+          BdpManager.getInst().getService((Class<IBdpService>) item.getService()) == null) {
         Package p = item.getService().getPackage();
         if (p != null && p.getName() != null) {
           if (p.getName().startsWith("com.bytedance.bdp")) {

@@ -1,10 +1,12 @@
 package com.bytedance.bdp.bdpbase.core;
 
 /**
- * Told whether a plugin install finished.
+ * Told how a plugin install goes: download progress, then success or failure.
  */
 public interface IBdpPluginInstallListener {
     void onSuccess();
 
     void onFailed();
+
+    void onDownloadProgressUpdate(long current, long total);
 }

@@ -7,8 +7,8 @@ import org.json.JSONObject
  * readable.
  */
 class CheckPolicyResponse(
-        val data: PolicyData,
-        val _rawJson_: JSONObject
+        @JvmField val data: PolicyData,
+        @JvmField val _rawJson_: JSONObject
 ) {
 
     companion object {
@@ -23,7 +23,7 @@ class CheckPolicyResponse(
     class PolicyData(
             val _rawJson_: JSONObject
     ) {
-        var apps: List<AppInfo2>? = null
+        @JvmField var apps: List<AppInfo2>? = null
 
         companion object {
             fun parse(json: JSONObject): PolicyData {
@@ -47,17 +47,17 @@ class CheckPolicyResponse(
         class AppInfo2(
                 val _rawJson_: JSONObject
         ) {
-            var ttId: String? = null
-            var appId: String? = null
-            var name: String? = null
-            var icon: String? = null
-            var schema: String? = null
-            var type: Long? = null
-            var orientation: Long? = null
-            var state: Long? = null
-            var summary: String? = null
-            var minJssdk: String? = null
-            var timestamp: Long? = null
+            @JvmField var ttId: String? = null
+            @JvmField var appId: String? = null
+            @JvmField var name: String? = null
+            @JvmField var icon: String? = null
+            @JvmField var schema: String? = null
+            @JvmField var type: Long? = null
+            @JvmField var orientation: Long? = null
+            @JvmField var state: Long? = null
+            @JvmField var summary: String? = null
+            @JvmField var minJssdk: String? = null
+            @JvmField var timestamp: Long? = null
 
             companion object {
                 fun parse(json: JSONObject): AppInfo2 {

@@ -3,6 +3,7 @@ package com.bytedance.bdp.appbase.base.network;
 import android.content.Context;
 import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
 import com.bytedance.bdp.bdpbase.service.IBdpService;
+import com.bytedance.bdp.serviceapi.defaults.network.BdpNetworkService;
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequest;
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequest.FromSource;
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequestOptions;
@@ -57,12 +58,7 @@ public interface BdpAppNetService extends IBdpService {
 
     void postUrlEncoded(Context context, String str, Map<String, String> map, Map<String, String> map2, BdpRequestOptions bdpRequestOptions, BdpResponseListener bdpResponseListener, FromSource fromSource, SchemaInfo schemaInfo);
 
-    /** Told how an upload goes: progress, then success with the response, or failure. */
-    interface UploadCallBack {
-        void onProgress(long total, long current);
-
-        void onSuccess(int statusCode, String body, String headers);
-
-        void onFail(Throwable throwable, int statusCode, String message);
+    /** Told how an upload goes; the network service's callback under the name callers use. */
+    interface UploadCallBack extends BdpNetworkService.UploadCallBack {
     }
 }

@@ -6,7 +6,7 @@ import com.bytedance.bdp.appbase.base.utils.BdpAppKVUtil;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.bdp.serviceapi.hostimpl.info.BdpInfoService;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

@@ -4,12 +4,12 @@ package com.bytedance.bdp.appbase.netapi.base
  * errCode and msg are fixed at construction; the remaining fields are filled in afterwards.
  */
 class ErrorInfo(
-    val errCode: Int,
-    val msg: String,
+    @JvmField val errCode: Int,
+    @JvmField val msg: String,
 ) {
-    var isServerErrCode = false
-    var netCode: Int? = null
-    var netMsg: String? = null//基线错误TAG
+    @JvmField var isServerErrCode = false
+    @JvmField var netCode: Int? = null
+    @JvmField var netMsg: String? = null//基线错误TAG
 
-    var tr: Throwable? = null//基线原因
+    @JvmField var tr: Throwable? = null//基线原因
 }

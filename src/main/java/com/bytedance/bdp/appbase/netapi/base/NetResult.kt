@@ -6,10 +6,10 @@ import org.json.JSONObject
  * errInfo is never null; origin and headers may be.
  */
 class NetResult<T>(
-    val data: T?,
-    val origin: JSONObject?,
-    val headers: Map<String, String>?,
-    val errInfo: ErrorInfo
+    @JvmField val data: T?,
+    @JvmField val origin: JSONObject?,
+    @JvmField val headers: Map<String, String>?,
+    @JvmField val errInfo: ErrorInfo
 ) {
     /**
      * Leaves both origin and headers null.

@@ -34,7 +34,11 @@ public interface BdpNetworkService extends IBdpService {
     interface UploadCallBack {
         void onProgress(long current, long total);
 
-        void onSuccess(int statusCode, String body, String headers, BdpNetworkMetric metric);
+        void onSuccess(int statusCode, String body, String headers);
+
+        default void onSuccess(int statusCode, String body, String headers, BdpNetworkMetric metric) {
+            onSuccess(statusCode, body, headers);
+        }
 
         void onFail(Throwable throwable, int statusCode, String message);
     }
