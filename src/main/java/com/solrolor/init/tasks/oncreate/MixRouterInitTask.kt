@@ -1,9 +1,12 @@
 package com.solrolor.init.tasks.oncreate
 
+import com.bytedance.lego.init.filter.InitFilter
 import com.bytedance.lego.init.task.InitTask
+import com.solrolor.router.FlutterRouter
+import com.solrolor.init.InitDataAccessor
 
 class MixRouterInitTask : InitTask() {
     override fun run() {
-        // FlutterRouter.init(app): com/solrolor/router, issue 2 (the start).
+        FlutterRouter.init(InitDataAccessor.getInitData2(InitFilter.initContext).app)
     }
 }

@@ -1,9 +1,16 @@
 package com.solrolor.init.tasks.privacy
 
+import com.bytedance.lego.init.filter.InitFilter
 import com.bytedance.lego.init.task.InitTask
+import com.quatetix.business_base.applog.AppLogLauncher
+import com.solrolor.init.InitDataAccessor
 
 class AppLogInitTask : InitTask() {
     override fun run() {
-        // AppLogLauncher.start(app, encrypt, host): com/quatetix/business_base/applog, issue 10 (AppLog).
+        // Events are encrypted outside debug builds. The log server's host comes with the init
+        // arguments (applogHost); without one AppLog is not started and events stay queued.
+        val data = InitDataAccessor.getInitData2(InitFilter.initContext)
+        val host = data.extras?.get("applogHost") as? String ?: return
+        AppLogLauncher.start(data.app, !data.debugEnabled, host)
     }
 }
