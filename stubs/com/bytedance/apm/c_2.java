@@ -24,6 +24,11 @@ public final class c_2 {
         send(service, null, null, metrics, extras);
     }
 
+    /** A service's event with its category, metrics and extras. */
+    public static void a(String service, JSONObject category, JSONObject metrics, JSONObject extras) {
+        send(service, null, category, metrics, extras);
+    }
+
     /** A service's event with a status code. */
     public static void a(String service, int status, JSONObject metrics, JSONObject extras) {
         send(service, status, null, metrics, extras);

@@ -14,7 +14,6 @@ import com.bytedance.ug.sdk.deeplink.interfaces.INetwork
 import com.ss.android.agilelogger.ALog
 import com.ss.android.common.b.a_2
 import com.ss.android.deviceregister.e_2
-import i.a.n_2
 import org.json.JSONObject
 
 class DeepLinkInitializer {
@@ -116,13 +115,13 @@ class DeepLinkInitializer {
                         }
 
                         override fun getMonitorConfigUrl(): MutableList<String> {
-                            return n_2.c("https://mon.snssdk.com/monitor/appmonitor/v2/settings",
+                            return mutableListOf("https://mon.snssdk.com/monitor/appmonitor/v2/settings",
                                     "https://monsetting.toutiao.com/monitor/appmonitor/v2/settings"
                             )
                         }
 
                         override fun getMonitorReportUrl(): MutableList<String> {
-                            return n_2.c("https://mon.snssdk.com/monitor/collect/",
+                            return mutableListOf("https://mon.snssdk.com/monitor/collect/",
                                     "https://mon.toutiao.com/monitor/collect/",
                                     "https://mon.toutiaocloud.com/monitor/collect/",
                                     "https://mon.toutiaocloud.net/monitor/collect/"
