@@ -1,7 +1,7 @@
 // Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (outside code, not served). No QQ app is on the device:
 // login opens the platform's authorization page for a result (request code 11101), and the result is read back as
 // the platform answers it: on RESULT_OK an open id and access token built from the app id and scope, on
-// RESULT_CANCELED a cancel, and an "error" extra as an error.
+// RESULT_CANCELED a cancel, and an "error" extra as an error. Shares go to the QQ app by an intent to its package.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -15,6 +15,9 @@ import org.json.JSONObject;
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
     public static final String ACTION_AUTHORIZE = "com.tencent.tauth.AUTHORIZE";
+    public static final String ACTION_SHARE = "com.tencent.tauth.SHARE_TO_QZONE";
+    public static final String ACTION_PUBLISH = "com.tencent.tauth.PUBLISH_TO_QZONE";
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private static boolean permissionGranted;
     private static String pendingAppId;
@@ -28,6 +31,37 @@ public class Tencent {
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId);
+    }
+
+    public static Tencent createInstance(String appId, Context context, String authority) {
+        return new Tencent(appId);
+    }
+
+    /** Whether the QQ app is on the device. */
+    public boolean isQQInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Hands the share to the QQ app (its result comes back later); an error when QQ can't take it. */
+    public void shareToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        send(activity, ACTION_SHARE, params, listener);
+    }
+
+    public void publishToQzone(Activity activity, android.os.Bundle params, IUiListener listener) {
+        send(activity, ACTION_PUBLISH, params, listener);
+    }
+
+    private void send(Activity activity, String action, android.os.Bundle params, IUiListener listener) {
+        try {
+            activity.startActivity(new Intent(action).setPackage(QQ_PACKAGE).putExtra("appid", appId).putExtras(params));
+        } catch (RuntimeException e) {
+            listener.onError(new UiError(-6, "QQ can't take the share", e.toString()));
+        }
     }
 
     public static void setIsPermissionGranted(boolean granted) {

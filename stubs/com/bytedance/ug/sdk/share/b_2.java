@@ -20,4 +20,8 @@ public class b_2 {
     public static r a() {
         return config;
     }
+
+    public static Application getApplication() {
+        return application;
+    }
 }

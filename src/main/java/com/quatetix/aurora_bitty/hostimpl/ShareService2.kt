@@ -9,12 +9,12 @@ import com.bytedance.bdp.serviceapi.hostimpl.share.BdpShareService
 import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.services.app.common.context.api.AppCommonContext
 import com.bytedance.ug.sdk.share.ShareSdk
-import com.bytedance.ug.sdk.share.api.callback.ShareActionListener
+import com.bytedance.ug.sdk.share.api.callback.ChannelHandleCallback
 import com.bytedance.ug.sdk.share.api.callback.ShareEventListener
 import com.bytedance.ug.sdk.share.api.entity.ShareContent
-import com.bytedance.ug.sdk.share.api.panel.ShareChannelItem
-import com.bytedance.ug.sdk.share.api.panel.ShareChannelType
-import com.bytedance.ug.sdk.share.api.panel.SharePanel
+import com.bytedance.ug.sdk.share.api.channel.ChannelType
+import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem
+import com.bytedance.ug.sdk.share.api.panel.PanelContent
 import com.bytedance.ug.sdk.share.impl.item.ChannelShareItem
 import java.net.URLEncoder
 
@@ -54,7 +54,7 @@ class ShareService2 : BdpShareService {
         var token = URLEncoder.encode(shareBaseInfo?.shareToken ?: "null", "utf-8");
         // The result has the form <shareUrl>?utm_source=local_test&token=abc.
         val shareUrl = "${BittyManager.appInfo?.shareUrl}?utm_source=${aid}&token=${token}";
-        val panel = SharePanel.Builder(activity)
+        val panel = PanelContent.Builder(activity)
             .setCancelText("取消")
             .setShareContent(
                 ShareContent.Builder()
@@ -79,14 +79,14 @@ class ShareService2 : BdpShareService {
      */
     class SharePanelListener(private val callback: BdpShareCallback?) : ShareEventListener.EmptyShareEventListener() {
         override fun onChannelSelected(panelItem: ShareChannelItem) {
-            // Items that are not a ChannelShareItem with a ShareChannelType produce no callback at
+            // Items that are not a ChannelShareItem with a ChannelType produce no callback at
             // all.
             if (panelItem is ChannelShareItem) {
-                if (panelItem.channel is ShareChannelType) {
-                    val channel = panelItem.channel as ShareChannelType
+                if (panelItem.channel is ChannelType) {
+                    val channel = panelItem.channel as ChannelType
                     // Channels are compared by channelName. Only QQ, WX and WX_TIMELINE count as
                     // success, and every other channel reports failure.
-                    if (channel.channelName == ShareChannelType.QQ.channelName || channel.channelName == ShareChannelType.WX.channelName || channel.channelName == ShareChannelType.WX_TIMELINE.channelName) {
+                    if (channel.channelName == ChannelType.QQ.channelName || channel.channelName == ChannelType.WX.channelName || channel.channelName == ChannelType.WX_TIMELINE.channelName) {
                         callback?.onSuccess(null)
                     } else {
                         callback?.onFail(null)
@@ -95,16 +95,16 @@ class ShareService2 : BdpShareService {
             }
         }
 
-        override fun onPanelShow() {
+        override fun onToggle(isShowing: Boolean) {
         }
 
-        override fun onPanelDismiss(isCancel: Boolean) {
+        override fun onDismiss() {
         }
 
-        override fun interceptPanelClick(
+        override fun handleChannel(
             panelItem: ShareChannelItem,
             shareModel: ShareContent,
-            listener: ShareActionListener
+            listener: ChannelHandleCallback?
         ): Boolean {
             return false
         }

@@ -12,6 +12,10 @@ public interface c_2 {
 
     void b();
 
+    void show();
+
+    void dismiss();
+
     interface a_2 {
         void a(View view, boolean fromPanel, com.bytedance.ug.sdk.share.api.c.a_2 item);
     }

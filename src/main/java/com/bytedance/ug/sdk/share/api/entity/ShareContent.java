@@ -309,7 +309,7 @@ public class ShareContent implements Serializable {
 		return shareTypes;
 	}
 
-	public ChannelType getShareCallback() {
+	public ChannelType getChannelType() {
 		return shareCallback;
 	}
 

@@ -86,7 +86,7 @@ public class QqChannel2 extends IntentShareChannel {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40627).isSupported) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class QqChannel2 extends IntentShareChannel {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40625).isSupported) {
                         return;
                     }

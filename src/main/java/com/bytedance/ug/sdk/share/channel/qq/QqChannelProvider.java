@@ -6,16 +6,16 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.share.R;
-import com.bytedance.ug.sdk.share.impl.channel.base.IChannel;
-import com.bytedance.ug.sdk.share.impl.channel.base.IChannelHandler;
-import com.bytedance.ug.sdk.share.impl.channel.base.IChannelProvider;
+import com.bytedance.ug.sdk.share.impl.channel.base.ShareChannel;
+import com.bytedance.ug.sdk.share.impl.channel.base.ChannelHandler;
+import com.bytedance.ug.sdk.share.impl.channel.base.ChannelProvider;
 import com.bytedance.ug.sdk.share.impl.utils.IntentUtils;
 
 /**
  * qq渠道
  */
 
-public class QqChannelProvider implements IChannelProvider {
+public class QqChannelProvider implements ChannelProvider {
     /**
      * Must match the literal returned by getPackageName here and in QqChannel2.
      */
@@ -31,10 +31,10 @@ public class QqChannelProvider implements IChannelProvider {
      * Returns a new QzoneChannelHandler on each call. Its listener is static, so every instance
      * shares the same one.
      */
-    public IChannelHandler getChannelHandler() {
+    public ChannelHandler getChannelHandler() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 40651);
         if (result.isSupported) {
-            return (IChannelHandler) result.result;
+            return (ChannelHandler) result.result;
         }
         return new QzoneChannelHandler();
     }
@@ -54,10 +54,10 @@ public class QqChannelProvider implements IChannelProvider {
     }
 
     @Override
-    public IChannel getChannel(Context context) {
+    public ShareChannel getChannel(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 40649);
         if (result.isSupported) {
-            return (IChannel) result.result;
+            return (ShareChannel) result.result;
         }
         // Each call builds a new channel, which creates a new Tencent instance from the current
         // token.

@@ -15,10 +15,10 @@ import com.bytedance.ug.sdk.share.impl.callback.ImageCallback;
 import com.bytedance.ug.sdk.share.impl.callback.VideoCallback;
 import com.bytedance.ug.sdk.share.impl.download.ImageDownloader;
 import com.bytedance.ug.sdk.share.impl.download.VideoDownloader;
-import com.bytedance.ug.sdk.share.impl.util.FileUriUtils;
-import com.bytedance.ug.sdk.share.impl.util.IntentUtils;
-import com.bytedance.ug.sdk.share.impl.util.ShareUtils;
-import com.bytedance.ug.sdk.share.impl.util.UrlUtils;
+import com.bytedance.ug.sdk.share.impl.utils.FileUriUtils;
+import com.bytedance.ug.sdk.share.impl.utils.IntentUtils;
+import com.bytedance.ug.sdk.share.impl.utils.ShareUtils;
+import com.bytedance.ug.sdk.share.impl.utils.UrlUtils;
 
 /**
  * Shares through ACTION_SEND intents aimed at getPackageName() and, if set, getClassName().

@@ -7,7 +7,7 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.ug.sdk.share.api.channel.ChannelType;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
-import com.bytedance.ug.sdk.share.impl.channel.mode.ComponentChannel;
+import com.bytedance.ug.sdk.share.impl.channel.component.ComponentChannel;
 
 /**
  * 系统分享渠道

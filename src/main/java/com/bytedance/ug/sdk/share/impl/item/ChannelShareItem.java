@@ -9,14 +9,14 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.ug.sdk.share.R;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
-import com.bytedance.ug.sdk.share.api.panel.ShareChannelType;
+import com.bytedance.ug.sdk.share.api.channel.ChannelType;
 import com.bytedance.ug.sdk.share.api.panel.ShareItemType;
 import com.bytedance.ug.sdk.share.impl.channel.ShareDispatcher;
 import com.bytedance.ug.sdk.share.impl.config.ShareConfigManager;
 import com.bytedance.ug.sdk.share.impl.event.ShareEventHelper;
 import com.bytedance.ug.sdk.share.impl.event.ShareMonitor;
 import com.bytedance.ug.sdk.share.impl.manager.ShareSdkManager;
-import com.bytedance.ug.sdk.share.impl.util.ShareUtils;
+import com.bytedance.ug.sdk.share.impl.utils.ShareUtils;
 
 /**
  * Panel item for one built-in channel. The icon and title are resolved in order: custom value,
@@ -24,7 +24,7 @@ import com.bytedance.ug.sdk.share.impl.util.ShareUtils;
  */
 public class ChannelShareItem extends TouchAlphaItem {
     public static ChangeQuickRedirect redirector = null;
-    private ShareChannelType channel;
+    private ChannelType channel;
 
     @Override
     public ShareItemType getChannel() {
@@ -41,7 +41,7 @@ public class ChannelShareItem extends TouchAlphaItem {
         return 0;
     }
 
-    public ChannelShareItem(ShareChannelType channel) {
+    public ChannelShareItem(ChannelType channel) {
         this.channel = channel;
     }
 
@@ -60,11 +60,11 @@ public class ChannelShareItem extends TouchAlphaItem {
         // A non-positive config value means no icon is configured. Channels other than the three
         // listed keep that value, so callers can get 0 or a negative id.
         if (iconRes <= 0) {
-            if (this.channel == ShareChannelType.COPY_LINK) {
+            if (this.channel == ChannelType.COPY_LINK) {
                 iconRes = R.drawable.share_ic_copy_link;
-            } else if (this.channel == ShareChannelType.SYSTEM) {
+            } else if (this.channel == ChannelType.SYSTEM) {
                 iconRes = R.drawable.share_ic_system;
-            } else if (this.channel == ShareChannelType.SMS) {
+            } else if (this.channel == ChannelType.SMS) {
                 iconRes = R.drawable.share_ic_sms;
             }
         }
@@ -86,11 +86,11 @@ public class ChannelShareItem extends TouchAlphaItem {
         if (TextUtils.isEmpty(title)) {
             title = "";
             if (ShareSdkManager.getInstance().getAppContext() != null) {
-                if (this.channel == ShareChannelType.COPY_LINK) {
+                if (this.channel == ChannelType.COPY_LINK) {
                     title = ShareSdkManager.getInstance().getAppContext().getString(R.string.share_copy_link);
-                } else if (this.channel == ShareChannelType.SYSTEM) {
+                } else if (this.channel == ChannelType.SYSTEM) {
                     title = ShareSdkManager.getInstance().getAppContext().getString(R.string.share_system);
-                } else if (this.channel == ShareChannelType.SMS) {
+                } else if (this.channel == ChannelType.SMS) {
                     title = ShareSdkManager.getInstance().getAppContext().getString(R.string.share_sms);
                 }
             }

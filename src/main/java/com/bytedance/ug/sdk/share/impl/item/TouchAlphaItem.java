@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.ug.sdk.share.api.panel.PanelItem;
+import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem;
 
 /**
  * Base for panel items whose view dims while touched. It holds an optional custom title and icon
  * that subclasses check before their configured values.
  */
-public abstract class TouchAlphaItem implements PanelItem {
+public abstract class TouchAlphaItem implements ShareChannelItem {
     public static ChangeQuickRedirect redirector;
     protected String customTitle;
 

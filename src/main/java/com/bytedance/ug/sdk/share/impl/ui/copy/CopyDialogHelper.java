@@ -59,8 +59,8 @@ public class CopyDialogHelper {
                     CopyDialogHelper.this.copyContent((Context) CopyDialogHelper.this.activityRef.get(), text);
                     ShareEvent.dispatch(10000, CopyDialogHelper.this.shareContent);
                 }
-                if (CopyDialogHelper.this.shareContent.getEventCallback() != null) {
-                    CopyDialogHelper.this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.CLICK, ContentType.TEXT, CopyDialogHelper.this.shareContent);
+                if (CopyDialogHelper.this.shareContent.getShareStrategy() != null) {
+                    CopyDialogHelper.this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.CLICK, ContentType.TEXT, CopyDialogHelper.this.shareContent);
                 }
                 ShareLogger.reportPanelEvent(CopyDialogHelper.this.shareContent, "go_share", "submit");
                 // Dismissed last, after the callback and logging have seen the result.
@@ -73,8 +73,8 @@ public class CopyDialogHelper {
             public void onCancel() {
                 if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41177).isSupported && !CopyDialogHelper.this.submitted) {
                     ShareLogger.reportPanelEvent(CopyDialogHelper.this.shareContent, "go_share", "cancel");
-                    if (!(CopyDialogHelper.this.shareContent == null || CopyDialogHelper.this.shareContent.getEventCallback() == null)) {
-                        CopyDialogHelper.this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.DISMISS, ContentType.TEXT, CopyDialogHelper.this.shareContent);
+                    if (!(CopyDialogHelper.this.shareContent == null || CopyDialogHelper.this.shareContent.getShareStrategy() == null)) {
+                        CopyDialogHelper.this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.DISMISS, ContentType.TEXT, CopyDialogHelper.this.shareContent);
                     }
                     // Duration runs from ShareTimer.startTime and is reported only for a cancel
                     // with no earlier result.
@@ -98,7 +98,7 @@ public class CopyDialogHelper {
             }
             ClipboardUtils.copyText(context, "", str);
             EventReporter.getInstance().record("user_copy_content", str);
-            ShareUriUtils.openApp(context, this.shareContent.getShareChannel());
+            ShareUriUtils.openApp(context, this.shareContent.getChannelType());
         }
     }
 
@@ -125,8 +125,8 @@ public class CopyDialogHelper {
                 }
                 // Show is logged and the callback told even when the panel is null.
                 ShareLogger.reportPanelShow(this.shareContent, "go_share");
-                if (this.shareContent.getEventCallback() != null) {
-                    this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.SHOW, ContentType.TEXT, this.shareContent);
+                if (this.shareContent.getShareStrategy() != null) {
+                    this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.SHOW, ContentType.TEXT, this.shareContent);
                 }
             }
         }

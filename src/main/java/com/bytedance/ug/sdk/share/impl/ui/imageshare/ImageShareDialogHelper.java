@@ -67,10 +67,10 @@ public class ImageShareDialogHelper {
                     // opens.
                     ClipboardUtils.copyText(activity, "", text);
                     EventReporter.getInstance().record("user_copy_content", text);
-                    ComponentChannel.shareImages(activity, ImageShareDialogHelper.this.shareContent.getShareChannel(), ImageShareDialogHelper.this.shareContent, arrayList);
+                    ComponentChannel.shareImages(activity, ImageShareDialogHelper.this.shareContent.getChannelType(), ImageShareDialogHelper.this.shareContent, arrayList);
                 }
-                if (ImageShareDialogHelper.this.shareContent.getEventCallback() != null) {
-                    ImageShareDialogHelper.this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.CLICK, ContentType.TEXT_SYS_OPT, ImageShareDialogHelper.this.shareContent);
+                if (ImageShareDialogHelper.this.shareContent.getShareStrategy() != null) {
+                    ImageShareDialogHelper.this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.CLICK, ContentType.TEXT_SYS_OPT, ImageShareDialogHelper.this.shareContent);
                 }
                 ShareLogger.reportPanelEvent(ImageShareDialogHelper.this.shareContent, "go_share", "submit");
                 if (autoDismiss) {
@@ -82,8 +82,8 @@ public class ImageShareDialogHelper {
             public void onCancel() {
                 if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41184).isSupported && !ImageShareDialogHelper.this.submitted) {
                     ShareLogger.reportPanelEvent(ImageShareDialogHelper.this.shareContent, "go_share", "cancel");
-                    if (!(ImageShareDialogHelper.this.shareContent == null || ImageShareDialogHelper.this.shareContent.getEventCallback() == null)) {
-                        ImageShareDialogHelper.this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.DISMISS, ContentType.TEXT_SYS_OPT, ImageShareDialogHelper.this.shareContent);
+                    if (!(ImageShareDialogHelper.this.shareContent == null || ImageShareDialogHelper.this.shareContent.getShareStrategy() == null)) {
+                        ImageShareDialogHelper.this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.DISMISS, ContentType.TEXT_SYS_OPT, ImageShareDialogHelper.this.shareContent);
                     }
                     // Duration runs from ShareTimer.startTime and is reported only for a cancel
                     // with no earlier result.
@@ -119,8 +119,8 @@ public class ImageShareDialogHelper {
                 }
                 // Show is logged and the callback told even when the panel is null.
                 ShareLogger.reportPanelShow(this.shareContent, "go_share");
-                if (this.shareContent.getEventCallback() != null) {
-                    this.shareContent.getEventCallback().onTokenDialogEvent(TokenType.TOKEN_NORMAL, PanelEvent.SHOW, ContentType.TEXT_SYS_OPT, this.shareContent);
+                if (this.shareContent.getShareStrategy() != null) {
+                    this.shareContent.getShareStrategy().dispatchShare(TokenType.TOKEN_NORMAL, PanelEvent.SHOW, ContentType.TEXT_SYS_OPT, this.shareContent);
                 }
             }
         }

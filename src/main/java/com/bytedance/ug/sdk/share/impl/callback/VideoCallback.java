@@ -1,0 +1,7 @@
+package com.bytedance.ug.sdk.share.impl.callback;
+
+public interface VideoCallback {
+    void onSuccess(String videoPath);
+
+    void onFailed();
+}

@@ -1,0 +1,97 @@
+package com.bytedance.ug.sdk.share
+
+import android.app.Activity
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.view.View
+import com.bytedance.ug.sdk.share.api.callback.ShareEventListener
+import com.bytedance.ug.sdk.share.api.channel.ChannelType
+import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem
+import com.bytedance.ug.sdk.share.api.entity.ShareContent
+import com.bytedance.ug.sdk.share.api.panel.PanelContent
+import com.bytedance.lego.init.TaskRegistry
+import com.bytedance.lego.init.filter.InitFilter
+import com.quatetix.aurora_bitty.BittyManager
+import com.solrolor.init.InitDataAccessor
+import com.solrolor.init.config.InitConfig
+import com.quatetix.aurora_bitty.R
+import com.quatetix.aurora_bitty.plugin.AppInfo2
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The mini-program host's share (ShareService2.share): the panel is built as it builds it, shown
+ * through ShareSdk.createPanel with the host's panel, and each button shares to its channel.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SharePanelTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val picked = mutableListOf<ChannelType>()
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        // The app's start: app_context_init registers the app context the share SDK's app info reads.
+        InitDataAccessor.setInitData(InitFilter.DEFAULT, InitConfig(app))
+        TaskRegistry.getTaskConfigs()["app_context_init"]!!.task!!.run()
+        BittyManager.initialize(app, AppInfo2(deviceId = "d1", inHouse = false, qqKey = "1101", wxKey = "wx01", shareUrl = "https://share.example/mini"))
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun install(pkg: String) {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+    }
+
+    /** As ShareService2.share builds it: title, page url with token, summary in shareImage, image in title. */
+    private fun showPanel(): android.app.Dialog {
+        ShareSdk.createPanel(
+            PanelContent.Builder(activity).setCancelText("取消")
+                .setShareContent(ShareContent.Builder().setLinkTitle("Mini game").setPageUrl("https://share.example/mini?utm_source=local_test&token=abc")
+                    .setShareImage("Come and play").setTitle("https://img.example/a.png").build())
+                .setPanelId("3814_mini_1")
+                .setEventListener(object : ShareEventListener.EmptyShareEventListener() {
+                    override fun onChannelSelected(channelItem: ShareChannelItem) {
+                        picked.add(channelItem.channel as ChannelType)
+                    }
+                }).build()
+        )
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun copyLinkPutsThePageUrlOnTheClipboard() {
+        val panel = showPanel()
+        panel.findViewById<View>(R.id.copy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("https://share.example/mini?utm_source=local_test&token=abc", clip.getItemAt(0).text.toString())
+        assertEquals(listOf(ChannelType.COPY_LINK), picked)
+    }
+
+    @Test
+    fun qqSharesThePageToQqAndWeChatNeedsItsApp() {
+        install("com.tencent.mobileqq")
+        showPanel().findViewById<View>(R.id.qq).performClick()
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals("com.tencent.mobileqq", sent.`package`)
+        assertEquals("https://share.example/mini?utm_source=local_test&token=abc", sent.getStringExtra("targetUrl"))
+        assertEquals("Mini game", sent.getStringExtra("title"))
+        assertEquals("Come and play", sent.getStringExtra("summary"))
+        assertEquals("1101", sent.getStringExtra("appid"))
+
+        // WeChat is not installed: nothing is sent.
+        showPanel().findViewById<View>(R.id.wechat).performClick()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(listOf(ChannelType.QQ, ChannelType.WX), picked)
+    }
+}
