@@ -10,6 +10,9 @@ import com.bytedance.ug.sdk.share.api.callback.ShareEventListener
 import com.bytedance.ug.sdk.share.api.channel.ChannelType
 import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem
 import com.bytedance.ug.sdk.share.api.entity.ShareContent
+import com.bytedance.ug.sdk.share.api.entity.ShareMode
+import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
+import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareDialog
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
 import com.bytedance.lego.init.TaskRegistry
 import com.bytedance.lego.init.filter.InitFilter
@@ -54,11 +57,11 @@ class SharePanelTest {
     }
 
     /** As ShareService2.share builds it: title, page url with token, summary in shareImage, image in title. */
-    private fun showPanel(): android.app.Dialog {
+    private fun showPanel(mode: ShareMode? = null): android.app.Dialog {
         ShareSdk.createPanel(
             PanelContent.Builder(activity).setCancelText("取消")
                 .setShareContent(ShareContent.Builder().setLinkTitle("Mini game").setPageUrl("https://share.example/mini?utm_source=local_test&token=abc")
-                    .setShareImage("Come and play").setTitle("https://img.example/a.png").build())
+                    .setShareImage("Come and play").setTitle("https://img.example/a.png").setShareType(mode).build())
                 .setPanelId("3814_mini_1")
                 .setEventListener(object : ShareEventListener.EmptyShareEventListener() {
                     override fun onChannelSelected(channelItem: ShareChannelItem) {
@@ -93,5 +96,20 @@ class SharePanelTest {
         showPanel().findViewById<View>(R.id.wechat).performClick()
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertEquals(listOf(ChannelType.QQ, ChannelType.WX), picked)
+    }
+
+    /** A token share shows the token dialog, whose confirm copies the token; a video share shows the video dialog. */
+    @Test
+    fun tokenAndVideoSharesShowTheirDialogs() {
+        install("com.tencent.mobileqq")
+        showPanel(ShareMode.SHARE_WITH_TOKEN).findViewById<View>(R.id.qq).performClick()
+        val token = ShadowDialog.getLatestDialog() as TokenShareDialog
+        token.findViewById<View>(com.bytedance.share.R.id.confirm_button).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("Mini game https://share.example/mini?utm_source=local_test&token=abc", clip.getItemAt(0).text.toString())
+
+        showPanel(ShareMode.SHARE_WITH_VIDEO).findViewById<View>(R.id.qq).performClick()
+        val video = ShadowDialog.getLatestDialog() as VideoShareDialog
+        assertEquals("保存并打开QQ", video.findViewById<android.widget.TextView>(com.bytedance.share.R.id.video_confirm_button).text.toString())
     }
 }
