@@ -2,7 +2,13 @@ package com.bytedance.ug.sdk.share
 
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Intent
+import android.widget.TextView
+import com.bytedance.ug.sdk.share.api.b.r
+import com.bytedance.ug.sdk.share.impl.ui.token.recognize.ArticleNoPicTokenDialog
+import com.quatetix.aurora_bitty.share.ShareDialogFactory
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.view.View
@@ -111,5 +117,26 @@ class SharePanelTest {
         showPanel(ShareMode.SHARE_WITH_VIDEO).findViewById<View>(R.id.qq).performClick()
         val video = ShadowDialog.getLatestDialog() as VideoShareDialog
         assertEquals("保存并打开QQ", video.findViewById<android.widget.TextView>(com.bytedance.share.R.id.video_confirm_button).text.toString())
+    }
+
+    /** With tokens on, a share token copied elsewhere is recognized when a screen comes up; its detail opens the link. */
+    @Test
+    fun copiedTokenIsRecognizedAndOpensItsLink() {
+        b_2.a(app, r.a_2().a(ShareDialogFactory()).b(true).a())
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "Mini game https://share.example/mini?token=xyz"))
+        val shown = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog() as ArticleNoPicTokenDialog
+        assertEquals("Mini game", dialog.findViewById<TextView>(com.bytedance.share.R.id.token_content).text.toString())
+        dialog.findViewById<View>(com.bytedance.share.R.id.token_detail).performClick()
+        val opened = shadowOf(shown).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://share.example/mini?token=xyz", opened.dataString)
+
+        // The same token, or a text without a link, shows nothing more.
+        Robolectric.buildActivity(Activity::class.java).setup()
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "no link here"))
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
     }
 }

@@ -1,9 +1,11 @@
 package com.bytedance.ug.sdk.share.impl.config;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import androidx.core.content.ContextCompat;
 import com.bytedance.share.R;
 import com.bytedance.ug.sdk.share.api.b.r;
+import com.bytedance.ug.sdk.share.api.callback.ImageLoadCallback;
 import com.bytedance.ug.sdk.share.impl.core.ChannelTracker;
 import com.bytedance.ug.sdk.share.impl.manager.ShareSdkManager;
 import org.json.JSONObject;
@@ -32,5 +34,23 @@ public class ImageTokenChannel {
         return ContextCompat.getColor(ShareSdkManager.getInstance().getAppContext(), R.color.share_button_text);
     }
 
+    public int getButtonBgColor() { return getButtonBackgroundColor(); }
+
     public int getLongImageOffset() { return 0; }
+
+    /** Through the host's image handler; a failure without one. */
+    public void loadImage(String url, final ImageLoadCallback callback) {
+        r config = ChannelTracker.getInstance().getConfig();
+        if (config == null || config.imageHandler == null) {
+            callback.onFail();
+            return;
+        }
+        config.imageHandler.a(url, new com.bytedance.ug.sdk.share.api.callback.a_2() {
+            @Override
+            public void a(Bitmap bitmap) { callback.onSuccess(bitmap); }
+
+            @Override
+            public void a() { callback.onFail(); }
+        });
+    }
 }

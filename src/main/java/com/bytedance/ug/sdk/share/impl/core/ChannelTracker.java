@@ -3,41 +3,99 @@ package com.bytedance.ug.sdk.share.impl.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import com.bytedance.ug.sdk.share.api.b.r;
 import com.bytedance.ug.sdk.share.api.callback.ShareEventListener;
 import com.bytedance.ug.sdk.share.api.channel.ChannelType;
 import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem;
 import com.bytedance.ug.sdk.share.api.entity.ShareContent;
+import com.bytedance.ug.sdk.share.api.entity.ShareInfo2;
+import com.bytedance.ug.sdk.share.api.panel.SharePanel;
+import com.bytedance.ug.sdk.share.impl.ui.feedback.FeedbackDialogHelper;
+import com.bytedance.ug.sdk.share.impl.ui.token.recognize.ArticleNoPicTokenDialog;
+import com.bytedance.ug.sdk.share.impl.utils.ClipboardUtils;
+import com.bytedance.ug.sdk.share.impl.utils.EventReporter;
 import com.bytedance.ug.sdk.share.api.panel.PanelContent;
-import com.bytedance.ug.sdk.share.b_2;
 import com.bytedance.ug.sdk.share.impl.item.ChannelShareItem;
 import com.bytedance.ug.sdk.share.impl.manager.ShareEventManager;
 import com.bytedance.ug.sdk.share.impl.ui.panel.c_2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The share SDK's core: keeps the host's config (through the SDK entry b_2), shows the host's
- * panel with one row of every channel, and starts the share of the item picked.
+ * The share SDK's core: keeps the host's application and config (handed to the SDK entry b_2),
+ * shows the host's panel with one row of every channel, starts the share of the item picked, and
+ * recognizes copied share tokens.
  */
 public class ChannelTracker {
     private static final ChannelTracker INSTANCE = new ChannelTracker();
+    private Application application;
+    private r config;
+    private Application watched;
     private Activity topActivity;
     private ChannelType lastChannel;
+    private String lastToken;
 
     public static ChannelTracker getInstance() { return INSTANCE; }
 
-    public void init(Application application) { b_2.a(application); }
+    public void init(Application application) {
+        this.application = application;
+    }
 
-    public void init(Application application, r config) { b_2.a(application, config); }
+    /** With tokens on in the config, each screen coming to the front looks for a copied share token. */
+    public void init(Application application, r config) {
+        this.application = application;
+        this.config = config;
+        if (watched != application) {
+            watched = application;
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override public void onActivityResumed(Activity activity) {
+                    if (ChannelTracker.this.config != null && ChannelTracker.this.config.tokenEnabled) {
+                        recognizeToken(activity);
+                    }
+                }
+                @Override public void onActivityCreated(Activity activity, Bundle state) { }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityPaused(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                @Override public void onActivityDestroyed(Activity activity) { }
+            });
+        }
+    }
 
-    public r getConfig() { return b_2.a(); }
+    public r getConfig() { return config; }
 
-    public Context getAppContext() { return b_2.getApplication(); }
+    public Context getAppContext() { return application; }
+
+    /**
+     * A copied text holding a link (not the one this app copied, nor one already shown) is a share
+     * token: its text before the link is the title, the link its detail. Shows the host's
+     * recognize dialog, else the article one.
+     */
+    boolean recognizeToken(Activity activity) {
+        String text = ClipboardUtils.getText(activity);
+        if (TextUtils.isEmpty(text) || text.equals(lastToken) || text.equals(EventReporter.getInstance().get("user_copy_content"))) {
+            return false;
+        }
+        Matcher link = Pattern.compile("https?://\\S+").matcher(text);
+        if (!link.find()) {
+            return false;
+        }
+        lastToken = text;
+        ShareInfo2 info = new ShareInfo2(text.substring(0, link.start()).trim(), link.group());
+        Object hostDialog = config.dialogFactory == null ? null : config.dialogFactory.getRecognizeTokenDialog(activity, info);
+        SharePanel dialog = hostDialog instanceof SharePanel ? (SharePanel) hostDialog : new ArticleNoPicTokenDialog(activity);
+        new FeedbackDialogHelper(activity, info, dialog).showDialog();
+        return true;
+    }
 
     public Activity getTopActivity() { return topActivity; }
 
