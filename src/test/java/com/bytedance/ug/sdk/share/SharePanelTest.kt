@@ -20,11 +20,10 @@ import com.bytedance.ug.sdk.share.api.entity.ShareMode
 import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareDialog
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
-import com.bytedance.lego.init.TaskRegistry
-import com.bytedance.lego.init.filter.InitFilter
+import com.bytedance.news.common.service.manager.ServiceManager
+import com.bytedance.services.app.common.context.api.AppCommonContext
+import java.lang.reflect.Proxy
 import com.quatetix.aurora_bitty.BittyManager
-import com.solrolor.init.InitDataAccessor
-import com.solrolor.init.config.InitConfig
 import com.quatetix.aurora_bitty.R
 import com.quatetix.aurora_bitty.plugin.AppInfo2
 import org.junit.Assert.assertEquals
@@ -51,9 +50,9 @@ class SharePanelTest {
 
     @Before
     fun start() {
-        // The app's start: app_context_init registers the app context the share SDK's app info reads.
-        InitDataAccessor.setInitData(InitFilter.DEFAULT, InitConfig(app))
-        TaskRegistry.getTaskConfigs()["app_context_init"]!!.task!!.run()
+        // The app context the share SDK's app info reads (app_context_init registers the app's own).
+        ServiceManager.registerService(AppCommonContext::class.java, Proxy.newProxyInstance(AppCommonContext::class.java.classLoader,
+            arrayOf(AppCommonContext::class.java)) { _, m, _ -> if (m.returnType == Int::class.javaPrimitiveType) 3814 else null } as AppCommonContext)
         BittyManager.initialize(app, AppInfo2(deviceId = "d1", inHouse = false, qqKey = "1101", wxKey = "wx01", shareUrl = "https://share.example/mini"))
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
