@@ -19,6 +19,7 @@ import com.bytedance.ug.sdk.share.api.entity.ShareContent
 import com.bytedance.ug.sdk.share.api.entity.ShareMode
 import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareDialog
+import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareGuideDialog
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
 import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.services.app.common.context.api.AppCommonContext
@@ -62,11 +63,11 @@ class SharePanelTest {
     }
 
     /** As ShareService2.share builds it: title, page url with token, summary in shareImage, image in title. */
-    private fun showPanel(mode: ShareMode? = null): android.app.Dialog {
+    private fun showPanel(mode: ShareMode? = null, video: String? = null): android.app.Dialog {
         ShareSdk.createPanel(
             PanelContent.Builder(activity).setCancelText("取消")
                 .setShareContent(ShareContent.Builder().setLinkTitle("Mini game").setPageUrl("https://share.example/mini?utm_source=local_test&token=abc")
-                    .setShareImage("Come and play").setTitle("https://img.example/a.png").setShareType(mode).build())
+                    .setShareImage("Come and play").setTitle("https://img.example/a.png").setShareType(mode).setDescription(video).build())
                 .setPanelId("3814_mini_1")
                 .setEventListener(object : ShareEventListener.EmptyShareEventListener() {
                     override fun onChannelSelected(channelItem: ShareChannelItem) {
@@ -103,7 +104,7 @@ class SharePanelTest {
         assertEquals(listOf(ChannelType.QQ, ChannelType.WX), picked)
     }
 
-    /** A token share shows the token dialog, whose confirm copies the token; a video share shows the video dialog. */
+    /** A token share shows the token dialog, whose confirm copies the token; a video share saves the video, then guides to the app. */
     @Test
     fun tokenAndVideoSharesShowTheirDialogs() {
         install("com.tencent.mobileqq")
@@ -113,9 +114,20 @@ class SharePanelTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("Mini game https://share.example/mini?utm_source=local_test&token=abc", clip.getItemAt(0).text.toString())
 
-        showPanel(ShareMode.SHARE_WITH_VIDEO).findViewById<View>(R.id.qq).performClick()
+        val file = java.io.File(app.cacheDir, "v.mp4").apply { writeText("video") }
+        showPanel(ShareMode.SHARE_WITH_VIDEO, file.toURI().toString()).findViewById<View>(R.id.qq).performClick()
         val video = ShadowDialog.getLatestDialog() as VideoShareDialog
-        assertEquals("保存并打开QQ", video.findViewById<android.widget.TextView>(com.bytedance.share.R.id.video_confirm_button).text.toString())
+        val save = video.findViewById<TextView>(com.bytedance.share.R.id.video_confirm_button)
+        assertEquals("保存并打开QQ", save.text.toString())
+        save.performClick()
+        var guide = ShadowDialog.getLatestDialog()
+        for (i in 0 until 200) {
+            if (guide is VideoShareGuideDialog) break
+            Thread.sleep(5)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            guide = ShadowDialog.getLatestDialog()
+        }
+        assertEquals("打开QQ，在QQ中选择视频分享", (guide as VideoShareGuideDialog).findViewById<TextView>(com.bytedance.share.R.id.video_description).text.toString())
     }
 
     /** With tokens on, a share token copied elsewhere is recognized when a screen comes up; its detail opens the link. */

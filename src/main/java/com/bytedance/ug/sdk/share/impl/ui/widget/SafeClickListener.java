@@ -5,7 +5,7 @@ import android.view.View;
 
 /** A click listener that takes one click in half a second. */
 public abstract class SafeClickListener implements View.OnClickListener {
-    private long lastClick;
+    private long lastClick = -1000;
 
     @Override
     public final void onClick(View v) {
