@@ -17,6 +17,7 @@ import com.bytedance.ug.sdk.share.api.channel.ChannelType
 import com.bytedance.ug.sdk.share.api.channel.ShareChannelItem
 import com.bytedance.ug.sdk.share.api.entity.ShareContent
 import com.bytedance.ug.sdk.share.api.entity.ShareMode
+import com.bytedance.ug.sdk.share.impl.ui.token.share.SystemOptTokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareGuideDialog
@@ -63,11 +64,11 @@ class SharePanelTest {
     }
 
     /** As ShareService2.share builds it: title, page url with token, summary in shareImage, image in title. */
-    private fun showPanel(mode: ShareMode? = null, video: String? = null): android.app.Dialog {
+    private fun showPanel(mode: ShareMode? = null, video: String? = null, image: String = "https://img.example/a.png"): android.app.Dialog {
         ShareSdk.createPanel(
             PanelContent.Builder(activity).setCancelText("取消")
                 .setShareContent(ShareContent.Builder().setLinkTitle("Mini game").setPageUrl("https://share.example/mini?utm_source=local_test&token=abc")
-                    .setShareImage("Come and play").setTitle("https://img.example/a.png").setShareType(mode).setDescription(video).build())
+                    .setShareImage("Come and play").setTitle(image).setShareType(mode).setDescription(video).build())
                 .setPanelId("3814_mini_1")
                 .setEventListener(object : ShareEventListener.EmptyShareEventListener() {
                     override fun onChannelSelected(channelItem: ShareChannelItem) {
@@ -149,5 +150,21 @@ class SharePanelTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "no link here"))
         Robolectric.buildActivity(Activity::class.java).setup()
         assertEquals(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    /** An image token share shows the image share dialog; its confirm copies the token and sends the image to the app. */
+    @Test
+    fun imageTokenShareSendsTheImage() {
+        install("com.tencent.mobileqq")
+        val image = java.io.File(app.cacheDir, "a.png").apply { writeText("png") }
+        showPanel(ShareMode.SHARE_WITH_IMAGE_TOKEN, image = image.path).findViewById<View>(R.id.qq).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as SystemOptTokenShareDialog
+        dialog.findViewById<View>(com.bytedance.share.R.id.confirm_button).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("Mini game https://share.example/mini?utm_source=local_test&token=abc", clip.getItemAt(0).text.toString())
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("com.tencent.mobileqq", sent.`package`)
+        assertEquals(android.net.Uri.fromFile(image), sent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
     }
 }
