@@ -112,20 +112,20 @@ public class HostUiServiceImpl implements BdpHostBaseUIService {
                     .setTitle(config.title)
                     .setMessage(config.content)
                     .setNegativeVisible(config.showCancel)
-                    .setCancelable2(config.cancelable)
+                    .setCancelable(config.cancelable)
                     .setNegativeText(config.cancelText)
                     .setPositiveText(config.confirmText)
                     .setNegativeListener(
                         new ModalDialog.NegativeListener() {
                           @Override
-                          public void onClick2() {
+                          public void onClick() {
                             callback.onCancelClick();
                           }
                         })
                     .setPositiveListener(
                         new ModalDialog.PositiveListener() {
                           @Override
-                          public void onClick3() {
+                          public void onClick() {
                             callback.onConfirmClick();
                           }
                         })
