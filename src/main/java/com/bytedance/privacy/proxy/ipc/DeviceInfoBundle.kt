@@ -16,3 +16,6 @@ var Bundle.invokerProcessName: String? by processNameProperty
  */
 private val slotIndexProperty = BundleIntProperty("slot_index", -1)
 var Bundle.slotIndex: Int by slotIndexProperty
+
+/** The slot asked for, or null when the bundle names none. */
+fun Bundle.getSlotIndex2(): Int? = if (containsKey("slot_index")) slotIndex else null

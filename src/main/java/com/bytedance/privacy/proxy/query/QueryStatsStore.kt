@@ -15,7 +15,7 @@ internal class QueryStatsStore(context: Context) {
    * Lazy, so the preferences file is opened on first use rather than when the store is
    * constructed.
    */
-  private val sharedPreferences by lazy { PreferencesProvider.DEFAULT.getSharedPreferences(context, "bd_privacy_query_stats") }
+  private val sharedPreferences by lazy { PreferencesProvider.getSharedPreferences(context, "bd_privacy_query_stats") }
 
   fun saveRecord(record: QueryRecord) {
     PrivacyContext.instance.executors.ioExecutor.execute {
