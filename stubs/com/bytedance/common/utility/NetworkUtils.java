@@ -17,7 +17,7 @@ public class NetworkUtils {
     }
 
     public enum NetworkType {
-        NONE(0), UNKNOWN(-1), MOBILE(1), MOBILE_2G(2), MOBILE_3G(3), WIFI(4), MOBILE_4G(5), MOBILE_5G(6);
+        NONE(0), UNKNOWN(-1), WIFI(4), MOBILE(1), MOBILE_2G(2), MOBILE_3G(3), MOBILE_4G(5), MOBILE_5G(6);
 
         final int nativeInt;
 

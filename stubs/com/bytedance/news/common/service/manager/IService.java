@@ -1,4 +1,4 @@
-// Stand-in for the service registry of the settings framework (outside SDK): marks a service interface.
+// Stand-in for the service-manager SDK: the marker interface of services looked up by type.
 package com.bytedance.news.common.service.manager;
 
 public interface IService {
