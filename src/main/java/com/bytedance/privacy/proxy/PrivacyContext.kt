@@ -1,29 +1,43 @@
 package com.bytedance.privacy.proxy
 
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
-import android.provider.Settings
 import com.bytedance.privacy.proxy.api.PrivacyProxyConfig
+import com.bytedance.privacy.proxy.deviceinfo.DeviceInfoProxy
+import com.bytedance.privacy.proxy.ipc.DeviceInfoDelegate
+import java.util.concurrent.Executor
 
 /**
  * The privacy component: the host's config, and the device information it serves once started,
- * while tracking is allowed and access is granted. So far only the members the start calls; the
- * privacy part completes it.
+ * while tracking is allowed and access is granted. The main process reads it itself (DeviceInfoProxy);
+ * another process asks the main one's DeviceInfoRemoteService, which start binds.
  */
 class PrivacyContext private constructor() {
     private var application: Application? = null
     private var config: PrivacyProxyConfig? = null
     private var started = false
 
+    val context: Context
+        get() = application!!
+
+    /** Where the component's background work runs: the host's executor. */
+    val executors = Executors()
+
+    inner class Executors {
+        val ioExecutor: Executor
+            get() = config!!.getExecutor()
+    }
+
     fun getPrivacyInfo(type: String, extra: Bundle): String? {
-        val app = application ?: return null
         val config = config ?: return null
         if (!started || !config.isTrackingAllowed() || !config.getAccessChecker().isAccessAllowed()) return null
-        return if (type == "DEVICE_ID") Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID) else null
+        return DeviceInfoProxy.getDeviceInfo(type, extra)
     }
 
     companion object {
-        private val instance = PrivacyContext()
+        @JvmField
+        val instance = PrivacyContext()
 
         @JvmStatic
         fun getInstance(): PrivacyContext = instance
@@ -36,11 +50,23 @@ class PrivacyContext private constructor() {
 
         /** The application init was given (the device identifiers read its system services). */
         @JvmStatic
-        fun getApplication(): Application? = instance.application
+        fun getApplication(): Application = instance.application!!
+
+        fun getContext(): Context = instance.context
+
+        @JvmStatic
+        fun getConfig(): PrivacyProxyConfig = instance.config!!
+
+        /** The process the component runs in, as the host's config describes it. */
+        @JvmStatic
+        fun getEnvironment(): PrivacyProxyConfig = getConfig()
 
         @JvmStatic
         fun start() {
             instance.started = true
+            if (!getConfig().isMainProcess()) {
+                DeviceInfoDelegate.connect()
+            }
         }
     }
 }

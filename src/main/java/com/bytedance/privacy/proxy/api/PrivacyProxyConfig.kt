@@ -9,4 +9,11 @@ interface PrivacyProxyConfig {
     fun getAccessChecker(): AccessChecker
     fun getExecutor(): Executor
     fun getLogger(): EventLogger
+
+    /** The app's main process is the one whose name has no ":suffix". */
+    fun isMainProcess(): Boolean = !getProcessName().contains(':')
+
+    fun getPrivacyPolicy(): PrivacyPolicy = object : PrivacyPolicy {
+        override fun isAllowed(): Boolean = isTrackingAllowed() && getAccessChecker().isAccessAllowed()
+    }
 }

@@ -10,7 +10,7 @@ object EventLoggerProxy : EventLogger {
     private val eventLoggerHolder : EventLogger by lazy {
         // Without a configured logger, an empty EventLogger object is used, so callers never need
         // a null check.
-        PrivacyContext.getConfig().getEventLogger() ?: object : EventLogger {}
+        PrivacyContext.getConfig().getLogger() ?: object : EventLogger {}
     }
 
     /**
