@@ -1,0 +1,28 @@
+package com.bytedance.starpopup;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bytedance.flutter.vessel.bridge.VesselRegistrant;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StarPopupPluginTest {
+    /** showStarPopup with the app's own dialog: MainActivity hears the praise event and asks Dart to show it. */
+    @Test
+    public void showStarPopupAsksDartForTheAppsDialog() throws Exception {
+        VesselRegistrant.registerOnNewEngines();
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        // As GeneratedPluginRegistrant adds it.
+        ((FlutterActivity) start.mainActivity()).getFlutterEngine().getPlugins().add(new StarPopupPlugin());
+
+        assertEquals("call bd_app_store_star showCustomDialog null\nresult null\n",
+                start.handle("bd_app_store_star showStarPopup {\"trigger\":\"feed\",\"isDefaultDialog\":false}"));
+        assertEquals("result null\n", start.handle("bd_app_store_star popupAction {\"action\":\"close\"}"));
+    }
+}
