@@ -3,7 +3,6 @@ package com.bytedance.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.flutter.vessel.bridge.VesselRegistrant;
 import com.solrolor.start.AppStart;
 import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +22,6 @@ public class PrivacyConsentPluginTest {
     /** Dart reports consent, then changed arguments, over bd_privacy_consent; the app keeps them for its next start. */
     @Test
     public void consentAndChangedArgumentsReachTheApp() throws Exception {
-        VesselRegistrant.registerOnNewEngines();
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         // As GeneratedPluginRegistrant adds it.
         ((FlutterActivity) start.mainActivity()).getFlutterEngine().getPlugins().add(new PrivacyConsentPlugin());

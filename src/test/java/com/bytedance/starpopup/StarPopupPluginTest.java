@@ -2,7 +2,6 @@ package com.bytedance.starpopup;
 
 import static org.junit.Assert.assertEquals;
 
-import com.bytedance.flutter.vessel.bridge.VesselRegistrant;
 import com.solrolor.start.AppStart;
 import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +15,6 @@ public class StarPopupPluginTest {
     /** showStarPopup with the app's own dialog: MainActivity hears the praise event and asks Dart to show it. */
     @Test
     public void showStarPopupAsksDartForTheAppsDialog() throws Exception {
-        VesselRegistrant.registerOnNewEngines();
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         // As GeneratedPluginRegistrant adds it.
         ((FlutterActivity) start.mainActivity()).getFlutterEngine().getPlugins().add(new StarPopupPlugin());

@@ -19,7 +19,6 @@ public class VesselBridgeTest {
     /** Over bd_vessel Dart calls the ErrorTrace module, registered at Vessel's init; the page shows the error dialog. */
     @Test
     public void errorTraceShowsTheErrorOnThePage() throws Exception {
-        VesselRegistrant.registerOnNewEngines();
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         // initVessel registers the global modules on its IO pool.
         VesselManager.getInstance().ensureVesselInitCompleted();

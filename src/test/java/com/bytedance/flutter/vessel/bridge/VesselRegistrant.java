@@ -5,7 +5,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
- * Until GeneratedPluginRegistrant is in the build: its bd_vessel line, run on each page engine the
+ * Until GeneratedPluginRegistrant is in the build (AppStart runs this): its bd_vessel line, run on each page engine the
  * start creates with the registry the engine is made with (the page's onRegisterPlugins would run
  * it there), so MainActivity finds its bridge when it resumes.
  */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.WindowManager;
-import com.bytedance.flutter.vessel.bridge.VesselRegistrant;
 import com.bytedance.flutter.vessel.utils.RouteUtils;
 import com.solrolor.activity.FlutterNormalActivity;
 import com.solrolor.start.AppStart;
@@ -22,7 +21,6 @@ public class RouteAppPluginTest {
     /** Over tt_route_app Dart opens a Flutter route as a new page, hides the status bar of the start's page, then pops that page. */
     @Test
     public void routesActOnThePages() throws Exception {
-        VesselRegistrant.registerOnNewEngines();
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         Activity page = start.mainActivity();
 
