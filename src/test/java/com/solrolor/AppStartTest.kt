@@ -1,0 +1,119 @@
+package com.solrolor
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import com.bytedance.lego.init.InitScheduler
+import com.bytedance.lego.init.filter.InitFilter
+import com.plugin.bridge.analytics.AnalyticsPlugin
+import com.quatetix.aurora_bitty.BittyManager
+import com.quatetix.business_base.CodeshakePlugin
+import com.quatetix.business_base.applog.AuroraAppContext
+import com.solrolor.init.InitDataAccessor
+import com.solrolor.start.AppStart
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The program's start (App from the manifest, then MainActivity) and the channels it serves itself. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private fun launch(): AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+
+    /** No consent saved: the attach-base and on-create tasks run, the privacy tasks wait for Dart's consent. */
+    @Test
+    fun withoutSavedConsentPrivacyTasksWaitForConsent() {
+        val start = launch()
+        assertFalse(InitScheduler.isPrivacyAgreed())
+        // app_context_init (attach-base period) ran.
+        assertNotNull(AuroraAppContext.instance())
+        assertTrue(BittyManager.appInfo?.shareUrl != "https://s.example/consent")
+
+        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
+        engine.plugins.add(com.bytedance.privacy.PrivacyConsentPlugin())
+        val answer = start.handle(
+            "bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\"}"
+        )
+        // mini_program_init ran after the popup and told Dart over nativeTaskChannel.
+        assertTrue(answer, answer.contains("call nativeTaskChannel completeNativeTask \"mini_program_init\""))
+        assertTrue(InitScheduler.isPrivacyAgreed())
+        assertEquals("https://s.example/consent", BittyManager.appInfo?.shareUrl)
+        assertEquals("result true\n", start.handle("nativeTaskChannel isTaskComplete {\"taskId\":\"mini_program_init\"}"))
+    }
+
+    /** Consent saved by an earlier run: the privacy tasks run in their own period, at the start itself. */
+    @Test
+    fun withSavedConsentPrivacyTasksRunAtStart() {
+        val base = RuntimeEnvironment.getApplication().baseContext
+        base.getSharedPreferences("app_init", Context.MODE_PRIVATE).edit().putString(
+            "init_arguments", JSONObject().put("hasAgreedPrivacy", true).put("isBasicMode", false)
+                .put("bittySharePrefix", "https://s.example/saved").toString()
+        ).commit()
+
+        val app = App()
+        app.attachBaseContext(base)
+        app.onCreate()
+
+        assertTrue(InitScheduler.isPrivacyAgreed())
+        assertEquals("https://s.example/saved", BittyManager.appInfo?.shareUrl)
+        assertEquals("https://s.example/saved", InitDataAccessor.getInitData2(InitFilter.DEFAULT).extras?.get("bittySharePrefix"))
+    }
+
+    /** nativeTaskChannel, which MainActivity registers: unknown tasks are not complete; the feed shown is acknowledged. */
+    @Test
+    fun nativeTaskChannel() {
+        val start = launch()
+        assertEquals("result false\n", start.handle("nativeTaskChannel isTaskComplete {\"taskId\":\"no_such_task\"}"))
+        assertEquals("result true\n", start.handle("nativeTaskChannel onHomeFeedShow"))
+        assertEquals("not implemented\n", start.handle("nativeTaskChannel other"))
+    }
+
+    /** TalkingData_AppAnalytics, registered as the registrant's line does: the start times App and MainActivity set. */
+    @Test
+    fun analyticsChannel() {
+        val start = launch()
+        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
+        AnalyticsPlugin.register(ShimPluginRegistry(engine).registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"))
+        val channel = "TalkingData_AppAnalytics "
+        assertTrue(start.handle(channel + "getAppStartupTime").removePrefix("result ").trim().toLong() > 0)
+        assertTrue(start.handle(channel + "getAppNativeViewStartTime").removePrefix("result ").trim().toLong() > 0)
+        assertEquals("result true\n", start.handle(channel + "isLaunchFromLauncher"))
+        assertEquals("result \"\"\n", start.handle(channel + "getHotFixInfo"))
+
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "copied"))
+        assertEquals("result true\n", start.handle(channel + "checkHasClipboard"))
+        assertEquals("result true\n", start.handle(channel + "clearClipboard"))
+        assertEquals("result false\n", start.handle(channel + "checkHasClipboard"))
+        assertTrue(start.handle(channel + "getEffectiveConnectionType").startsWith("result "))
+    }
+
+    /** codeshake_base, added as the registrant's line does. */
+    @Test
+    fun codeshakeChannel() {
+        val start = launch()
+        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
+        engine.plugins.add(CodeshakePlugin())
+        val channel = "codeshake_base "
+        assertTrue(start.handle(channel + "getPlatformVersion").startsWith("result \"Android "))
+        assertEquals("result false\n", start.handle(channel + "isTTWebView"))
+        assertEquals("result true\n", start.handle(channel + "checkBDCDynamicBundle"))
+        assertEquals(
+            "result true\n",
+            start.handle(channel + "updateTTNetEnvName {\"isBoe\":true,\"isPpe\":false,\"boeXTtEnv\":\"boe_a\",\"ppeXTtEnv\":\"ppe_a\"}")
+        )
+        assertEquals("result false\n", start.handle(channel + "updateTTNetEnvName {\"isBoe\":true}"))
+        assertTrue(start.handle(channel + "getBDCCommonBundleStateInfo").startsWith("result \"{"))
+        assertEquals("result true\n", start.handle(channel + "openGeckoDebugPage"))
+    }
+}
