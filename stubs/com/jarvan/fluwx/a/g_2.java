@@ -10,4 +10,9 @@ public class g_2 {
     public void a(IWXAPI api) {
         this.api = api;
     }
+
+    /** The registered API, or null before the app registered one. */
+    public IWXAPI a() {
+        return api;
+    }
 }
