@@ -48,6 +48,11 @@ public final class CJPayNetworkClient {
     }
 
     public static CJPayNetworkRequest request(String url, Map<String, String> params, Map<String, String> headers,
+            CJPayNetworkCallback callback) {
+        return post(url, params, headers, callback);
+    }
+
+    public static CJPayNetworkRequest request(String url, Map<String, String> params, Map<String, String> headers,
             String json, CJPayNetworkCallback callback) {
         return params != null ? post(url, params, headers, callback) : post(url, null, headers, json, callback);
     }

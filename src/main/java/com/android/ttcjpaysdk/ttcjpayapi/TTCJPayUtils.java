@@ -1,14 +1,14 @@
 package com.android.ttcjpaysdk.ttcjpayapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.ttcjpaysdk.base.CJPayAppContext;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
-import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
-import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
+import com.android.ttcjpaysdk.base.h5.launch.H5SchemeLauncher;
+import com.android.ttcjpaysdk.base.h5.model.H5WebViewInfo;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 
 import java.util.HashMap;
@@ -176,15 +176,13 @@ public class TTCJPayUtils {
             CJPayCallBackCenter.getInstance().notifyResult(TTCJPayResult.PARAMS_ERROR);
             return;
         }
-        Intent intent = CJPayH5Activity.buildIntent(new H5ParamBuilder()
-                .setContext(context)
-                .setUrl(url)
-                .setTitle("1".equals(fullScreen) ? "" : title)
-                .setNavigationBarColor(statusBarColor));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        H5WebViewInfo webViewInfo = new H5WebViewInfo(Uri.parse(url));
+        webViewInfo.title = title;
+        if ("1".equals(fullScreen)) {
+            webViewInfo.canvasMode = 1;
         }
-        context.startActivity(intent);
+        webViewInfo.titleBarBgColor = statusBarColor;
+        new H5SchemeLauncher.Builder().setContext(context).setWebViewInfo(webViewInfo).build().launch();
     }
 
     /** Ends the session's state: the observer, the order and the result. */

@@ -8,13 +8,18 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.h5.event2.PrefetchManager;
+import com.android.ttcjpaysdk.base.h5.handler.H5PageHandler;
+import com.android.ttcjpaysdk.base.h5.launch.H5SchemeLauncher;
+import com.android.ttcjpaysdk.base.h5.model.H5WebViewInfo;
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
 
 /**
- * The H5 cashier screen: a web view on the page's url, titled as asked. Closing it without a
- * result reports a cancel to the host.
+ * The H5 cashier screen: a web view on the page's url, titled as asked; a page launched by scheme
+ * is shown in the style its H5WebViewInfo asks for. Closing it without a result reports a cancel
+ * to the host.
  */
-public class CJPayH5Activity extends Activity {
+public class CJPayH5Activity extends Activity implements H5PageHandler {
     public static final String EXTRA_URL = "link";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CALLBACK_ID = "callback_id";
@@ -22,6 +27,9 @@ public class CJPayH5Activity extends Activity {
     public static final String EXTRA_HOST_BACK_URL = "host_back_url";
     public static final String EXTRA_STATUS_BAR_COLOR = "status_bar_color";
     public static final String EXTRA_SOURCE = "source";
+
+    /** What the bridge asks the prefetch for ("cjpay_h5" + the page's path). */
+    public static final String PREFETCH_TYPE = "cjpay_h5";
 
     public String source;
     private String url;
@@ -54,6 +62,7 @@ public class CJPayH5Activity extends Activity {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
+        new H5SchemeLauncher.Builder().setHost(this).build().handleSchemeIntent(intent);
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
@@ -61,7 +70,22 @@ public class CJPayH5Activity extends Activity {
             finish();
             return;
         }
+        // The page's data is fetched alongside the page when the settings list it.
+        PrefetchManager.prefetch(PREFETCH_TYPE, url);
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void handleCustomStyle(H5WebViewInfo webViewInfo) {
+        // The page draws its own title bar.
+        setTitle("");
+    }
+
+    @Override
+    public void handleDefaultStyle(H5WebViewInfo webViewInfo) {
+        if (!TextUtils.isEmpty(webViewInfo.title)) {
+            setTitle(webViewInfo.title);
+        }
     }
 
     public String getUrl() {

@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.base.h5.event2
 import android.net.Uri
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.h5.model.H5RequestInfo
-import com.android.ttcjpaysdk.base.settings.SettingsManager
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -53,7 +53,7 @@ object PrefetchManager {
         }
 
         val config =
-            SettingsManager.instance().getValue("webview_prefetch_config")
+            CJPaySettingsManager.getInstance().getValue("webview_prefetch_config")
         if (TextUtils.isEmpty(config)) {
             return null
         }

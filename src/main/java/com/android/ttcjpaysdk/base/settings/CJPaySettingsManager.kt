@@ -1,0 +1,23 @@
+package com.android.ttcjpaysdk.base.settings
+
+import org.json.JSONObject
+
+/**
+ * The cashier's settings as the host's settings service hands them in (settingsJson); each part
+ * reads its own key. Until the host sets them, every key reads empty.
+ */
+class CJPaySettingsManager private constructor() {
+    var settingsJson: JSONObject = JSONObject()
+
+    /** The cashier server's host name, empty for the default. */
+    fun getHost(): String = settingsJson.optString("cjpay_host")
+
+    fun getValue(key: String): String = settingsJson.optString(key)
+
+    companion object {
+        private val instance = CJPaySettingsManager()
+
+        @JvmStatic
+        fun getInstance(): CJPaySettingsManager = instance
+    }
+}
