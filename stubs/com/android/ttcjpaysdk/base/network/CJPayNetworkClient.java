@@ -57,6 +57,16 @@ public final class CJPayNetworkClient {
         return params != null ? post(url, params, headers, callback) : post(url, null, headers, json, callback);
     }
 
+    /** Files are not served here: every download fails. */
+    public static void download(String url, final NetworkCallback callback) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure();
+            }
+        });
+    }
+
     public static JSONObject buildErrorResponse(String url) {
         JSONObject json = new JSONObject();
         try {

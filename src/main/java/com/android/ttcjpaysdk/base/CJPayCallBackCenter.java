@@ -1,9 +1,21 @@
 package com.android.ttcjpaysdk.base;
 
+import android.app.Activity;
+
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.android.ttcjpaysdk.ttcjpayapi.IH5PayCallback;
+import com.android.ttcjpaysdk.ttcjpayapi.INotificationListener;
+import com.android.ttcjpaysdk.ttcjpayapi.ITTCJPayPhoneCarrierService;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayDoFaceLive;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds the host's observer and the result of the running cashier session, and hands the result
@@ -15,6 +27,11 @@ public class CJPayCallBackCenter {
     private TTCJPayObserver observer;
     private TTCJPayResult payResult;
     private Map<String, String> callBackInfo;
+    private final Map<Integer, IH5PayCallback> h5PayCallbacks = new HashMap<>();
+    private IGeneralPay generalPay;
+    private INotificationListener notificationListener;
+    private ITTCJPayPhoneCarrierService phoneCarrierService;
+    private TTCJPayDoFaceLive faceLive;
 
     public static CJPayCallBackCenter getInstance() {
         return INSTANCE;
@@ -29,12 +46,17 @@ public class CJPayCallBackCenter {
         return observer;
     }
 
-    public void setCallBackInfo(Map<String, String> callBackInfo) {
+    public CJPayCallBackCenter setCallBackInfo(Map<String, String> callBackInfo) {
         this.callBackInfo = callBackInfo;
+        if (payResult != null) {
+            payResult.setCallBackInfo(callBackInfo);
+        }
+        return this;
     }
 
-    public void setResultCode(int code) {
+    public CJPayCallBackCenter setResultCode(int code) {
         payResult = new TTCJPayResult().setCode(code).setCallBackInfo(callBackInfo);
+        return this;
     }
 
     public TTCJPayResult getPayResult() {
@@ -59,6 +81,93 @@ public class CJPayCallBackCenter {
         TTCJPayResult result = payResult;
         release();
         current.onPayCallback(result);
+    }
+
+    /** An event for the host's observer, its params flattened to text. */
+    public void onEvent(String event, JSONObject... params) {
+        TTCJPayObserver current = observer;
+        if (current == null) {
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        for (JSONObject json : params) {
+            if (json == null) {
+                continue;
+            }
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, json.optString(key));
+            }
+        }
+        current.onEvent(event, map);
+    }
+
+    public void onMonitor(String event, JSONObject extra) {
+        TTCJPayObserver current = observer;
+        if (current != null) {
+            current.onMonitor(event, 0, extra);
+        }
+    }
+
+    public void setH5PayCallback(int callbackId, IH5PayCallback callback) {
+        h5PayCallbacks.put(callbackId, callback);
+    }
+
+    /** The host's callback for the H5 payment opened with that id, taken once. */
+    public IH5PayCallback getH5PayCallback(int callbackId) {
+        return h5PayCallbacks.remove(callbackId);
+    }
+
+    public CJPayCallBackCenter setGeneralPay(IGeneralPay generalPay) {
+        this.generalPay = generalPay;
+        return this;
+    }
+
+    public IGeneralPay getGeneralPay() {
+        return generalPay;
+    }
+
+    public void releaseGeneralPay() {
+        generalPay = null;
+    }
+
+    public CJPayCallBackCenter setNotificationListener(INotificationListener notificationListener) {
+        this.notificationListener = notificationListener;
+        return this;
+    }
+
+    public INotificationListener getNotificationListener() {
+        return notificationListener;
+    }
+
+    public CJPayCallBackCenter setPhoneCarrierService(ITTCJPayPhoneCarrierService phoneCarrierService) {
+        this.phoneCarrierService = phoneCarrierService;
+        return this;
+    }
+
+    public ITTCJPayPhoneCarrierService getPhoneCarrierService() {
+        return phoneCarrierService;
+    }
+
+    public CJPayCallBackCenter setFaceLive(TTCJPayDoFaceLive faceLive) {
+        this.faceLive = faceLive;
+        return this;
+    }
+
+    /** Runs the host's face check; without one the check fails at once. */
+    public void doFaceLive(Activity activity, Map<String, String> params, TTCJPayDoFaceLive.TTCJPayFaceLiveCallback callback) {
+        if (faceLive != null) {
+            faceLive.doFaceLive(activity, params, callback);
+        } else if (callback != null) {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("code", -1);
+            } catch (JSONException e) {
+                // constant key
+            }
+            callback.onResult(result);
+        }
     }
 
     public void release() {

@@ -22,6 +22,17 @@ object CJPayParamsUtils {
     @JvmStatic
     fun getBaseUrl(): String = getServerUrl()
 
+    @JvmStatic
+    fun getHost(): String = android.net.Uri.parse(getServerUrl()).host ?: ""
+
+    /** The web view's cookies for the cashier server, empty when there are none. */
+    @JvmStatic
+    fun getCookie(): String = try {
+        android.webkit.CookieManager.getInstance().getCookie(getServerUrl()) ?: ""
+    } catch (e: Exception) {
+        ""
+    }
+
     /** The gateway form: method, biz_content and the app/merchant ids when given. */
     @JvmStatic
     fun buildParams(method: String?, bizContent: String?, merchantId: String?, appId: String?): Map<String, String> {

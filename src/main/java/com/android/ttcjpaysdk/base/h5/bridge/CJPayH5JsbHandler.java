@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.android.ttcjpaysdk.base.CJPayAppContext;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
-import com.android.ttcjpaysdk.base.event.CJPayEventManager;
+import com.android.ttcjpaysdk.base.b.EventBus;
 import com.android.ttcjpaysdk.base.framework.ActivityStack2;
 import com.android.ttcjpaysdk.base.framework.params.AbstractParams;
 import com.android.ttcjpaysdk.base.framework.params.ActivateParams;
@@ -54,7 +54,7 @@ import com.android.ttcjpaysdk.base.network.NetworkCallback;
 import com.android.ttcjpaysdk.base.security.device.DeviceInfoReporter;
 import com.android.ttcjpaysdk.base.settings.experiment.ExperimentProvider;
 import com.android.ttcjpaysdk.base.settings.experiment.ExperimentSettings;
-import com.android.ttcjpaysdk.base.ui.CJPayScreenUtils;
+import com.android.ttcjpaysdk.base.screen.CJPayScreenUtils;
 import com.android.ttcjpaysdk.base.util2.CJPayParamsUtils;
 import com.android.ttcjpaysdk.base.util2.DensityUtils;
 import com.android.ttcjpaysdk.base.util2.ThreadUtils2;
@@ -156,7 +156,7 @@ public class CJPayH5JsbHandler {
             if ("auth_open_account".equals(process)) {
                 //认证开户的返回，需要通知ttcjpay
                 shouldReturn = true;
-                CJPayEventManager.INSTANCE.notifyEvent(new VerifyCodeParams(code));
+                EventBus.INSTANCE.postEvent(new VerifyCodeParams(code));
             }
         } catch (Exception e) {
         }
@@ -174,7 +174,7 @@ public class CJPayH5JsbHandler {
             String failDesc = jsonData.optString("fail_desc");
             if ("credit_pay_notify".equals(service)) {
                 shouldReturn = true;
-                CJPayEventManager.INSTANCE.notifyEvent(new ActivateParams(code, amount, successDesc, failDesc));
+                EventBus.INSTANCE.postEvent(new ActivateParams(code, amount, successDesc, failDesc));
             }
         } catch (Exception e) {
         }
@@ -190,7 +190,7 @@ public class CJPayH5JsbHandler {
             if ("bind_card_open_account".equals(process) && "0".equals(code)) {
                 //绑卡开户成功的返回，需要通知ttcjpay
                 shouldReturn = true;
-                CJPayEventManager.INSTANCE.notifyEvent(new PayCodeParams(code));
+                EventBus.INSTANCE.postEvent(new PayCodeParams(code));
             }
         } catch (Exception e) {
         }
@@ -206,7 +206,7 @@ public class CJPayH5JsbHandler {
             if ("reset_password_half".equals(process)) {
                 //开户--重置密码半屏的返回，需要通知ttcjpay
                 shouldReturn = true;
-                CJPayEventManager.INSTANCE.notifyEvent(new AuthCodeParams(code));
+                EventBus.INSTANCE.postEvent(new AuthCodeParams(code));
             }
         } catch (Exception e) {
         }
@@ -577,7 +577,7 @@ public class CJPayH5JsbHandler {
                     params12.put("data", data);
                     if ("0".equals(code)) {
                         CJPayCallBackCenter.getInstance().setResultCode(106).setCallBackInfo(params12);
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     } else if ("1".equals(code)) {
                         CJPayCallBackCenter.getInstance().setResultCode(106).setCallBackInfo(params12);
                     }
@@ -589,15 +589,15 @@ public class CJPayH5JsbHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    CJPayEventManager.INSTANCE.notifyEvent(new H5TokenEvent(token));
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new H5TokenEvent(token));
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "SDKBindNewCard":
-                    CJPayEventManager.INSTANCE.notifyEvent(new AbstractParams());
+                    EventBus.INSTANCE.postEvent(new AbstractParams());
                     break;
                 case "121":
-                    CJPayEventManager.INSTANCE.notifyEvent(new JsonExtraParams(new JSONObject(), "121"));
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new JsonExtraParams(new JSONObject(), "121"));
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "17":
                     Map<String, String> params2 = new HashMap<>();
@@ -607,17 +607,17 @@ public class CJPayH5JsbHandler {
                     CJPayCallBackCenter.getInstance().setResultCode(106).setCallBackInfo(params2);
                     break;
                 case "openAccount":
-                    CJPayEventManager.INSTANCE.notifyEvent(new SignParams());
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new SignParams());
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "resetPassword":
-                    CJPayEventManager.INSTANCE.notifyEvent(new CounterParams());
+                    EventBus.INSTANCE.postEvent(new CounterParams());
                     if (!TextUtils.isEmpty(data)) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             int isBank = jsonObject.optInt("card");
                             if (isBank == 1) {
-                                CJPayEventManager.INSTANCE.notifyEvent(new VoucherParams());
+                                EventBus.INSTANCE.postEvent(new VoucherParams());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -639,8 +639,8 @@ public class CJPayH5JsbHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    CJPayEventManager.INSTANCE.notifyEvent(new ToastParams(showToast, toastMsg));
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new ToastParams(showToast, toastMsg));
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "60":
                     if (!TextUtils.isEmpty(data)) {
@@ -676,7 +676,7 @@ public class CJPayH5JsbHandler {
                 case "98":
                     notifyH5Callback(callBackId, code, data);
                     if (isAfterPayScene(data)) {
-                        CJPayEventManager.INSTANCE.notifyEvent(new OcrParams());
+                        EventBus.INSTANCE.postEvent(new OcrParams());
                     } else if (handleAuthOpenAccount(data)) {
                         // 认证开户的结果已同步给原生开户，不再执行后面的逻辑
                         return;
@@ -691,8 +691,8 @@ public class CJPayH5JsbHandler {
                     }
                     break;
                 case "union_login_finish":
-                    CJPayEventManager.INSTANCE.notifyEvent(new CashierParams());
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new CashierParams());
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "select_nationality":
                     if ("0".equals(code)) {
@@ -709,14 +709,14 @@ public class CJPayH5JsbHandler {
                         Map<String, String> params = new HashMap<>();
                         params.put("country_name", countryName);
                         params.put("country_code", countryCode);
-                        CJPayEventManager.INSTANCE.notifyEvent(new MapParams(params));
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new MapParams(params));
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     } else {
                         Map<String, String> params = new HashMap<>();
                         params.put("country_name", "");
                         params.put("country_code", "");
-                        CJPayEventManager.INSTANCE.notifyEvent(new MapParams(params));
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new MapParams(params));
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     }
                     break;
                 case "43":
@@ -724,7 +724,7 @@ public class CJPayH5JsbHandler {
                         if (PasswordCallbackHolder.getPasswordCallback() != null) {
                             PasswordCallbackHolder.getPasswordCallback().onSetPasswordResult(TTCJPayRealNamePasswordCallback.PasswordResult.SET_PASSWORD_SUCCESS);
                         }
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     }
                     break;
                 case "02001110":
@@ -734,8 +734,8 @@ public class CJPayH5JsbHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    CJPayEventManager.INSTANCE.notifyEvent(new TokenParams(tmpToken));
-                    CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                    EventBus.INSTANCE.postEvent(new TokenParams(tmpToken));
+                    EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "100":
                     ICJPayCounterService counterService = (ICJPayCounterService) CJPayServiceManager.getInstance().getIService(ICJPayCounterService.class);
@@ -748,12 +748,12 @@ public class CJPayH5JsbHandler {
                     if ("0".equals(code)) {
                         if (activity instanceof CJPayH5Activity) {
                             if (TextUtils.equals(((CJPayH5Activity) activity).source, "pay_new_card")) {
-                                CJPayEventManager.INSTANCE.notifyEvent(new LimitParams());
+                                EventBus.INSTANCE.postEvent(new LimitParams());
                             } else {
-                                CJPayEventManager.INSTANCE.notifyEvent(new JsonExtraParams(new JSONObject(), "120"));
+                                EventBus.INSTANCE.postEvent(new JsonExtraParams(new JSONObject(), "120"));
                             }
                         }
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     } else if ("1".equals(code)) {
                         Map<String, String> params = new HashMap<>();
                         params.put("service", service);
@@ -767,12 +767,12 @@ public class CJPayH5JsbHandler {
                     ActivityStack2.Companion.finishAll(activity);
                     break;
                 case "122":
-                    CJPayEventManager.INSTANCE.notifyEvent(new WithdrawParams());
+                    EventBus.INSTANCE.postEvent(new WithdrawParams());
                     CJPayCallBackCenter.getInstance().setResultCode(4102).notifyPayResult();
                     ActivityStack2.Companion.finishAll(activity);
                     break;
                 case "credit_pay_notify":
-                    CJPayEventManager.INSTANCE.notifyEvent(new ActivateParams(code, amount, successDesc, failDesc));
+                    EventBus.INSTANCE.postEvent(new ActivateParams(code, amount, successDesc, failDesc));
                     JSONObject extJson = new JSONObject();
                     try {
                         extJson = new JSONObject(ext);
@@ -783,7 +783,7 @@ public class CJPayH5JsbHandler {
                         // 关闭当前页
                         activity.finish();
                     } else {
-                        CJPayEventManager.INSTANCE.notifyEvent(new RealNameParams());
+                        EventBus.INSTANCE.postEvent(new RealNameParams());
                     }
                     break;
                 case "200":
@@ -1263,13 +1263,13 @@ public class CJPayH5JsbHandler {
                 if (animationFlag != 0 && activity instanceof Activity) {
                     switch (params.fullpage) {
                         case 0:
-                            TransitionUtils.playHalfPageInAnimation(activity);
+                            TransitionUtils.applyActivityFadeAnimation(activity);
                             break;
                         case 1:
-                            TransitionUtils.playFullPageInAnimation(activity);
+                            TransitionUtils.applyActivityPushAnimation(activity);
                             break;
                         case 2:
-                            TransitionUtils.playHalfPageInAnimation(activity);
+                            TransitionUtils.applyActivityFadeAnimation(activity);
                             break;
                     }
                 }
@@ -1296,7 +1296,7 @@ public class CJPayH5JsbHandler {
                 final Map<String, String> bodyMap = new HashMap<>();
                 CJPayNetworkCallback callback = new CJPayNetworkCallback() {
                     @Override
-                    public void onResponse(JSONObject response) {
+                    public void onSuccess(JSONObject response) {
                         host.a(b_2.b.a(response));
                     }
 
@@ -1487,7 +1487,7 @@ public class CJPayH5JsbHandler {
         ((CJPayH5Activity) activity).setPrefetchDataKey("cjpay_h5" + path);
         Uri uri = Uri.parse(((CJPayH5Activity) activity).getUrl());
         if (!TextUtils.isEmpty(uri.getHost())) {
-            PrefetchManager.getPrefetchData("cjpay_h5", path, uri.getHost(), new PrefetchCallback() {
+            PrefetchManager.requestWhenReady("cjpay_h5", path, uri.getHost(), new PrefetchCallback() {
                 @Override
                 public void onResult(JSONObject data) {
                     if (data == null) {
@@ -1552,7 +1552,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.sendNotification
     @c_2(a = "ttcjpay.sendNotification")
     public void executeSendNotification(@d_2(a = "data") String data, @d_2(a = "type") String type) {
-        CJPayEventManager.INSTANCE.notifyEvent(new H5NotificationEvent(data, type));
+        EventBus.INSTANCE.postEvent(new H5NotificationEvent(data, type));
         if (CJPayCallBackCenter.getInstance().getNotificationListener() != null) {
             CJPayCallBackCenter.getInstance().getNotificationListener().onNotification(data, type);
         }
@@ -1738,7 +1738,7 @@ public class CJPayH5JsbHandler {
 
             final Intent intent = bridgeHost.buildIntent(webViewInfo, bridgeHost.getHostInfo());
             activity.startActivity(intent);
-            TransitionUtils.playFullPageInAnimation(activity);
+            TransitionUtils.applyActivityPushAnimation(activity);
         }
 
         Map<String, String> params = new HashMap<>();

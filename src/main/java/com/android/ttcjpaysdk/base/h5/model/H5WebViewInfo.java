@@ -23,6 +23,18 @@ public class H5WebViewInfo implements Serializable {
     public int enableAnimation;
     public int animationType;
     public String titleBarBgColor = "";
+    /** 0 half page, 1 full page, 2 half page with its own background (ttcjpay.CJModalView). */
+    public int fullpage;
+    public boolean isModal;
+    public int showLoading;
+    public int enableFontScale = 1;
+    public String backgroundColor = "";
+    public String hideStatusBar = "0";
+    public String hideTitleBar = "0";
+    public String statusBarTextStyle = "";
+    public String backButtonColor = "";
+    public String backButtonIcon = "";
+    public String titleTextColor = "";
 
     public H5WebViewInfo() {
     }

@@ -2,6 +2,8 @@ package com.android.ttcjpaysdk.base.service.bean;
 
 import android.content.Context;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 /** What an H5 cashier page is opened with; CJPayH5Activity.buildIntent turns it into the intent. */
@@ -75,5 +77,76 @@ public class H5ParamBuilder {
 
     public String getNavigationBarColor() {
         return navigationBarColor;
+    }
+
+    private boolean needTransparentActivity;
+    private int screenType;
+    private String referer;
+    private boolean hideWebView;
+    private boolean disableH5History;
+    private String enterFrom;
+    private Map<String, String> extendParams;
+
+    public H5ParamBuilder setDisableH5History(boolean disableH5History) {
+        this.disableH5History = disableH5History;
+        return this;
+    }
+
+    public boolean isDisableH5History() {
+        return disableH5History;
+    }
+
+    public H5ParamBuilder setEnterFrom(String enterFrom) {
+        this.enterFrom = enterFrom;
+        return this;
+    }
+
+    public String getEnterFrom() {
+        return enterFrom;
+    }
+
+    public H5ParamBuilder setExtendParams(Map<String, String> extendParams) {
+        this.extendParams = extendParams;
+        return this;
+    }
+
+    public Map<String, String> getExtendParams() {
+        return extendParams;
+    }
+
+    public H5ParamBuilder setNeedTransparentActivity(boolean needTransparentActivity) {
+        this.needTransparentActivity = needTransparentActivity;
+        return this;
+    }
+
+    public boolean isNeedTransparentActivity() {
+        return needTransparentActivity;
+    }
+
+    public H5ParamBuilder setScreenType(int screenType) {
+        this.screenType = screenType;
+        return this;
+    }
+
+    public int getScreenType() {
+        return screenType;
+    }
+
+    public H5ParamBuilder setReferer(String referer) {
+        this.referer = referer;
+        return this;
+    }
+
+    public String getReferer() {
+        return referer;
+    }
+
+    public H5ParamBuilder setHideWebView(boolean hideWebView) {
+        this.hideWebView = hideWebView;
+        return this;
+    }
+
+    public boolean isHideWebView() {
+        return hideWebView;
     }
 }

@@ -1,0 +1,11 @@
+package com.android.ttcjpaysdk.base.service;
+
+import android.app.Activity;
+import org.json.JSONObject;
+
+/** The fingerprint payment module. */
+public interface ICJPayFingerprintService extends ICJPayService {
+    void queryFingerprintState(Activity activity, String uid, ICJPayFingerprintStateCallback callback, JSONObject hostInfo);
+    void openFingerprint(Activity activity, String uid, ICJPayFingerprintSwitchCallback callback, JSONObject hostInfo, String token, String verifyType, JSONObject verifyInfo);
+    void closeFingerprint(Activity activity, String uid, JSONObject hostInfo, ICJPayFingerprintSwitchCallback callback);
+}
