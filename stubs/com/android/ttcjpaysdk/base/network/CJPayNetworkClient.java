@@ -67,6 +67,11 @@ public final class CJPayNetworkClient {
         });
     }
 
+    /** Files are not served here: every download fails. */
+    public static void downloadStream(String url, NetworkCallback callback, boolean useCache) {
+        download(url, callback);
+    }
+
     public static JSONObject buildErrorResponse(String url) {
         JSONObject json = new JSONObject();
         try {

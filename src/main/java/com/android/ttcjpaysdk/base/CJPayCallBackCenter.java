@@ -32,6 +32,10 @@ public class CJPayCallBackCenter {
     private INotificationListener notificationListener;
     private ITTCJPayPhoneCarrierService phoneCarrierService;
     private TTCJPayDoFaceLive faceLive;
+    private JSONObject trackJson;
+    private String appId;
+    private String merchantId;
+    private String service;
 
     public static CJPayCallBackCenter getInstance() {
         return INSTANCE;
@@ -101,6 +105,47 @@ public class CJPayCallBackCenter {
             }
         }
         current.onEvent(event, map);
+    }
+
+    public void sendEvent(String event, JSONObject... params) {
+        onEvent(event, params);
+    }
+
+    /** An event with the payment's track info merged in. */
+    public void sendEventWithTrackInfo(String event, JSONObject params, JSONObject trackInfo) {
+        onEvent(event, params, trackInfo);
+    }
+
+    public JSONObject getTrackJson() {
+        return trackJson;
+    }
+
+    public void setTrackInfo(JSONObject trackInfo) {
+        this.trackJson = trackInfo;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public void setService(String service) {
+        this.service = service;
+    }
+
+    public String getService() {
+        return service;
     }
 
     public void onMonitor(String event, JSONObject extra) {

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.base.network.NetworkCallback
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
@@ -19,7 +19,7 @@ class ImageLoader2 {
      * @callback 结果回调
      */
     fun loadImage(imageUrl: String?, callback: BitmapCallback?) {
-        if (TextUtils.isEmpty(imageUrl) || HttpUrl.parse(imageUrl) == null) {
+        if (TextUtils.isEmpty(imageUrl) || imageUrl!!.toHttpUrlOrNull() == null) {
             return
         }
         CJPayNetworkClient.downloadStream(imageUrl, ImageResponseHandler(callback), true)
@@ -36,7 +36,7 @@ class ImageLoader2 {
      * 图片加载结果处理器
      */
     class ImageResponseHandler(private val callback: BitmapCallback?) : NetworkCallback {
-        override fun onError() {
+        override fun onFailure() {
             callback?.onBitmapLoaded(null)
         }
 

@@ -14,6 +14,10 @@ class CJPaySettingsManager private constructor() {
 
     fun getValue(key: String): String = settingsJson.optString(key)
 
+    /** The settings the cashier's own screens read (title, loading style). */
+    val settingsModel: CJPaySettingsModel
+        get() = CJPaySettingsModel(settingsJson.optString("cashier_title"), settingsJson.optBoolean("show_new_loading"))
+
     companion object {
         private val instance = CJPaySettingsManager()
 
@@ -21,3 +25,5 @@ class CJPaySettingsManager private constructor() {
         fun getInstance(): CJPaySettingsManager = instance
     }
 }
+
+class CJPaySettingsModel(@JvmField val cashier_title: String, @JvmField val show_new_loading: Boolean)
