@@ -1,5 +1,5 @@
 // Stand-in for the cashier's network client and its payment server (not reachable here): a plain
-// local server that answers every trade as unpaid. trade_create opens a trade for the order,
+// local server that answers every trade as unpaid. trade_create opens a trade for the order (trade_create_by_token answers a token's order params),
 // trade_confirm takes the payment request, and trade_query answers "UNPAID" unless a test has
 // called markPaid for that trade. Any other request fails as a network error. Answers arrive on
 // the main thread, like the client's.
@@ -125,6 +125,15 @@ public final class CJPayNetworkClient {
                     trade.put("out_trade_no", biz.optString("out_trade_no"));
                     TRADES.put(tradeNo, trade);
                     return ok().put("trade_info", trade);
+                }
+                case "tp.cashdesk.trade_create_by_token": {
+                    // The token stands for an order the calling app made; the counter opens a
+                    // trade for it.
+                    String token = biz.optString("token");
+                    if (TextUtils.isEmpty(token)) {
+                        return fail("CD1002", "token invalid");
+                    }
+                    return ok().put("params", new JSONObject().put("token", token).toString());
                 }
                 case "tp.cashdesk.trade_confirm":
                     return TRADES.containsKey(biz.optString("trade_no")) ? ok() : fail("CD1001", "trade not found");

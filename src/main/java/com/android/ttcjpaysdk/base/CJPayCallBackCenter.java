@@ -2,6 +2,7 @@ package com.android.ttcjpaysdk.base;
 
 import android.app.Activity;
 
+import com.android.ttcjpaysdk.ttcjpayapi.CJOuterPayCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
 import com.android.ttcjpaysdk.ttcjpayapi.IH5PayCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.INotificationListener;
@@ -32,6 +33,7 @@ public class CJPayCallBackCenter {
     private INotificationListener notificationListener;
     private ITTCJPayPhoneCarrierService phoneCarrierService;
     private TTCJPayDoFaceLive faceLive;
+    private CJOuterPayCallback outerPayCallback;
     private JSONObject trackJson;
     private String appId;
     private String merchantId;
@@ -193,6 +195,16 @@ public class CJPayCallBackCenter {
 
     public ITTCJPayPhoneCarrierService getPhoneCarrierService() {
         return phoneCarrierService;
+    }
+
+    public CJPayCallBackCenter setOuterPayCallback(CJOuterPayCallback outerPayCallback) {
+        this.outerPayCallback = outerPayCallback;
+        return this;
+    }
+
+    /** The calling app's callback for a payment handed to the outer counter. */
+    public CJOuterPayCallback getOuterPayCallback() {
+        return outerPayCallback;
     }
 
     public CJPayCallBackCenter setFaceLive(TTCJPayDoFaceLive faceLive) {

@@ -8,8 +8,12 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.b.EventBus
+import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
+import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
 import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import org.json.JSONObject
 import java.util.HashMap
@@ -26,6 +30,7 @@ class CJPayCounterActivity : Activity() {
         private set
     var tradeNo: String? = null
         private set
+    private var fromOuter = false
     lateinit var tradeNameView: TextView
         private set
     lateinit var amountView: TextView
@@ -35,8 +40,14 @@ class CJPayCounterActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        fromOuter = intent.getBooleanExtra(EXTRA_FROM_DY_OUTER, false)
         @Suppress("UNCHECKED_CAST")
-        requestParams = (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
+        requestParams = if (fromOuter) {
+            // The outer counter put the token's order in the shared holder.
+            CJPayCounterDataHolder.counterParams?.params ?: emptyMap()
+        } else {
+            (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
+        }
         intent.getStringExtra(EXTRA_TITLE)?.let { title = it }
         tradeNameView = TextView(this)
         amountView = TextView(this)
@@ -101,12 +112,18 @@ class CJPayCounterActivity : Activity() {
     private fun finishWith(code: Int) {
         CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
         CJPayCallBackCenter.getInstance().setResultCode(code)
+        if (fromOuter) {
+            EventBus.postEvent(CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), ""))
+        }
         finish()
     }
 
     override fun onDestroy() {
         if (isFinishing) {
             CJPayCallBackCenter.getInstance().notifyPayResult()
+            if (fromOuter) {
+                EventBus.postEvent(CJPayFinishEvent())
+            }
         }
         super.onDestroy()
     }
@@ -114,6 +131,8 @@ class CJPayCounterActivity : Activity() {
     companion object {
         const val EXTRA_REQUEST_PARAMS = "param_request_params"
         const val EXTRA_TITLE = "param_title"
+        /** Set by the outer counter, which keeps the order in CJPayCounterDataHolder. */
+        const val EXTRA_FROM_DY_OUTER = "param_checkout_counter_enter_from_dy_outer"
         private const val GATEWAY = "https://cashier.local/gateway-u/"
 
         @JvmStatic

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.CJPayCounterParams
-import com.android.ttcjpaysdk.base.eventbus.CJPayEventBase
+import com.android.ttcjpaysdk.base.b.Event2 as CJPayEventBase
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
 import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
 import com.android.ttcjpaysdk.base.mvp.view.CJPayBaseMvpActivity
