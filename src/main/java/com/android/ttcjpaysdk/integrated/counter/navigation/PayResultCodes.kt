@@ -10,7 +10,7 @@ object PayResultCodes {
     val successResult: Pair<String, String> = Pair("0", "")
     val processingResult: Pair<String, String> = Pair("1", "")
     val failedResult: Pair<String, String> = Pair("2", "支付失败，可能有多种原因")
-    private val paramErrorResult: Pair<String, String> = Pair("3", "获取下单参数失败")
+    val paramErrorResult: Pair<String, String> = Pair("3", "获取下单参数失败")
     val unknownResult: Pair<String, String> = Pair("4", "")
     val versionTooLowResult: Pair<String, String> = Pair("5", "抖音版本过低，需要用户升级")
     val cancelResult: Pair<String, String> = Pair("6", "")

@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.outerpay
 
 import android.util.Pair
+import com.android.ttcjpaysdk.integrated.counter.navigation.PayResultCodes
 import com.android.ttcjpaysdk.integrated.counter.outerpay.OuterPayCounter.PayCounterType
 import pay.sdk.common.base.CallBackCenter
 
@@ -18,12 +19,12 @@ class CJBrowserCounterActivity : CounterActivityBase() {
     override fun onPayResult(code: Int, extra: String) {
         // Code 0 maps to success, 1 to cancel, and every other code to failure.
         val result: Pair<String, String> = when (code) {
-            0 -> OuterPayResults.success()
-            1 -> OuterPayResults.cancel()
-            else -> OuterPayResults.fail()
+            0 -> PayResultCodes.successResult
+            1 -> PayResultCodes.cancelResult
+            else -> PayResultCodes.failedResult
         }
         // The callback may be unset; the activity finishes either way.
-        CallBackCenter.getInstance().outerPayCallback?.onPayResult(OuterPayResults.buildResult(result))
+        CallBackCenter.getInstance().outerPayCallback?.onPayResult(PayResultCodes.buildResultJson(result))
         finish()
     }
 

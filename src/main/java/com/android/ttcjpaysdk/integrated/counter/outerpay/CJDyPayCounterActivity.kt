@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.outerpay
 
 import android.util.Pair
+import com.android.ttcjpaysdk.integrated.counter.navigation.PayResultCodes
 import com.android.ttcjpaysdk.integrated.counter.config.CounterGlobals
 import com.android.ttcjpaysdk.integrated.counter.outerpay.OuterPayCounter.PayCounterType
 import pay.sdk.common.base.CallBackCenter
@@ -24,7 +25,7 @@ class CJDyPayCounterActivity : CounterActivityBase() {
     private fun checkParams() {
         if (version.isEmpty()) {
             showErrorDialog("-98", "参数错误，请重试") {
-                finishWithResult(OuterPayResults.paramError())
+                finishWithResult(PayResultCodes.paramErrorResult)
             }
             return
         }
@@ -37,7 +38,7 @@ class CJDyPayCounterActivity : CounterActivityBase() {
         }
 
         showErrorDialog("-99", "抖音版本过低，请升级后重试") {
-            finishWithResult(OuterPayResults.versionTooLow())
+            finishWithResult(PayResultCodes.versionTooLowResult)
         }
     }
 
@@ -78,11 +79,11 @@ class CJDyPayCounterActivity : CounterActivityBase() {
 
     override fun onPayResult(code: Int, extra: String) {
         val result: Pair<String, String> = when (code) {
-            0 -> OuterPayResults.success()
-            1 -> OuterPayResults.cancel()
-            else -> OuterPayResults.fail()
+            0 -> PayResultCodes.successResult
+            1 -> PayResultCodes.cancelResult
+            else -> PayResultCodes.failedResult
         }
-        CallBackCenter.getInstance().outerPayCallback?.onPayResult(OuterPayResults.buildResult(result))
+        CallBackCenter.getInstance().outerPayCallback?.onPayResult(PayResultCodes.buildResultJson(result))
         finish()
     }
 }
