@@ -22,6 +22,10 @@ public final class DensityUtils {
         return CJPaySettingsManager.getInstance().getValue("cjpay_public_key").getBytes(StandardCharsets.UTF_8);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static void showToast(Context context, String msg) {
         if (context != null && msg != null && !msg.isEmpty()) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

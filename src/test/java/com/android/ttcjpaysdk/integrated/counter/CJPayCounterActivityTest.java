@@ -1,11 +1,13 @@
 package com.android.ttcjpaysdk.integrated.counter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
@@ -22,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The pay desk's outcomes: the server's unpaid answer, a paid trade only when the test marks it, a cancel. */
+/** The pay desk's outcomes: the server's unpaid answer, a paid trade only when the test marks it, a cancel through the retain dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CJPayCounterActivityTest {
@@ -64,8 +67,13 @@ public class CJPayCounterActivityTest {
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
         payAndClose(desk);
 
+        // Leaving asks first with the retain dialog; its leave button closes the desk.
         desk = openDesk();
-        desk.get().finish();
+        desk.get().onBackPressed();
+        CJPayCommonDialog retain = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("还差一步就支付完成了，确定放弃吗？", retain.getTitleView().getText().toString());
+        retain.getLeftButton().performClick();
+        assertTrue(desk.get().isFinishing());
         desk.destroy();
 
         assertEquals(List.of(TTCJPayResult.FAILED, TTCJPayResult.SUCCEED, TTCJPayResult.CANCELED), codes);

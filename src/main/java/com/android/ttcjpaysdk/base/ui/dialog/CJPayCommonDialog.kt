@@ -40,4 +40,20 @@ class CJPayCommonDialog(activity: Activity, builder: CJPayDialogFactory.Builder)
         button.setOnClickListener(listener)
         if (color != 0) button.setTextColor(color)
     }
+
+    /** Builds a two-button dialog in the given theme. */
+    class CommonDialogBuilder(activity: Activity, theme: Int) {
+        private val builder = CJPayDialogFactory.createBuilder(activity).setThemeResId(theme)
+
+        fun setTitle(title: String?) = apply { builder.setTitle(title) }
+        fun setLeftBtnText(text: String?) = apply { builder.setLeftBtnStr(text) }
+        fun setRightBtnText(text: String?) = apply { builder.setRightBtnStr(text) }
+        fun setLeftBtnColor(color: Int) = apply { builder.setLeftBtnColor(color) }
+        fun setRightBtnColor(color: Int) = apply { builder.setRightBtnColor(color) }
+        fun setLeftBtnBold(bold: Boolean) = apply { builder.setLeftBtnBold(bold) }
+        fun setRightBtnBold(bold: Boolean) = apply { builder.setRightBtnBold(bold) }
+        fun setLeftBtnListener(listener: View.OnClickListener?) = apply { builder.setLeftBtnListener(listener) }
+        fun setRightBtnListener(listener: View.OnClickListener?) = apply { builder.setRightBtnListener(listener) }
+        fun build(): CJPayCommonDialog = CJPayDialogFactory.createDialog(builder)
+    }
 }

@@ -17,7 +17,7 @@ import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.ui.CJPayResources
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogItem
 import com.android.ttcjpaysdk.base.ui.widget.FakeBoldColorSpan
-import com.android.ttcjpaysdk.base.util.setClickListener
+import com.android.ttcjpaysdk.base.util.ClickUtils
 import com.android.ttcjpaysdk.base.util2.DensityUtils
 import com.android.ttcjpaysdk.base.util2.TypefaceUtils
 
@@ -56,7 +56,7 @@ class CJPayKeepDialog(context: Context, theme: Int) : Dialog(context, theme) {
         singleBtn.setOnClickListener {
             listener?.onSingleBtnClick()
         }
-        anotherVerifyType.setClickListener {
+        ClickUtils.setClickListener(anotherVerifyType) {
             listener?.onVerifyTypeClick()
         }
         // Fixed 280dp width; the height follows the content.

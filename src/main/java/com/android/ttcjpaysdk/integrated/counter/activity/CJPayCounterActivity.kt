@@ -12,6 +12,11 @@ import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
 import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
 import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
@@ -22,8 +27,8 @@ import java.util.Locale
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it, the
  * user confirms, and the trade's status decides the result (paid only when the server says
- * SUCCESS). Closing the desk ends the session with the result set so far, a cancel before any
- * answer.
+ * SUCCESS). Leaving before paying asks first with the retain dialog. Closing the desk ends the
+ * session with the result set so far, a cancel before any answer.
  */
 class CJPayCounterActivity : Activity() {
     var requestParams: Map<String, String?> = emptyMap()
@@ -31,6 +36,8 @@ class CJPayCounterActivity : Activity() {
     var tradeNo: String? = null
         private set
     private var fromOuter = false
+    private var paying = false
+    private var retainInfo: KeepDialogInfo? = null
     lateinit var tradeNameView: TextView
         private set
     lateinit var amountView: TextView
@@ -85,6 +92,7 @@ class CJPayCounterActivity : Activity() {
         request("tp.cashdesk.trade_create", JSONObject(requestParams)) { response ->
             val trade = response.optJSONObject("trade_info") ?: JSONObject()
             tradeNo = trade.optString("trade_no")
+            retainInfo = JsonUtils2.fromJson(response.optJSONObject("retain_info"), KeepDialogInfo::class.java)
             tradeNameView.text = trade.optString("trade_name")
             // Amounts are in fen.
             amountView.text = String.format(Locale.US, "¥%.2f", trade.optLong("amount") / 100.0)
@@ -92,7 +100,32 @@ class CJPayCounterActivity : Activity() {
         }
     }
 
+    /**
+     * Leaving an open trade first shows the retain dialog (once per trade); leaving it, or leaving
+     * again, closes the desk as a cancel.
+     */
+    override fun onBackPressed() {
+        val trade = tradeNo
+        if (trade == null || paying) {
+            super.onBackPressed()
+            return
+        }
+        val config = KeepDialogConfig(trade, retainInfo, actionListener = object : DefaultKeepDialogListener() {
+            override fun onCloseClick(topPaidShow: Boolean, actionCode: Int, keepDialogParams: JSONObject) {
+                finish()
+            }
+
+            override fun onCancelClick(topPaidShow: Boolean, actionCode: Int, keepDialogParams: JSONObject) {
+                finish()
+            }
+        })
+        if (!KeepDialogHelper.showKeepDialog(this, config)) {
+            super.onBackPressed()
+        }
+    }
+
     private fun confirm() {
+        paying = true
         payButton.isEnabled = false
         val trade = JSONObject().put("trade_no", tradeNo)
         request("tp.cashdesk.trade_confirm", trade) {

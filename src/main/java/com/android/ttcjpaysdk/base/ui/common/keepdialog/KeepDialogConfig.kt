@@ -31,6 +31,13 @@ open class KeepDialogConfig(
 	 */
 	val actionListener: KeepDialogListener = DefaultKeepDialogListener(),
 ) {
+	/** Whether the dialog offers to keep paying, and whether and how it offers another verify way. */
+	open val isKeepBtnVisible: Boolean = true
+	open val isChoiceEnabled: Boolean = false
+	open val isChoiceSelected: Boolean = false
+	/** The new style shows the voucher lists rather than the single texts. */
+	open val isMsgListEnabled: Boolean = true
+
 	/**
 	 * 对话框主题。
 	 */

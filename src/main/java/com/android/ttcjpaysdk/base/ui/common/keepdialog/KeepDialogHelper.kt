@@ -30,17 +30,17 @@ object KeepDialogHelper {
         cjPayKeepDialogConfig: KeepDialogConfig
     ): Boolean {
         val activity = context as? Activity
-        val type = cjPayKeepDialogConfig.type
+        val type = cjPayKeepDialogConfig.getRetainType()
 
         // 仅当 activity 有效且 type != -1 时才可能弹出
         var hasShowOfferDialog = false
         if (activity != null && type != -1) {
-            val retainInfo = cjPayKeepDialogConfig.retainInfo
+            val retainInfo = cjPayKeepDialogConfig.info
             // type==0 直接进入判定；其余 type 需 retainInfo.show_retain_window==true
             if (type == 0 || (retainInfo != null && retainInfo.show_retain_window)) {
                 // When the type is not enabled, the dialog shows without the per-trade check. Only
                 // enabled types are limited by the trade number.
-                if (!cjPayKeepDialogConfig.isTypeEnabled(type)) {
+                if (!cjPayKeepDialogConfig.isValidAction(type)) {
                     hasShowOfferDialog = true
                 } else {
                     // 按单号判断是否可以弹出
@@ -82,12 +82,12 @@ object KeepDialogHelper {
     private fun reportRetainShow(tradeNo: String, type: Int) {
         val retainType: String
         // An out-of-range type, including -1, is saved with an empty retain type.
-        if (type < 0 || type >= RetainManager.retainTypes.size) {
+        if (type < 0 || type >= RetainManager.getRetainTypes().size) {
             retainType = ""
         } else {
-            retainType = RetainManager.retainTypes[type]
+            retainType = RetainManager.getRetainTypes()[type]
         }
-        RetainManager.saveRetainInfo(tradeNo, RetainManager.keepPages[1], retainType)
+        RetainManager.saveRetainInfo(tradeNo, RetainManager.getKeepPages()[1], retainType)
     }
 
     private fun buildDefaultParams(config: KeepDialogConfig, activity: Activity): DialogParams {
@@ -307,8 +307,8 @@ object KeepDialogHelper {
         // Declared before the builder so the common-dialog button listeners can capture it. It is
         // assigned once build() returns, so it is set before any click can reach the listeners.
         var dialog: Dialog? = null
-        val retainInfo = config.retainInfo
-        val style = config.dialogStyle
+        val retainInfo = config.info
+        val style = config.getThemeRes()
         val params = buildDialogParams(activity, type, retainInfo, config)
 
         // Type 0 and any other type use the common dialog. It takes only the title from params,
@@ -323,7 +323,7 @@ object KeepDialogHelper {
                 this.listener = object : CJPayKeepDialog.Callback2 {
                     override fun onCloseClick() {
                         DialogUtils.dismissSafely(this@apply)
-                        config.reportListener.onClose(
+                        config.actionListener.onCloseClick(
                             params.isKeepBtnVisible, type,
                             buildReportJsonWithButton(
                                 params.isChoiceEnabled,
@@ -344,7 +344,8 @@ object KeepDialogHelper {
                     override fun onSingleBtnClick() {
                         DialogUtils.dismissSafely(this@apply)
                         if (params.isChoiceSelected) {
-                            config.reportListener.onSwitchVerify(
+                            config.actionListener.onCancelClick(
+                                params.isKeepBtnVisible,
                                 type,
                                 buildReportJsonWithButton(
                                     params.isChoiceEnabled,
@@ -358,7 +359,7 @@ object KeepDialogHelper {
                                 )
                             )
                         } else {
-                            config.reportListener.onContinue(
+                            config.actionListener.onContinueClick(
                                 params.isKeepBtnVisible, type,
                                 buildReportJsonWithButton(
                                     params.isChoiceEnabled,
@@ -380,7 +381,7 @@ object KeepDialogHelper {
                     override fun onVerifyTypeClick() {
                         DialogUtils.dismissSafely(this@apply)
                         if (params.isChoiceSelected) {
-                            config.reportListener.onContinue(
+                            config.actionListener.onContinueClick(
                                 params.isKeepBtnVisible, type,
                                 buildReportJsonWithButton(
                                     params.isChoiceEnabled,
@@ -394,7 +395,8 @@ object KeepDialogHelper {
                                 )
                             )
                         } else {
-                            config.reportListener.onSwitchVerify(
+                            config.actionListener.onCancelClick(
+                                params.isKeepBtnVisible,
                                 type,
                                 buildReportJsonWithButton(
                                     params.isChoiceEnabled,
@@ -432,7 +434,7 @@ object KeepDialogHelper {
                 )
                 .setLeftBtnListener { view ->
                     dialog?.let { DialogUtils.dismissSafely(it) }
-                    config.reportListener.onClose(
+                    config.actionListener.onCloseClick(
                         params.isKeepBtnVisible, type,
                         buildReportJsonWithButton(
                             params.isChoiceEnabled,
@@ -448,7 +450,7 @@ object KeepDialogHelper {
                 }
                 .setRightBtnListener {
                     dialog?.let { DialogUtils.dismissSafely(it) }
-                    config.reportListener.onContinue(
+                    config.actionListener.onContinueClick(
                         params.isKeepBtnVisible, type,
                         buildReportJsonWithButton(
                             params.isChoiceEnabled,
@@ -469,8 +471,8 @@ object KeepDialogHelper {
         // reportRetainShow has already run above, whether or not this block runs. onShow is
         // reported before showIfActive is called.
         dialog?.takeIf { !it.isShowing }?.apply {
-            config.reportListener.onShow(
-                params.isKeepBtnVisible, type,
+            config.actionListener.onEvent(
+                type,
                 buildReportJson(
                     params.isChoiceEnabled,
                     params.isKeepBtnVisible,
