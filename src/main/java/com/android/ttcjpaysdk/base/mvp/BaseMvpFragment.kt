@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.android.ttcjpaysdk.base.b.Event2
 import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.b.EventSubscriber
-import com.android.ttcjpaysdk.base.framework.CJPayBaseFragment
+import com.android.ttcjpaysdk.base.framework.BaseFragment as CJPayBaseFragment
 import com.android.ttcjpaysdk.base.framework.mvp.state.BaseViewState
 import com.android.ttcjpaysdk.base.mvp.core.BaseModel
 import com.android.ttcjpaysdk.base.mvp.core.BasePresenter

@@ -71,7 +71,7 @@ abstract class PresenterActivity<P : BasePresenter<out BaseModel, out MvpView>> 
     private fun unregisterObserver() {
         val eventClasses = getEventClasses()
         if (eventClasses != null && eventClasses.isNotEmpty()) {
-            EventBus.instance.unregister(mObserver)
+            EventBus.unregister(mObserver)
         }
     }
 
@@ -108,7 +108,7 @@ abstract class PresenterActivity<P : BasePresenter<out BaseModel, out MvpView>> 
         }
         val eventClasses = getEventClasses()
         if (eventClasses != null && eventClasses.isNotEmpty()) {
-            EventBus.instance.register(mObserver)
+            EventBus.register(mObserver)
         }
     }
 

@@ -80,14 +80,14 @@ abstract class PresenterFragment<P : BasePresenter<out BaseModel, out MvpView>> 
         }
         val eventClasses = getEventClasses()
         if (eventClasses != null && eventClasses.isNotEmpty()) {
-            EventBus.instance.register(mObserver)
+            EventBus.register(mObserver)
         }
     }
 
     private fun unregisterObserver() {
         val eventClasses = getEventClasses()
         if (eventClasses != null && eventClasses.isNotEmpty()) {
-            EventBus.instance.unregister(mObserver)
+            EventBus.unregister(mObserver)
         }
     }
 
