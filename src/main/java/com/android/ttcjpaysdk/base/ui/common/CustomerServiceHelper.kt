@@ -56,7 +56,7 @@ object CustomerServiceHelper {
                 appContext?.appId
             ),
             CJPayParamsUtils.buildHeaders(bassUrl, "tp.customer.get_link_chat_url", HashMap()),
-            object : CJPayNetworkCallback() {
+            object : CJPayNetworkCallback {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     val response = jsonObject?.optJSONObject("response")
                     jsonObject?.optString("sign")
