@@ -7,6 +7,9 @@ object CJPayResources {
     object layout {
         val keep_dialog_layout = R.layout.keep_dialog_layout
         val keep_dialog_item_layout = R.layout.keep_dialog_item_layout
+        val cj_pay_tips_dialog = R.layout.cj_pay_tips_dialog
+        val cj_pay_tips_item = R.layout.cj_pay_tips_item
+        val cj_pay_combine_pay_limited_dialog = R.layout.cj_pay_combine_pay_limited_dialog
     }
 
     object id {
@@ -21,12 +24,26 @@ object CJPayResources {
         val left_amount = R.id.left_amount
         val left_text = R.id.left_text
         val right_text = R.id.right_text
+        val cj_pay_tips_dialog_title = R.id.cj_pay_tips_dialog_title
+        val cj_pay_tips_dialog_content = R.id.cj_pay_tips_dialog_content
+        val cj_pay_tips_dialog_single_btn_view = R.id.cj_pay_tips_dialog_single_btn_view
+        val cj_pay_tips_item_title = R.id.cj_pay_tips_item_title
+        val cj_pay_tips_item_content = R.id.cj_pay_tips_item_content
+        val cj_pay_dialog_close = R.id.cj_pay_dialog_close
+        val cj_pay_dialog_title = R.id.cj_pay_dialog_title
+        val cj_pay_dialog_content = R.id.cj_pay_dialog_content
+        val cj_pay_dialog_confirm_btn = R.id.cj_pay_dialog_confirm_btn
     }
 
     object ColorIds {
         val keep_dialog_highlight_color = R.color.cj_pay_keep_dialog_highlight_color
         val colorPrimary = R.color.cj_pay_color_primary
         val colorSecondary = R.color.cj_pay_color_secondary
+        val cj_pay_highlight_color = R.color.cj_pay_keep_dialog_highlight_color
+    }
+
+    object ConstantRes {
+        val cj_pay_dialog_theme = R.style.CJPayCommonDialogTheme
     }
 
     object StringIds {

@@ -26,6 +26,22 @@ public final class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    private static long lastClickTime;
+
+    /** Whether this click counts: false within 500 ms of the last one that did. */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < 500) {
+            return false;
+        }
+        lastClickTime = now;
+        return true;
+    }
+
     public static void showToast(Context context, String msg) {
         if (context != null && msg != null && !msg.isEmpty()) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
