@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox
 import com.android.ttcjpaysdk.base.ui.LayoutIds
 import com.android.ttcjpaysdk.base.ui.ViewIds
-import com.android.ttcjpaysdk.base.utils.CJPayUIUtils
+import com.android.ttcjpaysdk.base.util2.DensityUtils
 
 class CJPayOneStepPaymentDialog(private var context: Context?, themeResId: Int) : Dialog(context, themeResId) {
 
@@ -56,8 +56,8 @@ class CJPayOneStepPaymentDialog(private var context: Context?, themeResId: Int) 
         circleCheckBox?.setChecked(false)
         val params = view.layoutParams
         // Fixed 280 x 206 dp card; at density 3 that is 840 x 618 px.
-        params.height = CJPayUIUtils.dipToPx(context, 206f)
-        params.width = CJPayUIUtils.dipToPx(context, 280f)
+        params.height = DensityUtils.dip2px(context, 206f)
+        params.width = DensityUtils.dip2px(context, 280f)
 
         initListeners()
     }
@@ -70,7 +70,7 @@ class CJPayOneStepPaymentDialog(private var context: Context?, themeResId: Int) 
         })
         checkBoxLayout?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if (CJPayUIUtils.isClickValid()) {
+                if (DensityUtils.isFastClick()) {
                     // Toggle the check box, then report its new state
                     circleCheckBox?.setChecked(!circleCheckBox?.checkBox?.isChecked!!)
                     listener?.onCheckChanged(circleCheckBox?.checkBox?.isChecked)
@@ -79,7 +79,7 @@ class CJPayOneStepPaymentDialog(private var context: Context?, themeResId: Int) 
         })
         contentText?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                if (CJPayUIUtils.isClickValid()) {
+                if (DensityUtils.isFastClick()) {
                     // Posted, so the spinner swap runs after onConfirmClick returns; the listener
                     // acts while the text is still shown.
                     Handler(Looper.getMainLooper()).post(object : Runnable {

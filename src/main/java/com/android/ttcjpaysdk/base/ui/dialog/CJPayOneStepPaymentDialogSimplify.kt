@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.ui.LayoutIds
 import com.android.ttcjpaysdk.base.ui.ViewIds
-import com.android.ttcjpaysdk.base.utils.CJPayUIUtils
+import com.android.ttcjpaysdk.base.util2.DensityUtils
 
 class CJPayOneStepPaymentDialogSimplify(private var context: Context?, themeResId: Int) :
     Dialog(context, themeResId) {
@@ -47,8 +47,8 @@ class CJPayOneStepPaymentDialogSimplify(private var context: Context?, themeResI
         contentText = view.findViewById(ViewIds.ID_SIMPLIFY_DIALOG_CONFIRM_BUTTON_TEXT) as TextView?
         val params = view.layoutParams
         // 154 dp tall, 280 dp wide; at density 2 that is 308 x 560 px.
-        params.height = CJPayUIUtils.dipToPx(context, 154f)
-        params.width = CJPayUIUtils.dipToPx(context, 280f)
+        params.height = DensityUtils.dip2px(context, 154f)
+        params.width = DensityUtils.dip2px(context, 280f)
 
         initListeners()
     }
@@ -61,7 +61,7 @@ class CJPayOneStepPaymentDialogSimplify(private var context: Context?, themeResI
         })
         confirmLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (CJPayUIUtils.isClickValid()) {
+                if (DensityUtils.isFastClick()) {
                     // The posted swap runs after onConfirmClick returns, so the listener acts
                     // before the spinner shows.
                     Handler(Looper.getMainLooper()).post(object : Runnable {
