@@ -1,8 +1,9 @@
 // Stand-in for the cashier's network client and its payment server (not reachable here): a plain
-// local server that answers every trade as unpaid. trade_create opens a trade for the order (trade_create_by_token answers a token's order params),
-// trade_confirm takes the payment request, and trade_query answers "UNPAID" unless a test has
-// called markPaid for that trade. Any other request fails as a network error. Answers arrive on
-// the main thread, like the client's.
+// local server that answers every trade as unpaid. trade_create opens a trade for the order,
+// trade_create_by_token answers a token's order params, trade_confirm takes the payment request,
+// and trade_query answers "UNPAID" unless a test has called markPaid for that trade. Any other
+// request, and every download, fails as a network error. Answers arrive on the main thread, like
+// the client's.
 package com.android.ttcjpaysdk.base.network;
 
 import android.os.Handler;

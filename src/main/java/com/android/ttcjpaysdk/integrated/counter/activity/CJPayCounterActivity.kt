@@ -17,6 +17,7 @@ import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
 import com.android.ttcjpaysdk.base.util.JsonUtils2
+import com.android.ttcjpaysdk.base.util2.CJPayParamsUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
@@ -73,10 +74,9 @@ class CJPayCounterActivity : Activity() {
     }
 
     private fun request(method: String, bizContent: JSONObject, onSuccess: (JSONObject) -> Unit) {
-        val body = HashMap<String, String>()
-        body["method"] = method
-        body["biz_content"] = bizContent.toString()
-        CJPayNetworkClient.post(GATEWAY, body, HashMap(), object : CJPayNetworkCallback {
+        val url = CJPayParamsUtils.getBaseUrl() + "/gateway-u/"
+        CJPayNetworkClient.post(url, CJPayParamsUtils.buildParams(method, bizContent.toString(), null, null),
+            CJPayParamsUtils.buildHeaders(url, method, null), object : CJPayNetworkCallback {
             override fun onSuccess(json: JSONObject?) {
                 val response = json?.optJSONObject("response")
                 if (response?.optString("code") == "CD0000") onSuccess(response) else finishWith(TTCJPayResult.FAILED)
@@ -166,7 +166,6 @@ class CJPayCounterActivity : Activity() {
         const val EXTRA_TITLE = "param_title"
         /** Set by the outer counter, which keeps the order in CJPayCounterDataHolder. */
         const val EXTRA_FROM_DY_OUTER = "param_checkout_counter_enter_from_dy_outer"
-        private const val GATEWAY = "https://cashier.local/gateway-u/"
 
         @JvmStatic
         fun buildIntent(context: Context, requestParams: Map<String, String?>, title: String?): Intent {
