@@ -1,5 +1,7 @@
 package com.android.ttcjpaysdk.base.settings
 
+import com.android.ttcjpaysdk.base.settings.model.LoadingSettings
+import com.android.ttcjpaysdk.base.util.JsonUtils2
 import org.json.JSONObject
 
 /**
@@ -13,6 +15,10 @@ class CJPaySettingsManager private constructor() {
     fun getHost(): String = settingsJson.optString("cjpay_host")
 
     fun getValue(key: String): String = settingsJson.optString(key)
+
+    /** How long the cashier's loading may show (loading_time_out seconds, 0 for no loading); null when unset. */
+    val loadingSettings: LoadingSettings?
+        get() = JsonUtils2.fromJson(settingsJson.optJSONObject("cjpay_loading_settings"), LoadingSettings::class.java)
 
     /** The settings the cashier's own screens read (title, loading style). */
     val settingsModel: CJPaySettingsModel

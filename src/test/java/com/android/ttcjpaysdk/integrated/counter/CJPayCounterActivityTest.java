@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,10 @@ public class CJPayCounterActivityTest {
 
     private void payAndClose(ActivityController<CJPayCounterActivity> desk) {
         desk.get().getPayButton().performClick();
+        // The loading shows while the server answers.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         desk.destroy();
     }
 

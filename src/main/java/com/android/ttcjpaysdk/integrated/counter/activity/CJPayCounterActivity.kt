@@ -12,6 +12,7 @@ import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
 import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
 import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
+import com.android.ttcjpaysdk.base.ui.common.LoadingManager
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
@@ -126,6 +127,7 @@ class CJPayCounterActivity : Activity() {
 
     private fun confirm() {
         paying = true
+        LoadingManager.show(this)
         payButton.isEnabled = false
         val trade = JSONObject().put("trade_no", tradeNo)
         request("tp.cashdesk.trade_confirm", trade) {
@@ -143,6 +145,7 @@ class CJPayCounterActivity : Activity() {
     }
 
     private fun finishWith(code: Int) {
+        LoadingManager.dismiss()
         CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
         CJPayCallBackCenter.getInstance().setResultCode(code)
         if (fromOuter) {
