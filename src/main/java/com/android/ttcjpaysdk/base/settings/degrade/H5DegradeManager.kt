@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base.settings.degrade
 
 import com.android.ttcjpaysdk.base.util.JsonUtils2
-import com.android.ttcjpaysdk.base.settings.SettingsManager
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.base.settings.model.DegradeConfig
 import com.android.ttcjpaysdk.base.settings.model.DegradeResult
 import org.json.JSONArray
@@ -25,7 +25,7 @@ object H5DegradeManager {
      */
     fun resolveDegrade(merchantId: String?, appId: String?, settingsKey: String?): DegradeResult {
         val degradeResult = DegradeResult()
-        val jsonStr = SettingsManager.getInstance().getSettingsValue("cjpay_degrade")
+        val jsonStr = CJPaySettingsManager.getInstance().getValue("cjpay_degrade")
         if (jsonStr != null) {
             try {
                 // The setting holds a bare array; wrap it so it parses as a DegradeConfig.
