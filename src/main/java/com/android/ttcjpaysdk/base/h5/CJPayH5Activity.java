@@ -132,11 +132,18 @@ public class CJPayH5Activity extends Activity implements H5PageHandler, CJPayH5B
     private void dispatch(String method, String params, final String callbackId) {
         d_2 context = new d_2() {
             @Override
-            public void a(b_2 result) {
-                if (webView != null) {
-                    webView.evaluateJavascript("window.ttcjpayCallback && window.ttcjpayCallback("
-                            + JSONObject.quote(callbackId) + ", " + result.toJson() + ")", null);
-                }
+            public void a(final b_2 result) {
+                // Some answers come from worker threads (the prefetch); the page is reached on
+                // the main thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webView != null) {
+                            webView.evaluateJavascript("window.ttcjpayCallback && window.ttcjpayCallback("
+                                    + JSONObject.quote(callbackId) + ", " + result.toJson() + ")", null);
+                        }
+                    }
+                });
             }
 
             @Override

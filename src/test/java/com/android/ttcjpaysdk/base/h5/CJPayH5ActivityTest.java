@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder;
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,5 +61,30 @@ public class CJPayH5ActivityTest {
         assertEquals(1, results.size());
         assertEquals(106, results.get(0).getCode());
         assertEquals("17", results.get(0).getCallBackInfo().get("service"));
+    }
+
+    /** The page's data, listed in the settings' prefetch config, is fetched with the page and handed to ttcjpay.prefetchData. */
+    @Test
+    public void prefetchedDataReachesThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject().put("webview_prefetch_config",
+                new JSONObject().put("prefetch_data", new JSONArray().put(new JSONObject()
+                        .put("host", new JSONArray().put("pay.example")).put("path", "/cashier")
+                        .put("api", "https://pay.example/gateway-u/").put("data_type", "JSON")
+                        .put("data", "{\"method\":\"tp.cashdesk.trade_create\",\"biz_content\":{\"trade_name\":\"VIP\"}}")))
+                        .toString()));
+        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class,
+                CJPayH5Activity.buildIntent(new H5ParamBuilder().setContext(app).setUrl("https://pay.example/cashier?from=app"))).setup().get();
+
+        page.getPageBridge().call("ttcjpay.prefetchData", "{\"path\":\"/cashier\"}", "p");
+        String answer = "";
+        for (int i = 0; i < 200 && !answer.contains("trade_info"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            String js = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+            answer = js == null ? "" : js;
+        }
+        assertTrue(answer, answer.contains("\"trade_name\":\"VIP\""));
+        CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject());
     }
 }
