@@ -8,8 +8,19 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.b.EventBus
+import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
+import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
 import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
+import com.android.ttcjpaysdk.base.ui.common.LoadingManager
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
+import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
+import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
+import com.android.ttcjpaysdk.base.util.JsonUtils2
+import com.android.ttcjpaysdk.base.util2.CJPayParamsUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import org.json.JSONObject
 import java.util.HashMap
@@ -18,14 +29,17 @@ import java.util.Locale
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it, the
  * user confirms, and the trade's status decides the result (paid only when the server says
- * SUCCESS). Closing the desk ends the session with the result set so far, a cancel before any
- * answer.
+ * SUCCESS). Leaving before paying asks first with the retain dialog. Closing the desk ends the
+ * session with the result set so far, a cancel before any answer.
  */
 class CJPayCounterActivity : Activity() {
     var requestParams: Map<String, String?> = emptyMap()
         private set
     var tradeNo: String? = null
         private set
+    private var fromOuter = false
+    private var paying = false
+    private var retainInfo: KeepDialogInfo? = null
     lateinit var tradeNameView: TextView
         private set
     lateinit var amountView: TextView
@@ -35,8 +49,14 @@ class CJPayCounterActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        fromOuter = intent.getBooleanExtra(EXTRA_FROM_DY_OUTER, false)
         @Suppress("UNCHECKED_CAST")
-        requestParams = (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
+        requestParams = if (fromOuter) {
+            // The outer counter put the token's order in the shared holder.
+            CJPayCounterDataHolder.counterParams?.params ?: emptyMap()
+        } else {
+            (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
+        }
         intent.getStringExtra(EXTRA_TITLE)?.let { title = it }
         tradeNameView = TextView(this)
         amountView = TextView(this)
@@ -55,10 +75,9 @@ class CJPayCounterActivity : Activity() {
     }
 
     private fun request(method: String, bizContent: JSONObject, onSuccess: (JSONObject) -> Unit) {
-        val body = HashMap<String, String>()
-        body["method"] = method
-        body["biz_content"] = bizContent.toString()
-        CJPayNetworkClient.post(GATEWAY, body, HashMap(), object : CJPayNetworkCallback {
+        val url = CJPayParamsUtils.getBaseUrl() + "/gateway-u/"
+        CJPayNetworkClient.post(url, CJPayParamsUtils.buildParams(method, bizContent.toString(), null, null),
+            CJPayParamsUtils.buildHeaders(url, method, null), object : CJPayNetworkCallback {
             override fun onSuccess(json: JSONObject?) {
                 val response = json?.optJSONObject("response")
                 if (response?.optString("code") == "CD0000") onSuccess(response) else finishWith(TTCJPayResult.FAILED)
@@ -74,6 +93,7 @@ class CJPayCounterActivity : Activity() {
         request("tp.cashdesk.trade_create", JSONObject(requestParams)) { response ->
             val trade = response.optJSONObject("trade_info") ?: JSONObject()
             tradeNo = trade.optString("trade_no")
+            retainInfo = JsonUtils2.fromJson(response.optJSONObject("retain_info"), KeepDialogInfo::class.java)
             tradeNameView.text = trade.optString("trade_name")
             // Amounts are in fen.
             amountView.text = String.format(Locale.US, "¥%.2f", trade.optLong("amount") / 100.0)
@@ -81,7 +101,33 @@ class CJPayCounterActivity : Activity() {
         }
     }
 
+    /**
+     * Leaving an open trade first shows the retain dialog (once per trade); leaving it, or leaving
+     * again, closes the desk as a cancel.
+     */
+    override fun onBackPressed() {
+        val trade = tradeNo
+        if (trade == null || paying) {
+            super.onBackPressed()
+            return
+        }
+        val config = KeepDialogConfig(trade, retainInfo, actionListener = object : DefaultKeepDialogListener() {
+            override fun onCloseClick(topPaidShow: Boolean, actionCode: Int, keepDialogParams: JSONObject) {
+                finish()
+            }
+
+            override fun onCancelClick(topPaidShow: Boolean, actionCode: Int, keepDialogParams: JSONObject) {
+                finish()
+            }
+        })
+        if (!KeepDialogHelper.showKeepDialog(this, config)) {
+            super.onBackPressed()
+        }
+    }
+
     private fun confirm() {
+        paying = true
+        LoadingManager.show(this)
         payButton.isEnabled = false
         val trade = JSONObject().put("trade_no", tradeNo)
         request("tp.cashdesk.trade_confirm", trade) {
@@ -99,14 +145,21 @@ class CJPayCounterActivity : Activity() {
     }
 
     private fun finishWith(code: Int) {
+        LoadingManager.dismiss()
         CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
         CJPayCallBackCenter.getInstance().setResultCode(code)
+        if (fromOuter) {
+            EventBus.postEvent(CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), ""))
+        }
         finish()
     }
 
     override fun onDestroy() {
         if (isFinishing) {
             CJPayCallBackCenter.getInstance().notifyPayResult()
+            if (fromOuter) {
+                EventBus.postEvent(CJPayFinishEvent())
+            }
         }
         super.onDestroy()
     }
@@ -114,7 +167,8 @@ class CJPayCounterActivity : Activity() {
     companion object {
         const val EXTRA_REQUEST_PARAMS = "param_request_params"
         const val EXTRA_TITLE = "param_title"
-        private const val GATEWAY = "https://cashier.local/gateway-u/"
+        /** Set by the outer counter, which keeps the order in CJPayCounterDataHolder. */
+        const val EXTRA_FROM_DY_OUTER = "param_checkout_counter_enter_from_dy_outer"
 
         @JvmStatic
         fun buildIntent(context: Context, requestParams: Map<String, String?>, title: String?): Intent {
