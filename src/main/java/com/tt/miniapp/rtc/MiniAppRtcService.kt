@@ -83,11 +83,11 @@ class MiniAppRtcService(
     private var joinRoomListener: JoinRtcRoomListener? = null
 
     private fun checkHasCameraPermission(): Boolean {
-        return appContext.getService(AuthorizationService::class.java).getAuthorizeManager().isGranted(BdpPermission.CAMERA)
+        return appContext.getService(AuthorizationService::class.java).authorizeManager.isGranted(BdpPermission.CAMERA)
     }
 
     private fun checkHasMicrophonePermission(): Boolean {
-        return appContext.getService(AuthorizationService::class.java).getAuthorizeManager().isGranted(BdpPermission.RECORD_AUDIO)
+        return appContext.getService(AuthorizationService::class.java).authorizeManager.isGranted(BdpPermission.RECORD_AUDIO)
     }
 
     /**

@@ -26,7 +26,7 @@ class GetSystemInfoApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
         val hostInfoService = context.getService(HostInfoService::class.java)
         val deviceInfoService = context.getService(DeviceInfoService::class.java)
         val versionInfo = context.getService(MiniAppBaseBundleService::class.java).versionInfo
-        val regularHostAppInfo=hostInfoService.getRegularHostAppInfo()
+        val regularHostAppInfo=hostInfoService.regularHostAppInfo
         val deviceInfo: RegularDeviceInfo = deviceInfoService.getRegularDeviceInfo()
         val realtimeDeviceInfo = deviceInfoService.getRealtimeDeviceInfo()
 

@@ -61,7 +61,7 @@ abstract class BdpAppContext : LifecycleOwner {
     /**
      * @return Activity:当前处于前台的Activity（可能为null）
      */
-    abstract fun getCurrentActivity(): Activity?
+    abstract val currentActivity: Activity?
 
     val isDestroyed: Boolean
         get() = lifecycle.currentState == Lifecycle.State.DESTROYED

@@ -19,7 +19,7 @@ class HostInfoServiceImpl(context: BdpAppContext) :
     /**
      * Not cached: login state and session are read fresh on every call.
      */
-    override fun getHostAppUserInfo(): HostAppUserInfo {
+    override val hostAppUserInfo: HostAppUserInfo get() {
         val info = appContext.getService(UserInfoManager::class.java).hostClientUserInfo
         return HostAppUserInfo(info.userId, info.secUID, info.sessionId, info.isLogin)
     }
@@ -29,7 +29,7 @@ class HostInfoServiceImpl(context: BdpAppContext) :
      * the version name from DevicesUtil. There is no locking, so concurrent first calls may each
      * build an instance, and the last write is kept.
      */
-    override fun getRegularHostAppInfo(): RegularHostAppInfo {
+    override val regularHostAppInfo: RegularHostAppInfo get() {
         return if (null != mCacheHostAppInfo) mCacheHostAppInfo!!
         else {
             val appId =

@@ -20,15 +20,15 @@ public class MiniAppAuthServiceImpl(val context: BdpAppContext) : AuthorizationS
     private val mAuthUIManager = MiniAppAuthUIManager(context)
     private val mAuthEventManager = MiniAppAuthEventManager(context)
 
-    override fun getAuthorizeEventManager(): AuthorizeEventManager {
+    override val authorizeEventManager: AuthorizeEventManager get() {
         return mAuthEventManager
     }
 
-    override fun getAuthorizeManager(): AuthorizeManager {
+    override val authorizeManager: AuthorizeManager get() {
         return mAuthManager
     }
 
-    override fun getAuthorizeUIManager(): AuthorizeUIManager {
+    override val authorizeUIManager: AuthorizeUIManager get() {
         return mAuthUIManager
     }
 

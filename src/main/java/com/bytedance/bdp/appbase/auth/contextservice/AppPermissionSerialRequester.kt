@@ -52,7 +52,7 @@ class AppPermissionSerialRequester(
             return
         }
         val request = wrapPermission(permission!!)
-        appContext.getService(AuthorizationService::class.java).getAuthorizeManager().requestBdpAppPermission(
+        appContext.getService(AuthorizationService::class.java).authorizeManager.requestBdpAppPermission(
             request, object : AppAuthorizeCallback() {
                 override fun onGranted(result: AppPermissionResult) {
                     cacheResult(result)

@@ -23,10 +23,10 @@ open class AuthorizationService(private val context: BdpAppContext) :
     /**
      * Subclasses may override these getters to supply other managers in place of the defaults.
      */
-    open fun getAuthorizeManager(): AuthorizeManager = mDefaultAuthManager
+    open val authorizeManager: AuthorizeManager get() = mDefaultAuthManager
 
-    open fun getAuthorizeUIManager(): AuthorizeUIManager = mDefaultAuthUIManager
+    open val authorizeUIManager: AuthorizeUIManager get() = mDefaultAuthUIManager
 
-    open fun getAuthorizeEventManager(): AuthorizeEventManager = mDefaultAuthEventManager
+    open val authorizeEventManager: AuthorizeEventManager get() = mDefaultAuthEventManager
 
 }

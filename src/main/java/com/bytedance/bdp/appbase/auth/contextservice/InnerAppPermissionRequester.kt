@@ -71,7 +71,7 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
         // is empty, the result is ERROR_USER_AUTH_DENY with the same entries attached.
         var hasGranted = false
         for (resultEntity in list) {
-            if (resultEntity.isGranted) {
+            if (resultEntity.isGranted()) {
                 hasGranted = true
                 break
             }
@@ -179,7 +179,7 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
         }
 
         // An injected activity takes precedence over the context's current activity.
-        val currentActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.injectActivity
+        val currentActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
             ?: appContext.currentActivity
         BdpThreadUtil.runOnUIThread {
             mAuthUIManager.showAuthDialog(
@@ -221,7 +221,7 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
                             val fromUser = !mAuthManager.hasRequestedBefore(permission)
                             if (grantedData.isGranted) {
                                 // Granted permissions that also depend on system permissions are requested from the system afterwards
-                                if (permission.getSystemPermissions() != null && permission.getSystemPermissions()!!
+                                if (permission.systemPermissions != null && permission.systemPermissions!!
                                         .isNotEmpty()
                                 ) {
                                     systemAuthList.add(permission)

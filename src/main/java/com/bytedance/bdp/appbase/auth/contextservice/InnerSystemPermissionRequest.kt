@@ -22,7 +22,7 @@ class InnerSystemPermissionRequest(
     }
 
     private val mAuthManager: AuthorizeManager =
-        appContext.getService(AuthorizationService::class.java).getAuthorizeManager()
+        appContext.getService(AuthorizationService::class.java).authorizeManager
 
     private val mResultList: MutableList<AppPermissionResult.ResultEntity> = mutableListOf()
 
@@ -48,7 +48,7 @@ class InnerSystemPermissionRequest(
         }
         appContext.getService(AuthorizationService::class.java).authorizeManager.requestSystemPermission(
             requestPermissionList,
-            object : PermissionRequestAction {
+            object : PermissionRequestAction() {
                 override fun onGranted() {
                     waitingSystemMap.forEach {
                         // The second AppAuthResult flag is true only when this BdpPermission was

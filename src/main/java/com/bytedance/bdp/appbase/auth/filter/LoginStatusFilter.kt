@@ -13,7 +13,7 @@ internal class LoginStatusFilter(val appContext: BdpAppContext) : PermissionFilt
         // This runs after PermissionRequestedFilter, so only user info or profile permissions
         // still waiting for a prompt get here. Prompting for them needs a logged-in host user, so
         // otherwise the request fails with NOT_LOGIN.
-        return if ((result.needAuthAppPermissions.contains(BdpPermission.USER_INFO) || result.needAuthAppPermissions.contains(BdpPermission.USER_PROFILE)) && !this.appContext.getService(HostInfoService::class.java).getHostAppUserInfo().isLogin()) {
+        return if ((result.needAuthAppPermissions.contains(BdpPermission.USER_INFO) || result.needAuthAppPermissions.contains(BdpPermission.USER_PROFILE)) && !this.appContext.getService(HostInfoService::class.java).hostAppUserInfo.isLogin) {
             ExtendDataFetchResult.createCustomizeFail(AuthorizeError.NOT_LOGIN)
         } else chain.doFilter(request, result)
     }

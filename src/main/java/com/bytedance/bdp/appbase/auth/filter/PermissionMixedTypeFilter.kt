@@ -9,7 +9,7 @@ import com.bytedance.bdp.appbase.context.service.operate.sync.ExtendDataFetchRes
 
 internal class PermissionMixedTypeFilter(val appContext: BdpAppContext) : PermissionFilterChain.IPermissionFilter {
     override fun filter(request: AppPermissionRequest, result: PermissionFilterResult, chain: PermissionFilterChain): ExtendDataFetchResult<PermissionFilterResult, AuthorizeError> {
-        val manager = this.appContext.getService(AuthorizationService::class.java).getAuthorizeManager()
+        val manager = this.appContext.getService(AuthorizationService::class.java).authorizeManager
         var hasIndependentPermission = false
         // Stops at the first independent permission, since one is enough to forbid mixing.
         val it = result.needAuthAppPermissions.iterator()

@@ -17,7 +17,7 @@ import com.bytedance.bdp.serviceapi.defaults.permission.BdpPermissionService
 internal class PermissionRequestedFilter(private val appContext: BdpAppContext) : PermissionFilterChain.IPermissionFilter {
     override fun filter(request: AppPermissionRequest, result: PermissionFilterResult, chain: PermissionFilterChain): ExtendDataFetchResult<PermissionFilterResult, AuthorizeError> {
         var hasAuth = false
-        val authorizeManager = this.appContext.getService(AuthorizationService::class.java).getAuthorizeManager()
+        val authorizeManager = this.appContext.getService(AuthorizationService::class.java).authorizeManager
         val service = BdpManager.getInst().getService(BdpPermissionService::class.java)
         val ite = result.needAuthAppPermissions.iterator()
         while (ite.hasNext()) {
@@ -40,7 +40,7 @@ internal class PermissionRequestedFilter(private val appContext: BdpAppContext) 
                     // The second flag is true only for permissions never requested before, which
                     // got here through immunity.
                     result.authedResult.add(AppPermissionResult.ResultEntity(requestPermission, AppPermissionResult.AppAuthResult(false, !requestedBefore)))
-                } else if (requestPermission.getSystemPermissions() == null || requestPermission.getSystemPermissions()!!.isEmpty() || service.hasAllPermissions(this.appContext.getApplicationContext() as Context, requestPermission.getSystemPermissions())) {
+                } else if (requestPermission.systemPermissions == null || requestPermission.systemPermissions!!.isEmpty() || service.hasAllPermissions(this.appContext.applicationContext as Context, requestPermission.systemPermissions)) {
                     result.authedResult.add(AppPermissionResult.ResultEntity(requestPermission, AppPermissionResult.AppAuthResult(true, !requestedBefore)))
                     hasAuth = true
                 } else {
@@ -61,7 +61,7 @@ internal class PermissionRequestedFilter(private val appContext: BdpAppContext) 
         } else if (hasAuth) {
             ExtendDataFetchResult.createOK(result)
         } else {
-            ExtendDataFetchResult.createSpecifyCommonError<PermissionFilterResult>(ResultType.ERROR_USER_AUTH_DENY, result)
+            ExtendDataFetchResult.createSpecifyCommonError<PermissionFilterResult, AuthorizeError>(ResultType.ERROR_USER_AUTH_DENY, result)
         }
     }
 }

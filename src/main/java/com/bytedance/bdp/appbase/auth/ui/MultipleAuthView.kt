@@ -101,7 +101,7 @@ class MultipleAuthView : BaseAuthView {
         mAdapter?.notifyDataSetChanged()
     }
 
-    override fun renderSub(inflater: LayoutInflater): View? {
+    override fun renderSub(inflater: LayoutInflater): View {
         val permissionInfo = property.permissionInfo
         if (permissionInfo != null) {
             mRequestPermissions.clear()

@@ -38,7 +38,7 @@ class NormalAuthView : BaseAuthView {
         }
     }
 
-    override fun renderSub(inflater: LayoutInflater)  : View?{
+    override fun renderSub(inflater: LayoutInflater)  : View {
         val view = inflater.inflate(R.layout.bdp_auth_normal_single, null)
         mContentView = view.findViewById(R.id.bdp_auth_normal_content)
         mContentHintView = view.findViewById(R.id.bdp_auth_extra_content)

@@ -23,9 +23,8 @@ class CpApiRuntime(private val context: BdpAppContext) : IApiRuntime {
         return context;
     }
 
-    override fun isDestroyed(): Boolean {
-        return false
-    }
+    override val isDestroyed: Boolean
+        get() = false
 
     private val TAG = "CpApiRuntime"
     /**
@@ -80,7 +79,7 @@ class CpApiRuntime(private val context: BdpAppContext) : IApiRuntime {
         if (apiHandler != null) {
             // Async failures arrive later through this listener; sync failures are checked from
             // the returned result below.
-            if (apiHandler.getApiInfoEntity().getSyncCall().not()) {
+            if (apiHandler.getApiInfoEntity().syncCall.not()) {
                 // 非同步调用API的监控统一记在这里
                 apiInvokeInfo.setAsyncApiCallbackListener(object : ApiInvokeInfo.AsyncApiCallbackListener {
 
@@ -88,7 +87,7 @@ class CpApiRuntime(private val context: BdpAppContext) : IApiRuntime {
                         if (PatchProxy.proxy(arrayOf<Any?>(data), this, changeQuickRedirect, false, 12285).isSupported) {
                             return
                         }
-                        if (data.isFail() == true) {
+                        if (data.isFail) {
                             CpApiMonitorHelper.monitorInvokeApiFailed(context, apiInvokeInfo.getApiName(), data.toString())
                         }
                     }
@@ -99,9 +98,9 @@ class CpApiRuntime(private val context: BdpAppContext) : IApiRuntime {
             // result carrying a native-exception callback, so it is never thrown to the caller.
             return try {
                 val apiInvokeResult = handleApiInvoke(apiHandler, apiInvokeInfo)
-                if (apiInvokeResult.isHandle() == true) {
-                    val apiCallbackData = apiInvokeResult.getSyncApiCallbackData()
-                    if ((apiCallbackData?.isFail()) == true) {
+                if (apiInvokeResult.isHandle) {
+                    val apiCallbackData = apiInvokeResult.syncApiCallbackData
+                    if ((apiCallbackData?.isFail) == true) {
                         CpApiMonitorHelper.monitorInvokeApiFailed(context, apiInvokeInfo.getApiName(), apiCallbackData.toString())
                     }
                 }

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
@@ -16,7 +16,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 /**
  * Clips the image to a rounded rectangle or a circle and can draw a stroke border around it.
  */
-public class RoundedImageView extends o {
+public class RoundedImageView extends AppCompatImageView {
     public static ChangeQuickRedirect changeQuickRedirect;
     private boolean isCircle;
     private boolean isInnerStrokes = false;

@@ -168,7 +168,7 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
         cameraId = -1
 
         // Without camera permission this fails before any lifecycle observer is added.
-        if (!appContext!!.getService(AuthorizationService::class.java).getAuthorizeManager().isGranted(BdpPermission.CAMERA)) {
+        if (!appContext!!.getService(AuthorizationService::class.java).authorizeManager.isGranted(BdpPermission.CAMERA)) {
             throw java.lang.IllegalStateException("no authorization")
         }
         // add pause/resume observer

@@ -6,7 +6,7 @@ import java.util.ArrayList
  * Each list defaults to a fresh empty list when not supplied.
  */
 class PermissionFilterResult(
-    @JvmField val needAuthAppPermissions: List<BdpPermission> = ArrayList(),
-    @JvmField val needAuthSystemPermissions: List<BdpPermission> = ArrayList(),
-    @JvmField val authedResult: List<AppPermissionResult.ResultEntity> = ArrayList()
+    @JvmField val needAuthAppPermissions: MutableList<BdpPermission> = ArrayList(),
+    @JvmField val needAuthSystemPermissions: MutableList<BdpPermission> = ArrayList(),
+    @JvmField val authedResult: MutableList<AppPermissionResult.ResultEntity> = ArrayList()
 )

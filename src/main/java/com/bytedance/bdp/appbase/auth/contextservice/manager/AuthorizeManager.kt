@@ -241,7 +241,7 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
         requestSystemPermission(LinkedHashSet<String>(permissionArray.asList()), callback, reason)
     }
 
-    open fun requestSystemPermission(permissionList: LinkedHashSet<String>, callback: PermissionRequestAction, reason: String?) {
+    open fun requestSystemPermission(permissionList: Set<String>, callback: PermissionRequestAction, reason: String?) {
         // Same activity priority as requestBdpAppPermission. Here, if both are null, `activity!!`
         // throws NullPointerException instead of reporting.
         val activity = mInjectActivity ?: context.currentActivity
@@ -249,7 +249,7 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
         val service = BdpManager.getInst()
             .getService(BdpPermissionService::class.java)
 
-        service.requestPermissions(activity!!, permissionList, callback, reason)
+        service.requestPermissions(activity!!, LinkedHashSet(permissionList), callback, reason)
     }
 
     open fun requestBdpAppPermission(
@@ -295,7 +295,7 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
             callback?.onCompleted(
                 ExtendDataFetchResult.createSpecifyCommonError(
                     ResultType.ERROR_USER_AUTH_DENY,
-                    AppPermissionResult(filterResult.getData()!!.authedResult)
+                    AppPermissionResult(filterResult.data!!.authedResult)
                 )
             )
 
@@ -303,7 +303,7 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
         } else if (filterResult.isCustomerBizError) {
             // Only these three failure types reach the callback. Any other type returns without
             // calling it.
-            when (filterResult.getFailType()) {
+            when (filterResult.failType) {
                 AuthorizeError.TYPE_MIXED -> {
                     callback?.onCompleted(
                         ExtendDataFetchResult.createCustomizeFail<AppPermissionResult, AuthorizeError>(
@@ -331,14 +331,14 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
             // Everything requested is already authorized, so the call completes OK with no prompt.
             return
         } else if (filterResult.isSuccess
-            && filterResult.getData()!!.needAuthAppPermissions.isEmpty()
-            && filterResult.getData()!!.needAuthSystemPermissions.isEmpty()
+            && filterResult.data!!.needAuthAppPermissions.isEmpty()
+            && filterResult.data!!.needAuthSystemPermissions.isEmpty()
         ) {
             // 都已经授权过，可处理之后的逻辑。这里也需要作为特殊情况处理下
             callback?.onCompleted(
                 ExtendDataFetchResult.createOK(
                     AppPermissionResult(
-                        filterResult.getData()!!.authedResult
+                        filterResult.data!!.authedResult
                     )
                 )
             )
@@ -348,7 +348,7 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
         // 如果是普通的过滤成功，则逻辑开始，统一走动态申请逻辑
         mAppPermissionRequester.requestAppPermissionInner(
             request,
-            filterResult.getData()!!,
+            filterResult.data!!,
             callback,
             reason
         )

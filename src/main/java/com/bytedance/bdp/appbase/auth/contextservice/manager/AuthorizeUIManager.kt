@@ -53,7 +53,7 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
             // The never-ask callback is forwarded on the main thread. The activity injected into
             // the authorize manager takes priority over the current one.
             BdpPool.runOnMain {
-                val activity = appContext.getService(AuthorizationService::class.java).authorizeManager.injectActivity
+                val activity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                     ?: appContext.currentActivity
                 handleSystemNeverShowPermissionDialog(activity!!, deniedAndNeverAskPermissions)
             }
@@ -191,7 +191,7 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
                         .setContentPadding(Rect(16, 32, 16, 0)).build()
                 return builder.setStyle(createAuthViewStyle(layout)).build(appContext, authViewType, permissionId)
             }
-            else -> return PermissionFlavorProvider.createAuthViewProperty(appContext, authViewType, layoutBuilder, builder, permissionId)
+            else -> return PermissionFlavorProvider.createAuthViewProperty(appContext, authViewType, layoutBuilder, builder, permissionId)!!
         }
     }
 
@@ -284,12 +284,12 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
                 dialog.setResultListener(object : AppAuthResultListener {
                     // The caller is notified before the dialog is dismissed, in both the granted
                     // and denied paths.
-                    override fun onGranted(resultList: MutableList<AppAuthResultListener.PermissionEntity>, `object`: SandboxJsonObject?) {
+                    override fun onGranted(resultList: List<AppAuthResultListener.PermissionEntity>, `object`: SandboxJsonObject?) {
                         callback.onGranted(resultList, `object`)
                         dialog.dismiss()
                     }
 
-                    override fun onDenied(resultList: MutableList<AppAuthResultListener.PermissionEntity>, `object`: SandboxJsonObject?) {
+                    override fun onDenied(resultList: List<AppAuthResultListener.PermissionEntity>, `object`: SandboxJsonObject?) {
                         callback.onDenied(resultList, `object`)
                         dialog.dismiss()
                     }
@@ -341,12 +341,9 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
     }
 
     private fun createDialogRadius(): AuthViewStyle.CornerRadius {
-        val customUiConfig = BdpCustomUiConfig.getCustomUiConfig()
-        val customRadiusConfig = customUiConfig.bdpCustomRadiusConfig
         return AuthViewStyle.CornerRadius.Builder()
-                .setAppLogoCornerRadiusRatio(customRadiusConfig.microAppLogoCornerRadiusRatio)
-                .setAvatarCornerRadiusRatio(customRadiusConfig.avatarAppLogoCornerRadiusRatio)
-                .setButtonCornerRadius(UIUtils.dip2Px(appContext.applicationContext, customRadiusConfig.btnCornerRadius))
+                .setAppLogoCornerRadiusRatio(BdpCustomUiConfig.getMicroAppLogoCornerRadiusRatio())
+                .setButtonCornerRadius(UIUtils.dip2Px(appContext.applicationContext, BdpCustomUiConfig.getBtnCornerRadius()))
                 .build()
     }
 

@@ -28,7 +28,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as String
         }
-        return getAppContext().appInfo.appId
+        return appContext.appInfo.appId ?: ""
     }
 
     fun getAppVersion(): String {
@@ -36,7 +36,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as String
         }
-        return getAppContext().appInfo.version
+        return appContext.appInfo.version
     }
 
     open fun isBox(): Boolean {
@@ -46,7 +46,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
         }
         // True only when metaInfo exists and bit 0x02 of switchBitmap is set. A bitmap of 3 gives
         // true, and 5 gives false.
-        val metaInfo = getAppContext().appInfo.metaInfo
+        val metaInfo = appContext.appInfo.metaInfo
         return (metaInfo != null && (metaInfo.switchBitmap and 0x02) != 0)
     }
 
@@ -59,7 +59,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Int
         }
-        return getAppContext().appInfo.type
+        return appContext.appInfo.type
     }
 
     open fun getSchema(): String? {
@@ -68,7 +68,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
             return patchProxyResult.result as String?
         }
         // Null when the app has no schemeInfo.
-        val schemaInfo = getAppContext().appInfo.schemeInfo
+        val schemaInfo = appContext.appInfo.schemeInfo
         return schemaInfo?.toSchema()
     }
 

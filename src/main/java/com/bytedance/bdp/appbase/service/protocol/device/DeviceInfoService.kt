@@ -67,7 +67,7 @@ open class DeviceInfoService constructor(
                 // Integer division truncates, so 2340 * 393 / 1080 = 851.5 becomes 851.
                 val screenHeightLogical = DevicesUtil.getScreenHight(applicationContext) * screenWidthLogical / DevicesUtil.getScreenWidth(applicationContext)
                 val fontSizeSetting = DevicesUtil.getFontSize(context.applicationContext as Context)
-                val statusBarHeight = UIUtils.px2dip(applicationContext, DevicesUtil.getStatusBarHeight(applicationContext))
+                val statusBarHeight = UIUtils.px2dip(applicationContext, DevicesUtil.getStatusBarHeight(applicationContext)).toInt()
                 // Window size is reported equal to the screen size, so the safe area is built from
                 // the same two values.
                 val viewSafeArea = constructSafeArea(applicationContext, screenWidthLogical, screenHeightLogical)
@@ -122,14 +122,7 @@ open class DeviceInfoService constructor(
             }
             // 以下几个属性暂时不需要。
             // 最后获取的补充时区
-            val regularDeviceInfo = RegularDeviceInfo(
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    getTimezoneOffset()
-            )
+            val regularDeviceInfo = RegularDeviceInfo(timezoneOffset = getTimezoneOffset())
             mCacheDeviceInfo = regularDeviceInfo
             return mCacheDeviceInfo!!
         }
@@ -147,7 +140,7 @@ open class DeviceInfoService constructor(
         var height: Int
 
         try {
-            statusBarHeight = UIUtils.px2dip(context, DevicesUtil.getStatusBarHeight(context))
+            statusBarHeight = UIUtils.px2dip(context, DevicesUtil.getStatusBarHeight(context)).toInt()
             height = screenHeightLogical - statusBarHeight
         } catch (e: Exception) {
             BdpLogger.e(TAG, e)

@@ -41,7 +41,7 @@ public open class DeviceServiceCn(context: BdpAppContext) : ContextService<BdpAp
                         val bpeaResult = BdpManager.getInst().getService(BdpBpeaClipboardService::class.java).getPrimaryClip(it, "bpea-miniapp_clipboard_data_getPrimaryClip")
                         // A refused read reports an internal error carrying the service's message,
                         // not an empty string.
-                        if (!bpeaResult.isSccuess) {
+                        if (!bpeaResult.isSccuess()) {
                             clipboardDataFetchListener.onCompleted(DataFetchResult.createInternalError(
                                 bpeaResult.errMsg))
                             // Leaves the runOnMain lambda, so the OK result at the end is never
@@ -81,7 +81,7 @@ public open class DeviceServiceCn(context: BdpAppContext) : ContextService<BdpAp
                         // clip with null label and text.
                         val clipData = ClipData.newPlainText(data, data)
                         val bpeaResult = BdpManager.getInst().getService(BdpBpeaClipboardService::class.java).setPrimaryClip(it, clipData, "bpea-miniapp_clipboard_data_setPrimaryClip")
-                        if (!bpeaResult.isSccuess) {
+                        if (!bpeaResult.isSccuess()) {
                             setClipboardDataListener.onCompleted(BaseOperateResult.createInternalError(bpeaResult.errMsg))
                             return@runOnMain
                         }
@@ -151,17 +151,15 @@ public open class DeviceServiceCn(context: BdpAppContext) : ContextService<BdpAp
         throw UnsupportedOperationException("override method in sub classes")
     }
 
-    fun getClipboardManager(): IClipboardManager {
-        return mClipboardManager
-    }
+    val clipboardManager: IClipboardManager
+        get() = mClipboardManager
 
     fun getLocationManager(): ILocationManager {
         return mLocationManger
     }
 
-    fun getCallManager(): ICallManager {
-        return mCallManager
-    }
+    val callManager: ICallManager
+        get() = mCallManager
 
     open fun getSensorManager(): ISensorManager {
         throw UnsupportedOperationException("override method in sub classes")

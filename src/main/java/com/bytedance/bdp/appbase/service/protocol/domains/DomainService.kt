@@ -7,5 +7,5 @@ abstract class DomainService(appContext: BdpAppContext) : ContextService<BdpAppC
     /**
      * Keys and list entries are nullable, so callers must handle null.
      */
-    abstract fun getDomainMap(): Map<String?, List<String?>>
+    abstract fun getDomainMap(): Map<String, List<String>>?
 }

@@ -13,7 +13,7 @@ open class HostInfoService(context: BdpAppContext) : ContextService<BdpAppContex
     /**
      * Not cached, so the account service is read on every call and login changes show immediately.
      */
-    open fun getHostAppUserInfo(): HostAppUserInfo {
+    open val hostAppUserInfo: HostAppUserInfo get() {
         val accountService: BdpAccountService = BdpManager.getInst().getService(BdpAccountService::class.java)
         with(accountService.getUserInfo()) {
             return HostAppUserInfo(
@@ -29,7 +29,7 @@ open class HostInfoService(context: BdpAppContext) : ContextService<BdpAppContex
      * The first result is kept for the service's lifetime, so later changes reported by
      * BdpInfoService are never seen here.
      */
-    open fun getRegularHostAppInfo(): RegularHostAppInfo {
+    open val regularHostAppInfo: RegularHostAppInfo get() {
         mCacheHostAppInfo?.let {
             return it
         }

@@ -9,7 +9,6 @@ import com.bytedance.bdp.appbase.context.service.operate.sync.ExtendOperateResul
 import com.bytedance.bdp.appbase.core.AppInfo
 import com.bytedance.bdp.appbase.service.protocol.domains.DomainService
 import com.bytedance.bdp.appbase.service.protocol.permission.entity.UrlPermissionError
-import com.bytedance.bdp.appbase.settings.BdpInnerSettingsHelper
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 import org.json.JSONObject
@@ -126,7 +125,7 @@ abstract class PermissionService(context: BdpAppContext) : ContextService<BdpApp
         }
 
         val domainMap =
-            appContext.getService(DomainService::class.java).domainMap as Map<String, List<String>>?
+            appContext.getService(DomainService::class.java).getDomainMap()
         if (domainMap == null) {
             // With no domain map at all, every url is refused.
             monitorErrorCheckDomain(type, url, "domainMap == null")

@@ -33,12 +33,9 @@ object CpApiMonitorHelper {
     fun reportApiException(appContext: BdpAppContext, apiName: String, throwable: Throwable) {
         BdpPool.execute(BdpTask.TaskType.IO) {
             BdpExceptionMonitor.reportCustomException(appContext.appInfo,
+                    SandboxJsonObject().put("api", apiName).toString(),
                     CpApiConstant.CustomException.API_INVOKE_EXCEPTION,
-                    throwable,
-                    SandboxJsonObject().put("api", apiName).toJson(),
-                    null,
-                    null
-                    )
+                    throwable)
         }
     }
 

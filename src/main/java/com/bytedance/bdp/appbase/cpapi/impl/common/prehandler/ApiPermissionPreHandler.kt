@@ -28,7 +28,7 @@ class ApiPermissionPreHandler constructor(apiRuntime: IApiRuntime, pre: AbsApiPr
                 (apiInfo.permissionInfo.isWhitelistApi && !mPermissionService.hasWhiteListApiPermission(apiInfo.api))) {
             // Async handlers deliver the denial through their callback and return ASYNC_HANDLE;
             // sync handlers return the denial result directly.
-            return if (apiHandler is AbsAsyncApiHandler<*>) {
+            return if (apiHandler is AbsAsyncApiHandler) {
                 apiHandler.callbackPlatformAuthDeny()
                 ApiInvokeResult.ASYNC_HANDLE
             } else {

@@ -42,7 +42,7 @@ class JoinChatGroupApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
         val service: HostService = context.getService(HostService::class.java)
         // Logged-out users go through host login first. In that case joinChatGroup2 runs only from
         // onLoginSuccess.
-        if (!context.getService(HostInfoService::class.java).getHostAppUserInfo().isLogin) {
+        if (!context.getService(HostInfoService::class.java).hostAppUserInfo.isLogin) {
             service.loginHostApp(this)
         } else {
             joinChatGroup2()

@@ -13,7 +13,7 @@ class OpenLocationHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
     override fun handleApi(paramParser: OpenLocationParams, info: ApiInvokeInfo) {
         // GPS being off is reported as a system auth denial. This check runs before the
         // coordinates are validated.
-        if (!getContext().getService(DeviceServiceCn::class.java).locationManager.isGpsProviderEnable) {
+        if (!getContext().getService(DeviceServiceCn::class.java).getLocationManager().isGpsProviderEnable()) {
             callbackSystemAuthDeny()
             return
         }
