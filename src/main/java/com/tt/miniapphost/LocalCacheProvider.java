@@ -17,6 +17,11 @@ public class LocalCacheProvider {
         return MiniAppLocalCacheManager.INSTANCE;
     }
 
+    /** Creates the store before the first storage work (init, cleanup). */
+    public static void prepare() {
+        getCache();
+    }
+
     public static LocalCacheStore getCache() {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, quickRedirect, true, 79074);
         if (proxy.isSupported) {

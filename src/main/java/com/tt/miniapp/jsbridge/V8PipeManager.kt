@@ -29,7 +29,7 @@ class V8PipeManager(context: BdpAppContext) :
      fun isV8PipeCreated(): Boolean {
         // Under the pipe AB the runtime owns the id; otherwise this manager's sent flag and cached
         // id decide.
-        if (TMARuntime.getV8PipeAb()) {
+        if (TMARuntime.v8PipeAb) {
             val jsRuntime = appContext.getService(JsRuntimeService::class.java).jsRuntime
             return jsRuntime?.let { it.v8pipeId > 0 } ?: false
         } else {
@@ -41,7 +41,7 @@ class V8PipeManager(context: BdpAppContext) :
         val jsRuntime = appContext.getService(JsRuntimeService::class.java).jsRuntime
         // Runs in both modes, before the AB check returns early.
         jsRuntime?.initV8pipeId()
-        if (TMARuntime.getV8PipeAb()) {
+        if (TMARuntime.v8PipeAb) {
             return
         }
         if (!isV8IdSent) {

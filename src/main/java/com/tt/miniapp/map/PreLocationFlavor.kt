@@ -136,7 +136,7 @@ object PreLocationFlavor {
                     context.getService(LocationService::class.java)
                         .getLocation(false, prefetchResult)
                 } else {
-                    LocationCore.getGlobalInstance()
+                    LocationCore.globalInstance
                         .getLocation(false, prefetchResult)
                 }
             } else {

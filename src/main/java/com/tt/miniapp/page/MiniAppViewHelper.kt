@@ -167,9 +167,9 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
         mAppContext.getService(LoadStateManager::class.java).reportPreloadResult("success")
 
         InnerEventHelper.mpLoadResultSuccess(mAppContext as BdpAppContext
-                , ElapsedTimer.getDuration(mLoadStartTime)
+                , ElapsedTimer.stopOf(mLoadStartTime)
                 , mLaunchProfileTime.time
-                , ElapsedTimer.getDuration(mEntranceClickTimeMeter)
+                , ElapsedTimer.stopOf(mEntranceClickTimeMeter)
                 , mHasActivityStoped
                 , mIsActivityRecreate)
 
@@ -228,11 +228,11 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
         mAppContext.getService(MiniAppStatusService::class.java).stopReason = "backpress"
         BdpLogger.d(TAG, "onBackPressed cancel")
         InnerEventHelper.mpLoadResult(this.mAppContext as BdpAppContext
-                , ElapsedTimer.getDuration(mLoadStartTime)
+                , ElapsedTimer.stopOf(mLoadStartTime)
                 , "cancel"
                 , "exit_back"
-                , ElapsedTimer.getDuration(mEntranceClickTimeMeter)
-                , ElapsedTimer.getDuration(mEntranceClickTimeMeter)
+                , ElapsedTimer.stopOf(mEntranceClickTimeMeter)
+                , ElapsedTimer.stopOf(mEntranceClickTimeMeter)
                 , mHasActivityStoped
                 , mIsActivityRecreate)
 
@@ -292,9 +292,9 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
         val duration = if ( firstPageDomReadyCost > 0) firstPageDomReadyCost else 0L;
         InnerEventHelper.mpLoadDomReady(this.mAppContext as BdpAppContext
                 , this.mAppContext.getAppInfo().schemeInfo
-                , ElapsedTimer.getElapsed(mLoadStartTime)
+                , ElapsedTimer.getSinceStartOf(mLoadStartTime)
                 , timeDuration
-                , ElapsedTimer.getElapsed(mEntranceClickTimeMeter)
+                , ElapsedTimer.getSinceStartOf(mEntranceClickTimeMeter)
                 , mHasActivityStoped
                 , mIsActivityRecreate
                 , duration
@@ -305,10 +305,10 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
     private fun reportResult() {
         mAppContext.getService(LoadStateManager::class.java).stopRenderTime()
 
-        ElapsedTimer.getDuration(mLoadStartTime)
-        ElapsedTimer.getDuration(mEntranceClickTimeMeter)
+        ElapsedTimer.stopOf(mLoadStartTime)
+        ElapsedTimer.stopOf(mEntranceClickTimeMeter)
         BdpPool.execute(BdpTask.TaskType.IO, Runnable {
-            SearchEventHelper.loadDetailEvent(mAppContext as BdpAppContext, false, false, ElapsedTimer.getDuration(mLoadStartTime), 1, CharacterUtils.empty())
+            SearchEventHelper.loadDetailEvent(mAppContext as BdpAppContext, false, false, ElapsedTimer.stopOf(mLoadStartTime), 1, CharacterUtils.empty())
         })
         // Foreground check decides whether the result is reported now or deferred to the next
         // resume.
@@ -321,9 +321,9 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
             mAppContext.getService(LoadStateManager::class.java).reportPreloadResult("success")
 
             InnerEventHelper.mpLoadResultSuccess(mAppContext as BdpAppContext
-                    , ElapsedTimer.getDuration(mLoadStartTime)
+                    , ElapsedTimer.stopOf(mLoadStartTime)
                     , mLaunchProfileTime.time
-                    , ElapsedTimer.getDuration(mEntranceClickTimeMeter)
+                    , ElapsedTimer.stopOf(mEntranceClickTimeMeter)
                     , mHasActivityStoped
                     , mIsActivityRecreate)
 
@@ -438,7 +438,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
 
     override fun miniAppDownloadInstallFail(code: ErrorCode?, message: String?) {
         super.miniAppDownloadInstallFail(code, message)
-        val loadDuration = ElapsedTimer.getDuration(mLoadStartTime)
+        val loadDuration = ElapsedTimer.stopOf(mLoadStartTime)
         SearchEventHelper.loadDetailEvent(mAppContext as BdpAppContext, false, false, loadDuration, 0, SearchEventHelper.failReasonClient("download_fail"))
 
     }

@@ -102,7 +102,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
         params.put("na_cold_boot_count", count)
         params.put("na_screen_split_rate", miniAppLaunchConfig.containerViewInitHeightRate)
         params.put("na_start_mode", startMode)
-        params.put("na_settings_time", MiniAppSettingsHelper.getSettingTime())
+        params.put("na_settings_time", MiniAppSettingsHelper.settingTime)
         // -1 in the main process, otherwise time since this process started
         var mainProcessStartUpMs : Long = -1
         if (!ProcessUtil.isMainProcess(appContext.applicationContext)) {

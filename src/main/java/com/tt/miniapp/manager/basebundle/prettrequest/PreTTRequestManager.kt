@@ -80,7 +80,7 @@ object PreTTRequestManager {
             for (file in files) {
                 // The file age in milliseconds is compared against getExpiredTime(). If that
                 // returns 60000, a file last modified 70000 ms ago is dropped.
-                if (System.currentTimeMillis() - file.lastModified() <= PrefetchSettings.getExpiredTime()) {
+                if (System.currentTimeMillis() - file.lastModified() <= PrefetchSettings.expiredTime) {
                     availableFiles.add(file)
                 }
             }

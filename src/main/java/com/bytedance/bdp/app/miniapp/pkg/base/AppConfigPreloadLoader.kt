@@ -7,7 +7,7 @@ import com.tt.miniapp.AppConfig
 import kotlin.jvm.internal.Ref
 
 internal class AppConfigPreloadLoader(
-  val fd: Ref.ObjectRef<MiniAppFileDao>,
+  val fd: Ref.ObjectRef<MiniAppFileDao?>,
   val pageUrl: String) : (Flow, MiniAppFileDao) -> Chain<AppConfig> {
   override fun invoke(flow: Flow, dao: MiniAppFileDao): Chain<AppConfig> {
     // Keeps the dao for later steps before starting the config load for pageUrl.

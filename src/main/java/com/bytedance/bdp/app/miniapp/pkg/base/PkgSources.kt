@@ -14,6 +14,7 @@ import com.bytedance.bdp.appbase.base.bdptask.BdpPool
 import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.appbase.chain.CancelEvent
 import com.bytedance.bdp.appbase.chain.Chain
+import com.bytedance.bdp.appbase.chain.ICnCall
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.context.service.ContextService
 import com.bytedance.bdp.appbase.meta.impl.pkg.RequestType
@@ -56,7 +57,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
                     TriggerType.start_page,
                     firstLoadFileDao)
             firstLoadFileDao = false
-            fileDaoChain.map(loadMiniAppFileDaoMap(needBlock, this))
+            fileDaoChain.map(LoadMiniAppFileDaoLambda(needBlock, this))
         }
     }
 
@@ -150,14 +151,14 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         return loadPkgFileData(path).getOrNull()
     }
 
-    fun loadPkgFileData(path: String): Chain<ByteArray?> {
+    fun loadPkgFileData(path: String): Chain<ByteArray> {
         val regularPath = MiniAppSources.regularPath(path)
         val pluginName = PluginFileManager.getPluginName(regularPath)
         // Paths with no plugin name are served from the mini app's own file DAO.
         return if (pluginName == null) {
-            loadMiniAppFileDao().join(loadPkgFileDataMiniApp(regularPath))
+            loadMiniAppFileDao().join(LoadPkgFileDataLambda1(regularPath))
         } else {
-            loadPluginFileDao(pluginName).join(loadPkgFileDataPlugin(regularPath))
+            loadPluginFileDao(pluginName).join(LoadPkgFileDataPluginLambda(regularPath))
         }
     }
 
@@ -169,12 +170,12 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         val regularPath = MiniAppSources.regularPath(pageUrl)
         val pluginName = PluginFileManager.getPluginName(regularPath)
         return if (pluginName == null) {
-            loadMiniAppFileDao().map(loadPkgReaderMiniApp(regularPath))
+            loadMiniAppFileDao().map(LoadPkgReaderLambda(regularPath))
         } else {
             Chain.create().asMulti()
-                    .appendJoin { loadPkgReader("") }
-                    .appendJoin { loadPluginFileDao(pluginName).map(loadPkgReaderFirst) }
-                    .combine(loadPkgReaderCombine)
+                    .appendJoin { _, _ -> loadPkgReader("") }
+                    .appendJoin { _, _ -> loadPluginFileDao(pluginName).map(LoadPkgReaderPluginLambda) }
+                    .combine(MergePkgReadersLambda)
         }.map { value ->
             value.forEach {
                 notifyV8LoadPkg(it)
@@ -198,7 +199,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
                 runtime.notifyLoadSubPkg(reader.pkgFile.absolutePath,
                         reader.pkgInfo.keySeed?.isNotEmpty() == true)
                 reportMiniAppPkgTimeline(reader)
-            }.catchJava(Exception::class.java, notifyV8LoadPkgCatch(notifyV8LoadPkgFailure)).start()
+            }.catchJava(Exception::class.java, ICnCall { e, flow -> LogV8LoadPkgErrorLambda(flow, e) }).start()
         }
     }
 
@@ -210,9 +211,9 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         val regularPath = MiniAppSources.regularPath(path)
         val pluginName = PluginFileManager.getPluginName(regularPath)
         return if (pluginName == null) {
-            loadMiniAppFileDao().map(pkgReaderFromMiniApp(path))
+            loadMiniAppFileDao().map(SyncGetPkgReaderLambda(path))
         } else {
-            loadPluginFileDao(pluginName).map(pkgReaderFromPlugin)
+            loadPluginFileDao(pluginName).map(SyncGetPluginPkgReaderLambda)
         }.getOrNull()
     }
 
@@ -225,7 +226,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         // must be set before that map runs.
         val fd: Ref.ObjectRef<MiniAppFileDao?> = Ref.ObjectRef()
         fd.element = null
-        loadMiniAppFileDao().join(checkAppConfigPreloadRuleJoin(fd, pageUrl)).map { appConfig ->
+        loadMiniAppFileDao().join(AppConfigPreloadLoader(fd, pageUrl)).map { appConfig ->
             val pagePath = PageUtil.getCleanPath(pageUrl)
             // A CancelEvent ends the chain quietly when the page has no preload rule, the rule
             // lists no packages, or the rule is wifiOnly and the latest network type is not WIFI.
@@ -243,8 +244,8 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
                     .map { fileDao.getPkgReaderAndCached(it) }
         }
                 .lock(mConfigRulePreloadLock, CONFIG_RULE_PRELOAD_PKG_MAX_COUNT)
-                .asList(checkAppConfigPreloadRuleAsList)
-                .eachJoin(checkAppConfigPreloadRuleEachJoin)
+                .asList(CheckAppConfigPreloadPassThrough)
+                .eachJoin(CheckAppConfigPreloadWaitDecoder)
                 .unlock(mConfigRulePreloadLock)
                 .start()
     }
@@ -291,8 +292,8 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         return if (pluginName == null) {
             val fd: Ref.ObjectRef<MiniAppFileDao?> = Ref.ObjectRef()
             fd.element = null
-            loadMiniAppFileDao().map(loadAppServicePathLookup(fd, regularPath))
-                    .asList(loadAppServicePathAsList)
+            loadMiniAppFileDao().map(LoadAppServicePathLookup(fd, regularPath))
+                    .asList(LoadAppServicePathPassThrough)
                     .eachJoin { pkgInfo ->
                         fd.element!!.getPkgReaderAndCached(pkgInfo).let { reader ->
                             notifyV8LoadPkg(reader)
@@ -306,15 +307,15 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
                             if (reader.isPkgInfoFinish()) {
                                 return@eachJoin Chain.simple(servicePath)
                             } else {
-                                return@eachJoin Chain.create().postOnIO().map(loadAppServicePathMap(reader, servicePath))
+                                return@eachJoin Chain.create().postOnIO().map(LoadAppServicePathAfterPkgInfo(reader, servicePath))
                             }
                         }
                     }
         } else {
             Chain.create().asMulti()
-                    .appendJoin { loadAppServicePath("") }
-                    .appendJoin(loadAppServicePathPlugin(this, pluginName))
-                    .combine(loadAppServicePathCombine)
+                    .appendJoin { _, _ -> loadAppServicePath("") }
+                    .appendJoin(LoadAppServicePathPlugin(this, pluginName))
+                    .combine(LoadAppServicePathCombine)
         }
     }
 
@@ -334,10 +335,10 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         val stopTime: Ref.LongRef = Ref.LongRef()
         stopTime.element = 0
         return if (pluginName == null) {
-            loadMiniAppFileDao().join(loadFrameJsMiniApp(startTime, stopTime, regularPath))
+            loadMiniAppFileDao().join(LoadFrameJsPkgFiles(startTime, stopTime, regularPath))
         } else {
-            loadPluginFileDao(pluginName).join(loadFrameJsPlugin(startTime, stopTime, regularPath))
-        }.map(loadFrameJsResult(timeLine, startTime, stopTime))
+            loadPluginFileDao(pluginName).join(LoadFrameJsPluginFiles(startTime, stopTime, regularPath))
+        }.map(LoadFrameJsReportTimeline(timeLine, startTime, stopTime))
     }
 
     // endregion
@@ -365,9 +366,9 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         val regularPath = MiniAppSources.regularPath(path)
         val pluginName = PluginFileManager.getPluginName(regularPath)
         return if (pluginName == null) {
-            loadMiniAppFileDao().map(syncExtractFileMiniApp(regularPath))
+            loadMiniAppFileDao().map(SyncExtractFileLambda(regularPath))
         } else {
-            loadPluginFileDao(pluginName).map(syncExtractFilePlugin(regularPath))
+            loadPluginFileDao(pluginName).map(SyncExtractPluginFileLambda(regularPath))
         }.getOrNull()
     }
 
@@ -425,13 +426,13 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
 
         val jsRuntime = appContext.getService(JsRuntimeService::class.java)
         Chain.create().postOnIO()
-                .join(asyncUpdateMiniAppMetaAndPkgJoin(context, schema))
+                .join(AsyncUpdateMetaRequest(context, schema))
                 .map { value ->
                     reportMetaTimeline(value)
                     curMetaInfo.setAsyncUpdateMeta(value)
                     value
                 }
-                .join(asyncUpdateMiniAppMetaAndPkgJoin2(this, context, callback, curMetaInfo, jsRuntime, schema))
+                .join(AsyncUpdateMetaLambda(this, context, callback, curMetaInfo, jsRuntime, schema))
                 .start()
     }
 }

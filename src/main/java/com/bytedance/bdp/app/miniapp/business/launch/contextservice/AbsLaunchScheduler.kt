@@ -247,7 +247,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         val cpJsEvalTime = ElapsedTimer.start()
 
         fun loadException(e: Throwable){
-            InnerEventHelper.mpCpJsLoadResult(mApp as BdpAppContext, "fail", ElapsedTimer.elapsed(cpJsEvalTime), Log.getStackTraceString(e))
+            InnerEventHelper.mpCpJsLoadResult(mApp as BdpAppContext, "fail", ElapsedTimer.stopOf(cpJsEvalTime), Log.getStackTraceString(e))
             mApp.getService(TimeLogger::class.java).logError("JsTMARuntime_loadAppServiceError", Log.getStackTraceString(e))
         }
 
@@ -283,7 +283,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
                             loadStateManager.setLoadState("rendering")
                             mApp.getService(LaunchScheduler::class.java).onMainJsLoaded()
                             onJsCoreReady()
-                            InnerEventHelper.mpCpJsLoadResult(mApp as BdpAppContext, "success", ElapsedTimer.elapsed(cpJsEvalTime), "")
+                            InnerEventHelper.mpCpJsLoadResult(mApp as BdpAppContext, "success", ElapsedTimer.stopOf(cpJsEvalTime), "")
                             launchTaskOptimizer.preloadReenterGuide()
                         }
                         e
