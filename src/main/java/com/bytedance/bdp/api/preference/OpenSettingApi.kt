@@ -1,6 +1,6 @@
 package com.bytedance.bdp.api.preference
 
-import com.bytedance.bdp.api.base.common.definition.handler.OpenSettingApiHandler
+import com.bytedance.bdp.api.handler.AuthSettingApiHandler2 as OpenSettingApiHandler
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo

@@ -16,7 +16,7 @@ class ClearStorageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
         return if (clearStorageResult.isSuccess) {
             buildOkResult()
         } else {
-            buildClearFail()
+            buildClearStorageFail()
         }
     }
 }

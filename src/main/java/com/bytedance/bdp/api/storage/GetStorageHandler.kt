@@ -20,7 +20,7 @@ class GetStorageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                             .build()
             )
         } else
-            buildDataNotFound(
+            dataNotFound(
                     paramParser.key,
                     StorageDataBuilder.create()
                             .setData(result.data)

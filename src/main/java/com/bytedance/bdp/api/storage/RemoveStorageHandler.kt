@@ -14,6 +14,6 @@ class RemoveStorageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         return if (context.getService(StorageService::class.java)
                         .removeStorage(paramParser.key).isSuccess) {
             buildOkResult()
-        } else buildRemoveFail(paramParser.key)
+        } else buildRemoveFailure(paramParser.key)
     }
 }

@@ -41,15 +41,15 @@ class DeleteFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                     buildOkResult()
                 }
                 ResultType.NO_SUCH_FILE -> {
-                    buildNoSuchFile(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
+                    noSuchFile(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
                 }
                 ResultType.WRITE_PERMISSION_DENIED -> {
-                    buildWritePermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
                 }
                 // NOT_FILE gets its own not-file error, unlike the directory and rename handlers,
                 // which report an invalid path type.
                 ResultType.NOT_FILE -> {
-                    buildNotFile(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
+                    operationNotPermitted(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
                 }
                 ResultType.FAIL -> {
                     // If the failure carries a throwable, its stack info from StackUtil becomes
@@ -61,7 +61,7 @@ class DeleteFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 else -> {
                     // Any result type not listed here is reported as write permission denied on
                     // the file path.
-                    buildWritePermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(filePath))
                 }
             }
         }

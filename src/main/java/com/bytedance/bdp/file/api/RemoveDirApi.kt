@@ -45,13 +45,13 @@ class RemoveDirApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnti
                     buildOkResult()
                 }
                 ResultType.NO_SUCH_FILE -> {
-                    buildNoSuchFile(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
+                    noSuchFileError(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
                 }
                 ResultType.DIR_NOT_EMPTY -> {
-                    buildDirNotEmpty()
+                    failDirectoryNotEmpty()
                 }
                 ResultType.WRITE_PERMISSION_DENIED -> {
-                    buildWritePermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
                 }
                 ResultType.FAIL -> {
                     // When the service attaches a throwable, the stack info from StackUtil becomes
@@ -62,12 +62,12 @@ class RemoveDirApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnti
                             ?: buildInternalError("operation fail")
                 }
                 ResultType.NOT_DIRECTORY -> {
-                    buildInvalidPathType(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
+                    operationNotPermitted(apiName, ErrorMessageFormatter.formatErrorDetail(dirPath))
                 }
                 else -> {
                     // Any result type not listed here is reported as write permission denied on
                     // the directory path.
-                    buildWritePermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(paramParser.dirPath))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(paramParser.dirPath))
                 }
             }
         }

@@ -47,30 +47,30 @@ class RenameFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                     buildOkResult()
                 }
                 ResultType.OVER_SIZE -> {
-                    buildOversize()
+                    buildSavedFileSizeExceeded()
                 }
                 ResultType.READ_PERMISSION_DENIED -> {
                     // The old path goes in as the path argument, while the error detail is always
                     // built from the new path.
-                    buildPermissionDenied(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
+                    buildPermissionDenied2(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
                 }
                 ResultType.WRITE_PERMISSION_DENIED -> {
-                    buildPermissionDenied(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
+                    buildPermissionDenied2(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
                 }
                 ResultType.NO_SUCH_FILE -> {
-                    buildNoSuchFile(
+                    buildNoSuchFileOrDirectory(
                         apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath)
                     )
                 }
                 ResultType.NOT_FILE -> {
                     // NOT_FILE and NOT_DIRECTORY both report an invalid path type, naming only the
                     // new path.
-                    buildInvalidPathType(
+                    buildOperationNotPermitted(
                         apiName, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath)
                     )
                 }
                 ResultType.NOT_DIRECTORY -> {
-                    buildInvalidPathType(
+                    buildOperationNotPermitted(
                         apiName, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath)
                     )
                 }
@@ -78,7 +78,7 @@ class RenameFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                     buildInternalError("operation fail")
                 }
                 else -> {
-                    buildPermissionDenied(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
+                    buildPermissionDenied2(apiName, path, ErrorMessageFormatter.formatErrorDetail(paramParser.newPath))
                 }
             }
         }

@@ -58,39 +58,39 @@ class SaveFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
                 // Read failures, missing sources and non-file sources name the temp path. Write
                 // failures name the target filePath.
                 ResultType.READ_PERMISSION_DENIED -> {
-                    buildPermissionDenied(
+                    buildPermissionDeniedResult(
                         apiName, ErrorMessageFormatter.formatErrorDetail(tmp)
                     )
                 }
                 ResultType.WRITE_PERMISSION_DENIED -> {
-                    buildPermissionDenied(
+                    buildPermissionDeniedResult(
                         apiName, ErrorMessageFormatter.formatErrorDetail(paramParser.filePath)
                     )
                 }
                 ResultType.NO_SUCH_FILE -> {
-                    buildNoSuchFile(
+                    buildNoSuchFileResult(
                         apiName, ErrorMessageFormatter.formatErrorDetail(tmp)
                     )
                 }
                 ResultType.NOT_FILE -> {
-                    buildInvalidPathType(apiName, ErrorMessageFormatter.formatErrorDetail(tmp))
+                    buildOperationNotPermittedResult(apiName, ErrorMessageFormatter.formatErrorDetail(tmp))
                 }
                 // A missing parent directory is reported as no such file. It names the service's
                 // errorPath when one is given, and the requested filePath otherwise.
                 ResultType.PARENT_FILE_NOT_EXIST -> {
-                    buildNoSuchFile(
+                    buildNoSuchFileResult(
                         apiName, ErrorMessageFormatter.formatErrorDetail(repResult.errorPath ?: paramParser.filePath)
                     )
                 }
                 ResultType.OVER_SIZE -> {
-                    buildOverSize()
+                    buildSizeExceededResult()
                 }
                 ResultType.FAIL -> {
                     buildInternalError("operation fail")
                 }
                 else -> {
                     // Any other result type is reported as permission denied on the temp path.
-                    buildPermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(tmp))
+                    buildPermissionDeniedResult(apiName, ErrorMessageFormatter.formatErrorDetail(tmp))
                 }
             }
         }

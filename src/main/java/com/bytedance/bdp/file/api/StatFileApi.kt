@@ -58,10 +58,10 @@ class StatFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
                     buildOkResult(buildStatResult(repResult.stat ?: JSONObject()))
                 }
                 ResultType.NO_SUCH_FILE -> {
-                    buildNoSuchFile(apiName, ErrorMessageFormatter.formatErrorDetail(path))
+                    noSuchFile(apiName, ErrorMessageFormatter.formatErrorDetail(path))
                 }
                 ResultType.READ_PERMISSION_DENIED -> {
-                    buildReadPermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(path))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(path))
                 }
                 ResultType.FAIL -> {
                     // If the failure carries a throwable, its stack info from StackUtil becomes
@@ -73,7 +73,7 @@ class StatFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
                 else -> {
                     // Any result type not listed here is reported as read permission denied on the
                     // path.
-                    buildReadPermissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(path))
+                    permissionDenied(apiName, ErrorMessageFormatter.formatErrorDetail(path))
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.bytedance.bdp.ui.handler
 
-import com.bytedance.bdp.api.spec.core.handler.base.AbsShowInteractionBarHandler
+import com.bytedance.bdp.api.handler.InteractionBarHandler2 as AbsShowInteractionBarHandler
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo

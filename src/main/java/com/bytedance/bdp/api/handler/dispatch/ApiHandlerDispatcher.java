@@ -7,7 +7,7 @@ import com.bytedance.bdp.appbase.cpapi.account.GetLocalPhoneNumberApiHandler;
 import com.bytedance.bdp.appbase.cpapi.account.GetLocalPhoneNumberTokenApiHandler;
 import com.bytedance.bdp.appbase.cpapi.account.GetUserInfoWithCredentialsApiHandler;
 import com.bytedance.bdp.api.impl.builtin.account.GetUserProfileApiHandler;
-import com.bytedance.bdp.api.impl.builtin.account.LoginApiHandler;
+import com.bytedance.bdp.api.impl.biz.login.LoginApiHandler;
 import com.bytedance.bdp.api.ad.CreateVideoAdApi;
 import com.bytedance.bdp.api.ad.OperateInterstitialAdApi;
 import com.bytedance.bdp.api.ad.OperateVideoAdApi;
@@ -68,10 +68,9 @@ import com.bytedance.bdp.appbase.favorite.ShowFavoriteGuideApi;
 import com.bytedance.bdp.appbase.file.GetFileInfoApi;
 import com.bytedance.bdp.appbase.file.GetFileStatApi;
 import com.bytedance.bdp.appbase.file.ListUserFilesApi;
-import com.bytedance.bdp.api.impl.builtin.file.RemoveSavedFileApi;
 import com.bytedance.bdp.file.api.AccessFileHandler;
 import com.bytedance.bdp.file.api.CopyFileHandler;
-import com.bytedance.bdp.api.impl.builtin.file.system.DeleteFileApi;
+import com.bytedance.bdp.file.api.DeleteFileApi;
 import com.bytedance.bdp.file.api.MakeDirHandler;
 import com.bytedance.bdp.file.api.ProtocolToAbsPathHandler;
 import com.bytedance.bdp.file.api.ReadDirHandler;
@@ -99,7 +98,7 @@ import com.bytedance.bdp.api.launch.LaunchBySchemeApiHandler;
 import com.bytedance.bdp.lifecycleapi.BeforeExitReturnApi;
 import com.bytedance.bdp.lifecycleapi.ExitAppApi;
 import com.bytedance.bdp.lifecycleapi.GetLaunchQueryApi;
-import com.bytedance.bdp.api.impl.builtin.location.ChooseLocationApiHandler;
+import com.bytedance.bdp.b.b.b.location.ChooseLocationApiHandler;
 import com.bytedance.bdp.b.b.b.location.GetLocationApiHandler;
 import com.bytedance.bdp.b.b.b.location.SubscribeLocationChangeApiHandler;
 import com.bytedance.bdp.b.b.b.location.UnsubscribeLocationChangeApiHandler;
@@ -116,7 +115,7 @@ import com.bytedance.bdp.b.b.b.audio.SetBackgroundAudioStateApi;
 import com.bytedance.bdp.b.b.b.document.OpenDocumentApi;
 import com.bytedance.bdp.image.api.Base64ToTempFileHandler;
 import com.bytedance.bdp.api.impl.builtin.media.image.ChooseImageApiHandler;
-import com.bytedance.bdp.api.impl.builtin.media.image.CompressImageHandler;
+import com.bytedance.bdp.image.api.CompressImageHandler;
 import com.bytedance.bdp.image.api.GetImageInfoHandler;
 import com.bytedance.bdp.image.api.PrefetchImageHandler;
 import com.bytedance.bdp.image.api.PreviewImageApi;
@@ -126,7 +125,6 @@ import com.bytedance.bdp.video.handler.CancelPreloadVideoApiHandler;
 import com.bytedance.bdp.video.handler.ChooseVideoApiHandler;
 import com.bytedance.bdp.video.handler.PreloadVideoApiHandler;
 import com.bytedance.bdp.video.handler.SaveVideoToAlbumApiHandler;
-import com.bytedance.bdp.api.impl.builtin.miniprogram.NavigateBackMiniProgramApi;
 import com.bytedance.bdp.api.impl.builtin.network.CreateDownloadTaskApiHandler;
 import com.bytedance.bdp.api.impl.builtin.network.CreateRequestTaskApiHandler;
 import com.bytedance.bdp.b.b.b.permission.CreateSocketTaskApiHandler;
@@ -135,20 +133,20 @@ import com.bytedance.bdp.api.impl.builtin.network.OperateDownloadTaskApiHandler;
 import com.bytedance.bdp.api.impl.builtin.network.OperateRequestTaskApiHandler;
 import com.bytedance.bdp.api.impl.builtin.network.OperateUploadTaskApiHandler;
 import com.bytedance.bdp.b.b.b.permission.SocketOperateApiHandler;
-import com.bytedance.bdp.api.impl.builtin.opendata.GetOpenDataApiHandler;
+import com.bytedance.bdp.cpapi.account.handler.GetUserInfoApiHandler;
 import com.bytedance.bdp.cpapi.account.handler.LoginHostAppApiHandler;
 import com.bytedance.bdp.cpapi.payment.LynxPaymentApiHandler;
 import com.bytedance.bdp.api.impl.builtin.payment.PaymentApiHandler;
 import com.bytedance.bdp.api.impl.builtin.payment.WXH5PaymentApiHandler;
 import com.bytedance.bdp.cpapi.report.handler.AppLogApiHandler;
 import com.bytedance.bdp.cpapi.report.handler.ReportEventApi;
-import com.bytedance.bdp.api.impl.builtin.report.ReportEventApiHandler;
+import com.bytedance.bdp.cpapi.report.handler.ReportEventApiHandler;
 import com.bytedance.bdp.cpapi.report.handler.ReportJsRuntimeErrorApiHandler;
 import com.bytedance.bdp.cpapi.report.handler.ReportMonitorRateApiHandler;
-import com.bytedance.bdp.api.impl.builtin.report.ReportTimelineApiHandler;
+import com.bytedance.bdp.cpapi.report.handler.ReportTimelineApiHandler2;
 import com.bytedance.bdp.cpapi.report.handler.SendUmengEventV1ApiHandler;
 import com.bytedance.bdp.api.impl.builtin.report.SetAnalyticsConfigApiHandler;
-import com.bytedance.bdp.api.impl.builtin.route.NavigateBackApi;
+import com.bytedance.bdp.api.route.NavigateBackApi;
 import com.bytedance.bdp.api.route.NavigateToApi;
 import com.bytedance.bdp.api.route.ReLaunchApi;
 import com.bytedance.bdp.api.route.RedirectToApi;
@@ -252,7 +250,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             case "sortFavorites":
                 return new MoveInFavoritesApi(runtime, ApiInfoRegistry.sortFavorites);
             case "removeSavedFile":
-                return new RemoveSavedFileApi(runtime, ApiInfoRegistry.removeSavedFile);
+                return new com.bytedance.bdp.appbase.file.DeleteFileApi(runtime, ApiInfoRegistry.removeSavedFile);
             case "getFavoritesList":
                 return new GetFavoritesApi(runtime, ApiInfoRegistry.getFavoritesList);
             case "clearStorage":
@@ -627,7 +625,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             case "loadSkeletonSync":
                 return new LoadSkeletonHandler(runtime, ApiInfoRegistry.loadSkeletonSync);
             case "navigateBackMiniProgram":
-                return new NavigateBackMiniProgramApi(runtime, ApiInfoRegistry.navigateBackMiniProgram);
+                return new com.bytedance.bdp.navigate.NavigateBackApi(runtime, ApiInfoRegistry.navigateBackMiniProgram);
             case "exitMiniProgram":
                 return new ExitAppApi(runtime, ApiInfoRegistry.exitMiniProgram);
             case "readdir":
@@ -669,7 +667,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             case "protocolPathToAbsPath":
                 return new ProtocolToAbsPathHandler(runtime, ApiInfoRegistry.protocolPathToAbsPath);
             case "reportTimelinePoints":
-                return new ReportTimelineApiHandler(runtime, ApiInfoRegistry.reportTimelinePoints);
+                return new ReportTimelineApiHandler2(runtime, ApiInfoRegistry.reportTimelinePoints);
             case "rateAwemeOrder":
                 return new RateAwemeOrderApi(runtime, ApiInfoRegistry.rateAwemeOrder);
             case "copyFileSync":
@@ -687,7 +685,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             case "createDxppTask":
                 return new CreateDxppTaskApi(runtime, ApiInfoRegistry.createDxppTask);
             case "getOpenData":
-                return new GetOpenDataApiHandler(runtime, ApiInfoRegistry.getOpenData);
+                return new GetUserInfoApiHandler(runtime, ApiInfoRegistry.getOpenData);
             case "setClipboardData":
                 return new SetClipboardDataApiHandler(runtime, ApiInfoRegistry.setClipboardData);
             case "getDxppTaskStatusSync":
@@ -809,7 +807,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             Class.forName(ReportEventApiHandler.class.getName());
             Class.forName(SetAnalyticsConfigApiHandler.class.getName());
             Class.forName(ReportEventApi.class.getName());
-            Class.forName(ReportTimelineApiHandler.class.getName());
+            Class.forName(ReportTimelineApiHandler2.class.getName());
             Class.forName(ReportJsRuntimeErrorApiHandler.class.getName());
             Class.forName(SentryReportApiHandler.class.getName());
             Class.forName(ReportMonitorRateApiHandler.class.getName());
@@ -838,7 +836,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             Class.forName(GetFileInfoApi.class.getName());
             Class.forName(ListUserFilesApi.class.getName());
             Class.forName(GetFileStatApi.class.getName());
-            Class.forName(RemoveSavedFileApi.class.getName());
+            Class.forName(com.bytedance.bdp.appbase.file.DeleteFileApi.class.getName());
             Class.forName(AccessFileHandler.class.getName());
             Class.forName(AccessFileHandler.class.getName());
             Class.forName(CopyFileHandler.class.getName());
@@ -881,7 +879,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             Class.forName(CloseModalWebViewApi.class.getName());
             Class.forName(OperateModalWebViewShowStateApi.class.getName());
             Class.forName(LoginHostAppApiHandler.class.getName());
-            Class.forName(GetOpenDataApiHandler.class.getName());
+            Class.forName(GetUserInfoApiHandler.class.getName());
             Class.forName(StartMockApi.class.getName());
             Class.forName(StopMockApi.class.getName());
             Class.forName(ChooseImageApiHandler.class.getName());
@@ -924,7 +922,7 @@ public final class ApiHandlerDispatcher implements IApiHandlerFetcher {
             Class.forName(CreateSocketTaskApiHandler.class.getName());
             Class.forName(SocketOperateApiHandler.class.getName());
             Class.forName(ExitAppApi.class.getName());
-            Class.forName(NavigateBackMiniProgramApi.class.getName());
+            Class.forName(com.bytedance.bdp.navigate.NavigateBackApi.class.getName());
             Class.forName(OpenUserProfileApi.class.getName());
             Class.forName(UserRelationApi.class.getName());
             Class.forName(CustomerServiceApi.class.getName());

@@ -1139,7 +1139,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         }
         // Only starting is gated by the permission flag.
         if (locatingPermissionGranted) {
-            LocationManager2.startLocation(this, activity);
+            LocationManager2.register(this, activity);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 17908).isSupported) {
             return;
         }
-        LocationManager2.stopLocation(this);
+        LocationManager2.unregister(this);
     }
 
     @Override

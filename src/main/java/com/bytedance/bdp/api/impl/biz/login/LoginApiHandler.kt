@@ -1,7 +1,7 @@
 package com.bytedance.bdp.api.impl.biz.login
 
-import com.bytedance.bdp.api.base.core.abs.handler.LoginApiHandler as BaseLoginApiHandler
-import com.bytedance.bdp.api.base.core.abs.handler.LoginApiHandler.LoginParams
+import com.bytedance.bdp.api.handler.LoginApiHandler as BaseLoginApiHandler
+import com.bytedance.bdp.api.handler.LoginApiHandler.LoginParams
 import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject
 import com.bytedance.bdp.appbase.base.event.BdpAppEvent
 import com.bytedance.bdp.appbase.context.service.operate.sync.DataFetchResult

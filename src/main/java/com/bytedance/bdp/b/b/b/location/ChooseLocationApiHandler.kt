@@ -1,6 +1,6 @@
 package com.bytedance.bdp.b.b.b.location
 
-import com.bytedance.bdp.api.base.core.defines.handler.AbsChooseLocationApiHandler
+import com.bytedance.bdp.api.handler.ChooseLocationApiHandler as AbsChooseLocationApiHandler
 import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity

@@ -17,7 +17,7 @@ class SocketOperateApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
             "send" -> {
                 // The payload is decoded with the same array-buffer flag used when encoding
                 // received messages.
-                val byteArray = ByteArrayJsonCodec.toByteArray(paramParser.bytes, apiInvokeInfo.isUseArrayBuffer)
+                val byteArray = ByteArrayJsonCodec.fromJsonArray(paramParser.bytes, apiInvokeInfo.isUseArrayBuffer)
                 // A send is rejected only when there is neither text nor binary data. Either one
                 // alone is enough.
                 if (TextUtils.isEmpty(paramParser.text) && byteArray == null) {
