@@ -2,7 +2,7 @@ package com.tt.miniapp.business.pay
 
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.service.protocol.host.HostInfoService
-import com.bytedance.bdp.network.request.report.base.ReportPayRequester as BaseReportPayRequester
+import com.bytedance.bdp.network.request.ReportPayRequester as BaseReportPayRequester
 import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 

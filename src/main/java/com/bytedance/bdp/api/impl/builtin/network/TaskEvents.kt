@@ -1,0 +1,20 @@
+package com.bytedance.bdp.api.impl.builtin.network
+
+import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject
+import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
+import com.bytedance.bdp.appbase.cpapi.contextservice.config.BdpCpApiInvokeParam
+import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo
+import org.json.JSONObject
+
+/** Sends a task state event (onRequestTaskStateChange...) to the mini program through the runtime. */
+internal fun sendTaskEvent(runtime: IApiRuntime, event: String, data: SandboxJsonObject) {
+    runtime.handleApiInvoke(ApiInvokeInfo.Builder.create(runtime, event, BdpCpApiInvokeParam(data)).build())
+}
+
+/** The "header" parameter as an object, also when it was sent as JSON text. */
+internal fun headerParam(info: ApiInvokeInfo): JSONObject? =
+    when (val header = info.getParam("header", Any::class.java)) {
+        is JSONObject -> header
+        is String -> try { JSONObject(header) } catch (e: Exception) { null }
+        else -> null
+    }
