@@ -60,7 +60,7 @@ open class AddressService (bdpAppContext: BdpAppContext) : ContextService<BdpApp
         if (bdpAccountService?.userInfo?.isLogin == true) {
             openChooseAddress(activity, addressId, bdpRouterService, listener)
         } else {
-            bdpAccountService?.login(activity, HashMap<String, String>(), object: BdpLoginCallback{
+            bdpAccountService?.login(activity, HashMap<String, Any>(), object: BdpLoginCallback{
                 override fun onSuccess(bdpUserInfo: BdpUserInfo?) {
                     if (PatchProxy.proxy(arrayOf(bdpUserInfo), this, changeQuickRedirect, false, 10338).isSupported) return
 

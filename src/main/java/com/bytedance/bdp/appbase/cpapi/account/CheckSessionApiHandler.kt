@@ -14,7 +14,7 @@ import com.bytedance.bdp.api.handler.SessionCheckApiHandler
 class CheckSessionApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) : SessionCheckApiHandler(apiRuntime, apiInfoEntity) {
 
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        val appId = getContext().getService(SandboxAppService::class.java).appId
+        val appId = getContext().getService(SandboxAppService::class.java).getAppId()
         // isEmpty already covers null. The extra null check lets Kotlin smart-cast appId to
         // non-null for checkSession.
         if (TextUtils.isEmpty(appId) || appId == null) {

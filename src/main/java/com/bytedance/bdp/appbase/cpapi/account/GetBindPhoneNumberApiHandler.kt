@@ -27,7 +27,7 @@ class GetBindPhoneNumberApiHandler(
      * logged before the caller gets its callback.
      */
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        getContext().getService(AccountService::class.java).phoneNumberManager.getBindPhoneNumber(
+        getContext().getService(AccountService::class.java).getPhoneNumberManager().getBindPhoneNumber(
             object : ExtendDataFetchListenerWrapper<IPhoneNumberManager.EncryptedPhoneNumberInfo, PhoneNumberConstant.GetBindPhoneNumberFailType>(this) {
 
                 override fun onSuccess(dataResult: IPhoneNumberManager.EncryptedPhoneNumberInfo) {
@@ -36,7 +36,7 @@ class GetBindPhoneNumberApiHandler(
 
                 override fun onBusinessError(
                     errorEnum: PhoneNumberConstant.GetBindPhoneNumberFailType,
-                    errorResult: ExtendDataFetchResult<IPhoneNumberManager.EncryptedPhoneNumberInfo?, PhoneNumberConstant.GetBindPhoneNumberFailType?>
+                    errorResult: ExtendDataFetchResult<IPhoneNumberManager.EncryptedPhoneNumberInfo, PhoneNumberConstant.GetBindPhoneNumberFailType>
                 ) {
                     handleFail(errorEnum, errorResult)
                 }
@@ -59,7 +59,7 @@ class GetBindPhoneNumberApiHandler(
 
                 fun handleFail(
                     errorEnum: PhoneNumberConstant.GetBindPhoneNumberFailType,
-                    errorResult: ExtendDataFetchResult<IPhoneNumberManager.EncryptedPhoneNumberInfo?, PhoneNumberConstant.GetBindPhoneNumberFailType?>
+                    errorResult: ExtendDataFetchResult<IPhoneNumberManager.EncryptedPhoneNumberInfo, PhoneNumberConstant.GetBindPhoneNumberFailType>
                 ) {
                     logPhoneNumberResult("fail")
 

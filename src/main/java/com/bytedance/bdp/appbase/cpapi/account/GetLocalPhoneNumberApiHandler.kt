@@ -19,7 +19,7 @@ class GetLocalPhoneNumberApiHandler(
      * SimpleDataFetchListenerWrapper behaviour built around this handler.
      */
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        getContext().getService(AccountService::class.java).phoneNumberManager.getLocalPhoneNumber(
+        getContext().getService(AccountService::class.java).getPhoneNumberManager().getLocalPhoneNumber(
             object : SimpleDataFetchListenerWrapper<IPhoneNumberManager.LocalPhoneNumber>(this) {
                 override fun onSuccess(result: IPhoneNumberManager.LocalPhoneNumber) {
                     handleLocalPhoneNumber(result)

@@ -19,7 +19,7 @@ class GetLocalPhoneNumberTokenApiHandler(
      * behaviour set up with this handler.
      */
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        getContext().getService(AccountService::class.java).phoneNumberManager.getLocalPhoneNumberToken(
+        getContext().getService(AccountService::class.java).getPhoneNumberManager().getLocalPhoneNumberToken(
             object : SimpleDataFetchListenerWrapper<IPhoneNumberManager.LocalPhoneNumberToken>(this) {
                 override fun onSuccess(result: IPhoneNumberManager.LocalPhoneNumberToken) {
                     handleToken(result)

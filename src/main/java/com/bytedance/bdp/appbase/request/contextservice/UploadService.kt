@@ -29,7 +29,7 @@ abstract class UploadService(appContext: BdpAppContext) : ContextService<BdpAppC
         val pathService = appContext.getService(PathService::class.java)
         // An unreadable path is reported through onFinish as a network error with no throwable.
         // The method returns before headers or form data are built.
-        if (!pathService.isReadable(task.filePath)) {
+        if (!pathService.isReadable(task.filePath ?: "")) {
             task.onFinish.invoke(
                 UploadResult.network(
                     task.taskId,
@@ -50,7 +50,7 @@ abstract class UploadService(appContext: BdpAppContext) : ContextService<BdpAppC
             }
         }
         // The file goes in last under task.name and replaces any form field with the same name.
-        formData[task.name] = File(pathService.toRealPath(task.filePath))
+        formData[task.name] = File(pathService.toRealPath(task.filePath ?: ""))
 
         // Only exceptions thrown by the upload call itself are caught here and reported as
         // unknownException. Exceptions from processHeader are not caught.

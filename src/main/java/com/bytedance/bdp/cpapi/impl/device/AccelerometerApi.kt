@@ -13,7 +13,7 @@ class AccelerometerApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
 
     override fun handleParams(paramParser: SensorApiHandler.SensorParams, info: ApiInvokeInfo) {
         val deviceServiceCn = context.getService(DeviceServiceCn::class.java)
-        val sensorManager = deviceServiceCn.sensorManager
+        val sensorManager = deviceServiceCn.getSensorManager()
         // When enable is false, updates stop and success is always reported. The unregister call
         // returns nothing that is checked.
         if (paramParser.enable) {

@@ -17,14 +17,14 @@ class ClipboardGetApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
 
         // Clipboard reads are refused while the app is in the background. The early return keeps
         // the clipboard manager from being queried.
-        if (service.isBackground) {
+        if (service.isBackground()) {
             callbackAppInBackground()
             return
         }
         val deviceServiceCn = context.getService(DeviceServiceCn::class.java)
         deviceServiceCn.clipboardManager
-            .getClipboardData(object : SimpleDataFetchListenerWrapper(this) {
-                override fun onSuccess(o: Any?) {
+            .getClipboardData(object : SimpleDataFetchListenerWrapper<String>(this) {
+                override fun onSuccess(o: String) {
                     // The result is cast to a nullable String. A null result is sent as null data,
                     // and a non-String value throws ClassCastException.
                     handleData(o as String?)

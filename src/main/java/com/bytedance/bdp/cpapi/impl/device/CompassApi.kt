@@ -14,7 +14,7 @@ class CompassApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity
 
     override fun handleApi(info: ApiInvokeInfo) {
         val deviceServiceCn = context.getService(DeviceServiceCn::class.java)
-        val sensorManager = deviceServiceCn.sensorManager
+        val sensorManager = deviceServiceCn.getSensorManager()
         // Any API name other than startCompass is treated as a stop request and unregisters the
         // listener.
         if (TextUtils.equals(apiName, "startCompass")) {

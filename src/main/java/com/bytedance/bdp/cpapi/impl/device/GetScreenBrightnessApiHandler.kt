@@ -9,7 +9,7 @@ import com.bytedance.bdp.api.handler.SyncFloatValueApiHandler
 
 class GetScreenBrightnessApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity)
     : SyncFloatValueApiHandler(sandboxAppApiRuntime, apiInfoEntity) {
-    override fun handleApi(info: ApiInvokeInfo): ApiCallbackData? {
+    override fun handleApi(info: ApiInvokeInfo): ApiCallbackData {
         val deviceService = context.getService(DeviceService::class.java)
         val brightness = deviceService.getScreenBrightness()
         // A null brightness means the device service could not read it. That becomes an internal

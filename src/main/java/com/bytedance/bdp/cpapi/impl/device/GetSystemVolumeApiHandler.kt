@@ -9,7 +9,7 @@ import com.bytedance.bdp.api.handler.SyncFloatResultApiHandler
 
 class GetSystemVolumeApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) :
         SyncFloatResultApiHandler(sandboxAppApiRuntime, apiInfoEntity) {
-    override fun handleApi(info: ApiInvokeInfo): ApiCallbackData? {
+    override fun handleApi(info: ApiInvokeInfo): ApiCallbackData {
         val deviceService = context.getService(DeviceService::class.java)
         val systemVolume = deviceService.getSystemVolume()
         // Only a successful result carries a usable volume. On failure the result itself goes to

@@ -25,10 +25,10 @@ class OnGetWifiListApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
                             for (wifiInfo in wifiList) {
                                 // Entries failing isValid are dropped, so the array can be shorter
                                 // than wifiList, or empty.
-                                if (wifiInfo.isValid) {
+                                if (wifiInfo.isValid()) {
                                     val wifiJson = SandboxJsonObject()
-                                    wifiJson.put("SSID", wifiInfo.ssid)
-                                    wifiJson.put("BSSID", wifiInfo.bssid)
+                                    wifiJson.put("SSID", wifiInfo.SSID)
+                                    wifiJson.put("BSSID", wifiInfo.BSSID)
                                     wifiJson.put("secure", wifiInfo.secure)
                                     wifiJson.put("signalStrength", wifiInfo.signalStrength)
                                     wifiArray.put(wifiJson.toJson())

@@ -13,11 +13,11 @@ class ScanWifiApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiIn
         val networkManagerCn = deviceServiceCn.getNetworkManagerCn()
         // The checks run in order: Wi-Fi must be on, then GPS. Each failure reports its own error
         // and returns before any scan is started.
-        if (!networkManagerCn.isWifiEnable) {
+        if (!networkManagerCn.isWifiEnable()) {
             reportWifiNotOn()
             return
         }
-        if (!deviceServiceCn.getLocationManager().isGpsProviderEnable) {
+        if (!deviceServiceCn.getLocationManager().isGpsProviderEnable()) {
             reportGpsNotOn()
             return
         }

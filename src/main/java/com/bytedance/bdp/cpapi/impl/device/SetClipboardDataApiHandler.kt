@@ -13,7 +13,7 @@ class SetClipboardDataApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
     override fun handleWithParams(params: ClipboardParams, info: ApiInvokeInfo) {
         // Writing the clipboard is refused while the app is in the background. The check comes
         // first, so no write is attempted then.
-        if (context.getService(ForeBackgroundService::class.java).isBackground) {
+        if (context.getService(ForeBackgroundService::class.java).isBackground()) {
             callbackAppInBackground()
             return
         }

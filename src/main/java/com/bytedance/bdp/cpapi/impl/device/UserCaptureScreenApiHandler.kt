@@ -26,7 +26,7 @@ class UserCaptureScreenApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEnti
                     apiInvokeInfo.jsonParams
                     // Background state is read when the capture happens, not at registration, so a
                     // screenshot taken while in the background is only logged and never forwarded.
-                    val isBackground = context.getService(ForeBackgroundService::class.java).isBackground
+                    val isBackground = context.getService(ForeBackgroundService::class.java).isBackground()
                     if (isBackground) {
                         BdpLogger.d(logTag, "onUserCaptureScreen: isBackground = $isBackground")
                     } else {

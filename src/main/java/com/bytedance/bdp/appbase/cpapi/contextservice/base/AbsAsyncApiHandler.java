@@ -77,6 +77,10 @@ public abstract class AbsAsyncApiHandler extends AbsApiHandler {
         callbackData(ApiCallbackData.Builder.createCancel(getApiName()).build());
     }
 
+    public final void callbackFailCancel() {
+        callbackData(CallbackDataHelper.buildFailCancel(getApiName()));
+    }
+
     public final void callbackNativeException(Throwable e) {
         callbackData(buildNativeException(e));
     }

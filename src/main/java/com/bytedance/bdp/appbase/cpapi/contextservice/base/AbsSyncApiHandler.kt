@@ -29,9 +29,9 @@ abstract class AbsSyncApiHandler(currentApiRuntime: IApiRuntime, apiInfoEntity: 
   }
 
   /**
-   * Same result as makeOkResult, only typed nullable.
+   * Same result as makeOkResult.
    */
-  fun buildOkResult(extra: SandboxJsonObject? = null): ApiCallbackData? {
+  fun buildOkResult(extra: SandboxJsonObject? = null): ApiCallbackData {
     return ApiCallbackData.Builder.createOk(apiName, extra).build()
   }
 

@@ -9,4 +9,12 @@ public interface BdpGetAddressCallback {
     void onSuccess(BdpAddress address);
 
     void onFail(String message);
+
+    /** The user closed the picker without choosing. */
+    default void onCancel() {
+    }
+
+    /** Whether the host has an address picker at all (told before the picker answers). */
+    default void isSupport(boolean isSupport) {
+    }
 }

@@ -20,9 +20,7 @@ abstract class ExtendDataFetchListenerWrapper<T, E : Enum<E>> internal construct
         apiHandler.callbackData(apiHandler.buildCommonError(result))
     }
 
-    companion object {
-        @JvmField
-        var changeQuickRedirect: ChangeQuickRedirect? = null
-    }
 
 }
+
+private var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -20,9 +20,7 @@ abstract class ExtendOperateListenerWrapper<E : Enum<E>> internal constructor(pr
         apiHandler.callbackData(apiHandler.buildCommonError(result))
     }
 
-    companion object {
-        @JvmField
-        var changeQuickRedirect: ChangeQuickRedirect? = null
-    }
 
 }
+
+private var changeQuickRedirect: ChangeQuickRedirect? = null

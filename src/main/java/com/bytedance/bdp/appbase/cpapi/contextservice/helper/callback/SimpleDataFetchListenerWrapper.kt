@@ -20,9 +20,7 @@ abstract class SimpleDataFetchListenerWrapper<T> internal constructor(private va
         apiHandler.callbackData(apiHandler.buildCommonError(result))
     }
 
-    companion object {
-        @JvmField
-        var changeQuickRedirect: ChangeQuickRedirect? = null
-    }
 
 }
+
+private var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -20,9 +20,7 @@ abstract class SimpleOperateListenerWrapper(private val apiHandler: AbsAsyncApiH
         apiHandler.callbackData(apiHandler.buildCommonError(result))
     }
 
-    companion object {
-        @JvmField
-        var changeQuickRedirect: ChangeQuickRedirect? = null
-    }
 
 }
+
+private var changeQuickRedirect: ChangeQuickRedirect? = null

@@ -44,6 +44,6 @@ class GetHostInfoSyncApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
       .setOsVersion(regularDeviceInfo.osVersion)
       .setHostSession(hostAppUserInfo.sessionId ?: "")
       .setDevicePlatform(regularDeviceInfo.osName)
-      .payload)
+      .toPayload())
   }
 }

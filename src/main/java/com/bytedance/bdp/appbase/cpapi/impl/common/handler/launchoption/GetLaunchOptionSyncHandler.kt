@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 class GetLaunchOptionSyncHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) : LaunchOptionBaseHandler(sandboxAppApiRuntime, apiInfoEntity) {
     override fun handleApi(info: ApiInvokeInfo): ApiCallbackData {
-        val coldLaunchOption = getContext().getService(LaunchInfoService::class.java).coldLaunchOption
+        val coldLaunchOption = getContext().getService(LaunchInfoService::class.java).getColdLaunchOption()
         return buildOkResult(LaunchOptionBuilder.create()
                 .setPath(coldLaunchOption.path ?: "")
                 .setQuery(coldLaunchOption.query ?: "")

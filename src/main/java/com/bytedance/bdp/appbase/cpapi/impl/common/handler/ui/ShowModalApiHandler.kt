@@ -26,7 +26,7 @@ class ShowModalApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
                 .setTitle(title)
                 .setContent(content)
                 .showCancel(paramParser.showCancel)
-                .cancelable(true)
+                .setCancelable(true)
                 .setCancelText(paramParser.cancelText)
                 .setCancelColor(paramParser.cancelColor)
                 .setConfirmText(paramParser.confirmText)

@@ -15,7 +15,7 @@ class ShowToastApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
         basicUiService.showToast(
                 info.getJsonParams().toString(),
                 paramParser.title,
-                duration,
+                duration.toLong(),
                 paramParser.icon,
                 paramParser.mask)
         // Success is reported right after showToast, and no result from the service is checked.
