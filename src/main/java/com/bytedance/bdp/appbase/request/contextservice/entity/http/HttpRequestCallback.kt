@@ -1,8 +1,8 @@
 package com.bytedance.bdp.appbase.request.contextservice.entity.http
 
-/** The end of an HTTP request task: its result, or its abort when the task was cancelled. */
+/** The end of an HTTP request: finished with a result, or aborted. */
 interface HttpRequestCallback {
     fun onRequestFinish(result: HttpRequestResult)
 
-    fun onRequestAbort(task: HttpRequestTask)
+    fun onRequestAbort(requestTask: HttpRequestTask)
 }
