@@ -161,7 +161,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         BdpManager.getInst().getService(BdpAppHistoryService::class.java).addToRecentApps(mApp.getAppInfo())
 
         // pre-resolve DNS for the request domains
-        val domainMap = mApp.getService(DomainService::class.java).domainMap
+        val domainMap = mApp.getService(DomainService::class.java).getDomainMap()
         // A null domain map passes null to the DNS pre-resolve.
         BdpNetworkManager.with(mApp.applicationContext).preResolveDns(domainMap?.get("request"))
         launchTaskOptimizer.requestSuffixMeta()
