@@ -13,6 +13,7 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.debug.DebugUtil;
 import com.bytedance.bdp.appbase.process.BdpProcessManager;
 import com.bytedance.bdp.bdpbase.ipc.adapter.DefaultCallAdapterFactory;
+import com.bytedance.bdp.bdpbase.ipc.extention.BdpIPCCenter;
 import com.bytedance.bdp.bdpbase.ipc.extention.MainDefaultIpcService;
 import com.bytedance.bdp.bdpbase.util.ClassLoaderUtil;
 import com.bytedance.bdp.bdpbase.util.ProcessUtil;
@@ -95,7 +96,9 @@ public final class BdpIPCImpl implements BdpIPC {
                 // field then stays null and the next call tries again.
                 synchronized (mGetServiceLock) {
                     if (mTransferService == null) {
-                        mTransferService = blockGetITransfer(methodName);
+                        // A local call is served by this process's own binder (what binding
+                        // MainDefaultIpcService would hand back), without a bind round trip.
+                        mTransferService = mIsLocal ? BdpIPCCenter.getInst().getLocalBinder() : blockGetITransfer(methodName);
                     }
                 }
                 return mTransferService;

@@ -462,7 +462,7 @@ public final class RemoteCall implements Call<Object> {
 
         /**
          * When no transfer can be used, each callback argument is told locally. Every declared,
-         * non-bridge method that Utils.isConnectError accepts is invoked with a single null
+         * non-bridge method that Utils.isConnectError accepts is invoked with null for each
          * argument. Reflection failures are logged and not rethrown, so the error response is
          * still returned.
          */
@@ -476,7 +476,7 @@ public final class RemoteCall implements Call<Object> {
                         for (Method method : Utils.validateTargetObject(object).getDeclaredMethods()) {
                             if (!method.isBridge() && method.getDeclaringClass() != Object.class && Utils.isConnectError(method)) {
                                 try {
-                                    method.invoke(object, new Object[]{null});
+                                    method.invoke(object, new Object[method.getParameterTypes().length]);
                                 } catch (IllegalAccessException e) {
                                     BdpLogger.e(RemoteCall.TAG, "localCallbackNotifyError catch IllegalAccessException exception", e);
                                 } catch (InvocationTargetException e2) {
