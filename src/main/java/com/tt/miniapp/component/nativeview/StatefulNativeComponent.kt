@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.tt.handler.HandlerCallback
 import com.tt.miniapp.base.MiniAppContext
 
-internal abstract class StatefulNativeComponent(miniAppContext: MiniAppContext) :
+abstract class StatefulNativeComponent(miniAppContext: MiniAppContext) :
     BaseNativeComponent(miniAppContext), LifecycleObserver {
 
     private var pageLifecycle: Lifecycle? = null
@@ -32,11 +32,11 @@ internal abstract class StatefulNativeComponent(miniAppContext: MiniAppContext) 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public open fun onPagePause(owner: LifecycleOwner) {
         // Passes the page pause on to the component's own lifecycle.
-        componentLifecycle.a(Lifecycle.Event.ON_PAUSE)
+        componentLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public open fun onPageResume(owner: LifecycleOwner) {
-        componentLifecycle.a(Lifecycle.Event.ON_RESUME)
+        componentLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 }
