@@ -372,3 +372,9 @@ class NetworkToolboxActivity : TriggerMiniAppOnStopBaseActivity() {
     }
 
 }
+
+//箭头状态为竖直
+const val ARROW_VERTICAL: Float = 90.0f
+
+//箭头状态为水平
+const val ARROW_HORIZONTAL = 0.0f
