@@ -32,7 +32,7 @@ class OpenModalWebViewApi(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity)
                     callbackOk(ModalResultBuilder.create().setId(id).params)
                 }
 
-                override fun onFail(errCode: Int?, errMsg: String?) {
+                override fun onFail(errCode: Int?, errMsg: String) {
                     if (PatchProxy.proxy(arrayOf(errCode, errMsg), this, quickRedirect, false, 16861).isSupported) {
                         return
                     }

@@ -40,7 +40,7 @@ class OperateModalWebViewShowStateApi(
 
                 // Every failure is reported as NOT_EXIST_WEBVIEW_ID, whatever errCode and errMsg
                 // say.
-                override fun onFail(errCode: Int?, errMsg: String?) {
+                override fun onFail(errCode: Int?, errMsg: String) {
                     if (PatchProxy.proxy(arrayOf(errCode, errMsg), this, quickRedirect, false, 16864).isSupported) {
                         return
                     }

@@ -153,7 +153,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         }
     }
 
-    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation?>) {
+    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation>) {
         locationCore.getLocation(useAccuracyLocation, object : LocationCore.LocationCallback {
             override fun onSuccess(config: BdpLocator.LocateConfig, location: BdpLocation) {
                 callback.onReceiveValue(location)

@@ -21,7 +21,7 @@ class GetSettingApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
         if (PatchProxy.proxy(arrayOf<Any>(apiInvokeInfo), this, changeQuickRedirect, false, 17050).isSupported) {
             return
         }
-        callbackOk(AuthSettingApiHandler.AuthSettingBuilder.create().setAuthSetting(this.context.getService(PreferenceService::class.java).setting).jsonParams)
+        callbackOk(AuthSettingApiHandler.AuthSettingBuilder.create().setAuthSetting(this.context.getService(PreferenceService::class.java).getSetting()).jsonParams)
     }
 
     companion object {

@@ -28,7 +28,7 @@ class CheckShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         shortcutService.checkShortcut(checkShortcutRequest, object : ShortcutResultCallback {
             // Only FEATURE_UNSUPPORTED is told apart; every other error, such as a timeout or
             // permission denial, becomes the generic check failure.
-            override fun onFail(error: ShortcutResultCallback.ShortcutError) {
+            override fun onFail(error: ShortcutResultCallback.ShortcutError?) {
                 when (error) {
                     ShortcutResultCallback.ShortcutError.FEATURE_UNSUPPORTED -> callbackFeatureNotSupport()
                     else -> callbackCheckShortcutFail()

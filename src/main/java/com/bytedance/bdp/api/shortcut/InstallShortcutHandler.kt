@@ -32,7 +32,7 @@ class InstallShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: A
                 callbackOk()
             }
 
-            override fun onFail(error: ShortcutResultCallback.ShortcutError) {
+            override fun onFail(error: ShortcutResultCallback.ShortcutError?) {
                 // Each listed error gets its own report; any other ShortcutError falls through to
                 // the generic shortcut failure.
                 when (error) {

@@ -66,7 +66,7 @@ class CustomerServiceApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiIn
                 callbackOk()
             }
 
-            override fun onFailure(code: Int, msg: String) {
+            override fun onFailure(code: Int, msg: String?) {
                 if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, changeQuickRedirect, false, 16804).isSupported) {
                     return
                 }

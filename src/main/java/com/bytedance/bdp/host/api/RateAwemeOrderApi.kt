@@ -33,7 +33,7 @@ class RateAwemeOrderApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             callbackHostNotLoginError()
             return
         }
-        BdpManager.getInst().getService(BdpAwemeService::class.java).rateAwemeOrder(getContext().getCurrentActivity(), param.schema,
+        BdpManager.getInst().getService(BdpAwemeService::class.java).rateAwemeOrder(getContext().currentActivity, param.schema,
                 object : RateAwemeOrderCallback {
                     private val changeQuickRedirect: ChangeQuickRedirect? = null
 

@@ -24,7 +24,7 @@ class Base64ToTempFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
                         buildOkResult(TempFileResultBuilder.create().addTempFilePath(path).build())
                 }
 
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     // Each known failure cause maps to its own error, and any other errno becomes
                     // an unknown error.
                     callbackResult[0] = if (errno == ImageService.CAUSE_SAVE_FILE_FAIL) {

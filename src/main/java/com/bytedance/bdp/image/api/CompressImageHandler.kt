@@ -55,7 +55,7 @@ class CompressImageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                 }
 
                 // extraMsg is passed through only for permission errors.
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     if (errno == ImageService.CAUSE_DECODE_FAILED) {
                         failDecodeImage()
                     } else if (errno == ImageService.CAUSE_NO_SUCH_FILE) {

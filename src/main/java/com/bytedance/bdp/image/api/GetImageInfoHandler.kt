@@ -31,7 +31,7 @@ class GetImageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
 
                 // Known causes map to specific errors, and anything else is reported as an unknown
                 // getImageInfo error.
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     if (errno == ImageService.CAUSE_INTERNAL_ERROR) {
                         // Only the internal-error path forwards the service's extraMsg.
                         callbackInternalError(extraMsg)

@@ -72,7 +72,7 @@ class PreviewImageApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
                 }
             }
 
-            override fun onFailed(code: Int, msg: String) {
+            override fun onFailed(code: Int, msg: String?) {
                 if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, quickRedirect, false, 16941).isSupported) {
                     return
                 }

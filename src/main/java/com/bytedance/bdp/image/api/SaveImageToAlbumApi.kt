@@ -50,7 +50,7 @@ class SaveImageToAlbumApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
             // Each known failure code maps to its own reject. A denied permission is reported as a
             // read failure on filePath, and unmatched codes become an unknown saveImageToAlbum
             // error.
-            override fun onFailed(code: Int, msg: String) {
+            override fun onFailed(code: Int, msg: String?) {
                 if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, quickRedirect, false, 16944).isSupported) {
                     return
                 }

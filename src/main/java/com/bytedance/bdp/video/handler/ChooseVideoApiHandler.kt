@@ -123,7 +123,7 @@ class ChooseVideoApiHandler(
                 }
             }
 
-            override fun onFail(appPermissionResultExtendDataFetchResult: ExtendDataFetchResult<AppPermissionResult?, AuthorizeError?>) {
+            override fun onFail(appPermissionResultExtendDataFetchResult: ExtendDataFetchResult<AppPermissionResult, AuthorizeError>) {
                 callbackInternalError(if (appPermissionResultExtendDataFetchResult.errMsg != null) appPermissionResultExtendDataFetchResult.errMsg else "internal auth error")
             }
         })

@@ -44,7 +44,7 @@ class ImServiceImpl(context: BdpAppContext) : ImService(context) {
             // the aweme service is.
             val hostInfo = (BdpManager.getInst().getService(BdpInfoService::class.java) as BdpInfoService).getHostInfo()
             // A missing appId is sent as an empty string rather than left out of the map.
-            paramMap.put("app_id", appContext.getAppInfo().appId ?: "")
+            paramMap.put("app_id", appContext.appInfo.appId ?: "")
             paramMap.put("device_id", hostInfo.deviceId)
             paramMap.put("channel", hostInfo.channel)
             paramMap.put("device_platform", hostInfo.devicePlatform)
@@ -55,7 +55,7 @@ class ImServiceImpl(context: BdpAppContext) : ImService(context) {
             paramMap.put("host_id", hostInfo.appId)
             paramMap.put("host_secret", "YOUR_HOST_SECRET")
             // The current activity may be null here. It is passed on unchecked.
-            return service.joinConversation(paramMap, callback, appContext.getCurrentActivity(), userInfo);
+            return service.joinConversation(paramMap, callback, appContext.currentActivity, userInfo);
         } else {
             return false
         }
@@ -71,7 +71,7 @@ class ImServiceImpl(context: BdpAppContext) : ImService(context) {
         if (service != null) {
             // Unlike joinConversation, a null appId throws here instead of becoming an empty
             // string.
-            return service.joinChatGroup(appContext.getCurrentActivity(), appContext.getAppInfo().appId!!, false, joinChatGroupCallback)
+            return service.joinChatGroup(appContext.currentActivity, appContext.appInfo.appId!!, false, joinChatGroupCallback)
         } else {
             return false;
         }

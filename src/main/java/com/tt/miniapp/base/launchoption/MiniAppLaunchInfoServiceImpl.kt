@@ -65,7 +65,7 @@ class MiniAppLaunchInfoServiceImpl(appContext: BdpAppContext) : LaunchInfoServic
             return;
         }
 
-        val appInfo = appContext.getAppInfo()
+        val appInfo = appContext.appInfo
         // The app config must already be loaded, or this throws.
         val appConfig = appContext.getService(AppConfigManager::class.java).appConfig!!
         val path = getMiniAppPathAndQuery(appInfo, appConfig)

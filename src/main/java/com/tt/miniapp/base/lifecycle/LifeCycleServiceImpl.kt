@@ -31,7 +31,7 @@ class LifeCycleServiceImpl(context: BdpAppContext) : LifecycleService(context) {
             return;
         }
 
-        val activity = appContext.getCurrentActivity()
+        val activity = appContext.currentActivity
         // With no activity, the listener gets an internal error and finishing is never requested.
         if (activity == null) {
             simpleOperateListener.onCompleted(BaseOperateResult.createInternalError("activity is null"))

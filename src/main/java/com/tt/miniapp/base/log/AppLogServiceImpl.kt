@@ -12,28 +12,28 @@ class AppLogServiceImpl(context: BdpAppContext) : AppLogService(context) {
         var changeQuickRedirect: ChangeQuickRedirect? = null
     }
 
-    override fun logD(tag: String?, msg: String?) {
+    override fun logD(tag: String, msg: String) {
         if (PatchProxy.proxy(arrayOf(tag, msg), this, changeQuickRedirect, false, 69948).isSupported) {
             return
         }
         BdpLogger.d(tag, msg)
     }
 
-    override fun logE(tag: String?, msg: String?) {
+    override fun logE(tag: String, msg: String) {
         if (PatchProxy.proxy(arrayOf(tag, msg), this, changeQuickRedirect, false, 69951).isSupported) {
             return
         }
         BdpLogger.e(tag, msg)
     }
 
-    override fun logI(tag: String?, msg: String?) {
+    override fun logI(tag: String, msg: String) {
         if (PatchProxy.proxy(arrayOf(tag, msg), this, changeQuickRedirect, false, 69950).isSupported) {
             return
         }
         BdpLogger.i(tag, msg)
     }
 
-    override fun logW(tag: String?, msg: String?) {
+    override fun logW(tag: String, msg: String) {
         if (PatchProxy.proxy(arrayOf(tag, msg), this, changeQuickRedirect, false, 69949).isSupported) {
             return
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class MonitorReportServiceImpl(
     context: BdpAppContext,
 ) : MonitorReportService(context) {
-    override fun reportInvokeApiFail(code: Int, param: JSONObject) {
+    override fun reportInvokeApiFail(code: Int, param: JSONObject?) {
         // Every API failure is logged under mp_invoke_api_failed with code 7000 and no scheme or
         // meta info.
         AppEventLogger.logEvent(
@@ -20,7 +20,7 @@ class MonitorReportServiceImpl(
 
     override fun reportStatusRate(serviceName: String, code: Int, logExtra: JSONObject) {
         // serviceName becomes the event name; scheme and meta info come from the current app.
-        val appInfo = appContext.getAppInfo()
+        val appInfo = appContext.appInfo
         AppEventLogger.logEvent(
             appContext,
             appInfo.schemeInfo,

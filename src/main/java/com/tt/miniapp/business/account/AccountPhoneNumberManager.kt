@@ -43,7 +43,7 @@ class AccountPhoneNumberManager(
     requestGetPhoneNumber(true, listener)
   }
 
-  override fun getLocalPhoneNumber(listener: SimpleDataFetchListener<IPhoneNumberManager.LocalPhoneNumber>) {
+  override fun getLocalPhoneNumber(listener: SimpleDataFetchListener<IPhoneNumberManager.LocalPhoneNumber>?) {
     AppLifecycleReporter.requestLocalPhoneNumber(object : IpcListener<String> {
       override fun onResponse(s: String?) {
         // A null response, an empty one and malformed JSON all leave result null and end in the
@@ -94,7 +94,7 @@ class AccountPhoneNumberManager(
     })
   }
 
-  override fun getLocalPhoneNumberToken(listener: SimpleDataFetchListener<IPhoneNumberManager.LocalPhoneNumberToken>) {
+  override fun getLocalPhoneNumberToken(listener: SimpleDataFetchListener<IPhoneNumberManager.LocalPhoneNumberToken>?) {
     // This follows the same parsing and reporting rules as getLocalPhoneNumber, and the token also
     // requires code 0. The "from" value is kept in the error message.
     AppLifecycleReporter.requestLocalPhoneNumberToken(object : IpcListener<String> {

@@ -90,7 +90,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
      * This sends a default AuthConfig. On success it returns only openId and rawData, without the
      * encrypted data, iv, signature or verification flag that getServerUserInfo fills in.
      */
-    override fun getOpenDataInfo(listener: SimpleDataFetchListener<ServerUserInfo>) {
+    override fun getOpenDataInfo(listener: SimpleDataFetchListener<ServerUserInfo>?) {
         val userInfoManager = appContext.getService(UserInfoManager::class.java)
         userInfoManager.getUserInfoRequester().requestOpenData(
                 AuthConfig()

@@ -20,11 +20,11 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
 
     override fun getPlatformSession(sessionKey: String): String {
         return InnerHostProcessBridge.getPlatformSession(
-                getAppContext().getService(SandboxAppService::class.java).appId ?: "")
+                appContext.getService(SandboxAppService::class.java).appId ?: "")
     }
 
     override fun getPlatformSessionExpiredTime(sessionKey: String): Long? {
-        val appId = getAppContext().getService(SandboxAppService::class.java).appId
+        val appId = appContext.getService(SandboxAppService::class.java).appId
         // A null or empty appId yields null without asking the host process, unlike
         // getPlatformSession, which forwards an empty string.
         if (TextUtils.isEmpty(appId)){
@@ -34,7 +34,7 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
     }
 
     override fun loginPlatform(lastRequestSession: String?, timeoutInMS: Long, loginListener: PlatformLoginListener) {
-        getAppContext().getService(UserInfoManager::class.java)
+        appContext.getService(UserInfoManager::class.java)
                 .loginMiniAppPlatform(timeoutInMS, ErrorInfo2().apply {
                     // The previous session reaches the login request in the tips field of the
                     // error info.
@@ -56,7 +56,7 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
     }
 
     override fun loginPlatform(session: String?, timeoutInMS: Long, loginListener: SimpleDataFetchListener<LoginPlatformResult>) {
-        getAppContext().getService(UserInfoManager::class.java)
+        appContext.getService(UserInfoManager::class.java)
                 .loginMiniAppPlatform(timeoutInMS, ErrorInfo2().apply { tips = session })
                 .map { response ->
                     response.data?.let {
@@ -75,7 +75,7 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
     }
 
     override fun requestLoginPlatform(needReLogin: Boolean, timeoutInMS: Long, platformLoginListener: PlatformLoginListener, hostClientLoginListener: HostClientLoginListener?) {
-        val userInfoManager = getAppContext().getService(UserInfoManager::class.java)
+        val userInfoManager = appContext.getService(UserInfoManager::class.java)
         val miniAppPlatformLoginListener: UserInfoManager.MiniAppPlatformLoginListener = object : UserInfoManager.MiniAppPlatformLoginListener {
             override fun onLoginSuccess(session: String, dataJson: JSONObject?) {
                 platformLoginListener.onLoginSuccess(session,dataJson)

@@ -39,7 +39,7 @@ class AwemeServiceImpl(context: BdpAppContext) : AwemeService(context) {
         return manager.hostClientUserInfo.isLogin
     }
 
-    override fun getFollowAwemeModel(callback: AwemeCallback?) {
+    override fun getFollowAwemeModel(callback: AwemeCallback) {
         val service = this.appContext.getService(SuffixMetaServiceInterface::class.java)
         if (service != null) {
             // A locally available entity answers at once; only when it is null is a remote fetch
@@ -74,12 +74,12 @@ class AwemeServiceImpl(context: BdpAppContext) : AwemeService(context) {
         }
     }
 
-    override fun checkFollowAwemeState(uid: String, secUid: String, callback: FollowAwemeCallback?) {
+    override fun checkFollowAwemeState(uid: String, secUid: String, callback: FollowAwemeCallback) {
         RtcEngineHolder.notifyFollowAction(1,
                 uid, secUid, callback)
     }
 
-    override fun followAwemeAccountDirectly(activity: Activity, uid: String, secUid: String, callback: FollowAwemeCallback?) {
+    override fun followAwemeAccountDirectly(activity: Activity, uid: String, secUid: String, callback: FollowAwemeCallback) {
         // Only one follow dialog at a time: a second request while it is visible fails with -3 and
         // logs no events.
         if (mFollowDialog != null && mFollowDialog!!.isShowing) {
@@ -131,7 +131,7 @@ class AwemeServiceImpl(context: BdpAppContext) : AwemeService(context) {
         }
     }
 
-    override fun openAwemeUserProfile(activity: Activity, uid: String, secUid: String, notifyFollowState: Boolean, callback: FollowAwemeCallback?) {
+    override fun openAwemeUserProfile(activity: Activity, uid: String, secUid: String, notifyFollowState: Boolean, callback: FollowAwemeCallback) {
         val service = BdpManager.getInst().getService(BdpAwemeService::class.java)
         // Without the host service, the callback is never invoked.
         if (service != null) {

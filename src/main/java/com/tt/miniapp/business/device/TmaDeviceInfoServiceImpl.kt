@@ -53,7 +53,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
         if (result.isSupported) {
             return@l result.result as RealtimeDeviceInfo.DeviceScore
         }
-        SystemInfoUtil.getDeviceScores(mAppContext.getApplicationContext() as Context)
+        SystemInfoUtil.getDeviceScores(mAppContext.applicationContext as Context)
     }
 
     override fun getRealtimeDeviceInfo(): RealtimeDeviceInfo {
@@ -71,11 +71,11 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
         val bdpAndroidComponentService =
             BdpManager.getInst().getService(BdpAndroidComponentService::class.java) as BdpAndroidComponentService
         bdpAndroidComponentService.unregisterReceiver(
-            mAppContext.getApplicationContext(),
+            mAppContext.applicationContext,
             mBatteryStateReceiver
         )
         bdpAndroidComponentService.unregisterReceiver(
-            mAppContext.getApplicationContext(),
+            mAppContext.applicationContext,
             mWifiStateReceiver
         )
     }
@@ -91,12 +91,12 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 BdpManager.getInst()
                     .getService<BdpAndroidComponentService>(BdpAndroidComponentService::class.java) as BdpAndroidComponentService
             service.registerReceiver(
-                mAppContext.getApplicationContext() as Context,
+                mAppContext.applicationContext as Context,
                 mBatteryStateReceiver,
                 IntentFilter("android.intent.action.BATTERY_CHANGED")
             )
             service.registerReceiver(
-                mAppContext.getApplicationContext() as Context,
+                mAppContext.applicationContext as Context,
                 mWifiStateReceiver,
                 IntentFilter().apply {
                     addAction("android.net.wifi.RSSI_CHANGED")
@@ -111,9 +111,9 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 return@l
             }
             mCacheBattery =
-                DevicesUtil.getCurrentBattery(mAppContext.getApplicationContext() as Context)
+                DevicesUtil.getCurrentBattery(mAppContext.applicationContext as Context)
             mCacheWifiSignal =
-                NetInfoUtil.getWifiSignal(mAppContext.getApplicationContext() as Context)
+                NetInfoUtil.getWifiSignal(mAppContext.applicationContext as Context)
         }
     }
 
@@ -126,7 +126,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
         if (result.isSupported) {
             return result.result as RealtimeDeviceInfo.ScreenInfo
         }
-        val context = appContext.getApplicationContext() as Context
+        val context = appContext.applicationContext as Context
         val service = appContext.getService(MiniAppViewService::class.java) as MiniAppViewService
         val pixelRadio = DevicesUtil.getPixelRadio(context)
         val viewWidth = service.miniAppView.measuredWidth
@@ -300,7 +300,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 return result.result as String?
             }
             val currentLocale = LocaleManager.getInst()
-                .getCurrentLocale(appContext.getApplicationContext() as Context)
+                .getCurrentLocale(appContext.applicationContext as Context)
             if (currentLocale != null) {
                 val language = currentLocale.language
                 val country = currentLocale.country

@@ -120,7 +120,7 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
     private fun reportPlayVideoEvent() {
         val jsonObj = JSONObject()
         try {
-            val appInfo = appContext.getAppInfo()
+            val appInfo = appContext.appInfo
             if (appInfo != null) {
                 jsonObj.put("entrance", "small_app")
                 jsonObj.put("mp_id", appInfo.getAppId())
@@ -167,7 +167,7 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
     }
 
 
-    override fun navigateToVideoView(gid: String?, callback: AwemeVideoViewCallback) {
+    override fun navigateToVideoView(gid: String, callback: AwemeVideoViewCallback) {
 
         val activity = appContext.currentActivity
         // Checks run in this order: empty gid (1008), then no activity (1007), then no network
@@ -310,7 +310,7 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
             return;
         }
 
-        val miniAppId: String = appContext.getAppInfo().getTtId()
+        val miniAppId: String = appContext.appInfo.getTtId()
         val eventParams = originParamJSON.toString()
         AppLifecycleReporter.requestDealUserRelation(
             eventParams,

@@ -26,23 +26,23 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
         callback.onFailed("Not supported.")
     }
 
-    override fun showIme(isPassword: Boolean, confirmType: String, defaultValue: String, maxLength: Int, isMultiline: Boolean, callback: ResultCallback) {
+    override fun showIme(isPassword: Boolean, confirmType: String?, defaultValue: String?, maxLength: Int, isMultiline: Boolean, callback: ResultCallback) {
         if (PatchProxy.proxy(arrayOf((if (isPassword) 1 else 0).toByte(), confirmType, defaultValue, maxLength, (if (isMultiline) 1 else 0).toByte(), callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70526).isSupported) {
             return
         }
         callback.onFailed("Not supported.")
     }
 
-    override fun hideIme(callback: ResultCallback) {
+    override fun hideIme(callback: ResultCallback?) {
         if (PatchProxy.proxy(arrayOf<Any>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70530).isSupported) {
             return
         }
         // Without a current activity the call fails before any page is looked up.
-        if (getAppContext().currentActivity == null) {
+        if (appContext.currentActivity == null) {
             callback.onFailed("Can't get activity.")
             return
         }
-        val topNormalViewWindow = getAppContext().getService(MiniAppViewService::class.java).viewWindowRoot.topNormalViewWindow
+        val topNormalViewWindow = appContext.getService(MiniAppViewService::class.java).viewWindowRoot.topNormalViewWindow
         if (topNormalViewWindow != null) {
             val currentPage = topNormalViewWindow.currentPage
             if (currentPage != null) {
@@ -68,7 +68,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
 
         // Only the focused input or textarea native component is hidden; its view supplies the
         // window token. With no focused component the call fails instead.
-        getAppContext().getService(NativeComponentService::class.java).focusedInputOrTextAreaComponent?.view?.let {
+        appContext.getService(NativeComponentService::class.java).focusedInputOrTextAreaComponent?.view?.let {
             if (hideSoftInputFromWindow(it)) {
                 callback.onSucceed()
             } else {
@@ -90,7 +90,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
         // A view that is not attached to a window has no token, so nothing is tried and false is
         // returned.
         if (windowToken != null) {
-            val applicationContext: Application = this.getAppContext().applicationContext
+            val applicationContext: Application = this.appContext.applicationContext
             try {
                 // Any exception from the service lookup or the hide call is swallowed and leaves
                 // the result false.

@@ -29,11 +29,11 @@ import org.json.JSONObject
 class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppService(context) {
     val TAG: String = "LaunchAppServiceImpl"
 
-    override fun navigateBackMiniApp(`object`: JSONObject?, callback: NavigateMiniAppCallback) {
+    override fun navigateBackMiniApp(`object`: JSONObject, callback: NavigateMiniAppCallback) {
         if (PatchProxy.proxy(arrayOf(`object`, callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70535).isSupported) {
             return
         }
-        val appInfo = getAppContext().appInfo
+        val appInfo = appContext.appInfo
         // Navigating back is allowed only when the launch came from another mini app. Otherwise it
         // fails with code 1.
         if (!TextUtils.equals("in_mp", appInfo.launchFrom)) {
@@ -44,12 +44,12 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
         sandboxJsonObject.put("appId", appInfo.appId)
         // extraData becomes an empty string when no object is given, so the key is always present.
         sandboxJsonObject.put("extraData", if(`object` == null) "" else `object`)
-        val launchWithFloatStyle = getAppContext().getService(MiniAppStatusService::class.java).miniAppLaunchConfig.isLaunchWithFloatStyle
+        val launchWithFloatStyle = appContext.getService(MiniAppStatusService::class.java).miniAppLaunchConfig.isLaunchWithFloatStyle
         val backApp = InnerHostProcessBridge.backApp(appInfo.appId, sandboxJsonObject.toString(), true, launchWithFloatStyle, false, true)
         // The app is finished after 100 and success is reported only when the host bridge accepts
         // the back navigation.
         if (backApp) {
-            this.getAppContext().getService(LaunchScheduler::class.java).tryFinishApp(100)
+            this.appContext.getService(LaunchScheduler::class.java).tryFinishApp(100)
             callback.onNavigateSuccess()
         } else {
             callback.onNavigateInternalError("client trigger navigateBack Fail")
@@ -64,26 +64,26 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
         if (clearCache) {
         // The local meta is loaded asynchronously to report the applied version against the
         // current one. The restart below does not wait for it.
-        MiniAppMetaLoader.loadUsableLocalMeta(this.getAppContext().applicationContext, this.getAppContext().appInfo.appId ?: "", TriggerType.normal).map { miniAppMetaInfo ->
+        MiniAppMetaLoader.loadUsableLocalMeta(this.appContext.applicationContext, this.appContext.appInfo.appId ?: "", TriggerType.normal).map { miniAppMetaInfo ->
                 if (PatchProxy.proxy(arrayOf(this, miniAppMetaInfo), this@LaunchAppServiceImpl, changeQuickRedirect as ChangeQuickRedirect?, false, 70531).isSupported) {
                     return@map
                 }
 
                 miniAppMetaInfo?.run {
-                    InnerEventHelper.mpAsyncApply(this@LaunchAppServiceImpl.getAppContext(), this.version, this@LaunchAppServiceImpl.getAppContext().appInfo.version)
+                    InnerEventHelper.mpAsyncApply(this@LaunchAppServiceImpl.appContext, this.version, this@LaunchAppServiceImpl.appContext.appInfo.version)
                 }
             }.start()
         }
-        val launchScheduler = getAppContext().getService(LaunchScheduler::class.java)
+        val launchScheduler = appContext.getService(LaunchScheduler::class.java)
         // The restart path depends on the start mode. Host and default modes kill the app first;
         // child_single does not.
         if(launchScheduler.startMode == "host") {
             // The schema is built before the kill and tagged with bdp_launch_type=restart, so the
             // relaunch is marked as a restart.
-            val schemaInfo = getAppContext().appInfo.schemeInfo?.let {
+            val schemaInfo = appContext.appInfo.schemeInfo?.let {
                 SchemaInfo.Builder(it).customField("bdp_launch_type", "restart").build()
             }
-            MiniAppContextManager.killApp(getAppContext(), 200)
+            MiniAppContextManager.killApp(appContext, 200)
             // The reopen runs on the main thread 1000 ms after the kill.
             BdpPool.postMain(1000, object : Runnable {
                 override fun run() {
@@ -107,17 +107,17 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
                     if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70533).isSupported) {
                         return
                     }
-                    InnerHostProcessBridge.restartApp(getAppContext().applicationContext, getAppContext().appInfo.appId!!, getAppContext().appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)
+                    InnerHostProcessBridge.restartApp(appContext.applicationContext, appContext.appInfo.appId!!, appContext.appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)
                 }
             })
         } else {
-            MiniAppContextManager.killApp(getAppContext(), 200)
+            MiniAppContextManager.killApp(appContext, 200)
             // The relaunch runs 1000 ms after the kill as a CPU task.
             BdpTask.Builder().runnable {
                 if (PatchProxy.proxy(arrayOfNulls(0), this@LaunchAppServiceImpl, changeQuickRedirect as ChangeQuickRedirect?, false, 70534).isSupported) {
                     return@runnable
                 }
-                InnerHostProcessBridge.restartApp(getAppContext().applicationContext, getAppContext().appInfo.appId!!, getAppContext().appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)
+                InnerHostProcessBridge.restartApp(appContext.applicationContext, appContext.appInfo.appId!!, appContext.appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)
             }.delayed(1000, TimeUnit.MILLISECONDS).taskType(BdpTask.TaskType.CPU).lifecycleOnlyDestroy(null).start()
         }
     }

@@ -48,7 +48,7 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
         })
     }
 
-    override fun setBackgroundAudioState(jsonParams: String, callback: ResultLessCallback) {
+    override fun setBackgroundAudioState(jsonParams: String?, callback: ResultLessCallback) {
         // A parse failure is reported and returns before the client is touched; the error entity's
         // contents are not read here.
         val model = BgAudioModel.parse(appContext, jsonParams, ApiErrorInfoEntity()) ?: run {
@@ -67,7 +67,7 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
         })
     }
 
-    override fun operateBackgroundAudio(command: Int, callback: ResultLessCallback, vararg args: Any) {
+    override fun operateBackgroundAudio(command: Int, callback: ResultLessCallback?, vararg args: Any) {
         val listener = object : BgAudioManagerClient.TaskListener {
             override fun onSuccess() {
                 callback.onSucceed()

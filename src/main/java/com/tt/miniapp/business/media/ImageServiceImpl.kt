@@ -91,18 +91,18 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
     private val supportFormatList = listOf("image/jpeg", "image/png", "image/bmp", "image/gif", "image/webp")
 
     internal fun savePreviewImageInner(file: File) {
-        val reMsg = appContext.getApplicationContext()
+        val reMsg = appContext.applicationContext
                 .getResources()
                 .getString(R.string.microapp_m_save_fail)
         val res = saveToAlbum(file)
         if (res.state == 0) {
-            val succeed = appContext.getApplicationContext()
+            val succeed = appContext.applicationContext
                     .getResources()
                     .getString(R.string.microapp_m_save_success)
 
-            ToastManager.getGlobalInstance().showToast(appContext.getApplicationContext(), succeed + ": " + res.dst)
+            ToastManager.getGlobalInstance().showToast(appContext.applicationContext, succeed + ": " + res.dst)
         } else {
-            ToastManager.getGlobalInstance().showToast(appContext.getApplicationContext(), reMsg)
+            ToastManager.getGlobalInstance().showToast(appContext.applicationContext, reMsg)
         }
     }
 
@@ -114,7 +114,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
             return Result(CAUSE_FORMAT_NOT_SUPPORT)
         }
         try {
-            val applicationContext = appContext.getApplicationContext()
+            val applicationContext = appContext.applicationContext
 
             // Takes the text before the first dot, so "photo.v2.png" gives the title "photo".
             val src = file.name.split(".").let { if (it.isNotEmpty()) it[0] else file.name }
@@ -325,7 +325,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         IOUtils.copyFile(srcFile, dstFile, false)
     }
 
-    override fun compressImage(sources: List<String>, quality: Int, callback: ResultCallback<List<String>>) {
+    override fun compressImage(sources: List<String>, quality: Int, callback: ResultCallback<List<String>?>) {
         var quality = quality
         // Out-of-range quality falls back to 80, so -1 or 101 both become 80. Both 0 and 100 are
         // kept.
@@ -427,7 +427,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
      * The package is tried first with the raw src, then the filesystem. Empty package data counts
      * as missing, and any exception ends in CAUSE_INTERNAL_ERROR.
      */
-    override fun getImageInfo(src: String, callback: ResultCallback<ImageInfo>) {
+    override fun getImageInfo(src: String, callback: ResultCallback<ImageInfo?>) {
         try {
             var data = appContext.getService(PkgSources::class.java).syncLoadPkgFileDao(src)
             val options = BitmapFactory.Options()
@@ -481,7 +481,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         callback.onFailed(CAUSE_INTERNAL_ERROR, "Failed to get image info.")
     }
 
-    override fun base64ToTempFilePath(base64Data: String, fileType: String, callback: ResultCallback<String>) {
+    override fun base64ToTempFilePath(base64Data: String, fileType: String, callback: ResultCallback<String?>) {
         val data: ByteArray
         try {
             // Malformed Base64 makes decode throw, which is reported as CAUSE_NO_VALID_IMAGES.
@@ -544,7 +544,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
     }
 
 
-    override fun chooseImages(activity: Activity?, sourceType: Int, config: BdpAlbumConfig, callback: ResultCallback<List<BdpMediaEntity>>) {
+    override fun chooseImages(activity: Activity, sourceType: Int, config: BdpAlbumConfig, callback: ResultCallback<List<BdpMediaEntity>?>) {
         // Falls back to the context's current activity. If there is none, the call fails
         // immediately.
         val realActivity = activity ?: run {
@@ -704,7 +704,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                 override fun onLongClick(activity: Activity, view: ImageView?, file: File?, uri: String, position: Int) {
                     val bottomMenuConfig = BdpBottomMenuConfig()
                     val itemBuilder = BdpBottomMenuItem.Builder()
-                    val reMsg = appContext.getApplicationContext()
+                    val reMsg = appContext.applicationContext
                             .getResources()
                             .getString(R.string.microapp_m_save_to_album)
                     itemBuilder.setText(reMsg)
@@ -720,19 +720,19 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                                             if (file != null) {
                                                 savePreviewImageInner(file)
                                             } else {
-                                                val reMsg = appContext.getApplicationContext()
+                                                val reMsg = appContext.applicationContext
                                                         .getResources()
                                                         .getString(R.string.microapp_m_save_fail)
-                                                ToastManager.getGlobalInstance().showToast(appContext.getApplicationContext(), reMsg)
+                                                ToastManager.getGlobalInstance().showToast(appContext.applicationContext, reMsg)
                                             }
                                         }
 
                                         override fun onDenied(permissions: MutableList<BdpPermissionResult>) {
                                             BdpLogger.e(TAG, "onFail")
-                                            val reMsg = appContext.getApplicationContext()
+                                            val reMsg = appContext.applicationContext
                                                     .getResources()
                                                     .getString(R.string.microapp_m_save_fail)
-                                            ToastManager.getGlobalInstance().showToast(appContext.getApplicationContext(), reMsg)
+                                            ToastManager.getGlobalInstance().showToast(appContext.applicationContext, reMsg)
                                         }
 
                                     }, null)

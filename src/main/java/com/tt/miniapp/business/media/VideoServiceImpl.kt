@@ -55,7 +55,7 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
             callback.onFailed(VideoService.CAUSE_NO_SUCH_FILE, "No such file.")
             return
         }
-        var pathService = getAppContext().getService(PathService::class.java)
+        var pathService = appContext.getService(PathService::class.java)
         // Readability is checked on the app path before it is mapped to a real file path.
         if (!pathService.isReadable(filePath)) {
             callback.onFailed(CAUSE_FILE_PERMISSION_DENIED, "No read permission.")
@@ -88,7 +88,7 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
                 return
             }
 
-            var appContext = getAppContext().getApplicationContext()
+            var appContext = appContext.getApplicationContext()
 
             val fileUri =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -16,7 +16,7 @@ class ReportPayRequester(appContext: BdpAppContext): BaseReportPayRequester(appC
         var changeQuickRedirect: ChangeQuickRedirect?=null
     }
 
-    override fun getUidParam(): String {
+    override fun getUidParam(): String? {
         // When a hotfix handler is registered and supports this call, its result replaces the
         // default one below.
         val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false,70665)
@@ -35,7 +35,7 @@ class ReportPayRequester(appContext: BdpAppContext): BaseReportPayRequester(appC
         return (System.currentTimeMillis()/1000).toString()
     }
 
-    override fun getSecUidParam(): String {
+    override fun getSecUidParam(): String? {
         val result = PatchProxy.proxy(arrayOf(), this, changeQuickRedirect, false,70667)
         if (result.isSupported){
             return result.result as String

@@ -26,7 +26,7 @@ class PermissionServiceImpl(appContext: BdpAppContext) : PermissionService(appCo
     /**
      * 宿主配置忽略白名单检查时直接放行，否则交给 [ApiPermissionManager] 判断
      */
-    override fun hasWhiteListApiPermission(permissionName: String?): Boolean {
+    override fun hasWhiteListApiPermission(permissionName: String): Boolean {
         val result = PatchProxy.proxy(arrayOf(permissionName), this, changeQuickRedirect, false,70671)
         if (result.isSupported){
             return result.result as Boolean
@@ -37,7 +37,7 @@ class PermissionServiceImpl(appContext: BdpAppContext) : PermissionService(appCo
         return appContext.getService(ApiPermissionManager::class.java).hasWhiteListApiPermission(permissionName)
     }
 
-    override fun isApiInBlockList(api: String?): Boolean {
+    override fun isApiInBlockList(api: String): Boolean {
         val result = PatchProxy.proxy(arrayOf(api), this, changeQuickRedirect, false,70675)
         if (result.isSupported){
             return result.result as Boolean

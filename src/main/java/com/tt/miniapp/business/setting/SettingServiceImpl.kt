@@ -59,7 +59,7 @@ class SettingServiceImpl(context: BdpAppContext) : SettingService(context) {
         return jSONObject
     }
 
-    override fun getSettingData(rootSetting: JSONObject, list: List<String>?): Any? {
+    override fun getSettingData(rootSetting: JSONObject, list: List<String>): Any? {
         val patchProxyResult = PatchProxy.proxy(arrayOf<Any?>(rootSetting, list), this, changeQuickRedirect, false, 70717)
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result

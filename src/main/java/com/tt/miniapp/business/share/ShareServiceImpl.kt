@@ -36,11 +36,11 @@ class ShareServiceImpl(context: BdpAppContext) : ShareService(context) {
         shareInterceptor = null
     }
 
-    override fun shareAppMessage(shareAppMessageEntity: ShareAppMessageEntity, originParam: String, shareAppMessageListener: ExtendDataFetchListener<SandboxJsonObject, ShareAppMsgError>) {
+    override fun shareAppMessage(shareAppMessageEntity: ShareAppMessageEntity, originParam: String, shareAppMessageListener: ExtendDataFetchListener<SandboxJsonObject, ShareAppMsgError>?) {
         ApiShareMessageDirectlyNewCtrl(appContext, originParam, ShareInfoModel.fromEntity(appContext, shareAppMessageEntity), shareAppMessageListener).run()
     }
 
-    override fun getShareInfo(channel: String, from: String, listener: OnGetShareInfoListener?) {
+    override fun getShareInfo(channel: String, from: String, listener: OnGetShareInfoListener) {
         // 取当前WebView的url，没有时传空字符串
         var webViewUrl = appContext.getService(MiniAppStatusService::class.java).currentWebViewUrl
         if (TextUtils.isEmpty(webViewUrl)) {

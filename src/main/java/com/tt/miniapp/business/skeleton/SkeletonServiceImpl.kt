@@ -56,7 +56,7 @@ class SkeletonServiceImpl(val context: BdpAppContext) : SkeletonService(context)
 
     private var skeletonStrategy = 0
     private var isLoadedSkeletonStrategy = false
-    override fun enableSkeleton(info: SchemaInfo?): Boolean {
+    override fun enableSkeleton(info: SchemaInfo): Boolean {
         if (isLoadedEnableSkeleton) {
             return enableSkeleton
         }

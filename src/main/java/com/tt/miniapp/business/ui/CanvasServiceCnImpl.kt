@@ -37,7 +37,7 @@ class CanvasServiceCnImpl(context: BdpAppContext): CanvasServiceCn(context) {
                 callback.onSuccess(sonicType)
             }
 
-            override fun onFail(reason: Exception) {
+            override fun onFail(reason: Exception?) {
                 if(PatchProxy.proxy(arrayOf<Any?>(reason), this, changeQuickRedirect, false, 70746).isSupported) return
 
                 // The init failure reason is forwarded unchanged.

@@ -211,7 +211,7 @@ class LaunchExternalAppServiceImpl(val miniAppContext: MiniAppContext) :
             return
         }
         getmStrategyManager().launchApp(param, object : ResultCallback {
-            override fun onResult(type: ResultType, msg: String?) {
+            override fun onResult(type: ResultType, msg: String) {
                 val patchProxy = PatchProxy.proxy(arrayOf<Any?>(type, msg), this, changeQuickRedirect, false, 70387)
                 if (patchProxy.isSupported)
                     return

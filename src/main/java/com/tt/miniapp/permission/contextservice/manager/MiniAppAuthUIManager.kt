@@ -303,21 +303,21 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
     override fun onAuthViewEvent(dialog: IAuthDialog, event: AuthEvent, args: String?) {
         when (event) {
             AuthEvent.EVENT_PRIVACY_POLICY_CLICK -> {
-                val privacy_policy_url = Uri.encode(appContext.getAppInfo().getPrivacyPolicyUrl()) + "&title=" +
-                        Uri.encode(appContext.getApplicationContext().getString(R.string.bdp_auth_permission_privacy_policy_title)) + "&hide_bar=" + "0"
+                val privacy_policy_url = Uri.encode(appContext.appInfo.getPrivacyPolicyUrl()) + "&title=" +
+                        Uri.encode(appContext.applicationContext.getString(R.string.bdp_auth_permission_privacy_policy_title)) + "&hide_bar=" + "0"
                 val protocol = (BdpAppInfoUtil.getInstance()
                         .getHostString(1008, "sslocal"))
 
                 // 兜底使用当前Activity，有可能会返回空
                 var injectActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                 if (injectActivity == null) {
-                    injectActivity = appContext.getCurrentActivity()
+                    injectActivity = appContext.currentActivity
                 }
             }
             AuthEvent.EVENT_FACIAL_VERIFY_PROTOCOL_CLICK -> {
                 var injectActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                 if (injectActivity == null) {
-                    injectActivity = appContext.getCurrentActivity()
+                    injectActivity = appContext.currentActivity
                 }
                 // With no inject or current activity, the click is ignored.
                 if (injectActivity != null) {
@@ -327,7 +327,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
             AuthEvent.EVENT_PRIVACY_PROTECTED_CLICK -> {
                 var injectActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                 if (injectActivity == null) {
-                    injectActivity = appContext.getCurrentActivity()
+                    injectActivity = appContext.currentActivity
                 }
                 // This shows a third-party auth dialog over the auth dialog. The auth dialog fades
                 // out while it is up and fades back in when it closes.
@@ -386,12 +386,12 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
             }
             AuthEvent.EVENT_PRIVACY_PROTOCOL_CLICK -> {
                 // The app id is appended directly to the page prefix with no separator.
-                val privacyUrl = AppbrandConstant.OpenApi.getInst().getPrivacyProtocolPage() + appContext.getAppInfo().getAppId()
+                val privacyUrl = AppbrandConstant.OpenApi.getInst().getPrivacyProtocolPage() + appContext.appInfo.getAppId()
                 val url = privacyUrl
                 // 兜底使用当前Activity，有可能会返回空
                 var injectActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                 if (injectActivity == null) {
-                    injectActivity = appContext.getCurrentActivity()
+                    injectActivity = appContext.currentActivity
                 }
                 if (injectActivity != null) {
                     val intent = FeedbackUtil.createFeedBackIntent(injectActivity, -1L, appContext)

@@ -18,7 +18,7 @@ class FollowOfficialAccountHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEnt
             return
         }
         context.getService<FollowService>(FollowService::class.java).followOfficialAccount(object : FollowService.FollowOfficialAccountListener {
-            override fun onSuccess(errCode: Int, errMsg: String) {
+            override fun onSuccess(errCode: Int, errMsg: String?) {
                 // Here "this" is the anonymous listener rather than the handler, while
                 // quickRedirect still resolves to the handler's companion field.
                 if (PatchProxy.proxy(arrayOf(errCode, errMsg), this, quickRedirect, false, 16779).isSupported) {

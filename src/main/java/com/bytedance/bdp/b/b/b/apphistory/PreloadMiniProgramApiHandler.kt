@@ -16,7 +16,7 @@ internal class PreloadMiniProgramApiHandler(apiRuntime: IApiRuntime, apiInfoEnti
                     callbackOk()
                 }
 
-                override fun onFail(code: Int?, message: String?) {
+                override fun onFail(code: Int?, message: String) {
                     // Failures are matched on exact message text, so any other wording falls
                     // through to the generic internal error; the code is dropped.
                     when (message) {

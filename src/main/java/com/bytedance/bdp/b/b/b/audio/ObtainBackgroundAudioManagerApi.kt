@@ -34,7 +34,7 @@ class ObtainBackgroundAudioManagerApi(sandboxAppApiRuntime: IApiRuntime, apiInfo
         var quickRedirect: ChangeQuickRedirect? = null;
 
         // Every failure cause becomes an internal error, and only extraMsg reaches the caller.
-        override fun onFailed(cause: Int, extraMsg: String) {
+        override fun onFailed(cause: Int, extraMsg: String?) {
           if (PatchProxy.proxy(arrayOf<Any?>(cause, extraMsg), this, quickRedirect, false, 16906).isSupported) {
             return
           }

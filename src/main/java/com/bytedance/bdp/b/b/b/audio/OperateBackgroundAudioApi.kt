@@ -56,7 +56,7 @@ class OperateBackgroundAudioApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity
     callbackOk()
   }
 
-  override fun onFailed(code: Int, errorStr: String) {
+  override fun onFailed(code: Int, errorStr: String?) {
     if (PatchProxy.proxy(arrayOf<Any?>(code, errorStr), this, quickRedirect, false, 16911).isSupported) {
       return
     }

@@ -43,7 +43,7 @@ class SetBackgroundAudioStateApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
 
         // All failure causes become an internal error carrying extraMsg, so the caller cannot tell
         // them apart by code.
-        override fun onFailed(cause: Int, extraMsg: String) {
+        override fun onFailed(cause: Int, extraMsg: String?) {
           if (PatchProxy.proxy(arrayOf<Any?>(cause, extraMsg), this, quickRedirect, false, 16914).isSupported) {
             return
           }

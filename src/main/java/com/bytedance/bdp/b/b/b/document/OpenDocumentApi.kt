@@ -42,7 +42,7 @@ class OpenDocumentApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
             this@OpenDocumentApi.callbackOk()
           }
 
-          override fun onFailed(cause: Int, extraMsg: String) {
+          override fun onFailed(cause: Int, extraMsg: String?) {
             if (PatchProxy.proxy(arrayOf<Any?>(cause, extraMsg), this, quickRedirect, false, 16917).isSupported) {
               return
             }

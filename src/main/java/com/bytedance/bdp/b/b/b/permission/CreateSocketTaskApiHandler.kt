@@ -39,7 +39,7 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
                 paramParser.socketType
             ),
             object : SocketRequest.Callback {
-                override fun onStateChanged(state: SocketRequest.RequestState) {
+                override fun onStateChanged(state: SocketRequest.RequestState?) {
                     val paramBuilder = OnSocketTaskStateChangeApiInvokeParamBuilder.create()
 
                     // The shared fields are filled first, so the errMsg set below for close and

@@ -29,7 +29,7 @@ class ChooseImageApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
     override fun handleChooseImage(params: ChooseImageParams, apiInvokeInfo: ApiInvokeInfo) {
         val sourceType = MediaApiHelper.parseSourceType(params.sourceType ?: JSONArray())
         val isOriginal = params.sizeType?.let { it.length() == 1 && it.optString(0) == "original" } == true
-        MediaApiHelper.requestMediaPermission(sourceType, apiName, context, object : AppPermissionSerialRequester.SerialAuthCallback {
+        MediaApiHelper.requestMediaPermission(sourceType, apiName, context, object : AppPermissionSerialRequester.SerialAuthCallback() {
             override fun onGranted(result: AppPermissionResult) {
                 BdpThreadUtil.runOnUIThread(Runnable { choose(MediaApiHelper.clampCount(params.count ?: 9), isOriginal) })
             }

@@ -50,7 +50,7 @@ class AddHostEventListenerApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
             val callback = service.getHostEventCallback(request.eventName)
                     ?: object : IHostEventCallback(request.eventName) {
                         private val changeQuickRedirect: ChangeQuickRedirect? = null
-                        override fun onEventCallback(jsonObject: JSONObject?) {
+                        override fun onEventCallback(jsonObject: JSONObject) {
                             if (PatchProxy.proxy(arrayOf<Any?>(jsonObject), this, changeQuickRedirect, false, 16817).isSupported) {
                                 return
                             }
