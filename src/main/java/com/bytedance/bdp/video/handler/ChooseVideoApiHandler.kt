@@ -79,7 +79,7 @@ class ChooseVideoApiHandler(
 
     override fun handleCompressVideo(paramParser: CompressVideoParams, apiInvokeInfo: ApiInvokeInfo) {
         val sourceTypeList = MediaApiHelper.parseSourceType(paramParser.sourceType ?: JSONArray())
-        MediaApiHelper.requestMediaPermission(sourceTypeList, apiName, context, object : AppPermissionSerialRequester.SerialAuthCallback {
+        MediaApiHelper.requestMediaPermission(sourceTypeList, apiName, context, object : AppPermissionSerialRequester.SerialAuthCallback() {
             override fun onGranted(appPermissionResult: AppPermissionResult) {
                 BdpThreadUtil.runOnUIThread(Runnable {
                     // Values of zero or less also end up at 60, so the chooser never gets a

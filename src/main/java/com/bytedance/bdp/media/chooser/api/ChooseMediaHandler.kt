@@ -36,7 +36,7 @@ class ChooseMediaHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiIn
 
   override fun handleChooseMedia(paramParser: ChooseMediaParams, apiInvokeInfo: ApiInvokeInfo) {
     val sourceType = MediaApiHelper.parseSourceType(paramParser.sourceType ?: JSONArray())
-    MediaApiHelper.requestMediaPermission(sourceType, apiName, context, object: AppPermissionSerialRequester.SerialAuthCallback {
+    MediaApiHelper.requestMediaPermission(sourceType, apiName, context, object: AppPermissionSerialRequester.SerialAuthCallback() {
       override fun onGranted(result: AppPermissionResult) {
         // The chooser UI must be opened from the UI thread.
         BdpThreadUtil.runOnUIThread(object: Runnable {

@@ -33,15 +33,15 @@ public class MiniAppAuthEventManager(private val appContext: BdpAppContext) : Au
         // A subject-less when is used because each branch compares against a getPermissionId()
         // call rather than a constant.
         val type = when {
-            permissionId == BdpPermission.ALBUM.getPermissionId() -> "photo"
-            permissionId == BdpPermission.CAMERA.getPermissionId() -> "camera"
-            permissionId == BdpPermission.ADDRESS.getPermissionId() -> "address"
-            permissionId == BdpPermission.LOCATION.getPermissionId() -> "location"
-            permissionId == BdpPermission.USER_PROFILE.getPermissionId() -> "user_profile"
-            permissionId == BdpPermission.USER_INFO.getPermissionId() -> "user_info"
-            permissionId == BdpPermission.RECORD_AUDIO.getPermissionId() -> "record"
-            permissionId == BdpPermission.PHONE_NUMBER.getPermissionId() -> "phone_num"
-            permissionId == BdpPermission.SUBSCRIBE_MESSAGE.getPermissionId() -> "subscribe_assistant"
+            permissionId == BdpPermission.ALBUM.permissionId -> "photo"
+            permissionId == BdpPermission.CAMERA.permissionId -> "camera"
+            permissionId == BdpPermission.ADDRESS.permissionId -> "address"
+            permissionId == BdpPermission.LOCATION.permissionId -> "location"
+            permissionId == BdpPermission.USER_PROFILE.permissionId -> "user_profile"
+            permissionId == BdpPermission.USER_INFO.permissionId -> "user_info"
+            permissionId == BdpPermission.RECORD_AUDIO.permissionId -> "record"
+            permissionId == BdpPermission.PHONE_NUMBER.permissionId -> "phone_num"
+            permissionId == BdpPermission.SUBSCRIBE_MESSAGE.permissionId -> "subscribe_assistant"
             else -> null
         }
 
