@@ -28,7 +28,7 @@ class GetLaunchQueryApi(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) :
             return proxyResult.result as ApiCallbackData
         }
         // The launch query is read from SandboxAppService on every call.
-        val bdpLaunchQuery = context.getService(SandboxAppService::class.java).bdpLaunchQuery
+        val bdpLaunchQuery = context.getService(SandboxAppService::class.java).getBdpLaunchQuery()
 
         return buildOkResult(
             LaunchParamsBuilder.create().setLaunchQuery(bdpLaunchQuery).params

@@ -58,7 +58,7 @@ class LaunchAppApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
             config.appPackage,
             config.appName ?: "",
             service.generateLaunchScheme(paramParser.appParam ?: ""),
-            paramParser.getApp && service.canDownloadWhenAppNotInstall(),
+            paramParser.openApp && service.canDownloadWhenAppNotInstall(),
             config.appDownloadUrl ?: "",
             true
         )

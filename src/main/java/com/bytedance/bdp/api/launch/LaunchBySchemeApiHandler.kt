@@ -19,7 +19,7 @@ class LaunchBySchemeApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity:
     override fun process(paramParser: OpenAppApiHandler.LaunchParams, apiInvokeInfo: ApiInvokeInfo) {
         val service: LaunchExternalAppService = context.getService(LaunchExternalAppService::class.java)
         // A null package name is passed as an empty string. The scheme is handed over by name.
-        val launchExternalAppParam = LaunchExternalAppParam(paramParser.packageName ?: "", scheme = paramParser.scheme)
+        val launchExternalAppParam = LaunchExternalAppParam(paramParser.packageName ?: "", launchScheme = paramParser.scheme)
 
         service.launchExternalApp(launchExternalAppParam, object: ExtendOperateListenerWrapper<LaunchAppError>(this) {
             override fun onSuccess() {

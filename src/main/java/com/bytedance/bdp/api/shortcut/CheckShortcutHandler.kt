@@ -15,7 +15,7 @@ class CheckShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         val shortcutService = context.getService(ShortcutService::class.java)
         // When the service reports no support, the call ends here and checkShortcut is never
         // called.
-        if (!shortcutService.isSupported) {
+        if (!shortcutService.isSupported()) {
             callbackFeatureNotSupport()
             return
         }
@@ -23,7 +23,7 @@ class CheckShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         val checkShortcutRequest =
                 ShortcutRequest(
                         1,
-                        shortcutService.shortcutEntityFromContext
+                        shortcutService.getShortcutEntityFromContext()
                 )
         shortcutService.checkShortcut(checkShortcutRequest, object : ShortcutResultCallback {
             // Only FEATURE_UNSUPPORTED is told apart; every other error, such as a timeout or
@@ -35,7 +35,7 @@ class CheckShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                 }
             }
 
-            override fun onSuccess(info: ShortcutResultCallback.ShortcutInfo?) {
+            override fun onSuccess(info: ShortcutResultCallback.ShortcutInfo) {
                 val status = JSONObject()
                 // A null info still counts as success, with exist and needUpdate both false.
                 status.put("exist", info?.isInstalled ?: false)

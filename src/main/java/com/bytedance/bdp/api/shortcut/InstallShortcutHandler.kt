@@ -14,7 +14,7 @@ class InstallShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: A
         val shortcutService = context.getService(ShortcutService::class.java)
         // When the service reports no support, the call ends here with a not-supported callback
         // and installShortcut is never reached.
-        if (!shortcutService.isSupported) {
+        if (!shortcutService.isSupported()) {
             callbackFeatureNotSupport()
             return
         }
@@ -22,12 +22,12 @@ class InstallShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: A
         val installShortcutRequest =
                 ShortcutRequest(
                         1,
-                        shortcutService.shortcutEntityFromContext
+                        shortcutService.getShortcutEntityFromContext()
                 )
         // The API result is reported only from these callbacks, after handleApi has already
         // returned.
         shortcutService.installShortcut(installShortcutRequest, object : ShortcutResultCallback {
-            override fun onSuccess(shortcutInfo: ShortcutResultCallback.ShortcutInfo?) {
+            override fun onSuccess(shortcutInfo: ShortcutResultCallback.ShortcutInfo) {
                 // shortcutInfo is ignored, so a successful install carries no data back.
                 callbackOk()
             }

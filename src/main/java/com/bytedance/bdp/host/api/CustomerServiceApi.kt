@@ -67,7 +67,7 @@ class CustomerServiceApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiIn
             }
 
             override fun onFailure(code: Int, msg: String?) {
-                if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, changeQuickRedirect, false, 16804).isSupported) {
+                if (PatchProxy.proxy(arrayOf<Any?>(code, msg), this, changeQuickRedirect, false, 16804).isSupported) {
                     return
                 }
                 // Only codes 21105 and 21106 get dedicated errors. For every other code, the code

@@ -14,9 +14,9 @@ class Base64ToTempFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
         val callbackResult = arrayOfNulls<ApiCallbackData>(1)
         context.getService(ImageService::class.java).base64ToTempFilePath(
             paramParser.base64Data, paramParser.fileType,
-            object : ImageService.ResultCallback<String> {
-                override fun onSucceed(data: String) {
-                    onPathReady(data)
+            object : ImageService.ResultCallback<String?> {
+                override fun onSucceed(data: String?) {
+                    if (data == null) onFailed(ImageService.CAUSE_INTERNAL_ERROR, null) else onPathReady(data)
                 }
 
                 fun onPathReady(path: String) {

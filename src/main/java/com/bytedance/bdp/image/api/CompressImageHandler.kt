@@ -39,9 +39,9 @@ class CompressImageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         context.getService(ImageService::class.java).compressImage(
             src,
             paramParser.quality,
-            object : ImageService.ResultCallback<List<String>> {
-                override fun onSucceed(dest: List<String>) {
-                    onCompressed(dest)
+            object : ImageService.ResultCallback<List<String>?> {
+                override fun onSucceed(dest: List<String>?) {
+                    onCompressed(dest ?: emptyList())
                 }
 
                 // Output paths are returned as one JSON array, in the order the service supplies

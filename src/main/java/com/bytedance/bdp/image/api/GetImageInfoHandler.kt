@@ -11,9 +11,9 @@ class GetImageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
     override fun handleImage(paramParser: ImageParams, apiInvokeInfo: ApiInvokeInfo) {
         context.getService(ImageService::class.java).getImageInfo(
             paramParser.src,
-            object : ImageService.ResultCallback<ImageInfo> {
-                override fun onSucceed(info: ImageInfo) {
-                    onImageInfo(info)
+            object : ImageService.ResultCallback<ImageInfo?> {
+                override fun onSucceed(info: ImageInfo?) {
+                    if (info == null) onFailed(ImageService.CAUSE_INTERNAL_ERROR, null) else onImageInfo(info)
                 }
 
                 // Width, height, path, type and orientation are copied from ImageInfo unchanged.

@@ -22,7 +22,7 @@ class PrefetchImageHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity
             // Empty entries are skipped rather than failing the call.
             if (!image.isNullOrEmpty()) {
                 BdpManager.getInst().getService(BdpImageService::class.java)
-                    .prefetchImage(currentApiRuntime.appContext.applicationContext, BdpLoadImageOptions(image))
+                    .prefetchImage(currentApiRuntime.getAppContext()!!.applicationContext, BdpLoadImageOptions(image))
             }
         }
         // Success is reported once every request has been issued, regardless of any prefetch

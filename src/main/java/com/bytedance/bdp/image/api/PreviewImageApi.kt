@@ -52,16 +52,16 @@ class PreviewImageApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
         val imageService: ImageService = context.getService(ImageService::class.java)
         // A missing showMenu means no menu. The raw request JSON is passed through as a string.
         imageService.previewImage(apiInvokeInfo.jsonParams.toString(), list, null, paramParser.current, paramParser.showMenu
-                ?: false, object : ImageService.ResultCallback<List<Int>> {
+                ?: false, object : ImageService.ResultCallback<List<Int>?> {
             var quickRedirect: ChangeQuickRedirect? = null
 
-            override fun onSucceed(result: List<Int>) {
-                if (PatchProxy.proxy(arrayOf<Any>(result), this, quickRedirect, false, 16940).isSupported) {
+            override fun onSucceed(result: List<Int>?) {
+                if (PatchProxy.proxy(arrayOf<Any?>(result), this, quickRedirect, false, 16940).isSupported) {
                     return
                 }
                 // Ids in the result are reported as invalidId, but the call still succeeds; for
                 // example, [2] gives {"invalidId":[2]}.
-                if (result.isNotEmpty()) {
+                if (!result.isNullOrEmpty()) {
                     //有无效ids
                     val invalidResult = JSONObject()
                     invalidResult.put("invalidId", JSONArray(result))
@@ -73,7 +73,7 @@ class PreviewImageApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
             }
 
             override fun onFailed(code: Int, msg: String?) {
-                if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, quickRedirect, false, 16941).isSupported) {
+                if (PatchProxy.proxy(arrayOf<Any?>(code, msg), this, quickRedirect, false, 16941).isSupported) {
                     return
                 }
                 // Only internal-error and no-valid-images codes get specific failures; any other

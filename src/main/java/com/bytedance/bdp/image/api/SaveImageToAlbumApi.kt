@@ -51,7 +51,7 @@ class SaveImageToAlbumApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
             // read failure on filePath, and unmatched codes become an unknown saveImageToAlbum
             // error.
             override fun onFailed(code: Int, msg: String?) {
-                if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, quickRedirect, false, 16944).isSupported) {
+                if (PatchProxy.proxy(arrayOf<Any?>(code, msg), this, quickRedirect, false, 16944).isSupported) {
                     return
                 }
                 if (code == ImageService.CAUSE_NO_SUCH_FILE) {

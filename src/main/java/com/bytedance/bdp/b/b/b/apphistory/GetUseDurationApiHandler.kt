@@ -14,7 +14,7 @@ internal class GetUseDurationApiHandler(sandboxAppApiRuntime: IApiRuntime, apiIn
     DurationAsyncApiHandler(sandboxAppApiRuntime, apiInfoEntity) {
 
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        val useDuration = context.getService(HostRelatedServiceCn::class.java).useDuration
+        val useDuration = context.getService(HostRelatedServiceCn::class.java).getUseDuration()
         // -1 from the host service marks the duration as unavailable and is reported as an
         // unsupported feature, not an error.
         if (useDuration != -1L) {

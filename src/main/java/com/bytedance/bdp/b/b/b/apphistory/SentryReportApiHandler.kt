@@ -28,7 +28,7 @@ internal class SentryReportApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfo
      */
     private fun addReportContext(jsonObject: JSONObject?): JSONObject? {
         var reportExtraData = jsonObject
-        val openId = context.getService(SandboxAppService::class.java).openId
+        val openId = context.getService(SandboxAppService::class.java).getOpenId()
         // A null or empty open id leaves the body as given.
         if (!TextUtils.isEmpty(openId)) {
             if (reportExtraData == null) {
@@ -43,7 +43,7 @@ internal class SentryReportApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfo
                 ?.optJSONObject("tags")
             // route_id is written only when the body already holds sentry.tags; that object is
             // never created here.
-            tags?.put("route_id",context.getService(SandboxAppService::class.java).curRouteId)
+            tags?.put("route_id",context.getService(SandboxAppService::class.java).getCurRouteId())
         }
 
         return reportExtraData
