@@ -42,129 +42,129 @@ public final class MiniAppApiHandlerFetcher implements IApiHandlerFetcher {
             // name therefore maps to exactly one handler class and one registry entry, and a new
             // API needs both a case and a matching registry constant.
             case "getGeneralInfo":
-                handler = new com.bytedance.bdp.api.generalinfo.GetGeneralInfoApiHandler(runtime, ApiInfoRegistry.GET_GENERAL_INFO);
+                handler = new com.bytedance.bdp.api.generalinfo.GetGeneralInfoApiHandler(runtime, ApiInfoRegistry.getGeneralInfo);
                 break;
             case "getSystemInfo":
-                handler = new com.bytedance.bdp.api.generalinfo.GetSystemInfoApiHandler(runtime, ApiInfoRegistry.GET_SYSTEM_INFO);
+                handler = new com.bytedance.bdp.api.generalinfo.GetSystemInfoApiHandler(runtime, ApiInfoRegistry.getSystemInfoInfo);
                 break;
             // The same handler class serves the async and sync names. Only the registry entry
             // passed in tells the two apart, so swapping these constants would swap their
             // behaviour.
             case "getSystemInfoSync":
-                handler = new com.bytedance.bdp.api.generalinfo.GetSystemInfoApiHandler(runtime, ApiInfoRegistry.GET_SYSTEM_INFO_SYNC);
+                handler = new com.bytedance.bdp.api.generalinfo.GetSystemInfoApiHandler(runtime, ApiInfoRegistry.getSystemInfoSyncInfo);
                 break;
             case "reportTimeline":
-                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.ReportTimelineApiHandler(runtime, ApiInfoRegistry.REPORT_TIMELINE);
+                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.ReportTimelineApiHandler(runtime, ApiInfoRegistry.reportTimelineInfo);
                 break;
             case "reportPageTimeline":
-                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.PageTimelineApiHandler(runtime, ApiInfoRegistry.REPORT_PAGE_TIMELINE);
+                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.PageTimelineApiHandler(runtime, ApiInfoRegistry.reportPageTimelineInfo);
                 break;
             case "setSwipeBackMode":
-                handler = new com.bytedance.bdp.viewwindow.api.SetSwipeBackModeApiHandler(runtime, ApiInfoRegistry.SET_SWIPE_BACK_MODE);
+                handler = new com.bytedance.bdp.viewwindow.api.SetSwipeBackModeApiHandler(runtime, ApiInfoRegistry.setSwipeBackModeInfo);
                 break;
             case "insertVideoPlayer":
-                handler = new com.tt.miniapp.component.nativeview.video.InsertVideoPlayerApiHandler(runtime, ApiInfoRegistry.INSERT_VIDEO_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.video.InsertVideoPlayerApiHandler(runtime, ApiInfoRegistry.insertVideoPlayerInfo);
                 break;
             case "updateVideoPlayer":
-                handler = new com.tt.miniapp.component.nativeview.video.UpdateVideoPlayerApiHandler(runtime, ApiInfoRegistry.UPDATE_VIDEO_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.video.UpdateVideoPlayerApiHandler(runtime, ApiInfoRegistry.updateVideoPlayerInfo);
                 break;
             case "operateVideoContext":
-                handler = new com.tt.miniapp.component.nativeview.video.OperateVideoContextApiHandler(runtime, ApiInfoRegistry.OPERATE_VIDEO_CONTEXT);
+                handler = new com.tt.miniapp.component.nativeview.video.OperateVideoContextApiHandler(runtime, ApiInfoRegistry.operateVideoContextInfo);
                 break;
             case "removeVideoPlayer":
-                handler = new com.tt.miniapp.component.nativeview.video.RemoveVideoPlayerApiHandler(runtime, ApiInfoRegistry.REMOVE_VIDEO_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.video.RemoveVideoPlayerApiHandler(runtime, ApiInfoRegistry.removeVideoPlayerInfo);
                 break;
             case "setVideoWaterMark":
-                handler = new com.tt.miniapp.component.nativeview.video.SetVideoWaterMarkApiHandler(runtime, ApiInfoRegistry.SET_VIDEO_WATER_MARK);
+                handler = new com.tt.miniapp.component.nativeview.video.SetVideoWaterMarkApiHandler(runtime, ApiInfoRegistry.setVideoWaterMarkInfo);
                 break;
             case "insertHTMLWebView":
-                handler = new com.tt.miniapp.component.nativeview.api.InsertWebViewApiHandler(runtime, ApiInfoRegistry.INSERT_HTML_WEB_VIEW);
+                handler = new com.tt.miniapp.component.nativeview.api.InsertWebViewApiHandler(runtime, ApiInfoRegistry.insertHTMLWebViewInfo);
                 break;
             case "updateHTMLWebView":
-                handler = new com.tt.miniapp.component.nativeview.api.UpdateWebViewApiHandler(runtime, ApiInfoRegistry.UPDATE_HTML_WEB_VIEW);
+                handler = new com.tt.miniapp.component.nativeview.api.UpdateWebViewApiHandler(runtime, ApiInfoRegistry.updateHTMLWebViewInfo);
                 break;
             case "removeHTMLWebView":
-                handler = new com.tt.miniapp.component.nativeview.api.RemoveWebViewApiHandler(runtime, ApiInfoRegistry.REMOVE_HTML_WEB_VIEW);
+                handler = new com.tt.miniapp.component.nativeview.api.RemoveWebViewApiHandler(runtime, ApiInfoRegistry.removeHTMLWebViewInfo);
                 break;
             case "setLivePlayerWaterMark":
-                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.SetLivePlayerWaterMarkApiHandler(runtime, ApiInfoRegistry.SET_LIVE_PLAYER_WATER_MARK);
+                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.SetLivePlayerWaterMarkApiHandler(runtime, ApiInfoRegistry.setLivePlayerWaterMarkInfo);
                 break;
             case "insertLivePlayer":
-                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.InsertLivePlayerApiHandler(runtime, ApiInfoRegistry.INSERT_LIVE_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.InsertLivePlayerApiHandler(runtime, ApiInfoRegistry.insertLivePlayerInfo);
                 break;
             case "updateLivePlayer":
-                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.UpdateLivePlayerApiHandler(runtime, ApiInfoRegistry.UPDATE_LIVE_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.UpdateLivePlayerApiHandler(runtime, ApiInfoRegistry.updateLivePlayerInfo);
                 break;
             case "operateLivePlayerContext":
-                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.OperateLivePlayerContextApiHandler(runtime, ApiInfoRegistry.OPERATE_LIVE_PLAYER_CONTEXT);
+                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.OperateLivePlayerContextApiHandler(runtime, ApiInfoRegistry.operateLivePlayerContextInfo);
                 break;
             case "removeLivePlayer":
-                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.RemoveLivePlayerApiHandler(runtime, ApiInfoRegistry.REMOVE_LIVE_PLAYER);
+                handler = new com.tt.miniapp.component.nativeview.liveplayer.apihandler.RemoveLivePlayerApiHandler(runtime, ApiInfoRegistry.removeLivePlayerInfo);
                 break;
             case "translateMarker":
-                handler = new com.tt.miniapp.webbridge.sync.map.TranslateMarkerHandler(runtime, ApiInfoRegistry.TRANSLATE_MARKER);
+                handler = new com.tt.miniapp.webbridge.sync.map.TranslateMarkerHandler(runtime, ApiInfoRegistry.translateMarkerInfo);
                 break;
             case "moveAlong":
-                handler = new com.tt.miniapp.webbridge.sync.map.MoveAlongHandler(runtime, ApiInfoRegistry.MOVE_ALONG);
+                handler = new com.tt.miniapp.webbridge.sync.map.MoveAlongHandler(runtime, ApiInfoRegistry.moveAlongInfo);
                 break;
             case "mapToScreen":
-                handler = new com.tt.miniapp.webbridge.sync.map.MapToScreenHandler(runtime, ApiInfoRegistry.MAP_TO_SCREEN);
+                handler = new com.tt.miniapp.webbridge.sync.map.MapToScreenHandler(runtime, ApiInfoRegistry.mapToScreenInfo);
                 break;
             case "screenToMap":
-                handler = new com.tt.miniapp.webbridge.sync.map.ScreenToMapHandler(runtime, ApiInfoRegistry.SCREEN_TO_MAP);
+                handler = new com.tt.miniapp.webbridge.sync.map.ScreenToMapHandler(runtime, ApiInfoRegistry.screenToMapInfo);
                 break;
             case "setLocMarkerIcon":
-                handler = new com.tt.miniapp.webbridge.sync.map.SetLocMarkerIconHandler(runtime, ApiInfoRegistry.SET_LOC_MARKER_ICON);
+                handler = new com.tt.miniapp.webbridge.sync.map.SetLocMarkerIconHandler(runtime, ApiInfoRegistry.setLocMarkerIconInfo);
                 break;
             case "setCenterOffset":
-                handler = new com.tt.miniapp.webbridge.sync.map.SetCenterOffsetHandler(runtime, ApiInfoRegistry.SET_CENTER_OFFSET);
+                handler = new com.tt.miniapp.webbridge.sync.map.SetCenterOffsetHandler(runtime, ApiInfoRegistry.setCenterOffsetInfo);
                 break;
             case "openMapApp":
-                handler = new com.tt.miniapp.webbridge.sync.map.OpenMapApiHandler(runtime, ApiInfoRegistry.OPEN_MAP_APP);
+                handler = new com.tt.miniapp.webbridge.sync.map.OpenMapApiHandler(runtime, ApiInfoRegistry.openMapAppInfo);
                 break;
             case "addGroundOverlay":
-                handler = new com.tt.miniapp.webbridge.sync.map.AddGroundOverlayHandler(runtime, ApiInfoRegistry.ADD_GROUND_OVERLAY);
+                handler = new com.tt.miniapp.webbridge.sync.map.AddGroundOverlayHandler(runtime, ApiInfoRegistry.addGroundOverlayInfo);
                 break;
             case "updateGroundOverlay":
-                handler = new com.tt.miniapp.webbridge.sync.map.UpdateGroundOverlayHandler(runtime, ApiInfoRegistry.UPDATE_GROUND_OVERLAY);
+                handler = new com.tt.miniapp.webbridge.sync.map.UpdateGroundOverlayHandler(runtime, ApiInfoRegistry.updateGroundOverlayInfo);
                 break;
             case "removeGroundOverlay":
-                handler = new com.tt.miniapp.webbridge.sync.map.RemoveGroundOverlayHandler(runtime, ApiInfoRegistry.REMOVE_GROUND_OVERLAY);
+                handler = new com.tt.miniapp.webbridge.sync.map.RemoveGroundOverlayHandler(runtime, ApiInfoRegistry.removeGroundOverlayInfo);
                 break;
             // The API name and the handler class name do not match here. The pairing is set only
             // by this case, so renaming either side means updating this line.
             case "loadPOIAppServiceSync":
-                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.LoadMainAppServiceApiHandler(runtime, ApiInfoRegistry.LOAD_POI_APP_SERVICE_SYNC);
+                handler = new com.bytedance.bdp.app.miniapp.business.launch.plugin.LoadMainAppServiceApiHandler(runtime, ApiInfoRegistry.loadPOIAppServiceSyncInfo);
                 break;
             case "insertRtcRoom":
-                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.InsertRtcRoomApiHandler(runtime, ApiInfoRegistry.INSERT_RTC_ROOM);
+                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.InsertRtcRoomApiHandler(runtime, ApiInfoRegistry.insertRtcRoomInfo);
                 break;
             case "removeRtcRoom":
-                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.RemoveRtcRoomApiHandler(runtime, ApiInfoRegistry.REMOVE_RTC_ROOM);
+                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.RemoveRtcRoomApiHandler(runtime, ApiInfoRegistry.removeRtcRoomInfo);
                 break;
             case "updateRtcRoom":
-                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.UpdateRtcRoomApiHandler(runtime, ApiInfoRegistry.UPDATE_RTC_ROOM);
+                handler = new com.tt.miniapp.component.nativeview.rtc.apihandler.UpdateRtcRoomApiHandler(runtime, ApiInfoRegistry.updateRtcRoomInfo);
                 break;
             case "getRenderEnvSync":
-                handler = new com.tt.miniapp.component.nativeview.api.GetRenderEnvSyncApiHandler(runtime, ApiInfoRegistry.GET_RENDER_ENV_SYNC);
+                handler = new com.tt.miniapp.component.nativeview.api.GetRenderEnvSyncApiHandler(runtime, ApiInfoRegistry.getRenderEnvSyncInfo);
                 break;
             case "getMoreGamesInfo":
-                handler = new com.tt.miniapp.game.more.api.handler.GetMoreGamesInfoApiHandler(runtime, ApiInfoRegistry.GET_MORE_GAMES_INFO);
+                handler = new com.tt.miniapp.game.more.api.handler.GetMoreGamesInfoApiHandler(runtime, ApiInfoRegistry.getMoreGamesInfoInfo);
                 break;
             case "traceEventSync":
-                handler = new com.tt.miniapp.trace.ApiTraceEvent(runtime, ApiInfoRegistry.TRACE_EVENT_SYNC);
+                handler = new com.tt.miniapp.trace.ApiTraceEvent(runtime, ApiInfoRegistry.traceEventSyncInfo);
                 break;
             case "createRtcRoomContext":
-                handler = new com.tt.miniapp.rtc.apihandler.CreateRtcRoomContextApiHandler(runtime, ApiInfoRegistry.CREATE_RTC_ROOM_CONTEXT);
+                handler = new com.tt.miniapp.rtc.apihandler.CreateRtcRoomContextApiHandler(runtime, ApiInfoRegistry.createRtcRoomContextInfo);
                 break;
             case "operateRtcRoomContext":
-                handler = new com.tt.miniapp.rtc.apihandler.OperateRtcRoomContextApiHandler(runtime, ApiInfoRegistry.OPERATE_RTC_ROOM_CONTEXT);
+                handler = new com.tt.miniapp.rtc.apihandler.OperateRtcRoomContextApiHandler(runtime, ApiInfoRegistry.operateRtcRoomContextInfo);
                 break;
             case "startCameraRecord":
-                handler = new com.tt.miniapp.webbridge.sync.camera.StartCameraRecordApiHandler(runtime, ApiInfoRegistry.START_CAMERA_RECORD);
+                handler = new com.tt.miniapp.webbridge.sync.camera.StartCameraRecordApiHandler(runtime, ApiInfoRegistry.startCameraRecordInfo);
                 break;
             case "stopCameraRecord":
-                handler = new com.tt.miniapp.webbridge.sync.camera.StopCameraRecordApiHandler(runtime, ApiInfoRegistry.STOP_CAMERA_RECORD);
+                handler = new com.tt.miniapp.webbridge.sync.camera.StopCameraRecordApiHandler(runtime, ApiInfoRegistry.stopCameraRecordInfo);
                 break;
             // Returning null is the only signal that a name is not served by this fetcher.
             default:

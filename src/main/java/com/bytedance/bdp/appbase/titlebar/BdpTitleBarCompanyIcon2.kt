@@ -39,8 +39,8 @@ internal class BdpTitleBarCompanyIcon2(private val context: Context) : Function0
             // and color set below.
             setIsOval(true)
             setIsInnerStrokes(true)
-            borderWidth = ResUtils.getDimension(R.dimen.titlebar_company_button_border_size)
-            borderColor = ResUtils.getColor(R.color.company_icon_border)
+            setBorderWidth(ResUtils.getDimension(R.dimen.titlebar_company_button_border_size))
+            setBorderColor(ResUtils.getColor(R.color.company_icon_border))
         }
     }
 }
