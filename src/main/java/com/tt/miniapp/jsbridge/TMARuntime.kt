@@ -223,12 +223,12 @@ class TMARuntime private constructor(context: Context?, model: MiniAppBaseBundle
             } catch (e: Exception) {
                 // Any failure is wrapped with TMA_CONFIG_EXECUTE_ERROR so the setup error always
                 // carries an error code.
-                throw ErrorCodeEvent<Any?>(ErrorCode.JSCORE.TMA_CONFIG_EXECUTE_ERROR, "prepareLoadMainJs", e)
+                throw ErrorCodeEvent(ErrorCode.JSCORE.TMA_CONFIG_EXECUTE_ERROR, "prepareLoadMainJs", e)
             }
         }).certain { _, e: Throwable? ->
             if (e != null) {
-                val error = if (e is ErrorCodeEvent<*>) e else ErrorCodeEvent<Any?>(ErrorCode.JSCORE.TMA_CONFIG_EXECUTE_ERROR, "prepareLoadMainJs2", e)
-                if (e is ErrorCodeEvent<*>) {
+                val error = if (e is ErrorCodeEvent) e else ErrorCodeEvent(ErrorCode.JSCORE.TMA_CONFIG_EXECUTE_ERROR, "prepareLoadMainJs2", e)
+                if (e is ErrorCodeEvent) {
                     setSetupError(error)
                 } else {
                     setSetupError(error)

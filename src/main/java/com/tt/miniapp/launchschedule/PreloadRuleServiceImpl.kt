@@ -8,7 +8,7 @@ import com.bytedance.bdp.appbase.meta.contextservice.StreamLoaderService
 import com.bytedance.bdp.appbase.meta.impl.meta.AppInfoHelper
 import com.bytedance.bdp.appbase.meta.impl.pkg.TriggerType
 import com.bytedance.bdp.appbase.meta.impl.pkgloader.streamloader.StreamLoadListener
-import com.bytedance.bdp.appbase.meta.impl.pkgloader.ttapkgdecoder.TTAPkgInfo
+import com.bytedance.bdp.app.miniapp.pkg.base.TTAPkgInfo
 import com.bytedance.bdp.bdpbase.annotation.ChildProcess
 import com.tt.miniapp.AppConfig
 import com.tt.miniapp.manager.NetStateManager

@@ -12,8 +12,8 @@ import com.bytedance.bdp.appbase.errorcode.ErrorCode
 import com.bytedance.bdp.appbase.meta.impl.pkg.TriggerType
 import com.bytedance.bdp.appbase.meta.impl.pkgloader.streamloader.AbsStreamLoaderService
 import com.bytedance.bdp.appbase.meta.impl.pkgloader.streamloader.StreamLoadListener
-import com.bytedance.bdp.appbase.meta.impl.pkgloader.ttapkgdecoder.TTAPkgFile
-import com.bytedance.bdp.appbase.meta.impl.pkgloader.ttapkgdecoder.TTAPkgInfo
+import com.bytedance.bdp.app.miniapp.pkg.base.TTAPkgFile
+import com.bytedance.bdp.app.miniapp.pkg.base.TTAPkgInfo
 import com.bytedance.bdp.appbase.service.protocol.event.MpTimeLineReporterService
 import com.bytedance.monitor.app.event.report.LoadedVersionRecorder
 import com.bytedance.monitor.app.event.report.pkg.PkgLoadEventHelper

@@ -8,7 +8,7 @@ import com.bytedance.bdp.appbase.errorcode.ErrorCode
 import com.bytedance.bdp.appbase.meta.contextservice.StreamLoaderService
 import com.bytedance.bdp.appbase.meta.impl.pkg.TriggerType
 import com.bytedance.bdp.appbase.meta.impl.pkgloader.streamloader.StreamLoadListener
-import com.bytedance.bdp.appbase.meta.impl.pkgloader.ttapkgdecoder.TTAPkgInfo
+import com.bytedance.bdp.app.miniapp.pkg.base.TTAPkgInfo
 import com.tt.miniapphost.AppBrandLogger
 import java.io.File
 import java.util.LinkedList

@@ -80,7 +80,7 @@ class PkgDecoder(
                 val offset = readInt()
                 byteHasRead += 4
 
-                info.addFile(TTAPkgFile(fileName, size, offset))
+                info.addFile(TTAPkgFile(fileName, offset, size))
             }
         } else {
             BdpLogger.i(TAG, "read encryptFileInfo")
@@ -100,7 +100,7 @@ class PkgDecoder(
                 val fileName = DecryptUtil.bytesToString(decFileInfoBytes, 0, fileNameLength)
                 val size = DecryptUtil.bytesToInt(decFileInfoBytes, 0 + fileNameLength)
                 val offset = DecryptUtil.bytesToInt(decFileInfoBytes, 0 + fileNameLength + 4)
-                info.addFile(TTAPkgFile(fileName, size, offset))
+                info.addFile(TTAPkgFile(fileName, offset, size))
             }
         }
 

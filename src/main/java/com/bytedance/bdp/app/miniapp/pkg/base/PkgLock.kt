@@ -1,3 +1,3 @@
 package com.bytedance.bdp.app.miniapp.pkg.base
 
-internal class PkgLock(@JvmField val name: String)
+class PkgLock(@JvmField val name: String)
