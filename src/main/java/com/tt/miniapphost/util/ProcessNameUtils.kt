@@ -1,0 +1,62 @@
+package com.tt.miniapphost.util
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Process
+import com.bytedance.bdp.appbase.base.log.BdpLogger
+import com.bytedance.bdp.appbase.context.BdpAppContext
+import com.bytedance.bdp.bdpbase.util.ProcessUtil
+
+/**
+ * Which process the runtime is in (the host's main one or a mini-program one, :miniappN) and
+ * ending a mini-program process when its app is done. The main process is never ended.
+ */
+object ProcessNameUtils {
+    private const val TAG = "ProcessNameUtils"
+
+    @JvmStatic
+    fun getCurProcessName(context: Context?): String? = ProcessUtil.getCurProcessName(context)
+
+    @JvmStatic
+    fun getProcessName(context: Context?): String? = getCurProcessName(context)
+
+    @JvmStatic
+    fun isMainProcess(context: Context?): Boolean = ProcessUtil.isMainProcess(context)
+
+    /** Without a context: the current process name has no ":suffix". */
+    @JvmStatic
+    fun isMainProcess(): Boolean = getCurProcessName(null)?.contains(':') == false
+
+    /** Ends the current process when it is a mini-program one, after its container closed. */
+    @JvmStatic
+    fun killProcess(appContext: BdpAppContext?, activity: Activity) {
+        killIfMiniAppProcess(activity, "container closed: ${appContext?.appInfo?.appId}")
+    }
+
+    /** A finished container of a mini-program process ends that process. */
+    @JvmStatic
+    fun onContainerDestroy(appContext: BdpAppContext, activity: Activity) {
+        if (activity.isFinishing) {
+            killIfMiniAppProcess(activity, "container destroyed: ${appContext.appInfo.appId}")
+        }
+    }
+
+    /** A preloaded mini-program process with no app shown ends when the host dies. */
+    @JvmStatic
+    fun killPreloadProcess(appContext: BdpAppContext, application: Application) {
+        killIfMiniAppProcess(application, "preload process of ${appContext.appInfo.appId}")
+    }
+
+    /** The app's web view renderer died: its mini-program process ends with it. */
+    @JvmStatic
+    fun handleRenderProcessGone(appContext: BdpAppContext, context: Context) {
+        killIfMiniAppProcess(context, "render process gone: ${appContext.appInfo.appId}")
+    }
+
+    private fun killIfMiniAppProcess(context: Context, why: String) {
+        if (isMainProcess(context)) return
+        BdpLogger.i(TAG, "kill process", getCurProcessName(context), why)
+        Process.killProcess(Process.myPid())
+    }
+}
