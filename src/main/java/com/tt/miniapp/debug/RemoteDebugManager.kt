@@ -133,7 +133,7 @@ open class RemoteDebugManager(context: BdpAppContext) : ContextService<BdpAppCon
     }
 
     fun isConnected(): Boolean {
-        return mSocket?.isConnected() ?: false
+        return mSocket?.isConnected ?: false
     }
 
     /**

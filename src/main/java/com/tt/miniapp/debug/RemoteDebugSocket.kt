@@ -367,7 +367,7 @@ class RemoteDebugSocket(
             return true
         }
 
-        override fun onOpen(webSocket: WebSocket?, response: Response?) {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
             if(PatchProxy.proxy(arrayOf(webSocket,response),this,changeQuickRedirect,false,72329).isSupported){
                 return
             }
@@ -377,7 +377,7 @@ class RemoteDebugSocket(
             mHandler.sendMessage(Message.obtain(mHandler,MSG_SOCKET_OPEN,webSocket))
         }
 
-        override fun onMessage(webSocket: WebSocket, text: String?) {
+        override fun onMessage(webSocket: WebSocket, text: String) {
             if(PatchProxy.proxy(arrayOf(webSocket,text),this,changeQuickRedirect,false,72325).isSupported){
                 return
             }
@@ -434,7 +434,7 @@ class RemoteDebugSocket(
             }
         }
 
-        override fun onClosed(webSocket: WebSocket?, code: Int, reason: String?) {
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             if(PatchProxy.proxy(arrayOf(webSocket,code,reason),this,changeQuickRedirect,false,72327).isSupported){
                 return
             }
@@ -444,7 +444,7 @@ class RemoteDebugSocket(
             mHandler.sendMessage(Message.obtain(mHandler,MSG_SOCKET_CLOSE,reason ?: "socket close"))
         }
 
-        override fun onFailure(webSocket: WebSocket?, t: Throwable?, response: Response?) {
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             if(PatchProxy.proxy(arrayOf(webSocket,t,response),this,changeQuickRedirect,false,72328).isSupported){
                 return
             }
@@ -454,7 +454,7 @@ class RemoteDebugSocket(
             }
             // The reason falls back from the throwable message to the response message, and then
             // to the stack trace, so it is always non-null.
-            var reason = t?.message ?: response?.message()
+            var reason = t?.message ?: response?.message
             if (reason == null) {
                 reason = Log.getStackTraceString(t)
             }

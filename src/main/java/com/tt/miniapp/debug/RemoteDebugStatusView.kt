@@ -160,7 +160,7 @@ class RemoteDebugStatusView(private val mAppContext: MiniAppContext) :
         }
         // Shows the current state before any callback arrives. Passing false keeps the retry
         // button hidden at first.
-        if (mRemoteDebugManager.isConnected) {
+        if (mRemoteDebugManager.isConnected()) {
             setConnected()
         } else {
             setDisconnected(false)

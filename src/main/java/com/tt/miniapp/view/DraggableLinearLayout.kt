@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 /**
  * Moves itself by setting x and y, so each move is clamped to the parent's bounds.
  */
-class DraggableLinearLayout : LinearLayout {
+open class DraggableLinearLayout : LinearLayout {
     private var mLastMotionY = 0f
     private var mLastMotionX = 0f
     private var mInitialMotionY = 0f

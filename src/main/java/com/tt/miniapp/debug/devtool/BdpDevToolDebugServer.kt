@@ -140,8 +140,8 @@ object BdpDevToolDebugServer : Thread() {
 
         private fun looper(input: InputStream, output: OutputStream) {
 
-            val reader = BdpDebugHttpReader(inputStream = input)
-            val writer = BdpDebugHttpWriter(outputStream = output)
+            val reader = BdpDebugHttpReader(rawInput = input)
+            val writer = BdpDebugHttpWriter(rawOutput = output)
             while (true) {
                 // A null request ends this connection.
                 val request = reader.readRequest() ?: run {

@@ -21,6 +21,6 @@ class DefaultRequestHandler : BdpDebugRequestHandler() {
                         writer: BdpDebugHttpWriter): Boolean {
         writer.write(BdpDebugHttpResponse(com.tt.miniapp.debug.devtool.BdpDebugHttpRequest.HTTP_NOT_IMPLEMENTED, "Not Implemented", HashMap(), "Not supported request\n", "text/plain"))
         // The error reply still honours the request's keep-alive flag.
-        return request.keepAlive
+        return request.isKeepAlive
     }
 }

@@ -108,6 +108,6 @@ class DevToolHttpHandler : BdpDebugRequestHandler() {
             }
         }
 
-        return request.keepAlive
+        return request.isKeepAlive
     }
 }

@@ -202,7 +202,7 @@ class DevToolWebSocketHandler : BdpDebugRequestHandler(), WebSocketSession.Callb
             )
         )
 
-        val session = WebSocketSession(id, request.uri, reader.getBufferInput(), writer.getBufferOutput(), this)
+        val session = WebSocketSession(id, request.uri, reader.bufferInput, writer.bufferOutput, this)
         BdpLogger.i(TAG, "new websocket session: $session")
         synchronized(this) {
             mSessionList.add(session)
