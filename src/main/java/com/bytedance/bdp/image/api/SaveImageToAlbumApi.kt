@@ -50,8 +50,8 @@ class SaveImageToAlbumApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
             // Each known failure code maps to its own reject. A denied permission is reported as a
             // read failure on filePath, and unmatched codes become an unknown saveImageToAlbum
             // error.
-            override fun onFailed(code: Int, msg: String) {
-                if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, quickRedirect, false, 16944).isSupported) {
+            override fun onFailed(code: Int, msg: String?) {
+                if (PatchProxy.proxy(arrayOf<Any?>(code, msg), this, quickRedirect, false, 16944).isSupported) {
                     return
                 }
                 if (code == ImageService.CAUSE_NO_SUCH_FILE) {
