@@ -12,7 +12,7 @@ interface BittyRouterService : IService {
 
     fun openLogin(activity: Activity, action: HashMap<String, Any>, callback: BdpLoginCallback): Boolean
 
-    fun openSchema(activity: Activity, schema: String): Boolean
+    fun openSchema(activity: Activity, schema: String?): Boolean
 
     fun openScanCode(activity: Activity, callback: BdpScanCodeCallback)
 

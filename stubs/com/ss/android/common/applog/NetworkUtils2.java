@@ -39,6 +39,10 @@ public class NetworkUtils2 {
         return builder.build().toString();
     }
 
+    public static void appendCommonParams(Map<String, String> params, boolean encode) {
+        DeviceRegisterManager.putCommonParams(params);
+    }
+
     public static String appendParams(String url, String[] flags) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         for (String flag : flags) {

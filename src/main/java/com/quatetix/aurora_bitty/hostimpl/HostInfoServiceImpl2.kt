@@ -45,7 +45,7 @@ class HostInfoServiceImpl2 : BdpInfoService {
             override fun getDeviceId(): String {
                 // Returns "" when the application is unavailable, when not in the main process, or
                 // when no id exists yet.
-                val ctx = BittyManager.getApplication()?.applicationContext ?: return ""
+                val ctx = BittyManager.application?.applicationContext ?: return ""
                 return if (ProcessUtil.isMainProcess(ctx) && AppLogAgent.getDeviceId() != null) AppLogAgent.getDeviceId() else ""
             }
 
@@ -58,7 +58,7 @@ class HostInfoServiceImpl2 : BdpInfoService {
             }
 
             override fun getInstallId(): String {
-                val ctx = BittyManager.getApplication()?.applicationContext ?: return ""
+                val ctx = BittyManager.application?.applicationContext ?: return ""
                 // Same rule as the device id: returns "" outside the main process or when no
                 // install id is available.
                 return if (ProcessUtil.isMainProcess(ctx) && AppLogAgent.getInstallId() != null) AppLogAgent.getInstallId() else ""
@@ -72,7 +72,7 @@ class HostInfoServiceImpl2 : BdpInfoService {
             }
 
             override fun getPluginVersion(): String? {
-                return BittyManager.getAppInfo()?.pluginVersion
+                return BittyManager.appInfo?.pluginVersion
             }
 
             override fun getFeedbackKey(): String? {
@@ -92,7 +92,7 @@ class HostInfoServiceImpl2 : BdpInfoService {
             }
 
             override fun getUaName(): String? {
-                return BittyManager.getAppInfo()?.uaName
+                return BittyManager.appInfo?.uaName
             }
 
             override fun getOsVersion(): String? {
@@ -110,6 +110,6 @@ class HostInfoServiceImpl2 : BdpInfoService {
 
     override fun isDebugMode(): Boolean {
         // Missing app info means not in debug mode.
-        return BittyManager.getAppInfo()?.inHouse ?: false
+        return BittyManager.appInfo?.inHouse ?: false
     }
 }

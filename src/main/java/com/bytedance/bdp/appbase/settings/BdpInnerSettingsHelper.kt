@@ -21,12 +21,12 @@ object BdpInnerSettingsHelper : IAppSettingsHandler {
     // 配置时间
     @JvmStatic
     val settingTime: Long
-        get() = mBdpSettings.settingsTime
+        get() = mBdpSettings.getSettingsTime()
 
     // 全量JSON
     @JvmStatic
     val settings: JSONObject
-        get() = mBdpSettings.settings
+        get() = mBdpSettings.getSettings()
 
     // 销毁
     @JvmStatic

@@ -28,7 +28,7 @@ class BdpAppSettingsUpdater(
 ) {
 
     interface Callback {
-        fun onSettingsUpdated(model: SettingsModel?)
+        fun onSettingsUpdated(model: SettingsModel)
     }
 
     private val TAG = "BdpAppSettingsUpdater_$mBdpAppId"

@@ -833,7 +833,7 @@ class PermissionServiceImpl : BdpPermissionService {
                 PermissionManager2.requestPermissions(
                         Activity,
                         permissions,
-                        object : PermissionManager2.PermissionCallback {
+                        object : PermissionManager2.PermissionCallback() {
                             override fun onResult(permission: Array<String>, grantResults: IntArray) {
                                 val updateModelInfo: PatchProxyResult = PatchProxy.proxy(
                                         arrayOf(permission, grantResults),

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's thread pools: the main looper for UI work, an unbounded I/O pool and a CPU pool
- * sized to the cores. Queues are unbounded, so no task is rejected.
+ * sized to the cores, and one serial worker. Queues are unbounded, so no task is rejected.
  */
 public class ThreadServiceImpl implements BdpThreadService {
     private static final int CPU_COUNT = Math.max(2, Runtime.getRuntime().availableProcessors());
@@ -21,6 +21,7 @@ public class ThreadServiceImpl implements BdpThreadService {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ThreadPoolExecutor ioExecutor = newPool("bdp-io", CPU_COUNT * 2);
     private final ThreadPoolExecutor cpuExecutor = newPool("bdp-cpu", CPU_COUNT);
+    private final ThreadPoolExecutor singleExecutor = newPool("bdp-worker-single", 1);
 
     private static ThreadPoolExecutor newPool(final String name, int size) {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size, 30, TimeUnit.SECONDS,
@@ -55,6 +56,11 @@ public class ThreadServiceImpl implements BdpThreadService {
     @Override
     public void executeCPU(Runnable runnable) {
         cpuExecutor.execute(runnable);
+    }
+
+    @Override
+    public void runOnWorkerSingle(Runnable runnable) {
+        singleExecutor.execute(runnable);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.bytedance.bdp.serviceapi.defaults.permission;
 
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,6 +19,27 @@ public abstract class PermissionRequestAction {
     private final Set<String> pending = new LinkedHashSet<>();
     private final List<BdpPermissionResult> denied = new ArrayList<>();
     private boolean finished;
+    private final Handler resultHandler;
+
+    public PermissionRequestAction() {
+        this(null);
+    }
+
+    /**
+     * @param resultHandler the handler onGranted and onDenied run on; null runs them on the thread
+     *                      reporting the last result
+     */
+    public PermissionRequestAction(Handler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    private void deliver(Runnable result) {
+        if (resultHandler == null || resultHandler.getLooper() == Looper.myLooper()) {
+            result.run();
+        } else {
+            resultHandler.post(result);
+        }
+    }
 
     public synchronized void registerPermissions(Collection<String> permissions) {
         pending.addAll(permissions);
@@ -32,7 +55,8 @@ public abstract class PermissionRequestAction {
             denied.add(new BdpPermissionResult(resultType, permission, deniedAndNeverAsk));
             if (shouldInvokeImmediatelyWhenDenied()) {
                 finished = true;
-                onDenied(new ArrayList<>(denied));
+                final List<BdpPermissionResult> deniedResults = new ArrayList<>(denied);
+                deliver(() -> onDenied(deniedResults));
                 return true;
             }
         }
@@ -41,9 +65,10 @@ public abstract class PermissionRequestAction {
         }
         finished = true;
         if (denied.isEmpty()) {
-            onGranted();
+            deliver(this::onGranted);
         } else {
-            onDenied(new ArrayList<>(denied));
+            final List<BdpPermissionResult> deniedResults = new ArrayList<>(denied);
+            deliver(() -> onDenied(deniedResults));
         }
         return true;
     }

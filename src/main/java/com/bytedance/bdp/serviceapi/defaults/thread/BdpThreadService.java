@@ -12,6 +12,11 @@ public interface BdpThreadService extends IBdpService {
 
     void executeCPU(Runnable runnable);
 
+    /**
+     * Runs on the one worker thread, in the order given.
+     */
+    void runOnWorkerSingle(Runnable runnable);
+
     void preStartAllCoreThreads();
 
     boolean hasIdleIOThread();
