@@ -1,0 +1,136 @@
+package com.tt.miniapp.process.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+
+import com.bytedance.bdp.appbase.base.ipc.BdpIpcService;
+import com.bytedance.bdp.appbase.context.BdpAppContext;
+import com.bytedance.bdp.bdpbase.manager.BdpManager;
+import com.bytedance.bdp.appbase.request.contextservice.entity.http.HttpRequestResult;
+import com.bytedance.bdp.appbase.request.contextservice.entity.http.HttpRequestTask;
+import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
+import com.bytedance.bdp.bdpbase.util.ProcessUtil;
+import com.tt.miniapp.process.bdpipc.host.MainInnerIpcProvider;
+
+import java.util.List;
+
+/**
+ * What a mini-program process asks of the host process, over the host's inner IPC provider
+ * (MainInnerIpcProvider): platform sessions, favourites, the jump list, host events, back and
+ * restart, launch flags, shared data, requests with the host's common parameters.
+ */
+public class InnerHostProcessBridge {
+    private static MainInnerIpcProvider provider;
+
+    private static synchronized MainInnerIpcProvider provider() {
+        if (provider == null) {
+            provider = BdpManager.getInst().getService(BdpIpcService.class).getMainBdpIPC().create(MainInnerIpcProvider.class);
+        }
+        return provider;
+    }
+
+    public static String getPlatformSession(String appId) {
+        return provider().getPlatformSession(appId);
+    }
+
+    public static Long getPlatformSessionExpiredTime(String appId) {
+        return provider().getPlatformSessionExpiredTime(appId);
+    }
+
+    public static void savePlatformSession(String session, String appId, Long expiresAt) {
+        provider().savePlatformSession(appId, session, expiresAt);
+    }
+
+    public static List<String> getFavoriteSet() {
+        return provider().getFavoriteSetList();
+    }
+
+    public static String getFavoriteSettings() {
+        return provider().getFavoriteSettings();
+    }
+
+    public static void addToFavoriteSet(String appId) {
+        provider().addToFavoriteSet(appId);
+    }
+
+    public static void removeFromFavoriteSet(String appId) {
+        provider().removeFromFavoriteSet(appId);
+    }
+
+    public static void updateFavoriteSet(List<String> appIds) {
+        provider().updateFavoriteSet(appIds);
+    }
+
+    public static String getSpData(String file, String key, String defValue) {
+        return provider().getSpData(file, key, defValue);
+    }
+
+    public static void saveSpData(String file, String key, String data) {
+        provider().saveSpData(file, key, data);
+    }
+
+    public static void addHostListener(String appId, String eventName) {
+        provider().addHostEventListener(appId, eventName);
+    }
+
+    public static void removeHostListener(String appId, String eventName) {
+        provider().removeHostEventListener(appId, eventName);
+    }
+
+    public static void notifyPreloadEmptyProcess(String nextProcessTag) {
+        provider().notifyPreloadEmptyProcess(nextProcessTag);
+    }
+
+    public static void notifyActivityOnDestroy(String appId, String uniqueId) {
+        provider().notifyActivityOnDestroy(appId, uniqueId);
+    }
+
+    public static HttpRequestResult httpRequestWithCommonParam(HttpRequestTask task, SchemaInfo schemaInfo, String from) {
+        return provider().httpRequestWithCommonParam(task, schemaInfo, from);
+    }
+
+    /** A V8 inspector message of the app to the local debug server's remote dev tool. */
+    public static void sendToRemoteDevTool(String appUniqueId, String message) {
+        provider().sendToRemoteDevTool(appUniqueId, "v8", message);
+    }
+
+    public static void updateJumpList(String appId, String versionType, boolean isRelaunch, boolean restartIfExist, boolean isRestartHost) {
+        provider().updateJumpList(appId, versionType, isRelaunch, restartIfExist, isRestartHost);
+    }
+
+    public static void restartApp(Context context, String appId, String schema, String startMode) {
+        provider().restartApp(appId, schema, startMode);
+    }
+
+    /**
+     * Back to the app that opened this one (the process of appId), with the scheme to hand it;
+     * true when the host took it.
+     */
+    public static boolean backApp(String appId, String scheme, boolean isTaskEmpty, boolean hasMiniAppRunning,
+                                  boolean isRestartHost, boolean immediateDestroy) {
+        Boolean back = provider().backApp(isTaskEmpty, scheme, hasMiniAppRunning, isRestartHost, appId, immediateDestroy);
+        return back != null && back;
+    }
+
+    /** Tells the host which app this process now shows, in which activity. */
+    public static void setTmaLaunchFlag(BdpAppContext appContext) {
+        if (appContext == null) {
+            return;
+        }
+        Activity activity = appContext.getCurrentActivity();
+        SchemaInfo schema = appContext.getAppInfo().getSchemeInfo();
+        provider().setTmaLaunchFlag(appContext.getUniqueId(), appContext.getAppInfo().getAppId(),
+                appContext.getAppInfo().getVersionType().name(),
+                ProcessUtil.getCurSimpleProcessName(appContext.getApplicationContext()),
+                String.valueOf(android.os.Process.myPid()),
+                activity == null ? null : activity.getClass().getName(),
+                schema == null ? null : Uri.parse(schema.toSchema()), null);
+    }
+
+    /** Tells the host this process renders with the TT web view (its kernel's version). */
+    public static void setIsTTWebViewFlag(Context context) {
+        provider().setUsingTTWebViewVersion(ProcessUtil.getCurSimpleProcessName(context),
+                com.bytedance.bdp.app.miniapp.ttwebview.TTWebShortCut.INSTANCE.getLoadSoVersionCode());
+    }
+}
