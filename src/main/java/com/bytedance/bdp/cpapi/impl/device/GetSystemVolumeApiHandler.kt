@@ -16,7 +16,7 @@ class GetSystemVolumeApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity
         // buildCommonError, so its error details reach the caller instead of a value.
         return if (systemVolume.isSuccess) {
             buildOkResult(SyncFloatResultBuilder.create()
-                    .setValue(systemVolume.getData())
+                    .setValue(systemVolume.data)
                     .jsonParams)
         } else {
             buildCommonError(systemVolume)

@@ -16,7 +16,7 @@ class UserCaptureScreenApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEnti
     val logTag = "UserCaptureScreenApiHandler"
 
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo) {
-        val captureScreenManager = context.getService(DeviceServiceCn::class.java).captureScreenManager
+        val captureScreenManager = context.getService(DeviceServiceCn::class.java).getCaptureScreenManager()
 
         // Any api name other than "onUserCaptureScreen" is treated as the off call and drops the
         // registered listener.

@@ -11,24 +11,24 @@ class WifiInfoApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
 
     override fun handleApi(info: ApiInvokeInfo) {
         val networkService =
-            context.getService(DeviceServiceCn::class.java).networkManagerCn
+            context.getService(DeviceServiceCn::class.java).getNetworkManagerCn()
         // Wi-Fi being off is checked first, then invalid connection info. Only a valid connection
         // returns ssid, bssid, security and signal strength.
-        if (!networkService.isWifiEnable) {
+        if (!networkService.isWifiEnable()) {
             failWifiNotTurnedOn()
             return
         }
 
-        val wifiInfo = networkService.connectWifiInfo
-        if (!wifiInfo.isValid) {
+        val wifiInfo = networkService.getConnectWifiInfo()
+        if (!wifiInfo.isValid()) {
             failInvalidSsid()
             return
         }
 
         callbackOk(
             WifiHandler.Params.create()
-                .setSsid(wifiInfo.ssid)
-                .setBssid(wifiInfo.bssid)
+                .setSsid(wifiInfo.SSID)
+                .setBssid(wifiInfo.BSSID)
                 .setSecure(wifiInfo.secure)
                 .setSignalStrength(wifiInfo.signalStrength)
                 .params

@@ -16,9 +16,9 @@ internal class AppLogApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
         val appLogService: AppLogService = context.getService(AppLogService::class.java)
         val sandboxAppService = context.getService(SandboxAppService::class.java)
 
-        val game = context.getService(MiniProgramAppService::class.java).isGame
+        val game = context.getService(MiniProgramAppService::class.java).isGame()
         // Example: a game with appId "tt123" logs under tag "MicroGame_tt123".
-        val tag = "${if (game) "MicroGame_" else "MicroApp_"}${sandboxAppService.appId}"
+        val tag = "${if (game) "MicroGame_" else "MicroApp_"}${sandboxAppService.getAppId()}"
         // Unknown types are dropped silently, yet the call still returns ok.
         when (paramParser.type) {
             "info" -> {

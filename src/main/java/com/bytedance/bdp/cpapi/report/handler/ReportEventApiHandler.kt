@@ -31,7 +31,7 @@ internal class ReportEventApiHandler(
         }
         val appInfo = context.appInfo
         val eventReportService = context.getService(EventReportService::class.java)
-        val innerApp = appInfo.isInnerApp
+        val innerApp = appInfo.isInnerApp()
 
         // 特殊逻辑：以下两个类型特殊处理
         when (paramParser.type) {

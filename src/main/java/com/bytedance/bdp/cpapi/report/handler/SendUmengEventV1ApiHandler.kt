@@ -16,8 +16,8 @@ internal class SendUmengEventV1ApiHandler(apiRuntime: IApiRuntime, apiInfoEntity
         val service = context.getService(EventReportService::class.java)
         val value: Long = paramParser.value
 
-        val extvalue: Long = paramParser.ext_value
-        val extjson = paramParser.ext_json
+        val extvalue: Long = paramParser.extValue
+        val extjson = paramParser.extJson
         // All parameters are logged before sending, including ext_json.
         BdpLogger.d(logTag, "tag", paramParser.tag, "label", paramParser.label, "value", value, "ext_value", extvalue, "ext_json", extjson)
         val tag=paramParser.tag

@@ -1,6 +1,7 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
 import com.bytedance.bdp.appbase.context.BdpAppContext;
+import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCommonErrorCode;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity;
@@ -48,6 +49,18 @@ public abstract class AbsApiHandler {
 
     public final ApiCallbackData buildNativeException(Throwable e) {
         return CallbackDataHelper.buildNativeException(getApiName(), e);
+    }
+
+    public final ApiCallbackData buildCommonError(BaseOperateResult result) {
+        return CallbackDataHelper.buildCommonErrorResult(getApiName(), result);
+    }
+
+    public final ApiCallbackData buildParamOutOfRange(String paramName, Number min, Number max) {
+        return ApiCallbackData.Builder.createFail(getApiName(), "params " + paramName + " out of range [" + min + ", " + max + "]", ApiCommonErrorCode.CODE_API_PARAM_ERROR).build();
+    }
+
+    public final ApiCallbackData buildParamExceedLengthLimit(String paramName, int limit) {
+        return ApiCallbackData.Builder.createFail(getApiName(), "params " + paramName + " length exceeds " + limit, ApiCommonErrorCode.CODE_API_PARAM_ERROR).build();
     }
 
     public final ApiCallbackData buildPlatformAuthDeny() {

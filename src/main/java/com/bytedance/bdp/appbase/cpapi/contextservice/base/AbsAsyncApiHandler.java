@@ -1,7 +1,6 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
 import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject;
-import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.config.IAsyncApiHandleScheduler;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCommonErrorCode;
@@ -61,10 +60,6 @@ public abstract class AbsAsyncApiHandler extends AbsApiHandler {
         }
     }
 
-    public final ApiCallbackData buildCommonError(BaseOperateResult result) {
-        return CallbackDataHelper.buildCommonErrorResult(getApiName(), result);
-    }
-
     public final void callbackOk() {
         callbackData(ApiCallbackData.Builder.createOk(getApiName()).build());
     }
@@ -75,6 +70,10 @@ public abstract class AbsAsyncApiHandler extends AbsApiHandler {
 
     public final void callbackCancel() {
         callbackData(ApiCallbackData.Builder.createCancel(getApiName()).build());
+    }
+
+    public final void callbackParamOutOfRange(String paramName, Number min, Number max) {
+        callbackData(buildParamOutOfRange(paramName, min, max));
     }
 
     public final void callbackFailCancel() {

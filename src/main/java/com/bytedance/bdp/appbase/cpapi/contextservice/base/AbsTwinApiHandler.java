@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
+import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject;
 import com.bytedance.bdp.appbase.cpapi.contextservice.config.IAsyncApiHandleScheduler;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity;
@@ -17,6 +18,10 @@ public abstract class AbsTwinApiHandler extends AbsApiHandler {
     }
 
     public abstract ApiCallbackData handleApi(ApiInvokeInfo apiInvokeInfo);
+
+    public final ApiCallbackData buildOkResult(SandboxJsonObject data) {
+        return ApiCallbackData.Builder.createOk(getApiName(), data).build();
+    }
 
     private ApiCallbackData handleSafely(ApiInvokeInfo apiInvokeInfo) {
         try {
