@@ -65,11 +65,11 @@ class GetFileInfoApi(
     ): SandboxJsonObject {
         // Only the first entry of fileInfoList is read. A null list gives size 0 and an empty
         // digest.
-        val resultBuilder = CallbackParamBuilder.create()
+        val resultBuilder = Params.create()
         resultBuilder.setSize(result.fileInfoList?.get(0)?.size ?: 0)
         return resultBuilder
             .setDigest(result.fileInfoList?.get(0)?.digest ?: "")
-            .build()
+            .params
     }
 
 }

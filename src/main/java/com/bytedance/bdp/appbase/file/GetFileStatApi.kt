@@ -62,9 +62,9 @@ class GetFileStatApi(
     private fun buildFileStatResult(
         result: GetFileInfoEntity.Result
     ): SandboxJsonObject {
-        return CallbackParamBuilder.create()
+        return FileStatBuilder.create()
             .setSize(result.fileInfoList?.get(0)?.size ?: 0)
-            .createTime(result.fileInfoList?.get(0)?.createTime ?: 0)
-            .build()
+            .setCreateTime(result.fileInfoList?.get(0)?.createTime ?: 0)
+            .jsonParams
     }
 }

@@ -53,8 +53,8 @@ class ListUserFilesApi(
                 fileList.put(fileInfo)
             }
         }
-        return CallbackParamBuilder.create()
-            .fileList(fileList)
-            .build()
+        return SavedFileListBuilder.create()
+            .setFileList(fileList)
+            .jsonParams
     }
 }
