@@ -72,7 +72,7 @@ object BdpNetworkEventHelper {
                     // net_code so failures carry it under both keys.
                     if (response.throwable != null) {
                         kv("error_code", response.code)
-                            .kv("error_msg", BdpRequestHelper.realCause(response.throwable).message)
+                            .kv("error_msg", with(BdpRequestHelper) { response.throwable.realCause() }.message)
                             .kv("err_stack", Log.getStackTraceString(response.throwable))
                     }
                 }
@@ -121,7 +121,7 @@ object BdpNetworkEventHelper {
             var isFinish = true
 
             // isReadFinished 为 true 表示响应体已读完
-            if (response.body != null && !response.body.isReadFinished) {
+            if (response.body != null && !response.body.isReadFinished()) {
                 isFinish = false
             }
 
@@ -160,7 +160,7 @@ object BdpNetworkEventHelper {
                     // reports only net_code and net_msg.
                     if (response.throwable != null) {
                         kv("error_code", response.code)
-                            .kv("error_msg", BdpRequestHelper.realCause(response.throwable).message)
+                            .kv("error_msg", with(BdpRequestHelper) { response.throwable.realCause() }.message)
                             .kv("err_stack", Log.getStackTraceString(response.throwable))
                     }
                 }
@@ -211,7 +211,7 @@ object BdpNetworkEventHelper {
                 .apply {
                     if (response.throwable != null) {
                         kv("error_code", response.code)
-                            .kv("error_msg", BdpRequestHelper.realCause(response.throwable).message)
+                            .kv("error_msg", with(BdpRequestHelper) { response.throwable.realCause() }.message)
                             .kv("err_stack", Log.getStackTraceString(response.throwable))
                     }
                 }

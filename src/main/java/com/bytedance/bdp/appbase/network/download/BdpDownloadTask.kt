@@ -91,7 +91,7 @@ class BdpDownloadTask(val id: Int,
             return failed(response.code, response.message, response, response.throwable)
         }
 
-        if (downloadRequest.verifyHttpCode && !response.isSuccessful) {
+        if (downloadRequest.verifyHttpCode && !response.isSuccessful()) {
             return failed(response.code, response.message, response)
         }
 

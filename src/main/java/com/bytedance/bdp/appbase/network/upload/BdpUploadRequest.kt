@@ -224,7 +224,7 @@ class BdpUploadRequest private constructor(
                 "requestLibType=$requestLibType, " +
                 "requestBody=$body, " +
                 "timeout=$timeout, " +
-                "context=(${appContext?.uniqueId}, ${appContext?.getAppInfo()?.appId}" +
+                "context=(${appContext?.uniqueId}, ${appContext?.appInfo?.appId}" +
                 "), " +
                 "priority=$priority, " +
                 "maxLength=$maxLength"

@@ -122,7 +122,7 @@ class BdpUploadTask(private val id: Int,
                     uploadRequest.body.writeTo(UploadProgressOutputStream(stream))
                 }
 
-                override fun fileName(): String {
+                override fun fileName(): String? {
                     return uploadRequest.body.fileName()
                 }
             })

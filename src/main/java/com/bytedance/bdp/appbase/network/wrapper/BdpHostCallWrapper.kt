@@ -24,9 +24,8 @@ import com.bytedance.bdp.serviceapi.defaults.network.IBdpHostNetCall
 class BdpHostCallWrapper constructor(private val mContext: Context,
                                      private val mBdpRequest: BdpNetRequest) : IBdpNetCall {
 
-    override fun getRequest(): BdpNetRequest {
-        return mBdpRequest
-    }
+    override val request: BdpNetRequest
+        get() = mBdpRequest
 
     private val mNetworkMetric = BdpNetworkMetric()
 

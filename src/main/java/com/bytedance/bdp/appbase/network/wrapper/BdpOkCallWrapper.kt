@@ -171,7 +171,7 @@ class BdpOkCallWrapper(
             )
             // Stored before the caller can close the body, so the callEnd report finds it.
             mBdpResponse = feedResponse
-            if (feedResponse.isSuccessful) {
+            if (feedResponse.isSuccessful()) {
                 BdpLogger.i(TAG, "request", mBdpRequest, "response", feedResponse)
             } else {
                 BdpLogger.e(TAG, "request", mBdpRequest, "response", feedResponse)

@@ -358,7 +358,8 @@ class BdpNetHeaders private constructor(private val headers: List<Header>) {
         /**
          * This shared instance is what getEmpty returns.
          */
-        private val empty: BdpNetHeaders = BdpNetHeaders.Builder().build()
+        @JvmField
+        val empty: BdpNetHeaders = BdpNetHeaders.Builder().build()
 
         @JvmStatic
         fun getEmpty(): BdpNetHeaders {

@@ -36,6 +36,43 @@ public class BdpNetworkMetric {
     public String estimateNetType;
     public boolean socketReused;
 
+    /**
+     * Takes every measurement of another metric (the host call's, once it is collected).
+     */
+    public void update(BdpNetworkMetric other) {
+        if (other == null) {
+            return;
+        }
+        dnsDuration = other.dnsDuration;
+        sslDuration = other.sslDuration;
+        connectDuration = other.connectDuration;
+        sendDuration = other.sendDuration;
+        waitDuration = other.waitDuration;
+        receiveDuration = other.receiveDuration;
+        exeDuration = other.exeDuration;
+        rtt = other.rtt;
+        throughputKbps = other.throughputKbps;
+        port = other.port;
+        httpClientType = other.httpClientType;
+        metricDuration = other.metricDuration;
+        requestStart = other.requestStart;
+        requestEnd = other.requestEnd;
+        domainLookupStart = other.domainLookupStart;
+        domainLookupEnd = other.domainLookupEnd;
+        connectStart = other.connectStart;
+        connectEnd = other.connectEnd;
+        sslConnectionStart = other.sslConnectionStart;
+        sslConnectionEnd = other.sslConnectionEnd;
+        responseStart = other.responseStart;
+        responseEnd = other.responseEnd;
+        sentBytesCount = other.sentBytesCount;
+        receivedBytesCount = other.receivedBytesCount;
+        peerIP = other.peerIP;
+        protocol = other.protocol;
+        estimateNetType = other.estimateNetType;
+        socketReused = other.socketReused;
+    }
+
     public BdpNetworkMetric dnsDuration(int value) {
         dnsDuration = value;
         return this;
