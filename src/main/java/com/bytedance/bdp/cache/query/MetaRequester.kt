@@ -81,12 +81,12 @@ abstract class MetaRequester : AbsNetRequester() {
                     throw ReqParamError("ttcode is empty!")
                 }
                 query["ttcode"] = ttCodeStr
-                query["aid"] = aidParam
+                query["aid"] = getAidParam()
                 // The same host version code is sent under both keys.
-                query["version_code"] = hostVersionCodeParam
-                query["bdp_version_code"] = hostVersionCodeParam
-                query["bdp_device_id"] = deviceIdParam
-                query["channel"] = channelParam
+                query["version_code"] = getHostVersionCodeParam()
+                query["bdp_version_code"] = getHostVersionCodeParam()
+                query["bdp_device_id"] = getDeviceIdParam()
+                query["channel"] = getChannelParam()
 
                 val deviceplatformQueryParam = query_BatchMeta_Deviceplatform
                 if (deviceplatformQueryParam.isEmpty()) {
@@ -234,13 +234,13 @@ abstract class MetaRequester : AbsNetRequester() {
                     throw ReqParamError("ttcode is empty!")
                 }
                 query["ttcode"] = ttCodeStr
-                query["aid"] = aidParam
-                query["version_code"] = hostVersionCodeParam
-                query["bdp_version_code"] = hostVersionCodeParam
+                query["aid"] = getAidParam()
+                query["version_code"] = getHostVersionCodeParam()
+                query["bdp_version_code"] = getHostVersionCodeParam()
                 // Here hostVersionCodeParam is sent under three keys.
-                query["app_version"] = hostVersionCodeParam
-                query["device_id"] = deviceIdParam
-                query["channel"] = channelParam
+                query["app_version"] = getHostVersionCodeParam()
+                query["device_id"] = getDeviceIdParam()
+                query["channel"] = getChannelParam()
 
                 val deviceplatformQueryParam = query_LiveMeta_Deviceplatform
                 if (deviceplatformQueryParam.isEmpty()) {
@@ -373,11 +373,11 @@ abstract class MetaRequester : AbsNetRequester() {
                     throw ReqParamError("ttcode is empty!")
                 }
                 query["ttcode"] = ttCodeStr
-                query["aid"] = aidParam
-                query["version_code"] = hostVersionCodeParam
-                query["bdp_version_code"] = hostVersionCodeParam
-                query["bdp_device_id"] = deviceIdParam
-                query["channel"] = channelParam
+                query["aid"] = getAidParam()
+                query["version_code"] = getHostVersionCodeParam()
+                query["bdp_version_code"] = getHostVersionCodeParam()
+                query["bdp_device_id"] = getDeviceIdParam()
+                query["channel"] = getChannelParam()
 
                 val deviceplatformQueryParam = query_Meta_Deviceplatform
                 if (deviceplatformQueryParam.isEmpty()) {

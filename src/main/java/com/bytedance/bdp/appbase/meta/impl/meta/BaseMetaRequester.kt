@@ -72,7 +72,7 @@ open class BaseMetaRequester(@JvmField val context: Context, @JvmField val trigg
      * Only MOCK (a non-empty stored env) and BOE ("prod") set a value. DEFAULT, SP_NOTFOUND and
      * unknown types all return null.
      */
-    override fun getHeader_Meta_XTTENV(): String? {
+    override val header_Meta_XTTENV: String? get() {
         var ttenv: String? = null
         when (getMetaHostType()) {
             META_REQUEST_HOST_TYPE_MOCK -> {
@@ -92,7 +92,7 @@ open class BaseMetaRequester(@JvmField val context: Context, @JvmField val trigg
         return ttenv
     }
 
-    override fun getHeader_Meta_Xgwtype(): String? {
+    override val header_Meta_Xgwtype: String? get() {
         var gwtype: String? = null
         // Set only for preload triggers; any other trigger returns null.
         if (triggerType.mainType == RequestType.preload) {
@@ -101,11 +101,11 @@ open class BaseMetaRequester(@JvmField val context: Context, @JvmField val trigg
         return gwtype
     }
 
-    override fun getOsVersionParam(): String {
+    override val osVersionParam: String get() {
         return Build.VERSION.RELEASE
     }
 
-    override fun getAbi64Param(): String {
+    override val abi64Param: String get() {
         val supportAbi = (BdpManager.getInst().getService(BdpInfoService::class.java) as BdpInfoService).hostInfo.hostAbi
         return (isAbi64(supportAbi)).toString()
     }
@@ -134,7 +134,7 @@ open class BaseMetaRequester(@JvmField val context: Context, @JvmField val trigg
         return metaHostTypeLazy.value
     }
 
-    override fun getTtCodeParam(): String {
+    override val ttCodeParam: String get() {
         // The single-argument encode uses the platform default charset.
         return URLEncoder.encode(TTCodeHolder.getCode(context).code)
     }
