@@ -17,7 +17,7 @@ class WebviewSchemaUtil(appContext: BdpAppContext) : ContextService<BdpAppContex
 
     /** Whether the app's domain list of this kind (e.g. "webview_schema") names the scheme. */
     fun isWhiteList(type: String, schema: String): Boolean {
-        val list = appContext.getService(DomainService::class.java).getDomainMap()[type] ?: return false
+        val list = appContext.getService(DomainService::class.java).getDomainMap()?.get(type) ?: return false
         return list.any { it == schema }
     }
 

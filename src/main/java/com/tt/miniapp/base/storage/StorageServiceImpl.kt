@@ -115,7 +115,7 @@ class StorageServiceImpl(context: BdpAppContext) : StorageService(context) {
         val dataSource: AbsKVStorage = dataSource
         val oldData: String?
         var setValueResult: SetValueResult?
-        if (appContext.getService(RemoteDebugManager::class.java).isRemoteDebug) {
+        if (appContext.getService(RemoteDebugManager::class.java).isRemoteDebug()) {
             oldData = dataSource.getValue(key)
             setValueResult = dataSource.setValue(key, data, dataType)
             appContext.getService(RemoteDebugManager::class.java).notifyUpdateRemoteStorage(key, oldData, data, setValueResult === SetValueResult.OK)

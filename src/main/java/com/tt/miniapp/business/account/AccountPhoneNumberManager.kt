@@ -59,7 +59,7 @@ class AccountPhoneNumberManager(
         // Each path below reports the event with true only after a successful result.
         try {
           if (result == null) {
-            listener.onCompleted(DataFetchResult.createInternalError("callback is null"))
+            listener?.onCompleted(DataFetchResult.createInternalError("callback is null"))
             EventCommonParams.reportGetLocalPhoneNumberEvent(appContext, false)
             return
           }
@@ -69,18 +69,18 @@ class AccountPhoneNumberManager(
           // a response without "code" fails with "obtain phone mask error code:-1".
           val res = result.optInt("code", -1)
           if (res != 0) {
-            listener.onCompleted(DataFetchResult.createInternalError("obtain phone mask error code:" + res))
+            listener?.onCompleted(DataFetchResult.createInternalError("obtain phone mask error code:" + res))
             EventCommonParams.reportGetLocalPhoneNumberEvent(appContext, false)
             return
           }
-          listener.onCompleted(DataFetchResult.createOK(
+          listener?.onCompleted(DataFetchResult.createOK(
               IPhoneNumberManager.LocalPhoneNumber(phoneMask, res)))
           EventCommonParams.reportGetLocalPhoneNumberEvent(appContext, true)
         } catch (th: Throwable) {
           // A failure while reading fields or building the result is logged under the service tag
           // and delivered as a native exception.
           BdpLogger.e(accountService.TAG, th)
-          listener.onCompleted(DataFetchResult.createNativeException(th))
+          listener?.onCompleted(DataFetchResult.createNativeException(th))
           EventCommonParams.reportGetLocalPhoneNumberEvent(appContext, false)
         }
 
@@ -88,7 +88,7 @@ class AccountPhoneNumberManager(
 
       // An IPC connection failure is reported like any other failure, with success false.
       override fun onConnectError() {
-        listener.onCompleted(DataFetchResult.createInternalError("ipc fail"))
+        listener?.onCompleted(DataFetchResult.createInternalError("ipc fail"))
         EventCommonParams.reportGetLocalPhoneNumberEvent(appContext, false)
       }
     })
@@ -109,7 +109,7 @@ class AccountPhoneNumberManager(
         }
         try {
           if (result == null) {
-            listener.onCompleted(DataFetchResult.createInternalError("callback is null"))
+            listener?.onCompleted(DataFetchResult.createInternalError("callback is null"))
             EventCommonParams.reportGetLocalPhoneNumberTokenEvent(appContext, false)
             return
           }
@@ -118,23 +118,23 @@ class AccountPhoneNumberManager(
           val from = result.optString("from")
           val res = result.optInt("code", -1)
           if (res != 0) {
-            listener.onCompleted(DataFetchResult.createInternalError("obtain phone token error code:" + res + " from:" + from))
+            listener?.onCompleted(DataFetchResult.createInternalError("obtain phone token error code:" + res + " from:" + from))
             EventCommonParams.reportGetLocalPhoneNumberTokenEvent(appContext, false)
             return
           }
           val local = IPhoneNumberManager.LocalPhoneNumberToken(verifyToken, from, res)
-          listener.onCompleted(DataFetchResult.createOK(local))
+          listener?.onCompleted(DataFetchResult.createOK(local))
           EventCommonParams.reportGetLocalPhoneNumberTokenEvent(appContext, true)
         } catch (th: Throwable) {
           BdpLogger.e(accountService.TAG, th)
-          listener.onCompleted(DataFetchResult.createNativeException(th))
+          listener?.onCompleted(DataFetchResult.createNativeException(th))
           EventCommonParams.reportGetLocalPhoneNumberTokenEvent(appContext, false)
         }
 
       }
 
       override fun onConnectError() {
-        listener.onCompleted(DataFetchResult.createInternalError("ipc fail"))
+        listener?.onCompleted(DataFetchResult.createInternalError("ipc fail"))
         EventCommonParams.reportGetLocalPhoneNumberTokenEvent(appContext, false)
       }
     })

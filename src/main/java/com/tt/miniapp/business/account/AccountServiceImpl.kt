@@ -99,7 +99,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 val userInfoData = result.data!!
                 val data = userInfoData.data
                 val userInfo = data.userInfo
-                listener.onCompleted(
+                listener?.onCompleted(
                         DataFetchResult.createOK(
                                 ServerUserInfo(userInfo.openId, data.rawData))
                 )
@@ -108,15 +108,15 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 // the same result types for the same codes.
                 var errCode = result.errInfo.errCode
                 if (errCode == DefCallerErrorCode.notSupportError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
                 } else if (errCode == DefCallerErrorCode.notLoginError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_HOST_NOT_LOGIN, "user not login"))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_HOST_NOT_LOGIN, "user not login"))
                 } else if (errCode == DefCallerErrorCode.userAuthDenyError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_USER_AUTH_DENY))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_USER_AUTH_DENY))
                 } else if (errCode == DefCallerErrorCode.invalidSessionError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_PLATFORM_NOT_LOGIN))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_PLATFORM_NOT_LOGIN))
                 } else {
-                    listener.onCompleted(NetResultHelper.convertDataServerError(result.errInfo))
+                    listener?.onCompleted(NetResultHelper.convertDataServerError(result.errInfo))
                 }
 
             }

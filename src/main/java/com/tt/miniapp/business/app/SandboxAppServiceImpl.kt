@@ -29,24 +29,24 @@ class SandboxAppServiceImpl(appContext: BdpAppContext) : SandboxAppService(appCo
     private val PKG_TYPE_NET_BASE_LOCAL_SUB = 4
 
 
-    override fun getApiBlockList(): Set<String?>? {
+    override fun getApiBlockList(): Set<String>? {
 
         val patchProxyResult =
             PatchProxy.proxy(emptyArray(), this, changeQuickRedirect, false, 70215)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as Set<String?>?
+            return patchProxyResult.result as Set<String>?
         }
 
         return appContext.getService(ApiPermissionManager::class.java)
             .apiBlackList
     }
 
-    override fun getApiWhiteList(): Set<String?>? {
+    override fun getApiWhiteList(): Set<String>? {
 
         val patchProxyResult =
             PatchProxy.proxy(emptyArray(), this, changeQuickRedirect, false, 70209)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as Set<String?>?
+            return patchProxyResult.result as Set<String>?
         }
 
         return appContext.getService(ApiPermissionManager::class.java)

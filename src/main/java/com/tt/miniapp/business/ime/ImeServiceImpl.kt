@@ -39,7 +39,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
         }
         // Without a current activity the call fails before any page is looked up.
         if (appContext.currentActivity == null) {
-            callback.onFailed("Can't get activity.")
+            callback?.onFailed("Can't get activity.")
             return
         }
         val topNormalViewWindow = appContext.getService(MiniAppViewService::class.java).viewWindowRoot.topNormalViewWindow

@@ -70,11 +70,11 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
     override fun operateBackgroundAudio(command: Int, callback: ResultLessCallback?, vararg args: Any) {
         val listener = object : BgAudioManagerClient.TaskListener {
             override fun onSuccess() {
-                callback.onSucceed()
+                callback?.onSucceed()
             }
 
             override fun onFail(msg: String?, e: Throwable?) {
-                callback.onFailed(CAUSE_INTERNAL_ERROR, msg ?: "")
+                callback?.onFailed(CAUSE_INTERNAL_ERROR, msg ?: "")
             }
         }
         when (command) {
@@ -98,7 +98,7 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
             }
             else -> {
                 // Unknown commands fail here and never reach the client.
-                callback.onFailed(CAUSE_UNKNOWN_COMMAND, "Unknown command $command")
+                callback?.onFailed(CAUSE_UNKNOWN_COMMAND, "Unknown command $command")
             }
         }
     }
