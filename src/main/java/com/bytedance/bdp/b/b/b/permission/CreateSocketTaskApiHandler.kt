@@ -40,6 +40,7 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
             ),
             object : SocketRequest.Callback {
                 override fun onStateChanged(state: SocketRequest.RequestState?) {
+                    if (state == null) return
                     val paramBuilder = OnSocketTaskStateChangeApiInvokeParamBuilder.create()
 
                     // The shared fields are filled first, so the errMsg set below for close and
@@ -48,13 +49,13 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
 
                     // State types not listed here are still dispatched, but with only the shared
                     // fields and no state value.
-                    when (state?.stateType) {
+                    when (state.stateType) {
                         SocketRequest.StateType.ON_OPEN -> {
                             val builder = paramBuilder.state("open")
                             // The header is attached only when non-empty. An open event with empty
                             // headers carries none.
-                            if (!TextUtils.isEmpty(state?.headers)) {
-                                builder.header(state?.headers)
+                            if (!TextUtils.isEmpty(state.headers)) {
+                                builder.header(state.headers)
                             }
                         }
                         // Closing and closed both report the state "close", with the close code
@@ -62,30 +63,30 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
                         SocketRequest.StateType.ON_CLOSING,
                         SocketRequest.StateType.ON_CLOSED -> {
                             paramBuilder.state("close")
-                            paramBuilder.code(state?.code)
-                            paramBuilder.reason(state?.reason)
-                            paramBuilder.errMsg(state?.reason)
-                            BdpLogger.d("CreateSocketTaskApiHandler", "Return onClose. Code:", state?.code, "Reason:", state?.reason)
+                            paramBuilder.code(state.code)
+                            paramBuilder.reason(state.reason)
+                            paramBuilder.errMsg(state.reason)
+                            BdpLogger.d("CreateSocketTaskApiHandler", "Return onClose. Code:", state.code, "Reason:", state.reason)
                         }
                         // A failure sends the reason but not the code. The code only goes to the
                         // log.
                         SocketRequest.StateType.ON_FAIL -> {
                             paramBuilder.state("error")
-                            paramBuilder.reason(state?.reason)
-                            paramBuilder.errMsg(state?.reason)
-                            BdpLogger.d("CreateSocketTaskApiHandler", "Return onError. Code:", state?.code, "Reason:", state?.reason)
+                            paramBuilder.reason(state.reason)
+                            paramBuilder.errMsg(state.reason)
+                            BdpLogger.d("CreateSocketTaskApiHandler", "Return onError. Code:", state.code, "Reason:", state.reason)
                         }
                         SocketRequest.StateType.ON_MESSAGE -> {
                             val builder = paramBuilder.state("message")
                             // Text and binary data are checked separately, so a message carries
                             // either one or both.
-                            if (state?.text != null) {
-                                builder.data(state?.text)
+                            if (state.text != null) {
+                                builder.data(state.text)
                             }
-                            if (state?.bytes != null) {
+                            if (state.bytes != null) {
                                 // Bytes are encoded according to the caller's array-buffer flag,
                                 // matching how they are decoded on send.
-                                builder.binaryData(ByteArrayJsonCodec.toJsonArray(state?.bytes, apiInvokeInfo.isUseArrayBuffer))
+                                builder.binaryData(ByteArrayJsonCodec.toJsonArray(state.bytes, apiInvokeInfo.isUseArrayBuffer))
                             }
                         }
                         else -> {}
