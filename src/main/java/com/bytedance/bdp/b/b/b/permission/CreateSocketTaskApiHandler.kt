@@ -40,6 +40,7 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
             ),
             object : SocketRequest.Callback {
                 override fun onStateChanged(state: SocketRequest.RequestState?) {
+                    if (state == null) return
                     val paramBuilder = OnSocketTaskStateChangeApiInvokeParamBuilder.create()
 
                     // The shared fields are filled first, so the errMsg set below for close and
