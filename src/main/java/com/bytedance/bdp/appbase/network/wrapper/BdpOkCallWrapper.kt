@@ -67,7 +67,7 @@ class BdpOkCallWrapper(
      */
     private val mOkMetricCollector =
             object : BdpOkMetricListener(mNetworkMetric) {
-                override fun callEnd(call: Call?) {
+                override fun callEnd(call: Call) {
                     super.callEnd(call)
                     mpNetMonitorIfNeed()
                 }
@@ -148,7 +148,7 @@ class BdpOkCallWrapper(
                     mBdpRequest.requestLibType)
         }
         isExecuted = true
-        val feedResponse: BdpNetResponse
+        var feedResponse: BdpNetResponse
         try {
             // The body stream is passed on unread. The caller must close it to release the
             // connection and trigger callEnd.

@@ -32,7 +32,7 @@ open class BdpOkMetricListener(
     private var origin = 0
     private var edge = 0
 
-    override fun callStart(call: Call?) {
+    override fun callStart(call: Call) {
         val netService: BdpBpeaDeviceInfoService = BdpManager.getInst().getService(
             BdpBpeaDeviceInfoService::class.java
         )
@@ -45,44 +45,44 @@ open class BdpOkMetricListener(
         metric.httpClientType(BdpNetworkMetric.DEFAULT_HTTP_CLIENT)
     }
 
-    override fun callEnd(call: Call?) {
+    override fun callEnd(call: Call) {
         metric.requestEnd = System.currentTimeMillis()
 
         metric.exeDuration = getDuration(metric.requestEnd, metric.requestStart)
     }
 
-    override fun callFailed(call: Call?, ioe: IOException?) {
+    override fun callFailed(call: Call, ioe: IOException) {
         // A failed call leaves requestEnd unset; the duration runs to now.
         metric.exeDuration = getDuration(System.currentTimeMillis(), metric.requestStart)
     }
 
-    override fun dnsStart(call: Call?, domainName: String?) {
+    override fun dnsStart(call: Call, domainName: String) {
         metric.domainLookupStart = System.currentTimeMillis()
     }
 
-    override fun dnsEnd(call: Call?, domainName: String?, inetAddressList: List<InetAddress?>?) {
+    override fun dnsEnd(call: Call, domainName: String, inetAddressList: List<InetAddress>) {
         metric.domainLookupEnd = System.currentTimeMillis()
         metric.dnsDuration = getDuration(metric.domainLookupEnd, metric.domainLookupStart)
     }
 
     override fun connectStart(
-        call: Call?,
-        inetSocketAddress: InetSocketAddress?,
-        proxy: Proxy?
+        call: Call,
+        inetSocketAddress: InetSocketAddress,
+        proxy: Proxy
     ) {
         metric.connectStart = System.currentTimeMillis()
     }
 
-    override fun secureConnectStart(call: Call?) {
+    override fun secureConnectStart(call: Call) {
         metric.sslConnectionStart = System.currentTimeMillis()
     }
 
-    override fun secureConnectEnd(call: Call?, handshake: Handshake?) {
+    override fun secureConnectEnd(call: Call, handshake: Handshake?) {
         metric.sslConnectionEnd = System.currentTimeMillis()
         metric.sslDuration = getDuration(metric.sslConnectionEnd, metric.sslConnectionStart)
     }
 
-    override fun connectionAcquired(call: Call?, connection: Connection?) {
+    override fun connectionAcquired(call: Call, connection: Connection) {
         // When connectStart was never set for this call, the duration is 0.
         metric.connectDuration = getDuration(System.currentTimeMillis(), metric.connectStart)
         // Keeps an address already set by connectEnd or connectFailed; otherwise falls back to the
@@ -96,9 +96,9 @@ open class BdpOkMetricListener(
     }
 
     override fun connectEnd(
-        call: Call?,
-        inetSocketAddress: InetSocketAddress?,
-        proxy: Proxy?,
+        call: Call,
+        inetSocketAddress: InetSocketAddress,
+        proxy: Proxy,
         protocol: Protocol?
     ) {
         metric.connectEnd = System.currentTimeMillis()
@@ -114,11 +114,11 @@ open class BdpOkMetricListener(
     }
 
     override fun connectFailed(
-        call: Call?,
-        inetSocketAddress: InetSocketAddress?,
-        proxy: Proxy?,
+        call: Call,
+        inetSocketAddress: InetSocketAddress,
+        proxy: Proxy,
         protocol: Protocol?,
-        ioe: IOException?
+        ioe: IOException
     ) {
         metric.connectDuration = getDuration(System.currentTimeMillis(), metric.connectStart)
 
@@ -128,12 +128,12 @@ open class BdpOkMetricListener(
         }
     }
 
-    override fun requestHeadersStart(call: Call?) {
+    override fun requestHeadersStart(call: Call) {
         requestHeaderStart = System.currentTimeMillis()
     }
 
     override fun requestHeadersEnd(
-        call: Call?,
+        call: Call,
         request: Request
     ) {
         requestHeaderEnd = System.currentTimeMillis()
@@ -141,11 +141,11 @@ open class BdpOkMetricListener(
         metric.sendDuration = getDuration(requestHeaderEnd, requestHeaderStart)
     }
 
-    override fun requestBodyStart(call: Call?) {
+    override fun requestBodyStart(call: Call) {
 
     }
 
-    override fun requestBodyEnd(call: Call?, byteCount: Long) {
+    override fun requestBodyEnd(call: Call, byteCount: Long) {
         // Reuses requestHeaderEnd so sendDuration covers headers plus body, and waitDuration
         // starts after the body is written.
         requestHeaderEnd = System.currentTimeMillis()
@@ -153,14 +153,14 @@ open class BdpOkMetricListener(
         metric.sendDuration = getDuration(requestHeaderEnd, requestHeaderStart)
     }
 
-    override fun responseHeadersStart(call: Call?) {
+    override fun responseHeadersStart(call: Call) {
         metric.responseStart = System.currentTimeMillis()
         // Time from the last request write to the start of the response headers.
         metric.waitDuration = getDuration(metric.responseStart, requestHeaderEnd)
     }
 
     override fun responseHeadersEnd(
-        call: Call?,
+        call: Call,
         response: Response
     ) {
         metric.responseEnd = System.currentTimeMillis()
@@ -174,11 +174,11 @@ open class BdpOkMetricListener(
         }
     }
 
-    override fun responseBodyStart(call: Call?) {
+    override fun responseBodyStart(call: Call) {
 
     }
 
-    override fun responseBodyEnd(call: Call?, byteCount: Long) {
+    override fun responseBodyEnd(call: Call, byteCount: Long) {
         // Overwrites the header-phase values so receiveDuration spans from headers start to body
         // end, and throughput counts header and body bytes.
         metric.responseEnd = System.currentTimeMillis()
@@ -188,7 +188,7 @@ open class BdpOkMetricListener(
         calculateThroughput()
     }
 
-    override fun connectionReleased(call: Call?, connection: Connection?) {
+    override fun connectionReleased(call: Call, connection: Connection) {
 
     }
 
