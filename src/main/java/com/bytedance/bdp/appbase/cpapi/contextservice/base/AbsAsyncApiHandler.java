@@ -55,6 +55,11 @@ public abstract class AbsAsyncApiHandler extends AbsApiHandler {
     }
 
     public final void callbackData(ApiCallbackData data) {
+        onCallbackData(data);
+    }
+
+    /** Sends the answer to the caller; a handler that overrides it sees every answer it gives. */
+    public void onCallbackData(ApiCallbackData data) {
         if (apiInvokeInfo != null) {
             apiInvokeInfo.triggerAsyncApiCallback(data);
         }
