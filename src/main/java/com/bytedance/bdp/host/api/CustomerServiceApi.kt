@@ -66,8 +66,8 @@ class CustomerServiceApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiIn
                 callbackOk()
             }
 
-            override fun onFailure(code: Int, msg: String) {
-                if (PatchProxy.proxy(arrayOf<Any>(code, msg), this, changeQuickRedirect, false, 16804).isSupported) {
+            override fun onFailure(code: Int, msg: String?) {
+                if (PatchProxy.proxy(arrayOf<Any?>(code, msg), this, changeQuickRedirect, false, 16804).isSupported) {
                     return
                 }
                 // Only codes 21105 and 21106 get dedicated errors. For every other code, the code

@@ -11,9 +11,9 @@ class GetImageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
     override fun handleImage(paramParser: ImageParams, apiInvokeInfo: ApiInvokeInfo) {
         context.getService(ImageService::class.java).getImageInfo(
             paramParser.src,
-            object : ImageService.ResultCallback<ImageInfo> {
-                override fun onSucceed(info: ImageInfo) {
-                    onImageInfo(info)
+            object : ImageService.ResultCallback<ImageInfo?> {
+                override fun onSucceed(info: ImageInfo?) {
+                    if (info == null) onFailed(ImageService.CAUSE_INTERNAL_ERROR, null) else onImageInfo(info)
                 }
 
                 // Width, height, path, type and orientation are copied from ImageInfo unchanged.
@@ -31,7 +31,7 @@ class GetImageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
 
                 // Known causes map to specific errors, and anything else is reported as an unknown
                 // getImageInfo error.
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     if (errno == ImageService.CAUSE_INTERNAL_ERROR) {
                         // Only the internal-error path forwards the service's extraMsg.
                         callbackInternalError(extraMsg)
