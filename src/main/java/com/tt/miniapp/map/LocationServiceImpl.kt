@@ -228,7 +228,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         } else entity.longitude
 
         val callback = BdpManager.getInst().getService(BdpMiniAppService::class.java).chooseLocationActivity(activity,
-            appContext.getUniqueId(), latitude, longitude, object : BdpMiniAppService.ChooseLocationCallback {
+            appContext.uniqueId, latitude, longitude, object : BdpMiniAppService.ChooseLocationCallback {
                 override fun onResult(bdpEntity: ChooseLocationResultEntity?) {
                     if (bdpEntity == null) {
                         listener.onCompleted(DataFetchResult.createUnknownError("returned entity null"))
@@ -265,7 +265,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
             listener.onCompleted(BaseOperateResult.createInternalError("Activity is null, can't get current activity"))
             return
         }
-        val isSupported = locationCore.isSupported()
+        val isSupported = locationCore.isSupported
         if (!isSupported) {
             listener.onCompleted(BaseOperateResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
             return
@@ -274,7 +274,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         BdpLogger.d("LocationServiceImpl::openLocation", "openMapActivity")
         BdpManager.getInst().getService(BdpMiniAppService::class.java)
             .openLocation(activity,
-                appContext.getUniqueId(), entity.name,
+                appContext.uniqueId, entity.name,
                 entity.address, entity.latitude, entity.longitude,
                 entity.scale, entity.extraInfo)
         // Success is reported as soon as the map is asked to open, not when it closes.

@@ -123,14 +123,14 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
             val appInfo = appContext.appInfo
             if (appInfo != null) {
                 jsonObj.put("entrance", "small_app")
-                jsonObj.put("mp_id", appInfo.getAppId())
-                jsonObj.put("mp_name", appInfo.getAppName())
-                val launchFrom = appInfo.getLaunchFrom()
+                jsonObj.put("mp_id", appInfo.appId)
+                jsonObj.put("mp_name", appInfo.appName)
+                val launchFrom = appInfo.launchFrom
                 if (!TextUtils.isEmpty(launchFrom)) {
                     jsonObj.put("launch_from", launchFrom)
                 }
                 jsonObj.put("_param_for_special", "micro_app")
-                jsonObj.put("mp_gid", appInfo.getTtId())
+                jsonObj.put("mp_gid", appInfo.ttId)
                 val logPbObj = getAppInfoLogpb(appInfo)
                 if (logPbObj != null) {
                     jsonObj.put("log_pb", logPbObj)
@@ -310,7 +310,7 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
             return;
         }
 
-        val miniAppId: String = appContext.appInfo.getTtId()
+        val miniAppId: String = appContext.appInfo.ttId
         val eventParams = originParamJSON.toString()
         AppLifecycleReporter.requestDealUserRelation(
             eventParams,

@@ -261,7 +261,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         // Only paths ending in lowercase .jpg, .png or .jpeg are accepted. Anything else fails
         // here, before any file is created.
         val suffixName = getSuffixName(path) ?: return Result(CAUSE_DECODE_FAILED, errMsg = "decode image fail")
-        val dstFile = File(pathService.getCurrentContextTempDir(), System.currentTimeMillis().toString() + suffixName)
+        val dstFile = File(pathService.currentContextTempDir, System.currentTimeMillis().toString() + suffixName)
 
         val mimeType = getMIMEType(filePath)
         if (pkgData != null) {
@@ -457,7 +457,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                 }
                 BitmapFactory.decodeByteArray(data, 0, data.size, options)
                 val pathService = appContext.getService(PathService::class.java)
-                exifOrientation = ImageUtil.getExifOrientation(data, pathService.getCurrentContextTempDir())
+                exifOrientation = ImageUtil.getExifOrientation(data, pathService.currentContextTempDir)
 
             }
 
@@ -507,9 +507,9 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         // Only "jpg" produces JPEG. Any other fileType is written as PNG, for which the quality
         // value is ignored.
         if (fileType == "jpg") {
-            storeUrl = File(pathService.getCurrentContextTempDir(), fileName + ".jpg")
+            storeUrl = File(pathService.currentContextTempDir, fileName + ".jpg")
         } else {
-            storeUrl = File(pathService.getCurrentContextTempDir(), fileName + ".png")
+            storeUrl = File(pathService.currentContextTempDir, fileName + ".png")
         }
 
         var fos: FileOutputStream? = null

@@ -88,7 +88,7 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
                 return
             }
 
-            var appContext = appContext.getApplicationContext()
+            var appContext = appContext.applicationContext
 
             val fileUri =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -61,7 +61,7 @@ class PermissionServiceImpl(appContext: BdpAppContext) : PermissionService(appCo
             "webview"-> {
                 // Only local-dev or preview apps use the IDE skipDomainCheck flag. Other apps fall
                 // through to false.
-                if (appInfo.isLocalDev() || appInfo.isPreview()) {
+                if (appInfo.isLocalDev || appInfo.isPreview) {
                     return appContext.getService(MiniProgramAppService::class.java).ideConfig.skipDomainCheck
                 }
             }

@@ -24,7 +24,7 @@ class CanvasServiceCnImpl(context: BdpAppContext): CanvasServiceCn(context) {
         val sonicEnvService = appContext.getService(SonicEnvService::class.java)
 
         // If it is already ready, report success synchronously and never call initSonic.
-        if (sonicEnvService.isSonicReady()) {
+        if (sonicEnvService.isSonicReady) {
             callback.onSuccess(sonicType)
             return
         }

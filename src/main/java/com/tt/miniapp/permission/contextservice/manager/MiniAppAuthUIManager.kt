@@ -303,7 +303,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
     override fun onAuthViewEvent(dialog: IAuthDialog, event: AuthEvent, args: String?) {
         when (event) {
             AuthEvent.EVENT_PRIVACY_POLICY_CLICK -> {
-                val privacy_policy_url = Uri.encode(appContext.appInfo.getPrivacyPolicyUrl()) + "&title=" +
+                val privacy_policy_url = Uri.encode(appContext.appInfo.privacyPolicyUrl) + "&title=" +
                         Uri.encode(appContext.applicationContext.getString(R.string.bdp_auth_permission_privacy_policy_title)) + "&hide_bar=" + "0"
                 val protocol = (BdpAppInfoUtil.getInstance()
                         .getHostString(1008, "sslocal"))
@@ -321,7 +321,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
                 }
                 // With no inject or current activity, the click is ignored.
                 if (injectActivity != null) {
-                    FacialVerifyProtocolActivity.startFacialVerifyProtocol(injectActivity, appContext.getUniqueId())
+                    FacialVerifyProtocolActivity.startFacialVerifyProtocol(injectActivity, appContext.uniqueId)
                 }
             }
             AuthEvent.EVENT_PRIVACY_PROTECTED_CLICK -> {
@@ -386,7 +386,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
             }
             AuthEvent.EVENT_PRIVACY_PROTOCOL_CLICK -> {
                 // The app id is appended directly to the page prefix with no separator.
-                val privacyUrl = AppbrandConstant.OpenApi.getInst().getPrivacyProtocolPage() + appContext.appInfo.getAppId()
+                val privacyUrl = AppbrandConstant.OpenApi.getInst().getPrivacyProtocolPage() + appContext.appInfo.appId
                 val url = privacyUrl
                 // 兜底使用当前Activity，有可能会返回空
                 var injectActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
