@@ -115,10 +115,10 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
         for (i in 0 until size) {
             val component = components.valueAt(i)
             // A missing name becomes "", which matches no input or textarea name.
-            val componentName = component?.getComponentName() ?: ""
+            val componentName = component?.componentName ?: ""
             if (isInputOrTextAreaComponent(componentName)) {
                 // Components without a view are skipped.
-                val view = component?.getView() ?: continue
+                val view = component?.view ?: continue
                 if (view.isFocused()) {
                     return component
                 }
@@ -186,7 +186,7 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
 
     fun getComponentView(idInt: Int): View? {
         val baseComponent: BaseNativeComponent? = getComponent(idInt)
-        return baseComponent?.getView()
+        return baseComponent?.view
     }
 
     fun hasComponent(componentId: Int): Boolean {
@@ -219,7 +219,7 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
             // treated as an error.
             if (baseComponent is BaseNativeComponent && TextUtils.equals(
                     componentName,
-                    baseComponent.getComponentName()
+                    baseComponent.componentName
                 )
             ) {
                 list.add(baseComponent)
@@ -264,8 +264,8 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
             component.destroy(callback)
             components.remove(componentId)
             // The view is detached only when its parent is a ViewGroup.
-            val view: ViewGroup? = (component.getView()?.parent as? ViewGroup)
-            view?.removeView(component.getView())
+            val view: ViewGroup? = (component.view?.parent as? ViewGroup)
+            view?.removeView(component.view)
             return ExtendOperateResult.createOK()
         }
         return ExtendOperateResult.createCustomizeFail(ComponentServiceError.COMPONENT_NOT_FOUND)
@@ -304,7 +304,7 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
         val ids = componentsOfWebView[webViewId];
         ids?.forEach {
             val component = components[it]
-            if (component?.getComponentName() == componentName) {
+            if (component?.componentName == componentName) {
                 list.add(component)
             }
         }
@@ -314,7 +314,7 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
     fun getFirstComponentOfWebView(componentName: String, webviewId: Int): BaseNativeComponent? {
         componentsOfWebView[webviewId]?.forEach {
             val component = components[it]
-            if (component?.getComponentName() == componentName) {
+            if (component?.componentName == componentName) {
                 return components[it]
             }
         }
@@ -392,8 +392,8 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
         // Id, name and web view id are set, and the render attached, before createView so the
         // component can read them while building its view.
         component.setComponentId(componentId)
-        component.setComponentName(componentName)
-        component.setWebViewId(webViewId)
+        component.componentName = componentName
+        component.webViewId = webViewId
         component.attach(render)
         val view = component.createView(
             context,

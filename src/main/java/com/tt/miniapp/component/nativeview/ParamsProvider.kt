@@ -3,7 +3,7 @@ package com.tt.miniapp.component.nativeview
 import org.json.JSONException
 import org.json.JSONObject
 
-internal sealed class ParamsProvider {
+sealed class ParamsProvider {
     // 输出 JsonObject
     abstract fun asJsonObj(): JSONObject
 
@@ -63,7 +63,7 @@ internal sealed class ParamsProvider {
         }
     }
 
-    internal class JsonParamsProvider @JvmOverloads constructor(var jsonObject: JSONObject = JSONObject()) :
+    class JsonParamsProvider @JvmOverloads constructor(var jsonObject: JSONObject = JSONObject()) :
         ParamsProvider() {
         override fun asJsonObj(): JSONObject {
             return jsonObject

@@ -23,7 +23,7 @@ class CameraComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(
     public override fun onDestroy(callback: HandlerCallback?) {
         // super.onDestroy runs before the camera view is removed.
         super.onDestroy(callback)
-        mCamera!!.removeView(getComponentId(), callback)
+        mCamera!!.removeView(componentId, callback)
     }
 
     public override fun onCreateView(

@@ -99,15 +99,15 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
         post {
             // `!!` throws if the web view runtime is null. Without a scroller, no offset is
             // applied.
-            val offset: Int = component.getWebViewRuntime()!!.scroller?.let {
+            val offset: Int = component.webViewRuntime!!.scroller?.let {
                 it.computeOffsetWhenKeyboardShow(this, Rect().apply {
-                    (component.getWebViewRuntime() as NativeNestWebView).getGlobalVisibleRect(this)
+                    (component.webViewRuntime as NativeNestWebView).getGlobalVisibleRect(this)
                 }, 1)
             } ?: return@post
 
             // 前面的判断过滤出获取焦点的 input
             if (offset != 0) {
-                component.getWebViewRuntime()!!.smoothOffsetTopAndBottom(offset, this)
+                component.webViewRuntime!!.smoothOffsetTopAndBottom(offset, this)
             }
         }
     }
@@ -127,7 +127,7 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
     abstract fun removeView()
 
     val miniAppContext: BdpAppContext
-        get() = component.getMiniAppContext()
+        get() = component.miniAppContext
 
     override fun getInputHeight(): Int {
         // A non-positive marginBottom is ignored rather than shrinking the height.
@@ -165,7 +165,7 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
         val jsonObject = EventParamsBuilder()
             .put("inputId", inputId)
             .put("value", getValue())
-            .put("height", NativeDimenUtil.convertPxToRx(component.getMiniAppContext().getService(KeyBoardHeightService::class.java).getKeyboardHeight()))
+            .put("height", NativeDimenUtil.convertPxToRx(component.miniAppContext.getService(KeyBoardHeightService::class.java).getKeyboardHeight()))
             .build()
         component.publishEventToWebView("onInputFocus", jsonObject.toString())
     }

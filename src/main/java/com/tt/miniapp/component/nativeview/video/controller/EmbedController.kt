@@ -16,7 +16,7 @@ import com.tt.miniapp.video.plugin.event.VideoCommonEvent
 import com.tt.miniapp.video.view.CoreVideoView
 import java.lang.ref.WeakReference
 
-class EmbedController(override val videoView: EmbedVideoView, val component: VideoComponent) : BaseVideoViewController(videoView, component.getMiniAppContext()) {
+class EmbedController(override val videoView: EmbedVideoView, val component: VideoComponent) : BaseVideoViewController(videoView, component.miniAppContext) {
 
     /**
      * Set only in initMediaView; getPluginMainContainer and setKeepScreenOn throw if called before
