@@ -59,7 +59,7 @@ class ProjectSettingFileManagerActivity : AppCompatActivity() {
         //遍历Root的直接子节点
         rootNode.addDirectChild()
         // Only one level below the root is added here.
-        for (node in rootNode.childList) {
+        for (node in rootNode.getChildList()) {
             mNodes.add(node)
         }
     }

@@ -27,7 +27,7 @@ class ShowSchemaActivity : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.microapp_m_show_schema_recycler_view)
 
         // The adapter gets the data from getSchemaInfo() once and is not refreshed later.
-        recyclerView.adapter = ShowSchemaAdapter(this,schemaInfo.getSchemaInfo())
+        recyclerView.adapter = ShowSchemaAdapter(this,getSchemaInfo(schemaInfo))
         recyclerView.layoutManager = LinearLayoutManager(this)
 
 

@@ -26,7 +26,7 @@ class ShowSettingsActivity : AppCompatActivity() {
      * value.
      */
     private var currentSettingsSource: Int = 0
-    private var settingsJson: JSONObject = MiniAppSettingsHelper.getSettings()
+    private var settingsJson: JSONObject = MiniAppSettingsHelper.getSettings()!!
     private lateinit var switchItem: MenuItem
 
     private val settingsAdapter: ShowSettingsAdapter by lazy {
@@ -105,11 +105,11 @@ class ShowSettingsActivity : AppCompatActivity() {
                 // 0 becomes 1, and 1 becomes 0.
                 currentSettingsSource = 1 - currentSettingsSource
                 if (currentSettingsSource == 0) {
-                    settingsJson = MiniAppSettingsHelper.getSettings()
+                    settingsJson = MiniAppSettingsHelper.getSettings()!!
                     switchItem.title = "switch to Bdp Settings"
                     title = "MiniApp Settings"
                 } else {
-                    settingsJson = BdpInnerSettingsHelper.getSettings()
+                    settingsJson = BdpInnerSettingsHelper.settings
                     switchItem.title = "switch to MiniApp Settings"
                     title = "Bdp Settings"
                 }

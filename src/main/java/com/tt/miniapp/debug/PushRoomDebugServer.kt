@@ -63,10 +63,10 @@ object PushRoomDebugServer : AbsPushDebugServer() {
         super.onConnectFailed(context, t, response, startTime)
 
         // time event
-        val errorCode = response?.code() ?: -1
+        val errorCode = response?.code ?: -1
         var message = t?.message
         if (t == null || message == null) {
-            message = response?.message()
+            message = response?.message
         }
         mpPushRoomServerConnectFailed(SystemClock.elapsedRealtime() - startTime, errorCode,
                 message ?: "unknown")

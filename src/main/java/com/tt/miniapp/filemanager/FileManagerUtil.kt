@@ -30,8 +30,8 @@ const val REFRESH_FILE_LIST_ITEM_ID: Int = 200
 
 //保存文件夹到所选目录
 fun saveFolderToExternalByUri(uri: Uri, context: Context): Boolean {
-    // Returns false when ProjectSettingFileManagerAdapter.savingFile is null.
-    val file = ProjectSettingFileManagerAdapter.savingFile
+    // Returns false when ProjectSettingFileManagerAdapter.fileToSave is null.
+    val file = ProjectSettingFileManagerAdapter.fileToSave
     return if (file == null) {
         false
     } else {
@@ -100,7 +100,7 @@ fun saveFolderByUriContract(
 
 // 存储文件(只针对文件，不递归文件夹)
 fun saveFileToExternalByUri(uri: Uri, context: Context): Boolean {
-    val file = ProjectSettingFileManagerAdapter.savingFile
+    val file = ProjectSettingFileManagerAdapter.fileToSave
     if (file != null) {
         return fileIOStreamByUri(file, uri, context)
     }

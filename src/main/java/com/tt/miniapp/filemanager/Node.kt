@@ -19,7 +19,7 @@ class Node(val mContent: File, val mDepth: Int, val mParent: Node?, val mType: I
         this.isExpand = !this.isExpand
     }
 
-    fun getChildList() : List<Node> {
+    fun getChildList() : MutableList<Node> {
         return mChildList
     }
 

@@ -193,10 +193,10 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
         val node = mNodeList[position]
         val depth = node.mDepth
         if (holder is DirViewHolder) {
-            holder.dirName.text = node.getName()
+            holder.dirName.text = node.name
             // A directory at depth 2 gets 2 * 55 = 110 px of indent.
             holder.itemView.setPaddingRelative((depth) * PADDING, 0, 0, 0)
-            holder.arrowIcon.rotation = if (node.isExpand()) ARROW_VERTICAL else ARROW_HORIZONTAL
+            holder.arrowIcon.rotation = if (node.isExpand) ARROW_VERTICAL else ARROW_HORIZONTAL
             holder.arrowIcon.visibility = View.VISIBLE
             holder.dirContent.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -212,7 +212,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
                     // Uses the holder's current position, not the bound one, because inserts and
                     // removals above this row shift it after binding.
                     val cur = mNodeList[holder.getLayoutPosition()]
-                    BdpLogger.d(TAG, "currentNode is " + cur.getName())
+                    BdpLogger.d(TAG, "currentNode is " + cur.name)
                     if (node.isEmptyDirectory()) {
                         showToast(mContext, "empty folder")
                         return
@@ -220,7 +220,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
                     // Children start directly below the clicked directory. A directory at row 3
                     // inserts its children from row 4.
                     val listIndex = mNodeList.indexOf(cur) + 1
-                    if (!cur.isExpand()) {
+                    if (!cur.isExpand) {
                         notifyItemRangeInserted(listIndex, addChild(cur, listIndex))
                         holder.arrowIcon.rotation = ARROW_VERTICAL
                     } else {
@@ -286,7 +286,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
             })
             holder.dirContent.setOnCreateContextMenuListener(holder)
         } else if (holder is FileViewHolder) {
-            holder.fileName.text = node.getName()
+            holder.fileName.text = node.name
             // Files get one extra step so they sit past the directory arrow. A file at depth 2
             // gets 3 * 55 = 165 px.
             holder.itemView.setPaddingRelative((depth + 1) * PADDING, 0, 0, 0)
@@ -496,7 +496,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
 
         mNodeList.removeAll(childList)
         for (child in childList) {
-            if (child.isExpand()) {
+            if (child.isExpand) {
                 // Collapsed here so that re-expanding the parent later shows this child closed,
                 // matching the rows that remain.
                 child.switch()
@@ -550,7 +550,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
         }
         BdpLogger.d(
             TAG,
-            "in delete, node is " + node.getName() + ", parent's child size is " + node.mParent?.getChildList()?.size
+            "in delete, node is " + node.name + ", parent's child size is " + node.mParent?.getChildList()?.size
         )
         // Order matters here. Detach the node from its parent, delete it on disk, drop its visible
         // descendants, then drop the node itself.
@@ -578,7 +578,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
             ).isSupported
         ) return
 
-        val nodeContentName = node.getName()
+        val nodeContentName = node.name
         val builder = AlertDialog.Builder(mContext)
         builder.setTitle("Delete")
             .setMessage("are you sure to delete $holderTypeStr '${nodeContentName}'?")

@@ -10,7 +10,7 @@ import com.tt.miniapp.container.ContainerActivity
 import com.tt.miniapp.container.MiniAppContainerController
 import com.tt.miniapp.container.mode.ContainerModeUtil
 import com.tt.miniapp.page.MiniAppViewService
-import com.tt.miniapp.process.host.HostActivityManager
+import com.tt.miniapp.manager.HostActivityManager
 import com.tt.miniapp.util.ActivityUtils
 import com.tt.miniapp.view.FloatContainer
 import com.tt.miniapp.view.MiniAppContainerView

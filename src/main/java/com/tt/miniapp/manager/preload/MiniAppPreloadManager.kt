@@ -49,11 +49,11 @@ object MiniAppPreloadManager : BdpPreDownloadAppService {
         }
         // A task that was paused while running ends here still paused, so it goes back into the
         // queue to be started again later.
-        poll.task.certain { _, _ ->
+        poll.getTask().certain { _, _ ->
             synchronized(mRunningTasks) {
                 mRunningTasks.remove(poll)
             }
-            if (poll.isPause()) {
+            if (poll.isPause) {
                 // need start task which was paused
                 putTaskToQueue(poll)
             }
@@ -159,7 +159,7 @@ object MiniAppPreloadManager : BdpPreDownloadAppService {
             val schemaInfo = entity.schemaInfo ?: continue
             val newSchemaInfo = replaceSchema(schemaInfo, userExtraInfo)
             val needForcePreload =
-                ForcePreloadManager.isNeedForcePreload(newSchemaInfo, userExtraInfo)
+                ForcePreloadManager.isNeedForcePreload(newSchemaInfo, userExtraInfo as Map<String?, String?>?)
             val preloadTask = PreloadTask(
                 hostApplication, newSchemaInfo, userExtraInfo, priGroup, priority,
                 triggerType, needForcePreload, mStateListener

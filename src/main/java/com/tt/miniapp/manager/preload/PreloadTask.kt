@@ -34,7 +34,7 @@ import kotlin.math.min
 class PreloadTask(
         @JvmField val context: Context,
         @JvmField val schemaInfo: SchemaInfo,
-        @JvmField val extraParams: Map<String?, String?>?,
+        @JvmField val extraParams: Map<String, String>?,
         @JvmField val groupPriority: Int, //组内优先级
         @JvmField val priority: Int,
         @JvmField val triggerType: TriggerType,
@@ -58,7 +58,7 @@ class PreloadTask(
     interface PreloadStateListener {
         fun onPreloadStart(preloadTask: PreloadTask)
         fun onPreloadResume(preloadTask: PreloadTask)
-        fun onPreloadProgress(preloadTask: PreloadTask?, progress: Int)
+        fun onPreloadProgress(preloadTask: PreloadTask, progress: Int)
         fun onPreloadPause(preloadTask: PreloadTask)
         fun onPreloadFinish(preloadTask: PreloadTask)
         fun onPreloadCancel(preloadTask: PreloadTask)
@@ -158,7 +158,7 @@ class PreloadTask(
                     val indexList: List<MiniAppPkgInfo> = MiniAppSources.getPkgInfoDependByPageUrl("", fileDao)
                     if (indexList.isNotEmpty()) {
                         // Only the first package returned for the page is read for the prefetch.
-                        PreTTRequestManager.prefetchOnPreloadPkg(context, schemaInfo, MiniAppFileManager.getReader(fileDao, indexList.get(0)), fileDao.metaInfo.innertype, fileDao.metaInfo.version)
+                        PreTTRequestManager.prefetchOnPreloadPkg(context, schemaInfo, MiniAppFileManager.getReader(fileDao, indexList.get(0)), fileDao.metaInfo.getInnertype(), fileDao.metaInfo.version)
                     }
                     true
                 }

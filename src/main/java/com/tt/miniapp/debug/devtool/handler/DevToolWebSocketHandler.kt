@@ -68,7 +68,7 @@ class DevToolWebSocketHandler : BdpDebugRequestHandler(), WebSocketSession.Callb
                 true
             ) && HEADER_SEC_WEBSOCKET_VERSION_13.equals(version, true) && connection != null
         ) {
-            return connection.toLowerCase().contains(HEADER_CONNECTION_UPGRADE.toLowerCase())
+            return connection.lowercase().contains(HEADER_CONNECTION_UPGRADE.lowercase())
         }
         return false
     }
