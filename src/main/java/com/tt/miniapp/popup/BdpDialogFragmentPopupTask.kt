@@ -59,7 +59,7 @@ open class BdpDialogFragmentPopupTask(
     return dialog.isShowing && dialog.window?.decorView?.isShown == true
   }
 
-  final override fun bindServiceListener(listener: OnPopupTaskDismissListener) {
+  final override fun bindServiceListener(listener: OnPopupTaskDismissListener?) {
     mServiceDismissListener = listener
   }
 
