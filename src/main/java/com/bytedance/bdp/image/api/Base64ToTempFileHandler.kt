@@ -14,9 +14,9 @@ class Base64ToTempFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
         val callbackResult = arrayOfNulls<ApiCallbackData>(1)
         context.getService(ImageService::class.java).base64ToTempFilePath(
             paramParser.base64Data, paramParser.fileType,
-            object : ImageService.ResultCallback<String> {
-                override fun onSucceed(data: String) {
-                    onPathReady(data)
+            object : ImageService.ResultCallback<String?> {
+                override fun onSucceed(data: String?) {
+                    if (data == null) onFailed(ImageService.CAUSE_INTERNAL_ERROR, null) else onPathReady(data)
                 }
 
                 fun onPathReady(path: String) {
@@ -24,7 +24,7 @@ class Base64ToTempFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
                         buildOkResult(TempFileResultBuilder.create().addTempFilePath(path).build())
                 }
 
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     // Each known failure cause maps to its own error, and any other errno becomes
                     // an unknown error.
                     callbackResult[0] = if (errno == ImageService.CAUSE_SAVE_FILE_FAIL) {

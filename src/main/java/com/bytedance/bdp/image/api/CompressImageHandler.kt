@@ -39,9 +39,9 @@ class CompressImageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         context.getService(ImageService::class.java).compressImage(
             src,
             paramParser.quality,
-            object : ImageService.ResultCallback<List<String>> {
-                override fun onSucceed(dest: List<String>) {
-                    onCompressed(dest)
+            object : ImageService.ResultCallback<List<String>?> {
+                override fun onSucceed(dest: List<String>?) {
+                    onCompressed(dest ?: emptyList())
                 }
 
                 // Output paths are returned as one JSON array, in the order the service supplies
@@ -55,7 +55,7 @@ class CompressImageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                 }
 
                 // extraMsg is passed through only for permission errors.
-                override fun onFailed(errno: Int, extraMsg: String) {
+                override fun onFailed(errno: Int, extraMsg: String?) {
                     if (errno == ImageService.CAUSE_DECODE_FAILED) {
                         failDecodeImage()
                     } else if (errno == ImageService.CAUSE_NO_SUCH_FILE) {
