@@ -81,7 +81,7 @@ class NetworkToolboxActivity : TriggerMiniAppOnStopBaseActivity() {
         SwitchTT_Net.isChecked = CpRequestDebugger.isGlobalTTNet()
         SwitchTT_Net_Request_Type.text = TT_Net_Request_Type.value
         // A null appInfo or isInnerApp counts as a normal app.
-        val TT_Net_App_BindUse = if (mAppContext?.appInfo?.isInnerApp == true) "inner App" else "normal App"
+        val TT_Net_App_BindUse = if (mAppContext?.appInfo?.isInnerApp() == true) "inner App" else "normal App"
         SwitchTT_Net_App_BindUse.text = TT_Net_App_BindUse
         // The listener is attached after isChecked is seeded, so the initial assignment does not
         // write the flag back or show a toast. The same order is used by every switch below.

@@ -41,8 +41,8 @@ open class TriggerMiniAppOnStopBaseActivity : SwipeBackActivity() {
             ForeBackgroundService::class.java)
         // Runs only while the app is in the foreground, so a repeated onStart does not stop the
         // view twice.
-        if (!service.isBackground) {
-            miniAppContext.getService(MiniAppViewService::class.java).getBdpAppView()
+        if (!service.isBackground()) {
+            miniAppContext.getService(MiniAppViewService::class.java).bdpAppView
                 .onStop()
             miniAppContext.getService(ForeBackgroundService::class.java).enterBackground()
         }

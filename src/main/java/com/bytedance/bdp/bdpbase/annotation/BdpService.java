@@ -15,4 +15,6 @@ public @interface BdpService {
     String owner() default "";
 
     String title() default "";
+
+    String since() default "";
 }

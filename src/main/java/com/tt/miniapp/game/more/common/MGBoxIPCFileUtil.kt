@@ -89,12 +89,12 @@ object MGBoxIPCFileUtil {
         } else {
 
             val bdpMiniAppService = BdpManager.getInst().getService(BdpMiniAppService::class.java)
-            var targetAppUserDir = bdpMiniAppService.getMiniGameUserDir(context.getApplicationContext(), appId)
+            var targetAppUserDir = bdpMiniAppService.getMiniGameUserDir(context.applicationContext, appId)
             if (targetAppUserDir == null) {
-                if (UserDirTransferDao.isAppTransferCompleted(context.getApplicationContext(), appId)) {
-                    targetAppUserDir = PathUtil.getAppUserDir(context.getApplicationContext(), appId)
+                if (UserDirTransferDao.isAppTransferCompleted(context.applicationContext, appId)) {
+                    targetAppUserDir = PathUtil.getAppUserDir(context.applicationContext, appId)
                 } else {
-                    targetAppUserDir = PathUtil.getDeprecatedAppUserDir(context.getApplicationContext(), appId)
+                    targetAppUserDir = PathUtil.getDeprecatedAppUserDir(context.applicationContext, appId)
                 }
             }
             targetAppUserDir
