@@ -30,6 +30,15 @@ public final class DensityUtils {
         return dip2px(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /** An amount in fen as yuan with two decimals: 600 gives "6.00". */
+    public static String formatAmount(long fen) {
+        return String.format(java.util.Locale.US, "%.2f", fen / 100.0);
+    }
+
     private static long lastClickTime;
 
     /** Whether this click counts: false within 500 ms of the last one that did. */

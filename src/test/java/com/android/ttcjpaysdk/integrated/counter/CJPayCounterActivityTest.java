@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.TextView;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
@@ -27,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pay desk's outcomes: the server's unpaid answer, a paid trade only when the test marks it, a cancel through the retain dialog. */
+/** The pay desk's outcomes on its result page: the server's unpaid answer, a paid trade only when the test marks it, a cancel through the retain dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CJPayCounterActivityTest {
@@ -52,24 +53,31 @@ public class CJPayCounterActivityTest {
         return desk;
     }
 
-    private void payAndClose(ActivityController<CJPayCounterActivity> desk) {
+    /** Pays and returns the result page's status; a paid desk goes back by itself, an unpaid one by the page's back arrow. */
+    private String payAndClose(ActivityController<CJPayCounterActivity> desk) {
         desk.get().getPayButton().performClick();
         // The loading shows while the server answers.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String status = ((TextView) desk.get().findViewById(R.id.cj_pay_status_view)).getText().toString();
+        if (!desk.get().isFinishing()) {
+            desk.get().findViewById(R.id.cj_pay_back_view).performClick();
+        }
+        assertTrue(desk.get().isFinishing());
         desk.destroy();
+        return status;
     }
 
     @Test
     public void unpaidUnlessMarkedPaidAndCancelWhenClosed() {
         ActivityController<CJPayCounterActivity> desk = openDesk();
         assertEquals("¥6.00", desk.get().getAmountView().getText().toString());
-        payAndClose(desk);
+        assertEquals("支付失败", payAndClose(desk));
 
         desk = openDesk();
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
-        payAndClose(desk);
+        assertEquals("支付成功", payAndClose(desk));
 
         // Leaving asks first with the retain dialog; its leave button closes the desk.
         desk = openDesk();

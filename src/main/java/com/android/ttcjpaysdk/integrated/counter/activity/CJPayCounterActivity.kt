@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -20,7 +24,14 @@ import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
 import com.android.ttcjpaysdk.base.util.JsonUtils2
 import com.android.ttcjpaysdk.base.util2.CJPayParamsUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.integrated.counter.R
+import com.android.ttcjpaysdk.integrated.counter.data.CashDeskData
+import com.android.ttcjpaysdk.integrated.counter.data.CounterData
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
+import com.android.ttcjpaysdk.integrated.counter.params.CounterController
+import com.android.ttcjpaysdk.integrated.counter.result.BaseCounterPage
+import com.android.ttcjpaysdk.integrated.counter.result.CounterResultPage
+import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import org.json.JSONObject
 import java.util.HashMap
@@ -29,10 +40,11 @@ import java.util.Locale
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it, the
  * user confirms, and the trade's status decides the result (paid only when the server says
- * SUCCESS). Leaving before paying asks first with the retain dialog. Closing the desk ends the
- * session with the result set so far, a cancel before any answer.
+ * SUCCESS), shown on the result page (CounterResultPage). Leaving before paying asks first with
+ * the retain dialog. Closing the desk ends the session with the result set so far, a cancel
+ * before any answer.
  */
-class CJPayCounterActivity : Activity() {
+class CJPayCounterActivity : Activity(), CounterController {
     var requestParams: Map<String, String?> = emptyMap()
         private set
     var tradeNo: String? = null
@@ -46,6 +58,12 @@ class CJPayCounterActivity : Activity() {
         private set
     lateinit var payButton: Button
         private set
+    private lateinit var resultView: FrameLayout
+    var resultPage: CounterResultPage? = null
+        private set
+    private val handler = Handler(Looper.getMainLooper())
+    private var queries = 0
+    private var stopped = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +76,8 @@ class CJPayCounterActivity : Activity() {
             (intent.getSerializableExtra(EXTRA_REQUEST_PARAMS) as? Map<String, String?>) ?: emptyMap()
         }
         intent.getStringExtra(EXTRA_TITLE)?.let { title = it }
+        CounterStore.hostInfo = CounterStore.HostInfo().apply { title = intent.getStringExtra(EXTRA_TITLE) ?: "" }
+        CounterStore.responseBean = null
         tradeNameView = TextView(this)
         amountView = TextView(this)
         payButton = Button(this).apply {
@@ -65,11 +85,15 @@ class CJPayCounterActivity : Activity() {
             isEnabled = false
             setOnClickListener { confirm() }
         }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(tradeNameView)
-            addView(amountView)
-            addView(payButton)
+        resultView = FrameLayout(this).apply { visibility = View.GONE }
+        setContentView(FrameLayout(this).apply {
+            addView(LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(tradeNameView)
+                addView(amountView)
+                addView(payButton)
+            })
+            addView(resultView)
         })
         createTrade()
     }
@@ -93,6 +117,7 @@ class CJPayCounterActivity : Activity() {
         request("tp.cashdesk.trade_create", JSONObject(requestParams)) { response ->
             val trade = response.optJSONObject("trade_info") ?: JSONObject()
             tradeNo = trade.optString("trade_no")
+            CounterStore.responseBean = counterData(response)
             retainInfo = JsonUtils2.fromJson(response.optJSONObject("retain_info"), KeepDialogInfo::class.java)
             tradeNameView.text = trade.optString("trade_name")
             // Amounts are in fen.
@@ -130,31 +155,75 @@ class CJPayCounterActivity : Activity() {
         LoadingManager.show(this)
         payButton.isEnabled = false
         val trade = JSONObject().put("trade_no", tradeNo)
-        request("tp.cashdesk.trade_confirm", trade) {
-            request("tp.cashdesk.trade_query", trade) { response ->
-                val status = response.optJSONObject("trade_info")?.optString("trade_status")
-                finishWith(
-                    when (status) {
-                        "SUCCESS" -> TTCJPayResult.SUCCEED
-                        "PROCESSING" -> TTCJPayResult.PROCESSING
-                        else -> TTCJPayResult.FAILED
-                    }
-                )
-            }
-        }
+        request("tp.cashdesk.trade_confirm", trade) { queryPayResult() }
     }
 
-    private fun finishWith(code: Int) {
+    private fun counterData(response: JSONObject) = CounterData().apply {
+        code = response.optString("code")
+        data = JsonUtils2.fromJson(response, CashDeskData::class.java) ?: CashDeskData()
+    }
+
+    /**
+     * Asks for the trade's status: paid shows success on the result page (which goes back after
+     * the server's remain_time_s), processing asks again each second until query_result_time_s
+     * queries were made, and anything else shows the failure.
+     */
+    override fun queryPayResult() {
+        stopped = false
+        handler.postDelayed({
+            if (stopped) return@postDelayed
+            queries++
+            request("tp.cashdesk.trade_query", JSONObject().put("trade_no", tradeNo)) { response ->
+                when (response.optJSONObject("trade_info")?.optString("trade_status")) {
+                    "SUCCESS" -> showResult(TTCJPayResult.SUCCEED, response).hideLoading()
+                    "PROCESSING" -> showResult(TTCJPayResult.PROCESSING, response).showLoading()
+                    else -> showResult(TTCJPayResult.FAILED, response).onHide()
+                }
+            }
+        }, if (queries == 0) 0L else 1000L)
+    }
+
+    override fun isQueryLimitReached(): Boolean =
+        queries >= (CounterStore.responseBean?.data?.cashdesk_show_conf?.query_result_time_s ?: 0)
+
+    override fun stop() {
+        stopped = true
+    }
+
+    private fun showResult(code: Int, response: JSONObject): CounterResultPage {
+        reportResult(code)
+        val page = resultPage ?: CounterResultPage(resultView, R.layout.cj_pay_counter_result_page).apply {
+            mSubmitter = this@CJPayCounterActivity
+            // The page's back arrow and its end button both close the desk.
+            mTextListener = object : BaseCounterPage.OnTextListener {
+                override fun onTextChanged(text: String) = finish()
+            }
+            initView()
+            initData()
+            bindEvents()
+        }
+        resultPage = page
+        page.counterData = counterData(response)
+        resultView.visibility = View.VISIBLE
+        return page
+    }
+
+    private fun reportResult(code: Int) {
         LoadingManager.dismiss()
         CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
         CJPayCallBackCenter.getInstance().setResultCode(code)
         if (fromOuter) {
             EventBus.postEvent(CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), ""))
         }
+    }
+
+    private fun finishWith(code: Int) {
+        reportResult(code)
         finish()
     }
 
     override fun onDestroy() {
+        stop()
         if (isFinishing) {
             CJPayCallBackCenter.getInstance().notifyPayResult()
             if (fromOuter) {

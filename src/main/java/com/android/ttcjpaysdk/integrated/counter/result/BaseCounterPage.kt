@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.android.ttcjpaysdk.base.framework.BaseWrapper
-import com.android.ttcjpaysdk.integrated.counter.adapter.MethodAdapter.PaymentMethod
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo as PaymentMethod
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
 import com.android.ttcjpaysdk.integrated.counter.params.CounterController
 
@@ -13,7 +13,7 @@ abstract class BaseCounterPage(contentView: View, layoutId: Int) : BaseWrapper(c
 
     public var counterData: CounterData? = null
     public var paymentMethod: PaymentMethod? = null
-    public var submitter: CounterController? = null
+    public var mSubmitter: CounterController? = null
     public var enabled = false
 
     init {
@@ -23,7 +23,7 @@ abstract class BaseCounterPage(contentView: View, layoutId: Int) : BaseWrapper(c
     }
 
     public var text: String? = null
-    public var textListener: OnTextListener? = null
+    public var mTextListener: OnTextListener? = null
 
     abstract fun setTitle(text: String)
 
@@ -48,7 +48,7 @@ abstract class BaseCounterPage(contentView: View, layoutId: Int) : BaseWrapper(c
      * reference is null.
      */
     open fun cancel() {
-        submitter?.stop()
+        mSubmitter?.stop()
         stateListener?.onStateChanged(false)
     }
 

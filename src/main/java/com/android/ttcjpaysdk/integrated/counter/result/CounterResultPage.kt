@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
-import com.android.ttcjpaysdk.base.CJPayTrackUtils
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.util2.DensityUtils
@@ -157,7 +156,7 @@ class CounterResultPage(contentView: View, private val pageType: Int) : BaseCoun
             "GW400008" -> {
                 cancel()
                 CJPayCallBackCenter.getInstance().setResultCode(108)
-                CJPayTrackUtils.notifyPayResult()
+                CJPayCallBackCenter.getInstance().notifyPayResult()
                 return
             }
             else -> {
@@ -245,7 +244,7 @@ class CounterResultPage(contentView: View, private val pageType: Int) : BaseCoun
                 showStatusInfo(iconId, iconBgColor, mContext.resources.getString(R.string.cj_pay_integrated_succeed), isLoading, canCallback)
                 // The animated icon is started only under the new-loading setting. The cast
                 // expects cj_pay_anim_loading to inflate as an AnimationDrawable.
-                if (CJPaySettingsManager.getInstance().getLoadingInfo().show_new_loading) {
+                if (CJPaySettingsManager.getInstance().settingsModel.show_new_loading) {
                     statusIcon.setImageResource(R.drawable.cj_pay_anim_loading)
                     (statusIcon.drawable as AnimationDrawable).start()
                 } else {

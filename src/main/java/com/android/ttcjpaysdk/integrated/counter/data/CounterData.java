@@ -1,0 +1,10 @@
+package com.android.ttcjpaysdk.integrated.counter.data;
+
+import com.android.ttcjpaysdk.base.json.BaseModel;
+
+/** The cashier server's answer about a trade: its code and the trade's desk data. */
+public class CounterData implements BaseModel {
+    public String code = "";
+    public String msg = "";
+    public CashDeskData data = new CashDeskData();
+}
