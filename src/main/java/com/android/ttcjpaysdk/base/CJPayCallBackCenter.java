@@ -109,6 +109,10 @@ public class CJPayCallBackCenter {
         current.onEvent(event, map);
     }
 
+    public void reportEvent(String event, JSONObject params) {
+        onEvent(event, params);
+    }
+
     public void sendEvent(String event, JSONObject... params) {
         onEvent(event, params);
     }

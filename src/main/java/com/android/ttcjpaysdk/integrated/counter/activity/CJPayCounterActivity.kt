@@ -15,18 +15,20 @@ import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
 import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
-import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
 import com.android.ttcjpaysdk.base.ui.common.LoadingManager
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
-import com.android.ttcjpaysdk.base.util.JsonUtils2
-import com.android.ttcjpaysdk.base.util2.CJPayParamsUtils
-import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.integrated.counter.R
-import com.android.ttcjpaysdk.integrated.counter.data.CashDeskData
+import com.android.ttcjpaysdk.base.network.EngineInstance
+import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
+import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
+import com.android.ttcjpaysdk.integrated.counter.presenter.TradeCreatePresenter
+import com.android.ttcjpaysdk.integrated.counter.presenter.TradeQueryPresenter
+import com.android.ttcjpaysdk.integrated.counter.view.TradeCreateView
+import com.android.ttcjpaysdk.integrated.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.integrated.counter.params.CounterController
 import com.android.ttcjpaysdk.integrated.counter.result.BaseCounterPage
@@ -38,13 +40,13 @@ import java.util.HashMap
 import java.util.Locale
 
 /**
- * The pay desk for an order handed in by the host: the cashier server opens a trade for it, the
- * user confirms, and the trade's status decides the result (paid only when the server says
+ * The pay desk for an order handed in by the host: the cashier server opens a trade for it
+ * (TradeCreatePresenter), the user confirms, the desk asks the trade's status (TradeQueryPresenter), and the trade's status decides the result (paid only when the server says
  * SUCCESS), shown on the result page (CounterResultPage). Leaving before paying asks first with
  * the retain dialog. Closing the desk ends the session with the result set so far, a cancel
  * before any answer.
  */
-class CJPayCounterActivity : Activity(), CounterController {
+class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, TradeQueryView {
     var requestParams: Map<String, String?> = emptyMap()
         private set
     var tradeNo: String? = null
@@ -64,6 +66,9 @@ class CJPayCounterActivity : Activity(), CounterController {
     private val handler = Handler(Looper.getMainLooper())
     private var queries = 0
     private var stopped = false
+    private val counterModel = CounterModel()
+    private val createPresenter = TradeCreatePresenter().apply { attachView(counterModel, this@CJPayCounterActivity) }
+    private val queryPresenter = TradeQueryPresenter().apply { attachView(counterModel, this@CJPayCounterActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,32 +103,26 @@ class CJPayCounterActivity : Activity(), CounterController {
         createTrade()
     }
 
-    private fun request(method: String, bizContent: JSONObject, onSuccess: (JSONObject) -> Unit) {
-        val url = CJPayParamsUtils.getBaseUrl() + "/gateway-u/"
-        CJPayNetworkClient.post(url, CJPayParamsUtils.buildParams(method, bizContent.toString(), null, null),
-            CJPayParamsUtils.buildHeaders(url, method, null), object : CJPayNetworkCallback {
-            override fun onSuccess(json: JSONObject?) {
-                val response = json?.optJSONObject("response")
-                if (response?.optString("code") == "CD0000") onSuccess(response) else finishWith(TTCJPayResult.FAILED)
-            }
-
-            override fun onFailure(json: JSONObject?) {
-                finishWith(TTCJPayResult.NETWORK_ERROR)
-            }
-        })
+    private fun createTrade() {
+        @Suppress("UNCHECKED_CAST")
+        createPresenter.createTrade(requestParams as Map<String, String>, false)
     }
 
-    private fun createTrade() {
-        request("tp.cashdesk.trade_create", JSONObject(requestParams)) { response ->
-            val trade = response.optJSONObject("trade_info") ?: JSONObject()
-            tradeNo = trade.optString("trade_no")
-            CounterStore.responseBean = counterData(response)
-            retainInfo = JsonUtils2.fromJson(response.optJSONObject("retain_info"), KeepDialogInfo::class.java)
-            tradeNameView.text = trade.optString("trade_name")
-            // Amounts are in fen.
-            amountView.text = String.format(Locale.US, "¥%.2f", trade.optLong("amount") / 100.0)
-            payButton.isEnabled = true
-        }
+    override fun getContext(): Context = this
+
+    override fun showCreateResult(data: CashierResponse, needResultPage: Boolean) {
+        val trade = data.data.trade_info
+        tradeNo = trade.trade_no
+        CounterStore.responseBean = data
+        retainInfo = data.retain_info
+        tradeNameView.text = trade.trade_name
+        // Amounts are in fen.
+        amountView.text = String.format(Locale.US, "¥%.2f", trade.amount / 100.0)
+        payButton.isEnabled = true
+    }
+
+    override fun showCreateError(msg: String, needResultPage: Boolean) {
+        finishWith(TTCJPayResult.FAILED)
     }
 
     /**
@@ -154,13 +153,12 @@ class CJPayCounterActivity : Activity(), CounterController {
         paying = true
         LoadingManager.show(this)
         payButton.isEnabled = false
-        val trade = JSONObject().put("trade_no", tradeNo)
-        request("tp.cashdesk.trade_confirm", trade) { queryPayResult() }
-    }
+        counterModel.confirmTrade(tradeNo, object : EngineInstance<CounterData> {
+            override fun onSuccess(data: CounterData) = queryPayResult()
 
-    private fun counterData(response: JSONObject) = CounterData().apply {
-        code = response.optString("code")
-        data = JsonUtils2.fromJson(response, CashDeskData::class.java) ?: CashDeskData()
+            override fun onFailure(code: String, msg: String) =
+                finishWith(if (code == NETWORK_ERROR_CODE) TTCJPayResult.NETWORK_ERROR else TTCJPayResult.FAILED)
+        })
     }
 
     /**
@@ -173,14 +171,20 @@ class CJPayCounterActivity : Activity(), CounterController {
         handler.postDelayed({
             if (stopped) return@postDelayed
             queries++
-            request("tp.cashdesk.trade_query", JSONObject().put("trade_no", tradeNo)) { response ->
-                when (response.optJSONObject("trade_info")?.optString("trade_status")) {
-                    "SUCCESS" -> showResult(TTCJPayResult.SUCCEED, response).hideLoading()
-                    "PROCESSING" -> showResult(TTCJPayResult.PROCESSING, response).showLoading()
-                    else -> showResult(TTCJPayResult.FAILED, response).onHide()
-                }
-            }
+            queryPresenter.queryTrade(null, JSONObject().put("trade_no", tradeNo))
         }, if (queries == 0) 0L else 1000L)
+    }
+
+    override fun showQueryResult(data: CounterData) {
+        when (data.data.trade_info.trade_status) {
+            "SUCCESS" -> showResult(TTCJPayResult.SUCCEED, data).hideLoading()
+            "PROCESSING" -> showResult(TTCJPayResult.PROCESSING, data).showLoading()
+            else -> showResult(TTCJPayResult.FAILED, data).onHide()
+        }
+    }
+
+    override fun showQueryError(msg: String) {
+        showResult(TTCJPayResult.FAILED, CounterStore.responseBean ?: CounterData()).onHide()
     }
 
     override fun isQueryLimitReached(): Boolean =
@@ -190,7 +194,7 @@ class CJPayCounterActivity : Activity(), CounterController {
         stopped = true
     }
 
-    private fun showResult(code: Int, response: JSONObject): CounterResultPage {
+    private fun showResult(code: Int, data: CounterData): CounterResultPage {
         reportResult(code)
         val page = resultPage ?: CounterResultPage(resultView, R.layout.cj_pay_counter_result_page).apply {
             mSubmitter = this@CJPayCounterActivity
@@ -203,7 +207,7 @@ class CJPayCounterActivity : Activity(), CounterController {
             bindEvents()
         }
         resultPage = page
-        page.counterData = counterData(response)
+        page.counterData = data
         resultView.visibility = View.VISIBLE
         return page
     }
@@ -224,6 +228,8 @@ class CJPayCounterActivity : Activity(), CounterController {
 
     override fun onDestroy() {
         stop()
+        createPresenter.detachView()
+        queryPresenter.detachView()
         if (isFinishing) {
             CJPayCallBackCenter.getInstance().notifyPayResult()
             if (fromOuter) {
@@ -238,6 +244,8 @@ class CJPayCounterActivity : Activity(), CounterController {
         const val EXTRA_TITLE = "param_title"
         /** Set by the outer counter, which keeps the order in CJPayCounterDataHolder. */
         const val EXTRA_FROM_DY_OUTER = "param_checkout_counter_enter_from_dy_outer"
+        /** The network client's code for a request that got no answer. */
+        private const val NETWORK_ERROR_CODE = "-9999"
 
         @JvmStatic
         fun buildIntent(context: Context, requestParams: Map<String, String?>, title: String?): Intent {

@@ -8,7 +8,7 @@ import com.android.ttcjpaysdk.base.network.EngineInstance
 import com.android.ttcjpaysdk.integrated.counter.view.TradeCreateView
 import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
-import com.android.ttcjpaysdk.integrated.counter.params.CounterParams
+import com.android.ttcjpaysdk.integrated.counter.utils.report.CJPayEventReporter
 import org.json.JSONObject
 
 class TradeCreatePresenter : BasePresenter<CounterModel, TradeCreateView>() {
@@ -28,7 +28,7 @@ class TradeCreatePresenter : BasePresenter<CounterModel, TradeCreateView>() {
                 rootView?.showCreateResult(data, needResultPage)
                 val time = System.currentTimeMillis() - createStartTime
                 // The same timing is reported twice, once through CJPayCallBackCenter and once
-                // through CounterParams.
+                // through the counter's event reporter.
                 sendCreateTimeEvent(time, true, false)
                 sendCreateTimeEventCounter(time, true, false)
                 createStartTime = 0L
@@ -98,9 +98,9 @@ class TradeCreatePresenter : BasePresenter<CounterModel, TradeCreateView>() {
             params.put("is_success", if (isSuccess) "0" else "1")
             params.put("time", time)
             if (isCreateByToken) {
-                CounterParams.reportEvent("wallet_rd_trade_create_by_token_time", params)
+                CJPayEventReporter.report("wallet_rd_trade_create_by_token_time", params)
             } else {
-                CounterParams.reportEvent("wallet_rd_trade_create_time", params)
+                CJPayEventReporter.report("wallet_rd_trade_create_time", params)
             }
         } catch (e: Exception) {
             // Ignore reporting errors

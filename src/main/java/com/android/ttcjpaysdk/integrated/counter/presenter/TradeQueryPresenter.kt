@@ -5,7 +5,7 @@ import com.android.ttcjpaysdk.base.network.EngineInstance
 import com.android.ttcjpaysdk.integrated.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
 import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
-import com.android.ttcjpaysdk.integrated.counter.params.CounterParams
+import com.android.ttcjpaysdk.integrated.counter.utils.report.CJPayEventReporter
 import org.json.JSONObject
 
 class TradeQueryPresenter : BasePresenter<CounterModel, TradeQueryView>() {
@@ -47,7 +47,7 @@ class TradeQueryPresenter : BasePresenter<CounterModel, TradeQueryView>() {
             // "0" marks success and "1" marks failure.
             params.put("is_success", if (isSuccess) "0" else "1")
             params.put("time", time)
-            CounterParams.reportEvent("wallet_rd_trade_query_time", params)
+            CJPayEventReporter.report("wallet_rd_trade_query_time", params)
         } catch (e: Exception) {
             // Ignore reporting errors
         }
