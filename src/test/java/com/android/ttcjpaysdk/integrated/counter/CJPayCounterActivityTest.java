@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialogSimplify;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,17 +31,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The pay desk's outcomes on its result page: the server's unpaid answer, a paid trade only when the test marks it, a cancel through the retain dialog. */
+/** The pay desk's notice, one-step confirm and outcomes on its result page: the server's unpaid answer, a paid trade only when the test marks it, a cancel through the retain dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CJPayCounterActivityTest {
     private final List<Integer> codes = new ArrayList<>();
 
-    private ActivityController<CJPayCounterActivity> openDesk() {
+    private ActivityController<CJPayCounterActivity> openDesk(String popup) {
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> order = new HashMap<>();
         order.put("trade_name", "VIP");
         order.put("total_amount", 600);
+        order.put("popup_info", popup);
         TTCJPayUtils.getInstance().setContext(app).setAid("1128").init();
         TTCJPayUtils.getInstance().setRequestParams(order).setObserver((TTCJPayObserver) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {TTCJPayObserver.class}, (proxy, method, args) -> {
@@ -53,9 +57,27 @@ public class CJPayCounterActivityTest {
         return desk;
     }
 
-    /** Pays and returns the result page's status; a paid desk goes back by itself, an unpaid one by the page's back arrow. */
-    private String payAndClose(ActivityController<CJPayCounterActivity> desk) {
+    /** Clicks a dialog's view as a user would, past the cashier's double-click guard. */
+    private static void click(Dialog dialog, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialog.findViewById(id).performClick();
+    }
+
+    /**
+     * Pays, confirming in the one-step dialog (turning one-step payment on) or, once it is on, in
+     * the simplified one, and returns the result page's status; a paid desk goes back by itself,
+     * an unpaid one by the page's back arrow.
+     */
+    private String payAndClose(ActivityController<CJPayCounterActivity> desk, boolean oneStepOn) {
         desk.get().getPayButton().performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(oneStepOn, confirm instanceof CJPayOneStepPaymentDialogSimplify);
+        if (!oneStepOn) {
+            click(confirm, com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_check_box_layout);
+            click(confirm, com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm);
+        } else {
+            click(confirm, com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_simplify_confirm);
+        }
         // The loading shows while the server answers.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,16 +93,20 @@ public class CJPayCounterActivityTest {
 
     @Test
     public void unpaidUnlessMarkedPaidAndCancelWhenClosed() {
-        ActivityController<CJPayCounterActivity> desk = openDesk();
+        // The merchant's notice shows as the desk opens.
+        ActivityController<CJPayCounterActivity> desk = openDesk("{\"title\":\"公告\",\"content\":\"会员自动续费\"}");
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("公告", ((TextView) tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_title)).getText().toString());
+        tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_single_btn_view).performClick();
         assertEquals("¥6.00", desk.get().getAmountView().getText().toString());
-        assertEquals("支付失败", payAndClose(desk));
+        assertEquals("支付失败", payAndClose(desk, false));
 
-        desk = openDesk();
+        desk = openDesk(null);
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
-        assertEquals("支付成功", payAndClose(desk));
+        assertEquals("支付成功", payAndClose(desk, true));
 
         // Leaving asks first with the retain dialog; its leave button closes the desk.
-        desk = openDesk();
+        desk = openDesk(null);
         desk.get().onBackPressed();
         CJPayCommonDialog retain = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("还差一步就支付完成了，确定放弃吗？", retain.getTitleView().getText().toString());

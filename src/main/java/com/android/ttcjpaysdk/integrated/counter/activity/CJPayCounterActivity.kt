@@ -19,7 +19,13 @@ import com.android.ttcjpaysdk.base.ui.common.LoadingManager
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
+import com.android.ttcjpaysdk.base.ui.CJPayResources
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialog
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialogSimplify
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayTipsDialog
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
+import com.android.ttcjpaysdk.base.ui.keep.TipsModel
+import com.android.ttcjpaysdk.base.util2.PreferenceUtils
 import com.android.ttcjpaysdk.integrated.counter.R
 import com.android.ttcjpaysdk.base.network.EngineInstance
 import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
@@ -88,7 +94,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         payButton = Button(this).apply {
             text = "确认支付"
             isEnabled = false
-            setOnClickListener { confirm() }
+            setOnClickListener { askToPay() }
         }
         resultView = FrameLayout(this).apply { visibility = View.GONE }
         setContentView(FrameLayout(this).apply {
@@ -119,6 +125,55 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         // Amounts are in fen.
         amountView.text = String.format(Locale.US, "¥%.2f", trade.amount / 100.0)
         payButton.isEnabled = true
+        // The cashier's notice for this trade shows once, as the desk opens.
+        val popup = data.data.cashdesk_show_conf.popup_info
+        if (!popup.isEmpty()) {
+            CJPayTipsDialog(this).bindTips(TipsModel().apply {
+                title = popup.title
+                content_list.add(TipsModel.Item().apply { sub_content = popup.content })
+            }).show()
+        }
+    }
+
+    /**
+     * Paying is confirmed in one step: the first time in the one-step dialog, whose check box
+     * turns one-step payment on; once it is on, in the simplified dialog. Closing either leaves
+     * the desk as it was.
+     */
+    private fun askToPay() {
+        val amount = "确认支付 " + amountView.text
+        val theme = CJPayResources.ConstantRes.cj_pay_dialog_theme
+        if (PreferenceUtils.getStringPref(PREF_ONE_STEP, "") == "1") {
+            val dialog = CJPayOneStepPaymentDialogSimplify(this, theme)
+            dialog.setListener(object : CJPayOneStepPaymentDialogSimplify.SimplifyPaymentListener {
+                override fun onConfirmClick() {
+                    dialog.dismiss()
+                    confirm()
+                }
+
+                override fun onCloseClick() = dialog.dismiss()
+            })
+            dialog.show()
+            dialog.setContentText(amount)
+        } else {
+            val dialog = CJPayOneStepPaymentDialog(this, theme)
+            var turnOn = false
+            dialog.setListener(object : CJPayOneStepPaymentDialog.PaymentListener {
+                override fun onConfirmClick() {
+                    if (turnOn) PreferenceUtils.putStringPref(PREF_ONE_STEP, "1")
+                    dialog.dismiss()
+                    confirm()
+                }
+
+                override fun onCloseClick() = dialog.dismiss()
+
+                override fun onCheckChanged(isChecked: Boolean?) {
+                    turnOn = isChecked == true
+                }
+            })
+            dialog.show()
+            dialog.setContentText(amount)
+        }
     }
 
     override fun showCreateError(msg: String, needResultPage: Boolean) {
@@ -246,6 +301,8 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         const val EXTRA_FROM_DY_OUTER = "param_checkout_counter_enter_from_dy_outer"
         /** The network client's code for a request that got no answer. */
         private const val NETWORK_ERROR_CODE = "-9999"
+        /** "1" once the user turned one-step payment on. */
+        private const val PREF_ONE_STEP = "cj_pay_one_step_payment"
 
         @JvmStatic
         fun buildIntent(context: Context, requestParams: Map<String, String?>, title: String?): Intent {

@@ -45,6 +45,7 @@ public class OuterPayCounterActivitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
         desk.get().getPayButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         desk.destroy();
         shadowOf(Looper.getMainLooper()).idle();
