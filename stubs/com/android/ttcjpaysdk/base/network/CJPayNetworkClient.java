@@ -1,6 +1,7 @@
 // Stand-in for the cashier's network client and its payment server (not reachable here): a plain
 // local server that answers every trade as unpaid. trade_create opens a trade for the order (with
-// the merchant's notice, the order's popup_info as JSON text, as the desk's popup),
+// the merchant's notice, the order's popup_info as JSON text, as the desk's popup, and the time
+// left to pay, the order's valid_time in seconds),
 // trade_create_by_token answers a token's order params, trade_confirm takes the payment request,
 // and trade_query answers "UNPAID" unless a test has called markPaid for that trade. Any other
 // request, and every download, fails as a network error. Answers arrive on the main thread, like
@@ -126,8 +127,11 @@ public final class CJPayNetworkClient {
                     trade.put("amount", biz.optLong("total_amount", biz.optLong("amount")));
                     trade.put("out_trade_no", biz.optString("out_trade_no"));
                     TRADES.put(tradeNo, trade);
-                    return ok().put("trade_info", trade).put("cashdesk_show_conf",
-                            new JSONObject().put("popup_info", parse(biz.optString("popup_info"))));
+                    // The order's valid_time (seconds) is how long the trade stays open.
+                    long validTime = biz.optLong("valid_time");
+                    return ok().put("trade_info", trade).put("cashdesk_show_conf", new JSONObject()
+                            .put("popup_info", parse(biz.optString("popup_info")))
+                            .put("whether_show_left_time", validTime > 0).put("left_time_s", validTime));
                 }
                 case "tp.cashdesk.trade_create_by_token": {
                     // The token stands for an order the calling app made; the counter opens a

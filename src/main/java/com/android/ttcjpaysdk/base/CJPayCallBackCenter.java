@@ -27,6 +27,7 @@ public class CJPayCallBackCenter {
 
     private TTCJPayObserver observer;
     private TTCJPayResult payResult;
+    private BlockDialog blockDialog;
     private Map<String, String> callBackInfo;
     private final Map<Integer, IH5PayCallback> h5PayCallbacks = new HashMap<>();
     private IGeneralPay generalPay;
@@ -63,6 +64,11 @@ public class CJPayCallBackCenter {
     public CJPayCallBackCenter setResultCode(int code) {
         payResult = new TTCJPayResult().setCode(code).setCallBackInfo(callBackInfo);
         return this;
+    }
+
+    /** The host's dialog that blocks the page when the counter times out; null when the host gave none. */
+    public BlockDialog getBlockDialog() {
+        return blockDialog;
     }
 
     public TTCJPayResult getPayResult() {
@@ -235,5 +241,10 @@ public class CJPayCallBackCenter {
         observer = null;
         payResult = null;
         callBackInfo = null;
+    }
+
+    /** A host dialog shown over the counter's page. */
+    public interface BlockDialog {
+        void showBlockDialog(Activity activity, boolean cancelable, Map<String, String> params);
     }
 }

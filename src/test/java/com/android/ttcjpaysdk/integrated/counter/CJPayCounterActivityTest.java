@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class CJPayCounterActivityTest {
     private final List<Integer> codes = new ArrayList<>();
 
-    private ActivityController<CJPayCounterActivity> openDesk(String popup) {
+    private ActivityController<CJPayCounterActivity> openDesk(String key, Object value) {
         Application app = RuntimeEnvironment.getApplication();
         Map<String, Object> order = new HashMap<>();
         order.put("trade_name", "VIP");
         order.put("total_amount", 600);
-        order.put("popup_info", popup);
+        order.put(key, value);
         TTCJPayUtils.getInstance().setContext(app).setAid("1128").init();
         TTCJPayUtils.getInstance().setRequestParams(order).setObserver((TTCJPayObserver) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {TTCJPayObserver.class}, (proxy, method, args) -> {
@@ -94,19 +94,19 @@ public class CJPayCounterActivityTest {
     @Test
     public void unpaidUnlessMarkedPaidAndCancelWhenClosed() {
         // The merchant's notice shows as the desk opens.
-        ActivityController<CJPayCounterActivity> desk = openDesk("{\"title\":\"公告\",\"content\":\"会员自动续费\"}");
+        ActivityController<CJPayCounterActivity> desk = openDesk("popup_info", "{\"title\":\"公告\",\"content\":\"会员自动续费\"}");
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("公告", ((TextView) tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_title)).getText().toString());
         tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_single_btn_view).performClick();
         assertEquals("¥6.00", desk.get().getAmountView().getText().toString());
         assertEquals("支付失败", payAndClose(desk, false));
 
-        desk = openDesk(null);
+        desk = openDesk("popup_info", null);
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
         assertEquals("支付成功", payAndClose(desk, true));
 
         // Leaving asks first with the retain dialog; its leave button closes the desk.
-        desk = openDesk(null);
+        desk = openDesk("popup_info", null);
         desk.get().onBackPressed();
         CJPayCommonDialog retain = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("还差一步就支付完成了，确定放弃吗？", retain.getTitleView().getText().toString());
@@ -115,5 +115,19 @@ public class CJPayCounterActivityTest {
         desk.destroy();
 
         assertEquals(List.of(TTCJPayResult.FAILED, TTCJPayResult.SUCCEED, TTCJPayResult.CANCELED), codes);
+    }
+
+    @Test
+    public void tradeTimesOutAfterItsValidTime() {
+        ActivityController<CJPayCounterActivity> desk = openDesk("valid_time", 90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("支付剩余时间 01:25", desk.get().getLeftTimeView().getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        CJPayCommonDialog timeout = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("订单已超时，请重新下单", timeout.getTitleView().getText().toString());
+        timeout.getRightButton().performClick();
+        assertTrue(desk.get().isFinishing());
+        desk.destroy();
+        assertEquals(List.of(TTCJPayResult.TIMEOUT), codes);
     }
 }

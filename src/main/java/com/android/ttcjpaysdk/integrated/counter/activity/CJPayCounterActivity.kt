@@ -29,6 +29,7 @@ import com.android.ttcjpaysdk.base.util2.PreferenceUtils
 import com.android.ttcjpaysdk.integrated.counter.R
 import com.android.ttcjpaysdk.base.network.EngineInstance
 import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
+import com.android.ttcjpaysdk.integrated.counter.countdown.CountdownManager
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
 import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
 import com.android.ttcjpaysdk.integrated.counter.presenter.TradeCreatePresenter
@@ -66,6 +67,9 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         private set
     lateinit var payButton: Button
         private set
+    lateinit var leftTimeView: TextView
+        private set
+    private var countdown: CountdownManager? = null
     private lateinit var resultView: FrameLayout
     var resultPage: CounterResultPage? = null
         private set
@@ -90,6 +94,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         CounterStore.hostInfo = CounterStore.HostInfo().apply { title = intent.getStringExtra(EXTRA_TITLE) ?: "" }
         CounterStore.responseBean = null
         tradeNameView = TextView(this)
+        leftTimeView = TextView(this)
         amountView = TextView(this)
         payButton = Button(this).apply {
             text = "确认支付"
@@ -100,6 +105,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         setContentView(FrameLayout(this).apply {
             addView(LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
+                addView(leftTimeView)
                 addView(tradeNameView)
                 addView(amountView)
                 addView(payButton)
@@ -125,6 +131,17 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         // Amounts are in fen.
         amountView.text = String.format(Locale.US, "¥%.2f", trade.amount / 100.0)
         payButton.isEnabled = true
+        // The trade stays open for the server's left_time_s; then the desk closes as timed out.
+        countdown = CountdownManager(this).apply {
+            listener = object : CountdownManager.CountdownCallback {
+                override fun onTimeout() = finishWith(TTCJPayResult.TIMEOUT)
+
+                override fun onLeftTimeUpdate(leftTime: String) {
+                    leftTimeView.text = leftTime
+                }
+            }
+            startTimer()
+        }
         // The cashier's notice for this trade shows once, as the desk opens.
         val popup = data.data.cashdesk_show_conf.popup_info
         if (!popup.isEmpty()) {
@@ -283,6 +300,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
 
     override fun onDestroy() {
         stop()
+        countdown?.release()
         createPresenter.detachView()
         queryPresenter.detachView()
         if (isFinishing) {

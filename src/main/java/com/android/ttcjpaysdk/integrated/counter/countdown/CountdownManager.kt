@@ -5,14 +5,14 @@ import android.content.Context
 import android.os.CountDownTimer
 import android.view.View
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
-import com.android.ttcjpaysdk.base.event.EventManager
+import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.framework.params.PayResultParams
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog
-import com.android.ttcjpaysdk.base.ui.dialog.CJPayDialogBuilder
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayDialogFactory
 import com.android.ttcjpaysdk.base.util.DialogUtils
 import com.android.ttcjpaysdk.integrated.counter.R
-import com.android.ttcjpaysdk.integrated.counter.params.CounterParams
 import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
+import com.android.ttcjpaysdk.integrated.counter.utils.report.CJPayEventReporter
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
@@ -42,7 +42,7 @@ class CountdownManager(private val context: Context) {
      * Missing cashier config at any level counts as not showing the remaining time.
      */
     private fun shouldShowLeftTime(): Boolean {
-        return CounterStore.cashierResponse?.data?.cashdesk_show_conf?.whether_show_left_time ?: false
+        return CounterStore.responseBean?.data?.cashdesk_show_conf?.whether_show_left_time ?: false
     }
 
     fun release() {
@@ -60,7 +60,7 @@ class CountdownManager(private val context: Context) {
      */
     fun startTimer() {
         // The configured value is in seconds. If it is missing, zero or negative, no timer starts.
-        val leftTime = CounterStore.cashierResponse?.data?.cashdesk_show_conf?.left_time_s ?: 0L
+        val leftTime = CounterStore.responseBean?.data?.cashdesk_show_conf?.left_time_s ?: 0L
         if (leftTime <= 0L) {
             return
         }
@@ -96,7 +96,7 @@ class CountdownManager(private val context: Context) {
             }
 
             // Posted whether or not the dialog was shown.
-            EventManager.postEvent(PayResultParams())
+            EventBus.postEvent(PayResultParams())
         } catch (e: Throwable) {
         }
     }
@@ -116,21 +116,21 @@ class CountdownManager(private val context: Context) {
 
         // Built once and reused if the timeout fires again.
         if (dialog == null) {
-            dialog = CJPayDialogBuilder.build(
-                CJPayDialogBuilder.create(context as Activity)
-                    .title(context.resources.getString(R.string.cj_pay_counter_timeout_title))
-                    .rightButtonText(context.resources.getString(R.string.cj_pay_counter_timeout_confirm))
-                    .rightButtonListener(View.OnClickListener {
+            dialog = CJPayDialogFactory.createDialog(
+                CJPayDialogFactory.createBuilder(context as Activity)
+                    .setTitle(context.resources.getString(R.string.cj_pay_counter_timeout_title))
+                    .setRightBtnStr(context.resources.getString(R.string.cj_pay_counter_timeout_confirm))
+                    .setRightBtnListener(View.OnClickListener {
                         dialog?.dismiss()
                         listener?.onTimeout()
-                        CounterParams.helper.trackEvent("wallet_order_timeout_pop_click", JSONObject())
+                        CJPayEventReporter.report("wallet_order_timeout_pop_click", JSONObject())
                     })
-                    .width(270)
-                    .height(107)
+                    .setWidth(270)
+                    .setHeight(107)
             )
         }
         dialog?.show()
-        CounterParams.helper.trackEvent("wallet_order_timeout_pop_imp", JSONObject())
+        CJPayEventReporter.report("wallet_order_timeout_pop_imp", JSONObject())
     }
 
     /**
