@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
@@ -69,7 +70,7 @@ public class CJPayCounterActivityTest {
      * an unpaid one by the page's back arrow.
      */
     private String payAndClose(ActivityController<CJPayCounterActivity> desk, boolean oneStepOn) {
-        desk.get().getPayButton().performClick();
+        desk.get().findViewById(R.id.cj_pay_confirm).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(oneStepOn, confirm instanceof CJPayOneStepPaymentDialogSimplify);
         if (!oneStepOn) {
@@ -82,13 +83,13 @@ public class CJPayCounterActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String status = ((TextView) desk.get().findViewById(R.id.cj_pay_status_view)).getText().toString();
+        TextView status = desk.get().findViewById(R.id.cj_pay_status_view);
         if (!desk.get().isFinishing()) {
-            desk.get().findViewById(R.id.cj_pay_back_view).performClick();
+            ((View) status.getParent().getParent()).findViewById(R.id.cj_pay_back_view).performClick();
         }
         assertTrue(desk.get().isFinishing());
         desk.destroy();
-        return status;
+        return status.getText().toString();
     }
 
     @Test
@@ -98,7 +99,7 @@ public class CJPayCounterActivityTest {
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("公告", ((TextView) tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_title)).getText().toString());
         tips.findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_tips_dialog_single_btn_view).performClick();
-        assertEquals("¥6.00", desk.get().getAmountView().getText().toString());
+        assertEquals("6.00", ((TextView) desk.get().findViewById(R.id.cj_pay_total_value)).getText().toString());
         assertEquals("支付失败", payAndClose(desk, false));
 
         desk = openDesk("popup_info", null);
@@ -121,7 +122,7 @@ public class CJPayCounterActivityTest {
     public void tradeTimesOutAfterItsValidTime() {
         ActivityController<CJPayCounterActivity> desk = openDesk("valid_time", 90);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("支付剩余时间 01:25", desk.get().getLeftTimeView().getText().toString());
+        assertEquals("支付剩余时间 01:25", ((TextView) desk.get().findViewById(R.id.cj_pay_middle_title)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         CJPayCommonDialog timeout = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("订单已超时，请重新下单", timeout.getTitleView().getText().toString());

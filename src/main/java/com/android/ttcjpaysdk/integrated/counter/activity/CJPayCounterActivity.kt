@@ -8,8 +8,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.b.EventBus
@@ -25,6 +23,7 @@ import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialogSimplify
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayTipsDialog
 import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
 import com.android.ttcjpaysdk.base.ui.keep.TipsModel
+import com.android.ttcjpaysdk.base.util2.DensityUtils
 import com.android.ttcjpaysdk.base.util2.PreferenceUtils
 import com.android.ttcjpaysdk.integrated.counter.R
 import com.android.ttcjpaysdk.base.network.EngineInstance
@@ -38,18 +37,20 @@ import com.android.ttcjpaysdk.integrated.counter.view.TradeCreateView
 import com.android.ttcjpaysdk.integrated.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.integrated.counter.params.CounterController
+import com.android.ttcjpaysdk.integrated.counter.normal.view.ConfirmPanelView
 import com.android.ttcjpaysdk.integrated.counter.result.BaseCounterPage
+import com.android.ttcjpaysdk.integrated.counter.result.BasePageView
 import com.android.ttcjpaysdk.integrated.counter.result.CounterResultPage
 import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import org.json.JSONObject
 import java.util.HashMap
-import java.util.Locale
 
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it
- * (TradeCreatePresenter), the user confirms, the desk asks the trade's status (TradeQueryPresenter), and the trade's status decides the result (paid only when the server says
- * SUCCESS), shown on the result page (CounterResultPage). Leaving before paying asks first with
+ * (TradeCreatePresenter), shown on the confirm panel (ConfirmPanelView); the user confirms, the
+ * desk asks the trade's status (TradeQueryPresenter), and the status decides the result (paid
+ * only when the server says SUCCESS), shown on the result page (CounterResultPage). Leaving before paying asks first with
  * the retain dialog. Closing the desk ends the session with the result set so far, a cancel
  * before any answer.
  */
@@ -61,13 +62,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
     private var fromOuter = false
     private var paying = false
     private var retainInfo: KeepDialogInfo? = null
-    lateinit var tradeNameView: TextView
-        private set
-    lateinit var amountView: TextView
-        private set
-    lateinit var payButton: Button
-        private set
-    lateinit var leftTimeView: TextView
+    lateinit var panel: ConfirmPanelView
         private set
     private var countdown: CountdownManager? = null
     private lateinit var resultView: FrameLayout
@@ -93,25 +88,19 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         intent.getStringExtra(EXTRA_TITLE)?.let { title = it }
         CounterStore.hostInfo = CounterStore.HostInfo().apply { title = intent.getStringExtra(EXTRA_TITLE) ?: "" }
         CounterStore.responseBean = null
-        tradeNameView = TextView(this)
-        leftTimeView = TextView(this)
-        amountView = TextView(this)
-        payButton = Button(this).apply {
-            text = "确认支付"
-            isEnabled = false
-            setOnClickListener { askToPay() }
-        }
+        val panelView = FrameLayout(this)
         resultView = FrameLayout(this).apply { visibility = View.GONE }
         setContentView(FrameLayout(this).apply {
-            addView(LinearLayout(context).apply {
-                orientation = LinearLayout.VERTICAL
-                addView(leftTimeView)
-                addView(tradeNameView)
-                addView(amountView)
-                addView(payButton)
-            })
+            addView(panelView)
             addView(resultView)
         })
+        panel = ConfirmPanelView(panelView).apply {
+            bindListeners()
+            listener = object : BasePageView.OnPanelListener {
+                override fun onConfirmClick() = askToPay()
+            }
+            setConfirmEnabled(false)
+        }
         createTrade()
     }
 
@@ -127,18 +116,15 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         tradeNo = trade.trade_no
         CounterStore.responseBean = data
         retainInfo = data.retain_info
-        tradeNameView.text = trade.trade_name
-        // Amounts are in fen.
-        amountView.text = String.format(Locale.US, "¥%.2f", trade.amount / 100.0)
-        payButton.isEnabled = true
+        panel.bindData(data)
+        panel.showContent()
+        panel.setConfirmEnabled(true)
         // The trade stays open for the server's left_time_s; then the desk closes as timed out.
         countdown = CountdownManager(this).apply {
             listener = object : CountdownManager.CountdownCallback {
                 override fun onTimeout() = finishWith(TTCJPayResult.TIMEOUT)
 
-                override fun onLeftTimeUpdate(leftTime: String) {
-                    leftTimeView.text = leftTime
-                }
+                override fun onLeftTimeUpdate(leftTime: String) = panel.showTime(leftTime)
             }
             startTimer()
         }
@@ -158,7 +144,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
      * the desk as it was.
      */
     private fun askToPay() {
-        val amount = "确认支付 " + amountView.text
+        val amount = "确认支付 ¥" + DensityUtils.formatAmount(CounterStore.responseBean?.data?.trade_info?.amount ?: 0)
         val theme = CJPayResources.ConstantRes.cj_pay_dialog_theme
         if (PreferenceUtils.getStringPref(PREF_ONE_STEP, "") == "1") {
             val dialog = CJPayOneStepPaymentDialogSimplify(this, theme)
@@ -224,7 +210,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
     private fun confirm() {
         paying = true
         LoadingManager.show(this)
-        payButton.isEnabled = false
+        panel.setConfirmEnabled(false)
         counterModel.confirmTrade(tradeNo, object : EngineInstance<CounterData> {
             override fun onSuccess(data: CounterData) = queryPayResult()
 

@@ -44,7 +44,7 @@ public class OuterPayCounterActivitiesTest {
         ActivityController<CJPayCounterActivity> desk = Robolectric.buildActivity(CJPayCounterActivity.class, deskIntent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
-        desk.get().getPayButton().performClick();
+        desk.get().findViewById(com.android.ttcjpaysdk.integrated.counter.R.id.cj_pay_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         desk.destroy();
