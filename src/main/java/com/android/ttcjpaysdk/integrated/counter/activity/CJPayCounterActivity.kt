@@ -8,16 +8,16 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
 import com.android.ttcjpaysdk.base.events.pay.CJPayResultEvent
+import com.android.ttcjpaysdk.base.network.EngineInstance
+import com.android.ttcjpaysdk.base.ui.CJPayResources
 import com.android.ttcjpaysdk.base.ui.common.LoadingManager
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.DefaultKeepDialogListener
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogConfig
 import com.android.ttcjpaysdk.base.ui.common.keepdialog.KeepDialogHelper
-import com.android.ttcjpaysdk.base.ui.CJPayResources
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialog
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayOneStepPaymentDialogSimplify
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayTipsDialog
@@ -26,33 +26,32 @@ import com.android.ttcjpaysdk.base.ui.keep.TipsModel
 import com.android.ttcjpaysdk.base.util2.DensityUtils
 import com.android.ttcjpaysdk.base.util2.PreferenceUtils
 import com.android.ttcjpaysdk.integrated.counter.R
-import com.android.ttcjpaysdk.base.network.EngineInstance
-import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.countdown.CountdownManager
+import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
+import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
+import com.android.ttcjpaysdk.integrated.counter.normal.view.ConfirmPanelView
+import com.android.ttcjpaysdk.integrated.counter.params.CounterController
 import com.android.ttcjpaysdk.integrated.counter.presenter.TradeCreatePresenter
 import com.android.ttcjpaysdk.integrated.counter.presenter.TradeQueryPresenter
-import com.android.ttcjpaysdk.integrated.counter.view.TradeCreateView
-import com.android.ttcjpaysdk.integrated.counter.view.TradeQueryView
-import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
-import com.android.ttcjpaysdk.integrated.counter.params.CounterController
-import com.android.ttcjpaysdk.integrated.counter.normal.view.ConfirmPanelView
 import com.android.ttcjpaysdk.integrated.counter.result.BaseCounterPage
 import com.android.ttcjpaysdk.integrated.counter.result.BasePageView
 import com.android.ttcjpaysdk.integrated.counter.result.CounterResultPage
 import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
+import com.android.ttcjpaysdk.integrated.counter.view.TradeCreateView
+import com.android.ttcjpaysdk.integrated.counter.view.TradeQueryView
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
-import org.json.JSONObject
 import java.util.HashMap
+import org.json.JSONObject
 
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it
  * (TradeCreatePresenter), shown on the confirm panel (ConfirmPanelView); the user confirms, the
  * desk asks the trade's status (TradeQueryPresenter), and the status decides the result (paid
- * only when the server says SUCCESS), shown on the result page (CounterResultPage). Leaving before paying asks first with
- * the retain dialog. Closing the desk ends the session with the result set so far, a cancel
- * before any answer.
+ * only when the server says SUCCESS), shown on the result page (CounterResultPage). Leaving
+ * before paying asks first with the retain dialog. Closing the desk ends the session with the
+ * result set so far, a cancel before any answer.
  */
 class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, TradeQueryView {
     var requestParams: Map<String, String?> = emptyMap()
