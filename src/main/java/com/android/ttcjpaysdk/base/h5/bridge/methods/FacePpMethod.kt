@@ -25,14 +25,14 @@ class FacePpMethod :  BridgeMethodBase(), EventSubscriber {
     override fun onEvent(event: Event2) {
         // A check result reports success with code 0. Either event type unregisters this
         // subscriber, so later events are ignored.
-        if (event is FaceCheckParams && event.isFromBullet) {
+        if (event is FaceCheckParams && event.isFromBullet()) {
             val map: HashMap<String, Any> = HashMap()
             map["code"] = 0
             callbacks[methodName]?.success(map)
             EventBus.instance.unregister(this)
         }
         // This event reports failure with an empty map.
-        if (event is FacePlusParams && event.isFromBullet) {
+        if (event is FacePlusParams && event.isFromBullet()) {
             val map: HashMap<String, Any> = HashMap()
             callbacks[methodName]?.fail(map)
             EventBus.instance.unregister(this)

@@ -11,14 +11,14 @@ import com.android.ttcjpaysdk.integrated.counter.normal.viewholder.PaymentMethod
 
 class PaymentMethodAdapter(context: Context?) : BaseCounterDelegate(context) {
 
-    override fun getItemCount(): Int = data.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * "quickpay" and "addcard" get type 0 (PaymentMethodViewHolder). Every other paymentType value
      * gets type 1 (CardItemViewHolder).
      */
     override fun getItemViewType(position: Int): Int {
-        val item = data[position]
+        val item = items[position]
         return when (item.paymentType) {
             "quickpay" -> 0
             "addcard" -> 0
@@ -30,7 +30,7 @@ class PaymentMethodAdapter(context: Context?) : BaseCounterDelegate(context) {
      * Holders that are not BaseViewHolder are left unbound.
      */
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = data[position]
+        val item = items[position]
         if (holder is BaseViewHolder) {
             holder.bind(item)
         }
@@ -41,9 +41,9 @@ class PaymentMethodAdapter(context: Context?) : BaseCounterDelegate(context) {
      */
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            0 -> PaymentMethodViewHolder(inflate.inflate(R.layout.cj_pay_payment_method_type_layout, parent, false))
-            1 -> CardItemViewHolder(inflate.inflate(R.layout.cj_pay_card_item_type_layout, parent, false))
-            else -> CardItemViewHolder(inflate.inflate(R.layout.cj_pay_card_item_type_layout, parent, false))
+            0 -> PaymentMethodViewHolder(inflater.inflate(R.layout.cj_pay_payment_method_type_layout, parent, false))
+            1 -> CardItemViewHolder(inflater.inflate(R.layout.cj_pay_card_item_type_layout, parent, false))
+            else -> CardItemViewHolder(inflater.inflate(R.layout.cj_pay_card_item_type_layout, parent, false))
         }
     }
 }

@@ -21,14 +21,14 @@ class PaymentTypeAdapter(context: Context?) : CounterDelegate(context) {
         private const val VIEW_TYPE_NORMAL_CARD = 1
     }
 
-    override fun getItemCount(): Int = data.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * Only "addnormalcard" maps to VIEW_TYPE_NORMAL_CARD. "quickpay", "addspecificcard" and every
      * unlisted value map to VIEW_TYPE_ADD_CARD.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = data[position]
+        val item = items[position]
         return when (item.paymentType) {
             "quickpay", "addspecificcard" -> VIEW_TYPE_ADD_CARD
             "addnormalcard" -> VIEW_TYPE_NORMAL_CARD
@@ -37,7 +37,7 @@ class PaymentTypeAdapter(context: Context?) : CounterDelegate(context) {
     }
 
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = data[position]
+        val item = items[position]
         if (holder is BaseViewHolder) {
             holder.bind(item)
         }
@@ -50,15 +50,15 @@ class PaymentTypeAdapter(context: Context?) : CounterDelegate(context) {
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             VIEW_TYPE_ADD_CARD -> {
-                val view = inflate.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
+                val view = inflater.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
                 AddCardViewHolder(view)
             }
             VIEW_TYPE_NORMAL_CARD -> {
-                val view = inflate.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
+                val view = inflater.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
                 SimpleMethodViewHolder(view)
             }
             else -> {
-                val view = inflate.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
+                val view = inflater.inflate(R.layout.cj_pay_payment_method_normal_layout, parent, false)
                 CardMethodViewHolder(view)
             }
         }
