@@ -79,10 +79,10 @@ object JsRuntimeCache {
         val baseBundleModel = MiniAppBaseBundleManager.selectBestBaseBundle(context);
         val jsRuntime = TMARuntime.create(context, baseBundleModel, false);
         Chain.create().postOnIO()
-            .join { flow: Flow, obj: Any? ->
+            .join { obj ->
                 jsRuntime.jscReady()
             }
-            .map { flow: Flow, event: Event? ->
+            .map { event ->
                 //wait for jscReady
                 if (event != null) {
                     // Rethrowing the jscReady failure routes it to certain, which logs it, and
@@ -93,7 +93,7 @@ object JsRuntimeCache {
                     jsRuntime.initV8pipeId();
                 }
                 return@map;
-            }.certain { flow: Flow, unit, throwable: Throwable? ->
+            }.certain { unit, throwable ->
                 if (throwable != null) {
                     BdpLogger.e("important_key_log", "createIdleJsc error:" + Log.getStackTraceString(throwable));
                 } else {
@@ -131,14 +131,14 @@ object JsRuntimeCache {
     ): TMARuntime {
         val jsRuntime = TMARuntime.create(fileDao.context, baseBundleModel, true);
         Chain.create().postOnIO()
-            .join { flow: Flow, obj: Any? ->
+            .join { obj ->
                 jsRuntime.jscReady();
-            }.map { flow: Flow, event: Event? ->
+            }.map { event ->
                 if (event != null) {
                     throw event;
                 }
                 jsRuntime.bindMiniFileDao(fileDao);
-            }.certain { flow: Flow, unit, throwable: Throwable? ->
+            }.certain { unit, throwable ->
                 if (throwable != null) {
                     BdpLogger.e(
                         "important_key_log",
@@ -167,7 +167,7 @@ object JsRuntimeCache {
         BdpLogger.i("important_key_log", "preloadAppJsc start:" + fileDao.metaInfo.appId);
         val predefineJsMap = HashMap<String, ArrayList<Pair<String, ByteArray>>>()
         Chain.create().postOnIO()
-            .map { flow: Flow, obj: Any? ->
+            .map { obj ->
                 val allPkgInfoList = fileDao.getPkgInfoDependByPageUrl(pagePath);
                 val mainPkgInfo = allPkgInfoList.find { it.isMain } ?: throw  CancelEvent("can not found main reader");
                 val mainPkgReader = fileDao.getPkgReaderAndCached(mainPkgInfo) ?: throw  CancelEvent("can not found main reader");
@@ -196,7 +196,7 @@ object JsRuntimeCache {
                     }
                 }
                 return@map predefineJsMap;
-            }.lock(mMapLock).map { flow, unused ->
+            }.lock(mMapLock).map { unused ->
                 synchronized(mJsRuntimeMap) {
                     for (entry in mJsRuntimeMap.entries.iterator()) {
                         if (entry.key == fileDao.cachePkgId) {
@@ -206,7 +206,7 @@ object JsRuntimeCache {
                 }
                 return@map null;
             }
-            .nullJoin { flow, jsRuntime ->
+            .nullJoin { jsRuntime ->
                 var idleJsRuntime: TMARuntime? = null;
                 synchronized(mJsRuntimeMap) {
                     val iterator = mJsRuntimeMap.entries.iterator();
@@ -225,7 +225,7 @@ object JsRuntimeCache {
                     // The eval result decides support for every later preload. Once this is false,
                     // preloadAppJsc returns early at its canSupportPredefine check.
                     canSupportPredefine = context.popBoolean();
-                }).map { flow, throwable: Throwable? ->
+                }).map { throwable ->
                     if (throwable != null) {
                         throw throwable;
                     }
@@ -237,7 +237,7 @@ object JsRuntimeCache {
                     resetJsRuntime.predefineJsExeDurationMs=0;
                     return@map resetJsRuntime;
                 }
-            }.map { flow, jsRuntime: TMARuntime? ->
+            }.map { jsRuntime ->
                 if (jsRuntime == null) {
                     throw CancelEvent("not support predefine");
                 }
@@ -246,8 +246,8 @@ object JsRuntimeCache {
                     mJsRuntimeMap[fileDao.cachePkgId] = jsRuntime
                 }
                 return@map jsRuntime;
-            }.unlock(mMapLock).join { flow, jsRuntime ->
-                Chain.create().lock(jsRuntime).map { flow, unused ->
+            }.unlock(mMapLock).join { jsRuntime ->
+                Chain.create().lock(jsRuntime).map { unused ->
                     val predefineJsMapIterator = predefineJsMap.entries.iterator();
                     while (predefineJsMapIterator.hasNext()) {
                         val nextEntry = predefineJsMapIterator.next();
@@ -258,7 +258,7 @@ object JsRuntimeCache {
                             predefineJsMapIterator.remove();
                         }
                     }
-                }.join { flow, unused ->
+                }.join { unused ->
                     if (predefineJsMap.isEmpty()) {
                         Chain.simple(null);
                     } else {
@@ -273,7 +273,7 @@ object JsRuntimeCache {
                                         // the stack balanced. A file that throws is logged and
                                         // skipped, so the recorded count and byte size cover
                                         // successful files only.
-                                        context.eval(it.second, it.first)
+                                        context.eval(String(it.second), it.first)
                                         context.pop()
                                         predefineJsFileCount++;
                                         size += it.second.size;
@@ -294,7 +294,7 @@ object JsRuntimeCache {
                             // This is added, not assigned, because several injections can run on
                             // one runtime after the reset to 0.
                             jsRuntime.predefineJsExeDurationMs += SystemClock.elapsedRealtime() - start
-                        }).runOnAsync().map { flow, throwable ->
+                        }).runOnAsync().map { throwable ->
                             if (throwable != null) {
                                 throw throwable;
                             }
@@ -302,7 +302,7 @@ object JsRuntimeCache {
                         }
                     }
                 }.unlock(jsRuntime)
-            }.certain { flow: Flow, result, throwable: Throwable? ->
+            }.certain { result, throwable ->
                 if (throwable != null) {
                     BdpLogger.e("important_key_log", "preloadAppJsc error:" + Log.getStackTraceString(throwable));
                 } else {
@@ -377,10 +377,10 @@ object JsRuntimeCache {
         // later, on the IO chain.
         val jsRuntimeNew = TMARuntime.create(fileDao.context, baseBundle, false);
         Chain.create().postOnIO()
-            .join { flow: Flow, obj: Any? ->
+            .join { obj ->
                 jsRuntimeNew.jscReady();
             }
-            .map { flow: Flow, event: Event? ->
+            .map { event ->
                 if (event != null) {
                     throw event;
                 }
@@ -388,7 +388,7 @@ object JsRuntimeCache {
                 if (isTTWebViewReady) {
                     jsRuntimeNew.initV8pipeId();
                 }
-            }.certain { flow: Flow, unit, throwable: Throwable? ->
+            }.certain { unit, throwable ->
                 if (throwable != null) {
                     BdpLogger.e(
                         "important_key_log",

@@ -106,7 +106,7 @@ class JsRuntimeService(appContext: BdpAppContext) : ContextService<BdpAppContext
                                 coldRouteId,
                                 runtime.jsCoreLoadDuration,
                                 runtime.predefineJsExeDurationMs,
-                                preDefine,
+                                preDefine.toLong(),
                                 preDefineDuration,
                                 isJsSdkReady,
                                 preDefine > 0
