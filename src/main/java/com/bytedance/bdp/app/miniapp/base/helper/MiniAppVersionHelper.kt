@@ -44,7 +44,7 @@ object MiniAppVersionHelper {
         if (baseParam == null) {
             var temp = HashMap<String, String>()
             val sdkUpdateVersion =
-                    MiniAppBaseBundleManager.getCurrentVersionInfo().updateVersionStr
+                    MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
             // Each key is added only when its value is non-empty, so consumers must not expect all
             // four keys.
             if (!TextUtils.isEmpty(sdkUpdateVersion)) {

@@ -50,10 +50,10 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
             return batchMetaUrl
         }
     override fun getBdpJsSdkVersionParam(): String? {
-        return MiniAppBaseBundleManager.getCurrentVersionInfo().updateVersionStr
+        return MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
     }
     override fun getTmaJsSdkVersionParam(): String? {
-        return   MiniAppBaseBundleManager.getCurrentVersionInfo().updateVersionStr
+        return   MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
     }
     override fun getBdpSdkVersionParam(): String? {
         return MiniAppVersionHelper.getMiniAppSdkVersion()

@@ -17,7 +17,7 @@ import com.bytedance.bdp.network.request.QueryName
 class PluginMetaRequester(val context: Context) : PluginMetaRequester2() {
 
     override fun getQuery_PluginMeta_Bdpjssdkversion(): String {
-        return MiniAppBaseBundleManager.getCurrentVersionInfo().updateVersionStr
+        return MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
     }
 
     override fun getQuery_PluginMeta_Bdpsdkversion(): String {

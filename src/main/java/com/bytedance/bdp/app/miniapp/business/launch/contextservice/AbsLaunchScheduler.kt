@@ -158,7 +158,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
     }
 
     fun onRemoteDebugFinish() {
-        BdpManager.getInst().getService(BdpAppHistoryService::class.java).addToRecentApps(mApp.getAppInfo())
+        BdpManager.getInst().getService(BdpAppHistoryService::class.java).addToRecentApps(mApp.appInfo)
 
         // pre-resolve DNS for the request domains
         val domainMap = mApp.getService(DomainService::class.java).getDomainMap()
@@ -166,7 +166,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         BdpNetworkManager.with(mApp.applicationContext).preResolveDns(domainMap?.get("request"))
         launchTaskOptimizer.requestSuffixMeta()
         // Ad-site metas get the not-supported view after the other setup steps.
-        if (mApp.getAppInfo().metaInfo?.isAdSite == true) {
+        if (mApp.appInfo.metaInfo?.isAdSite == true) {
             launchScheduler.showNotSupportView();
         }
     }
@@ -177,7 +177,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
      */
     private fun relaunchIfNeed() : Boolean {
         // relaunch
-        val handledPage = mApp.getAppInfo().schemeInfo?.startPage
+        val handledPage = mApp.appInfo.schemeInfo?.startPage
         // A new intent without a start page never relaunches.
         if (handledPage.isNullOrEmpty()) {
             return false
@@ -224,7 +224,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
     fun initStartPage(config: AppConfig): String {
         mApp.getService(TimeLogger::class.java).logTimeDuration("AbsLaunchSchedulerinitStartPage")
-        val handledPage = mApp.getAppInfo().schemeInfo?.startPage
+        val handledPage = mApp.appInfo.schemeInfo?.startPage
         val realStartPage = getRealStartPage(config, handledPage)
         val renderType = RenderHelper.getRenderType(mApp, realStartPage)
         mApp.getService(LaunchScheduler::class.java).setRealStartPage(realStartPage, renderType)
@@ -298,7 +298,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
     fun updateRequestMetaSuccess(dao: MiniAppFileDao) {
 
-        val appInfo = mApp.getAppInfo()
+        val appInfo = mApp.appInfo
         val metaInfo = dao.metaInfo
         timeLogger.logTimeDuration("AbsLaunchScheduler_requestAppInfoSuccess", "${metaInfo.type}")
 
@@ -315,14 +315,14 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         // non-cancelable CPU task, so it still runs if the task is cancelled.
         if (LaunchTaskAbTest.isNewStrategy()) {
             InnerHostProcessBridge.updateJumpList(
-                appInfo.appId, mApp.getUniqueId(), false,
+                appInfo.appId, mApp.uniqueId, false,
                 false, metaInfo.isSpecial
             )
         } else {
             BdpTask.Builder().nonCancel().onCPU()
                 .runnable {
                     InnerHostProcessBridge.updateJumpList(
-                        appInfo.appId, mApp.getUniqueId(), false,
+                        appInfo.appId, mApp.uniqueId, false,
                         false, metaInfo.isSpecial
                     )
                 }
@@ -416,7 +416,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
     open fun restartOnNewIntent(info: SchemaInfo, bundle: SafeBundle?) {
         mApp.getService(TimeLogger::class.java).logTimeDuration("AbsLaunchScheduler_restartOnNewIntent", info.toString())
-        SearchEventHelper.init(mApp.getAppInfo().launchFrom, mApp.getAppInfo().schemeInfo)
+        SearchEventHelper.init(mApp.appInfo.launchFrom, mApp.appInfo.schemeInfo)
         SearchEventHelper.onRelaunched(mApp as BdpAppContext)
         mApp.getService(AppRouteEventService::class.java).onAppLaunch()
 

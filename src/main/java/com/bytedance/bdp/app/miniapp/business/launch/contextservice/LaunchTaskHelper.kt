@@ -24,7 +24,7 @@ public class LaunchTaskHelper(appContext: BdpAppContext) {
 
   public fun preloadReenterGuide(): Unit {
     BdpPool.runOnMain(compute = {
-      appContext.getService<ReenterGuideHelper>(ReenterGuideHelper::class.java).preload(appContext.getApplicationContext() as Context)
+      appContext.getService<ReenterGuideHelper>(ReenterGuideHelper::class.java).preload(appContext.applicationContext as Context)
     })
   }
 
@@ -39,13 +39,13 @@ public class LaunchTaskHelper(appContext: BdpAppContext) {
       AppLifecycleReporter.cacheBaseCrossProcessData()
       AppLifecycleReporter.cacheHostCrossProcessData()
       AppLifecycleReporter.cacheExtraCrossProcessData()
-      InnerHostProcessBridge.getPlatformSession(appContext.getAppInfo().appId!!)
+      InnerHostProcessBridge.getPlatformSession(appContext.appInfo.appId!!)
     })
   }
 
   public fun updateSettingsWithMeta(): Unit {
     // Does nothing without meta info. A missing need_update_setting field is passed on as 0.
-    appContext.getAppInfo().metaInfo?.let(block = { metaInfo: com.bytedance.bdp.appbase.base.launchcache.meta.MetaInfo ->
+    appContext.appInfo.metaInfo?.let(block = { metaInfo: com.bytedance.bdp.appbase.base.launchcache.meta.MetaInfo ->
       MiniAppSettingsHelper.updateSettingsWithMeta(metaInfo.originData.optInt("need_update_setting", 0))
     })
   }
@@ -54,7 +54,7 @@ public class LaunchTaskHelper(appContext: BdpAppContext) {
     // The update runs in the map step once the dao is loaded. schemeInfo!! throws at that point if
     // scheme info is null.
     appContext.getService<PkgSources>(PkgSources::class.java).loadMiniAppFileDao().map(block = { dao: MiniAppFileDao ->
-      appContext.getService<PkgSources>(PkgSources::class.java).asyncUpdateMiniAppMetaAndPkg(appContext.getApplicationContext() as Context, appContext.getAppInfo().schemeInfo!!, dao.metaInfo, callback)
+      appContext.getService<PkgSources>(PkgSources::class.java).asyncUpdateMiniAppMetaAndPkg(appContext.applicationContext as Context, appContext.appInfo.schemeInfo!!, dao.metaInfo, callback)
     }).start()
   }
 }

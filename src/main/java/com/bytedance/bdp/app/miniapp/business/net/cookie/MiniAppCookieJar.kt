@@ -106,7 +106,7 @@ class MiniAppCookieJar(
 
         @JvmStatic
         fun with(context: BdpAppContext): MiniAppCookieJar? {
-            return with(context.getApplicationContext(), context.appInfo.appId ?: return null)
+            return with(context.applicationContext, context.appInfo.appId ?: return null)
         }
 
         @JvmStatic

@@ -15,6 +15,7 @@ import com.bytedance.bdp.serviceapi.defaults.network.BdpNetHeaders
 import com.tt.miniapp.AppbrandConstant
 import com.tt.miniapp.net.NetBusFlavor
 import com.tt.miniapp.settings.data.MiniAppSettingsHelper
+import com.tt.miniapp.settings.data.MiniAppSettingsHelper.optListString
 import com.tt.miniapp.settings.keys.Settings
 import com.tt.miniapp.util.ToolUtils
 import com.tt.miniapphost.host.AppLifecycleReporter
@@ -55,7 +56,7 @@ object CpRequestHelper {
         val baseBundleService = context?.getService(MiniAppBaseBundleService::class.java)
         // Falls back to the current global version when there is no context or the service gives
         // no version.
-        val baseVersionInfo = baseBundleService?.getVersionInfo() ?: MiniAppBaseBundleManager.getCurrentVersionInfo()
+        val baseVersionInfo = baseBundleService?.versionInfo ?: MiniAppBaseBundleManager.currentVersionInfo
         return ToolUtils.getCustomUA(baseVersionInfo)
     }
 
@@ -63,8 +64,8 @@ object CpRequestHelper {
      * 是任意门的CP  true:是
      */
     private fun isAnyWhereDoorCp(appId: String): Boolean {
-        val list = MiniAppSettingsHelper.getSettings(Settings.TT_TMA_PROXY_LIST.name())?.run {
-            MiniAppSettingsHelper.optListString(this,Settings.TmaProxyList.APP_LIST.name())
+        val list = MiniAppSettingsHelper.getSettings(Settings.TT_TMA_PROXY_LIST.toString())?.run {
+            optListString(Settings.TmaProxyList.APP_LIST.toString())
         }
 
         return list?.contains(appId) ?: false
@@ -76,11 +77,10 @@ object CpRequestHelper {
     fun isAppendHostLoginCookie(appId: String): Boolean {
         // The block list is checked first so a listed app is refused even when appending is
         // enabled.
-        MiniAppSettingsHelper.getSettings(Settings.BDP_REQUEST_COOKIE_CONFIG.name())?.run {
+        MiniAppSettingsHelper.getSettings(Settings.BDP_REQUEST_COOKIE_CONFIG.toString())?.run {
             val list =
-                MiniAppSettingsHelper.optListString(
-                    this,
-                    Settings.BdpRequestCookieConfig.BLOCK_LIST.name()
+                optListString(
+                    Settings.BdpRequestCookieConfig.BLOCK_LIST.toString()
                 )
             if (list != null && list.contains(appId)) {
                 return false
@@ -88,9 +88,9 @@ object CpRequestHelper {
         }
 
         // A missing setting or missing flag both fall back to appending.
-        MiniAppSettingsHelper.getSettings(Settings.BDP_REQUEST_COOKIE_CONFIG.name())?.run {
+        MiniAppSettingsHelper.getSettings(Settings.BDP_REQUEST_COOKIE_CONFIG.toString())?.run {
             return this.optBoolean(
-                Settings.BdpRequestCookieConfig.ENABLE_APPEND_COOKIE.name(),
+                Settings.BdpRequestCookieConfig.ENABLE_APPEND_COOKIE.toString(),
                 true
             )
         }

@@ -45,7 +45,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
      * This is read once per instance. Changing the setting takes effect only for new instances.
      */
     private val routeOpt: Boolean = SettingsDAO.getBoolean(
-        appContext.getApplicationContext(), java.lang.Boolean.FALSE, Settings.BDP_ROUTE_OPT_AB, Settings.BdpRouteOptAb.RouteOpt)
+        appContext.applicationContext, java.lang.Boolean.FALSE, Settings.BDP_ROUTE_OPT_AB, Settings.BdpRouteOptAb.RouteOpt)
 
     override fun onDestroy() {
     }
@@ -55,16 +55,16 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
         if (PatchProxy.proxy(emptyArray<Any?>(), this, changeQuickRedirect, false, 9509).isSupported) return
         synchronized(this) {
             if (mInit) {
-                getAppContext().getService(JsCoreUtils::class.java).sendAppEnterBackground()
+                appContext.getService(JsCoreUtils::class.java).sendAppEnterBackground()
             } else {
-                mDelayMessageList.add(OnAppHideEvent(getAppContext()))
+                mDelayMessageList.add(OnAppHideEvent(appContext))
             }
         }
     }
 
     override fun onAppLaunch() {
         if (PatchProxy.proxy(emptyArray<Any?>(), this, changeQuickRedirect, false, 9510).isSupported) return
-        getAppContext().getService(JsCoreUtils::class.java)
+        appContext.getService(JsCoreUtils::class.java)
         synchronized(this) {
             if (mInit) {
                 // Only the first launch after init is timed. Launches queued before init get their
@@ -72,9 +72,9 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                 if (mFirstAppLaunchTimeClick == null) {
                     mFirstAppLaunchTimeClick = SystemClock.uptimeMillis();
                 }
-                getAppContext().getService(JsCoreUtils::class.java).sendAppLaunch()
+                appContext.getService(JsCoreUtils::class.java).sendAppLaunch()
             } else {
-                mDelayMessageList.add(OnAppLaunchEvent(getAppContext()))
+                mDelayMessageList.add(OnAppLaunchEvent(appContext))
             }
         }
     }
@@ -94,7 +94,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                 // Show is inserted ahead of the first queued route, so on replay the foreground
                 // event always precedes any route that was queued before it. If no route is
                 // queued, it goes at the end.
-                mDelayMessageList.add(insertIndex, OnAppShowEvent(getAppContext()))
+                mDelayMessageList.add(insertIndex, OnAppShowEvent(appContext))
             } else {
                 /*
                  * JsCore 尚未 ready 且首次 route 晚于首次 appLaunch 时，
@@ -107,7 +107,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                 if (!mJscReady && appShowTimeClick != null && routeTimeClick != null && appShowTimeClick < routeTimeClick) {
                     trackDelayElapseTimeClick = routeTimeClick
                 }
-                getAppContext().getService(JsCoreUtils::class.java).sendAppEnterForeground(trackDelayElapseTimeClick)
+                appContext.getService(JsCoreUtils::class.java).sendAppEnterForeground(trackDelayElapseTimeClick)
             }
         }
     }
@@ -162,7 +162,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
         if (PatchProxy.proxy(arrayOf(servicePathList, routeEventBean), this, changeQuickRedirect, false, 9513).isSupported) return
         synchronized(this) {
             if (mInit) {
-                val jsRuntimeService = getAppContext().getService(JsRuntimeService::class.java)
+                val jsRuntimeService = appContext.getService(JsRuntimeService::class.java)
                 // With no runtime, the route is dropped rather than queued.
                 val jsRuntime: JsRuntime = jsRuntimeService.jsRuntime ?: return
                 Chain.create().asList { servicePathList }
@@ -196,7 +196,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                             if (mFirstRouteTimeClick == null) {
                                 mFirstRouteTimeClick = SystemClock.uptimeMillis()
                             }
-                            getAppContext().getService(JsCoreUtils::class.java).sendAppRoute(
+                            appContext.getService(JsCoreUtils::class.java).sendAppRoute(
                                     routeEventBean.renderViewId,
                                     routeEventBean.path,
                                     routeEventBean.queryStr,
@@ -212,14 +212,14 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                                     if (PatchProxy.proxy(emptyArray<Any?>(), this, changeQuickRedirect, false, 9505).isSupported) {
                                         return
                                     }
-                                    getAppContext().getService(MiniAppViewService::class.java).getViewWindowRoot().scheduleNextRouteTask()
+                                    appContext.getService(MiniAppViewService::class.java).getViewWindowRoot().scheduleNextRouteTask()
                                 }
                             })
                         }
                     }
                     .start()
             } else {
-                mDelayMessageList.add(OnAppRouteEvent(getAppContext(), servicePathList, routeEventBean))
+                mDelayMessageList.add(OnAppRouteEvent(appContext, servicePathList, routeEventBean))
             }
         }
     }
