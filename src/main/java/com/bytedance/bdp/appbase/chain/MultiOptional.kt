@@ -23,7 +23,7 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
         }
     }
 
-    fun <N1> append(block: (flow: Flow, input: T) -> N1): MultiOptional1<T, N1> {
+    fun <N1> append(block: Flow.(T) -> N1): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
             // Seeds a fresh chain with the input, then maps it through the block.
             override fun getChain1(input:T): Chain<N1> {
@@ -37,7 +37,7 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
         }
     }
 
-    fun <N1> appendJoin(block: (flow: Flow, input: T) -> Chain<N1>): MultiOptional1<T, N1> {
+    fun <N1> appendJoin(block: Flow.(T) -> Chain<N1>): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
             // Seeds a fresh chain with the input, then joins the chain built by the block.
             override fun getChain1(input:T): Chain<N1> {

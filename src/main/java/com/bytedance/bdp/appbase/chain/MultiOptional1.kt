@@ -24,7 +24,7 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
      * The new branch also receives the source input T, not the N1 result, so branches don't depend
      * on each other.
      */
-    fun <N2> append(block: (flow: Flow, input: T) -> N2): MultiOptional2<T, N1, N2> {
+    fun <N2> append(block: Flow.(T) -> N2): MultiOptional2<T, N1, N2> {
         return object : MultiOptional2<T, N1, N2>(originCn) {
             override fun getChain1(input:T): Chain<N1> {
                 // Delegates to the enclosing stage so the first branch carries over into the wider
@@ -44,7 +44,7 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
         }
     }
 
-    fun <N2> appendJoin(block: (flow: Flow, input: T) -> Chain<N2>): MultiOptional2<T, N1, N2> {
+    fun <N2> appendJoin(block: Flow.(T) -> Chain<N2>): MultiOptional2<T, N1, N2> {
         return object : MultiOptional2<T, N1, N2>(originCn) {
             override fun getChain1(input: T): Chain<N1> {
               return  this@MultiOptional1.getChain1(input)

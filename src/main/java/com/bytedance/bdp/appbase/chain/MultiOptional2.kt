@@ -19,7 +19,7 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
         })
     }
 
-    fun <N3> append(block: (Flow, T) -> N3): MultiOptional3<T, N1, N2, N3> {
+    fun <N3> append(block: Flow.(T) -> N3): MultiOptional3<T, N1, N2, N3> {
 
         return object : MultiOptional3<T, N1, N2, N3>(originCn) {
             override fun getChain1(origin: T): Chain<N1> {
@@ -42,7 +42,7 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
     }
 
     fun <N3> appendJoin(
-        block: (Flow, T) -> Chain<N3>
+        block: Flow.(T) -> Chain<N3>
     ): MultiOptional3<T, N1, N2, N3> {
 
         return object : MultiOptional3<T, N1, N2, N3>(originCn) {
@@ -65,7 +65,7 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
         }
     }
 
-    fun <R> combine(block: (Flow, MultiResult.Multi2<N1, N2>) -> R): Chain<R> {
+    fun <R> combine(block: Flow.(MultiResult.Multi2<N1, N2>) -> R): Chain<R> {
 
         // originCn runs first; its value t seeds both branch chains, which are rebuilt for each
         // value.

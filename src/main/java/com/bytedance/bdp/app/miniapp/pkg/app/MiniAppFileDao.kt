@@ -252,7 +252,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
         }
         // An independent package runs alone; otherwise the main package comes first, followed by
         // the matching subpackage.
-        return if (pkgInfos != null && pkgInfos.isIndependent()) {
+        return if (pkgInfos != null && pkgInfos.isIndependent) {
             arrayOf(pkgInfos)
         } else {
             //找主包
@@ -281,10 +281,10 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
             }
             // Only the main package or an independent package carries a config file.
             val pkgInfo = MiniAppSources.getPkgInfoDependByPageUrl(MiniAppSources.regularPath(startPageUrl), this@MiniAppFileDao)
-                    .firstOrNull { it.isMain || it.isIndependent() }
+                    .firstOrNull { it.isMain || it.isIndependent }
                     ?: throw ErrorCodeEvent(ErrorCode.MAIN.CAN_NOT_FOUND_MINI_APP_CONFIG, "can not found mini app config pkgInfo")
             val filePath =
-                if (pkgInfo.isIndependent()) "${pkgInfo.root}app-config.json" else "app-config.json"
+                if (pkgInfo.isIndependent) "${pkgInfo.root}app-config.json" else "app-config.json"
             // Ext JSON is ignored in preview mode, when it is empty, or when it does not parse.
             val extJson = if (isPreview || metaInfo.mExtJson.length <= 0) {
                 null

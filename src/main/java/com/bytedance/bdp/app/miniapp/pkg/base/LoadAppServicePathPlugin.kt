@@ -6,9 +6,9 @@ import com.bytedance.bdp.appbase.chain.Flow
 internal class LoadAppServicePathPlugin(private val sources: PkgSources, private val pluginName: String) : (Flow, Any?) -> Chain<AppServicePath> {
     override fun invoke(p1: Flow, p2: Any?): Chain<AppServicePath> {
         return sources.loadPluginFileDao(pluginName).join {
-            val cached = it.pkgReaderAndCached
+            val cached = it.getPkgReaderAndCached()
             sources.notifyV8LoadPkg(cached)
-            val url = "${it.pluginFileRootPath}app-service.js"
+            val url = "${it.getPluginFileRootPath()}app-service.js"
             val appServiceJsPath = AppServicePath(url, it.metaInfo.md5, true)
             // If the package info is already finished, the path is returned at once; otherwise
             // pkgInfo is read on an IO thread first.

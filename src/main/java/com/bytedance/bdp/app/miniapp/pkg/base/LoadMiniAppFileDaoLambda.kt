@@ -27,7 +27,7 @@ internal class LoadMiniAppFileDaoLambda(
         // 如果是第一次加载，那么触发初始化生命周期
         if (firstLoad) {
             dao.attachedContextId = sources.appContext.uniqueId
-            sources.appContext.addLifeObserver(MiniAppFileDaoLifeObserver(dao))
+            sources.appContext.addLifeObserver(LoadMiniAppFileDaoObserver(dao))
         }
 
         // Only meta fetched from the network has its timeline reported.

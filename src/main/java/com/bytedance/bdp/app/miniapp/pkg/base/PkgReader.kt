@@ -84,7 +84,7 @@ abstract class PkgReader(@JvmField val context: Context) {
         return mTTAPkgInfo != null
     }
 
-    fun getUrlIfNetSource(): String? {
+    val urlIfNetSource: String? get() {
         val info = mDecoder?.sourceInfo
         return when (info) {
             is UrlPkgSourceInfo -> {
@@ -96,9 +96,8 @@ abstract class PkgReader(@JvmField val context: Context) {
         }
     }
 
-    fun getErrorException(): Exception? {
-        return mDecoderError as Exception?
-    }
+    val errorException: Exception?
+        get() = mDecoderError as Exception?
 
     val isDecoderFinish: Boolean
         get() {
@@ -346,7 +345,7 @@ abstract class PkgReader(@JvmField val context: Context) {
      * returns null.
      */
     private fun decoderTask(): Chain<Exception?> {
-        getErrorException()?.let {
+        errorException?.let {
             return Chain.simple<Exception?>(it)
         }
         mDecoder?.let {
@@ -368,7 +367,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             .lock(mDecoderLock)
             .postOnIO()
             .map<Exception?> {
-                getErrorException()?.let { return@map it }
+                errorException?.let { return@map it }
 
                 mDecoder?.let {
                     if (it.isFinish()) return@map null
@@ -388,7 +387,7 @@ abstract class PkgReader(@JvmField val context: Context) {
                     decoder.readAll()
                 }
 
-                return@map getErrorException()
+                return@map errorException
             }
             .unlock(mDecoderLock)
             .catchJava(Exception::class.java, ICnCall { e: Throwable? , _ :Flow ->

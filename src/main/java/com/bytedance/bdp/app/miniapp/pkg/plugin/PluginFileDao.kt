@@ -35,7 +35,7 @@ class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: Plug
     /**
      * 包文件根目录
      */
-    val pluginFileRootPath: String get() = PluginFileManager.getPluginFileRootPath(metaInfo.name)
+    fun getPluginFileRootPath(): String = PluginFileManager.getPluginFileRootPath(metaInfo.name)
 
     /**
      * The name uses the first 7 md5 characters, and substring throws if md5 is shorter than that.
@@ -85,7 +85,7 @@ class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: Plug
             return sortedPaths
         }
 
-    val pkgReaderAndCached: PkgReader get() {
+    fun getPkgReaderAndCached(): PkgReader {
         pkgReader?.let {
             return it
         }
@@ -118,7 +118,7 @@ class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: Plug
                 // Re-checked under the lock so queued callers reuse the first parse instead of
                 // reading the package again.
                 appConfig ?: run {
-                    val data = pkgReaderAndCached.getFileData("app-config.json")
+                    val data = getPkgReaderAndCached().getFileData("app-config.json")
                     if (data == null) {
                         throw ErrorCodeEvent(
                             ErrorCode.MAIN.CAN_NOT_FOUND_PLUGIN_APP_CONFIG,

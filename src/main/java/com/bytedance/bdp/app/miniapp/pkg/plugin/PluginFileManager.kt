@@ -499,7 +499,7 @@ object PluginFileManager {
             BdpLogger.e("important_key_log", "InstallDir mkdir fail")
             return null
         }
-        val byteArray = fileDao.pkgReaderAndCached.getFileData(path)
+        val byteArray = fileDao.getPkgReaderAndCached().getFileData(path)
         if (byteArray != null) {
             val targetFile = File(pluginNewInstallDir, path)
             // The canonical path must lie inside the install dir. An entry path using ".." to

@@ -125,7 +125,7 @@ object PluginSources {
             while (iterator.hasNext()) {
                 val entity = iterator.next() as BdpAppPreloadEntity
                 val pluginName =
-                    PluginFileManager.getPluginName(entity.schemaInfo.getStartPagePath())
+                    PluginFileManager.getPluginName(entity.schemaInfo.startPagePath)
                 // Entities whose start page is not a plugin path are skipped.
                 if (pluginName != null && !pluginName.isEmpty()) {
                     refreshPkg(
@@ -200,7 +200,7 @@ object PluginSources {
                 info,
                 reader,
                 0,
-                dao.metaInfo.getVersion()
+                dao.metaInfo.version
             )
         }
     }
@@ -224,7 +224,7 @@ object PluginSources {
             }
             .map { metaInfo: PluginMetaInfo ->
                 val dao = PluginFileDao(context, metaInfo)
-                if (dao.getPkgFile().exists()) {
+                if (dao.pkgFile.exists()) {
                     prefetchTTRequestData(context, dao, PluginFileManager.getReader(dao), schemaInfo)
                     // The package is already on disk, so prefetch still runs for the schema and
                     // the chain then stops without downloading.
@@ -238,7 +238,7 @@ object PluginSources {
                 // On equal version codes the bundled default plugin wins, so a download never
                 // replaces a bundled package of the same version.
                 if (defPluginMetaInfo != null &&
-                    defPluginMetaInfo.getVersionCode() >= dao.metaInfo.getVersionCode()
+                    defPluginMetaInfo.versionCode >= dao.metaInfo.versionCode
                 ) {
                     return@join PluginFileManager.createCopyDefPluginMetaAndPkg(
                         context,
