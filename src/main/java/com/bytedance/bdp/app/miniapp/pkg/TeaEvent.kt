@@ -17,7 +17,7 @@ object TeaEvent {
      * Independent is checked before isMain, so a package that is both reports "independent".
      */
     private fun getSubPkgTypeStr(info: MiniAppPkgInfo): String {
-        return if (info.isIndependent()) {
+        return if (info.isIndependent) {
             "independent"
         } else if (info.isMain) {
             "main"
@@ -46,8 +46,8 @@ object TeaEvent {
             .kv("request_type", dao.metaInfo.triggerType.mainType)
             .kv("pkg_name", dao.getPluginFileRootPath())
             .kv("subpkg_trigger", dao.metaInfo.triggerType)
-            .kv("plugin_id", dao.metaInfo.getName())
-            .kv("plugin_version", dao.metaInfo.getVersionCode())
+            .kv("plugin_id", dao.metaInfo.name)
+            .kv("plugin_version", dao.metaInfo.versionCode)
             .flush()
     }
 
@@ -96,8 +96,8 @@ object TeaEvent {
         // returned.
         builder.kv("http_status", 0)
             .kv("content_length", 0)
-            .kv("plugin_id", dao.metaInfo.getName())
-            .kv("plugin_version", dao.metaInfo.getVersionCode())
+            .kv("plugin_id", dao.metaInfo.name)
+            .kv("plugin_version", dao.metaInfo.versionCode)
             .flush()
     }
 

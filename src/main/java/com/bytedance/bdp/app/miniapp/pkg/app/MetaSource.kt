@@ -5,7 +5,7 @@ import com.bytedance.bdp.appbase.meta.impl.meta.RequestResultInfo
 /**
  * Ties each meta source to its RequestResultInfo id.
  */
-internal sealed class MetaSource(val id: Int) {
+sealed class MetaSource(val id: Int) {
     object Net : MetaSource(RequestResultInfo.GET_FROM_NET)
     object Local : MetaSource(RequestResultInfo.GET_FROM_CACHE)
 }

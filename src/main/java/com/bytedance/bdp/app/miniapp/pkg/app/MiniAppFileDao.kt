@@ -302,7 +302,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
             mAppConfig = appConfig
             appConfig.tabBar
             appConfig
-        }.catch(Throwable::class.java) {
+        }.catch<Throwable> {
             throw ErrorCodeEvent(ErrorCode.MAIN.PARSE_APPCONFIG_ERROR, "mini app config parse error:${Log.getStackTraceString(it)}")
         }.unlock(lockKey)
     }

@@ -46,7 +46,7 @@ object MiniAppMetaLoader {
             var saveMeta: MiniAppMetaInfo? = null
             // Runs under the file lock so concurrent saves of the same meta do not interleave.
             fileDao.lockRun {
-                val metaFile: File = fileDao.metaFile
+                val metaFile: File = fileDao.getMetaFile()
                 // The old file is deleted before writing. If the write fails, the partial file is
                 // deleted too and null is returned, so no stale or half-written meta remains.
                 if (metaFile.exists()) {
@@ -300,7 +300,7 @@ object MiniAppMetaLoader {
                     BdpTrace.appendTrace("miniapp loadUsableLocalMeta no expireTime,direct use local meta.", null)
                     return@join Chain.simple(info)
                 }
-                MiniAppFileDao(context, info).metaUpdateTime.map {
+                MiniAppFileDao(context, info).getMetaUpdateTime().map {
                     val elapsedRealtime = System.currentTimeMillis() - it
                     // Elapsed time must fall in 0..expireTime. A negative value, where the update
                     // time is later than now, counts as expired. With the default of 48 hours, the

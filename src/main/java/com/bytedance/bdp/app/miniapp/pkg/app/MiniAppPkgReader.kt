@@ -21,13 +21,11 @@ class MiniAppPkgReader(
         return fileDao.createTmpPkgFile(pkgInfo)
     }
 
-    override fun getPkgFile(): File {
-        return fileDao.getPkgFile(pkgInfo)
-    }
+    override val pkgFile: File
+        get() = fileDao.getPkgFile(pkgInfo)
 
-    override fun getPkgUrls(): List<String> {
-        return pkgInfo.sortPaths
-    }
+    override val pkgUrls: List<String>
+        get() = pkgInfo.sortPaths
 
     override fun pkgDownloadStart() {
         TeaEvent.miniAppPkgDownloadStartEvent(fileDao, pkgInfo)

@@ -19,7 +19,7 @@ internal class AsyncUpdateFailureHandler(
     try {
       val cpApiRuntime =
         parent.sources.appContext.getService(CpApiService::class.java).getApiRuntime()
-      val jsBridge = parent.jsBridgeManager.getJsBridge()
+      val jsBridge = parent.jsBridgeManager.jsBridge
       if (jsBridge != null) {
         val jsCoreApiRuntime = jsBridge.getJSCoreApiRuntime()
         if (jsCoreApiRuntime != null) {

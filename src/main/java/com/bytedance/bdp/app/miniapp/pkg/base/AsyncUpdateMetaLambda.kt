@@ -10,7 +10,7 @@ import com.bytedance.bdp.appbase.chain.Chain
 import com.bytedance.bdp.appbase.chain.Flow
 import com.bytedance.bdp.appbase.cpapi.contextservice.CpApiService
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo
-import com.bytedance.bdp.cpapi.impl.param.update.builder.OnCheckForUpdateApiInvokeParamBuilder
+import com.bytedance.bdp.cpapi.params.UpdateResultParamBuilder as OnCheckForUpdateApiInvokeParamBuilder
 import com.bytedance.bdp.bdpbase.schema.SchemaInfo
 import com.tt.miniapp.event.InnerEventHelper
 import com.tt.miniapp.jsbridge.JsRuntimeService
@@ -40,23 +40,23 @@ internal class AsyncUpdateMetaLambda(
     }
     // Only a strictly higher version code counts as an update. For example, 5 to 6 updates, while
     // 6 to 6 or 6 to 5 does not.
-    val isUpdate = (curMetaInfo.getVersionCode() < newMetaInfo.getVersionCode())
+    val isUpdate = (curMetaInfo.versionCode < newMetaInfo.versionCode)
     callback?.onSuccess(isUpdate)
 
     // Sameness is judged by version name, not by version code, and only the current version is
     // reported.
     InnerEventHelper.mpVersionInfo(
       sources.appContext,
-      curMetaInfo.getVersion() == newMetaInfo.getVersion(),
-      curMetaInfo.getVersion(),
-      curMetaInfo.getVersionCode()
+      curMetaInfo.version == newMetaInfo.version,
+      curMetaInfo.version,
+      curMetaInfo.versionCode
     )
 
     // This is a best-effort JS notification. Failures are logged so the download below still
     // proceeds.
     try {
       val cpApiRuntime = sources.appContext.getService(CpApiService::class.java).getApiRuntime()
-      val jsBridge = jsBridgeManager.getJsBridge()
+      val jsBridge = jsBridgeManager.jsBridge
       if (jsBridge != null) {
         val jsCoreApiRuntime = jsBridge.getJSCoreApiRuntime()
         if (jsCoreApiRuntime != null) {

@@ -23,7 +23,7 @@ internal class AsyncUpdatePkgDownloader(
     reader.waitDecoderFinish().getOrNull()
     // The decode finished without a recorded error, so this package's step ends normally.
     val errorException = reader.errorException ?: return null
-    val appId = dao.metaInfo.getAppId()
+    val appId = dao.metaInfo.appId
     val e: Throwable = errorException
     val message = "refreshPkg appId:" + appId + " error:" + Log.getStackTraceString(e)
     BdpLogger.e("important_key_log", message)

@@ -24,7 +24,7 @@ internal class AsyncUpdateSuccessHandler(
     try {
       val cpApiRuntime =
         parent.sources.appContext.getService(CpApiService::class.java).getApiRuntime()
-      val jsBridge = parent.jsBridgeManager.getJsBridge()
+      val jsBridge = parent.jsBridgeManager.jsBridge
       if (jsBridge != null) {
         val jsCoreApiRuntime = jsBridge.getJSCoreApiRuntime()
         if (jsCoreApiRuntime != null) {
@@ -38,7 +38,7 @@ internal class AsyncUpdateSuccessHandler(
     }
     InnerEventHelper.mpAsyncNotify(
       parent.sources.appContext,
-      newMetaInfo.getVersion(),
-      parent.curMetaInfo.getVersion())
+      newMetaInfo.version,
+      parent.curMetaInfo.version)
   }
 }

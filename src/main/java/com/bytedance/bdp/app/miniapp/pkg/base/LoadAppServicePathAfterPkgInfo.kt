@@ -5,7 +5,7 @@ import com.bytedance.bdp.appbase.chain.Flow
 internal class LoadAppServicePathAfterPkgInfo  (private val pkgReader: PkgReader, private val path: AppServicePath) : (Flow, Any?) -> AppServicePath {
     override fun invoke(flow: Flow, p2: Any?): AppServicePath {
         // The property is read and its value discarded before the path is returned.
-        pkgReader.pkgInfo
+        pkgReader.getPkgInfo()
         return path
     }
 }

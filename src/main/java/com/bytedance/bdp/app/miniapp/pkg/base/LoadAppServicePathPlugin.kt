@@ -12,11 +12,11 @@ internal class LoadAppServicePathPlugin(private val sources: PkgSources, private
             val appServiceJsPath = AppServicePath(url, it.metaInfo.md5, true)
             // If the package info is already finished, the path is returned at once; otherwise
             // pkgInfo is read on an IO thread first.
-            if (cached.isPkgInfoFinish) {
+            if (cached.isPkgInfoFinish()) {
                 Chain.simple(appServiceJsPath)
             } else {
                 Chain.create<Any>().postOnIO().map {
-                    cached.pkgInfo
+                    cached.getPkgInfo()
                     appServiceJsPath
                 }
             }

@@ -502,7 +502,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             if (pkgFile.exists()) {
                 synchronized(fileLock, {
                     mFileByteMap[fileName]?.let { return it }
-                    val bytes = readFromPkgFile(fileInfo, pkgInfo.getKeySeed())
+                    val bytes = readFromPkgFile(fileInfo, pkgInfo.keySeed)
                     //上锁之后更新mFileByteMap
                     bytes?.run {
                         mFileByteMap[fileName] = bytes
@@ -624,7 +624,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             //Opens a random access file stream to read from, and optionally to write to,
             // the file specified by the File argument. If the file already exists (but is a directory rather than a regular file, does not exist but cannot be created, or cannot be opened for any other reason then a FileNotFoundException is thrown.
             raf = RandomAccessFile(pkgFile, "r")
-            raf.seek(file.offset)
+            raf.seek(file.offset.toLong())
             raf.read(ret, 0, file.size)
             keySeed?.let {
                 if (DecryptUtil.isIntrealEncFile(file.fileName)) {

@@ -53,7 +53,7 @@ class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: Plug
     fun createTmpPkgFile(): File {
         return File(
             pluginVerDir,
-            "${metaInfo.md5.substring(0, 7)}_${System.nanoTime()}_${metaInfo.triggerType.getMainType()}.tmp_plug"
+            "${metaInfo.md5.substring(0, 7)}_${System.nanoTime()}_${metaInfo.triggerType.mainType}.tmp_plug"
         )
     }
 

@@ -12,13 +12,11 @@ import java.io.File
 class PluginPkgReader(val fileDao: PluginFileDao) :
     PkgReader(fileDao.context) {
 
-    override fun getPkgFile(): File {
-        return fileDao.getPkgFile()
-    }
+    override val pkgFile: File
+        get() = fileDao.pkgFile
 
-    override fun getPkgUrls(): List<String> {
-        return fileDao.getSortPaths()
-    }
+    override val pkgUrls: List<String>
+        get() = fileDao.sortPaths
 
     override fun pkgDownloadStart() {
         TeaEvent.pluginDownloadStartEvent(fileDao)

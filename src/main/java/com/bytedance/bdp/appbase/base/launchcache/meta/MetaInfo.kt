@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class MetaInfo(@JvmField val allData: JSONObject, @JvmField val fromType: Int) {
+open class MetaInfo(@JvmField val allData: JSONObject, @JvmField val fromType: Int) {
 
     companion object {
         private const val TAG = "MetaInfo"
