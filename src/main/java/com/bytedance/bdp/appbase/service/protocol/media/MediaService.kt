@@ -1,0 +1,18 @@
+package com.bytedance.bdp.appbase.service.protocol.media
+
+import android.view.View
+import com.bytedance.bdp.appbase.context.BdpAppContext
+import com.bytedance.bdp.appbase.context.service.ContextService
+
+/** Shows a media view (a video) full screen and back. */
+abstract class MediaService(context: BdpAppContext) : ContextService<BdpAppContext>(context) {
+    enum class ScreenOrientation {
+        PORTRAIT,
+        LANDSCAPE,
+        REVERSE_LANDSCAPE
+    }
+
+    abstract fun enterFullScreen(view: View, orientation: ScreenOrientation)
+
+    abstract fun exitFullScreen(view: View)
+}
