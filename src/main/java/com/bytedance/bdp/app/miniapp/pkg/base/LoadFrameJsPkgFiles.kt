@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 internal class LoadFrameJsPkgFiles(
     private val beginTimeMillis: Ref.LongRef,
     private val beginElapsedTime: Ref.LongRef,
-    private val regularPageUrl: String
+    private val regularPageUrl: String?
 ) : (Flow, MiniAppFileDao) -> Chain<List<Pair<String, ByteArray>>> {
     override fun invoke(p1: Flow, p2: MiniAppFileDao): Chain<List<Pair<String, ByteArray>>> {
         // Start times go into shared refs so a later step can report the begin points; wall clock

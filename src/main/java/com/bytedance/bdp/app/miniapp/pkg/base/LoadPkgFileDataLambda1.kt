@@ -8,7 +8,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 internal class LoadPkgFileDataLambda1(
     private val filePath: String
-) : (Flow, MiniAppFileDao) -> Chain<ByteArray> {
+) : (Flow, MiniAppFileDao) -> Chain<ByteArray?> {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -18,10 +18,10 @@ internal class LoadPkgFileDataLambda1(
      * Resolves the package that holds filePath and returns its bytes, synchronously when already
      * available.
      */
-    override fun invoke(flow: Flow, dao: MiniAppFileDao): Chain<ByteArray> {
+    override fun invoke(flow: Flow, dao: MiniAppFileDao): Chain<ByteArray?> {
         val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(flow, dao), this, changeQuickRedirect, false, 9947)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as Chain<ByteArray>
+            return patchProxyResult.result as Chain<ByteArray?>
         }
         val pkgInfo = dao.getPkgInfoDependByFilePath(filePath)
         val tryPkgReader = dao.getPkgReaderAndCached(pkgInfo)
@@ -33,11 +33,11 @@ internal class LoadPkgFileDataLambda1(
         }
         // The empty chain's value is ignored; the block exists only to run getFileData on the IO
         // thread.
-        return Chain.create().postOnIO().map(object : (Flow, Any?) -> ByteArray {
-            override fun invoke(flow: Flow, unused: Any?): ByteArray {
+        return Chain.create().postOnIO().map(object : (Flow, Any?) -> ByteArray? {
+            override fun invoke(flow: Flow, unused: Any?): ByteArray? {
                 val patchProxyResult = PatchProxy.proxy(arrayOf<Any?>(flow, unused), this, changeQuickRedirect, false, 9946)
                 if (patchProxyResult.isSupported) {
-                    return patchProxyResult.result as ByteArray
+                    return patchProxyResult.result as ByteArray?
                 }
                 return tryPkgReader.getFileData(filePath)
             }

@@ -63,7 +63,8 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
 
     private var firstLoadFileDao = true
 
-    fun loadPluginFileDao(pluginName: String): Chain<PluginFileDao> = PluginSources.loadFileDaoAndCached(appContext.applicationContext, pluginName, TriggerType.start_page)
+    @Suppress("UNCHECKED_CAST")
+    fun loadPluginFileDao(pluginName: String): Chain<PluginFileDao> = PluginSources.loadFileDaoAndCached(appContext.applicationContext, pluginName, TriggerType.start_page) as Chain<PluginFileDao>
 
     private fun reportMiniAppPkgTimeline(reader: PkgReader) {
         BdpPool.execute {
@@ -71,7 +72,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
             if (reader is MiniAppPkgReader) {
                 val miniReader = reader as MiniAppPkgReader
                 val isLocalPkg = miniReader.sourceType == PkgSourceType.Local
-                val pkgInfo = miniReader.pkgInfo
+                val pkgInfo = miniReader.getPkgInfo()
                 val fileDao = miniReader.fileDao
                 // A missing URL is reported as an empty string.
                 val urlIfNetSource = miniReader.urlIfNetSource ?: ""
@@ -151,7 +152,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         return loadPkgFileData(path).getOrNull()
     }
 
-    fun loadPkgFileData(path: String): Chain<ByteArray> {
+    fun loadPkgFileData(path: String): Chain<ByteArray?> {
         val regularPath = MiniAppSources.regularPath(path)
         val pluginName = PluginFileManager.getPluginName(regularPath)
         // Paths with no plugin name are served from the mini app's own file DAO.
@@ -197,7 +198,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         appContext.getService(JsRuntimeService::class.java).jsRuntime?.let { runtime ->
             reader.waitDecoderFinish().postOnIO().trace("notify load pkg install to TTTAppLoader").map {
                 runtime.notifyLoadSubPkg(reader.pkgFile.absolutePath,
-                        reader.pkgInfo.keySeed?.isNotEmpty() == true)
+                        reader.getPkgInfo().keySeed?.isNotEmpty() == true)
                 reportMiniAppPkgTimeline(reader)
             }.catchJava(Exception::class.java, ICnCall { e, flow -> LogV8LoadPkgErrorLambda(flow, e) }).start()
         }
@@ -323,7 +324,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
 
     // region loadFrameJs
 
-    fun loadFrameJs(path: String?): Chain<List<Pair<String, ByteArray?>>> {
+    fun loadFrameJs(path: String?): Chain<List<Pair<String, ByteArray>>> {
         // A null path yields no plugin name, so it always takes the mini app branch with a null
         // regularPath.
         val regularPath = if (path == null) null else MiniAppSources.regularPath(path)
@@ -348,7 +349,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
     fun syncCheckDirectoryOfPkg(pathDir: String): Boolean {
         val regularPath = MiniAppSources.regularPath(pathDir)
         val reader = syncGetPkgReader(regularPath) ?: return false
-        reader.pkgInfo?.fileNames?.forEach {
+        reader.getPkgInfo().fileNames?.forEach {
             // This is a plain prefix test on file names, so the result is true as soon as any file
             // name starts with the path.
             if (it.startsWith(regularPath)) {
@@ -379,7 +380,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
     fun syncFindFile(path: String): TTAPkgFile? {
         val regularPath = MiniAppSources.regularPath(path)
         val reader = syncGetPkgReader(regularPath)
-        val result = reader?.pkgInfo?.findFile(regularPath)
+        val result = reader?.getPkgInfo()?.findFile(regularPath)
         // Access is logged only for files that were found.
         if (result != null) {
             appContext.getService(FileAccessLogger::class.java).logFileAccess(result.fileName)
@@ -396,7 +397,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         val result = HashSet<String>()
         val reader = syncGetPkgReader(regularPath)
         if (reader != null) {
-            reader.pkgInfo.fileNames.forEach {
+            reader.getPkgInfo().fileNames.forEach {
                 if (it != null && it.startsWith(regularPath)) {
                     // Only the first segment below dirPath is kept, so files in nested folders add
                     // their folder name; the HashSet removes duplicates.

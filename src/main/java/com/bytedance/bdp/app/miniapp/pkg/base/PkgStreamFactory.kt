@@ -75,23 +75,23 @@ object PkgStreamFactory {
                 .get()
                 .build()
         val ttnetResponse = BdpNetworkManager.with(context).newCall(ttnetRequest).execute()
-        val body = ttnetResponse.getBody()
+        val body = ttnetResponse.body
         /**
          * A non-success status or a missing body ends the download with an error code mapped from
          * the HTTP code under the Download flow.
          */
-        if (!ttnetResponse.isSuccessful || body == null) {
+        if (!ttnetResponse.isSuccessful() || body == null) {
             val netCode = ErrorCodeUtil.getNetCode(
                 Flow.Download,
                 NetErrorUtil.getHttpCode(
                     context,
-                    ttnetResponse.getCode(),
-                    ttnetResponse.getMessage() ?: ""
+                    ttnetResponse.code,
+                    ttnetResponse.message ?: ""
                 )
             )
             throw DecodeException(
                 netCode,
-                "statusCode: ${ttnetResponse.getCode()}" + "url: $pkgUrl"
+                "statusCode: ${ttnetResponse.code}" + "url: $pkgUrl"
             )
         }
 
@@ -115,13 +115,13 @@ object PkgStreamFactory {
             .url(pkgUrl)
             .build()
         val response: Response? = client.newCall(request).execute()
-        if (response == null || !response.isSuccessful || response.body() == null) {
+        if (response == null || !response.isSuccessful || response.body == null) {
             // With no response there is no status, so -1 is used for both the error mapping and
             // the message.
-            val code = response?.code() ?: -1
+            val code = response?.code ?: -1
             val netCode = ErrorCodeUtil.getNetCode(
                 Flow.Download,
-                NetErrorUtil.getHttpCode(context, code, response?.message() ?: "")
+                NetErrorUtil.getHttpCode(context, code, response?.message ?: "")
             )
             throw ReaderException(
                 netCode,
@@ -129,6 +129,6 @@ object PkgStreamFactory {
             )
         }
         // OkHttp reports -1 for contentLength when the server sends no length.
-        return PkgResponse(response.body()!!.source().inputStream(), response.body()!!.contentLength())
+        return PkgResponse(response.body!!.source().inputStream(), response.body!!.contentLength())
     }
 }

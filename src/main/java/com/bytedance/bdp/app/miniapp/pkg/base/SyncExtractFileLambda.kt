@@ -8,7 +8,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 internal class SyncExtractFileLambda(
     private val pathUrl: String
-) : (Flow, MiniAppFileDao) -> String {
+) : (Flow, MiniAppFileDao) -> String? {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -18,10 +18,10 @@ internal class SyncExtractFileLambda(
      * Extracts pathUrl from the dao's packages through MiniAppFileManager, blocking on whichever
      * thread runs this step.
      */
-    override fun invoke(flow: Flow, dao: MiniAppFileDao): String {
+    override fun invoke(flow: Flow, dao: MiniAppFileDao): String? {
         val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(flow, dao), this, changeQuickRedirect, false, 9961)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as String
+            return patchProxyResult.result as String?
         }
         return MiniAppFileManager.syncExtractFile(dao, pathUrl)
     }

@@ -8,7 +8,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 internal class SyncExtractPluginFileLambda(
     private val pathUrl: String
-) : (Flow, PluginFileDao) -> String {
+) : (Flow, PluginFileDao) -> String? {
     companion object {
         @JvmField
         var changeQuickRedirect: ChangeQuickRedirect? = null
@@ -18,10 +18,10 @@ internal class SyncExtractPluginFileLambda(
      * Plugin counterpart that extracts pathUrl through PluginFileManager, blocking on whichever
      * thread runs this step.
      */
-    override fun invoke(flow: Flow, dao: PluginFileDao): String {
+    override fun invoke(flow: Flow, dao: PluginFileDao): String? {
         val patchProxyResult = PatchProxy.proxy(arrayOf<Any>(flow, dao), this, changeQuickRedirect, false, 9962)
         if (patchProxyResult.isSupported) {
-            return patchProxyResult.result as String
+            return patchProxyResult.result as String?
         }
         return PluginFileManager.syncExtractFile(dao, pathUrl)
     }

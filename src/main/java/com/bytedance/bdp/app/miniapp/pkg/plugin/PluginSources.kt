@@ -77,7 +77,7 @@ object PluginSources {
     fun loadWebPageJsByPageUrl(
         fileDao: PluginFileDao,
         startPageUrl: String
-    ): Chain<List<Pair<String, ByteArray>?>?> {
+    ): Chain<List<Pair<String, ByteArray>>> {
         val pluginName = PluginFileManager.getPluginName(startPageUrl)
         if (pluginName != null) {
             return Chain.create().runOnOWN().asMulti()
@@ -147,7 +147,7 @@ object PluginSources {
         triggerType: TriggerType
     ): Chain<PluginFileDao?> {
         // cache first, then local usable pkg, then meta requested from net
-        return mFileDao[pluginName]?.let { Chain.simple(it).trace("get plugin:$pluginName fileDao from cache") } ?: Chain.create()
+        return mFileDao[pluginName]?.let { Chain.simple<PluginFileDao?>(it).trace("get plugin:$pluginName fileDao from cache") } ?: Chain.create()
             .lock(pluginName).trace("get plugin:$pluginName locked")
             .map {
                 // Check the cache again after taking the lock, because another caller may have
@@ -161,7 +161,7 @@ object PluginSources {
                 null
             }
             .postOnOWN()
-            .nullJoin { _: PluginFileDao? ->
+            .nullJoin<PluginFileDao?> { _: PluginFileDao? ->
                 PluginFileManager.loadPluginUsablePkg(context, pluginName, triggerType)
                     .trace("to cached local usable fileDao")
                     .map { fileDao ->
@@ -173,7 +173,7 @@ object PluginSources {
                     }
             }
             .trace("check file dao if not exist, request from net")
-            .nullJoin { _: PluginFileDao? ->
+            .nullJoin<PluginFileDao?> { _: PluginFileDao? ->
                 PluginMetaLoader.requestNewPluginMeta(context, pluginName, triggerType).map { info ->
                     PluginFileDao(context, info)
                 }.trace("to cached request from net fileDao")
