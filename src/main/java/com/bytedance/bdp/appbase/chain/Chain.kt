@@ -96,6 +96,8 @@ class Chain<R> : LinkChain<Any, R>({
     /**
      * 添加一个转换节点
      */
+    fun <N> map(step: FlowStep<R, N>): Chain<N> = map<N> { step.invoke(this, it) }
+
     fun <N> map(block: Flow.(R) -> N): Chain<N> {
         return linkMap<N>(LinkChain(block))
     }
@@ -106,6 +108,8 @@ class Chain<R> : LinkChain<Any, R>({
     /**
      * 添加不管出现什么错误都执行
      */
+    fun <N> certain(step: FlowCertainStep<R, N>): Chain<N> = certain<N> { r, e -> step.invoke(this, r, e) }
+
     fun <N> certain(block: Flow.(R, Throwable?) -> N): Chain<N> {
         @Suppress("UNCHECKED_CAST")
         return linkMap<N>(CertainChain<R, N>(block as Flow.(R?, Throwable?) -> N))
@@ -117,6 +121,8 @@ class Chain<R> : LinkChain<Any, R>({
     /**
      * 封装为列表后执行
      */
+    fun <N> asList(step: FlowStep<R, List<N>>): ListOptional<N> = asList<N> { step.invoke(this, it) }
+
     fun <N> asList(block: Flow.(R) -> List<N>): ListOptional<N> {
         return ListOptional(map(block))
     }
@@ -175,6 +181,8 @@ class Chain<R> : LinkChain<Any, R>({
     /**
      * 添加链路到当前链尾
      */
+    fun <N> join(step: FlowStep<R, Chain<N>>): Chain<N> = join<N> { step.invoke(this, it) }
+
     fun <N> join(block: Flow.(R) -> Chain<N>): Chain<N> {
         // The placeholder null is discarded; the cast to N is unchecked because of erasure.
         return this.map<Any?> {
@@ -189,6 +197,8 @@ class Chain<R> : LinkChain<Any, R>({
     /**
      * 当上一个节点为null时注入新链路
      */
+    fun <N : R> nullJoin(step: FlowStep<R, Chain<N>>): Chain<N> = nullJoin<N> { step.invoke(this, it) }
+
     fun <N : R> nullJoin(block: Flow.(R) -> Chain<N>): Chain<N> {
         // A non-null value passes through unchanged; only null injects the new chain.
         return this.map {

@@ -55,6 +55,8 @@ class ListOptional<R>(private val originCn: Chain<List<R>>) {
     /**
      * 列表遍历调用，来自[originCn]的每一个元素都会执行一次[block]
      */
+    fun <N> each(step: FlowStep<R, N>): Chain<List<N>> = each<N> { step.invoke(this, it) }
+
     fun <N> each(block: Flow.(R) -> N): Chain<List<N>> {
         var patchProxy = PatchProxy.proxy(arrayOf(block), this, changeQuickRedirect, false, 11826)
         if (patchProxy.isSupported) {
@@ -67,6 +69,8 @@ class ListOptional<R>(private val originCn: Chain<List<R>>) {
      * 列表遍历调用，来自[originCn]的每一个元素都会执行一次[block]
      * @see [Chain.join]
      */
+    fun <N> eachJoin(step: FlowStep<R, Chain<N>>): Chain<List<N>> = eachJoin<N> { step.invoke(this, it) }
+
     fun <N> eachJoin(block: Flow.(R) -> Chain<N>): Chain<List<N>> {
         var patchProxy = PatchProxy.proxy(arrayOf(block), this, changeQuickRedirect, false, 11824)
         if (patchProxy.isSupported) {

@@ -23,19 +23,23 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
         }
     }
 
+    fun <N1> append(step: FlowStep<T, N1>): MultiOptional1<T, N1> = append<N1> { step.invoke(this, it) }
+
     fun <N1> append(block: Flow.(T) -> N1): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
             // Seeds a fresh chain with the input, then maps it through the block.
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.map { data, flow ->
-                    block.invoke(flow, data)
+                }.map { data ->
+                    block.invoke(this, data)
                 }
             }
 
         }
     }
+
+    fun <N1> appendJoin(step: FlowStep<T, Chain<N1>>): MultiOptional1<T, N1> = appendJoin<N1> { step.invoke(this, it) }
 
     fun <N1> appendJoin(block: Flow.(T) -> Chain<N1>): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
@@ -43,8 +47,8 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                   input
-                }.join { data, flow ->
-                    block.invoke(flow, data)
+                }.join { data ->
+                    block.invoke(this, data)
                 }
             }
 

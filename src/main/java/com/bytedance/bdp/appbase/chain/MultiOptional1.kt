@@ -24,6 +24,8 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
      * The new branch also receives the source input T, not the N1 result, so branches don't depend
      * on each other.
      */
+    fun <N2> append(step: FlowStep<T, N2>): MultiOptional2<T, N1, N2> = append<N2> { step.invoke(this, it) }
+
     fun <N2> append(block: Flow.(T) -> N2): MultiOptional2<T, N1, N2> {
         return object : MultiOptional2<T, N1, N2>(originCn) {
             override fun getChain1(input:T): Chain<N1> {
@@ -36,13 +38,15 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
             override fun getChain2(input:T): Chain<N2> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.map { data, flow ->
-                    block.invoke(flow, data)
+                }.map { data ->
+                    block.invoke(this, data)
                 }
             }
 
         }
     }
+
+    fun <N2> appendJoin(step: FlowStep<T, Chain<N2>>): MultiOptional2<T, N1, N2> = appendJoin<N2> { step.invoke(this, it) }
 
     fun <N2> appendJoin(block: Flow.(T) -> Chain<N2>): MultiOptional2<T, N1, N2> {
         return object : MultiOptional2<T, N1, N2>(originCn) {
@@ -54,8 +58,8 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
             override fun getChain2(input:T): Chain<N2> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.join { data, flow ->
-                    block.invoke(flow, data)
+                }.join { data ->
+                    block.invoke(this, data)
                 }
             }
 

@@ -19,6 +19,8 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
         })
     }
 
+    fun <N3> append(step: FlowStep<T, N3>): MultiOptional3<T, N1, N2, N3> = append<N3> { step.invoke(this, it) }
+
     fun <N3> append(block: Flow.(T) -> N3): MultiOptional3<T, N1, N2, N3> {
 
         return object : MultiOptional3<T, N1, N2, N3>(originCn) {
@@ -40,6 +42,8 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
 
         }
     }
+
+    fun <N3> appendJoin(step: FlowStep<T, Chain<N3>>): MultiOptional3<T, N1, N2, N3> = appendJoin<N3> { step.invoke(this, it) }
 
     fun <N3> appendJoin(
         block: Flow.(T) -> Chain<N3>
@@ -65,11 +69,13 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
         }
     }
 
+    fun <R> combine(step: FlowStep<MultiResult.Multi2<N1, N2>, R>): Chain<R> = combine<R> { step.invoke(this, it) }
+
     fun <R> combine(block: Flow.(MultiResult.Multi2<N1, N2>) -> R): Chain<R> {
 
         // originCn runs first; its value t seeds both branch chains, which are rebuilt for each
         // value.
-        return originCn.join { t, _ ->
+        return originCn.join { t ->
             val chain1 = getChain1(t)
             val chain2 = getChain2(t)
 

@@ -39,6 +39,8 @@ abstract class MultiOptional3<T, N1, N2, N3>(val originCn: Chain<T>) {
         }
     }
 
+    fun <N4> append(step: FlowStep<T, N4>): MultiOptional4<T, N1, N2, N3, N4> = append<N4> { step.invoke(this, it) }
+
     fun <N4> append(block: Flow.(T) -> N4): MultiOptional4<T, N1, N2, N3, N4> {
         val result = PatchProxy.proxy(arrayOf<Any?>(block), this, changeQuickRedirect, false, 11909)
         if (result.isSupported) {
@@ -104,6 +106,8 @@ abstract class MultiOptional3<T, N1, N2, N3>(val originCn: Chain<T>) {
         }
     }
 
+    fun <N4> appendJoin(step: FlowStep<T, Chain<N4>>): MultiOptional4<T, N1, N2, N3, N4> = appendJoin<N4> { step.invoke(this, it) }
+
     fun <N4> appendJoin(block: Flow.(T) -> Chain<N4>): MultiOptional4<T, N1, N2, N3, N4> {
         val result = PatchProxy.proxy(arrayOf<Any?>(block), this, changeQuickRedirect, false, 11908)
         if (result.isSupported) {
@@ -157,6 +161,8 @@ abstract class MultiOptional3<T, N1, N2, N3>(val originCn: Chain<T>) {
             }
         }
     }
+
+    fun <R> combine(step: FlowStep<MultiResult.Multi3<N1, N2, N3>, R>): Chain<R> = combine<R> { step.invoke(this, it) }
 
     fun <R> combine(block: Flow.(MultiResult.Multi3<N1, N2, N3>) -> R): Chain<R> {
         val result = PatchProxy.proxy(arrayOf<Any?>(block), this, changeQuickRedirect, false, 11910)

@@ -72,7 +72,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
             if (reader is MiniAppPkgReader) {
                 val miniReader = reader as MiniAppPkgReader
                 val isLocalPkg = miniReader.sourceType == PkgSourceType.Local
-                val pkgInfo = miniReader.getPkgInfo()
+                val pkgInfo = miniReader.pkgInfo
                 val fileDao = miniReader.fileDao
                 // A missing URL is reported as an empty string.
                 val urlIfNetSource = miniReader.urlIfNetSource ?: ""

@@ -44,18 +44,18 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
         get() {
             // Only meta host type 2 is redirected to a separate batch meta endpoint
             var batchMetaUrl: String? = "https://developer.gateway.example/api/apps/BatchMeta"
-            if (metaHostType != 2) {
+            if (getMetaHostType() != 2) {
                  batchMetaUrl = null
             }
             return batchMetaUrl
         }
-    override fun getBdpJsSdkVersionParam(): String? {
+    override val bdpJsSdkVersionParam: String? get() {
         return MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
     }
-    override fun getTmaJsSdkVersionParam(): String? {
+    override val tmaJsSdkVersionParam: String? get() {
         return   MiniAppBaseBundleManager.currentVersionInfo.updateVersionStr
     }
-    override fun getBdpSdkVersionParam(): String? {
+    override val bdpSdkVersionParam: String? get() {
         return MiniAppVersionHelper.getMiniAppSdkVersion()
     }
 
@@ -73,20 +73,20 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
         startCpuTime.element = 0
         val startTimeStamp = Ref.LongRef()
         startTimeStamp.element = 0
-        return Chain.create().map { flow: Flow, _: Unit ->
+        return Chain.create().map { flow: Flow, _: Any ->
             startCpuTime.element = SystemClock.elapsedRealtime()
             startTimeStamp.element = System.currentTimeMillis()
-            val value = flow.suspendChain<NetResult<QueryListData?>>()
+            val value = flow.suspendChain<NetResult<QueryListData>>()
             super@MiniAppMetaRequester.requestBatchMeta(
                 params,
-                object : RequestCallback<QueryListData?> {
-                    override fun onResult(result: NetResult<QueryListData?>) {
+                object : RequestCallback<QueryListData> {
+                    override fun onResult(result: NetResult<QueryListData>) {
                         value.resume(result)
                     }
                 })
             value.suspend()
         }.trace("got batch meta request result")
-            .map<ArrayList<MiniAppMetaInfo>> { flow: Flow, result: NetResult<QueryListData?> ->
+            .map<List<MiniAppMetaInfo>> { flow: Flow, result: NetResult<QueryListData> ->
                 val data = result.data
                 // A missing body or a missing list fails the whole batch with META.NULL and the
                 // server's message. An empty list yields an empty result.
@@ -161,12 +161,12 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
         startCpuTime.element = 0
         val startTimeStamp = Ref.LongRef()
         startTimeStamp.element = 0
-        return Chain.create().trace("start request meta").map { flow: Flow, _: Unit ->
+        return Chain.create().trace("start request meta").map { flow: Flow, _: Any ->
             TeaEvent.metaRequestStart(info, triggerType)
             startCpuTime.element = SystemClock.elapsedRealtime()
             startTimeStamp.element = System.currentTimeMillis()
             // This step blocks at value.suspend() until one of the callbacks below calls resume.
-            val value = flow.suspendChain<NetResult<AppidDataResult?>>("requestMiniAppMeta suspend")
+            val value = flow.suspendChain<NetResult<AppidDataResult>>("requestMiniAppMeta suspend")
             // tech type 16 is served by the live meta endpoint
             if (info.techType == 16) {
                 val liveParams = QueryAppidParams(
@@ -179,8 +179,8 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
 
                 super.requestLiveMeta(
                     liveParams,
-                    object : RequestCallback<VersionDataResult?> {
-                        override fun onResult(result: NetResult<VersionDataResult?>) {
+                    object : RequestCallback<VersionDataResult> {
+                        override fun onResult(result: NetResult<VersionDataResult>) {
                             // The live endpoint returns each package's download list under "urls".
                             // It is moved to "path" in place so MiniAppMetaInfo.create reads the
                             // same shape as requestMeta. For example, {"main":{"urls":[a]}}
@@ -202,10 +202,10 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
                                         }
                                     }
                                 }
-                                AppidDataResult(it.data, it.rawJson)
+                                AppidDataResult(it.data, it._rawJson_)
                             }
                             value.resume(
-                                NetResult<AppidDataResult?>(
+                                NetResult<AppidDataResult>(
                                     data,
                                     result.origin,
                                     result.headers,
@@ -215,14 +215,14 @@ class MiniAppMetaRequester (context: Context, triggerType: TriggerType): BaseMet
                         }
                     })
             } else {
-                super.requestMeta(params, object : RequestCallback<AppidDataResult?> {
-                    override fun onResult(result: NetResult<AppidDataResult?>) {
+                super.requestMeta(params, object : RequestCallback<AppidDataResult> {
+                    override fun onResult(result: NetResult<AppidDataResult>) {
                         value.resume(result)
                     }
                 })
             }
             value.suspend()
-        }.trace("got meta request result").map { flow: Flow, result: NetResult<AppidDataResult?> ->
+        }.trace("got meta request result").map { flow: Flow, result: NetResult<AppidDataResult> ->
             val data = result.data
             val metaInfo: JSONObject? = data?.data
             if (null == metaInfo) throw ErrorCodeEvent(

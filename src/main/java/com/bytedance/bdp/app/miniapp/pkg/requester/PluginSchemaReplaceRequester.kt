@@ -225,7 +225,7 @@ class PluginSchemaReplaceRequester : PluginSchemaReplaceRequester2() {
                     // absent or empty.
                     postValidator.errorMessage = tryReUseHostUrl(context)
 
-                    requestPluginSchemaReplace(postValidator).map<NetResult<SchemaReplaceResult>, SchemaInfo> { flow, result ->
+                    requestPluginSchemaReplace(postValidator).map<SchemaInfo> { flow, result ->
                         val data = result.data
                         if (data == null) {
                             val duration = ElapsedTimer.elapsedSince(begin)
