@@ -48,6 +48,7 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.bdp.service.plug.drawable.MapResourceIds;
 import com.bytedance.bdp.service.plug.map.amap.impl.route.RouteOverlay;
 import com.bytedance.bdp.serviceapi.defaults.map.listener.BdpMapCallback;
+import com.bytedance.bdp.serviceapi.defaults.map.model.BdpCameraPosition;
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpCircleOptions;
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpGroundOverlayOptions;
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLatLng;
@@ -203,8 +204,9 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         @Override
         public void onCameraChangeFinish(CameraPosition cameraPosition) {
             if (cameraChangeListener != null && cameraPosition != null) {
-                cameraChangeListener.onFinished(cameraPosition.target.latitude, cameraPosition.target.longitude,
-                        cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
+                cameraChangeListener.onCameraChangeFinish(BdpCameraPosition.Builder.builder()
+                        .latLng(new BdpLatLng(cameraPosition.target.latitude, cameraPosition.target.longitude))
+                        .zoom(cameraPosition.zoom).tilt(cameraPosition.tilt).bearing(cameraPosition.bearing).build());
             }
         }
     };
@@ -487,7 +489,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 17870).isSupported) {
             return;
         }
-        markerManager.clearMarkers();
+        markerManager.clear();
     }
 
     @Override
@@ -679,7 +681,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         }
         // Same as moveMarker except for the third argument, false here and true there. Both always
         // return true.
-        markerManager.animateMarker(action, callback, false);
+        markerManager.moveMarkers(action, callback, false);
         return true;
     }
 
@@ -983,7 +985,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         if (proxyResult.isSupported) {
             return (boolean) proxyResult.result;
         }
-        markerManager.animateMarker(action, callback, true);
+        markerManager.moveMarkers(action, callback, true);
         return true;
     }
 
@@ -1002,7 +1004,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(
                 location.latitude,
                 location.longitude), 200.0F, "autonavi");
-        geocoderSearch.a(query);
+        geocoderSearch.getFromLocationAsyn(query);
     }
 
     @Override
@@ -1016,7 +1018,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         geocoderSearch.setOnGeocodeSearchListener(this);
         // The city argument is an empty string.
         GeocodeQuery query = new GeocodeQuery(address, "");
-        geocoderSearch.a(query);
+        geocoderSearch.getFromLocationNameAsyn(query);
     }
 
     @Override
@@ -1028,10 +1030,11 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         BdpLogger.d("TmaMapInstance", "onRegeocodeSearched ", rCode);
         // On failure the listener gets false with two empty strings. The slot is cleared either
         // way.
-        if (regeocodeResult != null && regeocodeResult.a() != null) {
+        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             if (regeocodeListener != null) {
                 regeocodeListener.onRegeocodeSearchedListener(true,
-                        regeocodeResult.a().a(), regeocodeResult.a().e().a());
+                        regeocodeResult.getRegeocodeAddress().getFormatAddress(),
+                        regeocodeResult.getRegeocodeAddress().getStreetNumber().getStreet());
             }
         } else if (regeocodeListener != null) {
             regeocodeListener.onRegeocodeSearchedListener(false, "", "");
@@ -1048,13 +1051,14 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         BdpLogger.d("TmaMapInstance", "onGeocodeSearched ", rCode);
         // A failure reports false with (0.0, 0.0). That is a valid coordinate, so callers must
         // check the flag. On success only the first candidate is used.
-        if (geocodeResult == null || geocodeResult.a() == null || geocodeResult.a().size() <= 0) {
+        if (geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                || geocodeResult.getGeocodeAddressList().size() <= 0) {
             if (geocoderListener != null) {
                 geocoderListener.onGeocoderSearchedListener(false, new BdpLatLng(0.0, 0.0));
             }
         } else {
-            double latitude = ((GeocodeAddress) geocodeResult.a().get(0)).a().b();
-            double longitude = ((GeocodeAddress) geocodeResult.a().get(0)).a().a();
+            double latitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
+            double longitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
             if (geocoderListener != null) {
                 geocoderListener.onGeocoderSearchedListener(true,
                         new BdpLatLng(latitude, longitude));
@@ -1081,15 +1085,16 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         BdpLogger.d("TmaMapInstance", "onDriveRouteSearched ", rCode);
         // A null or empty result reports nothing and keeps the listener. Otherwise only the first
         // path is drawn, and the map is zoomed to fit it.
-        if (driveRouteResult != null && driveRouteResult.a() != null && driveRouteResult.a().size() > 0) {
+        if (driveRouteResult != null && driveRouteResult.getPaths() != null
+                && driveRouteResult.getPaths().size() > 0) {
             this.driveRouteResult = driveRouteResult;
-            DrivePath drivePath = (DrivePath) driveRouteResult.a().get(0);
+            DrivePath drivePath = driveRouteResult.getPaths().get(0);
             // A null first path returns before the listener is notified.
             if (drivePath == null) {
                 return;
             }
             routeOverlay = new RouteOverlay(activity, aMap, drivePath,
-                    this.driveRouteResult.b(), this.driveRouteResult.c(), null);
+                    this.driveRouteResult.getStartPos(), this.driveRouteResult.getTargetPos(), null);
             routeOverlay.setNodeIconVisible(false);
             routeOverlay.setColorfulLine(false);
             routeOverlay.removeFromMap();
@@ -1118,7 +1123,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 new LatLonPoint(toPoint.latitude, toPoint.longitude));
         RouteSearch.DriveRouteQuery driveRouteQuery = new RouteSearch.DriveRouteQuery(fromAndTo,
                 RouteSearch.DrivingDefault, null, null, "");
-        routeSearch.a(driveRouteQuery);
+        routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
     }
 
     @Override
@@ -1195,7 +1200,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 false, 17872).isSupported) {
             return;
         }
-        markerManager.setOnLabelClickListener(listener);
+        markerManager.setLabelClickListener(listener);
     }
 
     @Override
@@ -1204,7 +1209,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 false, 17868).isSupported) {
             return;
         }
-        markerManager.setOnMarkerClickListener(listener);
+        markerManager.setMarkerClickListener(listener);
     }
 
     @Override
@@ -1213,7 +1218,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 false, 17914).isSupported) {
             return;
         }
-        markerManager.setOnInfoWindowClickListener(listener);
+        markerManager.setInfoWindowClickListener(listener);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.Gravity
 import org.json.JSONObject
 import java.util.Locale
 
-class BdpFacadeOptions private constructor(obj: JSONObject?) {
+open class BdpFacadeOptions protected constructor(obj: JSONObject?) {
 
     /**
      * org.json's optString gives "" for a missing key, so this is null only when obj is null.
