@@ -37,6 +37,63 @@ public class BDLocation extends Location {
     private List<PoiInfoEntity> poiEntities;
     private List<PoiInfoEntity> aoiEntities;
 
+    private String countryCode;
+    private LocationResult locationResult;
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    /** The geocoded divisions with their local ids, or null when not geocoded. */
+    public LocationResult getLocationResult() {
+        return locationResult;
+    }
+
+    public void setLocationResult(LocationResult locationResult) {
+        this.locationResult = locationResult;
+    }
+
+    /** A division of the geocode result and its local id. */
+    public static class Place {
+        private final String localID;
+
+        public Place(String localID) {
+            this.localID = localID;
+        }
+
+        public String getLocalID() {
+            return localID;
+        }
+    }
+
+    public static class LocationResult {
+        private final List<Place> subdivisions;
+        private final Place city;
+        private final Place district;
+
+        public LocationResult(List<Place> subdivisions, Place city, Place district) {
+            this.subdivisions = subdivisions;
+            this.city = city;
+            this.district = district;
+        }
+
+        public List<Place> getSubdivisions() {
+            return subdivisions;
+        }
+
+        public Place getCity() {
+            return city;
+        }
+
+        public Place getDistrict() {
+            return district;
+        }
+    }
+
     public BDLocation(Location location, String locateName) {
         super(location);
         this.locateName = locateName;

@@ -35,6 +35,11 @@ public class BDLocationClient {
         this.context = context;
     }
 
+    /** The last fix any client received, or null. */
+    public static BDLocation getLastKnownLocation() {
+        return sLastLocation;
+    }
+
     public void setClientOption(BDLocationClientOption option) {
         this.option = option;
     }

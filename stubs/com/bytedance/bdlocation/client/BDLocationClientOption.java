@@ -16,6 +16,13 @@ public class BDLocationClientOption extends LocationOption {
         return this;
     }
 
+    private Object bpeaCert;
+
+    public BDLocationClientOption setBpeaCert(Object bpeaCert) {
+        this.bpeaCert = bpeaCert;
+        return this;
+    }
+
     public BDLocationClientOption setUploadSource(String uploadSource) {
         this.uploadSource = uploadSource;
         return this;

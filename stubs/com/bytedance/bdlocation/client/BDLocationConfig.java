@@ -61,7 +61,23 @@ public final class BDLocationConfig {
 
     /** True while the app is in the background; nothing here moves it there. */
     public static boolean isBackground() {
-        return sBackground;
+        return sBackgroundProvider != null ? sBackgroundProvider.isBackground() : sBackground;
+    }
+
+    private static com.bytedance.bdlocation.utils.background.BackgroundProvider sBackgroundProvider;
+    private static boolean sChineseChannel;
+    private static boolean sRequestLocation;
+
+    public static void setAppBackgroundProvider(com.bytedance.bdlocation.utils.background.BackgroundProvider provider) {
+        sBackgroundProvider = provider;
+    }
+
+    public static void setChineseChannel(boolean chineseChannel) {
+        sChineseChannel = chineseChannel;
+    }
+
+    public static void setRequestLocation(boolean requestLocation) {
+        sRequestLocation = requestLocation;
     }
 
     public static String getBaseUrl() {

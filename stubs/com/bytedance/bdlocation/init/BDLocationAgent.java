@@ -56,4 +56,9 @@ public final class BDLocationAgent {
         RequestPermissionUtils.requestPermissionsLimited(activity, requestCode,
                 permissions != null ? permissions : LOCATION_PERMISSIONS, listener);
     }
+
+    /** The last fix any client received (the mode and cache flag choose nothing here), or null. */
+    public static com.bytedance.bdlocation.BDLocation getLastKnownLocation(int mode, boolean useCache) {
+        return com.bytedance.bdlocation.client.BDLocationClient.getLastKnownLocation();
+    }
 }

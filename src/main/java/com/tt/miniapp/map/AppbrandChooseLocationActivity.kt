@@ -270,7 +270,7 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
     findViewById<EditText>(R.id.microapp_m_choose_location_search_et).addTextChangedListener(object :
       TextWatcher {
       override fun afterTextChanged(s: Editable?) {
-        searchResultAdapter.keyword = s.toString()
+        searchResultAdapter.setKeyword(s.toString())
         findViewById<EditText>(R.id.microapp_m_choose_location_search_et).run {
           // Debounce: each edit restarts a 500 ms timer, so only the last edit in that window
           // searches.
@@ -422,14 +422,14 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
    * 更新列表内容
    */
   private fun updatePoiList(poi: List<BdpPoiInfo>) {
-    poiListAdapter.setPoiInfoList(poi)
+    poiListAdapter.poiInfoList = poi
   }
 
   /**
    * 更新列表头内容
    */
   private fun updatePoiListHeader(poi: BdpPoiInfo) {
-    poiListAdapter.setHeaderLocationInfo(poi)
+    poiListAdapter.headerLocationInfo = poi
   }
 
   /**
@@ -697,7 +697,7 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
     })
     // The placeholder height is heightPixels - mapViewHeight. In the example above that is 1256 -
     // 611 = 645 px.
-    poiListAdapter.setPlaceHolderHeight(poiListHeight - draggableHeight)
+    poiListAdapter.placeHolderHeight = poiListHeight - draggableHeight
 
     val intent = intent
     if (intent != null) {
@@ -736,8 +736,8 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
    */
   private fun setPoiListLoadingState(isLoading: Boolean, isResetData: Boolean) {
     if (isResetData) {
-      poiListAdapter.setPoiInfoList(emptyList())
-      poiListAdapter.isShowCurrentLocationHeader = false
+      poiListAdapter.poiInfoList = emptyList()
+      poiListAdapter.showCurrentLocationHeader = false
     }
     if (isLoading) {
       findViewById<NewMiniappRefreshHeaderView>(R.id.microapp_m_choose_location_loadingView).startAnimation(0)

@@ -237,7 +237,7 @@ class LocationCore(var appContext: BdpAppContext?) {
     fun getLocation(
         type: String,
         isHighAccuracy: Boolean,
-        callback: ExtendDataFetchListener<LocationEntity, FailType?>
+        callback: ExtendDataFetchListener<LocationEntity, FailType>
     ) {
         val context: BdpAppContext? = this.appContext
         // Only runs when an app context is set, so the global instance, whose context is null,
@@ -296,7 +296,7 @@ class LocationCore(var appContext: BdpAppContext?) {
                             horizontalPositionAccuracy,
                             address
                         )
-                    callback.onCompleted(ExtendDataFetchResult.createOK<LocationEntity, FailType?>(entity))
+                    callback.onCompleted(ExtendDataFetchResult.createOK<LocationEntity, FailType>(entity))
                     BdpLogger.d(
                         "LocationCore::getLocation",
                         "locate success ], result:$entity"
@@ -306,7 +306,7 @@ class LocationCore(var appContext: BdpAppContext?) {
 
             override fun onFailure(code: Int, msg: String?) {
                 secrecyService?.notifyStateStop(BdpPermission.LOCATION.permissionId)
-                var result: ExtendDataFetchResult<LocationEntity, FailType?>? = null
+                var result: ExtendDataFetchResult<LocationEntity, FailType>? = null
                 when (code) {
                     LocationCallback.CODE_NOT_SUPPORTED ->
                         result =

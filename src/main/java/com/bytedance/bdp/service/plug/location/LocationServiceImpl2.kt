@@ -19,6 +19,10 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLatLng
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocation
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocator
+import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocator.ILocationListener
+import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocator.ISearchTask
+import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocator.LocateConfig
+import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLocator.PoiResultCallback
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpPoiInfo
 import java.util.ArrayList
 import java.util.Locale
@@ -110,7 +114,7 @@ class LocationServiceImpl2(application: Application) :
         bdpLocation.districtCode = location.locationResult?.district?.localID
         bdpLocation.address = location.address
         bdpLocation.time = location.time
-        bdpLocation.accuracy = location.accuracy.toDouble()
+        bdpLocation.accuracy = location.accuracy
         return bdpLocation
     }
 
@@ -222,22 +226,22 @@ class LocationServiceImpl2(application: Application) :
             // onFailed, and that path is not checked against cancel().
             if (result != null && rCode == 1000) {
                 val poiList = ArrayList<BdpPoiInfo>(pageSize)
-                if (result.a() != null) {
-                    for (poi in result.a()) {
+                if (result.pois != null) {
+                    for (poi in result.pois) {
                         val poiInfo: BdpPoiInfo = BdpPoiInfo()
-                        poiInfo.poiName = poi.c()
-                        val latLonPoint = poi.e()
-                        val lat = latLonPoint.b()
-                        val lng = latLonPoint.a()
+                        poiInfo.poiName = poi.title
+                        val latLonPoint = poi.latLonPoint
+                        val lat = latLonPoint.latitude
+                        val lng = latLonPoint.longitude
                         poiInfo.latLng = BdpLatLng(lat, lng)
-                        poiInfo.distanceInMeter = (poi.b())
-                        val poiAddress = poi.d()
-                        // Falls back to poi.a() when the address is null or empty.
+                        poiInfo.distanceInMeter = poi.distance.toLong()
+                        val poiAddress = poi.snippet
+                        // Falls back to poi.adName when the address is null or empty.
                         if (!TextUtils.isEmpty(poiAddress)) {
                             poiInfo.poiAddress = poiAddress
                         } else {
 
-                            poiInfo.poiAddress = poi.a()
+                            poiInfo.poiAddress = poi.adName
                         }
                         poiList.add(poiInfo)
                     }
@@ -260,8 +264,8 @@ class LocationServiceImpl2(application: Application) :
             // The keyword and type are empty, so only the bound around the point narrows the
             // search.
             val searchQuery = PoiSearch.Query("", "", null)
-            searchQuery.b(pageSize)//设置每页多少条数
-            searchQuery.a(pageNum)//设置查询第几页
+            searchQuery.pageSize = pageSize//设置每页多少条数
+            searchQuery.pageNum = pageNum//设置查询第几页
             val poiSearch = PoiSearch(appContext, searchQuery)
             poiSearch.setBound(
                 PoiSearch.SearchBound(
@@ -272,7 +276,7 @@ class LocationServiceImpl2(application: Application) :
                 )
             )
             poiSearch.setOnPoiSearchListener(this) // 设置回调数据的监听器
-            poiSearch.a() // 开始搜索
+            poiSearch.searchPOIAsyn() // 开始搜索
         }
     }
 
@@ -317,17 +321,17 @@ class LocationServiceImpl2(application: Application) :
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             if (cancelled) return
             if (result != null && rCode == 1000) {
-                val poiList = result.a()
+                val poiList = result.pois
 
                 // 没有结果且尚未限定城市时，用第一个建议城市重新搜索
                 if ((poiList == null || poiList.isEmpty()) && TextUtils.isEmpty(lastCity)) {
-                    val suggestions = result.b()
+                    val suggestions = result.searchSuggestionCitys
                     if (suggestions != null && !suggestions.isEmpty()) {
                         if (cancelled) return
                         searchInCity(
                             location,
                             keyword,
-                            suggestions.get(0).a(),
+                            suggestions.get(0).cityName,
                             pageSize,
                             pageNum
                         )
@@ -339,17 +343,17 @@ class LocationServiceImpl2(application: Application) :
                 // No results and no suggestion still end in onSucceed, with an empty list.
                 val bdpPoiList = ArrayList<BdpPoiInfo>(pageSize)
                 if (poiList != null && !poiList.isEmpty()) {
-                    for (poi in result.a()) {
+                    for (poi in result.pois) {
                         val bdpPoi = BdpPoiInfo()
-                        bdpPoi.poiName = poi.c()
-                        val latLonPoint = poi.e()
-                        val lat = latLonPoint.b()
-                        val lng = latLonPoint.a()
+                        bdpPoi.poiName = poi.title
+                        val latLonPoint = poi.latLonPoint
+                        val lat = latLonPoint.latitude
+                        val lng = latLonPoint.longitude
                         bdpPoi.latLng = BdpLatLng(lat, lng)
-                        bdpPoi.distanceInMeter = poi.b()
+                        bdpPoi.distanceInMeter = poi.distance.toLong()
                         // Unlike the nearby search, an empty address is passed through with no
                         // fallback.
-                        bdpPoi.poiAddress = poi.d()
+                        bdpPoi.poiAddress = poi.snippet
                         bdpPoiList.add(bdpPoi)
                     }
                 }
@@ -375,15 +379,15 @@ class LocationServiceImpl2(application: Application) :
             // applied.
             lastCity = city
             val searchQuery = PoiSearch.Query(keyword, "", city)
-            searchQuery.b(pageSize)//设置每页多少条数
+            searchQuery.pageSize = pageSize//设置每页多少条数
             // Without a location, the search is limited only by the keyword and the city.
             if (lng != null) {
                 searchQuery.setLocation(LatLonPoint(lng.latitude, lng.longitude))
             }
-            searchQuery.a(pageNum)//设置查询第几页
+            searchQuery.pageNum = pageNum//设置查询第几页
             val poiSearch = PoiSearch(appContext, searchQuery)
             poiSearch.setOnPoiSearchListener(this) // 设置回调数据的监听器
-            poiSearch.a() // 开始搜索
+            poiSearch.searchPOIAsyn() // 开始搜索
         }
     }
 

@@ -16,6 +16,8 @@ public class BdpLocation extends Location {
     private String province;
     private String provinceCode;
     private int rawImplStatusCode;
+    /** Where the fix came from ("sdk" for a one-shot locating call, "ipc" when handed over). */
+    private String from;
 
     public BdpLocation(String provider) {
         super(provider);
@@ -103,5 +105,13 @@ public class BdpLocation extends Location {
 
     public void setRawImplStatusCode(int rawImplStatusCode) {
         this.rawImplStatusCode = rawImplStatusCode;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 }
