@@ -26,8 +26,7 @@ class AddFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : AppIdApi
         favoriteService.addToFavorites(
                 params.appId,
                 FavoriteService.AddFavoriteConfig(
-                        showToast = true,
-                        reportServer = true
+                        notifyResult = true
                 )
         )
                 .runOnCPU()
@@ -47,7 +46,7 @@ class AddFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : AppIdApi
                         callbackData(
                                 ApiCallbackData.Builder.createFail(
                                         apiName = apiName,
-                                        errMsg = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
+                                        extraInfo = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
                                         errorCode = 10401
                                 ).responseData(
                                         AppIdApiHandler.ResultBuilder.create().putResponse(data).data
@@ -59,7 +58,7 @@ class AddFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : AppIdApi
                 }
                 .start {
                     // Trace tag has the form "<apiName>&<appId>".
-                    it.appendTrace("$apiName&${context.appInfo.appId}")
+                    appendTrace("$apiName&${context.appInfo.appId}")
                 }
     }
 }

@@ -23,16 +23,16 @@ class AddFavoriteGuardApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity)
     override fun handleApi(invokeInfo: ApiInvokeInfo) {
         val sandboxAppService = context.getService(SandboxAppService::class.java)
         // Always acts on the running app's own id; no appId is taken from the caller.
-        val appId = sandboxAppService.appId
+        val appId = sandboxAppService.getAppId()
                 ?: return callbackInternalError("appId is null")
 
-        if (sandboxAppService.isBox) {
+        if (sandboxAppService.isBox()) {
             failBoxNotSupported()
             return
         }
 
         val favoriteService = context.getService(FavoriteService::class.java)
-        if (!favoriteService.isDisplayFavoriteEnter) {
+        if (!favoriteService.isDisplayFavoriteEnter()) {
             failFavoritesOffline()
             return
         }
@@ -56,8 +56,8 @@ class AddFavoriteGuardApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity)
         favoriteService.addToFavorites(
                 appId,
                 FavoriteService.AddFavoriteConfig(
-                        showToast = true,
-                        needInsideOrder = true
+                        notifyResult = true,
+                        withUIChange = true
                 )
         )
                 .runOnCPU()
@@ -70,7 +70,7 @@ class AddFavoriteGuardApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity)
                     }
                 }
                 .start {
-                    it.appendTrace("$apiName&${context.appInfo.appId}")
+                    appendTrace("$apiName&${context.appInfo.appId}")
                 }
     }
 }

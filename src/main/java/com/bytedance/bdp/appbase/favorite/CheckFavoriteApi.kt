@@ -22,12 +22,12 @@ class CheckFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : ChatSt
         val sandboxAppService = context.getService(SandboxAppService::class.java)
         val favoriteService = context.getService(FavoriteService::class.java)
 
-        val appId = sandboxAppService.appId ?: return buildInternalError("appId is null")
+        val appId = sandboxAppService.getAppId() ?: return buildInternalError("appId is null")
         // Every check runs, and later ones overwrite reason. The message therefore names the last
         // failing check, so a box app that is not logged in reports "Client NOT login". isIn is
         // true only when reason stays empty.
-        var reason = if (sandboxAppService.isBox) "box app not support" else ""
-        if (!favoriteService.isDisplayFavoriteEnter) {
+        var reason = if (sandboxAppService.isBox()) "box app not support" else ""
+        if (!favoriteService.isDisplayFavoriteEnter()) {
             reason = "favorites function offline"
         }
         val userInfo = context.getService(HostInfoService::class.java).hostAppUserInfo

@@ -32,7 +32,7 @@ class GetFavoritesApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Respons
                         callbackData(ApiCallbackData.Builder
                                 .createFail(
                                         apiName = apiName,
-                                        errMsg = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
+                                        extraInfo = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
                                         errorCode = 10401
                                 )
                                 .responseData(ResponseHandler.Params.create().setResponse(response).params)
@@ -43,7 +43,7 @@ class GetFavoritesApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Respons
                     }
                 }
                 .start {
-                    it.appendTrace("$apiName&${context.appInfo.appId}")
+                    appendTrace("$apiName&${context.appInfo.appId}")
                 }
     }
 }

@@ -25,7 +25,7 @@ class MoveInFavoritesApi(
         // The result is bound to the context's lifecycle, so context must be a LifecycleOwner or
         // this cast throws ClassCastException.
         context.getService(FavoriteService::class.java)
-                .moveInFavorites(paramParser.appId,paramParser.pivotAppId,paramParser.isBefore)
+                .moveInFavorites(paramParser.appId,paramParser.pivotAppId,paramParser.before)
                 .onLifecycleOnlyDestroy(context as LifecycleOwner)
                 .map { moveResult: DataFetchResult<JSONObject> ->
                     if (moveResult.isSuccess) {
@@ -53,8 +53,8 @@ class MoveInFavoritesApi(
                         }
                     }
                 }
-                .start { flow ->
-                    flow.appendTrace(apiName + "&" + context.appInfo.appId)
+                .start {
+                    appendTrace(apiName + "&" + context.appInfo.appId)
                 }
     }
 }

@@ -1,6 +1,6 @@
 package com.bytedance.bdp.appbase.favorite
 
-import com.bytedance.bdp.api.handler.base.generated.common.RemoveFavoriteApiHandler
+import com.bytedance.bdp.api.handler.AppIdResponseApiHandler as RemoveFavoriteApiHandler
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
@@ -26,17 +26,17 @@ class RemoveFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Remov
                     if (result.isSuccess) {
                         // A null body becomes an empty JSON object, so success always carries a
                         // response.
-                        callbackOk(RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data ?: JSONObject()).build())
+                        callbackOk(RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data ?: JSONObject()).json)
                     } else if (result.isCustomerBizError && result.data != null) {
                         // The non-null assertion below relies on the data != null test in this
                         // branch's condition.
                         callbackData(
                                 ApiCallbackData.Builder.createFail(
                                         apiName = apiName,
-                                        errMsg = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
+                                        extraInfo = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
                                         errorCode = 10401
                                 ).responseData(
-                                        RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data!!).build()
+                                        RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data!!).json
                                 ).build()
                         )
                     } else {
@@ -44,7 +44,7 @@ class RemoveFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Remov
                     }
                 }
                 .start {
-                    it.appendTrace("$apiName&${context.appInfo.appId}")
+                    appendTrace("$apiName&${context.appInfo.appId}")
                 }
     }
 }

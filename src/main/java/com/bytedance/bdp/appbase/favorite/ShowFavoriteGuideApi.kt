@@ -32,7 +32,7 @@ class ShowFavoriteGuideApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Ba
                     }
                 }
                 .start {
-                    it.appendTrace("$apiName&${context.appInfo.appId}")
+                    appendTrace("$apiName&${context.appInfo.appId}")
                 }
     }
 }

@@ -113,7 +113,7 @@ object BdpRequestHelper {
     fun Throwable.isError(errorList: Array<String>): Boolean {
         // Only this throwable's own message is searched, not its causes. A null message never
         // matches.
-        val errorMessage = message?.toLowerCase(Locale.getDefault()) ?: return false
+        val errorMessage = message?.lowercase(Locale.getDefault()) ?: return false
         for (error in errorList) {
             if (errorMessage.contains(error)) {
                 return true

@@ -221,14 +221,14 @@ object PageConsistencyCheckManager {
             ConsistencyCheckParams(
                 postData = ConsistencyCheckPostData(
                     schema = schemaInfo.toSchema(),
-                    extra = deviceInfo,
-                    appId = schemaInfo.appId,
-                    hostSDKVersion = hostInfo.versionName,
+                    deviceinfo = deviceInfo,
+                    appid = schemaInfo.appId,
+                    appversion = hostInfo.versionName,
                 )
             ), object : RequestCallback<ConsistencyCheckResponse> {
                 override fun onResult(result: NetResult<ConsistencyCheckResponse>) {
                     result.data?.data?.let {
-                        val data = it.rawJson
+                        val data = it._rawJson_
                         (getPolicy(spuId) ?: Policy(spuId, data)).apply {
                             content = data
                         }.also {
@@ -237,7 +237,7 @@ object PageConsistencyCheckManager {
                         }
                     } ?: BdpLogger.e(
                         TAG,
-                        "ERROR: 【页面一致性检测】网络请求获取策略错误，data 为空。\ndata = ${result.data?.rawJson}"
+                        "ERROR: 【页面一致性检测】网络请求获取策略错误，data 为空。\ndata = ${result.data?._rawJson_}"
                     )
                 }
             }

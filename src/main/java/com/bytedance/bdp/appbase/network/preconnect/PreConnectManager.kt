@@ -11,16 +11,17 @@ import okhttp3.CertificatePinner
 import okhttp3.ConnectionPool
 import okhttp3.EventListener
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 import okhttp3.internal.connection.RealConnection
+import okhttp3.internal.connection.RealConnectionPool
 import okhttp3.internal.connection.RouteDatabase
 import okhttp3.internal.connection.RouteSelector
 import okio.Timeout
-import java.util.Deque
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSocketFactory
 
@@ -46,12 +47,12 @@ object PreConnectManager {
             return this
         }
 
-        override fun enqueue(responseCallback: Callback?) {
+        override fun enqueue(responseCallback: Callback) {
 
         }
 
-        override fun execute(): Response? {
-            return null
+        override fun execute(): Response {
+            throw UnsupportedOperationException("placeholder call")
         }
 
         override fun isCanceled(): Boolean {
@@ -62,12 +63,12 @@ object PreConnectManager {
             return false
         }
 
-        override fun request(): Request? {
-            return null
+        override fun request(): Request {
+            throw UnsupportedOperationException("placeholder call")
         }
 
-        override fun timeout(): Timeout? {
-            return null
+        override fun timeout(): Timeout {
+            return Timeout.NONE
         }
     }
 
@@ -115,20 +116,21 @@ object PreConnectManager {
                     // onFailed.
                     val result = runCatching {
                         listener?.onStart(url)
-                        val httpUrl = HttpUrl.parse(url) ?: throw IllegalArgumentException("url parse error")
+                        val httpUrl = url.toHttpUrlOrNull() ?: throw IllegalArgumentException("url parse error")
                         // Built from the same client settings OkHttp uses, because a pooled
                         // connection is only reused when its Address matches. TLS fields stay null
                         // for plain http.
                         val address = createAddress(client, httpUrl)
-                        val connectionPool = client.connectionPool()
+                        // OkHttp 4 keeps the connections in the pool's internal delegate.
+                        val connectionPool = ReflectUtil.getField(client.connectionPool, "delegate") as RealConnectionPool
                         // A null route matches only a connection for this exact address. The check
                         // over the selection's routes below also lets an existing HTTP/2
                         // connection to the same IP count.
                         if (!haveConnected(connectionPool, address, null)) {
-                            val routeSelector = newRouteSelection(connectionPool, address)
+                            val routeSelector = newRouteSelection(client, address)
                                 ?: throw IllegalArgumentException("no routeSelector find")
 
-                            if (routeSelector.all.none {
+                            if (routeSelector.routes.none {
                                 haveConnected(connectionPool, address, it)
                             }
                             ) {
@@ -137,17 +139,17 @@ object PreConnectManager {
                                 val nextRoute = routeSelector.next()
                                 val connection = RealConnection(connectionPool, nextRoute)
                                 connection.connect(
-                                    client.connectTimeoutMillis(),
-                                    client.readTimeoutMillis(),
-                                    client.writeTimeoutMillis(),
-                                    client.pingIntervalMillis(),
-                                    client.retryOnConnectionFailure(),
+                                    client.connectTimeoutMillis,
+                                    client.readTimeoutMillis,
+                                    client.writeTimeoutMillis,
+                                    client.pingIntervalMillis,
+                                    client.retryOnConnectionFailure,
                                     NONE_CALL,
                                     eventListener
                                 )
                                 // Marks the route as working and adds the connection to the pool.
                                 // The pool's put is only called while its monitor is held.
-                                setConnected(connectionPool, connection)
+                                setConnected(client, connectionPool, connection)
                             }
                         }
                         listener?.onSuccess(url)
@@ -161,13 +163,10 @@ object PreConnectManager {
         }
     }
 
-    private fun newRouteSelection(connectionPool: ConnectionPool, address: Address): RouteSelector.Selection? {
-        // The pool's own route database is used, so routes it has already marked as failed are
+    private fun newRouteSelection(client: OkHttpClient, address: Address): RouteSelector.Selection? {
+        // The client's own route database is used, so routes it has already marked as failed are
         // tried last.
-        val routeDatabase = ReflectUtil.getField(
-            connectionPool,
-            "routeDatabase"
-        ) as RouteDatabase
+        val routeDatabase: RouteDatabase = client.routeDatabase
 
         val routeSelector = RouteSelector(address, routeDatabase, NONE_CALL, EventListener.NONE)
         // Only the first selection (one proxy's routes) is returned. It is null when there is no
@@ -179,16 +178,12 @@ object PreConnectManager {
         }
     }
 
-    private fun setConnected(connectionPool: ConnectionPool, connection: RealConnection) {
-        val routeDatabase = ReflectUtil.getField(
-            connectionPool,
-            "routeDatabase"
-        ) as RouteDatabase
+    private fun setConnected(client: OkHttpClient, connectionPool: RealConnectionPool, connection: RealConnection) {
+        client.routeDatabase.connected(connection.route())
 
-        routeDatabase.connected(connection.route())
-
-        synchronized(connectionPool) {
-            ReflectUtil.callMethodOrThrow(connectionPool, "put", connection)
+        // The pool's put is only called while the connection's monitor is held.
+        synchronized(connection) {
+            connectionPool.put(connection)
         }
     }
 
@@ -197,40 +192,40 @@ object PreConnectManager {
         var hostnameVerifier: HostnameVerifier? = null
         var certificatePinner: CertificatePinner? = null
         if (url.isHttps) {
-            sslSocketFactory = client.sslSocketFactory()
-            hostnameVerifier = client.hostnameVerifier()
-            certificatePinner = client.certificatePinner()
+            sslSocketFactory = client.sslSocketFactory
+            hostnameVerifier = client.hostnameVerifier
+            certificatePinner = client.certificatePinner
         }
 
         return Address(
-            url.host(),
-            url.port(),
-            client.dns(),
-            client.socketFactory(),
+            url.host,
+            url.port,
+            client.dns,
+            client.socketFactory,
             sslSocketFactory,
             hostnameVerifier,
             certificatePinner,
-            client.proxyAuthenticator(),
-            client.proxy(),
-            client.protocols(),
-            client.connectionSpecs(),
-            client.proxySelector()
+            client.proxyAuthenticator,
+            client.proxy,
+            client.protocols,
+            client.connectionSpecs,
+            client.proxySelector
         )
     }
 
-    private fun haveConnected(connectionPool: ConnectionPool, address: Address, route: Route?): Boolean {
-        // The pool changes this deque only while holding its monitor.
-        synchronized(connectionPool) {
-            val connections = ReflectUtil.getField(
-                connectionPool,
-                "connections"
-            ) as Deque<*>
+    private fun haveConnected(connectionPool: RealConnectionPool, address: Address, route: Route?): Boolean {
+        val connections = ReflectUtil.getField(
+            connectionPool,
+            "connections"
+        ) as Collection<*>
 
-            for (c in connections) {
-                if ((c as RealConnection).isEligible(address, route)
-                ) {
-                    return true
-                }
+        for (c in connections) {
+            // isEligible is internal to OkHttp 4 and wants the connection's monitor held.
+            val eligible = synchronized(c as RealConnection) {
+                ReflectUtil.callMethodOrThrow(c, "isEligible\$okhttp", address, route?.let { listOf(it) }) as Boolean
+            }
+            if (eligible) {
+                return true
             }
         }
 

@@ -154,11 +154,11 @@ class BdpOkCallWrapper(
             // connection and trigger callEnd.
             val response = mOkCall.execute()
             feedResponse = BdpNetResponse(
-                    response.code(),
-                    response.message(),
-                    response.request().url().toString(),
-                    BdpOkHelper.convertHeaders(response.headers()),
-                    response.body()?.let { body ->
+                    response.code,
+                    response.message,
+                    response.request.url.toString(),
+                    BdpOkHelper.convertHeaders(response.headers),
+                    response.body?.let { body ->
                         BdpResponseBody(
                                 body.contentType().toString(),
                                 body.contentLength(),
@@ -183,7 +183,7 @@ class BdpOkCallWrapper(
             feedResponse = BdpNetResponse(
                     errCode,
                     throwable.message ?: "unknown",
-                    mOkCall.request().url().toString(),
+                    mOkCall.request.url.toString(),
                     BdpNetHeaders.empty,
                     null,
                     throwable,

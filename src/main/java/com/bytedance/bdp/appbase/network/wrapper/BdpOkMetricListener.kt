@@ -137,7 +137,7 @@ open class BdpOkMetricListener(
         request: Request
     ) {
         requestHeaderEnd = System.currentTimeMillis()
-        metric.sentBytesCount += request.headers().byteCount()
+        metric.sentBytesCount += request.headers.byteCount()
         metric.sendDuration = getDuration(requestHeaderEnd, requestHeaderStart)
     }
 
@@ -165,12 +165,12 @@ open class BdpOkMetricListener(
     ) {
         metric.responseEnd = System.currentTimeMillis()
         metric.receiveDuration = getDuration(metric.responseEnd, metric.responseStart)
-        metric.receivedBytesCount += response.headers().byteCount()
+        metric.receivedBytesCount += response.headers.byteCount()
         calculateThroughput()
         calculateRTT(response)
         // A protocol from connectEnd wins; otherwise it is taken from the response.
         if (metric.protocol == null) {
-            metric.protocol = response.protocol().toString()
+            metric.protocol = response.protocol.toString()
         }
     }
 

@@ -118,7 +118,7 @@ open class BaseMetaRequester(@JvmField val context: Context, @JvmField val trigg
         if (TextUtils.isEmpty(supportAbi)) {
             return false
         }
-        val temp = supportAbi.trim().toLowerCase(Locale.getDefault())
+        val temp = supportAbi.trim().lowercase(Locale.getDefault())
         return when (temp) {
             "arm64-v8a" -> true
             "armeabi-v7a" -> false
