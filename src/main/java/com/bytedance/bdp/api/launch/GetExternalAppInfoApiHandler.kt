@@ -26,7 +26,7 @@ class GetExternalAppInfoApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEnt
                 paramParser.packageName
             )
         // The installed flag is always reported. Meta data is added only when withMetaData is set.
-        val builder = PackageInstalledApiHandler.CallbackParamBuilder.create().setInstalled(externalAppInfo.isInstalled)
+        val builder = PackageInstalledApiHandler.PackageInstalledResultBuilder.create().setInstalled(externalAppInfo.isInstalled)
         if (paramParser.withMetaData) {
             builder.setMetaDataInfo(externalAppInfo.metaData)
         }

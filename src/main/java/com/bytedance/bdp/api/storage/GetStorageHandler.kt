@@ -17,7 +17,7 @@ class GetStorageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                     StorageDataBuilder.create()
                             .setData(result.data)
                             .setDataType(result.dataType)
-                            .build()
+                            .jsonParams
             )
         } else
             dataNotFound(
@@ -25,7 +25,7 @@ class GetStorageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                     StorageDataBuilder.create()
                             .setData(result.data)
                             .setDataType(result.dataType)
-                            .build()
+                            .jsonParams
             )
     }
 }

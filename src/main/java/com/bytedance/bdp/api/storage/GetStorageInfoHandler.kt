@@ -15,11 +15,11 @@ class GetStorageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Ap
      * conversion or filtering.
      */
     private fun buildStorageInfoResult(result: GetStorageInfoResult): SandboxJsonObject {
-        return CallbackParamBuilder.create()
+        return StorageInfoBuilder.create()
                 .setCurrentSize(result.currentSize)
                 .setLimitSize(result.limitSize)
-                .keys(result.keys)
-                .build()
+                .setKeys(result.keys)
+                .jsonParams
     }
 
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo): ApiCallbackData {

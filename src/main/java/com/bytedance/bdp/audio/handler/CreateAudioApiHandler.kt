@@ -32,7 +32,7 @@ class CreateAudioApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Ap
                         return
                     }
                     // The success payload carries only the new instance ID.
-                    val data = CallbackParamBuilder.create().setAudioId(audioId).data
+                    val data = AudioIdResult.create().setAudioId(audioId).data
                     callbackOk(data)
                 }
 

@@ -32,8 +32,8 @@ class SaveFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
         if (proxyResult.isSupported) {
             return proxyResult.result as SandboxJsonObject
         } else {
-            return CallbackParamBuilder.create()
-                .savedFilePath(savedFilePath).build()
+            return SaveFileResultBuilder.create()
+                .withSavedFilePath(savedFilePath).params
         }
     }
 

@@ -33,8 +33,8 @@ class StatFileApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
         if (proxyResult.isSupported) {
             return proxyResult.result as SandboxJsonObject
         } else {
-            return CallbackParamBuilder.create()
-                .stat(json).build()
+            return StatBuilder.create()
+                .addStat(json).stat
         }
     }
 

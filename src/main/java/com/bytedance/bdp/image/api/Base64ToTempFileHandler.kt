@@ -21,7 +21,7 @@ class Base64ToTempFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
 
                 fun onPathReady(path: String) {
                     callbackResult[0] =
-                        buildOkResult(TempFileResultBuilder.create().addTempFilePath(path).build())
+                        buildOkResult(TempFileResultBuilder.create().addTempFilePath(path).tempFilePath)
                 }
 
                 override fun onFailed(errno: Int, extraMsg: String?) {

@@ -50,7 +50,7 @@ class CompressImageHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                     callbackOk(
                         TempFilePathResult.create()
                             .setTempFilePath(JSONArray(compressed))
-                            .build()
+                            .data
                     )
                 }
 

@@ -25,7 +25,7 @@ class GetImageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
                             .setPath(info.path)
                             .setType(info.type)
                             .setOrientation(info.orientation)
-                            .build()
+                            .params
                     )
                 }
 

@@ -19,7 +19,7 @@ class GetAppInfoApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
         paramParser: ExtInfoHandler.ExtInfoRequest,
         apiInvokeInfo: ApiInvokeInfo
     ): ApiCallbackData {
-        val params = ExtInfoHandler.CallbackParamBuilder.create()
+        val params = ExtInfoHandler.Params.create()
 
         // When parseExtJson returns null, an empty object is used so the result always carries an
         // ext config.

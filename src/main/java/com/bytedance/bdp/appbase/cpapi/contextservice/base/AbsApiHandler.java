@@ -67,6 +67,18 @@ public abstract class AbsApiHandler {
         return ApiCallbackData.Builder.createFail(getApiName(), "platform auth deny", ApiCommonErrorCode.CODE_PLATFORM_AUTH_DENIED).build();
     }
 
+    public final ApiCallbackData buildFeatureNotSupport() {
+        return CallbackDataHelper.buildFeatureNotSupport(getApiName());
+    }
+
+    public final ApiCallbackData buildUnknownError(String method) {
+        return CallbackDataHelper.buildUnknownError(getApiName(), method);
+    }
+
+    public final ApiCallbackData buildUnknownError(String method, Throwable throwable) {
+        return CallbackDataHelper.buildUnknownError(getApiName(), method, throwable);
+    }
+
     public final ApiCallbackData buildInternalError(String extraInfo) {
         return CallbackDataHelper.buildInternalError(getApiName(), extraInfo);
     }

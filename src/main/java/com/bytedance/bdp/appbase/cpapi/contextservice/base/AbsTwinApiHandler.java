@@ -23,6 +23,10 @@ public abstract class AbsTwinApiHandler extends AbsApiHandler {
         return ApiCallbackData.Builder.createOk(getApiName(), data).build();
     }
 
+    public final ApiCallbackData buildOkResult() {
+        return buildOkResult(null);
+    }
+
     private ApiCallbackData handleSafely(ApiInvokeInfo apiInvokeInfo) {
         try {
             return handleApi(apiInvokeInfo);
