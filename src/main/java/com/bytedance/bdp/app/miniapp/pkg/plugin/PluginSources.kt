@@ -77,7 +77,7 @@ object PluginSources {
     fun loadWebPageJsByPageUrl(
         fileDao: PluginFileDao,
         startPageUrl: String
-    ): Chain<List<Pair<String, ByteArray>?>?> {
+    ): Chain<List<Pair<String, ByteArray>>> {
         val pluginName = PluginFileManager.getPluginName(startPageUrl)
         if (pluginName != null) {
             return Chain.create().runOnOWN().asMulti()
@@ -125,7 +125,7 @@ object PluginSources {
             while (iterator.hasNext()) {
                 val entity = iterator.next() as BdpAppPreloadEntity
                 val pluginName =
-                    PluginFileManager.getPluginName(entity.schemaInfo.getStartPagePath())
+                    PluginFileManager.getPluginName(entity.schemaInfo.startPagePath)
                 // Entities whose start page is not a plugin path are skipped.
                 if (pluginName != null && !pluginName.isEmpty()) {
                     refreshPkg(
@@ -147,7 +147,7 @@ object PluginSources {
         triggerType: TriggerType
     ): Chain<PluginFileDao?> {
         // cache first, then local usable pkg, then meta requested from net
-        return mFileDao[pluginName]?.let { Chain.simple(it).trace("get plugin:$pluginName fileDao from cache") } ?: Chain.create()
+        return mFileDao[pluginName]?.let { Chain.simple<PluginFileDao?>(it).trace("get plugin:$pluginName fileDao from cache") } ?: Chain.create()
             .lock(pluginName).trace("get plugin:$pluginName locked")
             .map {
                 // Check the cache again after taking the lock, because another caller may have
@@ -161,7 +161,7 @@ object PluginSources {
                 null
             }
             .postOnOWN()
-            .nullJoin { _: PluginFileDao? ->
+            .nullJoin<PluginFileDao?> { _: PluginFileDao? ->
                 PluginFileManager.loadPluginUsablePkg(context, pluginName, triggerType)
                     .trace("to cached local usable fileDao")
                     .map { fileDao ->
@@ -173,7 +173,7 @@ object PluginSources {
                     }
             }
             .trace("check file dao if not exist, request from net")
-            .nullJoin { _: PluginFileDao? ->
+            .nullJoin<PluginFileDao?> { _: PluginFileDao? ->
                 PluginMetaLoader.requestNewPluginMeta(context, pluginName, triggerType).map { info ->
                     PluginFileDao(context, info)
                 }.trace("to cached request from net fileDao")
@@ -200,7 +200,7 @@ object PluginSources {
                 info,
                 reader,
                 0,
-                dao.metaInfo.getVersion()
+                dao.metaInfo.version
             )
         }
     }
@@ -224,7 +224,7 @@ object PluginSources {
             }
             .map { metaInfo: PluginMetaInfo ->
                 val dao = PluginFileDao(context, metaInfo)
-                if (dao.getPkgFile().exists()) {
+                if (dao.pkgFile.exists()) {
                     prefetchTTRequestData(context, dao, PluginFileManager.getReader(dao), schemaInfo)
                     // The package is already on disk, so prefetch still runs for the schema and
                     // the chain then stops without downloading.
@@ -238,7 +238,7 @@ object PluginSources {
                 // On equal version codes the bundled default plugin wins, so a download never
                 // replaces a bundled package of the same version.
                 if (defPluginMetaInfo != null &&
-                    defPluginMetaInfo.getVersionCode() >= dao.metaInfo.getVersionCode()
+                    defPluginMetaInfo.versionCode >= dao.metaInfo.versionCode
                 ) {
                     return@join PluginFileManager.createCopyDefPluginMetaAndPkg(
                         context,
