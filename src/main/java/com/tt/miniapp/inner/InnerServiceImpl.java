@@ -88,7 +88,7 @@ public class InnerServiceImpl extends InnerService {
                 if (z) {
                     JSONObject jSONObject = new JSONObject();
                     try {
-                        jSONObject.put("", String.valueOf(i2));
+                        jSONObject.put("id", String.valueOf(i2));
                     } catch (JSONException e) {
                         BdpLogger.e("ApiOpenModalWebViewCtrl", e);
                         iCallbackResult.onFail(0, e.toString());
