@@ -29,7 +29,7 @@ open class AppApiRequester : AbsNetRequester() {
         if (handledTask != null) {
             flow.runOnTask(handledTask)
         }
-        return flow.map {     resolve_flow: Flow, task_result: Any? ->
+        return flow.map { task_result: Any -> val resolve_flow = this
             var r: NetResult<ErrorDataResult>? = null
             // Any throw here ends in the catch: bad params, a hook exception, unparsable JSON or a
             // missing err_no. It becomes a NetResult with empty headers and the throwable's error
@@ -116,7 +116,7 @@ open class AppApiRequester : AbsNetRequester() {
         if (handledTask != null) {
             flow.runOnTask(handledTask)
         }
-        return flow.map {     resolve_flow: Flow, task_result: Any? ->
+        return flow.map { task_result: Any -> val resolve_flow = this
             var r: NetResult<DebugResponse>? = null
             try {
                 val reqHost = getNewHostUrl("verifyTestDiD")

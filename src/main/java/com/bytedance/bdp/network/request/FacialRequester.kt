@@ -138,21 +138,11 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                             // response headers are replaced by an empty map.
                             check_FacialGetTicket_ResultValidOrThrow(result, response.headers, requestParam, request.headers, body)
                             val errorInfo = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            finalResult = NetResult(
-                                result = result,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(result, json, response.headers, errorInfo)
                         } else {
                             val message = json.optString("err_tips")
                             val errorInfo = createErrorInfo(code, message, null, null)
-                            finalResult = NetResult(
-                                result = null,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(null, json, response.headers, errorInfo)
                         }
                     } else {
                         val code = response.code
@@ -161,21 +151,11 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                         // A transport failure keeps the response headers but has no body, so
                         // originBody is null.
                         val errorInfo = createNetErrorInfo(code, message, throwable)
-                        finalResult = NetResult(
-                            result = null,
-                            originBody = null,
-                            responseHeader = response.headers,
-                            errorInfo = errorInfo
-                        )
+                        finalResult = NetResult(null, null, response.headers, errorInfo)
                     }
                 } catch (throwable: Throwable) {
                     val errorInfo = createErrorInfo(null, null, null, throwable)
-                    finalResult = NetResult(
-                        result = null,
-                        originBody = null,
-                        responseHeader = HashMap<String, String>(),
-                        errorInfo = errorInfo
-                    )
+                    finalResult = NetResult(null, null, HashMap<String, String>(), errorInfo)
                 } finally {
                     stageFinish(reqInfo, finalResult!!)
                 }
@@ -243,42 +223,22 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                             // the parsed OrderResponse is discarded.
                             check_FacialWrapRes_ResultValidOrThrow(result, response.headers, requestParam, request.headers, body)
                             val errorInfo = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            finalResult = NetResult(
-                                result = result,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(result, json, response.headers, errorInfo)
                         } else {
                             val message = json.optString("err_tips")
                             val errorInfo = createErrorInfo(code, message, null, null)
-                            finalResult = NetResult(
-                                result = null,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(null, json, response.headers, errorInfo)
                         }
                     } else {
                         val code = response.code
                         val message = response.message ?: ""
                         val throwable = response.throwable
                         val errorInfo = createNetErrorInfo(code, message, throwable)
-                        finalResult = NetResult(
-                            result = null,
-                            originBody = null,
-                            responseHeader = response.headers,
-                            errorInfo = errorInfo
-                        )
+                        finalResult = NetResult(null, null, response.headers, errorInfo)
                     }
                 } catch (throwable: Throwable) {
                     val errorInfo = createErrorInfo(null, null, null, throwable)
-                    finalResult = NetResult(
-                        result = null,
-                        originBody = null,
-                        responseHeader = HashMap<String, String>(),
-                        errorInfo = errorInfo
-                    )
+                    finalResult = NetResult(null, null, HashMap<String, String>(), errorInfo)
                 } finally {
                     stageFinish(reqInfo, finalResult!!)
                 }

@@ -50,7 +50,7 @@ abstract class ImUrlRequester(val appContext: BdpAppContext) : AbsNetRequester(a
         taskBuilder.lifecycleOnlyDestroy(appContext as LifecycleOwner)
         chain.runOnTask(taskBuilder)
         return chain
-            .map { flow: Flow, _: Any ->
+            .map { _: Any -> val flow = this
                 var finalResult: NetResult<DataResponse>? = null
                 // Every throwable raised from here on, including parameter, parsing and hook
                 // errors, becomes an error NetResult with empty response headers. The map step
@@ -100,42 +100,22 @@ abstract class ImUrlRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                             // response headers are dropped.
                             check_GenerateUrl_ResultValidOrThrow(result, response.headers, requestParam, request.headers)
                             val errorInfo = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            finalResult = NetResult(
-                                result = result,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(result, json, response.headers, errorInfo)
                         } else {
                             val message = json.optString("err_tips")
                             val errorInfo = createErrorInfo(code, message, null, null)
-                            finalResult = NetResult(
-                                result = null,
-                                originBody = json,
-                                responseHeader = response.headers,
-                                errorInfo = errorInfo
-                            )
+                            finalResult = NetResult(null, json, response.headers, errorInfo)
                         }
                     } else {
                         val code = response.code
                         val message = response.message ?: ""
                         val throwable = response.throwable
                         val errorInfo = createNetErrorInfo(code, message, throwable)
-                        finalResult = NetResult(
-                            result = null,
-                            originBody = null,
-                            responseHeader = response.headers,
-                            errorInfo = errorInfo
-                        )
+                        finalResult = NetResult(null, null, response.headers, errorInfo)
                     }
                 } catch (throwable: Throwable) {
                     val errorInfo = createErrorInfo(null, null, null, throwable)
-                    finalResult = NetResult(
-                        result = null,
-                        originBody = null,
-                        responseHeader = HashMap<String, String>(),
-                        errorInfo = errorInfo
-                    )
+                    finalResult = NetResult(null, null, HashMap<String, String>(), errorInfo)
                 } finally {
                     // stageFinish runs exactly once per request, for success and for every failure
                     // path.

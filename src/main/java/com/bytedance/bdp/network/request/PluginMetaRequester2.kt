@@ -99,41 +99,29 @@ abstract class PluginMetaRequester2 : AbsNetRequester() {
                     val error = jsonObject.getInt("error")
                     // 网络层默认判断错误码0为成功，如有特殊需求可修改此处逻辑
                     if (error == 0) {
-                        val netBody = JsonDataWrapper.fromJson(jsonObject)
+                        val netBody = JsonDataWrapper.parse(jsonObject)
                         // 这里加入校验逻辑，如果校验失败，直接抛异常
                         check_PluginMeta_ResultValidOrThrow(netBody, response.getHeaders(), query, request.getHeaders())
                         result = NetResult(
                             netBody, jsonObject,
                             response.getHeaders(),
-                            ErrorInfo(code = DefLocalErrorCode.success.code, msg = DefLocalErrorCode.success.msg)
+                            ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
                         )
                     } else {
                         // optString yields "" when the response has no message.
                         val msg = jsonObject.optString("message")
-                        result = NetResult(
-                            codeErrorBody = jsonObject, headers = response.getHeaders(),
-                            errorInfo = createErrorInfo(errorCode = error, errorMsg = msg)
-                        )
+                        result = NetResult(null, jsonObject, response.getHeaders(), createErrorInfo(error, msg, null, null))
                     }
                 } else {
                     // On a transport or HTTP failure no body is parsed, and a null message is
                     // passed on as "".
-                    result = NetResult(
-                        headers = response.getHeaders(),
-                        errorInfo = createNetErrorInfo(
-                            code = response.getCode(),
-                            msg = response.getMessage() ?: "",
-                            t = response.getThrowable()
-                        )
+                    result = NetResult(null, response.getHeaders(), createNetErrorInfo(response.getCode(), response.getMessage() ?: "", response.getThrowable()))
                     )
                 }
 
                 return@map result
             } catch (t: Throwable) {
-                return@map NetResult<JsonDataWrapper>(
-                    headers = HashMap(),
-                    errorInfo = createErrorInfo(t = t)
-                ).also { result = it }
+                return@map NetResult<JsonDataWrapper>(null, HashMap(), createErrorInfo(null, null, null, t)).also { result = it }
             } finally {
                 // Every exit from the try assigns result first, and the catch assigns it through
                 // also, so stageFinish always receives the same result that is returned.

@@ -24,14 +24,14 @@ abstract class PluginSchemaReplaceRequester2 : AbsNetRequester() {
             var result: NetResult<SchemaReplaceResult>? = null
             try {
                 // label代表域名
-                val h = params.label ?: getNewHostUrl("pluginSchemaReplace")
+                val h = params.errorMessage ?: getNewHostUrl("pluginSchemaReplace")
 
                 // value代表url path
-                val p = params.value ?: "/api/apps/template-plugin/getPluginInfo"
+                val p = params.postJsonLabel ?: "/api/apps/template-plugin/getPluginInfo"
                 stageStartUp(d, h, p)
 
                 // 检测请求参数的合法性
-                params.checkQueryName()?.run {
+                params.checkPostData()?.run {
                     // Validation fails before the request is built. The ReqParamError is caught
                     // below and returned as an error result.
                     throw ReqParamError("API : pluginSchemaReplace request param $this")
@@ -52,7 +52,7 @@ abstract class PluginSchemaReplaceRequester2 : AbsNetRequester() {
                 request.addHeader("Content-Type", "application/json")
 
                 // 构造BODY
-                val postData = params.extras
+                val postData = params.postData
                 val body = postData.toJson()
                 // These puts run after toJson, so they replace any aid, bdp_version_code or
                 // sdk_version keys that came from extras, because JSONObject.put overwrites.
@@ -79,38 +79,26 @@ abstract class PluginSchemaReplaceRequester2 : AbsNetRequester() {
                     val error = jsonObject.getInt("error")
                     // 网络层默认判断错误码0为成功，如有特殊需求可修改此处逻辑
                     if (error == 0) {
-                        val netBody = SchemaReplaceResult.fromJson(jsonObject)
+                        val netBody = SchemaReplaceResult.parse(jsonObject)
                         // 这里加入校验逻辑，如果校验失败，直接抛异常
                         check_PluginSchemaReplace_ResultValidOrThrow(netBody, response.getHeaders(), query, request.getHeaders(), postData)
                         result = NetResult(
                             netBody, jsonObject,
                             response.getHeaders(),
-                            ErrorInfo(code = DefLocalErrorCode.success.code, msg = DefLocalErrorCode.success.msg)
+                            ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
                         )
                     } else {
                         val msg = jsonObject.optString("message")
-                        result = NetResult(
-                            codeErrorBody = jsonObject, headers = response.getHeaders(),
-                            errorInfo = createErrorInfo(errorCode = error, errorMsg = msg)
-                        )
+                        result = NetResult(null, jsonObject, response.getHeaders(), createErrorInfo(error, msg, null, null))
                     }
                 } else {
-                    result = NetResult(
-                        headers = response.getHeaders(),
-                        errorInfo = createNetErrorInfo(
-                            code = response.getCode(),
-                            msg = response.getMessage() ?: "",
-                            t = response.getThrowable()
-                        )
+                    result = NetResult(null, response.getHeaders(), createNetErrorInfo(response.getCode(), response.getMessage() ?: "", response.getThrowable()))
                     )
                 }
 
                 return@map result
             } catch (t: Throwable) {
-                return@map NetResult<SchemaReplaceResult>(
-                    headers = HashMap(),
-                    errorInfo = createErrorInfo(t = t)
-                ).also { result = it }
+                return@map NetResult<SchemaReplaceResult>(null, HashMap(), createErrorInfo(null, null, null, t)).also { result = it }
             } finally {
                 // As in the meta request, result is assigned on every path before this runs,
                 // including the catch through also.

@@ -4,18 +4,18 @@ import com.bytedance.hotfix.PatchProxy
 import com.bytedance.hotfix.base.ChangeQuickRedirect
 
 /**
- * Only queryName is required; extraInfo, extraTag and extraParams may stay null and checkQueryName
+ * Only queryName is required; label, value and extras may stay null and checkQueryName
  * never looks at them.
  */
 class QueryName(@JvmField val queryName: String) {
     @JvmField
-    var extraInfo: String? = null
+    var label: String? = null
 
     @JvmField
-    var extraTag: String? = null
+    var value: String? = null
 
     @JvmField
-    var extraParams: Map<String, String>? = null
+    var extras: Map<String, String>? = null
 
     // Returns an error message when a required field is empty, otherwise null.
     fun checkQueryName(): String? {

@@ -138,12 +138,7 @@ open class ReportPayRequester(
                                 jData, resp.headers, queries, req.headers)
                             val errorInfo = ErrorInfo(DefLocalErrorCode.success.code,
                                 DefLocalErrorCode.success.msg)
-                            s = NetResult(
-                                result = jData,
-                                rawResult = jRoot,
-                                headers = resp.headers,
-                                errorInfo = errorInfo
-                            )
+                            s = NetResult(jData, jRoot, resp.headers, errorInfo)
 
                         } else {
                             // no data error
@@ -151,35 +146,20 @@ open class ReportPayRequester(
                             // HTTP succeeded but errcode is non-zero. rawResult keeps the root so
                             // callers can still read other fields.
                             val errorInfo = createErrorInfo(retCode, retMsg, null, null)
-                            s = NetResult(
-                                result = null,
-                                rawResult = jRoot,
-                                headers = resp.headers,
-                                errorInfo = errorInfo
-                            )
+                            s = NetResult(null, jRoot, resp.headers, errorInfo)
 
                         }
                     } else {
                         // http code not success, server 502,...
                         val errorInfo = createNetErrorInfo(resp.code, resp.message ?: "", resp.throwable)
-                        s = NetResult(
-                            result = null,
-                            rawResult = null,
-                            headers = resp.headers,
-                            errorInfo = errorInfo
-                        )
+                        s = NetResult(null, null, resp.headers, errorInfo)
                     }
 
                 } catch (t: Throwable) {
                     // parse Error,network error,...
                     val errorInfo = createErrorInfo(null, null, null, t)
                     // Headers are an empty map because a response may never have arrived.
-                    s = NetResult(
-                        result = null,
-                        rawResult = null,
-                        headers = HashMap<String, String>(),
-                        errorInfo = errorInfo
-                    )
+                    s = NetResult(null, null, HashMap<String, String>(), errorInfo)
                 } finally {
                     // Runs in finally so the collector closes its record for success, server
                     // errors and thrown failures alike.

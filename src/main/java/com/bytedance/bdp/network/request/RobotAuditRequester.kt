@@ -115,22 +115,12 @@ open class RobotAuditRequester : AbsNetRequester() {
                                 DefLocalErrorCode.success.code,
                                 DefLocalErrorCode.success.msg
                             )
-                            s = NetResult(
-                                result = data,
-                                rawResult = jRoot,
-                                headers = resp.headers,
-                                errorInfo = errorInfo
-                            )
+                            s = NetResult(data, jRoot, resp.headers, errorInfo)
                         } else {
                             // no data error
                             val retMsg = jRoot.optString("msg")
                             val errorInfo = createErrorInfo(retCode, retMsg, null, null)
-                            s = NetResult(
-                                result = null,
-                                rawResult = jRoot,
-                                headers = resp.headers,
-                                errorInfo = errorInfo
-                            )
+                            s = NetResult(null, jRoot, resp.headers, errorInfo)
                         }
                     } else {
                         // http code not success, server 502,...
@@ -138,22 +128,12 @@ open class RobotAuditRequester : AbsNetRequester() {
                             createNetErrorInfo(resp.code, resp.message ?: "", resp.throwable)
                         // HTTP failure keeps the response headers but no body, so rawResult is
                         // null.
-                        s = NetResult(
-                            result = null,
-                            rawResult = null,
-                            headers = resp.headers,
-                            errorInfo = errorInfo
-                        )
+                        s = NetResult(null, null, resp.headers, errorInfo)
                     }
                 } catch (t: Throwable) {
                     // parse error,network error,...
                     val errorInfo = createErrorInfo(null, null, null, t)
-                    s = NetResult(
-                        result = null,
-                        rawResult = null,
-                        headers = HashMap<String, String>(),
-                        errorInfo = errorInfo
-                    )
+                    s = NetResult(null, null, HashMap<String, String>(), errorInfo)
                 } finally {
                     // The stage is closed in finally, so every outcome, including parameter
                     // errors, is recorded.

@@ -21,7 +21,7 @@ open class SchemaValidateRequester() : AbsNetRequester() {
      * Posts the params as JSON to the validate path. Every failure comes back as a NetResult whose
      * error holds the code. Stage callbacks run from create to finish on every path.
      */
-    fun requestRemoteValidate(params: RemoteValidateParams): Chain<NetResult<RemoteValidateResult>> {
+    fun requestRemoteValidate(params: AppInfoPostValidator): Chain<NetResult<SimpleResult>> {
         val collect = ReqInfoCollect("remoteValidate")
         stageCreate(collect)
         // Work runs on IO. A task from buildTask is applied only when one is returned.
@@ -29,14 +29,14 @@ open class SchemaValidateRequester() : AbsNetRequester() {
             .runOnIO()
             .apply { buildTask("remoteValidate")?.also { runOnTask(it) } }
             .map {
-                var result: NetResult<RemoteValidateResult>? = null
+                var result: NetResult<SimpleResult>? = null
                 try {
                     val urlBase = getHostUrl("remoteValidate")
                     stageStartUp(collect, urlBase, "/api/apps/valid_schema")
                     // A non-null checkParams message stops the request before any network call.
                     // The thrown ReqParamError lands in the catch below and becomes an error
                     // result.
-                    params.checkParams()?.also { throw ReqParamError("API : remoteValidate request param $it") }
+                    params.checkPostData()?.also { throw ReqParamError("API : remoteValidate request param $it") }
                     // This map stays empty, so no query string is added, and the hooks and
                     // stageRequest see an empty map.
                     val pathParams = HashMap<String, String>()
@@ -48,7 +48,7 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                     request.setMethod("POST")
                     request.addHeader("Content-Type", "application/json")
                     val postData = params.postData
-                    request.setData(postData.toJson().postJsonToBytes(request))
+                    request.setData(postJsonToBytes(postData.toJson(), request))
                     // Runs after the body is set and before sending, so a throwing subclass check
                     // keeps the request from going out.
                     check_RemoteValidate_RequestValidOrThrow(pathParams, request.headers, postData)
@@ -63,39 +63,27 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                         // Only err_no 0 counts as success; a successful HTTP response alone is not
                         // enough.
                         if (errno == 0) {
-                            val data = RemoteValidateResult.parser.parse(json)
+                            val data = SimpleResult.parse(json)
                             // A throw here discards the parsed data and the response headers, and
                             // the caller gets the catch result instead.
                             check_RemoteValidate_ResultValidOrThrow(data, response.headers, pathParams, request.headers, postData)
                             val info = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            result = NetResult(data = data,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            result = NetResult(data, json, response.headers, info)
                         } else {
                             // optString yields an empty string when err_tips is missing.
                             val errtips = json.optString("err_tips")
-                            val info = createErrorInfo(errno, errtips, RemoteValidateErrorTips.errTips, null)
-                            result = NetResult(data = null,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            val info = createErrorInfo(errno, errtips, CommonErrorCodes.errorCodes, null)
+                            result = NetResult(null, json, response.headers, info)
                         }
                     } else {
                         // A null message is passed on as an empty string.
                         val info = createNetErrorInfo(response.code, response.message ?: "", response.throwable)
-                        result = NetResult(data = null,
-                            rawData = null,
-                            rspHeaders = response.headers,
-                            error = info)
+                        result = NetResult(null, null, response.headers, info)
                     }
                 } catch (e: Throwable) {
                     // No response headers are known at this point, so an empty map is returned.
                     val info = createErrorInfo(null, null, null, e)
-                    result = NetResult(data = null,
-                        rawData = null,
-                        rspHeaders = HashMap(),
-                        error = info)
+                    result = NetResult(null, null, HashMap(), info)
                 } finally {
                     // Every branch above, including the catch, assigns result before this point,
                     // so the non-null assertion holds.
@@ -109,18 +97,18 @@ open class SchemaValidateRequester() : AbsNetRequester() {
      * Same flow as requestRemoteValidate, but against the online path, with its own hooks and
      * error tips table.
      */
-    fun requestRemoteValidateOnline(params: RemoteValidateOnlineParams): Chain<NetResult<RemoteValidateOnlineResult>> {
+    fun requestRemoteValidateOnline(params: AppInfoPostLegacyValidator): Chain<NetResult<TraceResult>> {
         val collect = ReqInfoCollect("remoteValidateOnline")
         stageCreate(collect)
         return Chain.create<Any>()
             .runOnIO()
             .apply { buildTask("remoteValidateOnline")?.also { runOnTask(it) } }
             .map {
-                var result: NetResult<RemoteValidateOnlineResult>? = null
+                var result: NetResult<TraceResult>? = null
                 try {
                     val urlBase = getHostUrl("remoteValidateOnline")
                     stageStartUp(collect, urlBase, "/api/apps/valid_schema/online")
-                    params.checkParams()?.also { throw ReqParamError("API : remoteValidateOnline request param $it") }
+                    params.checkPostData()?.also { throw ReqParamError("API : remoteValidateOnline request param $it") }
                     val pathParams = HashMap<String, String>()
                     val u = Uri.parse(urlBase).buildUpon()
                     u.path("/api/apps/valid_schema/online")
@@ -129,7 +117,7 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                     request.setMethod("POST")
                     request.addHeader("Content-Type", "application/json")
                     val postData = params.postData
-                    request.setData(postData.toJson().postJsonToBytes(request))
+                    request.setData(postJsonToBytes(postData.toJson(), request))
                     check_RemoteValidateOnline_RequestValidOrThrow(pathParams, request.headers, postData)
                     stageRequest(collect, pathParams, request)
                     val response = doRequest("remoteValidateOnline", request)
@@ -140,34 +128,22 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                         // server error result.
                         val errno = json.getInt("err_no")
                         if (errno == 0) {
-                            val data = RemoteValidateOnlineResult.parser.parse(json)
+                            val data = TraceResult.parse(json)
                             check_RemoteValidateOnline_ResultValidOrThrow(data, response.headers, pathParams, request.headers, postData)
                             val info = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            result = NetResult(data = data,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            result = NetResult(data, json, response.headers, info)
                         } else {
                             val errtips = json.optString("err_tips")
-                            val info = createErrorInfo(errno, errtips, RemoteValidateOnlineErrorTips.errTips, null)
-                            result = NetResult(data = null,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            val info = createErrorInfo(errno, errtips, LegacyErrorCodes.errorCodes, null)
+                            result = NetResult(null, json, response.headers, info)
                         }
                     } else {
                         val info = createNetErrorInfo(response.code, response.message ?: "", response.throwable)
-                        result = NetResult(data = null,
-                            rawData = null,
-                            rspHeaders = response.headers,
-                            error = info)
+                        result = NetResult(null, null, response.headers, info)
                     }
                 } catch (e: Throwable) {
                     val info = createErrorInfo(null, null, null, e)
-                    result = NetResult(data = null,
-                        rawData = null,
-                        rspHeaders = HashMap(),
-                        error = info)
+                    result = NetResult(null, null, HashMap(), info)
                 } finally {
                     stageFinish(collect, result!!)
                 }
@@ -177,21 +153,21 @@ open class SchemaValidateRequester() : AbsNetRequester() {
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_RemoteValidateOnline_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: RemoteValidateOnlinePostData) {
+    open fun check_RemoteValidateOnline_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: AppInfoPostLegacy) {
     }
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_RemoteValidateOnline_ResultValidOrThrow(data: RemoteValidateOnlineResult, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: RemoteValidateOnlinePostData) {
+    open fun check_RemoteValidateOnline_ResultValidOrThrow(data: TraceResult, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: AppInfoPostLegacy) {
     }
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_RemoteValidate_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: RemoteValidatePostData) {
+    open fun check_RemoteValidate_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: AppInfoPost) {
     }
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_RemoteValidate_ResultValidOrThrow(data: RemoteValidateResult, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: RemoteValidatePostData) {
+    open fun check_RemoteValidate_ResultValidOrThrow(data: SimpleResult, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: AppInfoPost) {
     }
 }

@@ -24,7 +24,7 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
      * Same result contract as the other requesters: bad params, server errors and network failures
      * all come back as a NetResult carrying an error.
      */
-    fun requestSecUserId(params: SecUserIdParams): Chain<NetResult<SecUserIdResult>> {
+    fun requestSecUserId(params: OpenIdsPostValidator): Chain<NetResult<ParsedResponse>> {
         val collect = ReqInfoCollect("SecUserId")
         stageCreate(collect)
         return Chain.create<Any>()
@@ -40,12 +40,12 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
                 runOnTask(builder)
             }
             .map {
-                var result: NetResult<SecUserIdResult>? = null
+                var result: NetResult<ParsedResponse>? = null
                 try {
                     // The host and path reported to stageStartUp must match the ones used to build
                     // the URL below.
                     stageStartUp(collect, "https://api.service.example", "/aweme/v1/open/mlbb_sup/mget_sec_uid")
-                    params.checkParams()?.also { throw ReqParamError("API : SecUserId request param $it") }
+                    params.validate()?.also { throw ReqParamError("API : SecUserId request param $it") }
                     val pathParams = HashMap<String, String>()
                     val u = Uri.parse("https://api.service.example").buildUpon()
                     u.path("/aweme/v1/open/mlbb_sup/mget_sec_uid")
@@ -53,8 +53,8 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
                     val request = BdpRequest().setUrl(u.build().toString())
                     request.setMethod("POST")
                     request.addHeader("Content-Type", "application/json")
-                    val postData = params.postData
-                    request.setData(postData.toJson().postJsonToBytes(request))
+                    val postData = params.request
+                    request.setData(postJsonToBytes(postData.toJson(), request))
                     check_SecUserId_RequestValidOrThrow(pathParams, request.headers, postData)
                     stageRequest(collect, pathParams, request)
                     val response = doRequest("SecUserId", request)
@@ -65,36 +65,24 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
                         // lost in that case.
                         val errno = json.getInt("err_no")
                         if (errno == 0) {
-                            val data = SecUserIdResult.factory.parse(json)
+                            val data = ParsedResponse.parse(json)
                             check_SecUserId_ResultValidOrThrow(data, response.headers, pathParams, request.headers, postData)
                             val info = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
-                            result = NetResult(data = data,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            result = NetResult(data, json, response.headers, info)
                         } else {
                             val errtips = json.optString("err_tips")
                             // No error tips table is passed for this API, so only the server's
                             // err_tips text is available.
                             val info = createErrorInfo(errno, errtips, null, null)
-                            result = NetResult(data = null,
-                                rawData = json,
-                                rspHeaders = response.headers,
-                                error = info)
+                            result = NetResult(null, json, response.headers, info)
                         }
                     } else {
                         val info = createNetErrorInfo(response.code, response.message ?: "", response.throwable)
-                        result = NetResult(data = null,
-                            rawData = null,
-                            rspHeaders = response.headers,
-                            error = info)
+                        result = NetResult(null, null, response.headers, info)
                     }
                 } catch (e: Throwable) {
                     val info = createErrorInfo(null, null, null, e)
-                    result = NetResult(data = null,
-                        rawData = null,
-                        rspHeaders = HashMap(),
-                        error = info)
+                    result = NetResult(null, null, HashMap(), info)
                 } finally {
                     // Every path above assigns result before this point, so the non-null assertion
                     // holds here and on the return.
@@ -106,11 +94,11 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_SecUserId_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: SecUserIdPostData) {
+    open fun check_SecUserId_RequestValidOrThrow(queries: Map<String, String>, reqHeader: Map<String, String>, postData: OpenIdsRequest) {
     }
 
     // Validation hook for subclasses; accepts everything by default.
     @Throws(Exception::class)
-    open fun check_SecUserId_ResultValidOrThrow(data: SecUserIdResult, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: SecUserIdPostData) {
+    open fun check_SecUserId_ResultValidOrThrow(data: ParsedResponse, respHeader: Map<String, String>, queries: Map<String, String>, reqHeader: Map<String, String>, postData: OpenIdsRequest) {
     }
 }
