@@ -11,15 +11,15 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
      * takes (flow, input).
      */
     fun <N1> append(call: ICnCall<T, N1>): MultiOptional1<T, N1> {
-        return append { flow, input ->
-            call.call(input, flow)
+        return append { input ->
+            call.call(input, this)
         }
     }
 
 
     fun <N1> appendJoin(call: IJoinCall<T, N1>): MultiOptional1<T, N1> {
-        return appendJoin { flow, input ->
-            call.call(input, flow)
+        return appendJoin { input ->
+            call.call(input, this)
         }
     }
 

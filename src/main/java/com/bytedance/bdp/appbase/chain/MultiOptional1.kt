@@ -8,15 +8,15 @@ abstract class MultiOptional1<T, N1> constructor(@JvmField val originCn:Chain<T>
     abstract fun getChain1(input:T): Chain<N1>
 
     fun <N2> append(call: ICnCall<T, N2>): MultiOptional2<T, N1, N2> {
-        return append { flow, input ->
-            call.call(input, flow)
+        return append { input ->
+            call.call(input, this)
         }
     }
 
 
     fun <N2> appendJoin(call: IJoinCall<T, N2>): MultiOptional2<T, N1, N2> {
-        return appendJoin { flow, input ->
-            call.call(input, flow)
+        return appendJoin { input ->
+            call.call(input, this)
         }
     }
 

@@ -8,14 +8,14 @@ abstract class MultiOptional2<T, N1, N2>(val originCn: Chain<T>) {
 
     fun <N3> append(call: ICnCall<T, N3>) = let {
         // The lambda's (flow, t) is passed to call in (t, flow) order.
-        append({ flow: Flow, t: T ->
-            call.call(t, flow)
+        append({ t: T ->
+            call.call(t, this)
         })
     }
 
     fun <N3> appendJoin(call: IJoinCall<T, N3>) = let {
-        appendJoin({ flow: Flow, t: T ->
-            call.call(t, flow)
+        appendJoin({ t: T ->
+            call.call(t, this)
         })
     }
 

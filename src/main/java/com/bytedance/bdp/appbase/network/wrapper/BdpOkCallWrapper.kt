@@ -183,7 +183,7 @@ class BdpOkCallWrapper(
             feedResponse = BdpNetResponse(
                     errCode,
                     throwable.message ?: "unknown",
-                    mOkCall.request.url.toString(),
+                    mOkCall.request().url.toString(),
                     BdpNetHeaders.empty,
                     null,
                     throwable,

@@ -70,11 +70,11 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     }
 
     override fun getShortcutEntityFromContext(): ShortcutEntity{
-        var appInfo = appContext.getAppInfo()
+        var appInfo = appContext.appInfo
         return ShortcutEntity.Builder()
-                .setId(appInfo.getAppId() ?: "")
-                .setLabel(appInfo.getAppName())
-                .setIcon(appInfo.getIcon())
+                .setId(appInfo.appId ?: "")
+                .setLabel(appInfo.appName)
+                .setIcon(appInfo.icon)
                 .setLaunchClassName((BdpManager.getInst().getService(BdpInfoService::class.java) as BdpInfoService).getHostInfo().shortcutClassName)
                 .setLaunchScheme(getLaunchScheme(appInfo))
                 .build()
@@ -97,10 +97,10 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
      * not equality. Otherwise the switch is off.
      */
     private fun checkSwitch(appId: String): Int {
-        if (context.getAppInfo().getAppId().contains(appId)
+        if (context.appInfo.appId!!.contains(appId)
             && !TextUtils.isEmpty(appId)) {
             val obj = BdpInnerSettingsHelper.getSettings("bdp_stark_mini_apk")
-            val permissionSet = context.getService(SandboxAppService::class.java).apiWhiteList
+            val permissionSet = context.getService(SandboxAppService::class.java).getApiWhiteList()
             var microApkSwitch = 0
             var pangolinSwitch = 0
             permissionSet?.let {
@@ -150,8 +150,8 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
 
         val scene = SettingsHelper.getSdkInnerSceneByLaunchFrom(appContext.getService(SettingService::class.java).getSDKRootSetting(), "desktop")
         return SchemaInfo.Builder()
-                .appId(info.getAppId()!!)
-                .host(getHost(info.getType()))
+                .appId(info.appId!!)
+                .host(getHost(info.type))
                 .bdpLog(bdpLog)
                 .scene(scene ?: "")
                 .build()
@@ -168,7 +168,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     }
 
     override fun checkShortcut(request: ShortcutRequest,
-                               callback: ShortcutResultCallback?) {
+                               callback: ShortcutResultCallback) {
         checkMicroApk(ApkRequest(request.getShortcutEntity().getId(), request.getRequestCaller()),
                 object : ApkInstallStatusCallback {
                     override fun onResult(status: Int) {
@@ -184,7 +184,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     }
 
     override fun checkMicroApk(request: ApkRequest,
-                               callback: ApkInstallStatusCallback?) {
+                               callback: ApkInstallStatusCallback) {
         // Status codes passed to the callback: 8 when the host lacks support, 10 when the switch
         // is on and the apk is not installed, 9 when the switch is off and the apk is installed,
         // and 1 when the switch is off and the apk is not installed.
@@ -207,7 +207,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
         }
     }
 
-    override fun onlyAddMicroApk(request: ApkRequest, callback: ApkInstallStatusCallback?) {
+    override fun onlyAddMicroApk(request: ApkRequest, callback: ApkInstallStatusCallback) {
         if (!isSupported()) {
             callback?.onResult(8)
             return
@@ -216,7 +216,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     }
 
     override fun onlyAddShortcut(request: ShortcutRequest,
-                                 callback: ShortcutResultCallback?) {
+                                 callback: ShortcutResultCallback) {
         // The click is reported before the support check, so unsupported attempts are counted too.
         var tiggerType = ShortcutEventReporter.getTriggerType(request.getRequestCaller())
         ShortcutEventReporter.reportClick(context, tiggerType)
@@ -241,7 +241,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     }
 
     override fun installShortcut(request: ShortcutRequest,
-                                 callback: ShortcutResultCallback?) {
+                                 callback: ShortcutResultCallback) {
         // When the micro apk switch is on, the user must confirm an apk install. Otherwise only a
         // launcher shortcut is added.
         if (checkSwitch(request.getShortcutEntity().getId()) != MICRO_APK_SWITCH_OFF) {
@@ -254,7 +254,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
                             when (status) {
                                 0 -> {
                                     context.getService(BasicUiService::class.java).showToast(
-                                            appContext.getApplicationContext().getString(R.string.microapp_install_deny), 1000L)
+                                            appContext.applicationContext.getString(R.string.microapp_install_deny), 1000L)
                                     callback?.onFail(ShortcutResultCallback.ShortcutError.PERMISSION_DENY)
                                     ShortcutEventReporter.reportResult(context, "fail",
                                             ApkInstallStatusCallback.getStatusValue(status),
@@ -273,14 +273,14 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
                                         // From API 26, a generic failure is reported as a
                                         // permission denial when the app may not request package
                                         // installs.
-                                        if (context.getApplicationContext().getPackageManager().canRequestPackageInstalls()) {
+                                        if (context.applicationContext.getPackageManager().canRequestPackageInstalls()) {
                                             callback?.onFail(ShortcutResultCallback.ShortcutError.FAIL)
                                             ShortcutEventReporter.reportResult(context, "fail",
                                                     ApkInstallStatusCallback.getStatusValue(status),
                                                     ShortcutEventReporter.getTriggerType(request.getRequestCaller()), "apk")
                                         } else {
                                             // Installing from unknown sources is not allowed: reported as permission denial (status 0)
-                                            context.getService(BasicUiService::class.java).showToast(appContext.getApplicationContext().getString(R.string.microapp_install_deny), 1000L)
+                                            context.getService(BasicUiService::class.java).showToast(appContext.applicationContext.getString(R.string.microapp_install_deny), 1000L)
                                             callback?.onFail(ShortcutResultCallback.ShortcutError.PERMISSION_DENY)
                                             ShortcutEventReporter.reportResult(context, "fail",
                                                     ApkInstallStatusCallback.getStatusValue(0),

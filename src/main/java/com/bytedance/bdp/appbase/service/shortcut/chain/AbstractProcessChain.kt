@@ -20,7 +20,7 @@ import java.util.UUID
  * 它会负责收容shortcut_task流程的handler，与流程链的初始化。
  * 在结束的时候，callback结果
  */
-internal abstract class AbstractProcessChain(public val context: BdpAppContext,
+abstract class AbstractProcessChain(public val context: BdpAppContext,
                                              public val request: ShortcutRequest,
                                              looper: Looper) {
 

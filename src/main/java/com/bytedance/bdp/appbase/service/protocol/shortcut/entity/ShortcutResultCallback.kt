@@ -1,7 +1,7 @@
 package com.bytedance.bdp.appbase.service.protocol.shortcut.entity
 
 interface ShortcutResultCallback {
-    fun onSuccess(shortcutInfo: ShortcutInfo)
+    fun onSuccess(shortcutInfo: ShortcutInfo?)
     /**
      * The error code is nullable, so handlers must accept a failure with no reason.
      */
