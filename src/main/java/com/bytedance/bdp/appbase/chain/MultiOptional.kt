@@ -11,40 +11,44 @@ class MultiOptional<T> constructor(@JvmField val originCn:Chain<T>) {
      * takes (flow, input).
      */
     fun <N1> append(call: ICnCall<T, N1>): MultiOptional1<T, N1> {
-        return append { flow, input ->
-            call.call(input, flow)
+        return append { input ->
+            call.call(input, this)
         }
     }
 
 
     fun <N1> appendJoin(call: IJoinCall<T, N1>): MultiOptional1<T, N1> {
-        return appendJoin { flow, input ->
-            call.call(input, flow)
+        return appendJoin { input ->
+            call.call(input, this)
         }
     }
 
-    fun <N1> append(block: (flow: Flow, input: T) -> N1): MultiOptional1<T, N1> {
+    fun <N1> append(step: FlowStep<T, N1>): MultiOptional1<T, N1> = append<N1> { step.invoke(this, it) }
+
+    fun <N1> append(block: Flow.(T) -> N1): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
             // Seeds a fresh chain with the input, then maps it through the block.
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                     input
-                }.map { data, flow ->
-                    block.invoke(flow, data)
+                }.map { data ->
+                    block.invoke(this, data)
                 }
             }
 
         }
     }
 
-    fun <N1> appendJoin(block: (flow: Flow, input: T) -> Chain<N1>): MultiOptional1<T, N1> {
+    fun <N1> appendJoin(step: FlowStep<T, Chain<N1>>): MultiOptional1<T, N1> = appendJoin<N1> { step.invoke(this, it) }
+
+    fun <N1> appendJoin(block: Flow.(T) -> Chain<N1>): MultiOptional1<T, N1> {
         return object : MultiOptional1<T, N1>(originCn) {
             // Seeds a fresh chain with the input, then joins the chain built by the block.
             override fun getChain1(input:T): Chain<N1> {
                 return Chain.create<T>().map { _, _ ->
                   input
-                }.join { data, flow ->
-                    block.invoke(flow, data)
+                }.join { data ->
+                    block.invoke(this, data)
                 }
             }
 
