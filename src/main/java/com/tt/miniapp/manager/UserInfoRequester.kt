@@ -22,9 +22,9 @@ import com.bytedance.bdp.appbase.service.protocol.app.SandboxAppService
 import com.bytedance.bdp.appbase.service.protocol.host.HostAppUserInfo
 import com.bytedance.bdp.appbase.service.protocol.host.HostInfoService
 import com.bytedance.bdp.network.request.AppUserRequester
-import com.bytedance.bdp.core.netapi.user.request.LoginMiniAppParams
+import com.bytedance.bdp.network.request.ErrorInfo2
 import com.bytedance.bdp.network.request.LoginResponse
-import com.bytedance.bdp.core.netapi.user.request.UserInfoParams
+import com.bytedance.bdp.network.request.AuthConfig
 import com.bytedance.bdp.network.request.UserInfoResponse
 import com.tt.miniapp.event.Event
 import com.tt.miniapp.mmkv.KVUtil
@@ -42,7 +42,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
      * A missing appId aborts the request with ReqParamError before anything is sent.
      */
     override fun getQuery_LoginMiniApp_Appid(): String {
-        return (appContext.getService(SandboxAppService::class.java).appId)
+        return (appContext.getService(SandboxAppService::class.java).getAppId())
                 ?: throw ReqParamError("appid is null")
     }
 
@@ -55,7 +55,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
     }
 
     override fun getQuery_OpenId_Appid(): String {
-        return (appContext.getService(SandboxAppService::class.java).appId)
+        return (appContext.getService(SandboxAppService::class.java).getAppId())
                 ?: throw ReqParamError("appid is null")
     }
 
@@ -65,7 +65,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
     }
 
     override fun getQuery_UserInfo_Appid(): String {
-        return (appContext.getService(SandboxAppService::class.java).appId)
+        return (appContext.getService(SandboxAppService::class.java).getAppId())
                 ?: throw ReqParamError("appid is null")
     }
 
@@ -149,7 +149,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
     /**
      * 登录小程序平台，保存平台 session、anonymousId 与 openId，并上报 mp_login_result
      */
-    fun loginMiniAppPlatform(loginStartTime: Long, params: LoginMiniAppParams): Chain<NetResult<LoginResponse>> {
+    fun loginMiniAppPlatform(loginStartTime: Long, params: ErrorInfo2): Chain<NetResult<LoginResponse>> {
         return requestLoginMiniApp(params).map { result ->
             if (result.data != null) {
                 //save platform session
@@ -180,7 +180,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
 
                 // An empty userId clears the stored openId. Otherwise a null or unchanged openId
                 // leaves the stored value alone.
-                if (TextUtils.isEmpty(result.data!!.data.userId)) {
+                if (TextUtils.isEmpty(result.data!!.data._rawJson_.optString("user_id"))) {
                     setOpenId("")
                 } else {
                     var openId = result.data!!.data.openId
@@ -204,7 +204,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
         }
     }
 
-    fun requestOpenData(params: UserInfoParams): Chain<NetResult<UserInfoResponse>> {
+    fun requestOpenData(params: AuthConfig): Chain<NetResult<UserInfoResponse>> {
         var userInfo: HostAppUserInfo? = null
         // These checks run on the IO thread in a fixed order: feature switch, host login, appId,
         // platform session. A returned NetResult ends the chain with that error, and a null lets
@@ -220,7 +220,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                 return@map NetResult<UserInfoResponse>(null, HashMap(), ErrorInfo(DefCallerErrorCode.notLoginError.code,
                     "${DefCallerErrorCode.notLoginError.msg} user not login!"))
             } else {
-                val appId = appContext.getService(SandboxAppService::class.java).appId ?: return@map NetResult<UserInfoResponse>(null, HashMap(),
+                val appId = appContext.getService(SandboxAppService::class.java).getAppId() ?: return@map NetResult<UserInfoResponse>(null, HashMap(),
                         ErrorInfo(DefLocalErrorCode.reqParamError.code, "empty appId"))
                 val platformSession = InnerHostProcessBridge.getPlatformSession(appId)
                 return@map if (platformSession.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
     fun requestUserInfoData(containUserId: Boolean,
                             isGetUserInfoNewLogic: Boolean,
                             withId: Boolean,
-                            params: UserInfoParams): Chain<NetResult<UserInfoResponse>> {
+                            params: AuthConfig): Chain<NetResult<UserInfoResponse>> {
         val startTime = ElapsedTimer.uptimeNow()
         val userInfoType = if (isGetUserInfoNewLogic) {
             "anonymous"
@@ -289,7 +289,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                 return@map NetResult<UserInfoResponse>(null, HashMap(), ErrorInfo(DefCallerErrorCode.notLoginError.code,
                     "${DefCallerErrorCode.notLoginError.msg} user not login!"))
             } else {
-                val appId = appContext.getService(SandboxAppService::class.java).appId ?: return@map NetResult<UserInfoResponse>(null, HashMap(),
+                val appId = appContext.getService(SandboxAppService::class.java).getAppId() ?: return@map NetResult<UserInfoResponse>(null, HashMap(),
                         ErrorInfo(DefLocalErrorCode.reqParamError.code, "empty appId"))
                 val platformSession = InnerHostProcessBridge.getPlatformSession(appId)
                 return@map if (platformSession.isNullOrEmpty()) {
@@ -337,8 +337,8 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                             if (containUserId) {
                                 // The host userId and sessionId are written into the returned JSON
                                 // only when the caller asked for them.
-                                result.data!!.data.userInfo.userInfoJson.put("userId", userInfo!!.userId)
-                                result.data!!.data.userInfo.userInfoJson.put("sessionId", userInfo!!.sessionId)
+                                result.data!!.data.userInfo._rawJson_.put("userId", userInfo!!.userId)
+                                result.data!!.data.userInfo._rawJson_.put("sessionId", userInfo!!.sessionId)
                             }
                             val builder = Event.builder(event2, appContext, null, null)
                                 .kv("duration", ElapsedTimer.uptimeNow() - startTime)

@@ -231,7 +231,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
     /**
  * 登录小程序
  */
-    fun requestLoginMiniApp (params : LoginMiniAppParams
+    fun requestLoginMiniApp (params : ErrorInfo2
 ): Chain<NetResult<LoginResponse>> {
 
         val reqInfo = ReqInfoCollect("loginMiniApp")

@@ -37,7 +37,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
      * the AuthConfig defaults. enabled is always written, as "true" or "false".
      */
     override fun getServerUserInfo(withToken: Boolean, forceRefresh: Boolean, anonymous: Boolean, enabled: Boolean,
-                                   listener: SimpleDataFetchListener<ServerUserInfo>) {
+                                   listener: SimpleDataFetchListener<ServerUserInfo>?) {
         val userInfoRequester: UserInfoRequester = appContext.getService(UserInfoManager::class.java).userInfoRequester
 
         val authConfig = AuthConfig()
@@ -59,12 +59,12 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 val userInfoData = result.data!!
                 val data = userInfoData.data
                 val userInfo = data.userInfo
-                listener.onCompleted(
+                listener?.onCompleted(
                         DataFetchResult.createOK(
                                 ServerUserInfo(
-                                    userInfo.openId, data.rawData,
+                                    userInfo._rawJson_, data.rawData,
                                     data.encryptedData,
-                                    data.iv, data.signature, userInfo.isVerified))
+                                    data.iv, data.signature, userInfo.realNameStatus))
                 )
             } else {
                 // Four caller error codes map to fixed common error types, and only
@@ -72,15 +72,15 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 // error built from errInfo.
                 var errCode = result.errInfo.errCode
                 if (errCode == DefCallerErrorCode.notSupportError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
                 } else if (errCode == DefCallerErrorCode.notLoginError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_HOST_NOT_LOGIN, "user not login"))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_HOST_NOT_LOGIN, "user not login"))
                 } else if (errCode == DefCallerErrorCode.userAuthDenyError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_USER_AUTH_DENY))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_USER_AUTH_DENY))
                 } else if (errCode == DefCallerErrorCode.invalidSessionError.code) {
-                    listener.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_PLATFORM_NOT_LOGIN))
+                    listener?.onCompleted(DataFetchResult.createSpecifyCommonError(ResultType.ERROR_PLATFORM_NOT_LOGIN))
                 } else {
-                    listener.onCompleted(NetResultHelper.convertDataServerError(result.errInfo))
+                    listener?.onCompleted(NetResultHelper.convertDataServerError(result.errInfo))
                 }
             }
         }.start()
@@ -92,7 +92,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
      */
     override fun getOpenDataInfo(listener: SimpleDataFetchListener<ServerUserInfo>?) {
         val userInfoManager = appContext.getService(UserInfoManager::class.java)
-        userInfoManager.getUserInfoRequester().requestOpenData(
+        userInfoManager.userInfoRequester.requestOpenData(
                 AuthConfig()
         ).map { result ->
             if (result.data != null) {
@@ -101,7 +101,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 val userInfo = data.userInfo
                 listener?.onCompleted(
                         DataFetchResult.createOK(
-                                ServerUserInfo(userInfo.openId, data.rawData))
+                                ServerUserInfo(userInfo._rawJson_, data.rawData))
                 )
             } else {
                 // This error mapping matches getServerUserInfo, so callers of either method see

@@ -20,11 +20,11 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
 
     override fun getPlatformSession(sessionKey: String): String {
         return InnerHostProcessBridge.getPlatformSession(
-                appContext.getService(SandboxAppService::class.java).appId ?: "")
+                appContext.getService(SandboxAppService::class.java).getAppId() ?: "")
     }
 
     override fun getPlatformSessionExpiredTime(sessionKey: String): Long? {
-        val appId = appContext.getService(SandboxAppService::class.java).appId
+        val appId = appContext.getService(SandboxAppService::class.java).getAppId()
         // A null or empty appId yields null without asking the host process, unlike
         // getPlatformSession, which forwards an empty string.
         if (TextUtils.isEmpty(appId)){
@@ -43,13 +43,13 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
                 .map { response ->
                     response.data?.let {
                         val dataJson = JSONObject()
-                        dataJson.put("code", it.data.a)
-                        dataJson.put("anonymousCode", it.data.b)
-                        dataJson.put("isLogin", it.data.g)
+                        dataJson.put("code", it.data.code)
+                        dataJson.put("anonymousCode", it.data.anonymousCode)
+                        dataJson.put("isLogin", it.data.isLogin)
                         // Exactly one callback fires per response: success when data is present,
                         // otherwise failure with the error message. A null session arrives as an
                         // empty string.
-                        loginListener.onLoginSuccess(it.data.c ?: "", dataJson)
+                        loginListener.onLoginSuccess(it.data.session ?: "", dataJson)
                     } ?: loginListener.onLoginFail(response.errInfo.msg)
                 }
                 .start()
@@ -61,13 +61,13 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
                 .map { response ->
                     response.data?.let {
                         val dataJson = JSONObject()
-                        dataJson.put("code", it.data.a)
-                        dataJson.put("anonymousCode", it.data.b)
-                        dataJson.put("isLogin", it.data.g)
+                        dataJson.put("code", it.data.code)
+                        dataJson.put("anonymousCode", it.data.anonymousCode)
+                        dataJson.put("isLogin", it.data.isLogin)
                         // This uses the same mapping as the listener overload above. A missing
                         // payload becomes a server-error result converted from the response's
                         // error info.
-                        loginListener.onCompleted(DataFetchResult.createOK(LoginPlatformResult(it.data.c ?: "", dataJson)))
+                        loginListener.onCompleted(DataFetchResult.createOK(LoginPlatformResult(it.data.session ?: "", dataJson)))
                     } ?: loginListener.onCompleted(NetResultHelper.convertDataServerError(response.errInfo))
 
                 }
@@ -82,7 +82,7 @@ class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : Platfo
             }
 
             override fun onLoginFail(failMsg: String?) {
-                platformLoginListener.onLoginFail(failMsg)
+                platformLoginListener.onLoginFail(failMsg ?: "")
             }
         }
         val hostPlatLoginListener: UserInfoManager.HostClientLoginListener = object : UserInfoManager.HostClientLoginListener {

@@ -88,7 +88,7 @@ open class HostMethodCtxServiceImpl(appContext: BdpAppContext) :
     /**
      * eventName may be null, and onDestroy passes null when the app is torn down.
      */
-    override fun removeHostEventListener(eventName: String) {
+    override fun removeHostEventListener(eventName: String?) {
         val service: HostEventMiniAppService? =
             BdpManager.getInst().getService(HostEventMiniAppService::class.java)
         val uniqueId = appContext.uniqueId

@@ -14,4 +14,22 @@ public class BdpHostMethodManager {
     public void registerHostMethod(BdpIpcHostMethod method) {
         methods.put(method.getName(), method);
     }
+
+    /** Calls the method registered under the name; an unknown name fails. */
+    public BdpHostMethodResult callHostMethodSync(String name, BdpHostMethodParams params) {
+        BdpIpcHostMethod method = methods.get(name);
+        if (method == null) {
+            return new BdpHostMethodResult(false, "host method not found: " + name, null);
+        }
+        return method.callSync(params.extra);
+    }
+
+    public void callHostMethodAsync(String name, BdpHostMethodParams params, BdpHostMethodCallback callback) {
+        BdpIpcHostMethod method = methods.get(name);
+        if (method == null) {
+            callback.onResponse(new BdpHostMethodResult(false, "host method not found: " + name, null));
+            return;
+        }
+        method.callAsync(params.extra, callback);
+    }
 }

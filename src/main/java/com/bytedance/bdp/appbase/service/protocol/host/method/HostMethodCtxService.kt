@@ -46,5 +46,5 @@ abstract class HostMethodCtxService(context: BdpAppContext) : ContextService<Bdp
     /**
      * 取消监听
      */
-    abstract fun removeHostEventListener(eventName:String)
+    abstract fun removeHostEventListener(eventName:String?)
 }
