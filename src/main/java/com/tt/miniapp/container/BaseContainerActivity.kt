@@ -140,7 +140,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
             // unassigned.
             if (isAppContextInitialised() && this::mContentView.isInitialized) {
                 UIUtils.removeParentView(mContentView)
-                mContentView.setDragListener(null)
+                mContentView.dragListener = null
             }
             destroyOrCacheAppContext()
         }
@@ -359,7 +359,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
             // no difference and does not reapply it.
             mSavedScreenOrientation = requestedOrientation
             overrideActivityInAnimation(false, false)
-            mContentView.setDragListener(object : ViewWindowSlideLayout.OnDragListener {
+            mContentView.dragListener = (object : ViewWindowSlideLayout.OnDragListener {
                 override fun onScrollStart() {
                     //  滑动开始
                 }
@@ -552,7 +552,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
         } else {
             overrideActivityExitAnimation()
         }
-        mAppContext.getService(ForeBackgroundService::class.java).isGoingBackground = true
+        mAppContext.getService(ForeBackgroundService::class.java).setGoingBackground(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -566,7 +566,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         BdpPool.directRun("BaseContainerActivity onRequestPermissionsResult") {
-            mBdpAppView.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            mBdpAppView.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         }
     }
 

@@ -12,6 +12,7 @@ import com.bytedance.bdp.app.miniapp.pkg.plugin.PluginFileManager
 import com.bytedance.bdp.app.miniapp.pkg.plugin.PluginSources
 import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.appbase.base.network.BdpAppNetService
+import com.bytedance.bdp.appbase.network.BdpRequestType
 import com.bytedance.bdp.appbase.chain.Chain
 import com.bytedance.bdp.appbase.chain.Flow
 import com.bytedance.bdp.appbase.chain.ICnCall
@@ -59,7 +60,7 @@ class JsLoader(private val context: Context) : Loader {
             Chain.simple(getMiniFileDao().getCachedPkgReader(pkgInfo))
         } else {
             PluginSources.loadFileDaoAndCached(context, pluginName, TriggerType.normal).map { fileDao ->
-                fileDao.getCachedPkgReader()
+                fileDao?.cachedPkgReader
             }
         }
     }
@@ -77,7 +78,7 @@ class JsLoader(private val context: Context) : Loader {
                 } else {
                     PluginSources.loadFileDaoAndCached(context, pluginName, TriggerType.normal).map { fileDao ->
                         PluginFileManager.syncExtractFile(
-                            fileDao,
+                            fileDao!!,
                             regularedPath
                         )
                     }
@@ -140,7 +141,7 @@ class JsLoader(private val context: Context) : Loader {
             Chain.simple(getMiniFileDao().getPkgReaderAndCached(pkgInfo))
         } else {
             PluginSources.loadFileDaoAndCached(context, pluginName, TriggerType.normal).map { fileDao ->
-                fileDao.getPkgReaderAndCached()
+                fileDao?.getPkgReaderAndCached()
             }
         }
     }
@@ -154,7 +155,7 @@ class JsLoader(private val context: Context) : Loader {
             } else {
                 // If the package lists the file but its bytes could not be read, report an error
                 // instead of falling back to the disk copy.
-                loadPkgReader(pathname).getOrNull()?.pkgInfo?.findFile(pathname)?.let {
+                loadPkgReader(pathname).getOrNull()?.getPkgInfo()?.findFile(pathname)?.let {
                     resolver.onError(IOException("Failed to read file: $pathname"))
                 } ?: run {
                     BdpLogger.d(TAG, "loadFile from file ", pathname)
@@ -179,8 +180,8 @@ class JsLoader(private val context: Context) : Loader {
             data
         }.catchJava(
             Throwable::class.java,
-            object : ICnCall<Throwable, Any?> {
-                override fun call(throwable: Throwable, flow: Flow): Any? {
+            object : ICnCall<Throwable, ByteArray?> {
+                override fun call(throwable: Throwable, flow: Flow): ByteArray? {
                     BdpLogger.e(TAG, Log.getStackTraceString(throwable))
                     // Only IOExceptions reach the resolver; any other failure is only logged, and
                     // the callback is never invoked.
@@ -216,8 +217,8 @@ class JsLoader(private val context: Context) : Loader {
         }
         val engineRequestType =
             BdpManager.getInst().getService(AppbrandNetConfigService::class.java)
-                .getEngineRequestType(context, getMiniFileDao().metaInfo.appId)
-        if ("ttnet" == engineRequestType) {
+                .getTTRequestType(context, getMiniFileDao().metaInfo.appId)
+        if (BdpRequestType.HOST == engineRequestType) {
             BdpLogger.d(TAG, "LoadUrl use ttnet.")
             BdpManager.getInst().getService(BdpAppNetService::class.java)
                 .get(context, path, null, object : BdpResponseListener {
@@ -238,7 +239,7 @@ class JsLoader(private val context: Context) : Loader {
                             val throwable = bdpResponse.throwable
                             BdpLogger.e(TAG, Log.getStackTraceString(throwable))
                             if (throwable is IOException) {
-                                resolver.onError(throwable as IOException?)
+                                resolver.onError(throwable)
                             } else {
                                 resolver.onError(IOException("TTNet request failed."))
                             }
@@ -259,9 +260,9 @@ class JsLoader(private val context: Context) : Loader {
                 }
 
                 override fun onSuccess(call: Call, response: Response) {
-                    if (response.body() != null) {
+                    if (response.body != null) {
                         // Reads the whole body into memory before handing it to the resolver.
-                        val buf = response.body()!!.bytes()
+                        val buf = response.body!!.bytes()
                         resolver.onData(buf, 0, buf.size)
                     } else {
                         // As with ttnet, a missing body is only logged.

@@ -236,7 +236,7 @@ class TMARuntime private constructor(context: Context?, model: MiniAppBaseBundle
             }
             // Cached timeline points are flushed whether or not the config step failed.
             val reporterService = appContext.getService(MpTimeLineReporterService::class.java)
-            for (point in tlPointCache.points) {
+            for (point in tlPointCache.getPoints()) {
                 reporterService.addPoint(point.name, point.timestamp, point.cpuTime,
                         point.extra)
             }

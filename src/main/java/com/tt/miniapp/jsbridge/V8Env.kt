@@ -87,7 +87,7 @@ object V8Env {
         sdkJSON.put("tmaDynamicConfig", SettingsDAO.getJSONObject(context.applicationContext, Settings.TT_TMA_DYNAMIC_CONFIG))
 
         val appJSON = JSONObject()
-        appJSON.put("appId", context.appInfo.getAppId())
+        appJSON.put("appId", context.appInfo.appId)
         // A missing ext config still gives an empty object, so "extConfig" is always an object.
         val extConfig = AppInfoHelper.parseExtJson(context.appInfo) ?: JSONObject()
         appJSON.put("extConfig", extConfig)
@@ -100,7 +100,7 @@ object V8Env {
         }
 
         appJSON.put("appStartTime", startUpTime)
-        appJSON.put("mpVersion", context.appInfo.getVersion())
+        appJSON.put("mpVersion", context.appInfo.version)
 
 
         val envJSON = JSONObject()

@@ -80,7 +80,7 @@ class V8PipeManager(context: BdpAppContext) :
     private fun generateV8PortIdIfNot(): Int {
         // Returned without caching, so a later call outside remote debug still tries to set up the
         // pipe.
-        if (appContext.getService(RemoteDebugManager::class.java).isRemoteDebug) {
+        if (appContext.getService(RemoteDebugManager::class.java).isRemoteDebug()) {
             BdpLogger.i(TAG, "remoteDebug not generateV8PortIdIfNot")
             return V8_PIPE_ID_NOT_SUPPORT
         }

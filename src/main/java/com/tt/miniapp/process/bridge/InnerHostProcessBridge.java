@@ -12,6 +12,7 @@ import com.bytedance.bdp.appbase.request.contextservice.entity.http.HttpRequestT
 import com.bytedance.bdp.bdpbase.schema.SchemaInfo;
 import com.bytedance.bdp.bdpbase.util.ProcessUtil;
 import com.tt.miniapp.process.bdpipc.host.MainInnerIpcProvider;
+import com.tt.miniapp.process.bdpipc.listener.IpcListener;
 
 import java.util.List;
 
@@ -40,6 +41,11 @@ public class InnerHostProcessBridge {
 
     public static void savePlatformSession(String session, String appId, Long expiresAt) {
         provider().savePlatformSession(appId, session, expiresAt);
+    }
+
+    /** The file of a snapshot of the host's screen under the app (or of the app opened before it). */
+    public static void getSnapshot(String appId, IpcListener<String> listener) {
+        provider().getSnapshot(appId, listener);
     }
 
     public static List<String> getFavoriteSet() {

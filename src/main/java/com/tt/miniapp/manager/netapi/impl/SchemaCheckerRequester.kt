@@ -66,8 +66,8 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
     }
 
     public fun remoteValidate(appContext: MiniAppContext) {
-        val activity: Activity? = appContext.getCurrentActivity()
-        val schemaInfo: SchemaInfo? = appContext.getAppInfo().getSchemeInfo()
+        val activity: Activity? = appContext.currentActivity
+        val schemaInfo: SchemaInfo? = appContext.appInfo.schemeInfo
         if (activity == null || schemaInfo == null) {
             return
         }
@@ -96,14 +96,14 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                 val validateResult: SimpleResult? = result.data
                 // A non-zero errNo, a null body or an unknown level shows nothing.
                 if (validateResult != null && validateResult.errNo == 0L) {
-                    val level: Long = validateResult.level
+                    val level: Long = validateResult._rawJson_.optLong("level")
                     if (level == SCHEMA_SOFT_CHECK_ONLINE) {
                         // This dialog has no buttons, so it closes only by back press or an
                         // outside tap.
-                        AlertDialog.Builder(activity).setMessage(validateResult.text).create().show()
+                        AlertDialog.Builder(activity).setMessage(validateResult._rawJson_.optString("text")).create().show()
                     } else if (level == SCHEMA_STRICT_CHECK_ONLINE) {
                         // 严格校验：弹窗关闭后退出小程序
-                        AlertDialog.Builder(activity).setMessage(validateResult.text)
+                        AlertDialog.Builder(activity).setMessage(validateResult._rawJson_.optString("text"))
                             .setOnDismissListener(DialogInterface.OnDismissListener {
                                 // Runs on any dismissal, including back press, so every way of
                                 // closing a strict dialog ends the app.
@@ -128,8 +128,8 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
     }
 
     private fun remoteValidateOnlineNew(appContext: MiniAppContext) {
-        val activity: Activity = appContext.getCurrentActivity() ?: return
-        val schemaInfo: SchemaInfo = appContext.getAppInfo().getSchemeInfo() ?: return
+        val activity: Activity = appContext.currentActivity ?: return
+        val schemaInfo: SchemaInfo = appContext.appInfo.schemeInfo ?: return
         if (SettingsDAO.getInt(
                 activity,
                 0,
@@ -167,8 +167,8 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                     if (validateResult.result != SCHEMA_CHECK_RESULT_SCENE_ERROR) {
                         return null
                     }
-                    val level: Long = validateResult.level
-                    val text: String? = validateResult.text
+                    val level: Long = validateResult._rawJson_.optLong("level")
+                    val text: String? = validateResult._rawJson_.optString("text")
                     // Only null falls back to the default notice. An empty text is shown as is.
                     val notice: String = text ?: SCHEMA_ERROR_MODAL_DEFAULT_NOTICE
                     val modalConfig: BdpModalConfig =
@@ -219,8 +219,8 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
     }
 
     private fun remoteValidateOnlineOld(appContext: MiniAppContext) {
-        val activity: Activity? = appContext.getCurrentActivity()
-        val schemaInfo: SchemaInfo? = appContext.getAppInfo().getSchemeInfo()
+        val activity: Activity? = appContext.currentActivity
+        val schemaInfo: SchemaInfo? = appContext.appInfo.schemeInfo
         if (activity == null || schemaInfo == null) {
             return
         }
@@ -265,8 +265,8 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                 if (validateResult.result != SCHEMA_CHECK_RESULT_SCENE_ERROR) {
                     return null
                 }
-                val level: Long = validateResult.level
-                val text: String? = validateResult.text
+                val level: Long = validateResult._rawJson_.optLong("level")
+                val text: String? = validateResult._rawJson_.optString("text")
                 val notice: String = text ?: SCHEMA_ERROR_MODAL_DEFAULT_NOTICE
                 val modalConfig: BdpModalConfig =
                     (BdpModalConfig.Builder().setTitle(SCHEMA_ERROR_MODAL_TITLE)
@@ -398,17 +398,17 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                 }
                 // Null reason or traceResult becomes an empty string, so the event always carries
                 // both fields.
-                val reason = validateResult.reason ?: ""
-                val traceResult = validateResult.traceResult ?: ""
+                val reason = validateResult._rawJson_.optString("reason", null) ?: ""
+                val traceResult = validateResult._rawJson_.optString("trace_result", null) ?: ""
                 // Sent for every response with errNo 0, whatever its result or level.
                 EventCommonParams.sendSchemaCheckEvent(
                     "mp_schema_entry_error",
                     "" + aid,
-                    info.getAppId(),
+                    info.appId,
                     schema,
-                    info.getScene(),
-                    info.getLaunchFrom(),
-                    info.getLocation(),
+                    info.scene,
+                    info.launchFrom,
+                    info.location,
                     reason,
                     traceResult,
                     vcStack
@@ -470,17 +470,17 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                 if (validateResult.errNo != 0L) {
                     return null
                 }
-                val reason = validateResult.reason ?: ""
-                val traceResult = validateResult.traceResult ?: ""
+                val reason = validateResult._rawJson_.optString("reason", null) ?: ""
+                val traceResult = validateResult._rawJson_.optString("trace_result", null) ?: ""
                 if (info != null) {
                     EventCommonParams.sendSchemaCheckEvent(
                         "mp_schema_entry_error",
                         "" + aid,
-                        info.getAppId(),
+                        info.appId,
                         schema,
-                        info.getScene(),
-                        info.getLaunchFrom(),
-                        info.getLocation(),
+                        info.scene,
+                        info.launchFrom,
+                        info.location,
                         reason,
                         traceResult,
                         vcStack
