@@ -6,7 +6,7 @@ fun ensureLoaded() = loadNative()
 
 // Loads the native library once, on first use.
 private val loader = lazy {
-  LibraryLoader.loadLibrary("sonic_canvas")
+  LibraryLoader.load("sonic_canvas")
 }
 
 private fun loadNative() = loader.value

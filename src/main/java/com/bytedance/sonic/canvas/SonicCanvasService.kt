@@ -42,8 +42,8 @@ class SonicCanvasService : SonicService, FrameService.FrameCallback {
 
     // The library must be loaded before any external call.
     ensureLoaded()
-    val density = sonicApp.ctx.resources.displayMetrics.density
-    nativeInstance = nativeCreateInstance(sonicApp.nativeHandle, density)
+    val density = sonicApp.getContext().resources.displayMetrics.density
+    nativeInstance = nativeCreateInstance(sonicApp.getNativeHandle(), density)
     // Set here, so addView and removeView need onInit to have run first.
     mCanvases = mutableListOf()
     mFrameService = sonicApp.getService<FrameService>(FrameService::class.java)

@@ -65,7 +65,7 @@ class SonicView private constructor(
 
     init {
       // A surface that already exists is kept so attachNativeHandle can report it.
-      surface = holder.surface
+      surface = holder.getSurface()
       holder.setCallback(this)
 
       if (touchEnabled) {
@@ -93,7 +93,7 @@ class SonicView private constructor(
 
     @Synchronized
     override fun onSurfaceAvailable(provider: SurfaceProvider) {
-      val newSurface = provider.surface
+      val newSurface = provider.getSurface()
       // Before attach, the surface is only remembered.
       if (newSurface != null && nativeHandle != 0L) {
         owner.nativeSurfaceCreated(nativeHandle, newSurface)

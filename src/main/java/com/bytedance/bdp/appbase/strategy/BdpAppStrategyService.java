@@ -14,6 +14,9 @@ import org.json.JSONObject;
 public interface BdpAppStrategyService extends IBdpService {
     void init(Context context);
 
+    /** The client strategy settings ("bdp_client_ai_config"); null when none are set. */
+    void setStrategyConfig(JSONObject config);
+
     void inference(TaskConfig taskConfig, TaskResultCallback callback);
 
     void evaluateConsistency(String spuId, SchemaInfo schemaInfo, TaskConfig taskConfig, long timestamp, JSONObject kvJSONObject);

@@ -12,6 +12,13 @@ class BdpAppStrategyServiceImpl : BdpAppStrategyService {
     override fun init(context: Context) {
     }
 
+    /** Kept for an engine to read; without one nothing uses it. */
+    private var strategyConfig: JSONObject? = null
+
+    override fun setStrategyConfig(config: JSONObject?) {
+        strategyConfig = config
+    }
+
     override fun inference(taskConfig: TaskConfig, callback: TaskResultCallback) {
         callback.onResult(
             false,

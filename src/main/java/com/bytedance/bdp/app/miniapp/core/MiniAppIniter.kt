@@ -109,8 +109,8 @@ object MiniAppIniter {
         val isOpen = SettingsDAO.getBoolean(context, true, Settings.BDP_TRACE_CONFIG,
                 Settings.BdpTraceConfig.isOpen)
         BdpTrace.setTraceEnable(isOpen)
-        BdpPool.setIoOpt(SettingsDAO.getBoolean(context, false, Settings.BDP_ROUTE_OPT_AB,
-                Settings.BdpRouteOptAb.IOThreadOpt))
+        BdpPool.ioOpt = SettingsDAO.getBoolean(context, false, Settings.BDP_ROUTE_OPT_AB,
+                Settings.BdpRouteOptAb.IOThreadOpt)
         // The miniapp process passes false so that MiniAppIpc and the other shared setup take
         // their non-main-process path.
         initCommon(application, false)
@@ -253,8 +253,8 @@ object MiniAppIniter {
         val isOpen = SettingsDAO.getBoolean(context, true, Settings.BDP_TRACE_CONFIG,
                 Settings.BdpTraceConfig.isOpen)
         BdpTrace.setTraceEnable(isOpen)
-        BdpPool.setIoOpt(SettingsDAO.getBoolean(context, false, Settings.BDP_ROUTE_OPT_AB,
-                Settings.BdpRouteOptAb.IOThreadOpt))
+        BdpPool.ioOpt = SettingsDAO.getBoolean(context, false, Settings.BDP_ROUTE_OPT_AB,
+                Settings.BdpRouteOptAb.IOThreadOpt)
         // Only the first main-process init records the timestamp and sends the report, even if
         // init is later retried after a failure.
         if (sFirstInitTimestamp == null) {
@@ -300,7 +300,7 @@ object MiniAppIniter {
         // initTransfer runs on the calling thread. The elapsed time is logged so its cost on init
         // can be seen.
         val begin = SystemClock.elapsedRealtime()
-        MiniAppUserDirTransferManager.getInstance().initTransfer(context)
+        MiniAppUserDirTransferManager.instance.initTransfer(context)
         BdpLogger.d("MiniAppUserDirTransferManager", "init transfer task time",
                 SystemClock.elapsedRealtime() - begin)
         MiniAppLocalCacheManager.manageAppLocalCache(context)

@@ -508,7 +508,7 @@ object MiniAppStartUpManager {
     val jsContext = MiniAppContextManager.getOrCreateAppContextBySchema(schemaInfo, launchId)
     val processExist = MiniAppProcessManager.getInstance().checkProcessExistWithApp(
       jsContext.applicationContext,
-      schemaInfo.getAppId()
+      schemaInfo.appId
     )
 
     // Whether the app's process already exists decides warm or cold boot for the page timeline.
@@ -530,7 +530,7 @@ object MiniAppStartUpManager {
       // is bound and launched.
       viewService.bindActivity(container.activity!!, appStatusListener)
       viewService.startLaunch(schemaInfo, extraData)
-      val iBdpAppInstance = MiniAppViewModeInstance(launchId, schemaInfo, bdpStartUpParam, viewService.getBdpAppView() as IBdpAppView);
+      val iBdpAppInstance = MiniAppViewModeInstance(launchId, schemaInfo, bdpStartUpParam, viewService.bdpAppView as IBdpAppView);
       appStatusListener?.onAppCreate(iBdpAppInstance)
     }
   }
@@ -549,8 +549,8 @@ object MiniAppStartUpManager {
     val launchInfo = MiniAppProcessManager.getInstance().getProcessLaunchInfo(
       context,
       MiniAppProcLaunchConfig.Builder()
-        .setAppId(schemaInfo.getAppId())
-        .setVersionType(schemaInfo.getVersionType().name)
+        .setAppId(schemaInfo.appId)
+        .setVersionType(schemaInfo.versionType.name)
         .setInHostStack(startUpLaunchMode == SchemaInfo.LaunchMode.HOST_STACK)
         .setForceHostStack(startUpLaunchMode == SchemaInfo.LaunchMode.HOST_STACK)
         .setForceColdBoot(schemaInfo.getBooleanCustomField("forceColdBoot"))
@@ -769,7 +769,7 @@ object MiniAppStartUpManager {
     // process means a cold launch, both for the entrance event and for the route type.
     val processExist = MiniAppProcessManager.getInstance().checkProcessExistWithApp(
       context,
-      schemaInfo.getAppId()
+      schemaInfo.appId
     )
     // A launch counts as cold when the app's process did not exist yet.
     reportEntranceClick(
@@ -782,7 +782,7 @@ object MiniAppStartUpManager {
     // 清理缓存
     SnapshotManager.clearCacheSnapshot()
     // Clears cached package data for this app id on every launch attempt.
-    MiniAppPkgCleaner.clearCacheWhenAppLaunch(context, schemaInfo.getAppId())
+    MiniAppPkgCleaner.clearCacheWhenAppLaunch(context, schemaInfo.appId)
     // Added after the entrance report and before the launch chain, so both the main-process
     // preparation and the started activity receive it.
     extraData.putString("mp_open_launch_id", launchId)

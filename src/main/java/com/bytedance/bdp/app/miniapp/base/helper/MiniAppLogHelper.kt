@@ -23,7 +23,7 @@ object MiniAppLogHelper {
         val service = BdpManager.getInst().getService(BdpLogService::class.java)
         MiniAppLogger.setFirstPrinter(object : MiniAppLogger.LogPrinter {
 
-            override fun logD(tag: String?, message: String?) {
+            fun logD(tag: String?, message: String?) {
                 if (PatchProxy.proxy(arrayOf(tag, message), this, changeQuickRedirect,
                                 false, 8869).isSupported) {
                     return
@@ -37,7 +37,7 @@ object MiniAppLogHelper {
                 }
             }
 
-            override fun logW(tag: String?, message: String?) {
+            fun logW(tag: String?, message: String?) {
                 if (PatchProxy.proxy(arrayOf(tag, message), this, changeQuickRedirect,
                                 false, 8871).isSupported) {
                     return
@@ -75,7 +75,7 @@ object MiniAppLogHelper {
                 }
             }
 
-            override fun logI(tag: String?, message: String?) {
+            fun logI(tag: String?, message: String?) {
                 if (PatchProxy.proxy(arrayOf(tag, message), this, changeQuickRedirect,
                                 false, 8872).isSupported) {
                     return
@@ -87,7 +87,7 @@ object MiniAppLogHelper {
                 }
             }
 
-            override fun flush() {
+            fun flush() {
                 if (PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false,
                                 8870).isSupported) {
                     return

@@ -11,8 +11,8 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect
  * gets the same FLAG_SECURE state.
  */
 class UserScreenAttachListener(private val service: UserScreenServiceImpl) : ActivityAttachListener {
-    override fun onActivityAttach(activity: Activity) {
-        if (PatchProxy.proxy(arrayOf<Any>(activity), this, changeQuickRedirect, false, 9515).isSupported) {
+    override fun onActivityAttach(activity: Activity?) {
+        if (PatchProxy.proxy(arrayOf<Any?>(activity), this, changeQuickRedirect, false, 9515).isSupported) {
             return
         }
         BdpPool.runOnMain(object : Runnable {

@@ -13,7 +13,7 @@ import com.tt.miniapp.process.bridge.InnerMiniAppProcessBridge
 /**
  * The base schema is built from schemeInfo, which also supplies the appId every command acts on.
  */
-class MiniAppInstance(val launchId: String, val schemeInfo: SchemaInfo, param: BdpStartUpParam?) : AbsBdpAppInstance(schemeInfo.toSchema(), param) {
+open class MiniAppInstance(val launchId: String, val schemeInfo: SchemaInfo, param: BdpStartUpParam?) : AbsBdpAppInstance(schemeInfo.toSchema(), param) {
 
     companion object {
         const val TAG = "MiniAppInstance"

@@ -42,7 +42,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
     var unfinishedCount: Int = 0
     mLock.lock()
     try {
-      for (dependency: String in task.getDependencies()) {
+      for (dependency: String in task.dependencies) {
         if (mDoneTags.contains(dependency)) {
           continue
         }
@@ -56,7 +56,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
       }
       // The counter is set only while it reads 0, so a count already in progress is kept. Zero
       // returned means the task can run now.
-      task.getCounter().compareAndSet(0, unfinishedCount)
+      task.counter.compareAndSet(0, unfinishedCount)
     } finally {
       mLock.unlock()
     }
@@ -73,7 +73,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
     mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_runTaskFinish: " + task)
     // Marked done only after run() returns, so dependents start after this task's work has
     // finished.
-    markTaskDone(task.getTag())
+    markTaskDone(task.tag)
   }
 
 
@@ -94,15 +94,15 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
         val task: DependLaunchTask = it.next()
         // Each registration under this tag added one to the count, so the task is ready when it
         // reaches 0.
-        val remaining: Int = task.getCounter().decrementAndGet()
+        val remaining: Int = task.counter.decrementAndGet()
         if (remaining == 0) {
           it.remove()
-          val condition: Condition? = task.getCondition()
+          val condition: Condition? = task.condition
           // A waitRun caller is blocked on this condition. Wake it so the task runs on that
           // thread, rather than starting the task here.
           if (condition != null) {
             condition.signalAll()
-            task.setCondition(null)
+            task.condition = null
           } else {
             readyQueue.add(task)
           }
@@ -139,7 +139,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
     if (PatchProxy.proxy(arrayOf<Any>(task), this, changeQuickRedirect, false, 9254).isSupported) {
       return
     }
-    mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_postRun_" + task.getTag())
+    mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_postRun_" + task.tag)
     val dependencies: Int = addDependencies(task)
     BdpTrace.appendTrace("LaunchTaskQueue postRun task=" + task, null)
     if (dependencies == 0) {
@@ -169,20 +169,20 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
     if (PatchProxy.proxy(arrayOf<Any>(task), this, changeQuickRedirect, false, 9253).isSupported) {
       return
     }
-    mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_waitRun_" + task.getTag() + " " + Thread.currentThread())
+    mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_waitRun_" + task.tag + " " + Thread.currentThread())
     val dependencies = addDependencies(task)
     // Blocks the caller until the counter reaches 0. It waits in 5 s slices and logs an error
     // after each slice that ends with the counter still above 0, then keeps waiting.
     if (dependencies != 0) {
       mLock.lock()
       try {
-        var oldCounter: Int = task.getCounter().get()
+        var oldCounter: Int = task.counter.get()
         while (oldCounter != 0) {
           // The condition is created under mLock, and markTaskDone signals under the same lock.
-          if (task.getCondition() == null) task.setCondition(mLock.newCondition())
-          val condition = task.getCondition()
+          if (task.condition == null) task.condition = mLock.newCondition()
+          val condition = task.condition
           condition?.await(5 * 1000L, TimeUnit.MILLISECONDS)
-          oldCounter = task.getCounter().get()
+          oldCounter = task.counter.get()
           if (oldCounter != 0) mAppContext.getService(TimeLogger::class.java).logError(TAG + "_waitRun_timeout_" + task)
         }
       } finally {

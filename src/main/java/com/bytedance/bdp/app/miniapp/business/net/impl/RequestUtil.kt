@@ -110,7 +110,7 @@ object RequestUtil {
                         RequestHeaders(jsonObject), RequestData(""), responseType)
                 }
             }
-            res.contentLength = tmaResponse.trustedContentLength
+            res.contentLength = tmaResponse.contentLength
         }
         // A metric passed in by the caller replaces the response's own network metric.
         res.profile = if (null != metric) {
@@ -174,7 +174,7 @@ object RequestUtil {
             request.setContentType(contentType)
         }
         // Requests that come from a download are marked to stream the response.
-        if (requestTask.extraParam.fromSource ==  BdpRequest.FromSource.download.value){
+        if (requestTask.extraParam.fromSource ==  BdpRequest.FromSource.download.name){
             request.isResponseStreaming = true
         }
         // Only these methods carry a body, so GET and HEAD are sent without data. For these
