@@ -196,7 +196,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
     private fun mpAppendHostCookie(task: DownloadTask, addHostDomainCookie: Boolean, addHostLoginCookie: Boolean) {
         // The event is recorded only for developer requests that get at least one kind of host
         // cookie. It is posted to the IO pool, so it does not block request building.
-        if (!task.isDeveloperRequest()) {
+        if (!task.isDeveloperRequest) {
             return
         }
         if (!addHostDomainCookie && !addHostLoginCookie) {
@@ -208,7 +208,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
     }
 
     private fun shouldAddMiniAppDomainCookie(task: DownloadTask, requestLibType: BdpRequestType, url: String): Boolean {
-        if (!task.isDeveloperRequest()) {
+        if (!task.isDeveloperRequest) {
             return false
         }
         val config = appContext.getService(AppConfigManager::class.java).appConfig
@@ -234,7 +234,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
         }
         // All four conditions must hold: inner domain, inner app, caller opted in, and the app id
         // allowed.
-        if (NetUtil.checkDomain(task.url, CpRequestHelper.getInnerDomains(), false) && appContext.appInfo.isInnerApp && task.appendHostCookie && CpRequestHelper.isAppendHostLoginCookie(appContext.appInfo.appId!!)) {
+        if (NetUtil.checkDomain(task.url, CpRequestHelper.getInnerDomains(), false) && appContext.appInfo.isInnerApp() && task.appendHostCookie && CpRequestHelper.isAppendHostLoginCookie(appContext.appInfo.appId!!)) {
             return true
         }
         return false
@@ -256,7 +256,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
     }
 
     private fun shouldAddHostSecurityParams(): Boolean {
-        return appContext.appInfo.isInnerApp
+        return appContext.appInfo.isInnerApp()
     }
 
     private fun buildRequestTimeout(timeout: Long): Long {

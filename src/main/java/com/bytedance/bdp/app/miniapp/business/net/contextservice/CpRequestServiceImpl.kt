@@ -77,7 +77,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
     }
 
     override fun asyncRequest(
-        task: HttpRequestTask, callback: HttpRequestCallback?) {
+        task: HttpRequestTask, callback: HttpRequestCallback) {
         BdpLogger.i(TAG, "asyncRequest", task)
         // The task is cached before it is queued, so cancel() can reach it while it waits for a
         // pool thread.
@@ -302,7 +302,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
     }
 
     private fun shouldAddHostSecurityParams(): Boolean {
-        return appContext.appInfo.isInnerApp
+        return appContext.appInfo.isInnerApp()
     }
 
     private fun shouldAddBdpCommonParams(task: HttpRequestTask): Boolean {
@@ -367,7 +367,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
         // Add cloud header
         if (task.extraParam.useCloud) {
             headerBuilder.addHeader(
-                appContext.getService<LiteCloudService>(LiteCloudService::class.java).getRequestHeader())
+                appContext.getService<LiteCloudService>(LiteCloudService::class.java).requestHeader)
         }
         // Add UA
         headerBuilder.replaceHeader(
@@ -389,7 +389,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
         }
         return NetUtil.checkDomain(
             task.url, CpRequestHelper.getInnerDomains(), false)
-                && appContext.appInfo.isInnerApp && task.extraParam.appendHostCookie &&
+                && appContext.appInfo.isInnerApp() && task.extraParam.appendHostCookie &&
                 CpRequestHelper.isAppendHostLoginCookie(
                     appContext.appInfo.appId!!
                 )
@@ -529,7 +529,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
         val call = BdpNetworkManager.with(appContext.applicationContext).newCall(request)
         // The call is stored on the task before the blocking execute(), so it can be reached from
         // the task while the request is in flight.
-        task.call = call
+        task.setCall(call)
         val response = call.execute()
         val durationTime = SystemClock.elapsedRealtime() - startTime
         BdpPool.execute(BdpTask.TaskType.IO) {

@@ -128,7 +128,7 @@ class CpUploadServiceImpl(appContext: BdpAppContext) : CpUploadService(appContex
     }
 
     private fun shouldAddHostSecurityParams(): Boolean {
-        return appContext.appInfo.isInnerApp
+        return appContext.appInfo.isInnerApp()
     }
 
     /**
@@ -158,7 +158,7 @@ class CpUploadServiceImpl(appContext: BdpAppContext) : CpUploadService(appContex
         // Host login cookie needs all of: an inner domain URL, an inner app, the task opting in,
         // and the app id allowed by CpRequestHelper. A null appId throws here.
         if (NetUtil.checkDomain(task.url, CpRequestHelper.getInnerDomains(), false)) {
-            return appContext.appInfo.isInnerApp && task.extraParams.appendHostCookie && CpRequestHelper.isAppendHostLoginCookie(appContext.appInfo.appId!!)
+            return appContext.appInfo.isInnerApp() && task.extraParams.appendHostCookie && CpRequestHelper.isAppendHostLoginCookie(appContext.appInfo.appId!!)
         }
         return false
     }
@@ -206,7 +206,7 @@ class CpUploadServiceImpl(appContext: BdpAppContext) : CpUploadService(appContex
         }
         mpAppendHostCookie(task, addHostDomainCookie, shouldAddHostLoginCookie)
         if (task.extraParams.useCloud) {
-            headerBuilder.addHeader(appContext.getService(LiteCloudService::class.java).getRequestHeader())
+            headerBuilder.addHeader(appContext.getService(LiteCloudService::class.java).requestHeader)
         }
         // Set last with replace, so these override any developer-supplied User-Agent or referer.
         headerBuilder.replaceHeader("User-Agent", CpRequestHelper.buildRequestUserAgent(appContext))

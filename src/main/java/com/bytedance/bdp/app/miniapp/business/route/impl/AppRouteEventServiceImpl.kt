@@ -212,7 +212,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                                     if (PatchProxy.proxy(emptyArray<Any?>(), this, changeQuickRedirect, false, 9505).isSupported) {
                                         return
                                     }
-                                    appContext.getService(MiniAppViewService::class.java).getViewWindowRoot().scheduleNextRouteTask()
+                                    appContext.getService(MiniAppViewService::class.java).viewWindowRoot.scheduleNextRouteTask()
                                 }
                             })
                         }

@@ -3,6 +3,7 @@ package com.bytedance.bdp.app.miniapp.render.renderer.webview
 import android.os.SystemClock
 import android.util.Log
 import com.bytedance.bdp.app.miniapp.business.appconfig.contextservice.AppConfigManager
+import com.bytedance.bdp.app.miniapp.core.MiniAppTTWebLoadStateManager
 import com.bytedance.bdp.app.miniapp.pkg.plugin.PluginFileManager
 import com.bytedance.bdp.app.miniapp.ttwebview.TTWebShortCut
 import com.bytedance.bdp.appbase.base.ipc.BdpIpcService
@@ -226,7 +227,8 @@ class TTWebViewService(context: BdpAppContext) : ContextService<BdpAppContext>(c
 
                 ipcProvider.loadState
             }
-            .foldJoin(null) { chain, value, acc ->
+            .foldJoin<Result, MiniAppTTWebLoadStateManager.State?>(null) { value, acc ->
+                val chain = this
                 val installContext = chain.get(KEY_INSTALL_CONTEXT) as InstallContext
                 // The first pass uses the state read in the map step. Each later pass uses the
                 // state stored in acc.acc by the poll below.
