@@ -28,11 +28,11 @@ class MiniAppLoadingView(val mAppContext: MiniAppContext) :
         // Registers for locale changes so onLanguageChange can redraw the loading text.
         LocaleManager.getInst().registerLangChangeListener(this)
         // copy() keeps the rest of the title bar config and replaces only the two click handlers.
-        titleBar.setConfig(titleBar.getConfig().copy(
-            moreIconClickOp = {
+        titleBar.config = titleBar.config.copy(
+            onClickMore = {
                 FeedbackAndHelperMenuItem(mAppContext as BdpAppContext).onItemClick()
             },
-            closeIconClickOp = {
+            onClickClose = {
                 Event.builder(
                     "mp_close_btn_click",
                     mAppContext as BdpAppContext, null, null
@@ -64,7 +64,7 @@ class MiniAppLoadingView(val mAppContext: MiniAppContext) :
                 EventParamsValue.IS_OTHER_FLAG = false
                 mAppContext.getService(LaunchScheduler::class.java).tryFinishApp(2)
             },
-        ))
+        )
     }
 
     override fun onLanguageChange() {

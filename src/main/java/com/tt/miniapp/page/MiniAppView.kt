@@ -220,6 +220,14 @@ class MiniAppView : FrameLayout {
         }
     }
 
+    /** The launch config changed: every window takes the new lift config. */
+    fun onUpdateMiniAppLaunchConfig() {
+        val config = mAppContext.getService(MiniAppStatusService::class.java).miniAppLaunchConfig
+        for (window in mViewWindowPageRoot.allStacksViewList) {
+            window.setLiftConfig(config)
+        }
+    }
+
     fun onProgressChanged(progress: Int) {
         ThreadUtil.runOnUIThread(Runnable { mLoadingView.updateProgressTv(View.VISIBLE, progress) })
     }

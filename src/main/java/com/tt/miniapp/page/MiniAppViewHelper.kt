@@ -77,14 +77,14 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
 
     private fun initPerformanceDialog() {
         // Local test apps never show the performance dialog.
-        if (mAppContext.getAppInfo().isLocalTest()) {
+        if (mAppContext.appInfo.isLocalTest) {
             return
         }
         // The dialog is built on the UI thread and needs a live activity. Without one, nothing is
         // shown.
         ThreadUtil.runOnUIThread {
             val performanceSwitchOn = mAppContext.getService(SwitchManager::class.java).isPerformanceSwitchOn()
-            val currentActivity = mAppContext.getCurrentActivity()
+            val currentActivity = mAppContext.currentActivity
             if (performanceSwitchOn && currentActivity != null) {
                 miniAppContext.getService(MiniAppPerformanceDialog::class.java)
                         .showPerformanceDialog(currentActivity, MiniAppPerformanceDialog.IDismissCallback { })
@@ -291,7 +291,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
         // schema stamp later than the DOM-ready stamp gives 0.
         val duration = if ( firstPageDomReadyCost > 0) firstPageDomReadyCost else 0L;
         InnerEventHelper.mpLoadDomReady(this.mAppContext as BdpAppContext
-                , this.mAppContext.getAppInfo().schemeInfo
+                , this.mAppContext.appInfo.schemeInfo
                 , ElapsedTimer.getSinceStartOf(mLoadStartTime)
                 , timeDuration
                 , ElapsedTimer.getSinceStartOf(mEntranceClickTimeMeter)
@@ -356,13 +356,13 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
     private fun reportLoadStart(schemaEntity: SchemaInfo?) {
         // The event is built and flushed on a background pool, off the launch path.
         ThreadUtil.runOnWorkThread(Runnable {
-            val eventBuilder = Event.builder("mp_load_start", this.mAppContext as BdpAppContext, schemaEntity, null).kv("launch_type", this.mAppContext.getAppInfo().getLaunchType())
+            val eventBuilder = Event.builder("mp_load_start", this.mAppContext as BdpAppContext, schemaEntity, null).kv("launch_type", this.mAppContext.appInfo.launchType)
             val ev: Event.Builder
             val dao = getAppContext().getService(LoadStateManager::class.java).fileDao
             // Without a file dao the event is sent without plugin id and version.
             if (dao != null) {
-                ev = eventBuilder.kv("plugin_id", dao.metaInfo.getName())
-                        .kv("plugin_version", dao.metaInfo.getVersion())
+                ev = eventBuilder.kv("plugin_id", dao.metaInfo.name)
+                        .kv("plugin_version", dao.metaInfo.version)
             } else {
                 ev = eventBuilder
             }
@@ -381,7 +381,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
 
             mMicroAppStartShowTimes = System.currentTimeMillis()
 
-            AppLifecycleReporter.report(mAppContext.getAppInfo(), false, screenOrientationFromAppConfig)
+            AppLifecycleReporter.report(mAppContext.appInfo, false, screenOrientationFromAppConfig)
 
             InnerHostProcessBridge.setTmaLaunchFlag(this.mAppContext as BdpAppContext?)
 
@@ -425,9 +425,9 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
                 null,
                 null,
                 "mp_start_error",
-                EventParamsBuilder().put("errCode", 5000).put("errMsg", "WebView postError").build(),
+                EventParamsBuilder().add("errCode", 5000).add("errMsg", "WebView postError").build(),
                 null,
-                EventParamsBuilder().put("mArgs", mArgs).build())
+                EventParamsBuilder().add("mArgs", mArgs).build())
         // A WebView error fails the launch only before the first DOM ready. After that it is
         // logged and sent as mp_start_error only.
         if (!mReportedFirstDOMReady) {
@@ -545,7 +545,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
     override fun onCreate(schemaEntity: SchemaInfo?, savedInstanceState: SafeBundle?) {
         super.onCreate(schemaEntity, savedInstanceState)
         mAppContext.getService(TimeLogger::class.java).logTimeDuration("MiniAppViewHelper_onCreate")
-        SearchEventHelper.init(mAppContext.getAppInfo().getLaunchFrom(), mAppContext.getAppInfo().getSchemeInfo())
+        SearchEventHelper.init(mAppContext.appInfo.launchFrom, mAppContext.appInfo.schemeInfo)
         val hostInfo = BdpManager.getInst().getService(BdpInfoService::class.java).hostInfo
 
 

@@ -55,7 +55,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
      * Reading anchorView also builds the MiniAppView, since the anchor is taken from it.
      */
     private val anchorViewDelegate by lazy {
-        miniAppView.getAnchorView()
+        miniAppView.anchorView
     }
     private val bdpAppViewDelegate by lazy {
         BdpAppViewImpl()
@@ -317,7 +317,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
             // Loading view removal needs three gates: skeleton enabled for this scheme, the entry
             // path listed in skeletonPaths, and a strategy of 1, 2 or 4.
             if (!appContext.getService(SkeletonService::class.java).enableSkeleton(
-                    appContext.appInfo.schemeInfo)
+                    appContext.appInfo.schemeInfo ?: return)
             ) {
                 return
             }
@@ -390,7 +390,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
 
     val viewWindowRoot: AppbrandViewWindowRoot
         get() {
-            return miniAppView.getViewWindowRoot()
+            return miniAppView.viewWindowRoot
         }
 
     val launchDuration: Long
@@ -403,7 +403,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
      * back as not consumed.
      */
     fun onBackPress(): Boolean {
-        if (miniAppView.isShowLoadingView()) {
+        if (miniAppView.isShowLoadingView) {
             mMiniAppViewHelper.reportCancelLoading()
             return false
         }
@@ -411,8 +411,8 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
     }
 
     fun unBindActivity() {
-        getAppContext().getService(MiniAppStatusService::class.java).setCurrentActivity(null)
-        getAppContext().getService(KeyBoardHeightService::class.java).unBind()
+        appContext.getService(MiniAppStatusService::class.java).setCurrentActivity(null)
+        appContext.getService(KeyBoardHeightService::class.java).unBind()
     }
 
     fun goBackOrFinish() {
@@ -438,7 +438,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
      * in all stacks gets ignore-full-screen forced, lift enabled and state -4.
      */
     fun onRestartXScreenViewState() {
-        val viewWindowRoot = miniAppView.getViewWindowRoot()
+        val viewWindowRoot = miniAppView.viewWindowRoot
 
         val topView = viewWindowRoot.getTopNormalViewWindow()
 
@@ -486,7 +486,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
             .logTimeDuration("${TAG}_showFailMessage", str)
         // Returns whether the loading view was showing. Only then is the message shown and the
         // custom launch listener told. Otherwise nothing is displayed and false is returned.
-        val result = miniAppView.isShowLoadingView()
+        val result = miniAppView.isShowLoadingView
         if (result) {
             miniAppView.showFailMessage(str, hideLoading)
             val customUiConfig = TabBarAbTest.getCustomUiConfig()
@@ -525,8 +525,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
             // it back. It keeps the default until the first enter.
             private var lastLayoutInDisplayCutoutMode: Int = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
 
-            override val appContext: BdpAppContext
-                get() = this@MiniAppViewService.appContext
+            override fun getAppContext(): BdpAppContext = this@MiniAppViewService.appContext
 
             private fun enterFullscreen() {
 
@@ -566,7 +565,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     )
                     val viewWindow = viewWindowRoot.getTopNormalViewWindow()
-                    viewWindow?.getCurrentPage()?.getTitleBar()?.setStatusBar()
+                    viewWindow?.currentPage?.titleBar?.setStatusBar()
                 }
             }
 
@@ -574,7 +573,7 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
                 enterFullscreen()
                 val homePage = appContext.getService(MiniAppViewService::class.java).viewWindowRoot.getAppbrandHomePage()
                 //开始播放,进入全屏，禁止滑动返回
-                appContext.getService(MiniAppAdManagerService::class.java).setSwipeEnableBefore(homePage.isDragEnabled)
+                appContext.getService(MiniAppAdManagerService::class.java).setSwipeEnableBefore(homePage.isDragEnabled())
                 homePage.setDragEnable(false)
                 // The helper is paused here because onPause skips it while a video ad is showing.
                 mMiniAppViewHelper?.onPause()

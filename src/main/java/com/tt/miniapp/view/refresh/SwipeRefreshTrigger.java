@@ -1,0 +1,10 @@
+package com.tt.miniapp.view.refresh;
+
+/** A pull-down header's refresh callbacks: triggered, completed, reset. */
+public interface SwipeRefreshTrigger {
+    void onRefreshTrigger();
+
+    void onRefreshComplete();
+
+    void onReset();
+}
