@@ -2,7 +2,7 @@ package com.tt.miniapp.about;
 
 import android.content.Context;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bytedance.bdp.appbase.chain.CancelEvent;
 import com.bytedance.bdp.appbase.chain.Flow;
@@ -31,7 +31,7 @@ public class AboutService extends ContextService<BdpAppContext> {
         super(bdpAppContext);
     }
 
-    public void initAboutInfo(final Context context, String str, final IAboutView iAboutView, k_2 lifecycleOwner, final boolean showToast) {
+    public void initAboutInfo(final Context context, String str, final IAboutView iAboutView, LifecycleOwner lifecycleOwner, final boolean showToast) {
         // If a hotfix handles this call, the body is skipped. The boolean is passed as a Byte of 1
         // or 0.
         if (PatchProxy.proxy(new Object[]{context, str, iAboutView, lifecycleOwner, new Byte(showToast ? (byte) 1 : (byte) 0)}, this,
@@ -95,7 +95,7 @@ public class AboutService extends ContextService<BdpAppContext> {
         }).catchCancel(cancelHandler).start();
     }
 
-    public void getAndShowAboutInfo(Context context, String str, IAboutView iAboutView, k_2 lifecycleOwner, Boolean bool) {
+    public void getAndShowAboutInfo(Context context, String str, IAboutView iAboutView, LifecycleOwner lifecycleOwner, Boolean bool) {
         Object[] objArr = {context, str, iAboutView, lifecycleOwner, bool};
         if (!PatchProxy.proxy(objArr, this, changeQuickRedirect, false, 69346).isSupported) {
             // The cached result is reused without a request. bool is unboxed only on the fetch

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.lifecycle.k_2
+import androidx.lifecycle.LifecycleOwner
 
 import com.bytedance.bdp.appbase.base.bdptask.BdpPool
 import com.bytedance.bdp.appbase.context.BdpAppContext
@@ -215,7 +215,7 @@ class BdpNewMenuDialog(appContext: BdpAppContext, menuStyle: Int, useNewMenuDial
         // This dialog is passed as the IAboutView, so the company text is set later through
         // showTargetView rather than here.
         mAppContext.getService(AboutService::class.java)
-                .getAndShowAboutInfo(context, mAppContext.appInfo.appId, this, mAppContext as k_2, false)
+                .getAndShowAboutInfo(context, mAppContext.appInfo.appId, this, mAppContext as LifecycleOwner, false)
         textLl.addView(company)
         aboutLl.addView(textLl)
         // The text block repeats the icon's behavior, opening the "about" item when it exists.

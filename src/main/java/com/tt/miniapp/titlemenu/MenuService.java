@@ -3,7 +3,7 @@ package com.tt.miniapp.titlemenu;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.service.ContextService;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
-import com.tt.miniapphost.g_2;
+import com.tt.miniapp.R;
 
 public class MenuService extends ContextService<BdpAppContext> {
 
@@ -22,7 +22,7 @@ public class MenuService extends ContextService<BdpAppContext> {
         if (mMenuDialog == null) {
             // Created lazily on first use and then reused. The old/new UI choice is read only
             // here. onDestroy clears it, so the next call builds a fresh dialog.
-            mMenuDialog = new BdpNewMenuDialog(getAppContext(), g_2.d_2.d,
+            mMenuDialog = new BdpNewMenuDialog(getAppContext(), R.style.microapp_m_menu_dialog,
                     BdpManager.getInst().getService(BdpMenuService.class).useNewMenuDialog(getAppContext()));
         }
         return mMenuDialog;
