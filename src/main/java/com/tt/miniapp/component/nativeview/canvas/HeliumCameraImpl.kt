@@ -14,7 +14,6 @@ import com.bytedance.bdp.appbase.debug.DebugUtil
 import com.he.HeliumApp
 import com.he.IPlatformCamera
 import com.tt.miniapp.WebViewManager
-import com.tt.miniapp.component.HeliumEnvService
 import com.tt.miniapp.component.nativeview.NativeComponentService
 import com.tt.miniapphost.HostLogger
 import java.io.IOException
