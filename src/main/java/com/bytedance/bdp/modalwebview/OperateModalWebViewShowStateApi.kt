@@ -44,7 +44,7 @@ class OperateModalWebViewShowStateApi(
                     if (PatchProxy.proxy(arrayOf(errCode, errMsg), this, quickRedirect, false, 16864).isSupported) {
                         return
                     }
-                    replyInvalidWebViewId(
+                    callbackInvalidWebViewId(
                         SandboxJsonObject().put(
                             "errCode", InnerService.NOT_EXIST_WEBVIEW_ID
                         )

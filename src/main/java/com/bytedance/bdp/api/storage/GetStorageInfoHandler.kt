@@ -26,6 +26,6 @@ class GetStorageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Ap
         // There is no failure path, so whatever storageInfo returns is always reported as ok.
         return buildOkResult(buildStorageInfoResult(
                 context.getService(StorageService::class.java)
-                        .storageInfo))
+                        .getStorageInfo()))
     }
 }

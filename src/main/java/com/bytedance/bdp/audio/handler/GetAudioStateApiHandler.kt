@@ -48,7 +48,7 @@ class GetAudioStateApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
             val errMsg: String?
             // 3: the audio instance does not exist
             return if (audioResult.errCode == 3) {
-                buildAudioNotExist()
+                failAudioNotExist()
             } else {
                 // Any failure code other than 3 gets this fixed message, and the service's own
                 // message is not passed on.

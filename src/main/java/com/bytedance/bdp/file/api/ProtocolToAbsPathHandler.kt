@@ -27,7 +27,7 @@ internal class ProtocolToAbsPathHandler(sandboxAppApiRuntime: IApiRuntime, apiIn
         return buildOkResult(
             FileInfoResultBuilder.create()
                 .putAbsPath(result.absPath)
-                .result
+                .resultData
         )
     }
 }

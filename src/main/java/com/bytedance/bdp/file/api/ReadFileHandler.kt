@@ -27,14 +27,14 @@ internal class ReadFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity:
                 buildOkResult(
                     FileDataBuilder.create()
                         .putData(resultData)
-                        .result
+                        .json
                 )
             }
             is ByteArray -> {
                 buildOkResult(
                     FileDataBuilder.create()
                         .putNativeBuffers(ByteArrayJsonCodec.toJsonArray(resultData, useArrayBuffer))
-                        .result
+                        .json
                 )
             }
             else -> throw RuntimeException("unsupported result data type")

@@ -37,7 +37,7 @@ class UnzipFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
             ResultType.FAIL -> {
                 // When a throwable is attached, it is reported as stack info (arguments 1 and 5);
                 // without one, the fixed text "operation fail" is sent.
-                baseResult.getThrowable()?.let {
+                baseResult.throwable?.let {
                     callbackInternalError(StackUtil.getStackInfoFromThrowable(it, 1, 5))
                 } ?: callbackInternalError("operation fail")
             }

@@ -32,7 +32,7 @@ class WriteFileHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
         // filePath.
         return when (writeFile.type) {
             ResultType.FAIL -> {
-                writeFile.getThrowable()?.let {
+                writeFile.throwable?.let {
                     buildInternalError(StackUtil.getStackInfoFromThrowable(it, 1, 5))
                 } ?: buildInternalError("operation fail")
             }

@@ -125,8 +125,8 @@ open class AppApiRequester : AbsNetRequester() {
                 // request is never sent.
                 params.getErrorMessage()?.let { throw ReqParamError("API : verifyTestDiD request param $it") }
                 val requestQuery = HashMap<String, String>()
-                requestQuery["app_id"] = params.appid
-                requestQuery["device_id"] = params.deviceId
+                requestQuery["app_id"] = params.queryAppid
+                requestQuery["device_id"] = params.queryDeviceid
                 val builder = Uri.parse(reqHost).buildUpon().path("/api/apps/verify_testdid")
                 for (e in requestQuery.entries) {
                     builder.appendQueryParameter(e.key, e.value)

@@ -12,6 +12,7 @@ import com.bytedance.bdp.appbase.netapi.base.NetResult
 import com.bytedance.bdp.appbase.netapi.base.ReqInfoCollect
 import com.bytedance.bdp.appbase.netapi.base.ReqParamError
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequest
+import com.bytedance.bdp.core.netapi.user.request.LoginMiniAppParams
 import org.json.JSONObject
 
 /**
@@ -348,7 +349,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
                 stageStartUp(reqInfo, hostUrl, "/api/apps/v2/user/info")
 
                 // A non-null errorMessage aborts the call as a parameter error.
-                params.errorMessage?.let { throw ReqParamError("API : UserInfo request param $it")}
+                params.getErrorMessage()?.let { throw ReqParamError("API : UserInfo request param $it")}
                 val queryParams = HashMap<String, String>()
                 run{
                     val appid_value = getQuery_UserInfo_Appid()

@@ -138,10 +138,10 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                 api.stageStartUp(reqInfo, newHostUrl, basePath)
 
                 val queries = HashMap<String, String>().apply {
-                    put("aid", api.aidParam)
+                    put("aid", api.getAidParam())
                     // Unlike the other flows, appid comes from the api, not from request
                     // parameters.
-                    put("appid", api.appIdParam)
+                    put("appid", api.getAppIdParam())
                 }
 
                 // path replaces any path that newHostUrl already has. The queries come from a
@@ -154,7 +154,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
 
                 val request = BdpRequest().setUrl(uri.build().toString())
                 request.setMethod("GET")
-                request.addHeader("X-Tma-Host-Sessionid", api.hostSessionParam)
+                request.addHeader("X-Tma-Host-Sessionid", api.getHostSessionParam())
 
                 // If this hook throws, stageRequest and the network call are skipped and the
                 // failure is reported through the catch block.
@@ -252,7 +252,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                 }
 
                 val queries = HashMap<String, String>().apply {
-                    put("aid", api.aidParam)
+                    put("aid", api.getAidParam())
                     put("appid", params.queryAppid)
                 }
 
@@ -263,7 +263,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
 
                 val request = BdpRequest().setUrl(uri.build().toString())
                 request.setMethod("GET")
-                request.addHeader("X-Tma-Host-Sessionid", api.hostSessionParam)
+                request.addHeader("X-Tma-Host-Sessionid", api.getHostSessionParam())
 
                 api.check_RemoveCollect_RequestValidOrThrow(queries, request.headers)
                 api.stageRequest(reqInfo, queries, request)
@@ -341,7 +341,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                 }
 
                 val queries = HashMap<String, String>().apply {
-                    put("aid", api.aidParam)
+                    put("aid", api.getAidParam())
                     put("appid", params.appId)
                     put("pivot_appid", params.pivotAppId)
                     put("is_before", params.isBefore)
@@ -354,7 +354,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
 
                 val request = BdpRequest().setUrl(uri.build().toString())
                 request.setMethod("GET")
-                request.addHeader("X-Tma-Host-Sessionid", api.hostSessionParam)
+                request.addHeader("X-Tma-Host-Sessionid", api.getHostSessionParam())
 
                 api.check_SortCollect_RequestValidOrThrow(queries, request.headers)
                 api.stageRequest(reqInfo, queries, request)
@@ -431,7 +431,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                 }
 
                 val queries = HashMap<String, String>().apply {
-                    put("aid", api.aidParam)
+                    put("aid", api.getAidParam())
                     put("appid", params.queryAppid)
                 }
 
@@ -442,7 +442,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
 
                 val request = BdpRequest().setUrl(uri.build().toString())
                 request.setMethod("GET")
-                request.addHeader("X-Tma-Host-Sessionid", api.hostSessionParam)
+                request.addHeader("X-Tma-Host-Sessionid", api.getHostSessionParam())
 
                 api.check_AddCollect_RequestValidOrThrow(queries, request.headers)
                 api.stageRequest(reqInfo, queries, request)
@@ -455,7 +455,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                     val bodyJson = JSONObject(bodyStr)
                     val error = bodyJson.getInt("error")
                     if (error == 0) {
-                        val data = PagedResult.parse(bodyJson)
+                        val data = PagedResult.fromJson(bodyJson)
                         api.check_AddCollect_ResultValidOrThrow(data, netResp.headers, queries, request.headers)
                         result = NetResult(data, bodyJson, netResp.headers, ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg))
                     } else {

@@ -87,7 +87,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
                     // it as an exception error, and the parsed body is dropped.
                     val errNo = _json.getInt("err_no")
                     if (errNo == 0) {
-                        val followResponse = FollowResponse.fromJson(_json)
+                        val followResponse = FollowResponse.parse(_json)
                         // An exception from the result hook turns a parsed success into an error
                         // result with no data, no JSON and empty headers.
                         this@FollowApiRequester.check_MediaFollow_ResultValidOrThrow(followResponse, response.getHeaders(), _query, request.getHeaders())
@@ -167,7 +167,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
                     val _json = JSONObject(response.getStringBody())
                     val errNo = _json.getInt("err_no")
                     if (errNo == 0) {
-                        val jsonDataResponse = JsonDataResponse.fromJson(_json)
+                        val jsonDataResponse = JsonDataResponse.parse(_json)
                         this@FollowApiRequester.check_MediaGet_ResultValidOrThrow(jsonDataResponse, response.getHeaders(), _query, request.getHeaders())
                         result = NetResult(jsonDataResponse, _json, response.getHeaders(), ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg))
                     } else {
@@ -237,7 +237,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
                     val _json = JSONObject(response.getStringBody())
                     val errNo = _json.getInt("err_no")
                     if (errNo == 0) {
-                        val followStatusResponse = FollowStatusResponse.fromJson(_json)
+                        val followStatusResponse = FollowStatusResponse.parse(_json)
                         // An exception from the result hook turns a parsed success into an error
                         // result with no data.
                         this@FollowApiRequester.check_State_ResultValidOrThrow(followStatusResponse, response.getHeaders(), _query, request.getHeaders())

@@ -95,7 +95,7 @@ abstract class ImUrlRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                         // JSONException, which is reported as a generic error.
                         val code = json.getInt("err_no")
                         if (code == 0) {
-                            val result = DataResponse.fromJson(json)
+                            val result = DataResponse.parse(json)
                             // If this hook throws, an HTTP success becomes an error result and the
                             // response headers are dropped.
                             check_GenerateUrl_ResultValidOrThrow(result, response.headers, requestParam, request.headers)

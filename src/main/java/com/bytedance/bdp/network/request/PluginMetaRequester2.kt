@@ -116,7 +116,6 @@ abstract class PluginMetaRequester2 : AbsNetRequester() {
                     // On a transport or HTTP failure no body is parsed, and a null message is
                     // passed on as "".
                     result = NetResult(null, response.getHeaders(), createNetErrorInfo(response.getCode(), response.getMessage() ?: "", response.getThrowable()))
-                    )
                 }
 
                 return@map result

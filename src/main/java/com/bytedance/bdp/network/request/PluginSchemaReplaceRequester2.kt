@@ -93,7 +93,6 @@ abstract class PluginSchemaReplaceRequester2 : AbsNetRequester() {
                     }
                 } else {
                     result = NetResult(null, response.getHeaders(), createNetErrorInfo(response.getCode(), response.getMessage() ?: "", response.getThrowable()))
-                    )
                 }
 
                 return@map result

@@ -13,4 +13,19 @@ public class BdpHostMethodResult {
         this.message = message;
         this.data = data;
     }
+
+    /** The data handed back to the mini program. */
+    public JSONObject getResponseData() {
+        return data;
+    }
+
+    /** 0 on success, 1 on failure. */
+    public int getStatus() {
+        return success ? 0 : 1;
+    }
+
+    /** The failure message, if any. */
+    public String getExtraInfo() {
+        return message;
+    }
 }

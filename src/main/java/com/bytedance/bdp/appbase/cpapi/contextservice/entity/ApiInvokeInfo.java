@@ -17,11 +17,17 @@ public final class ApiInvokeInfo {
     private IAsyncApiHandleScheduler asyncApiHandleScheduler;
     private IAsyncApiCallbackExecutor asyncApiCallbackExecutor;
     private AsyncApiCallbackListener asyncApiCallbackListener;
+    private boolean useArrayBuffer;
 
     private ApiInvokeInfo(IApiRuntime apiRuntime, String apiName, IApiInvokeParam param) {
         this.apiRuntime = apiRuntime;
         this.apiName = apiName;
         this.param = param;
+    }
+
+    /** Whether binary data travels as raw arrays (shell apps) instead of Base64 text. */
+    public boolean isUseArrayBuffer() {
+        return useArrayBuffer;
     }
 
     public String getApiName() {
@@ -83,6 +89,11 @@ public final class ApiInvokeInfo {
         public Builder asyncApiConfig(IAsyncApiHandleScheduler scheduler, IAsyncApiCallbackExecutor executor) {
             info.asyncApiHandleScheduler = scheduler;
             info.asyncApiCallbackExecutor = executor;
+            return this;
+        }
+
+        public Builder useArrayBuffer(boolean useArrayBuffer) {
+            info.useArrayBuffer = useArrayBuffer;
             return this;
         }
 

@@ -26,17 +26,17 @@ class GetBackgroundAudioStateApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
       return
     }
     var backgroundAudioService = context.getService(BackgroundAudioService::class.java)
-    var state = backgroundAudioService.backgroundAudioState
+    var state = backgroundAudioService.getBackgroundAudioState()
     // When the service has no state, the call still succeeds with no fields, so callers must treat
     // every field as optional.
     if (state != null) {
       callbackOk(
         AudioPlayerStateHandler.Params.create()
-          .setPaused(state.getPaused())
-          .setCurrentTime(state.getCurrentTime())
-          .setDuration(state.getDuration())
-          .setBuffered(state.getBuffered())
-          .setVolume(state.getVolume())
+          .setPaused(state.paused)
+          .setCurrentTime(state.currentTime)
+          .setDuration(state.duration)
+          .setBuffered(state.buffered)
+          .setVolume(state.volume)
           .getParams()
       )
     } else {

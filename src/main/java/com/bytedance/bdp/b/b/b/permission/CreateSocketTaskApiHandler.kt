@@ -27,7 +27,7 @@ class CreateSocketTaskApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
         // invalid-domain result is returned.
         if (!urlCheckResult.isSuccess) {
             // 校验无权限
-            return buildInvalidDomain(paramParser.url)
+            return invalidUrlResult(paramParser.url)
         }
 
         // 2.添加 Socket 请求

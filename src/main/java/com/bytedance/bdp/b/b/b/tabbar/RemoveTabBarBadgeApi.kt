@@ -20,8 +20,8 @@ class RemoveTabBarBadgeApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                 // messages and codes become internal errors, so the wording must match exactly.
                 if (errorCode == 2) {
                     when (extraMsg) {
-                        "tabbar item not found" -> buildTabIndexOutOfBoundsFail()
-                        "The current app does not contain a tabbar" -> buildNoTabBarFail()
+                        "tabbar item not found" -> failIndexOutOfBounds()
+                        "The current app does not contain a tabbar" -> failNoTabBar()
                         else -> callbackInternalError(extraMsg)
                     }
                 } else {

@@ -33,7 +33,7 @@ class CallHostMethodAsyncApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: A
             callbackPlatformAuthDeny()
             return
         }
-        val activity = service.currentActivity
+        val activity = service.getCurrentActivity()
         if (activity == null) {
             callbackInternalError("activity is null")
             return

@@ -33,7 +33,7 @@ class CallHostMethodSyncApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Ap
         if (!service.canInvokeHostMethod(params.method)) {
             return buildPlatformAuthDeny()
         }
-        val activity = service.currentActivity
+        val activity = service.getCurrentActivity()
         if (activity == null) {
             return buildInternalError("activity is null")
         }

@@ -92,7 +92,7 @@ class JoinAwemeConversationApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfo
                     .setTitle("加入群聊")
                     .setContent("加入 $groupName 群")
                     .showCancel(true)
-                    .cancelable(true)
+                    .setCancelable(true)
                     .setCancelText("取消")
                     .setConfirmText("确认加入")
                     .build()

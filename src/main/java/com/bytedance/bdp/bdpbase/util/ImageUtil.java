@@ -1,0 +1,46 @@
+package com.bytedance.bdp.bdpbase.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Image file helpers.
+ */
+public final class ImageUtil {
+    private ImageUtil() {
+    }
+
+    /**
+     * Decodes source scaled down (by powers of two) until it fits within maxWidth x maxHeight,
+     * and writes it to destPath in the given format and quality. False when the source can't be
+     * decoded or the file can't be written.
+     */
+    public static boolean compressImage(File source, int maxWidth, int maxHeight, Bitmap.CompressFormat format,
+                                        int quality, String destPath) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getAbsolutePath(), bounds);
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
+        if (bitmap == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(destPath)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            bitmap.recycle();
+        }
+    }
+}
