@@ -72,7 +72,7 @@ class JsRuntimeService(appContext: BdpAppContext) : ContextService<BdpAppContext
         }
 
     @Synchronized
-    fun initJsRuntime(jsRuntime: JsRuntime) {
+    fun initJsRuntime(jsRuntime: JsRuntime?) {
         // Only the first call takes effect. Once it is set, the getter never takes a runtime from
         // the cache.
         if (hasInit) {

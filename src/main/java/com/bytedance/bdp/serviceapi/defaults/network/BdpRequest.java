@@ -163,9 +163,8 @@ public class BdpRequest {
         return contentType;
     }
 
-    public BdpRequest setContentType(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
-        return this;
     }
 
     public FromSource getFromSource() {

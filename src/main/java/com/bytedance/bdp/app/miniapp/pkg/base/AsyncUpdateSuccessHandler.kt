@@ -10,13 +10,13 @@ import com.tt.miniapp.event.InnerEventHelper
 
 internal class AsyncUpdateSuccessHandler(
   val parent: AsyncUpdateMetaLambda,
-  val newMetaInfo: MiniAppMetaInfo) : (Flow, List<Unit>) -> Unit {
+  val newMetaInfo: MiniAppMetaInfo) : (Flow, List<Unit?>) -> Unit {
 
   /**
    * Reached only after every package step finished without throwing. It tells the JS side the
    * update is ready.
    */
-  override fun invoke(flow: Flow, list: List<Unit>) {
+  override fun invoke(flow: Flow, list: List<Unit?>) {
     BdpLogger.i("AbsLaunchScheduler", "onPkgAsyncSuccess")
 
     // The notification is best-effort. A missing bridge or runtime skips it, and exceptions are

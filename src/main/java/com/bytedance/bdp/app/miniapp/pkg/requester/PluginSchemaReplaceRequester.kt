@@ -249,7 +249,7 @@ class PluginSchemaReplaceRequester : PluginSchemaReplaceRequester2() {
 
                                 // A missing server message is reported as an empty string rather
                                 // than null.
-                                val msg = data.data.message ?: ""
+                                val msg = data.data.notReplaceReason ?: ""
                                 val duration = ElapsedTimer.elapsedSince(begin)
                                 reportReplaceResult(realSchemaKey, data.data.schema, duration, msg, FROM_TYPE_REQUEST, type)
 

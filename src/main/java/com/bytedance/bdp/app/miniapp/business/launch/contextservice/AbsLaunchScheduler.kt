@@ -241,7 +241,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         launchScheduler.notifyUpdateSnapShot()
     }
 
-    fun loadAppService(pathList: List<AppServicePath>) : Chain<Throwable> {
+    fun loadAppService(pathList: List<AppServicePath>) : Chain<Throwable?> {
         mApp.getService(TimeLogger::class.java).logTimeDuration("JsTMARuntime_startLoadAppServiceJs")
         loadStateManager.setLoadState("cp_js_loading")
         val cpJsEvalTime = ElapsedTimer.start()
@@ -255,7 +255,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         // so callers do not see it as a failure.
         if (pathList.isEmpty()) {
             loadException(IllegalArgumentException("load app service pkgInfoList is empty"))
-            return Chain.simple<Throwable>(null)
+            return Chain.simple<Throwable?>(null)
         }
         val jsRuntime = mApp.getService(JsRuntimeService::class.java).jsRuntime
         if (null != jsRuntime) {
@@ -263,7 +263,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
             // onJsCorePosted fires, then every file is executed. Each eachJoin waits for all paths
             // before the next step runs. The first non-null throwable decides failure, and it is
             // passed on as the chain result.
-            val loadChain = Chain.create<Throwable?, Throwable?>()
+            val loadChain = Chain.create<Throwable?>()
                     .postOnOWN()
                     .asList<AppServicePath> { _, _ -> pathList }
                     .eachJoin { _, appServicePath -> jsRuntime.postJsFileIfNot(appServicePath.path) }
@@ -293,7 +293,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         }
         // A missing JsRuntime is returned as an error without calling loadException, so no
         // load-result event is reported for it.
-        return Chain.simple<Throwable>(ErrorCodeEvent(ErrorCode.JSCORE.TMG_SETUP_ENGINE_ERROR, "can not get JsRuntime"))
+        return Chain.simple<Throwable?>(ErrorCodeEvent(ErrorCode.JSCORE.TMG_SETUP_ENGINE_ERROR, "can not get JsRuntime"))
     }
 
     fun updateRequestMetaSuccess(dao: MiniAppFileDao) {
@@ -308,7 +308,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
         // Meta is set before the jump list update and requestAppInfoSuccess, so both see the new
         // meta.
-        appInfo.setMetaInfo(metaInfo)
+        appInfo.metaInfo = metaInfo
         timeLogger.logTimeDuration("AbsLaunchScheduler_AppInfoUpdatedAfterRequest")
 
         // The new strategy updates the jump list on the calling thread. Otherwise it goes to a

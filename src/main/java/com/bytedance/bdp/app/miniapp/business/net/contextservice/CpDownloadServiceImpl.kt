@@ -265,7 +265,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
         if (timeout > 0) {
             return timeout
         }
-        return appContext.getService(AppConfigManager::class.java).getAppConfig()?.networkTimeout?.downloadFile ?: 60_000L
+        return appContext.getService(AppConfigManager::class.java).getAppConfig()?.networkTimeout?.downloadFile?.toLong() ?: 60_000L
     }
 
     private fun buildTempFile(): File {

@@ -437,7 +437,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
             } else {
                 val appConfigManager = appContext.getService<AppConfigManager>(AppConfigManager::class.java)
                 val appConfig: AppConfig? = appConfigManager.appConfig
-                val request = appConfig?.networkTimeout?.request
+                val request = appConfig?.networkTimeout?.request?.toLong()
                 // The app-config timeout is capped at the default. For example, a config of 90000
                 // gives 60000, and a missing config or value also gives 60000.
                 min(appConfig?.let {

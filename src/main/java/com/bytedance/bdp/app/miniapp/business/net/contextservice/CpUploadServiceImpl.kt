@@ -114,7 +114,7 @@ class CpUploadServiceImpl(appContext: BdpAppContext) : CpUploadService(appContex
         // If networkTimeout exists, its uploadFile value is returned as is, without the positive
         // check.
         appConfig?.networkTimeout?.run {
-            return uploadFile
+            return uploadFile.toLong()
         }
         return 60000 // 60s
     }

@@ -140,7 +140,7 @@ object CpRequestHelper {
 
     // 任意门的CP，需要在请求url带上device_id和aid参数
     fun buildCpRequestUrl(context: BdpAppContext, url: String): String {
-        return if (isAnyWhereDoorCp(context.appInfo.appId)) {
+        return if (isAnyWhereDoorCp(context.appInfo.appId!!)) {
             val deviceId =
                 (context.getService(DeviceInfoService::class.java) as DeviceInfoService).realtimeDeviceInfo.deviceId
             val appId =

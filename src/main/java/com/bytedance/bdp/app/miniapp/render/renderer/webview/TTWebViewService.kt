@@ -238,7 +238,7 @@ class TTWebViewService(context: BdpAppContext) : ContextService<BdpAppContext>(c
                     // later "fallback" pages skip the install.
                     state.state == -2 || state.state == -3 ->
                         run {
-                            this.hasFailed = true
+                            this@TTWebViewService.hasFailed = true
                             return@foldJoin Chain.simple(Result(STATE_FAIL, state.toString(), installContext.duration()))
                         }
                     state.state == 200 ->
@@ -251,7 +251,7 @@ class TTWebViewService(context: BdpAppContext) : ContextService<BdpAppContext>(c
                     // polls, this allows about 120 polls at most.
                     installContext.duration() >= settingsTimeout ->
                         run {
-                            this.hasFailed = true
+                            this@TTWebViewService.hasFailed = true
                             return@foldJoin Chain.simple(Result(STATE_TIMEOUT, state.toString(), installContext.duration()))
                         }
                     // poll the load state again after 100 ms and fold it back in
