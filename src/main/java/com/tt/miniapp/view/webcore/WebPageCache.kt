@@ -225,7 +225,7 @@ object WebPageCache {
     }
 
     @JvmStatic
-    fun takeWebPage(appContext: BdpAppContext, pageUrl: String, fileDao: MiniAppFileDao, baseBundle: MiniAppBaseBundleModel, isCreateNotTTView: Boolean, allowMultiPageFrame: Boolean): NestWebView? {
+    fun takeWebPage(appContext: BdpAppContext, pageUrl: String, fileDao: MiniAppFileDao, baseBundle: MiniAppBaseBundleModel, isCreateNotTTView: Boolean, allowMultiPageFrame: Boolean): NestWebView {
         var webpage = takeWebPageFromCache(pageUrl, fileDao, baseBundle, isCreateNotTTView, allowMultiPageFrame)
         if (webpage == null) {
             if (appContext.getService(TTWebViewService::class.java).hasInstallSucceed()) {

@@ -240,8 +240,8 @@ class PkgDecoder(
 
     private fun fileVerify(sourceInfo: UrlPkgSourceInfo) {
         val pkgMd5 = IOUtils.calculateMD5(sourceInfo.tmpFile) ?: ""
-        val pkgInfoMd5: String = sourceInfo.md5.toLowerCase(Locale.getDefault())
-        val pkgMd5Low: String = pkgMd5.toLowerCase(Locale.getDefault())
+        val pkgInfoMd5: String = sourceInfo.md5.lowercase(Locale.getDefault())
+        val pkgMd5Low: String = pkgMd5.lowercase(Locale.getDefault())
         if (!((pkgMd5Low.contains(pkgInfoMd5)) && pkgInfoMd5.length >= 7)) {
             throw java.lang.Exception("${this.sourceInfo.sourceName} md5 verify failed " + "pkgInfoMd5:${pkgInfoMd5} pkgMd5:${pkgMd5Low}")
         }

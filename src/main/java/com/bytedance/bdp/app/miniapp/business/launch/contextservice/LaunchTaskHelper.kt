@@ -23,7 +23,7 @@ public class LaunchTaskHelper(appContext: BdpAppContext) {
     }
 
   public fun preloadReenterGuide(): Unit {
-    BdpPool.runOnMain(compute = {
+    BdpPool.runOnMain({
       appContext.getService<ReenterGuideHelper>(ReenterGuideHelper::class.java).preload(appContext.applicationContext as Context)
     })
   }
@@ -35,7 +35,7 @@ public class LaunchTaskHelper(appContext: BdpAppContext) {
   public fun startCacheSpecialCrossProcessData(): Unit {
     // The three caches are filled first. appId!! then throws inside the pooled task if the app
     // info has no appId.
-    BdpPool.execute(compute = {
+    BdpPool.execute({
       AppLifecycleReporter.cacheBaseCrossProcessData()
       AppLifecycleReporter.cacheHostCrossProcessData()
       AppLifecycleReporter.cacheExtraCrossProcessData()

@@ -60,8 +60,8 @@ class MiniAppCookie(
         }
         // Lowercasing with Locale.US mirrors the ignore-case equals and avoids locale-specific
         // case rules. Path stays case-sensitive, as it is in equals.
-        val sum = (name.toLowerCase(Locale.US).hashCode()
-            + domain.toLowerCase(Locale.US).hashCode()
+        val sum = (name.lowercase(Locale.US).hashCode()
+            + domain.lowercase(Locale.US).hashCode()
             + path.hashCode())
         return sum
     }

@@ -18,7 +18,7 @@ class WebViewRenderer : AbsRenderer() {
         private const val TAG = "WebViewRenderer"
     }
 
-    override val rendererType: RendererType = RendererType("webview",0)
+    override fun getRendererType(): RendererType = RendererType("webview",0)
 
     /**
      * A new empty map on every call; this renderer reports no extra info.
@@ -47,7 +47,7 @@ class WebViewRenderer : AbsRenderer() {
         val ttEmbedType = ttWebViewService.getEmbedType(pageUrl)
         // Embed type 0 keeps the system WebView
         val ttEnable = ttEmbedType != 0 && (TTWebShortCut.isTTWebView() || ttWebViewService.hasInstallSucceed())
-        val baseBundle =context.getService(MiniAppBaseBundleService::class.java).getBaseBundle()
+        val baseBundle =context.getService(MiniAppBaseBundleService::class.java).baseBundle
         val isRemoteDebug = context.getService(RemoteDebugManager::class.java).isRemoteDebug()
         // takeWebPage yields a non-null page, so unlike the preload path there is no null
         // fallback; getOrThrow propagates a failed file DAO load.
@@ -68,7 +68,7 @@ class WebViewRenderer : AbsRenderer() {
             val ttEmbedType = ttWebViewService.getEmbedType(pageUrl)
             // Embed type 0 keeps the system WebView
             val ttEnable = ttEmbedType != 0 && (TTWebShortCut.isTTWebView() || ttWebViewService.hasInstallSucceed())
-            val baseBundle = context.getService(MiniAppBaseBundleService::class.java).getBaseBundle()
+            val baseBundle = context.getService(MiniAppBaseBundleService::class.java).baseBundle
             val isRemoteDebug = context.getService(RemoteDebugManager::class.java).isRemoteDebug()
             // A cache miss returns null here; this path never creates a new page.
             val renderView = WebPageCache.takeWebPageFromCache(pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)?:return null
