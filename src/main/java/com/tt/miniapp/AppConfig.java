@@ -39,6 +39,33 @@ public class AppConfig {
     public String pluginName;
     private AppConfigFlavor.AuthorizeDescription mAuthorizeDescription;
 
+    /** Names of the plugins whose configs were merged into this one. */
+    private final Set<String> mergedPlugins = new HashSet<>();
+
+    public boolean hasPluginConfigMerged(String pluginName) {
+        return mergedPlugins.contains(pluginName);
+    }
+
+    /**
+     * Merges a plugin's config in: its pages and page windows are added where this config has
+     * none of its own, and the plugin counts as merged.
+     */
+    public void mergeSimple(AppConfig plugin) {
+        for (String pagePath : plugin.pageList) {
+            if (!pageList.contains(pagePath)) {
+                pageList.add(pagePath);
+            }
+        }
+        for (Map.Entry<String, Window> entry : plugin.page.windows.entrySet()) {
+            if (!page.windows.containsKey(entry.getKey())) {
+                page.windows.put(entry.getKey(), entry.getValue());
+            }
+        }
+        if (plugin.pluginName != null) {
+            mergedPlugins.add(plugin.pluginName);
+        }
+    }
+
     public AppConfigFlavor.AuthorizeDescription getAuthorizeDescription() {
         return mAuthorizeDescription;
     }

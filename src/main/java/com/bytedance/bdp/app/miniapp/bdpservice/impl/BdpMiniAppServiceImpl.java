@@ -28,7 +28,7 @@ import com.tt.auth.AuthPermissionInfo;
 import com.tt.miniapp.business.media.cut.AbsClipManager;
 import com.tt.miniapp.component.nativeview.picker.wheel.RegionPicker;
 import com.tt.miniapp.map.AppbrandChooseLocationActivity;
-import com.tt.miniapp.map.AppbrandMapActivity;
+import com.bytedance.bdp.appbase.locate.map.BdpMapActivity;
 import com.tt.miniapp.titlemenu.BdpMenuItem;
 import com.tt.miniapphost.entity.AppLaunchInfo;
 import com.tt.miniapphost.entity.ChooseLocationResultEntity;
@@ -243,7 +243,7 @@ public class BdpMiniAppServiceImpl implements BdpMiniAppService {
         }
         // Started as a plain activity with no result expected, so the method returns true once the
         // intent is sent.
-        Intent intent = new Intent(activity, AppbrandMapActivity.class);
+        Intent intent = new Intent(activity, BdpMapActivity.class);
         intent.putExtra("name", name);
         intent.putExtra("address", address);
         // The primitive doubles are stored as double extras.

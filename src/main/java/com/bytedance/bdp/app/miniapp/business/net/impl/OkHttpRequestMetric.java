@@ -350,7 +350,7 @@ public class OkHttpRequestMetric extends EventListener {
         if (PatchProxy.proxy(new Object[]{bdpAppContext, requestType, Integer.valueOf(prefetchStatus), appRequest, appResponse, new Long(netDuration)}, this, changeQuickRedirect, false, 9470).isSupported) {
             return;
         }
-        String value = appRequest.getFromSource().getValue();
+        String value = appRequest.getFromSource().name();
         Uri uri = Uri.parse(appRequest.getUrl());
         // Requests to this host are left out of mp_net_monitor.
         if (uri.getHost().equals(Uri.parse("https://i.monitor.example").getHost())) {
