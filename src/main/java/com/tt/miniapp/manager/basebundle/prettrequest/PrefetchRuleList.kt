@@ -97,7 +97,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
             // background info
             if (isInnerApp) {
                 val background = AppLifecycleReporter.getNetCommonParams() ?: JSONObject()
-                val baseVersionInfo = MiniAppBaseBundleManager.getCurrentVersionInfo()
+                val baseVersionInfo = MiniAppBaseBundleManager.currentVersionInfo
                 // With org.json, putting a null value removes the key, so a missing version info
                 // adds no tma_jssdk_version entry.
                 background.put("tma_jssdk_version", baseVersionInfo?.updateVersionStr)
