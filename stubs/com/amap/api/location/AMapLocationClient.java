@@ -60,6 +60,15 @@ public class AMapLocationClient {
         }
     }
 
+    public void setLocationListener(AMapLocationListener listener) {
+        a(listener);
+    }
+
+    /** Whether locating is running. */
+    public boolean c() {
+        return updates != null;
+    }
+
     public void b(AMapLocationListener listener) {
         listeners.remove(listener);
     }
@@ -122,6 +131,12 @@ public class AMapLocationClient {
             };
             handler.postDelayed(timeout, option.timeoutMs);
         }
+    }
+
+    /** Ends the client: stops locating and drops its listeners. */
+    public void d() {
+        b();
+        listeners.clear();
     }
 
     public void b() {

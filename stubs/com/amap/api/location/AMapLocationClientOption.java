@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AMap location SDK's options, under its obfuscated setters: a(long) interval,
- * b(boolean) one fix only, b(long) time-out, e(boolean) answer from the cached fix; c(boolean) is
- * kept and not acted on.
+ * b(boolean) one fix only, b(long) time-out, e(boolean) answer from the cached fix; the flags
+ * c, a, d and f (boolean) are kept and not acted on.
  */
 package com.amap.api.location;
 
@@ -18,6 +18,9 @@ public class AMapLocationClientOption {
     long timeoutMs = 30000;
     boolean cacheEnabled = true;
     boolean flagC = true;
+    boolean flagA;
+    boolean flagD;
+    boolean flagF;
 
     public static void setLocationProtocol(AMapLocationProtocol protocol) {
         sProtocol = protocol;
@@ -50,6 +53,21 @@ public class AMapLocationClientOption {
 
     public AMapLocationClientOption e(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
+        return this;
+    }
+
+    public AMapLocationClientOption a(boolean flag) {
+        this.flagA = flag;
+        return this;
+    }
+
+    public AMapLocationClientOption d(boolean flag) {
+        this.flagD = flag;
+        return this;
+    }
+
+    public AMapLocationClientOption f(boolean flag) {
+        this.flagF = flag;
         return this;
     }
 }

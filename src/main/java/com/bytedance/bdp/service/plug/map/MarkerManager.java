@@ -435,7 +435,7 @@ public class MarkerManager implements AMap.OnMapClickListener, AMap.OnMarkerClic
             // text clears the stroke.
             padding += borderPx / 2;
             int borderColor = UIUtils.parseColor(UIUtils.rgbaToFullARGBStr(options.getBorderColor(), "#000000"), "#000000");
-            infoBubble.setStrokeWidth2(borderPx);
+            infoBubble.setStrokeWidth(borderPx);
             infoBubble.setStrokeColor(borderColor);
         }
         infoBubble.setRadiusSilently(UIUtils.dip2Px(context, (float) options.getBorderRadius()));

@@ -11,7 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.maps2d.model.c_2;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.model.Marker;
 import com.bytedance.bdp.bdpbase.util.UIUtils;
 import com.bytedance.bdp.service.plug.drawable.BubbleDrawable;
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpCubicBezierInterpolator;
@@ -27,27 +28,27 @@ import java.util.Map;
  * Per marker this keeps a view, its options and a show/hide animator pair, all written together by
  * showInfoWindow. selected holds the marker last shown or clicked.
  */
-public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap.api.maps2d.a_2.e_2, com.amap.api.maps2d.a_2.j_2 {
+public class InfoWindowRenderer implements AMap.InfoWindowAdapter, AMap.OnMapClickListener, AMap.OnMarkerClickListener {
     public static ChangeQuickRedirect redirect;
     private Context context;
-    private Map<c_2, AnimatorSet[]> animators = new HashMap();
-    private Map<c_2, BdpInfoWindowOptions> options = new HashMap();
-    private c_2 selected;
-    private Map<c_2, View> views = new HashMap();
+    private Map<Marker, AnimatorSet[]> animators = new HashMap();
+    private Map<Marker, BdpInfoWindowOptions> options = new HashMap();
+    private Marker selected;
+    private Map<Marker, View> views = new HashMap();
 
     @Override
-    public View b(c_2 marker) {
-        // This always returns null; only a(c_2) supplies a view.
+    public View getInfoContents(Marker marker) {
+        // This always returns null; only getInfoWindow supplies a view.
         return null;
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         if (!PatchProxy.proxy(new Object[]{latLng}, this, redirect, false, 17727).isSupported) {
             // Nothing happens when no marker has been selected yet.
-            c_2 current = this.selected;
+            Marker current = this.selected;
             // Clicking the map fades out the info window that is currently shown.
-            if (current != null && current.j()) {
+            if (current != null && current.isInfoWindowShown()) {
                 AnimatorSet animatorSet = this.animators.get(this.selected)[1];
                 // The hide set is reused for every hide, so earlier completion listeners are
                 // cleared before adding this one.
@@ -60,8 +61,8 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
                         if (!PatchProxy.proxy(new Object[]{animator}, this, redirect, false, 17726).isSupported) {
                             super.onAnimationEnd(animator);
                             // selected is read when the animation ends, not when it starts, so a
-                            // selection change in between decides which marker gets i().
-                            InfoWindowRenderer.this.selected.i();
+                            // selection change in between decides which marker gets hideInfoWindow().
+                            InfoWindowRenderer.this.selected.hideInfoWindow();
                         }
                     }
                 });
@@ -75,7 +76,7 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
     }
 
     @Override
-    public View a(c_2 marker) {
+    public View getInfoWindow(Marker marker) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{marker}, this, redirect, false, 17730);
         if (proxy.isSupported) {
             return (View) proxy.result;
@@ -91,7 +92,7 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
     }
 
     @Override
-    public boolean c(c_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{marker}, this, redirect, false, 17731);
         if (proxy.isSupported) {
             return (Boolean) proxy.result;
@@ -107,12 +108,12 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
         final AnimatorSet showAnimator = this.animators.get(marker)[0];
         final AnimatorSet hideAnimator = this.animators.get(marker)[1];
         AnimatorSet previousHideAnimator = null;
-        c_2 previous = this.selected;
+        Marker previous = this.selected;
         if (previous != null) {
             previousHideAnimator = this.animators.get(previous)[1];
         }
         // A second click on a marker whose info window is shown hides it.
-        if (marker.j()) {
+        if (marker.isInfoWindowShown()) {
             hideAnimator.removeAllListeners();
             hideAnimator.addListener(new AnimatorListenerAdapter() {
                 public static ChangeQuickRedirect redirect;
@@ -121,7 +122,7 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
                 public void onAnimationEnd(Animator animator) {
                     if (!PatchProxy.proxy(new Object[]{animator}, this, redirect, false, 17724).isSupported) {
                         super.onAnimationEnd(animator);
-                        marker.i();
+                        marker.hideInfoWindow();
                         // selected stays on this marker after its window hides.
                         InfoWindowRenderer.this.selected = marker;
                     }
@@ -130,10 +131,10 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
             hideAnimator.start();
             return true;
         }
-        c_2 current = this.selected;
+        Marker current = this.selected;
         // No other window needs fading out, so this one is shown at once.
-        if (current == null || !current.j()) {
-            marker.h();
+        if (current == null || !current.isInfoWindowShown()) {
+            marker.showInfoWindow();
             showAnimator.start();
             this.selected = marker;
             return true;
@@ -149,12 +150,12 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
                     super.onAnimationEnd(animator);
                     // On this path only non-empty content starts the show; a title alone does not.
                     if (!TextUtils.isEmpty(bdpInfoWindowOptions.getContent())) {
-                        marker.h();
+                        marker.showInfoWindow();
                         showAnimator.start();
                     }
                     // i() must run on the previous selection before selected moves to marker.
                     // Swapping these two lines would target the new marker.
-                    InfoWindowRenderer.this.selected.i();
+                    InfoWindowRenderer.this.selected.hideInfoWindow();
                     InfoWindowRenderer.this.selected = marker;
                 }
             }
@@ -164,7 +165,7 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
         return true;
     }
 
-    public void showInfoWindow(c_2 marker, BdpInfoWindowOptions bdpInfoWindowOptions) {
+    public void showInfoWindow(Marker marker, BdpInfoWindowOptions bdpInfoWindowOptions) {
         if (!PatchProxy.proxy(new Object[]{marker, bdpInfoWindowOptions}, this, redirect, false, 17728).isSupported) {
             // A null argument is replaced with default options, so options never stores null for
             // markers added here.
@@ -188,7 +189,7 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
         }
     }
 
-    private View createInfoWindowView(c_2 marker, BdpInfoWindowOptions bdpInfoWindowOptions) {
+    private View createInfoWindowView(Marker marker, BdpInfoWindowOptions bdpInfoWindowOptions) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{marker, bdpInfoWindowOptions}, this, redirect, false, 17729);
         if (proxy.isSupported) {
             return (View) proxy.result;
@@ -200,8 +201,8 @@ public class InfoWindowRenderer implements com.amap.api.maps2d.a_2.b_2, com.amap
         frameLayout.setClickable(false);
         TextView textView = new TextView(this.context);
         String content = bdpInfoWindowOptions.getContent();
-        String title = marker.g();
-        // The marker title is saved into the options so that c(c_2) can test it later.
+        String title = marker.getTitle();
+        // The marker title is saved into the options so that onMarkerClick can test it later.
         bdpInfoWindowOptions.title = title;
         float fontSize = (float) bdpInfoWindowOptions.getFontSize();
         // A negative size falls back to 12. A size of exactly 0 returns the empty frame below.

@@ -143,22 +143,22 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
     @Override
     public boolean isLocatePointShowing() {
-        return aMap.e();
+        return aMap.isMyLocationEnabled();
     }
 
     @Override
     public boolean isMyLocationShowing() {
-        return myLocationStyle.i();
+        return myLocationStyle.isMyLocationShowing();
     }
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         // circles still shown. The other clean methods follow the same rule.
         if (circles.size()>0){
             for (Circle circle : circles) {
-                circle.a();
+                circle.remove();
             }
             circles.clear();
         }
@@ -190,7 +190,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     public void cleanMarkers() {
         if (markerOptionsMap.size()>0){
             for (Marker marker : markerOptionsMap.keySet()) {
-                marker.b();
+                marker.remove();
             }
             markerOptionsMap.clear();
         }
@@ -200,7 +200,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     public void cleanPolyLines() {
         if (polylines.size()>0){
             for (Polyline polyline : polylines) {
-                polyline.a();
+                polyline.remove();
             }
             polylines.clear();
         }
@@ -210,7 +210,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     public void cleanPolygons() {
         if (!polygons.isEmpty()){
             for (Polygon polygon : polygons) {
-                polygon.a();
+                polygon.remove();
             }
             polygons.clear();
         }
@@ -218,23 +218,23 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
     @Override
     public BdpLatLng getCenterLocation() {
-        LatLng latLng = aMap.a().a;
-        return new BdpLatLng(latLng.a,latLng.b);
+        LatLng latLng = aMap.getCameraPosition().target;
+        return new BdpLatLng(latLng.latitude,latLng.longitude);
     }
 
     @Override
     public float getRotate() {
-        return aMap.a().d;
+        return aMap.getCameraPosition().bearing;
     }
 
     @Override
     public float getScale() {
-        return aMap.a().b;
+        return aMap.getCameraPosition().zoom;
     }
 
     @Override
     public float getSkew() {
-        return aMap.a().c;
+        return aMap.getCameraPosition().tilt;
     }
 
     @Override
@@ -247,7 +247,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
             locationClient = null;
         }
         if (mapView!=null){
-            mapView.c();
+            mapView.onDestroy();
         }
         activity = null;
     }
@@ -257,29 +257,28 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
      */
     private MyLocationStyle createLocationStyle() {
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.a(1000L);
+        myLocationStyle.interval(1000L);
         //标识我的地图的自定义定位小蓝点
-        myLocationStyle.a(BitmapDescriptorFactory
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory
                 .fromResource(R.drawable.my_location_point));
-        myLocationStyle.c(6);
+        myLocationStyle.myLocationType(6);
         // 透明
-        myLocationStyle.b(Color.argb(0, 0, 0, 0));
+        myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));
         // 定位小蓝点精度圆圈边框的宽度
-        myLocationStyle.a(1.0F);
+        myLocationStyle.strokeWidth(1.0F);
         // 定位小蓝点精度范围圆圈的填充颜色值
-        myLocationStyle.a(Color.argb(10, 42, 144, 215));
+        myLocationStyle.radiusFillColor(Color.argb(10, 42, 144, 215));
         // 设置是否显示定位小蓝点
-        myLocationStyle.a(true);
+        myLocationStyle.showMyLocation(true);
         return myLocationStyle;
     }
-    @Override
     public BdpVisibleRegion getRegion() {
-        VisibleRegion region = aMap.g().a();
+        VisibleRegion region = aMap.getProjection().getVisibleRegion();
         return BdpVisibleRegion.Builder.builder().
-                leftTop(new BdpLatLng(region.c.a,region.c.b))
-                .rightTop(new BdpLatLng(region.d.a,region.d.b))
-                .rightBottom(new BdpLatLng(region.b.a,region.b.b))
-                .leftBottom(new BdpLatLng(region.a.a,region.a.b))
+                leftTop(new BdpLatLng(region.farLeft.latitude,region.farLeft.longitude))
+                .rightTop(new BdpLatLng(region.farRight.latitude,region.farRight.longitude))
+                .rightBottom(new BdpLatLng(region.nearRight.latitude,region.nearRight.longitude))
+                .leftBottom(new BdpLatLng(region.nearLeft.latitude,region.nearLeft.longitude))
                 .build();
     }
     @Override
@@ -345,7 +344,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
                 @Override
                 public void onMapClick(LatLng latLng) {
                     if(mapClickListener!=null){
-                        mapClickListener.onMapClick(new BdpLatLng(latLng.a,latLng.b));
+                        mapClickListener.onMapClick(new BdpLatLng(latLng.latitude,latLng.longitude));
                     }
                     infoWindowAdapter.onMapClick(latLng);
                 }
@@ -361,13 +360,13 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
             aMap.setOnCameraChangeListener(cameraListener);
             aMap.setLocationSource(this);
-            aMap.b(true);//显示定位层并且可以触发定位
+            aMap.setMyLocationEnabled(true);//显示定位层并且可以触发定位
             myLocationStyle = createLocationStyle();
             aMap.setMyLocationStyle(myLocationStyle);
-            UiSettings uiSettings = aMap.f();
-            uiSettings.d(false);
-            uiSettings.b(false);
-            uiSettings.a(true);
+            UiSettings uiSettings = aMap.getUiSettings();
+            uiSettings.setMyLocationButtonEnabled(false);
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setScaleControlsEnabled(true);
         }
         routeSearch = new RouteSearch(activity);
         routeSearch.setRouteSearchListener(this);
@@ -405,12 +404,12 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -443,7 +442,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
      */
     @Override
     public Point mapToScreen(BdpLatLng latLng) {
-        return aMap.g().a(new LatLng(latLng.latitude,latLng.longitude));
+        return aMap.getProjection().toScreenLocation(new LatLng(latLng.latitude,latLng.longitude));
     }
 
     /**
@@ -452,11 +451,11 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void moveCameraToLatLng(BdpLatLng latLng) {
         LatLng ll = new LatLng(latLng.latitude,latLng.longitude);
-        CameraPosition position = aMap.a();
+        CameraPosition position = aMap.getCameraPosition();
         if (null!=position){
             // Keeps the current position's b, the value getScale reports, so only the centre
             // changes.
-            aMap.a(CameraUpdateFactory.newLatLngZoom(ll,position.b));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll,position.zoom));
             // If the map's own finish callback has not run in the last 300 ms when this fires,
             // both camera callbacks are replayed by hand, so listeners still get a change and a
             // finish. Example: the move is issued at t=0 and the last finish was at t=-500, so the
@@ -465,10 +464,10 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
                 @Override
                 public void run() {
                     if (System.currentTimeMillis()-lastCameraMoveTime>=300){
-                        CameraPosition position = aMap.a();
+                        CameraPosition position = aMap.getCameraPosition();
                         if (null!=position){
-                            cameraListener.a(position);
-                            cameraListener.b(position);
+                            cameraListener.onCameraChange(position);
+                            cameraListener.onCameraChangeFinish(position);
                         }
                     }
                 }
@@ -481,8 +480,8 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
      */
     @Override
     public BdpLatLng screenToMap(Point point) {
-        LatLng latLng = aMap.g().a(point);
-        return new BdpLatLng(latLng.a,latLng.b);
+        LatLng latLng = aMap.getProjection().fromScreenLocation(point);
+        return new BdpLatLng(latLng.latitude,latLng.longitude);
     }
 
     /**
@@ -490,7 +489,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
      */
     @Override
     public void setScale(float scale) {
-        aMap.a(CameraUpdateFactory.a(scale));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(scale));
     }
 
     /**
@@ -498,7 +497,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
      */
     @Override
     public void showCompass(boolean isShow) {
-        aMap.f().c(isShow);
+        aMap.getUiSettings().setCompassEnabled(isShow);
     }
 
     /**
@@ -507,11 +506,11 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void addCircle(BdpCircleOptions bdpCircleOptions) {
         Circle circle = aMap.addCircle(new CircleOptions()
-                .a(new LatLng(bdpCircleOptions.center.latitude, bdpCircleOptions.center.longitude))
-                .a(bdpCircleOptions.radius)
-                .b(bdpCircleOptions.fillColor)
-                .a((float)bdpCircleOptions.strokeWidth)
-                .a(bdpCircleOptions.strokeColor));
+                .center(new LatLng(bdpCircleOptions.center.latitude, bdpCircleOptions.center.longitude))
+                .radius(bdpCircleOptions.radius)
+                .fillColor(bdpCircleOptions.fillColor)
+                .strokeWidth((float)bdpCircleOptions.strokeWidth)
+                .strokeColor(bdpCircleOptions.strokeColor));
         circles.add(circle);
     }
 
@@ -521,17 +520,17 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void addMarker(BdpMarkerOptions bdpMarkerOptions) {
         Marker marker = aMap.addMarker(new MarkerOptions()
-                .a(new LatLng(bdpMarkerOptions.position.latitude,bdpMarkerOptions.position.longitude))
-                .a(BitmapDescriptorFactory.a(bdpMarkerOptions.icon))
-                .a(bdpMarkerOptions.title)
-                .a(bdpMarkerOptions.zIndex)
-                .a(bdpMarkerOptions.anchorX,bdpMarkerOptions.anchorY)
+                .position(new LatLng(bdpMarkerOptions.position.latitude,bdpMarkerOptions.position.longitude))
+                .icon(BitmapDescriptorFactory.fromBitmap(bdpMarkerOptions.icon))
+                .title(bdpMarkerOptions.title)
+                .zIndex(bdpMarkerOptions.zIndex)
+                .anchor(bdpMarkerOptions.anchorX,bdpMarkerOptions.anchorY)
         );
 
         infoWindowAdapter.showInfoWindow(marker,bdpMarkerOptions.infoWindowOptions);
 
         markerOptionsMap.put(marker,bdpMarkerOptions);
-        marker.i();
+        marker.hideInfoWindow();
     }
 
     /**
@@ -548,11 +547,11 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
             points.add(new LatLng(latLng.latitude,latLng.longitude));
         }
         PolygonOptions polygonOptions = new PolygonOptions()
-                .a(points)
-                .a(bdpPolygonOptions.strokeWidth)
-                .a(bdpPolygonOptions.strokeColor)
-                .b(bdpPolygonOptions.fillColor)
-                .b(bdpPolygonOptions.zIndex);
+                .addAll(points)
+                .strokeWidth(bdpPolygonOptions.strokeWidth)
+                .strokeColor(bdpPolygonOptions.strokeColor)
+                .fillColor(bdpPolygonOptions.fillColor)
+                .zIndex(bdpPolygonOptions.zIndex);
         Polygon polygon = aMap.addPolygon(polygonOptions);
         polygons.add(polygon);
     }
@@ -588,11 +587,11 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         // style as a whole. The field is updated so isMyLocationShowing reads the style now in
         // use.
         MyLocationStyle style = createLocationStyle()
-                .a(bdpLocatePointStyle.showMyLocation)
-                .a(BitmapDescriptorFactory.a(bdpLocatePointStyle.locationIcon))
-                .a(bdpLocatePointStyle.radiusFillColor)
-                .b(bdpLocatePointStyle.strokeColor)
-                .a(bdpLocatePointStyle.strokeWidth);
+                .showMyLocation(bdpLocatePointStyle.showMyLocation)
+                .myLocationIcon(BitmapDescriptorFactory.fromBitmap(bdpLocatePointStyle.locationIcon))
+                .radiusFillColor(bdpLocatePointStyle.radiusFillColor)
+                .strokeColor(bdpLocatePointStyle.strokeColor)
+                .strokeWidth(bdpLocatePointStyle.strokeWidth);
         myLocationStyle = style;
         aMap.setMyLocationStyle(style);
     }
@@ -612,20 +611,20 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
             //如果有边框的情况
             if (bdpPolylineOptions.borderWidth!=0){
                 polylineOptions = new PolylineOptions()
-                        .a(latLngs)
-                        .a(bdpPolylineOptions.borderColor)
-                        .a((float)(bdpPolylineOptions.width +bdpPolylineOptions.borderWidth))//边框高度
-                        .c(bdpPolylineOptions.dottedLine);
+                        .addAll(latLngs)
+                        .color(bdpPolylineOptions.borderColor)
+                        .width((float)(bdpPolylineOptions.width +bdpPolylineOptions.borderWidth))//边框高度
+                        .setDottedLine(bdpPolylineOptions.dottedLine);
 
                 // The border line also goes into polylines, so cleanPolyLines removes it together
                 // with the main line.
                 polylines.add(aMap.addPolyline(polylineOptions));
             }
             polylineOptions = new PolylineOptions()
-                    .a(latLngs)
-                    .a(bdpPolylineOptions.color)
-                    .a((float)bdpPolylineOptions.width)
-                    .c(bdpPolylineOptions.dottedLine);
+                    .addAll(latLngs)
+                    .color(bdpPolylineOptions.color)
+                    .width((float)bdpPolylineOptions.width)
+                    .setDottedLine(bdpPolylineOptions.dottedLine);
             polylines.add(aMap.addPolyline(polylineOptions));
         }
     }
@@ -642,7 +641,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         geocodeSearch.setOnGeocodeSearchListener(this );
         // 第一个参数表示一个Latlng，第二个参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(latLng.latitude,latLng.longitude), 200,"autonavi");
-        geocodeSearch.a(query);
+        geocodeSearch.getFromLocationAsyn(query);
     }
 
     /**
@@ -656,7 +655,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         geocodeSearch = new GeocodeSearch(activity);
         geocodeSearch.setOnGeocodeSearchListener(this);
         GeocodeQuery query = new GeocodeQuery(location, "");
-        geocodeSearch.a(query);
+        geocodeSearch.getFromLocationNameAsyn(query);
     }
 
     /**
@@ -665,10 +664,10 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
         BdpLogger.d("TmaMapInstance","onGeocodeSearched ", rCode);
-        if (result != null && result.a() != null && result.a().size() > 0) {
+        if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
             // Only the first match is used; any further matches are ignored.
-            double latitude = result.a().get(0).a().b();
-            double longitude = result.a().get(0).a().a();
+            double latitude = result.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
+            double longitude = result.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
             if (geocoderListener!=null){
                 geocoderListener.onGeocoderSearchedListener(true,new BdpLatLng(latitude,longitude));
             }
@@ -687,10 +686,10 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         BdpLogger.d("TmaMapInstance","onRegeocodeSearched ", rCode);
-        if (regeocodeResult != null && regeocodeResult.a() != null){
+        if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null){
             if (regeocodeListener!=null){
-                regeocodeListener.onRegeocodeSearchedListener(true,regeocodeResult.a().a(),
-                        regeocodeResult.a().e().a());
+                regeocodeListener.onRegeocodeSearchedListener(true,regeocodeResult.getRegeocodeAddress().getFormatAddress(),
+                        regeocodeResult.getRegeocodeAddress().getStreetNumber().getStreet());
             }
         }else {
             // Failure is reported as false with two empty strings.
@@ -716,18 +715,18 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
         // On a null or empty result the route listener is neither called nor cleared, so it waits
         // for a later search.
-        if (driveRouteResult != null && driveRouteResult.a() != null
-                && driveRouteResult.a().size()>0) {
+        if (driveRouteResult != null && driveRouteResult.getPaths() != null
+                && driveRouteResult.getPaths().size()>0) {
             this.driveRouteResult = driveRouteResult;
             // Only the first returned path is drawn.
-            final DrivePath drivePath = this.driveRouteResult.a().get(0);
+            final DrivePath drivePath = this.driveRouteResult.getPaths().get(0);
             if(drivePath == null) {
                 return;
             }
            routeOverlay = new RouteOverlay(
                     activity, aMap, drivePath,
-                    this.driveRouteResult.b(),
-                    this.driveRouteResult.c(),null);
+                    this.driveRouteResult.getStartPos(),
+                    this.driveRouteResult.getTargetPos(),null);
             routeOverlay.setNodeIconVisible(false);
             routeOverlay.setColorfulLine(false);
             routeOverlay.removeFromMap();
@@ -764,7 +763,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         // 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null,
                 null,"");
-        routeSearch.a(query);// 异步路径规划驾车模式查询
+        routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
     }
 
     @Override
@@ -773,15 +772,15 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         if (points==null){
             return;
         }
-        LatLngBounds.Builder boundBuilder = LatLngBounds.b();
+        LatLngBounds.Builder boundBuilder = LatLngBounds.builder();
         for (int i = 0; i < points.size(); i++) {
             BdpLatLng latLng = points.get(i);
             boundBuilder.include(new LatLng(latLng.latitude,latLng.longitude));
         }
 
         // Padding is applied around the bounds of all included points.
-        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(boundBuilder.a(),padding);
-        aMap.a(update);
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(boundBuilder.build(),padding);
+        aMap.moveCamera(update);
     }
 
     @Override
@@ -905,29 +904,29 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
     private final AMap.OnCameraChangeListener
             cameraListener = new AMap.OnCameraChangeListener() {
         @Override
-        public void b(CameraPosition player) {
+        public void onCameraChangeFinish(CameraPosition player) {
             // Stamped on every finish, including the manual replay from moveCameraToLatLng. That
             // method reads this time to decide whether to replay.
             lastCameraMoveTime = System.currentTimeMillis();
             if(cameraChangeListener!=null){
                 BdpCameraPosition bdpCameraPosition = BdpCameraPosition.Builder.builder()
-                        .bearing(player.d)
-                        .tilt(player.c)
-                        .zoom(player.b)
-                        .latLng(new BdpLatLng(player.a.a,player.a.b))
+                        .bearing(player.bearing)
+                        .tilt(player.tilt)
+                        .zoom(player.zoom)
+                        .latLng(new BdpLatLng(player.target.latitude,player.target.longitude))
                         .region(getRegion())
                         .build();
                 cameraChangeListener.onCameraChangeFinish(bdpCameraPosition);
             }
         }
         @Override
-        public void a(CameraPosition player) {
+        public void onCameraChange(CameraPosition player) {
             if(cameraChangeListener!=null){
                 BdpCameraPosition bdpCameraPosition = BdpCameraPosition.Builder.builder()
-                        .bearing(player.d)
-                        .tilt(player.c)
-                        .zoom(player.b)
-                        .latLng(new BdpLatLng(player.a.a,player.a.b))
+                        .bearing(player.bearing)
+                        .tilt(player.tilt)
+                        .zoom(player.zoom)
+                        .latLng(new BdpLatLng(player.target.latitude,player.target.longitude))
                         .region(getRegion())
                         .build();
                 cameraChangeListener.onCameraChange(bdpCameraPosition);
