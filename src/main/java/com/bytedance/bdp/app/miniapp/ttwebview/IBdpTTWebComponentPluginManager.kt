@@ -25,12 +25,12 @@ interface IBdpTTWebComponentPluginManager {
      */
     interface ISurfaceView {
         fun onSurfaceSizeChanged(format: Int, width: Int, height: Int, visibility: Int)
-        fun onBindSurface(surfaceTexture: SurfaceTexture?, holder: SurfaceHolder?)
+        fun onBindSurface(surfaceTexture: SurfaceTexture, holder: SurfaceHolder)
         fun onSurfaceDestroyed()
         /**
          * Returns whether the event was consumed, as View.onTouchEvent does.
          */
-        fun onTouchEvent(event: MotionEvent?):Boolean
+        fun onTouchEvent(event: MotionEvent):Boolean
     }
 
     /**

@@ -786,15 +786,15 @@ public class Camera extends FrameLayout {
         String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         long size = videoFile.length();
-        builder.setDuration(duration).setHeight(height).setWidth(width).setSize(size).setThumbPath(imagePath)
-                .setTempFilePath(videoPath);
+        builder.setDuration(duration).setHeight(height).setWidth(width).setSize(size).setTempThumbPath(imagePath)
+                .setTempVideoPath(videoPath);
         if (null != fetchListener) {
-          fetchListener.onCompleted(ExtendDataFetchResult.createOK(builder.build()));
+          fetchListener.onCompleted(ExtendDataFetchResult.createOK(builder.getResult()));
         }
         // A timeout result goes to JS as an event carrying the timeoutCallbackId stored by
         // startRecord.
         if (isTimeout) {
-          SandboxJsonObject data = builder.build();
+          SandboxJsonObject data = builder.getResult();
           data.put("timeoutCallbackId", timeoutCallbackId);
           mComponent.publishEventToJsc("onCameraRecordTimeout", data.toString());
         }

@@ -119,7 +119,7 @@ class Canvas(context: Context, var appContext: BdpAppContext?) : FrameLayout(con
     fun setupEmbedMode(listener: SetupResultListener, id: String, component: CanvasComponent) {
         // Stays null until onBindSurface, so size and destroy callbacks before binding do nothing.
         var textureView: TextureView? = null
-        component.webViewRuntime!!.webView.pluginManager?.bindSurfaceView(id,
+        component.webViewRuntime!!.webView.getPluginManager()?.bindSurfaceView(id,
             object : IBdpTTWebComponentPluginManager.ISurfaceView {
 
                 private var surfaceTexture: SurfaceTexture? = null

@@ -229,7 +229,7 @@ class CanvasComponent(miniAppContext: MiniAppContext) : BaseNativeComponent(mini
         val webView = webViewRuntime?.webView
 
         //webView 使用 surface canvas 时以 embed 模式初始化，否则将canvas作为container的子view
-        if (webView != null && webView.isUseSurfaceCanvas) {
+        if (webView != null && webView.isUseSurfaceCanvas()) {
             // Requires parsed params with canvasViewId set; without it this throws.
             canvasView!!.setupEmbedMode(listener, canvasModel.canvasViewId!!, this)
         } else {

@@ -218,8 +218,8 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
 
     private fun updatePlaceholderStyle(style: InputModel.PlaceholderStyle) {
         setHintTextColor(UIUtils.parseRGBAColor(style.color, "#888888"))
-        hintFontStyle.fontSize = style.fontSize
-        hintFontStyle.isFontBold = TextUtils.equals(style.fontWeight, "bold")
+        hintFontStyle.fontSize = style.fontSize.toFloat()
+        hintFontStyle.fontBold = TextUtils.equals(style.fontWeight, "bold")
     }
 
     private fun updateInputType(type: String) {
@@ -260,8 +260,8 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
         marginBottom = style.marginBottom
         setBackgroundColor(UIUtils.parseRGBAColor(style.backgroundColor, "#00000000"))
         setTextColor(UIUtils.parseRGBAColor(style.color, "#000000"))
-        fontStyle.setFontSize(style.fontSize)
-        fontStyle.isFontBold = TextUtils.equals(style.fontWeight, "bold")
+        fontStyle.fontSize = style.fontSize.toFloat()
+        fontStyle.fontBold = TextUtils.equals(style.fontWeight, "bold")
         val alingment = style.textAlign
         gravity = Gravity.CENTER_VERTICAL or setTextAline(alingment)
     }

@@ -63,12 +63,12 @@ class EmbedInput(componentId: Int, parentView: AbsoluteLayout,
         )
 
 
-        component.webViewRuntime!!.webView.pluginManager?.bindComponent(inputId, this)
+        component.webViewRuntime!!.webView.getPluginManager()?.bindComponent(inputId, this)
     }
 
     override fun removeView() {
         component.webViewRuntime!!.unregisterKeyboardStateChange(keyBoardStateChange)
-        component.webViewRuntime!!.webView.pluginManager?.unbindComponent(inputId, this)
+        component.webViewRuntime!!.webView.getPluginManager()?.unbindComponent(inputId, this)
     }
 
     override fun onFocusChange(view: View, hasFocus: Boolean) {

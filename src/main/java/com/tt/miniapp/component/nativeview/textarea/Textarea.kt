@@ -165,7 +165,7 @@ class Textarea(
     }
 
     fun isEmbedMode(): Boolean {
-        return component.webViewRuntime?.webView?.isUseSurfaceTextarea ?: false
+        return component.webViewRuntime?.webView?.isUseSurfaceTextarea() ?: false
     }
 
     /**
@@ -515,13 +515,13 @@ class Textarea(
         if (style.lineSpace > 0) {
             setLineSpacing(style.lineSpace.toFloat(), 1.0f)
         }
-        fontStyle.setFontSize(style.fontSize)
-        fontStyle.setFontBold("bold" == style.fontWeight)
+        fontStyle.fontSize = style.fontSize.toFloat()
+        fontStyle.fontBold = "bold" == style.fontWeight
     }
 
     private fun setPlaceholderStyle(style: TextAreaModel.PlaceholderStyle) {
-        hintFontStyle.setFontSize(style.fontSize)
-        hintFontStyle.setFontBold("bold" == style.fontWeight)
+        hintFontStyle.fontSize = style.fontSize.toFloat()
+        hintFontStyle.fontBold = "bold" == style.fontWeight
         setHintTextColor(UIUtils.parseRGBAColor(style.color, "#cacaca"))
     }
 
@@ -698,7 +698,7 @@ class Textarea(
         if (null != keyBoardStateChange && component.webViewRuntime != null) {
             component.webViewRuntime?.unregisterKeyboardStateChange(keyBoardStateChange)
         }
-        component.webViewRuntime?.webView?.pluginManager?.unbindComponent(
+        component.webViewRuntime?.webView?.getPluginManager()?.unbindComponent(
             textareaId,
             this@Textarea
         )
@@ -798,7 +798,7 @@ class Textarea(
         // viewId. Otherwise the view is placed in the absolute layout.
         if (isEmbedMode()) {
             textareaId = model.textAreaId
-            component.webViewRuntime?.webView?.pluginManager?.bindComponent(
+            component.webViewRuntime?.webView?.getPluginManager()?.bindComponent(
                 textareaId,
                 this@Textarea,
                 this@Textarea as IBdpTTWebComponentPluginManager.LayoutChangeListener

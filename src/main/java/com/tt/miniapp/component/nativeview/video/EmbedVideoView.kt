@@ -64,7 +64,7 @@ class EmbedVideoView(
     override fun removeView() {
         val webViewRuntime = getMVideoComponent().webViewRuntime
         val webView = webViewRuntime?.webView
-        val pluginManager = webView?.pluginManager
+        val pluginManager = webView?.getPluginManager()
         // If the runtime, web view or plugin manager is null, unbinding is skipped, but the
         // texture is still cleared below.
         pluginManager?.apply {
@@ -94,7 +94,7 @@ class EmbedVideoView(
         BdpLogger.i("video_NativeVideoView", "add surface video")
         val webViewRuntime = getMVideoComponent().webViewRuntime
         val webView = webViewRuntime?.webView
-        val pluginManager = webView?.pluginManager
+        val pluginManager = webView?.getPluginManager()
         // The ids are stored before binding so that removeView unbinds the same ids.
         videoPlayerId = wrap.videoPlayerId
         videoControlId = wrap.videoControlId

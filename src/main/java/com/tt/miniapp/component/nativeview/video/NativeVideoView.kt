@@ -121,7 +121,7 @@ open class NativeVideoView(val viewParent: AbsoluteLayout, val mVideoComponent: 
         var needRequestLayout = false
         var layoutParams = layoutParams
         val webViewRuntime: WebViewManager.IRender? = mVideoComponent.webViewRuntime
-        val useWebViewTextureLayer = webViewRuntime?.webView?.isRenderInBrowserEnabled ?: false
+        val useWebViewTextureLayer = webViewRuntime?.webView?.isRenderInBrowserEnabled() ?: false
         // Only an embedded, non-fullscreen view outside the browser renderer is positioned here
         val canUpdateLayout = layoutParams is AbsoluteLayout.LayoutParams && !layoutParams.isFullScreen && !useWebViewTextureLayer
         if (canUpdateLayout) {

@@ -166,7 +166,7 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
         videoModelWrap.videoComponentId = componentId
         mVideoModel = VideoModel(videoModelWrap)
         // A null runtime or web view counts as false and gets NativeVideoView.
-        if (webViewRuntime?.webView?.isUseSurfaceVideo == true) {
+        if (webViewRuntime?.webView?.isUseSurfaceVideo() == true) {
             mNativeVideoView = EmbedVideoView(container, this, videoModelWrap)
         } else {
             mNativeVideoView = NativeVideoView(container, this, videoModelWrap)
