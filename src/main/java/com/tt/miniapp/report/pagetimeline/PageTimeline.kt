@@ -76,7 +76,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val elapsedRealtime = SystemClock.elapsedRealtime()
     mCurRouteId = routeId
     if (routeType == RouteType.History) {
-      mTaskBuilder.newBuilder().runnable(routeStartTask(startTime, schemaInfo, routeType, data)).start()
+      mTaskBuilder.newBuilder().runnable(PageTimelineRouteStartTask(startTime, schemaInfo, routeType, data)).start()
     }
 
     // Stays 0 for route types other than History and ColdBoot.
@@ -136,7 +136,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(pkgHeadLoadEndTask(ts, mainPkgSource, subPkgSource, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelinePkgHeadLoadEndTask(ts, mainPkgSource, subPkgSource, data)).start()
   }
 
   fun fcp(routeId: String, timestamp: Long) {
@@ -224,7 +224,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point.data
     val ts = System.currentTimeMillis()
 
-    mTaskBuilder.newBuilder().runnable(appServiceReadyTask(ts, timestamp, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineAppServiceReady(ts, timestamp, data)).start()
     // interval between the two ready points, -1 until the render view is ready as well
     var doubleReadyInfo: Long = -1L
     // Both ready marks live on this instance, not on the route, and each is set once under this
@@ -258,6 +258,15 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     mTaskBuilder.newBuilder().runnable(jscReadyTask(ts, gsdBegin, gsdEnd, firstGetLifecycle, jscOnLine, isDiff, isFirst, data)).start()
   }
 
+  /** The na_jsc_ready point with this version's fields (the JS core's gsd span, lifecycle and online times). */
+  private fun jscReadyTask(ts: Long, gsdBegin: Long, gsdEnd: Long, firstGetLifecycle: Long, jscOnLine: Long, isDiff: Boolean,
+                           isFirst: Boolean, data: JSONArray): () -> Unit = {
+    data.put(JSONObject().put("name", "na_jsc_ready").put("timestamp", ts)
+      .put("params", JSONObject().put("gsd_begin", gsdBegin).put("gsd_end", gsdEnd)
+        .put("first_get_lifecycle", firstGetLifecycle).put("jsc_online", jscOnLine))
+      .put("common", JSONObject().put("na_is_diff", isDiff).put("na_is_first", isFirst)))
+  }
+
   fun containerCreateBegin() {
     val point : RouteIdData?
     val routeId = mCurRouteId
@@ -271,7 +280,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data!!
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(containerCreateBeginTask(ts, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineContainerCreateBegin(ts, data)).start()
   }
 
   fun containerCreateEnd() {
@@ -286,7 +295,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     }
     val data = point!!.data!!
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(containerCreateEndTask(ts, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineContainerCreateEnd(ts, data)).start()
   }
 
   fun createWebViewComponent(routeId: String) {
@@ -301,7 +310,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data!!
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(createWebViewComponentTask(ts, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineCreateWebViewComponent(ts, data)).start()
   }
 
   fun feRouteEvent(routeId: String, points: JSONArray) {
@@ -341,7 +350,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(prefetchFirstHitTask(ts, url, hit, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelinePrefetchFirstHitTask(ts, url, hit, data)).start()
   }
 
   fun metaLoadEnd(routeId: String, metaInfo: MiniAppMetaInfo) {
@@ -356,7 +365,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(metaLoadEndTask(ts, metaInfo, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineMetaLoadEnd(ts, metaInfo, data)).start()
   }
 
   fun metaLoadBegin(routeId: String) {
@@ -371,7 +380,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(metaLoadBeginTask(ts, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineMetaLoadBegin(ts, data)).start()
   }
 
   fun loadFailed(routeId: String, type: LoadFailedType, msg: String) {
@@ -395,7 +404,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     }
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(loadFailedTask(ts, msg, type, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineLoadFailed(ts, msg, type, data)).start()
 
     collectEnd(routeId = routeId, reason = CollectEndType.Error, subReason = type.name)
   }
@@ -414,7 +423,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(pageResultTask(ts, firstRenderTime, invokeReadyTime, jsInjectFinishTime,
+    mTaskBuilder.newBuilder().runnable(PageTimelinePageResultTask(ts, firstRenderTime, invokeReadyTime, jsInjectFinishTime,
       isWebViewReUse, useBlankStartForPage, renderType, pageUrl, data)).start()
   }
 
@@ -430,7 +439,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     }
     val data = point!!.data
 
-    mTaskBuilder.newBuilder().runnable(fmpTask(ts, point, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineFmp(ts, point, data)).start()
   }
 
   /**
@@ -589,7 +598,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(firstRequestResultTask(ts, url, doneTime, metric, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineFirstRequestResult(ts, url, doneTime, metric, data)).start()
   }
 
   private fun doubleReady(routeId: String, type: DoubleReadyType, timestamp: Long) {
@@ -607,7 +616,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point.data!!
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(doubleReadyTask(ts, type, timestamp, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineDoubleReady(ts, type, timestamp, data)).start()
   }
 
   fun appConfigReady(routeId: String, timestamp: Long) {
@@ -622,7 +631,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data!!
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(appConfigReadyTask(ts, timestamp, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineAppConfigReady(ts, timestamp, data)).start()
   }
 
   fun pkgLoadEvent(routeId: String, fileDao: MiniAppFileDao, startPage: String) {
@@ -682,7 +691,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     val data = point!!.data!!
 
     val ts = System.currentTimeMillis()
-    mTaskBuilder.newBuilder().runnable(pkgLoadBeginTask(ts, data)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelinePkgLoadBeginTask(ts, data)).start()
   }
 
   private fun timeoutFlush(routeId: String) {
@@ -720,7 +729,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
   }
 
   private fun flushEvent(routeId: String) {
-    mTaskBuilder.newBuilder().runnable(flushEventTask(routeId)).start()
+    mTaskBuilder.newBuilder().runnable(PageTimelineFlushEvent(routeId)).start()
   }
 
   fun markEnterForeground(routeId: String) {
