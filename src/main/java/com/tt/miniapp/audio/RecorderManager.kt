@@ -104,7 +104,7 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
         if (!mIsRecord) {
             // A pause while already paused or stopped is only logged when in the background, not
             // reported as an error.
-            if (mForeBackgroundService.isBackground) {
+            if (mForeBackgroundService.isBackground()) {
                 BdpLogger.d(TAG, "PauseRecordWhenBackground")
             } else {
                 onError("can't pause when state is pause/stop")
@@ -125,7 +125,7 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
         if (PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 69560).isSupported) {
             return
         }
-        if (mForeBackgroundService.isBackground) {
+        if (mForeBackgroundService.isBackground()) {
             onError("app in background")
             return
         }
@@ -154,7 +154,7 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
         if (PatchProxy.proxy(emptyArray<Any>(), this, changeQuickRedirect, false, 69562).isSupported) {
             return
         }
-        if (mForeBackgroundService.isBackground) {
+        if (mForeBackgroundService.isBackground()) {
             onError("app in background")
             return
         }
@@ -265,7 +265,7 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
             return
         } else {
 
-            if (mForeBackgroundService.isBackground) {
+            if (mForeBackgroundService.isBackground()) {
                 onError("app in background")
                 return
             }
@@ -275,12 +275,12 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
             }
 
             val filledConfig = fillConfig(config)
-            if (!RecordFormat.validFormat.contains(filledConfig.format)) {
+            if (!RecordFormat.getValidFormat().contains(filledConfig.format)) {
                 onError("format is error")
                 return
             }
 
-            if (!RecorderConstant.validSampleRateList.contains(filledConfig.sampleRate)) {
+            if (!RecorderConstant.ValidSampleRateList.contains(filledConfig.sampleRate)) {
                 onError("sampleRate not match rule")
                 return
             }
@@ -288,7 +288,7 @@ class RecorderManager(val bdpAppContext: BdpAppContext) {
             val recordFormat = RecordFormat.create(filledConfig.format)
             var suffix: String?
             suffix = if (recordFormat != null) {
-                recordFormat.suffix
+                recordFormat.getSuffix()
             } else {
                 null
             }

@@ -26,7 +26,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
 
     companion object {
         private val TAG = "Recorder_CommonEncoder"
-        private val SUPPORT_FORMAT = listOf(RecordFormat.WAV.format, RecordFormat.PCM.format)
+        private val SUPPORT_FORMAT = listOf(RecordFormat.WAV.getFormat(), RecordFormat.PCM.getFormat())
     }
 
     /**
@@ -148,10 +148,10 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
         // Set before converting, so a later pause, resume or stop is rejected or ignored.
         state = RecordState.STOP
         when (config.format) {
-            RecordFormat.WAV.format -> {
+            RecordFormat.WAV.getFormat() -> {
                 pcmFile2WavFile()
             }
-            RecordFormat.PCM.format -> {
+            RecordFormat.PCM.getFormat() -> {
                 pcmFile2PCM()
             }
             else -> {
@@ -187,7 +187,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
             // Null means no chunk is ready yet. The loop polls again until it gets data, the end
             // marker or a pause.
             val data = dataContainer.getAudioData() ?: continue
-            if (!data.isEnd()) {
+            if (!data.isEnd) {
                 pcmRandomAccessFile?.write(data.buffer, 0, data.readSize)
                 recordSize += data.readSize
             }
@@ -195,7 +195,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
                 processFrameCallback(data)
             }
             // The end marker ends the loop, and conversion then runs on this IO thread.
-            isFinished = data.isEnd()
+            isFinished = data.isEnd
         }
         if (isFinished) {
             processPcmFile()
@@ -207,10 +207,10 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
     private var mCurPosition: Int = 0
 
     private fun processFrameCallback(data: AudioData) {
-        if (config.format != RecordFormat.PCM.format) {
+        if (config.format != RecordFormat.PCM.getFormat()) {
             return
         }
-        if (data.isEnd()) {
+        if (data.isEnd) {
             // Delivers the last partial frame flagged as final. It is empty when the data ended
             // exactly on a frame boundary.
             val result = mFrameBuffer.copyOfRange(0, mCurPosition)

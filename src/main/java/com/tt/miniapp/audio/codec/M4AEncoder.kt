@@ -165,20 +165,20 @@ class M4AEncoder(
           if (dequeueInputBufferIndex > -1) {
             val byteBuffer = encodeInputBuffers!![dequeueInputBufferIndex]
             byteBuffer!!.clear()
-            byteBuffer.put(queueData.getBuffer())
-            byteBuffer.limit(queueData.getReadSize())
+            byteBuffer.put(queueData.buffer)
+            byteBuffer.limit(queueData.readSize)
             mediaEncode!!.queueInputBuffer(
               dequeueInputBufferIndex,
               0,
-              queueData.getReadSize(),
+              queueData.readSize,
               getPTSUs(),
-              if (queueData.isEnd()) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
+              if (queueData.isEnd) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0
             )
             // Counts raw PCM bytes, and the duration is later derived from this count at 16 bits
             // per sample.
-            recordSize += queueData.getReadSize()
+            recordSize += queueData.readSize
           }
-          if (queueData.isEnd()) {
+          if (queueData.isEnd) {
             encodeEnd = true
           }
         }
