@@ -18,6 +18,7 @@ final class RealCall<T> implements b_2<T> {
     private final Type responseType;
     private volatile boolean canceled;
     private volatile com.bytedance.retrofit2.client.Call rawCall;
+    private volatile Request lastRequest;
 
     RealCall(Retrofit retrofit, Method method, Object[] args, Type responseType) {
         this.retrofit = retrofit;
@@ -33,6 +34,7 @@ final class RealCall<T> implements b_2<T> {
         RetrofitMetrics metrics = new RetrofitMetrics();
         metrics.executeTime = System.currentTimeMillis();
         Request request = retrofit.buildRequest(method, args, metrics);
+        lastRequest = request;
         return (v<T>) new Chain(retrofit.interceptors(), 0, request, metrics).proceed(request);
     }
 
@@ -74,6 +76,11 @@ final class RealCall<T> implements b_2<T> {
         canceled = true;
         com.bytedance.retrofit2.client.Call c = rawCall;
         if (c != null) c.finish();
+    }
+
+    @Override
+    public Request h() {
+        return lastRequest;
     }
 
     @Override

@@ -5,6 +5,12 @@ public interface b_2<T> extends Call<T> {
     /** Runs the call. */
     v<T> a() throws Exception;
 
+    /** Cancels the call. */
+    default void c() { cancel(); }
+
+    /** The request last sent, or null before the call ran. */
+    default com.bytedance.retrofit2.client.Request h() { return null; }
+
     /** Runs the call on the HTTP executor and tells the callback. */
     void a(e_2<T> callback);
 }

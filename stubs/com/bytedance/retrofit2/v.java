@@ -36,6 +36,9 @@ public class v<T> extends Response<T> {
     /** Whether the status is 2xx. */
     public boolean d() { return isSuccessful(); }
 
+    /** The error body. */
+    public TypedInput f() { return errorBody(); }
+
     /** The converted body. */
     public T e() { return body(); }
 }

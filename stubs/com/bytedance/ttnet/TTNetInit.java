@@ -55,6 +55,11 @@ public final class TTNetInit {
         if (depend != null) depend.h();
     }
 
+    /** The network quality estimate; this stand-in makes none, so both values are unknown (-1). */
+    public static com.bytedance.frameworks.baselib.network.http.cronet.b.e_2 getNetworkQuality() {
+        return new com.bytedance.frameworks.baselib.network.http.cronet.b.e_2();
+    }
+
     public static void onActivityResume(Activity activity) {
         resumedActivity = activity;
     }

@@ -18,6 +18,7 @@ public class Request {
     private final Object extraInfo;
     private final boolean addCommonParams;
     private RetrofitMetrics metrics;
+    private com.bytedance.retrofit2.s timing;
 
     Request(Builder b) {
         method = b.method;
@@ -41,6 +42,12 @@ public class Request {
     public boolean isAddCommonParams() { return addCommonParams; }
     public RetrofitMetrics getMetrics() { return metrics; }
     public void setMetrics(RetrofitMetrics metrics) { this.metrics = metrics; }
+
+    /** Attaches the request's timing record. */
+    public void a(com.bytedance.retrofit2.s timing) { this.timing = timing; }
+
+    /** The request's timing record, or null. */
+    public com.bytedance.retrofit2.s n() { return timing; }
 
     /** The headers under their short type. */
     public List<a_2> c() {

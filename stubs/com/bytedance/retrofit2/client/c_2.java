@@ -17,6 +17,16 @@ public class c_2 extends Response {
     public int b() { return getStatus(); }
     /** Reason phrase. */
     public String c() { return getReason(); }
+    /** The headers under their short type. */
+    public List<a_2> d() {
+        List<a_2> list = new java.util.ArrayList<>();
+        for (Header h : getHeaders()) list.add(h instanceof a_2 ? (a_2) h : new a_2(h.getName(), h.getValue()));
+        return list;
+    }
+
+    /** What the request recorded (extra info), or null. */
+    public Object g() { return getExtraInfo(); }
+
     /** Body. */
     public TypedInput e() { return getBody(); }
     /** Whether the status is 2xx. */

@@ -1,4 +1,5 @@
-// Stand-in for the TTNet SDK (outside SDK): adds an interceptor to every service, under its short name.
+// Stand-in for the TTNet SDK (outside SDK): adds an interceptor to every service and makes services,
+// under its short name.
 package com.bytedance.ttnet.g;
 
 import com.bytedance.retrofit2.b.a_2;
@@ -9,5 +10,10 @@ public final class d_2 {
 
     public static void a(a_2 interceptor) {
         RetrofitManager.addInterceptor(interceptor);
+    }
+
+    /** The service for the base URL. */
+    public static <S> S a(String baseUrl, Class<S> service) {
+        return RetrofitManager.createServiceForUrl(baseUrl, service);
     }
 }

@@ -39,7 +39,7 @@ open class BdpTTNetCall(
                 if (mBdpRequest.method.isNotEmpty()) mBdpRequest.method
                 else "GET"
 
-            val headers = mBdpRequest.headers.toRetrofitHeaders()
+            val headers = TtNetHelper.toRetrofitHeaders(mBdpRequest.headers)
             val addCommonParams = mBdpRequest.addHostCommonParams
 
             val rawUrl = mBdpRequest.url
@@ -205,7 +205,7 @@ open class BdpTTNetCall(
         val ttnetResponse = retrofitResponse?.a()?.g()
         return if (ttnetResponse is a_2) {
             val byteSummary = (currentCall?.h())?.n()
-            ttnetResponse.toBdpNetMetric(byteSummary)
+            TtNetHelper.buildNetworkMetric(ttnetResponse, byteSummary)
         } else {
             BdpNetworkMetric()
         }
@@ -216,18 +216,18 @@ open class BdpTTNetCall(
         // java.lang.RuntimeException: call need method, -1".
         val currentCall = call ?: return BdpHostResponse(
             code = -1,
-            reason = "${error?.javaClass}: ${error?.message}, -1",
+            message = "${error?.javaClass}: ${error?.message}, -1",
             url = request.url,
             headers = BdpNetHeaders.empty,
             body = null,
-            error = error
+            throwable = error
         )
         try {
             val execute = currentCall.a()
             // Stored before headers and body are read, so collectMetric still sees the response if
             // a later step throws.
             retrofitResponse = execute
-            val bdpHeaders = execute.c().toBdpHeaders()
+            val bdpHeaders = TtNetHelper.toBdpHeaders(execute.c())
             // Whichever of e() or f() is picked by d(), a result that is not a TypedInput yields a
             // null body.
             val body = (if (execute.d()) {
@@ -237,44 +237,44 @@ open class BdpTTNetCall(
             }) as? TypedInput
             return BdpHostResponse(
                 code = execute.b(),
-                reason = execute.a().c(),
+                message = execute.a().c(),
                 url = execute.a().a(),
                 headers = bdpHeaders,
                 body = if (body != null) {
-                    BdpResponseBody(body.b(), body.length(), body.`in`())
+                    BdpResponseBody(body.mimeType(), body.length(), body.`in`())
                 } else null,
-                error = null
+                throwable = null
             )
         } catch (e: c_2) {
             // These exception types carry their own code, which replaces -1 in both code and
             // reason.
             return BdpHostResponse(
                 code = e.a(),
-                reason = "${e.javaClass}: ${e.message}, ${e.a()}",
+                message = "${e.javaClass}: ${e.message}, ${e.a()}",
                 url = request.url,
                 headers = BdpNetHeaders.empty,
                 body = null,
-                error = e
+                throwable = e
             )
         } catch (e: com.bytedance.frameworks.baselib.network.http.cronet.b.b_2) {
             return BdpHostResponse(
                 code = e.c(),
-                reason = "${e.javaClass}: ${e.message}, ${e.c()}",
+                message = "${e.javaClass}: ${e.message}, ${e.c()}",
                 url = request.url,
                 headers = BdpNetHeaders.empty,
                 body = null,
-                error = e
+                throwable = e
             )
         } catch (e: Exception) {
             // Any other Exception maps to code -1. Errors are not caught and propagate to the
             // caller.
             return BdpHostResponse(
                 code = -1,
-                reason = "${e.javaClass}: ${e.message}, -1",
+                message = "${e.javaClass}: ${e.message}, -1",
                 url = request.url,
                 headers = BdpNetHeaders.empty,
                 body = null,
-                error = e
+                throwable = e
             )
         }
     }

@@ -9,7 +9,7 @@ class RequestBodyAdapter(
     private val requestBody: BdpRequestBody
 ) : h_2 {
 
-    override fun a(): String {
+    override fun a(): String? {
         return requestBody.fileName()
     }
 

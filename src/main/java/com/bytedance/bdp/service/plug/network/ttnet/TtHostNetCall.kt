@@ -44,7 +44,7 @@ open class TtHostNetCall(mBdpRequest: BdpHostRequest) : IBdpHostNetCall {
 
         if (call is IRequestInfo) {
             val requestInfo = (call as IRequestInfo).e()
-            if (requestInfo is com.bytedance.frameworks.baselib.network.http.a_2<*>) {
+            if (requestInfo is com.bytedance.frameworks.baselib.network.http.a_2) {
                 return TtNetHelper.buildNetworkMetric(requestInfo, call?.c()?.n())
             }
         }
@@ -77,7 +77,7 @@ open class TtHostNetCall(mBdpRequest: BdpHostRequest) : IBdpHostNetCall {
                         e.a(),
                         "${e.javaClass}: ${e.message}, ${e.a()}",
                         rawRequest.url,
-                        BdpNetHeaders.getEmpty(),
+                        BdpNetHeaders.empty,
                         null,
                         e
                 )
@@ -86,7 +86,7 @@ open class TtHostNetCall(mBdpRequest: BdpHostRequest) : IBdpHostNetCall {
                         e.c(),
                         "${e.javaClass}: ${e.message}, ${e.c()}",
                         rawRequest.url,
-                        BdpNetHeaders.getEmpty(),
+                        BdpNetHeaders.empty,
                         null,
                         e
                 )
@@ -95,7 +95,7 @@ open class TtHostNetCall(mBdpRequest: BdpHostRequest) : IBdpHostNetCall {
                         -1,
                         "${e.javaClass}: ${e.message}, -1",
                         rawRequest.url,
-                        BdpNetHeaders.getEmpty(),
+                        BdpNetHeaders.empty,
                         null,
                         e
                 )
@@ -106,7 +106,7 @@ open class TtHostNetCall(mBdpRequest: BdpHostRequest) : IBdpHostNetCall {
                 -1,
                 "${error?.javaClass}: ${error?.message}, -1",
                 rawRequest.url,
-                BdpNetHeaders.getEmpty(),
+                BdpNetHeaders.empty,
                 null,
                 error
         )

@@ -13,7 +13,7 @@ import org.json.JSONObject
 
 object TtNetHelper {
     @JvmStatic
-    fun buildNetworkMetric(requestInfo: com.bytedance.frameworks.baselib.network.http.a_2<*>, responseTime: s?): BdpNetworkMetric {
+    fun buildNetworkMetric(requestInfo: com.bytedance.frameworks.baselib.network.http.a_2, responseTime: s?): BdpNetworkMetric {
         //requestStart、requestEnd优先取requestInfo的f、i，未获取到则再从responseTime的u,v字段读取，读取后重新映射为app对应的timestamp.
         val context = BdpManager.getInst().getService(BdpContextService::class.java).hostApplication
         val startTime = SystemClock.elapsedRealtime()
