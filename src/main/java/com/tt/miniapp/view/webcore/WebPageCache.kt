@@ -89,11 +89,11 @@ object WebPageCache {
     fun existPreloadTTWeb(fileDao: MiniAppFileDao, baseBundle: MiniAppBaseBundleModel): Boolean {
         // A get on an access-ordered map reorders it, so even this lookup holds the map lock.
         val cacheWeb = synchronized(mWebMap) { mWebMap[getMapCacheKey(fileDao, baseBundle.versionInfo.updateVersionStr)] }
-        if (cacheWeb?.isTTWebView() == true && cacheWeb.isTemplateHtmlLoaded()) {
+        if (cacheWeb?.isTTWebView() == true && cacheWeb.isTemplateHtmlLoaded) {
             return true
         }
         val idleWeb = mWebIdle
-        if (idleWeb?.isTTWebView() == true && idleWeb.isTemplateHtmlLoaded()) {
+        if (idleWeb?.isTTWebView() == true && idleWeb.isTemplateHtmlLoaded) {
             return true
         }
         return false

@@ -38,7 +38,7 @@ open class MiniAppWebClient(baseBundle: MiniAppBaseBundleModel) : BaseWebViewCli
         setWebRenderProcessGoneCallback(object : WebRenderProcessGoneCallback{
             override fun processGone(isCrash: Boolean) {
                 BdpLogger.e("BaseWebViewClient", "onRenderProcessGone")
-                mAppContext?.getService(LaunchScheduler::class.java).onRenderProcessGone(isCrash)
+                mAppContext?.getService(LaunchScheduler::class.java)?.onRenderProcessGone(isCrash)
             }
         })
     }

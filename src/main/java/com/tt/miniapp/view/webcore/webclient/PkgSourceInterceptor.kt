@@ -37,11 +37,11 @@ class PkgSourceInterceptor(val baseBundleInfo: BaseBundleInfo, val fileDao: Mini
             )
         } else {
             // Plugin paths are read through that plugin's own file dao, not the app package.
-            PluginSources.loadFileDaoAndCached(fileDao.context, pluginName, TriggerType.normal).map { dao -> dao.getPkgReaderAndCached() }
+            PluginSources.loadFileDaoAndCached(fileDao.context, pluginName, TriggerType.normal).map { dao -> dao!!.getPkgReaderAndCached() }
         }
     }
 
-    private fun loadPkgFileData(path: String, isSyncLoad: Boolean = true, ): Chain<ByteArray> {
+    private fun loadPkgFileData(path: String, isSyncLoad: Boolean = true, ): Chain<ByteArray?> {
         return loadPkgReader(path).join { reader ->
             val filePath = MiniAppSources.regularPath(path)
             // Uses the fast lookup first and falls back to getFileData only when it returns null.
@@ -73,7 +73,7 @@ class PkgSourceInterceptor(val baseBundleInfo: BaseBundleInfo, val fileDao: Mini
         if (originStream == null) {
             throw IOException("interceptLoader_originStream_is_null:realUrl")
         } else {
-            if (BdpTrace.isTraceEnable()) {
+            if (BdpTrace.isTraceEnable) {
                 val begin = TracePoint("get_file_content_from_ttpkg_begin url:$path", "", 3)
                 var list = BdpTrace.copyTraceList()
                 if (list == null) {

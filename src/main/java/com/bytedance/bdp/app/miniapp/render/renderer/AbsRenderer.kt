@@ -9,7 +9,7 @@ import com.bytedance.bdp.appbase.context.BdpAppContext
  */
 abstract class AbsRenderer {
 
-    abstract fun getRendererType(): RendererType
+    abstract val rendererType: RendererType
 
     abstract fun generateRenderView(appContext: BdpAppContext, token: String, url: String): BaseRenderView
 

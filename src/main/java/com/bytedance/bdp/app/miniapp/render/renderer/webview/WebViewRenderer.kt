@@ -47,11 +47,11 @@ class WebViewRenderer : AbsRenderer() {
         val ttEmbedType = ttWebViewService.getEmbedType(pageUrl)
         // Embed type 0 keeps the system WebView
         val ttEnable = ttEmbedType != 0 && (TTWebShortCut.isTTWebView() || ttWebViewService.hasInstallSucceed())
-        val baseBundle =context.getService(MiniAppBaseBundleService::class.java).getBaseBundle()
+        val baseBundle =context.getService(MiniAppBaseBundleService::class.java).baseBundle
         val isRemoteDebug = context.getService(RemoteDebugManager::class.java).isRemoteDebug()
         // takeWebPage yields a non-null page, so unlike the preload path there is no null
         // fallback; getOrThrow propagates a failed file DAO load.
-        val renderView = WebPageCache.takeWebPage(context, pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)
+        val renderView = WebPageCache.takeWebPage(context, pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)!!
         BdpLogger.e(TAG, "getPreloadRenderView return null, createWebViewRenderView")
         return createWebViewRenderView(context, renderView, pageUrl, routeId)
     }
@@ -68,7 +68,7 @@ class WebViewRenderer : AbsRenderer() {
             val ttEmbedType = ttWebViewService.getEmbedType(pageUrl)
             // Embed type 0 keeps the system WebView
             val ttEnable = ttEmbedType != 0 && (TTWebShortCut.isTTWebView() || ttWebViewService.hasInstallSucceed())
-            val baseBundle = context.getService(MiniAppBaseBundleService::class.java).getBaseBundle()
+            val baseBundle = context.getService(MiniAppBaseBundleService::class.java).baseBundle
             val isRemoteDebug = context.getService(RemoteDebugManager::class.java).isRemoteDebug()
             // A cache miss returns null here; this path never creates a new page.
             val renderView = WebPageCache.takeWebPageFromCache(pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)?:return null
