@@ -1,5 +1,7 @@
 package com.tt.miniapp.debug
 
+import android.view.View
+
 import android.os.SystemClock
 import android.webkit.WebView
 import com.bytedance.bdp.appbase.context.BdpAppContext
@@ -38,6 +40,15 @@ class PerformanceService(appContext: BdpAppContext) : ContextService<BdpAppConte
 
     fun stopMonitorFps(viewHash: Int) {
         perfMonitor.stopMonitorFps()
+    }
+
+    /** A fling started on view: long tasks are recorded until it stops. */
+    fun startLongTaskMonitor(view: View) {
+        perfMonitor.startLongTaskMonitor(view)
+    }
+
+    fun stopLongTaskMonitor(view: View, flingStart: Long) {
+        perfMonitor.stopLongTaskMonitor(view, flingStart)
     }
 
     fun recordDialogShow(entity: DialogShowEntity) {

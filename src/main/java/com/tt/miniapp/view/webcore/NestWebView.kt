@@ -129,10 +129,10 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
 
     init {
         // Settings, JS interfaces and layout below must be set up on the UI thread.
-        if (!BdpPool.isOnMain()) {
+        if (!BdpPool.isOnMain) {
             DebugUtil.logOrThrow(TAG, "Init must be called on UI Thread.")
         }
-        AppbrandWebSettingsUtil.setDefaultSetting(baseBundle.getVersionInfo(), settings)
+        AppbrandWebSettingsUtil.setDefaultSetting(baseBundle.versionInfo, settings)
         if (DebugUtil.debug() || ChannelUtil.isLocalTest()) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -156,7 +156,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
         loadWebPortReady().certain { _, _ ->
             mPreloadFlow.remove(this)
         }.start {
-            mPreloadFlow.add(it)
+            mPreloadFlow.add(this)
         }
 
         val screenWidth = DevicesUtil.getScreenWidth(context)
@@ -297,7 +297,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
      */
     internal fun loadPageFrame(path: String, dao: MiniAppFileDao): Chain<List<Pair<String, ByteArray>>?> {
         val purePath = MiniAppSources.regularPath(path)
-        val pluginName = PluginFileManager.getPluginName(purePath) ?: return MiniAppSources.loadPageFrameJsList(dao, purePath)
+        val pluginName = PluginFileManager.getPluginName(purePath) ?: return MiniAppSources.loadPageFrameJsList(dao, purePath).map<List<Pair<String, ByteArray>>?> { it }
         return PluginSources.loadFileDaoAndCached(context, pluginName, TriggerType.preload)
             .join(pluginPageFrameJoin(purePath))
             .map(pluginPageFrameMap)
@@ -488,7 +488,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
                         // The file body is wrapped in newlines so a trailing line comment in the
                         // script cannot swallow the appended generateEvalFunc call.
                         val skeletonJsCode = "\n${String(it.second)}\nwindow.__appServiceSDK__.generateEvalFunc(\"skeleton\")();"
-                        evaluateJavascript(skeletonJsCode)
+                        evaluateJavascript(skeletonJsCode, null)
                         addNewJsFile(skeletonPath)
                     }
                 }
@@ -506,7 +506,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
         if (pageFrameDao == null || path == null) {
             throw Exception("you must bind fileDao and pagePath first!")
         }
-        val strategy = appContext.getService(SkeletonService::class.java).skeletonStrategy
+        val strategy = appContext.getService(SkeletonService::class.java).getSkeletonStrategy()
         when (strategy) {
             2, 4, 3 -> {
                 val realPath = path.split("\\?".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -517,7 +517,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
                     appContext.getService(SkeletonService::class.java).showLoading) {
                     return
                 }
-                if (!appContext.getService(SkeletonService::class.java).enableSkeleton(appContext.appInfo.schemeInfo)) {
+                if (!appContext.getService(SkeletonService::class.java).enableSkeleton(appContext.appInfo.schemeInfo ?: return)) {
                     return
                 }
                 loadSkeletonPage(filterPath, pageFrameDao, appContext.appInfo.isPreview, appContext)
@@ -580,7 +580,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
                     return@certain mPreloadFlow.remove(this)
                 }
                 .start {
-                    return@start mPreloadFlow.add(it)
+                    mPreloadFlow.add(this)
                 }
     }
 
@@ -729,7 +729,7 @@ class NestWebView private constructor(context: Context, val baseBundle: MiniAppB
             return
         }
 
-        BdpPool.urgentRunOnMain(evaluateJavascriptTask(this, script, resultCallback))
+        BdpPool.urgentRunOnMain(Runnable { super.evaluateJavascript(script, resultCallback) })
     }
 
     /**

@@ -14,18 +14,18 @@ import com.tt.miniapp.webbridge.WebViewEnv
  * webview, and passes on any earlier load error.
  */
 internal class PageFrameReadyAction(
-    private val webView: NestWebView,
+    val webView: NestWebView,
     private val pageUrl: String,
     private val fileDao: MiniAppFileDao
-) : Function2<Flow, ErrorCodeEvent?, Chain<ErrorCodeEvent>> {
-    override fun invoke(flow: Flow, unused: ErrorCodeEvent?): Chain<ErrorCodeEvent> {
+) : Function2<Flow, ErrorCodeEvent?, Chain<ErrorCodeEvent?>> {
+    override fun invoke(flow: Flow, unused: ErrorCodeEvent?): Chain<ErrorCodeEvent?> {
         // A status past pageFrameLoading means this stage is already done, so the stored error
         // (null if none) is passed on without loading again.
         if (webView.mStatus > webView.mWebViewStatus.pageFrameLoading) {
-            return Chain.simple(webView.mLoadError)
+            return Chain.simple<ErrorCodeEvent?>(webView.mLoadError)
         }
         if (webView.mLoadError != null) {
-            return Chain.simple(webView.mLoadError)
+            return Chain.simple<ErrorCodeEvent?>(webView.mLoadError)
         }
         // The flag is set before injecting, so the runtime env is injected only once per webview.
         if (!webView.hasInjectRuntimeEnv) {
@@ -38,7 +38,7 @@ internal class PageFrameReadyAction(
         if (webView.mPreloadPageFramePath.contains(path)) {
             // 已经预加载过同path的pageFrame资源
             BdpLogger.i(webView.TAG, "webviewId:${webView.webviewId} loadPageFrameReady has preload page-frame of this path:$pageUrl")
-            return Chain.simple(webView.mLoadError)
+            return Chain.simple<ErrorCodeEvent?>(webView.mLoadError)
         } else {
             // 之前未预加载过，记录或更新preload path
             webView.mPreloadPageFramePath.add(path)

@@ -16,15 +16,15 @@ internal class PathFrameReadyAction(
     val webView: NestWebView,
     private val pageUrl: String,
     private val appContext: BdpAppContext
-) : Function2<Flow, ErrorCodeEvent?, Chain<ErrorCodeEvent>> {
-    override fun invoke(flow: Flow, unused: ErrorCodeEvent?): Chain<ErrorCodeEvent> {
+) : Function2<Flow, ErrorCodeEvent?, Chain<ErrorCodeEvent?>> {
+    override fun invoke(flow: Flow, unused: ErrorCodeEvent?): Chain<ErrorCodeEvent?> {
         // As in the page-frame step, a later status or an earlier error passes on mLoadError
         // without loading.
         if (webView.mStatus > webView.mWebViewStatus.pathFrameLoading) {
-            return Chain.simple(webView.mLoadError)
+            return Chain.simple<ErrorCodeEvent?>(webView.mLoadError)
         }
         if (webView.mLoadError != null) {
-            return Chain.simple(webView.mLoadError)
+            return Chain.simple<ErrorCodeEvent?>(webView.mLoadError)
         }
 
         BdpTrace.appendTrace(
@@ -40,5 +40,6 @@ internal class PathFrameReadyAction(
             .loadFrameJs(pageUrl)
             .map(PathFrameFilterAction(this))
             .map(PathFrameEvalAction(this))
+            .map<ErrorCodeEvent?> { webView.mLoadError }
     }
 }

@@ -46,7 +46,7 @@ class WebViewStatus {
 
     // Waiter that is handed the result when this stage completes; reset() clears it.
     @JvmField
-    var suspend: PuppetValue<ErrorCodeEvent>? = null
+    var suspend: PuppetValue<ErrorCodeEvent?>? = null
 
     constructor(level: Int, name: String) {
       // A timestamp of -1 means the stage has not been reached yet.
@@ -55,7 +55,7 @@ class WebViewStatus {
       this.name = name
     }
 
-    fun compareTo(status: Status): Int {
+    operator fun compareTo(status: Status): Int {
       val patchRes: PatchProxyResult =
           PatchProxy.proxy(
               arrayOf<Any>(status),
