@@ -18,7 +18,7 @@ class WebViewRenderer : AbsRenderer() {
         private const val TAG = "WebViewRenderer"
     }
 
-    override val rendererType: RendererType = RendererType("webview",0)
+    override fun getRendererType(): RendererType = RendererType("webview",0)
 
     /**
      * A new empty map on every call; this renderer reports no extra info.
