@@ -74,7 +74,7 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
             if (this.gridAdapter.getSelectMedias().size() <= 0) {
                 ToastManager.getGlobalInstance().showToast(this, getString(R.string.bdp_media_pick_empty_tip), 1500L);
             } else {
-                getSupportFragmentManager().a().a(R.id.preview_container, new BdpMediaPickPreviewFragment()).a((String) null).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.preview_container, new BdpMediaPickPreviewFragment()).addToBackStack((String) null).commit();
             }
         }
     }
@@ -208,9 +208,9 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12540).isSupported) {
-            // When d() returns true, a preview was open. Back then keeps the current selection and
+            // When popBackStackImmediate() returns true, a preview was open. Back then keeps the current selection and
             // redraws the grid instead of cancelling.
-            if (getSupportFragmentManager().d()) {
+            if (getSupportFragmentManager().popBackStackImmediate()) {
                 onPreviewDone(false, this.gridAdapter.getSelectMedias());
             } else {
                 cancel();

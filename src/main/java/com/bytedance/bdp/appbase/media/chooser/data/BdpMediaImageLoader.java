@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 
 import com.bytedance.bdp.appbase.media.BdpFolder;
 import com.bytedance.bdp.appbase.media.BdpMediaEntity;
-import com.bytedance.bdp.d.a_2;
+import com.bytedance.bdp.media.R;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
@@ -74,7 +74,7 @@ public class BdpMediaImageLoader implements LoaderManager.LoaderCallbacks{
         ArrayList<BdpFolder> folders = new ArrayList<>();
         // The "all images" folder is always at index 0 and is sent even when the cursor is null or
         // empty.
-        BdpFolder allImgsFolder = new BdpFolder(mContext.getResources().getString(a_2.g_2.c));
+        BdpFolder allImgsFolder = new BdpFolder(mContext.getResources().getString(R.string.bdp_media_title_image));
         folders.add(allImgsFolder);
         Cursor cursor = (Cursor) data;
         if (cursor != null) {
