@@ -4,7 +4,7 @@ package com.bytedance.bdp.serviceapi.defaults.network;
  * Timings and facts of one network request: phase durations in ms, phase timestamps, bytes
  * moved, the peer and protocol, and which client sent it.
  */
-public class BdpNetworkMetric {
+public class BdpNetworkMetric implements android.os.Parcelable {
     public static final int DEFAULT_HTTP_CLIENT = -1;
 
     public int dnsDuration;
@@ -35,6 +35,90 @@ public class BdpNetworkMetric {
     public String protocol;
     public String estimateNetType;
     public boolean socketReused;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Every field, in declaration order; the parcel constructor reads them back the same way. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(dnsDuration);
+        dest.writeInt(sslDuration);
+        dest.writeInt(connectDuration);
+        dest.writeInt(sendDuration);
+        dest.writeInt(waitDuration);
+        dest.writeInt(receiveDuration);
+        dest.writeInt(exeDuration);
+        dest.writeInt(rtt);
+        dest.writeInt(throughputKbps);
+        dest.writeInt(port);
+        dest.writeInt(httpClientType);
+        dest.writeInt(metricDuration);
+        dest.writeLong(requestStart);
+        dest.writeLong(requestEnd);
+        dest.writeLong(domainLookupStart);
+        dest.writeLong(domainLookupEnd);
+        dest.writeLong(connectStart);
+        dest.writeLong(connectEnd);
+        dest.writeLong(sslConnectionStart);
+        dest.writeLong(sslConnectionEnd);
+        dest.writeLong(responseStart);
+        dest.writeLong(responseEnd);
+        dest.writeLong(sentBytesCount);
+        dest.writeLong(receivedBytesCount);
+        dest.writeString(peerIP);
+        dest.writeString(protocol);
+        dest.writeString(estimateNetType);
+        dest.writeInt(socketReused ? 1 : 0);
+    }
+
+    public BdpNetworkMetric() {
+    }
+
+    protected BdpNetworkMetric(android.os.Parcel in) {
+        dnsDuration = in.readInt();
+        sslDuration = in.readInt();
+        connectDuration = in.readInt();
+        sendDuration = in.readInt();
+        waitDuration = in.readInt();
+        receiveDuration = in.readInt();
+        exeDuration = in.readInt();
+        rtt = in.readInt();
+        throughputKbps = in.readInt();
+        port = in.readInt();
+        httpClientType = in.readInt();
+        metricDuration = in.readInt();
+        requestStart = in.readLong();
+        requestEnd = in.readLong();
+        domainLookupStart = in.readLong();
+        domainLookupEnd = in.readLong();
+        connectStart = in.readLong();
+        connectEnd = in.readLong();
+        sslConnectionStart = in.readLong();
+        sslConnectionEnd = in.readLong();
+        responseStart = in.readLong();
+        responseEnd = in.readLong();
+        sentBytesCount = in.readLong();
+        receivedBytesCount = in.readLong();
+        peerIP = in.readString();
+        protocol = in.readString();
+        estimateNetType = in.readString();
+        socketReused = in.readInt() == 1;
+    }
+
+    public static final Creator<BdpNetworkMetric> CREATOR = new Creator<BdpNetworkMetric>() {
+        @Override
+        public BdpNetworkMetric createFromParcel(android.os.Parcel in) {
+            return new BdpNetworkMetric(in);
+        }
+
+        @Override
+        public BdpNetworkMetric[] newArray(int size) {
+            return new BdpNetworkMetric[size];
+        }
+    };
 
     /**
      * Takes every measurement of another metric (the host call's, once it is collected).

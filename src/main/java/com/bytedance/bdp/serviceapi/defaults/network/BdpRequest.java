@@ -13,7 +13,12 @@ public class BdpRequest {
     /** Which part of the engine sends a request. */
     public enum FromSource {
         empty, ad, bdp, cp, download, inner_bundle, loader, netbus, platform, prefetch, sentry, settings,
-        shortcut, stream, test, upload
+        shortcut, stream, test, upload;
+
+        /** The source as reported: its name. */
+        public String getValue() {
+            return name();
+        }
     }
 
     private String url;
