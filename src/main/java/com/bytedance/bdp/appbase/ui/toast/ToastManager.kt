@@ -3,6 +3,7 @@ package com.bytedance.bdp.appbase.ui.toast
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import android.widget.Toast
 
 /**
  * The app's one toast at a time: a new toast replaces the one showing, and hideToast cancels it.
@@ -19,9 +20,19 @@ class ToastManager {
         }
     }
 
+    /** Over the activity's content; a context that is no activity gets a system toast. */
+    @JvmOverloads
+    fun showToast(context: Context, title: String, duration: Long = DEFAULT_DURATION, icon: String? = null) {
+        showToast(context, title, duration, icon, null)
+    }
+
     @JvmOverloads
     fun showToast(context: Context, title: String, duration: Long, icon: String?, containerView: ViewGroup?, mask: Boolean = false) {
-        val activity = context as? Activity ?: return
+        val activity = context as? Activity
+        if (activity == null) {
+            Toast.makeText(context, title, if (duration > DEFAULT_DURATION) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+            return
+        }
         hideToast()
         val toast = BdpToast.makeText(activity, title, duration, icon)
         toast.setContainerView(containerView ?: BdpToast.getContainerView(activity))
@@ -42,5 +53,14 @@ class ToastManager {
     fun hideToast() {
         currentToast?.cancel()
         currentToast = null
+    }
+
+    companion object {
+        private const val DEFAULT_DURATION = 2000L
+        private val GLOBAL = ToastManager()
+
+        /** The app-wide toast manager. */
+        @JvmStatic
+        fun getGlobalInstance(): ToastManager = GLOBAL
     }
 }
