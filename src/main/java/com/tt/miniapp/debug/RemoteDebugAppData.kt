@@ -71,7 +71,7 @@ class RemoteDebugAppData(val appContext: BdpAppContext, val looper: Looper) {
         mHandler.post {
             try {
                 val render = appContext.getService(WebViewManager::class.java).getRender(webViewId)
-                val route = render?.page?.getPagePath() ?: ""
+                val route = render?.page?.pagePath ?: ""
 
                 val resultData = JSONObject(msg)
                 val paramsObj: JSONObject? = resultData.optJSONObject("params")
@@ -92,7 +92,7 @@ class RemoteDebugAppData(val appContext: BdpAppContext, val looper: Looper) {
         BdpLogger.i(TAG, "parseWebviewAppDataChange", msg)
         // The route is looked up on the calling thread before posting.
         val render = appContext.getService(WebViewManager::class.java).getRender(webViewId)
-        val route = render?.page?.getPagePath() ?: ""
+        val route = render?.page?.pagePath ?: ""
 
         if (msg.isNullOrEmpty()) return;
 

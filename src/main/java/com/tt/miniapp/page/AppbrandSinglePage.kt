@@ -113,7 +113,7 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
 
     private fun createRenderView(url: String, routeId: String): BaseRenderView? {
         val renderType = RenderHelper.getRenderType(appContext, url)
-        val renderer = MiniAppRenders.rendererList.firstOrNull { it.rendererType.typeInt == renderType }
+        val renderer = MiniAppRenders.rendererList.firstOrNull { it.getRendererType().typeInt == renderType }
         if (renderer == null) {
             BdpLogger.e(TAG, "no renderer for render type", renderType)
             return null

@@ -45,7 +45,7 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
     }
 
     fun getTipRightMargin(): Int {
-        val activity = mAppContext.currentActivity
+        val activity = mAppContext.currentActivity!!
         return activity.resources
             .getDimensionPixelSize(R.dimen.microapp_m_favorite_guide_tip_right_margin)
     }
@@ -65,7 +65,7 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
             val titleBarService =
                 mAppContext.getService(BdpTitleBarService::class.java)
             val topTitleBar = titleBarService.getTopTitleBar()
-            return topTitleBar.getMoreIcon()
+            return topTitleBar.moreIcon
         } catch (e: Exception) {
             BdpLogger.e("FavoriteGuideTipView", "getMoreView", e)
         }
@@ -91,7 +91,7 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
             val location = IntArray(2)
             titleRealView.getLocationOnScreen(location)
             val titleBarHeight = titleRealView.measuredHeight
-            val activity = mAppContext.currentActivity
+            val activity = mAppContext.currentActivity!!
             val offsetY =
                 activity.resources.getDimensionPixelSize(R.dimen.microapp_m_favorite_guide_tip_top_margin)
             topMargin = location[1] + titleBarHeight - offsetY
@@ -107,7 +107,7 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
         if (showCount > 0) {
             return
         }
-        val activity = mAppContext.currentActivity
+        val activity = mAppContext.currentActivity!!
         var cp: FrameLayout? = activity.findViewById(R.id.microapp_m_miniapp_view)
         // app type 7: fall back to the window's decor view
         if (cp == null && mAppContext.appInfo.type == 7) {

@@ -168,7 +168,7 @@ class MiniAnchorView : AppCompatButton {
      */
     fun update() {
 
-        if (mAppContext.getAppInfo() == null || mAppContext.getAppInfo().getSchemeInfo() == null) {
+        if (mAppContext.appInfo == null || mAppContext.appInfo.getSchemeInfo() == null) {
             hide()
             return
         }
@@ -203,7 +203,7 @@ class MiniAnchorView : AppCompatButton {
 
                 val sharedPreferences = KVUtil.getSharedPreferences(context, "liveAuthorize")
                 val userId = mAppContext.getService(UserInfoManager::class.java).hostClientUserInfo.userId
-                val activity = mAppContext.getCurrentActivity()
+                val activity = mAppContext.currentActivity
                 // The authorization dialog appears once per user. The flag is stored under the
                 // userId key in "liveAuthorize" and is set only on confirm, so cancelling shows
                 // the dialog again on the next click.
@@ -213,7 +213,7 @@ class MiniAnchorView : AppCompatButton {
                     val authDialogText = anchorConfig.authDialogText!!
                     val popupWindowListener = anchorConfig.popupWindowListener!!
                     val exposeMap = HashMap<String, String?>()
-                    exposeMap["app_id"] = mAppContext.getAppInfo().appId ?: ""
+                    exposeMap["app_id"] = mAppContext.appInfo.appId ?: ""
                     popupWindowListener.onShow(exposeMap)
 
                     val dialog = Dialog(activity, R.style.microapp_m_DialogTheme)
@@ -310,7 +310,7 @@ class MiniAnchorView : AppCompatButton {
                             }
                             BdpPool.execute { // 状态机前置截取快照
                                 if (anchorConfig.needSnapshot) {
-                                    val activity = mAppContext.getCurrentActivity()
+                                    val activity = mAppContext.currentActivity
                                     if (activity != null) {
                                         val snapshot = SnapshotManager.getSnapshot(activity)
                                         val bitmap = SnapshotManager.compressSnapshot(snapshot)
@@ -333,13 +333,13 @@ class MiniAnchorView : AppCompatButton {
                         }
                     }
 
-                    override fun onFail(errMsg: String) {
+                    override fun onFail(errMsg: String?) {
                         shareResultEvent("fail", anchorConfig.channel, errMsg)
 
                         // Missing user info or missing permission closes the app, but only when an
                         // activity is present. The failure is reported in either case.
                         if (ShareAppMsgError.GET_USERINFO_FAILED.value.toString() == errMsg || ShareAppMsgError.USER_HAS_NO_PERMISSION.value.toString() == errMsg) {
-                            if (mAppContext.getCurrentActivity() != null) {
+                            if (mAppContext.currentActivity != null) {
                                 BdpPool.postMain {
                                     mAppContext.getService(LaunchScheduler::class.java).tryFinishApp(100)
                                 }
@@ -373,9 +373,9 @@ class MiniAnchorView : AppCompatButton {
         BdpPool.runOnMain {
             val page = mAppContext.getService(MiniAppViewService::class.java).viewWindowRoot.topNormalViewWindow?.currentPage
             page?.let {
-                it.titleBar.setRightViewVisibility(isVisible)
+                it.titleBar?.rightViewVisibility = isVisible
                 val titleBarService = mAppContext.getService(BdpTitleBarService::class.java)
-                titleBarService.state = titleBarService.state.copy(rightViewVisible = isVisible)
+                titleBarService.state = titleBarService.state.copy(isShowRightView = isVisible)
             }
         }
     }
@@ -402,7 +402,7 @@ class MiniAnchorView : AppCompatButton {
         // landscape and portrait dimensions.
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             //设置控件距离底部的px
-            val resUtils = if (mAppContext.getAppInfo().isLandScape()) R.dimen.microapp_m_anthor_bottom_land else R.dimen.microapp_m_anthor_bottom_port
+            val resUtils = if (mAppContext.appInfo.isLandScape()) R.dimen.microapp_m_anthor_bottom_land else R.dimen.microapp_m_anthor_bottom_port
             layoutParams.bottomMargin = resources.getDimensionPixelSize(resUtils)
             setLayoutParams(layoutParams)
         }
@@ -455,7 +455,7 @@ class MiniAnchorView : AppCompatButton {
             getAnchorShareInfo(anchorConfig)
 
         } else if ("REPLACE" == anchorConfig.action) {
-            val activity: Activity? = mAppContext.getCurrentActivity()
+            val activity: Activity? = mAppContext.currentActivity
             val authDialogText = anchorConfig.authDialogText
             if(activity == null) {
                 return
@@ -500,7 +500,7 @@ class MiniAnchorView : AppCompatButton {
             dialog.show()
 
         } else if ("REMOVE".startsWith(anchorConfig.action)) {
-            val activity: Activity? = mAppContext.getCurrentActivity()
+            val activity: Activity? = mAppContext.currentActivity
             val authDialogText = anchorConfig.authDialogText
             if(activity == null) {
                 return
@@ -575,7 +575,7 @@ class MiniAnchorView : AppCompatButton {
             JSONObject().also {
                 try {
                     it.put("anchorExtra", anchorConfig.anchorExtra)
-                    it.put("appId", mAppContext.getAppInfo().appId ?: "")
+                    it.put("appId", mAppContext.appInfo.appId ?: "")
                     it.put("title", title)
                     it.put("page", page?.pageUrl)
                 } catch (e: JSONException) {

@@ -205,7 +205,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
 
     }
 
-    override fun handleSystemNeverShowPermissionDialog(activity: Activity, permissionArray: Array<String>) {
+    override fun handleSystemNeverShowPermissionDialog(activity: Activity, permissionArray: Array<out String>) {
         // 去重处理，同一批权限已弹过框则不再弹框
         if (hasShownDialogPermission.containsAll(permissionArray.toSet())) {
             return
@@ -285,7 +285,7 @@ class MiniAppAuthUIManager(appContext: BdpAppContext) : AuthorizeUIManager(appCo
      * The dialog show is recorded before the property is built, so it is counted even when the
      * base class returns null.
      */
-    override fun createAuthViewProperty(dialogStyleType: Int, permissionInfoEntityList: List<PermissionInfoEntity>, dialogShowMillTime: Int?): AuthViewProperty? {
+    override fun createAuthViewProperty(dialogStyleType: Int, permissionInfoEntityList: List<PermissionInfoEntity>, dialogShowMillTime: Int?): AuthViewProperty {
         appContext.getService(PerformanceService::class.java).recordDialogShow(PerformanceService.DialogShowEntity("authorize"))
         val authViewProperty = super.createAuthViewProperty(dialogStyleType, permissionInfoEntityList, dialogShowMillTime)
         if (dialogStyleType == 1 && authViewProperty != null) {

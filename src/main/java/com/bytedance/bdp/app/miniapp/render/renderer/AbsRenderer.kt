@@ -9,7 +9,7 @@ import com.bytedance.bdp.appbase.context.BdpAppContext
  */
 abstract class AbsRenderer {
 
-    abstract val rendererType: RendererType
+    abstract fun getRendererType(): RendererType
 
     abstract fun generateRenderView(appContext: BdpAppContext, token: String, url: String): BaseRenderView
 
