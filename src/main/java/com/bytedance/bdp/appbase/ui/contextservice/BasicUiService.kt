@@ -123,7 +123,7 @@ open class BasicUiService(context: BdpAppContext) : ContextService<BdpAppContext
   open fun showModal(
     modalConfig: BdpModalConfig,
     callback: BdpShowModalCallback
-  ): BaseOperateResult {
+  ): BaseOperateResult? {
     val currentActivity: Activity? = appContext.currentActivity
     if (currentActivity != null) {
       BdpManager.getInst().getService(BdpHostBaseUIService::class.java)

@@ -50,7 +50,7 @@ open class SandboxAppService(context: BdpAppContext) : ContextService<BdpAppCont
         return (metaInfo != null && (metaInfo.switchBitmap and 0x02) != 0)
     }
 
-    open fun getCurRouteId(): String {
+    open fun getCurRouteId(): String? {
         return ""
     }
 

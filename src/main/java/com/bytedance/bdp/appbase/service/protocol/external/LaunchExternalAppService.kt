@@ -24,7 +24,7 @@ abstract class LaunchExternalAppService(context: BdpAppContext) :
 
     abstract fun hasPermission(): Boolean
 
-    abstract fun getLaunchAppConfig(): LaunchAppConfig
+    abstract fun getLaunchAppConfig(): LaunchAppConfig?
 
     abstract fun getExternalAppInfo(context: Context, packageName: String): ExternalAppInfo
 

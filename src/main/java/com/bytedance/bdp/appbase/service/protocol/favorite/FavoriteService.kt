@@ -28,14 +28,14 @@ abstract class FavoriteService(context: BdpAppContext) : ContextService<BdpAppCo
      *
      * @param appId
      */
-    abstract fun addToFavorites(appId: String, config:AddFavoriteConfig): Chain<DataFetchResult<AddFavoriteResult>>
+    abstract fun addToFavorites(appId: String, config:AddFavoriteConfig): Chain<DataFetchResult<AddFavoriteResult?>>
 
     /**
      * 从收藏操作移出收藏
      *
      * @param appId
      */
-    abstract fun removeFromFavorites(appId: String): Chain<DataFetchResult<JSONObject>>
+    abstract fun removeFromFavorites(appId: String): Chain<DataFetchResult<JSONObject?>>
 
     /**
      * 从收藏中拖动排序
@@ -58,13 +58,13 @@ abstract class FavoriteService(context: BdpAppContext) : ContextService<BdpAppCo
     /**
      * 从网络拉取收藏数据
      */
-    abstract fun getFavoritesFromNet(): Chain<DataFetchResult<GetFavoritesResult>>
+    abstract fun getFavoritesFromNet(): Chain<DataFetchResult<GetFavoritesResult?>>
 
     /**
      * Unlike the other fetches, this returns at once instead of through a Chain; the result wraps
      * a Set, so its entries cannot repeat.
      */
-    abstract fun getFavoritesFromLocal(): DataFetchResult<Set<String>>
+    abstract fun getFavoritesFromLocal(): DataFetchResult<Set<String?>?>
 
     /**
      * Every flag defaults to false, so a bare AddFavoriteConfig() turns all three behaviours off.

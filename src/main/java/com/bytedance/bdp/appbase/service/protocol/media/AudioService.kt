@@ -53,7 +53,7 @@ abstract class AudioService(context: BdpAppContext) : ContextService<BdpAppConte
         resultFilePath: String,
         sourceArray: JSONArray,
         editListener: MediaEditListener
-    ): String
+    ): String?
 
     abstract fun releaseAllPlayers()
 

@@ -5,7 +5,7 @@ import com.bytedance.bdp.appbase.context.service.ContextService
 import org.json.JSONObject
 
 abstract class SettingService(context: BdpAppContext) : ContextService<BdpAppContext>(context) {
-    abstract fun getSDKRootSetting(): JSONObject
+    abstract fun getSDKRootSetting(): JSONObject?
 
     /**
      * Unlike the no-argument overload, which never returns null, this overload may return null, so

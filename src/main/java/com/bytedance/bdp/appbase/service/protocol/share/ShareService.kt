@@ -26,7 +26,7 @@ abstract class ShareService(context: BdpAppContext) : ContextService<BdpAppConte
     /**
      * Always returns an interceptor, never null.
      */
-    abstract fun getShareInterceptor(): ShareInterceptor
+    abstract fun getShareInterceptor(): ShareInterceptor?
 
     abstract fun clearShareInterceptor()
 

@@ -46,7 +46,7 @@ class ShowModalApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
                 })
 
         // When showing the modal fails, the error is reported at once from the returned result.
-        if (!result.isSuccess) {
+        if (result != null && !result.isSuccess) {
             callbackData(buildCommonError(result))
         }
     }
