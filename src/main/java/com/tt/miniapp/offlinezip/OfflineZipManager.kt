@@ -22,6 +22,10 @@ object OfflineZipManager {
     fun getModuleDir(context: Context, moduleName: String): File =
         File(File(context.filesDir, "offline_zip"), moduleName)
 
+    /** At start-up (main process): brings the configured modules up to date in the background. */
+    @JvmStatic
+    fun init(context: Context) = checkUpdateOfflineZip(context, null)
+
     @JvmStatic
     fun checkUpdateOfflineZip(context: Context, listener: OnOfflineZipCheckUpdateResultListener?) {
         checkUpdateOfflineZipInMainProcess(context, null, listener)
