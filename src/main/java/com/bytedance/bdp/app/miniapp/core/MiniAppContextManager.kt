@@ -218,7 +218,7 @@ object MiniAppContextManager {
         }
 
         context.setSchemaInfo(schemaInfo)
-        context.launchId = launchId
+        context.launchId = launchId ?: ""
         AppContextTracer.instance().traceAppStart(context)
         return context
     }
