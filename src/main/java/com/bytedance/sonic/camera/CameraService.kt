@@ -60,7 +60,7 @@ abstract class CameraService : SonicService {
     /**
      * Create a camera based on the provided configuration.
      */
-    abstract fun requestCamera(config: CameraConfig): CameraController
+    abstract fun requestCamera(config: CameraConfig): CameraController?
 
 
     /**

@@ -323,7 +323,7 @@ class TMAPluginLaunchScheduler constructor(app: MiniAppContext) : AbsLaunchSched
             }.start()
     }
 
-    override fun getLaunchType(): String = "plugin_app"
+    override val launchType: String get() = "plugin_app"
 
     companion object {
         private const val TAG = "TMAPluginLaunchScheduler"
