@@ -1,5 +1,7 @@
 package com.tt.miniapp;
 
+import org.json.JSONObject;
+
 import android.util.SparseArray;
 import android.view.View;
 
@@ -29,6 +31,19 @@ public class WebViewManager extends ContextService<BdpAppContext> {
         synchronized (renders) {
             return renders.get(webViewId);
         }
+    }
+
+    /**
+     * Sends an event with its JSON arguments to the page's JS in the web view with this id, through
+     * ttJSBridge.subscribeHandler; nothing is sent when no such render is registered.
+     */
+    public void publish(int webViewId, String event, String args) {
+        IRender render = getRender(webViewId);
+        if (render == null || render.getWebView() == null) {
+            return;
+        }
+        String script = "ttJSBridge.subscribeHandler(" + JSONObject.quote(event) + ", " + args + ", " + webViewId + ");";
+        render.getWebView().post(() -> render.getWebView().evaluateJavascript(script, null));
     }
 
     /** A web view that renders a page (or a component) of the app. */

@@ -17,7 +17,7 @@ class SonicCameraServiceImpl(val appContext: BdpAppContext) : CameraService() {
      * A new controller is built for each request. This never returns null, although the type
      * allows it.
      */
-    override fun requestCamera(config: CameraConfig): CameraService.CameraController? {
+    override fun requestCamera(config: CameraConfig): CameraService.CameraController {
         return SonicCameraImpl(appContext, config)
     }
 

@@ -43,10 +43,10 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
      * it or after it failed.
      */
     fun registerDefaultService() {
-        sonicApp?.registerService(ResourceLoader::class.java, SonicLoaderServiceImpl(getAppContext()))
+        sonicApp?.registerService(ResourceLoader::class.java, SonicLoaderServiceImpl(appContext))
         sonicApp?.registerService(FrameService::class.java, ChoreographerFrameService())
         sonicApp?.registerService(SonicCanvasService::class.java, SonicCanvasService())
-        sonicApp?.registerService(CameraService::class.java, SonicCameraServiceImpl(getAppContext()))
+        sonicApp?.registerService(CameraService::class.java, SonicCameraServiceImpl(appContext))
     }
 
     fun destroySonicApp() {
@@ -68,16 +68,16 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
                 // Pause and resume are posted to the JS thread, where initSonic also runs, and
                 // apply only when the event is for the app's current activity.
                 override fun onActivityPaused(activity: Activity) {
-                    if (activity == context.getCurrentActivity()) {
-                        context.getService(JsRuntimeService::class.java).getJsRuntime()?.executeInJsThread("setupSonicAppLifeCycle onActivityPaused") {
+                    if (activity == context.currentActivity) {
+                        context.getService(JsRuntimeService::class.java).jsRuntime?.executeInJsThread("setupSonicAppLifeCycle onActivityPaused") {
                             sonicApp!!.pause()
                         }
                     }
                 }
 
                 override fun onActivityResumed(activity: Activity) {
-                    if (activity == context.getCurrentActivity()) {
-                        context.getService(JsRuntimeService::class.java).getJsRuntime()?.executeInJsThread("setupSonicAppLifeCycle onActivityResumed") {
+                    if (activity == context.currentActivity) {
+                        context.getService(JsRuntimeService::class.java).jsRuntime?.executeInJsThread("setupSonicAppLifeCycle onActivityResumed") {
                             sonicApp!!.resume()
                         }
                     }
@@ -113,9 +113,9 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
                         try {
                             sonicApp = SonicApp()
                             val sonicAppService = BdpManager.getInst().getService(BdpSonicInitService::class.java)
-                            sonicAppService.registerServices(sonicApp!!, getAppContext())
-                            val runtime = getAppContext().getService(JsRuntimeService::class.java).jsRuntime!!
-                            sonicApp!!.bootstrap(runtime.jsEnv, getAppContext().applicationContext as ContextWrapper)
+                            sonicAppService.registerServices(sonicApp!!, appContext)
+                            val runtime = appContext.getService(JsRuntimeService::class.java).jsRuntime!!
+                            sonicApp!!.bootstrap(runtime.jsEnv, appContext.applicationContext as ContextWrapper)
                         } catch (exception: Exception) {
                             // Any failure in creation, service registration or bootstrap clears
                             // sonicApp and the ready flag, so a later initSonic call starts over;
@@ -130,13 +130,13 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
                         // only after the listener has been told of success.
                         isSonicReady = true
                         onInitListener?.onSuccess(sonicApp)
-                        setupSonicAppLifeCycle(getAppContext())
+                        setupSonicAppLifeCycle(appContext)
                     }
                 }
             }
         }
         try {
-            val runtime = getAppContext().getService(JsRuntimeService::class.java).jsRuntime
+            val runtime = appContext.getService(JsRuntimeService::class.java).jsRuntime
             // With no JS runtime nothing is scheduled, and the listener gets neither onSuccess nor
             // onFail.
             runtime?.runOnJsThread("initSonic", scopeCallback)

@@ -15,7 +15,7 @@ abstract class StatefulNativeComponent(miniAppContext: MiniAppContext) :
     override fun onViewCreated() {
         // Observes the page lifecycle only if a page exists when the view is created. Otherwise
         // pause and resume are never forwarded.
-        pageLifecycle = this.page?.lifecycle
+        pageLifecycle = this.getPage()?.lifecycle
         pageLifecycle?.let {
             it.addObserver(this)
         }
@@ -32,11 +32,11 @@ abstract class StatefulNativeComponent(miniAppContext: MiniAppContext) :
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public open fun onPagePause(owner: LifecycleOwner) {
         // Passes the page pause on to the component's own lifecycle.
-        componentLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        getComponentLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public open fun onPageResume(owner: LifecycleOwner) {
-        componentLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        getComponentLifecycle().handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 }

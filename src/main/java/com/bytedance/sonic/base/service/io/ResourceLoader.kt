@@ -8,7 +8,7 @@ interface ResourceLoader: SonicService {
     @Throws(IOException::class)
     fun loadMedia(name: String): Uri?
 
-    fun loadSync(name: String): ByteArray
+    fun loadSync(name: String): ByteArray?
 
     /**
      * Reports results through callback; unlike loadUrl, declares no thrown IOException.

@@ -48,7 +48,7 @@ class Canvas(context: Context, var appContext: BdpAppContext?) : FrameLayout(con
                 // set.
                 parent.requestDisallowInterceptTouchEvent(true)
             }
-            mSonicView?.onTouch2(view, event)
+            mSonicView?.onTouch(view, event)
             // Every event is consumed by the canvas, including when mSonicView is still null.
             true
         }
@@ -65,12 +65,12 @@ class Canvas(context: Context, var appContext: BdpAppContext?) : FrameLayout(con
     }
 
     fun removeView(listener: RemoveResultListener?) {
-        if (mSonicEnvService.isSonicReady() && mSonicView != null) {
-            val jsRuntime = mJsRuntimeManager.getJsRuntime()
+        if (mSonicEnvService.isSonicReady && mSonicView != null) {
+            val jsRuntime = mJsRuntimeManager.jsRuntime
             // Removal runs on the JS thread, the same thread that performs addView, so it cannot
             // overtake a pending add. If there is no JS runtime, neither callback fires.
             jsRuntime?.executeInJsThread("Canvas removeView 1") {
-                mSonicEnvService.getSonicApp()!!.getService(SonicCanvasService::class.java).removeView(mSonicView!!)
+                mSonicEnvService.sonicApp!!.getService(SonicCanvasService::class.java).removeView(mSonicView!!)
                 listener?.onSuccess()
             }
         } else {
@@ -93,17 +93,17 @@ class Canvas(context: Context, var appContext: BdpAppContext?) : FrameLayout(con
         // onSuccess.
         mSonicView = sonicView
 
-        val jsRuntime = mJsRuntimeManager.getJsRuntime()
-        if (mSonicEnvService.isSonicReady()) {
+        val jsRuntime = mJsRuntimeManager.jsRuntime
+        if (mSonicEnvService.isSonicReady) {
             jsRuntime?.executeInJsThread("createSonicViewCanvas 1") {
-                mSonicEnvService.getSonicApp()!!.getService(SonicCanvasService::class.java)
+                mSonicEnvService.sonicApp!!.getService(SonicCanvasService::class.java)
                     .addView(sonicView)
                 listener.onSuccess(sonicView.id.toLong())
             }
         } else {
             mSonicEnvService.initSonic(object : SonicEnvService.OnInitListener {
-                override fun onFail(reason: Exception) {
-                    listener.onFailed(reason)
+                override fun onFail(reason: Exception?) {
+                    listener.onFailed(reason!!)
                 }
 
                 override fun onSuccess(sonicApp: SonicApp?) {
@@ -158,7 +158,7 @@ class Canvas(context: Context, var appContext: BdpAppContext?) : FrameLayout(con
                         component.webViewRuntime?.webView?.requestedNotInterceptTouch =
                             (event.action != MotionEvent.ACTION_UP && event.action != MotionEvent.ACTION_CANCEL)
                     }
-                    mSonicView?.onTouch2(this@Canvas, event)
+                    mSonicView?.onTouch(this@Canvas, event)
                     // When scrolling is allowed, MOVE is reported unconsumed so the web view can
                     // scroll. All other actions are consumed.
                     return if (event.action == MotionEvent.ACTION_MOVE) {

@@ -174,8 +174,8 @@ class CanvasComponent(miniAppContext: MiniAppContext) : BaseNativeComponent(mini
         canvas.layoutParams = AbsoluteLayout.LayoutParams(
             width,
             height,
-            (UIUtils.dip2Px(miniAppContext.applicationContext, mLeft.toFloat()) - parent.getWebScrollX()).toInt(),
-            (UIUtils.dip2Px(miniAppContext.applicationContext, mTop.toFloat()) - parent.getWebScrollY()).toInt()
+            (UIUtils.dip2Px(miniAppContext.applicationContext, mLeft.toFloat()) - parent.webScrollX).toInt(),
+            (UIUtils.dip2Px(miniAppContext.applicationContext, mTop.toFloat()) - parent.webScrollY).toInt()
         )
     }
 

@@ -11,7 +11,7 @@ import com.he.SlardarMonitor
 import com.he.jsbinding.JsContext
 import com.he.jsbinding.JsScopedContext
 import com.tt.miniapp.base.activity.ActivityServiceInterface
-import com.tt.miniapp.context.MiniAppContext
+import com.tt.miniapp.base.MiniAppContext
 import com.tt.miniapp.jsbridge.JsRuntimeManager
 import com.tt.miniapphost.AppBrandLogger
 import com.tt.miniapphost.monitor.MiniAppEventReporter
