@@ -13,8 +13,8 @@ class MetaMockHandler(bdpAppContext: BdpAppContext) : AbsMockHandler(bdpAppConte
         // An existing mock is taken as the base and cleared first, so repeated calls build on the
         // previous mock. With neither a mock nor a real meta, the result is null and no mock is
         // kept.
-        var mockInfoData = mAppContext.appInfo.mockMetaInfo
-        mAppContext.appInfo.mockMetaInfo = null
+        var mockInfoData = mAppContext.appInfo.getMockMetaInfo()
+        mAppContext.appInfo.setMockMetaInfo(null)
         if (mockInfoData == null) {
             mockInfoData = mAppContext.appInfo.metaInfo
         }
@@ -39,12 +39,12 @@ class MetaMockHandler(bdpAppContext: BdpAppContext) : AbsMockHandler(bdpAppConte
                     )
                 }
             }
-            mAppContext.appInfo.mockMetaInfo = MetaInfo.create(
+            mAppContext.appInfo.setMockMetaInfo(MetaInfo.create(
                 finalJson,
                 it.encryKey,
                 it.encryIV,
                 it.fromType
-            )
+            ))
 
             // Returns the real metaInfo data, not the mocked copy.
             mAppContext.appInfo.metaInfo?.originData
@@ -53,7 +53,7 @@ class MetaMockHandler(bdpAppContext: BdpAppContext) : AbsMockHandler(bdpAppConte
 
 
     override fun stopMock(): JSONObject? {
-        mAppContext.appInfo.mockMetaInfo = null
+        mAppContext.appInfo.setMockMetaInfo(null)
         return mAppContext.appInfo.metaInfo?.originData
     }
 }

@@ -51,7 +51,7 @@ class DeviceMonitorService(appContext: BdpAppContext) : ContextService<BdpAppCon
         BdpLogger.d(TAG, "onMemoryWarning:$level")
         // Any failure here is logged and dropped, so a trim callback never throws.
         try {
-            val jsBridge = appContext.getService(JsRuntimeService::class.java).getJsBridge()
+            val jsBridge = appContext.getService(JsRuntimeService::class.java).jsBridge
             // The level is sent to JS inside a BatteryLevelParam payload.
             jsBridge?.sendArrayBufferDataToJsCore("onMemoryWarning", BatteryLevelParam.create().setLevel(level)
                     .build().toJson().toJson())?.start()
@@ -74,7 +74,7 @@ class DeviceMonitorService(appContext: BdpAppContext) : ContextService<BdpAppCon
 
     override fun onNetworkChange(connected: Boolean, networkType: String) {
         // With no JS bridge yet, the change is not delivered.
-        val jsBridge = appContext.getService(JsRuntimeService::class.java).getJsBridge()
+        val jsBridge = appContext.getService(JsRuntimeService::class.java).jsBridge
         jsBridge?.sendArrayBufferDataToJsCore("onNetworkStatusChange", NetworkStateParam.create().setConnected(connected).setNetworkType(networkType).build().toJson().toJson())?.start()
     }
 }

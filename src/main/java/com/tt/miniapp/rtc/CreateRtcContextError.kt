@@ -3,7 +3,7 @@ package com.tt.miniapp.rtc
 /**
  * Reasons createRtcContext can fail; the room handler maps each to its own callback.
  */
-internal enum class CreateRtcContextError {
+enum class CreateRtcContextError {
     /**
      * 重复创建 context
      */

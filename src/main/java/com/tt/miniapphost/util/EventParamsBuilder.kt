@@ -8,5 +8,9 @@ class EventParamsBuilder {
 
     fun add(key: String, value: Any?): EventParamsBuilder = apply { json.put(key, value) }
 
+    fun put(key: String, value: Any?): EventParamsBuilder = add(key, value)
+
+    fun append(key: String, value: Any?): EventParamsBuilder = add(key, value)
+
     fun build(): JSONObject = json
 }

@@ -8,7 +8,7 @@ abstract class MockService(context: BdpAppContext) : ContextService<BdpAppContex
     /**
      * Mocking is keyed by path. stopMock takes only the path that was given to startMock.
      */
-    abstract fun startMock(path: String, result: JSONObject): JSONObject
+    abstract fun startMock(path: String, result: JSONObject): JSONObject?
 
-    abstract fun stopMock(path: String): JSONObject
+    abstract fun stopMock(path: String): JSONObject?
 }

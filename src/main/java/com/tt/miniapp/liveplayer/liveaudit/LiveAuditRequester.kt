@@ -8,7 +8,7 @@ import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.netapi.base.NetResult
 import com.bytedance.bdp.appbase.netapi.base.RequestCallback
 import com.bytedance.bdp.appbase.service.protocol.app.SandboxAppService
-import com.bytedance.bdp.network.request.AbstractAuditRequester
+import com.bytedance.bdp.network.request.LiveAuditRequester as AbstractAuditRequester
 import com.bytedance.bdp.network.request.AuditParams
 import com.bytedance.bdp.network.request.AuditPostData
 import com.bytedance.bdp.network.request.AuditPostDataChecker
@@ -37,8 +37,8 @@ class LiveAuditRequester(
             }
             // All audit ids go in one request, as a JSON array string.
             val params = AuditParams(hostAppId, appId!!, auditIds.toString())
-            requestCheckAuditResult(params, object : RequestCallback<ErrnoResponse?> {
-                override fun onResult(auditResultResponse: NetResult<ErrnoResponse?>) {
+            requestCheckAuditResult(params, object : RequestCallback<ErrnoResponse> {
+                override fun onResult(auditResultResponse: NetResult<ErrnoResponse>) {
                     val response = auditResultResponse.data
                     val results = response?.data?.results
                     // Success needs errNo 0 and a results object; any other outcome passes the
@@ -67,14 +67,14 @@ class LiveAuditRequester(
 
             val params = AuditPostData(hostAppId, appdId!!, url)
             val paramsChecker = AuditPostDataChecker(params)
-            requestCreateAuditTask(paramsChecker, object : RequestCallback<AuditResponse?> {
-                override fun onResult(auditResponseResult: NetResult<AuditResponse?>) {
+            requestCreateAuditTask(paramsChecker, object : RequestCallback<AuditResponse> {
+                override fun onResult(auditResponseResult: NetResult<AuditResponse>) {
                     val auditResponse = auditResponseResult.data
                     // With errNo 0 the response data must be present, since its audit id is read
                     // unchecked.
                     if (auditResponse?.errNo == 0L) {
                         val auditInfo = auditResponse.data
-                        val auditId = auditInfo!!.auditId
+                        val auditId = auditInfo!!.auditid
                         listener?.onSuccess(auditId)
                     } else {
                         listener?.onFail(auditResponseResult.errInfo.msg)
@@ -91,7 +91,7 @@ class LiveAuditRequester(
     }
 
     interface CheckAuditResultListener {
-        fun onFail(error: String?)
+        fun onFail(error: String)
         fun onSuccess(result: JSONObject)
     }
 }

@@ -441,7 +441,7 @@ class PerfMonitor(@JvmField val appContext: BdpAppContext) {
 
             // Suspends the chain until the asynchronous JS result arrives. The result is a JSON
             // array string such as ["longtask","FPSInfo"].
-            val suspendChain = suspendChain()
+            val suspendChain = suspendChain<String>()
             webView.evaluateJavascript("PerformanceObserver.supportedEntryTypes", ValueCallback<String> {
                 suspendChain.resume(it)
             })

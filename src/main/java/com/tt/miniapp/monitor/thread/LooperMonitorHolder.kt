@@ -50,8 +50,8 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
         val application = (BdpManager.getInst().getService(BdpContextService::class.java) as BdpContextService).hostApplication
         // Read once so that both startup durations are measured against the same instant.
         val nowTimeMs = SystemClock.elapsedRealtime()
-        val jsonParams = EventParamsBuilder().put("processors", ThreadMonitor.Companion.processors).put("process_name", ProcessNameUtils.getCurProcessName(application)).put("task_type", name).put("setting_version", ThreadMonitor.Companion.getSettingConfig().version).put("stacks", sb.toString()).put("mini_app_id", appContext?.appInfo?.appId).build()
-        val jsonParams2 = EventParamsBuilder().put("looper_execute_threshold_ms", thresholdMs).put("process_startup_dur_ms", nowTimeMs - ThreadMonitor.Companion.processStartUpTimeMs).apply {
+        val jsonParams = EventParamsBuilder().put("processors", ThreadMonitor.processors).put("process_name", ProcessNameUtils.getCurProcessName(application)).put("task_type", name).put("setting_version", ThreadMonitor.getSettingConfig().version).put("stacks", sb.toString()).put("mini_app_id", appContext?.appInfo?.appId).build()
+        val jsonParams2 = EventParamsBuilder().put("looper_execute_threshold_ms", thresholdMs).put("process_startup_dur_ms", nowTimeMs - ThreadMonitor.processStartUpTimeMs).apply {
             val miniAppContext = appContext as? MiniAppContext
             // miniapp_startup_dur_ms is added only for a MiniAppContext whose startUpTimeMs is
             // non-null.
@@ -69,14 +69,14 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
     }
 
     init {
-        cacheName = ThreadMonitor.Companion.cacheHolderName(appContext, name)
+        cacheName = ThreadMonitor.cacheHolderName(appContext, name)
         monitor = LooperMonitor(looper)
         statistics = DurationStatistics()
         createTimeMs = SystemClock.elapsedRealtime()
         // Without an app context no observer is registered, so release() must then be called by
         // whoever owns the holder.
         if (appContext != null) {
-            lifecycleObserver = object : ILifecycleObserver {
+            lifecycleObserver = object : ILifecycleObserver() {
                 override fun stateChanged(lifecycleOwner: LifecycleOwner, event: Lifecycle.Event) {
                     if (PatchProxy.proxy(arrayOf(lifecycleOwner, event), this, changeQuickRedirect, false, 74873).isSupported) {
                         return
@@ -108,7 +108,7 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
         if (cache != null) {
             return cache
         }
-        cache = ThreadMonitor.Companion.allowAppContext(appContext!!)
+        cache = ThreadMonitor.allowAppContext(appContext!!)
         cacheAllowAppContext = cache
         return cache
     }
@@ -125,7 +125,7 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
         monitor.stopMonitor()
         // Unregisters this looper from ThreadMonitor by the same context and name the holder was
         // built with.
-        ThreadMonitor.Companion.removeLooper(appContext, name)
+        ThreadMonitor.removeLooper(appContext, name)
     }
 
     companion object {

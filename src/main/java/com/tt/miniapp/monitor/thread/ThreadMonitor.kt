@@ -156,7 +156,7 @@ object ThreadMonitor {
                     return
                 }
 
-                val durations = task.elapsedTimeDurationUs
+                val durations = task.getElapsedTimeDurationUs().map { it ?: 0L }
                 val warnThreshold = getScheduleWarnThresholdMs(task.taskType.name)
                 // durations[0] is the schedule delay in microseconds. For example, 250000 us is
                 // 250 ms and is reported when the threshold is below that. A threshold of -1 (no
@@ -198,8 +198,8 @@ object ThreadMonitor {
 
                             val warnEventData = EventParamsBuilder()
                                 .put("process_startup_dur_ms", curTime - processStartUpTimeMs)
-                                .put("pool_queue_count", poolStatus.queueCount)
-                                .put("pool_running_count", poolStatus.runningCount)
+                                .put("pool_queue_count", poolStatus?.queueCount)
+                                .put("pool_running_count", poolStatus?.runningCount)
                                 .put("pool_schedule_ms", durations[0] / 1e3f)
                                 .put("schedule_threshold_ms", warnThreshold)
                             (bdpAppContext as? MiniAppContext)?.startUpTimeMs?.apply {
@@ -218,7 +218,7 @@ object ThreadMonitor {
 
                             BdpLogger.i(
                                 TAG,
-                                "BdpPool schedule warning name:${task.taskType.name} durationUs:${durations[0]} thresholdMs:$warnThreshold running:${poolStatus.runningCount} queue:${poolStatus.queueCount}"
+                                "BdpPool schedule warning name:${task.taskType.name} durationUs:${durations[0]} thresholdMs:$warnThreshold running:${poolStatus?.runningCount} queue:${poolStatus?.queueCount}"
                             )
                         }
                         .start()
@@ -235,7 +235,7 @@ object ThreadMonitor {
                         && task.groupId != mPoolTaskScheduleWarnGroupId
                     ) {
                         mBdpTaskStatisticsMap[task.taskType]?.apply {
-                            val durations = task.elapsedTimeDurationUs
+                            val durations = task.getElapsedTimeDurationUs().map { it ?: 0L }
                             // durations[0] is the schedule delay and durations[1] the execution
                             // time, both in microseconds.
                             this.updateOnce(durations[0], durations[1])
@@ -446,7 +446,7 @@ object ThreadMonitor {
                 ipcCollectInfo.ipcCollectInfo = ipcMonitor.collectInfoAndReset()
                 statisticsInfo[TYPE_IPC] = ipcCollectInfo
 
-                val suspendChain = suspendChain()
+                val suspendChain = suspendChain<HashMap<String, CollectInfo>>()
 
                 // There is one count for each expected beat: the idle pool types plus the included
                 // loopers. The chain resumes only when the last one reports. With nothing to wait
@@ -474,7 +474,7 @@ object ThreadMonitor {
                                 // task is assigned before start() is called, so it is set by the
                                 // time the FINISH stage is reported.
                                 val ta = task!!
-                                val durations = ta.elapsedTimeDurationUs
+                                val durations = ta.getElapsedTimeDurationUs().map { it ?: 0L }
                                 entry.value.updateOnce(durations[0], -1L)
 
                                 waiting.decrementAndGet()
@@ -635,7 +635,7 @@ object ThreadMonitor {
                         return
                     }
 
-                    val observer = object : ILifecycleObserver {
+                    val observer = object : ILifecycleObserver() {
                         override fun stateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                             if (bdpAppContext.appInfo.appId != null) {
                                 if (allowAppContext(bdpAppContext)) {
@@ -737,7 +737,7 @@ object ThreadMonitor {
             }
             .start {
                 synchronized(mCollectFlowMap) {
-                    mCollectFlowMap[collectedIndex] = it
+                    mCollectFlowMap[collectedIndex] = this
                 }
             }
     }
@@ -792,8 +792,8 @@ object ThreadMonitor {
                 Event.builder(
                     "mp_thread_monitor",
                     mpId,
-                    mpId.getAppInfo().schemeInfo,
-                    mpId.getAppInfo().metaInfo
+                    mpId.appInfo.schemeInfo,
+                    mpId.appInfo.metaInfo
                 )
                     .kv("processors", processors)
                     .kv("process_name", ProcessNameUtils.getCurProcessName(application))
