@@ -360,7 +360,7 @@ object BdpPool {
   }
 
   @JvmStatic
-  fun getPoolStatus(type: BdpTask.TaskType): PoolStatus? {
+  fun getPoolStatus(type: BdpTask.TaskType): PoolStatus {
     return impl.getPoolStatus(type)
   }
 
