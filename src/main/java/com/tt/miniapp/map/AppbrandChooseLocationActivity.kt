@@ -132,7 +132,7 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
       return
     }
     if (mAppContext != null) {
-      val authorizeManager: AuthorizeManager = mAppContext.getService(AuthorizationService::class.java).authorizeManager
+      val authorizeManager: AuthorizeManager = mAppContext!!.getService(AuthorizationService::class.java).authorizeManager
       // The permission state is passed to the map before the map view is created.
       mapImpl!!.setHasGrantLocatingPermission(authorizeManager.isGranted(BdpPermission.LOCATION))
     } else {

@@ -134,7 +134,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         val manager = appContext
             .getService(AuthorizationService::class.java)
             .authorizeManager
-        val storage = manager.authStorage
+        val storage = manager.getAuthStorage()
 
         // The stored location auth status follows the remote bit; the saved LOCATION permission
         // record is dropped only when that status flips, so the next auth check starts fresh.
@@ -153,7 +153,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         }
     }
 
-    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation>) {
+    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation?>) {
         locationCore.getLocation(useAccuracyLocation, object : LocationCore.LocationCallback {
             override fun onSuccess(config: BdpLocator.LocateConfig, location: BdpLocation) {
                 callback.onReceiveValue(location)
@@ -185,7 +185,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
                 // non-null city.
                 val city = location.city ?: ""
 
-                val entity = LocationEntity(latitude, longitude, speed, accuracy, altitude, verticalAccuracy, horizontalAccuracy, city)
+                val entity = LocationEntity(latitude, longitude, speed.toDouble(), accuracy.toDouble(), altitude, verticalAccuracy.toDouble(), horizontalAccuracy.toDouble(), city)
                 callback.onCompleted(ExtendDataFetchResult.createOK(entity))
             }
 

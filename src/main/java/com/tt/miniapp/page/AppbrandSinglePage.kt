@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import com.bytedance.bdp.app.miniapp.business.appconfig.contextservice.AppConfigManager
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LaunchScheduler
 import com.bytedance.bdp.app.miniapp.business.render.helper.RenderHelper
@@ -28,7 +31,12 @@ import com.tt.miniapp.view.swipeback.EventParamsValue
  * render view the page's renderer makes, a pull-down refresh header and an optional bottom bar.
  */
 class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewWindowBase) :
-    LinearLayout(appContext.applicationContext) {
+    LinearLayout(appContext.applicationContext), LifecycleOwner {
+
+    /** The page's lifecycle for its native components: resumed and paused with the page, destroyed with it. */
+    private val pageLifecycle = LifecycleRegistry(this).also { it.handleLifecycleEvent(Lifecycle.Event.ON_CREATE) }
+
+    override fun getLifecycle(): Lifecycle = pageLifecycle
 
     companion object {
         private const val TAG = "AppbrandSinglePage"
@@ -202,14 +210,17 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
 
     fun onViewResume() {
         renderView?.onViewResume()
+        pageLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
     }
 
     fun onViewPause() {
         renderView?.onViewPause()
+        pageLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
     fun onDestroy() {
         state = STATE_DESTROYED
         renderView?.onDestroy()
+        pageLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     }
 }

@@ -241,9 +241,9 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
             // Input and webHtml components go on the absolute layout; every other name uses the
             // available layout.
             return if (isInputComponent(componentName) || "webHtml" == componentName) {
-                webViewBase.getAbsoluteLayout()
+                webViewBase.absoluteLayout
             } else {
-                webViewBase.getAvailableLayout()
+                webViewBase.availableLayout
             }
         }
         return null;
@@ -391,7 +391,7 @@ class NativeComponentService(context: MiniAppContext) : ContextService<MiniAppCo
             ?: return ExtendDataFetchResult.createInternalError("Can't create component because current activity is null.")
         // Id, name and web view id are set, and the render attached, before createView so the
         // component can read them while building its view.
-        component.setComponentId(componentId)
+        component.componentId = componentId
         component.componentName = componentName
         component.webViewId = webViewId
         component.attach(render)

@@ -40,6 +40,9 @@ class NativeNestWebView(
     /** Native components drawn over the web content. */
     val absoluteLayout: AbsoluteLayout = AbsoluteLayout(context)
     val elementsLayout: ElementsLayout = ElementsLayout(context)
+    /** Where native components other than inputs and web views go: behind the content when the browser renders the page's layers, else over it. */
+    val availableLayout: AbsoluteLayout
+        get() = if (webView.isRenderInBrowserEnabled()) backAbsoluteLayout else absoluteLayout
     val domReadyInfo: DomReadyInfo = DomReadyInfo()
     private val mScroller = WebViewScroller()
     private val mKeyboardStateChanges = mutableListOf<IKeyBoardStateChange>()

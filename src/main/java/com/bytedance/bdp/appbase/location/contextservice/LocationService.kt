@@ -27,7 +27,7 @@ public abstract class LocationService(context: BdpAppContext) : ContextService<B
     /**
      * 获取用户位置信息
      */
-    abstract public fun getLocation(highAccuracy: Boolean, callback: ValueCallback<BdpLocation>)
+    abstract public fun getLocation(highAccuracy: Boolean, callback: ValueCallback<BdpLocation?>)
 
     /**
      * 开启定位服务

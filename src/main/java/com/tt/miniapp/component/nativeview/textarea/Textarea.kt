@@ -233,13 +233,13 @@ class Textarea(
         }
         // The listener is replaced on each show, so the shared bar confirms for the textarea that
         // showed it last.
-        confirmBarLayout.setConfirmListener(View.OnClickListener {
+        confirmBarLayout.confirmListener = View.OnClickListener {
             InputMethodUtil.hideSoftKeyboard(
                 this@Textarea,
                 context.applicationContext
             )
             onTextareaConfirm()
-        })
+        }
         // A bar still attached is left untouched, and confirmBarShown keeps its value.
         if (confirmBarLayout.parent != null) {
             BdpLogger.e(TAG, "confirm bar has been shown, and not removed!")
@@ -369,7 +369,7 @@ class Textarea(
         get() {
             val keyboardHeight = getMiniAppContext()
                 .getService(KeyBoardHeightService::class.java)
-                .keyboardHeight
+                .getKeyboardHeight()
             if (keyboardHeight == 0) {
                 return 0
             }
@@ -543,7 +543,7 @@ class Textarea(
             // about 2.1 s after the first run at 100 ms intervals. sendOnKeyboardShowEvent ignores
             // repeat calls.
             if (!hasSentKeyboardShow && getMiniAppContext().getService(KeyBoardHeightService::class.java)
-                    .keyboardHeight > 0 || sendKeyboardShowRetryCount > SEND_KEYBOARD_SHOW_RETRY_MAX) {
+                    .getKeyboardHeight() > 0 || sendKeyboardShowRetryCount > SEND_KEYBOARD_SHOW_RETRY_MAX) {
                 sendOnKeyboardShowEvent()
             }
 

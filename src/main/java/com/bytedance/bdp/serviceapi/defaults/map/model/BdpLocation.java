@@ -114,4 +114,14 @@ public class BdpLocation extends Location {
     public void setFrom(String from) {
         this.from = from;
     }
+
+    /** The horizontal accuracy in metres (Location's accuracy radius). */
+    public float getHorizontalAccuracy() {
+        return getAccuracy();
+    }
+
+    /** Whether a locating call produced this fix: present and with the library's status 0. */
+    public static boolean isSuccess(BdpLocation location) {
+        return location != null && location.rawImplStatusCode == 0;
+    }
 }
