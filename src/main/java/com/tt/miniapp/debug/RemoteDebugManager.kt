@@ -418,7 +418,7 @@ open class RemoteDebugManager(context: BdpAppContext) : ContextService<BdpAppCon
             val ide_device_id = jsonObject?.optString("ide_device_id") ?: ""
             val ide_user_id = jsonObject?.optString("ide_user_id") ?: ""
             val inspectVersion = getInspectVersion()
-            InnerEventHelper.mpRemoteDebugStart(appContext, ideVersion, ideOs, ide_device_id, ide_user_id, inspectVersion)
+            InnerEventHelper.mpRemoteDebugStart(appContext, ideVersion, ideOs, ide_device_id, ide_user_id, inspectVersion.toString())
         }
     }
 

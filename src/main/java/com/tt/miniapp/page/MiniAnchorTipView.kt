@@ -65,7 +65,7 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
             val titleBarService =
                 mAppContext.getService(BdpTitleBarService::class.java)
             val topTitleBar = titleBarService.getTopTitleBar()
-            return topTitleBar.moreIcon
+            return topTitleBar?.moreIcon
         } catch (e: Exception) {
             BdpLogger.e("FavoriteGuideTipView", "getMoreView", e)
         }

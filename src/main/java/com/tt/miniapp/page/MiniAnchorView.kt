@@ -168,7 +168,7 @@ class MiniAnchorView : AppCompatButton {
      */
     fun update() {
 
-        if (mAppContext.appInfo == null || mAppContext.appInfo.getSchemeInfo() == null) {
+        if (mAppContext.appInfo == null || mAppContext.appInfo.schemeInfo == null) {
             hide()
             return
         }
@@ -402,7 +402,7 @@ class MiniAnchorView : AppCompatButton {
         // landscape and portrait dimensions.
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             //设置控件距离底部的px
-            val resUtils = if (mAppContext.appInfo.isLandScape()) R.dimen.microapp_m_anthor_bottom_land else R.dimen.microapp_m_anthor_bottom_port
+            val resUtils = if (mAppContext.appInfo.isLandScape) R.dimen.microapp_m_anthor_bottom_land else R.dimen.microapp_m_anthor_bottom_port
             layoutParams.bottomMargin = resources.getDimensionPixelSize(resUtils)
             setLayoutParams(layoutParams)
         }

@@ -25,9 +25,9 @@ class SubscribeRequester(appContext: BdpAppContext) : com.bytedance.bdp.network.
         // A non-numeric aidParam is reported as ReqParamError instead of NumberFormatException, so
         // callers handle one declared error type.
         return try {
-            aidParam.toLong()
+            getAidParam().toLong()
         } catch (e: NumberFormatException) {
-            throw ReqParamError("aid ($aidParam) is not a valid number")
+            throw ReqParamError("aid (${getAidParam()}) is not a valid number")
         }
     }
 

@@ -95,7 +95,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
                     // error.
                     val errNo = data.getInt("err_no")
                     if (errNo == 0) {
-                        val dataBean = SwitchConfigResponse.parser.parse(data)
+                        val dataBean = SwitchConfigResponse.parse(data)
                         var checkRespHeader = response.headers
                         // This runs only on HTTP success with err_no 0. If it throws, the parsed
                         // bean is discarded and the catch below returns an error result instead.
@@ -191,7 +191,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
                     val data = JSONObject(response.stringBody)
                     val errNo = data.getInt("err_no")
                     if (errNo == 0) {
-                        val dataBean = ParsedDataResponse.parser.parse(data)
+                        val dataBean = ParsedDataResponse.parse(data)
                         var checkRespHeader = response.headers
                         // Unlike the query check, this hook also receives the caller's request
                         // object, so a subclass can compare the response against what was sent.
@@ -272,7 +272,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
                     val data = JSONObject(response.stringBody)
                     val errNo = data.getInt("err_no")
                     if (errNo == 0) {
-                        val dataBean = LimitConfigResponse.parser.parse(data)
+                        val dataBean = LimitConfigResponse.parse(data)
                         var checkRespHeader = response.headers
                         check_SubscribeShow_ResultValidOrThrow(dataBean, checkRespHeader, queries, request.headers, param)
                         val errInfo = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)
@@ -351,7 +351,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
                     val data = JSONObject(response.stringBody)
                     val errNo = data.getInt("err_no")
                     if (errNo == 0) {
-                        val dataBean = SwitchConfigResponse2.parser.parse(data)
+                        val dataBean = SwitchConfigResponse2.parse(data)
                         var checkRespHeader = response.headers
                         check_SubscribeUpdate_ResultValidOrThrow(dataBean, checkRespHeader, queries, request.headers, param)
                         val errInfo = ErrorInfo(DefLocalErrorCode.success.code, DefLocalErrorCode.success.msg)

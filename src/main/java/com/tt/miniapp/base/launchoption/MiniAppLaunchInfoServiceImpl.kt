@@ -31,10 +31,10 @@ class MiniAppLaunchInfoServiceImpl(appContext: BdpAppContext) : LaunchInfoServic
      * If the option is not set yet, this blocks for up to one second, then returns whatever the
      * base class holds. That value may still be null.
      */
-    override fun getColdLaunchOption(): ColdLaunchOptionEntity? {
+    override fun getColdLaunchOption(): ColdLaunchOptionEntity {
         var patch = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 69944);
         if (patch.isSupported) {
-            return patch.result as ColdLaunchOptionEntity?;
+            return patch.result as ColdLaunchOptionEntity;
         }
 
         if (mColdLaunchOption == null) {

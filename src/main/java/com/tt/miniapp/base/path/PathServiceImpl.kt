@@ -171,10 +171,6 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
 
     private val mPathMap: ConcurrentHashMap<DirType, String> = ConcurrentHashMap()
 
-    override fun getUserDirStrategy(): Boolean {
-        return mUseNewUserDir
-    }
-
     private fun getAppInfo(): AppInfo {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 69962)
         if (result.isSupported) {
@@ -183,7 +179,7 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
         return appContext.appInfo
     }
 
-    override fun getCurrentContextInstallDir(): File {
+    override val currentContextInstallDir: File get() {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 69974)
         if (result.isSupported) {
             return result.result as File
@@ -196,7 +192,7 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
         return file
     }
 
-    override fun getCurrentContextTempDir(): File {
+    override val currentContextTempDir: File get() {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 69961)
         if (result.isSupported) {
             return result.result as File
@@ -210,7 +206,7 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
         return file
     }
 
-    override fun getCurrentContextUserDir(): File {
+    override val currentContextUserDir: File get() {
         val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 69960)
         if (result.isSupported) {
             return result.result as File
@@ -272,7 +268,9 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
         return isWritable(File(toRealPath(schemePath)))
     }
 
-    override fun setUserDirStrategy(useNewUserDir: Boolean) {
+    override var userDirStrategy: Boolean
+        get() = mUseNewUserDir
+        set(useNewUserDir) {
         if (PatchProxy.proxy(arrayOf<Any?>((if (useNewUserDir) 1 else 0).toByte()), this, changeQuickRedirect,
                         false, 69969).isSupported) {
             return

@@ -97,7 +97,7 @@ object CommandCopyFileHandler {
             if (parent == null || !parent.exists()) {
                 return BaseResult(ResultType.PARENT_FILE_NOT_EXIST)
             }
-            if (isOverSize(context, pkgFile.size)) {
+            if (isOverSize(context, pkgFile.size.toLong())) {
                 return BaseResult(ResultType.OVER_SIZE)
             }
 

@@ -59,7 +59,7 @@ object CommandMakeDirHandler {
             } else BaseResult(ResultType.SUCCESS)
         } catch (e: Exception) {
             BdpLogger.e(TAG, e)
-            BaseResult(ResultType.FAIL).also { it.setThrowable(e) }
+            BaseResult(ResultType.FAIL).also { it.throwable = e }
         }
     }
 }

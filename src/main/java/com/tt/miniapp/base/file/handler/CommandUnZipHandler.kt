@@ -107,10 +107,10 @@ object CommandUnZipHandler {
         context.getService(PkgSources::class.java)
             .syncExtractFile(request.zipFilePath)
 
-        return //参数校验
-            // Checks run in this order: both paths exist, the input is a regular file, the quota
-            // fits, then extraction.
-            if (!fileInput.exists() || !fileOutput.exists()) {
+        //参数校验
+        // Checks run in this order: both paths exist, the input is a regular file, the quota
+        // fits, then extraction.
+        return if (!fileInput.exists() || !fileOutput.exists()) {
                 BaseResult(ResultType.NO_SUCH_FILE)
             } else if (!fileInput.isFile) {
                 BaseResult(ResultType.NOT_FILE)

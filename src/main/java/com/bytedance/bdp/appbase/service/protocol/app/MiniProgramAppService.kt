@@ -18,7 +18,7 @@ abstract class MiniProgramAppService(context: BdpAppContext) : ContextService<Bd
 
     abstract fun onBeforeExitReturn(isLogout: Boolean)
 
-    abstract val extInfoJson: JSONObject
+    abstract fun getExtInfoJson(): JSONObject?
 
     /**
      * Built once, on first read, through Kotlin's default synchronized lazy, so the schema field

@@ -127,7 +127,7 @@ class DirTransferTask(
             BdpLogger.e("DirTransferTask", "transfer task exception", e)
             // Only throwables escaping transferDirInner reach here. Stream errors on a single file
             // are caught there and come back as false.
-            MiniAppUserDirTransferManager.getInstance().monitorTransferFail(
+            MiniAppUserDirTransferManager.instance.monitorTransferFail(
                 1000,
                 e
             )
