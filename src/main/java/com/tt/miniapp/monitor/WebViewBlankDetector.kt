@@ -227,7 +227,7 @@ class WebViewBlankDetector {
                         result.isPureColor
                     ).apply {
                         errMsg = result.errMsg
-                        detectDuration = result.getDuration()
+                        detectDuration = result.duration
                         this.isEnvironmentReady = isEnvironmentReady
                         this.currentPage = currentPage
                         isPageDomReady = if (isDomReady) 1 else 0

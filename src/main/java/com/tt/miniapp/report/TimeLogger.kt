@@ -27,7 +27,12 @@ class TimeLogger(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         add("", msgs)
     }
 
+    /** The last error logged, for reports made after it (a blank screen's likely cause); null until one is. */
+    var lastErrorLog: String? = null
+        private set
+
     fun logError(vararg msgs: Any?) {
+        lastErrorLog = msgs.joinToString(" ")
         add("error ", msgs)
     }
 

@@ -94,7 +94,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
         params.put("na_ipc_duration", ipcDuration)
         params.put("na_lib_version", appContext.getService(MiniAppBaseBundleService::class.java).versionInfo.updateVersionStr)
         params.put("na_sdk_version", MiniAppVersionHelper.getFullAppSdkVersion())
-        params.put("na_tt_webview_version", TTWebShortCut.loadSoVersionCode)
+        params.put("na_tt_webview_version", TTWebShortCut.getLoadSoVersionCode())
         val hostInfo = (BdpManager.getInst().getService(BdpInfoService::class.java) as BdpInfoService).hostInfo
         params.put("na_plugin_version", hostInfo.pluginVersion)
         var miniAppLaunchConfig = appContext.getService(MiniAppStatusService::class.java).getMiniAppLaunchConfig()
@@ -533,7 +533,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
         put("params", params)
         params.put("reason", reason.name)
         params.put("sub_reason", subReason)
-        val jsRuntime = appContext.getService(JsRuntimeService::class.java).getJsRuntime()
+        val jsRuntime = appContext.getService(JsRuntimeService::class.java).jsRuntime
         // Script statistics are read and then reset to zero, so the next route's collect end
         // counts only its own loads.
         params.put("load_script_count", jsRuntime?.fileStatistics?.fileCount ?: 0)
@@ -545,7 +545,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
         PrefetchCache.runtime.getPrefetchRuleLists(point.appId)?.let {
           synchronized(it) {
             for (rule in it) {
-              prefetchHitCount += rule.hitCount
+              prefetchHitCount += rule.getHitCount()
             }
           }
         }
@@ -554,7 +554,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
         PrefetchCache.runtime.getPrefetchRuleLists(point.appId)?.let {
           synchronized(it) {
             for (rule in it) {
-              prefetchCacheCount += rule.usableCount
+              prefetchCacheCount += rule.getUsableCount()
             }
           }
         }
@@ -672,8 +672,8 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     // timestamp marks the end of the header load.
     BdpTask.Builder().runnable {
       // reading the package info loads the package headers
-      mainReader.pkgInfo
-      subReader?.pkgInfo
+      mainReader.getPkgInfo()
+      subReader?.getPkgInfo()
 
       pkgHeadLoadEnd(routeId, mainPkgSource, subPkgSource)
     }.start()
@@ -772,7 +772,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
      * Shared by every PageTimeline instance. It is locked as a whole so that the check and the put
      * in routeStart, and the check in checkRouteIdAvailable, act as one step.
      */
-    private val mPointsMap = ConcurrentHashMap<String, RouteIdData>()
+    internal val mPointsMap = ConcurrentHashMap<String, RouteIdData>()
 
     @JvmStatic
     fun createRouteId(): String {
