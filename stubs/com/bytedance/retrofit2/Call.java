@@ -11,4 +11,17 @@ public interface Call<T> extends Cloneable {
     boolean isCanceled();
 
     Call<T> clone();
+
+    /** Runs the call (its short name). */
+    @SuppressWarnings("unchecked")
+    default v<T> a() throws Exception { return (v<T>) execute(); }
+
+    /** Enqueues the call (its short name). */
+    default void a(Callback<T> callback) { enqueue(callback); }
+
+    /** Cancels the call (its short name). */
+    default void c() { cancel(); }
+
+    /** Whether the call was canceled (its short name). */
+    default boolean f() { return isCanceled(); }
 }

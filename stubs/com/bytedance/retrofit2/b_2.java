@@ -5,9 +5,6 @@ public interface b_2<T> extends Call<T> {
     /** Runs the call. */
     v<T> a() throws Exception;
 
-    /** Cancels the call. */
-    default void c() { cancel(); }
-
     /** The request last sent, or null before the call ran. */
     default com.bytedance.retrofit2.client.Request h() { return null; }
 

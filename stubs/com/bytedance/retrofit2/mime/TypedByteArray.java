@@ -33,6 +33,7 @@ public class TypedByteArray implements TypedInput, h_2 {
     public byte[] e() { return bytes; }
     @Override public String fileName() { return fileName; }
     @Override public String mimeType() { return mimeType; }
+    @Override public String b() { return mimeType; }
     @Override public long length() { return bytes.length; }
     @Override public void writeTo(OutputStream out) throws IOException { a(out); }
     /** Writes the bytes; subclasses may override this to watch the writing. */

@@ -10,4 +10,7 @@ public interface TypedInput {
     long length() throws IOException;
 
     InputStream in() throws IOException;
+
+    /** The mime type (its short name). */
+    default String b() { return mimeType(); }
 }

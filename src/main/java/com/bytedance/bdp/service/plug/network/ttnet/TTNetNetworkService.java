@@ -28,7 +28,7 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.retrofit2.Call;
 import com.bytedance.retrofit2.Callback;
-import com.bytedance.retrofit2.client.Header;
+import com.bytedance.retrofit2.client.a_2;
 import com.bytedance.retrofit2.mime.TypedByteArray;
 import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.retrofit2.v;
@@ -275,10 +275,10 @@ public class TTNetNetworkService implements BdpNetworkService {
                 }
 
                 com.bytedance.ttnet.d.d_2 requestConfig = this.createRequestConfig(request);
-                List<Header> headerList = new ArrayList<>();
+                List<a_2> headerList = new ArrayList<>();
                 if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
                     for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
-                        headerList.add(new Header(entry.getKey(), entry.getValue()));
+                        headerList.add(new a_2(entry.getKey(), entry.getValue()));
                     }
                 }
 
@@ -350,7 +350,7 @@ public class TTNetNetworkService implements BdpNetworkService {
                         case 3:
                             // Only HEAD adds this header, asking the server for the body without
                             // content encoding.
-                            headerList.add(new Header("Accept-Encoding", "identity"));
+                            headerList.add(new a_2("Accept-Encoding", "identity"));
                             retrofitCall = retrofitService.head(Integer.MAX_VALUE, urlPath, queryParamMap, headerList, requestConfig, isNeedAddCommonParam);
                             break;
                         case 4:
@@ -393,10 +393,10 @@ public class TTNetNetworkService implements BdpNetworkService {
                             e.printStackTrace();
                         }
 
-                        List<Header> headers = rawResponse.d();
+                        List<a_2> headers = rawResponse.d();
                         if (headers != null) {
                             // Repeated header names are joined with commas
-                            for (Header header : headers) {
+                            for (a_2 header : headers) {
                                 String key = header.a();
                                 String value = header.b();
                                 // An existing null value is replaced instead of joined. For
@@ -497,10 +497,10 @@ public class TTNetNetworkService implements BdpNetworkService {
                 callBack.onFail(null, -1, "url is null");
             } else {
                 com.bytedance.ttnet.d.d_2 requestConfig = this.createRequestConfig(request);
-                List<Header> headerList = new ArrayList<>();
+                List<a_2> headerList = new ArrayList<>();
                 if (request.getHeaders() != null && !request.getHeaders().isEmpty()) {
                     for (Map.Entry<String, String> entry : request.getHeaders().entrySet()) {
-                        headerList.add(new Header(entry.getKey(), entry.getValue()));
+                        headerList.add(new a_2(entry.getKey(), entry.getValue()));
                     }
                 }
 
@@ -555,7 +555,7 @@ public class TTNetNetworkService implements BdpNetworkService {
                                 com.bytedance.retrofit2.client.c_2 rawResponse = response.a();
                                 BdpNetworkMetric metric = new BdpNetworkMetric();
                                 fillNetworkMetric(context, metric, rawResponse.g());
-                                List<Header> headers = rawResponse.d();
+                                List<a_2> headers = rawResponse.d();
                                 // Status 200 reads the success body; any other status reads the
                                 // error body.
                                 InputStream isResult = response.b() == 200 ? response.e().in() : response.f().in();
@@ -573,7 +573,7 @@ public class TTNetNetworkService implements BdpNetworkService {
 
                                 Map<String, String> headerMap = new LinkedHashMap<>();
                                 if (headers != null) {
-                                    for (Header header : headers) {
+                                    for (a_2 header : headers) {
                                         String key = header.a();
                                         String value = header.b();
                                         if (headerMap.containsKey(key)) {
