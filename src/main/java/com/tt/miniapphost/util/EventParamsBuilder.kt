@@ -10,5 +10,7 @@ class EventParamsBuilder {
 
     fun put(key: String, value: Any?): EventParamsBuilder = add(key, value)
 
+    fun append(key: String, value: Any?): EventParamsBuilder = add(key, value)
+
     fun build(): JSONObject = json
 }
