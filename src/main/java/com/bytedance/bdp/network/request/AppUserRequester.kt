@@ -12,7 +12,6 @@ import com.bytedance.bdp.appbase.netapi.base.NetResult
 import com.bytedance.bdp.appbase.netapi.base.ReqInfoCollect
 import com.bytedance.bdp.appbase.netapi.base.ReqParamError
 import com.bytedance.bdp.serviceapi.defaults.network.BdpRequest
-import com.bytedance.bdp.core.netapi.user.request.LoginMiniAppParams
 import org.json.JSONObject
 
 /**
