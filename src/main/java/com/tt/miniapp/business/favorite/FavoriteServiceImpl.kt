@@ -13,8 +13,8 @@ import com.bytedance.bdp.appbase.netapi.base.DefLocalErrorCode
 import com.bytedance.bdp.appbase.netapi.base.ErrorInfo
 import com.bytedance.bdp.appbase.netapi.base.NetResult
 import com.bytedance.bdp.appbase.service.protocol.favorite.FavoriteService
-import com.bytedance.bdp.network.request.model.collect.AddCollectResult
-import com.bytedance.bdp.network.request.model.collect.CollectListResult
+import com.bytedance.bdp.network.request.PagedResult as AddCollectResult
+import com.bytedance.bdp.network.request.ListResponse as CollectListResult
 import com.tt.miniapp.R
 import com.tt.miniapp.base.MiniAppContext
 import com.tt.miniapp.favorite.FavoriteGuideModel
@@ -31,7 +31,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
     override fun getFavoritesFromLocal(): DataFetchResult<Set<String?>?> {
         // Whatever the bridge returns is wrapped as OK, including a null set.
         return DataFetchResult.createOK(
-                InnerHostProcessBridge.getFavoriteSet())
+                InnerHostProcessBridge.getFavoriteSet()?.toSet())
     }
 
     override fun getFavoritesFromNet(): Chain<DataFetchResult<GetFavoritesResult?>> {
@@ -51,7 +51,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                                 })
                     }
                     DataFetchResult.createOK(
-                            GetFavoritesResult(data.rawJson))
+                            GetFavoritesResult(data._rawJson_))
                 }
     }
 
@@ -102,7 +102,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                     }.start()
                     // This is the set read before the network request above finishes, so with
                     // forceRefresh it may still be the old cached set.
-                    InnerHostProcessBridge.getFavoriteSet()
+                    LinkedHashSet(InnerHostProcessBridge.getFavoriteSet())
                 }
                 .runOnMain()
                 .map { set: LinkedHashSet<String> ->
@@ -126,7 +126,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                             R.string.bdpapp_m_favorite_success)
                 }
                 appContext.getService(FavoriteUtils::class.java)
-                        .onCollectSucceed(data.data.data, promoteText)
+                        .onCollectSucceed(data.data.first, promoteText)
                 // Guides are dismissed only after a successful add, never on failure.
                 if (config.withUIChange) {
                     appContext.getService(FavoriteGuideWidget::class.java)
@@ -158,7 +158,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                     val data: AddCollectResult? = result.data
                     if (data != null) {
                         DataFetchResult.createOK(AddFavoriteResult(
-                                data.data.data, data.rawJson))
+                                data.data.first, data.rawJson))
                     } else {
                         transToFailResult<AddFavoriteResult?>(
                                 result.errInfo, fun(): AddFavoriteResult {
@@ -206,7 +206,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                                 result.errInfo, fun(): JSONObject {
                             // On failure the raw response object is returned as data in place of
                             // the parsed one.
-                            return result.origin // JSONObject
+                            return result.origin ?: JSONObject() // JSONObject
                         })
                     }
                 }
@@ -215,15 +215,15 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
     override fun showFavoriteGuide(
             type: String,
             position: String,
-            content: String?
-    ): Chain<BaseOperateResult?> {
+            content: String
+    ): Chain<BaseOperateResult> {
         // Runs on the main thread so currentActivity is read there.
         return Chain.create<Any?>()
                 .runOnMain()
                 .map<Activity?> {
                     appContext.currentActivity
                 }
-                .join<BaseOperateResult?> { activity: Activity? ->
+                .join<BaseOperateResult> { activity: Activity? ->
                     if (activity != null) {
                         Chain.create<Any?>()
                                 .map {
@@ -245,7 +245,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                                     })
                                     widget.show(favoriteGuideModel)
                                 }
-                                .map<BaseOperateResult?> { apiresult ->
+                                .map<BaseOperateResult> { apiresult ->
                                     if (apiresult.success) {
                                         BaseOperateResult.createOK()
                                     } else {
@@ -255,14 +255,14 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                                 }
                     } else {
                         Chain.create<Any?>()
-                                .map<BaseOperateResult?> {
+                                .map<BaseOperateResult> {
                                     BaseOperateResult.createInternalError(
                                             "common env error")
                                 }
                     }
                 }
                 .catchJava(Throwable::class.java,
-                        ICnCall<Throwable, BaseOperateResult?> { throwable: Throwable, _: Flow
+                        ICnCall<Throwable, BaseOperateResult> { throwable: Throwable, _: Flow
                         ->
                             BaseOperateResult.createNativeException(
                                     throwable)

@@ -122,7 +122,7 @@ object PreTTRequestManager {
             // lock before anything runs.
             if (!prefetchService.isPrefetched && isPrefetchEnable) {
                 BdpPool.execute(BdpTask.TaskType.IO, Runnable {
-                    val isInnerApp = appContext.appInfo.isInnerApp
+                    val isInnerApp = appContext.appInfo.isInnerApp()
                     BdpLogger.d(TAG, "saveAndStartPrefetch", appId)
                     if (TextUtils.isEmpty(appConfig.mEntryPath)) {
                         return@Runnable
@@ -189,7 +189,7 @@ object PreTTRequestManager {
             synchronized(prefetchRuleLists) {
                 //找到第一条匹配成功的规则
                 for (item in prefetchRuleLists) {
-                    val expired = item.isExpired
+                    val expired = item.isExpired()
                     val matchedRule = synchronized(item.prefetchRules) {
                         item.prefetchRules.firstOrNull { rule ->
                             val prefetchResponse = rule.response
@@ -243,20 +243,20 @@ object PreTTRequestManager {
                     // the real response instead of failing.
                     if (response.code == -100) {//预取请求还未响应结束
                         bdpNetResponse = prefetchResponse.waitResponseIfNecessary()
-                        if (bdpNetResponse != null && bdpNetResponse.isSuccessful) {
+                        if (bdpNetResponse != null && bdpNetResponse.isSuccessful()) {
                             prefetchDetail = PrefetchDetail.WAIT_RESPONSE_SUCCESS
                             flag = true
                         } else {
                             prefetchDetail = PrefetchDetail.WAIT_RESPONSE_FAIL
                         }
                     } else {
-                        if (response.isSuccessful) {
+                        if (response.isSuccessful()) {
                             val bytes = response.bytes()
                             // A successful status alone is not enough. A null or empty body, or a
                             // recorded throwable, still yields PREFETCH_FAIL.
                             if (bytes == null
                                 || bytes.isEmpty()
-                                || response.getThrowable() != null
+                                || response.throwable != null
                             ) {
                                 prefetchDetail = PrefetchDetail.PREFETCH_FAIL
                             } else {
@@ -400,7 +400,7 @@ object PreTTRequestManager {
                         "preload",
                         info,
                         response.code,
-                        if (response.getThrowable() != null) Log.getStackTraceString(response.getThrowable()) else response.message ?: ""
+                        if (response.throwable != null) Log.getStackTraceString(response.throwable) else response.message ?: ""
                     )
                 }
             }
@@ -669,7 +669,7 @@ object PreTTRequestManager {
             prefetchRule.onNetworkResponse(PrefetchResponse(response))
 
             try {
-                if (response.getThrowable() == null && response.bytes() != null) {
+                if (response.throwable == null && response.bytes() != null) {
                     val bytes = response.bytes()
                     // MAX_CONTENT_LENGTH is 256 * 1024 = 262144 bytes. A larger body is logged as
                     // a fixed text rather than its content.
@@ -679,7 +679,7 @@ object PreTTRequestManager {
                         jsonObject.put("data", "max length data")
                     }
                 } else {
-                    jsonObject.put("data", "error:" + Log.getStackTraceString(response.getThrowable()))
+                    jsonObject.put("data", "error:" + Log.getStackTraceString(response.throwable))
                 }
 
                 val schemeInfo: SchemaInfo? = appContext.appInfo.schemeInfo
@@ -689,7 +689,7 @@ object PreTTRequestManager {
                         "launch",
                         schemeInfo,
                         response.code,
-                        if (response.getThrowable() != null) Log.getStackTraceString(response.getThrowable()) else response.message ?: ""
+                        if (response.throwable != null) Log.getStackTraceString(response.throwable) else response.message ?: ""
                     )
                 }
             } catch (e: Throwable) {

@@ -114,7 +114,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
             return PrefetchVariableUtils.formatKeys(map)
         }
 
-        private fun create(context: BdpAppContext, schemaInfo: SchemaInfo, pagePath: String, useSessionCookie: Boolean, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>, parser: Parser) {
+        private fun create(context: BdpAppContext?, schemaInfo: SchemaInfo, pagePath: String, useSessionCookie: Boolean, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>, parser: Parser) {
             val appId = schemaInfo.appId
             val loginSession = AppLifecycleReporter.getLoginCookie() ?: ""
             val variableMap = getVariableMap(appId, isInnerApp, schemaInfo.startPageQuery)
@@ -146,7 +146,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
 
         }
 
-        fun create(context: BdpAppContext, schemaInfo: SchemaInfo, entryPagePath: String, useSessionCookie: Boolean, prefetches: JSONObject?, prefetchRuleList: JSONObject?, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>) {
+        fun create(context: BdpAppContext?, schemaInfo: SchemaInfo, entryPagePath: String, useSessionCookie: Boolean, prefetches: JSONObject?, prefetchRuleList: JSONObject?, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>) {
             val appId = schemaInfo.appId
             val startPage: String
             val pagePath: String

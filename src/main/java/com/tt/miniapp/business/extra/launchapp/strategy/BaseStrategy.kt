@@ -30,5 +30,5 @@ abstract class BaseStrategy(
         mStrategyDeque?.add(baseStrategy)
     }
 
-    abstract fun action(resultCallback: LaunchAppStrategyManager.ResultCallback)
+    abstract fun action(resultCallback: LaunchAppStrategyManager.ResultCallback?)
 }

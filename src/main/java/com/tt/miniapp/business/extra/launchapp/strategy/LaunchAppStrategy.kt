@@ -180,7 +180,7 @@ class LaunchAppStrategy(private val baseAppContext: BdpAppContext, private val p
                             unregisterActivityLifecycleCallbacks()
                             //出现异常
                             val errMsg: String? = bundle.getString("errMsg")
-                            callback?.onResult(LaunchAppStrategyManager.ResultType.LAUNCH_FAIL, errMsg)
+                            callback?.onResult(LaunchAppStrategyManager.ResultType.LAUNCH_FAIL, errMsg ?: "")
                             LaunchAppEventUtil.reportLaunchResult(baseAppContext, "fail", "exception occurred:$errMsg")
                         }
                         else -> {
