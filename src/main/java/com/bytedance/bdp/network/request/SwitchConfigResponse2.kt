@@ -8,7 +8,7 @@ import org.json.JSONObject
  * @property data 解析后的业务数据。
  */
 class SwitchConfigResponse2(
-    val data: SwitchConfig,
+    @JvmField val data: SwitchConfig,
     /*原始 JSON*/
     val _rawJson_: JSONObject
 ) {
@@ -30,8 +30,8 @@ class SwitchConfigResponse2(
      * 解析后的 Response 里的 data 字段
      */
     class SwitchConfig(
-        val mainSwitch: Boolean,
-        val switches: List<SwitchItem>,
+        @JvmField val mainSwitch: Boolean,
+        @JvmField val switches: List<SwitchItem>,
         val _rawJson_: JSONObject,
     ) {
         companion object {
@@ -71,9 +71,9 @@ class SwitchConfigResponse2(
                 }
             }
 
-            var accept: Boolean? = null
-            var title: String? = null
-            var tplId: String? = null
+            @JvmField var accept: Boolean? = null
+            @JvmField var title: String? = null
+            @JvmField var tplId: String? = null
         }
     }
 
