@@ -139,15 +139,15 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         // The stored location auth status follows the remote bit; the saved LOCATION permission
         // record is dropped only when that status flips, so the next auth check starts fresh.
         if (checkRemotePermission()) {
-            if (storage.locationAuthStatus != 1) {
+            if (storage.getLocationAuthStatus() != 1) {
                 storage.removePermissionRecord(BdpPermission.LOCATION)
-                storage.locationAuthStatus = 1
+                storage.setLocationAuthStatus(1)
             }
             return true
         } else {
-            if (storage.locationAuthStatus != 0) {
+            if (storage.getLocationAuthStatus() != 0) {
                 storage.removePermissionRecord(BdpPermission.LOCATION)
-                storage.locationAuthStatus = 0
+                storage.setLocationAuthStatus(0)
             }
             return false
         }

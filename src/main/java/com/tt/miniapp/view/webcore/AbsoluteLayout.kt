@@ -42,6 +42,18 @@ class AbsoluteLayout(context: Context) : ViewGroup(context) {
         addView(view)
     }
 
+    /** Views registered as this page's native views; a view that left for a floating window registers again when it returns. */
+    private val nativeViews = HashSet<View>()
+
+    fun addNativeView(view: View) {
+        nativeViews.add(view)
+    }
+
+    override fun onViewRemoved(child: View?) {
+        super.onViewRemoved(child)
+        nativeViews.remove(child)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         val height = MeasureSpec.getSize(heightMeasureSpec)

@@ -72,7 +72,7 @@ class BackgroundPlayService(val miniAppContext: MiniAppContext) : ContextService
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !android.provider.Settings.canDrawOverlays(miniAppContext.applicationContext)) {
                     // If there is no current activity, the overlay settings screen is not opened.
-                    miniAppContext.getCurrentActivity()?.let {
+                    miniAppContext.currentActivity?.let {
                         val intent = Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
                         BdpActivityResultRequest(it).startForResult(intent, object : BdpActivityResultRequest.Callback {
                             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,7 +97,7 @@ class BackgroundPlayService(val miniAppContext: MiniAppContext) : ContextService
 
     //onbackgroud检查所有video组件，根据条件播放背景
     fun checkPlayVideoInBackground() {
-        val context = miniAppContext.getApplicationContext()
+        val context = miniAppContext.applicationContext
         if (ProcessNameUtils.isMainProcess(context) && !SystemEventCapture.checkHasRecentAppOrHome() || !DevicesUtil.isScreenOn(context)) {
             BdpLogger.d(TAG, "not app enter background scene, not need for bg play")
             return

@@ -48,7 +48,7 @@ class EmbedVideoView(
     override fun getVideoId(): String = videoPlayerId
 
     override fun createVideoController(): PluginVideoController =
-        EmbedController(this, getMVideoComponent())
+        EmbedController(this, mVideoComponent)
 
     override fun initVideoBgPlayWindow(): VideoBgPlayWindow {
         return EmbedVideoBgPlayWindow(getAppContext() as BdpAppContext, this)
@@ -62,7 +62,7 @@ class EmbedVideoView(
     }
 
     override fun removeView() {
-        val webViewRuntime = getMVideoComponent().webViewRuntime
+        val webViewRuntime = mVideoComponent.webViewRuntime
         val webView = webViewRuntime?.webView
         val pluginManager = webView?.getPluginManager()
         // If the runtime, web view or plugin manager is null, unbinding is skipped, but the
@@ -70,7 +70,7 @@ class EmbedVideoView(
         pluginManager?.apply {
             unbindSurfaceView(videoPlayerId)
             val videoController = mVideoController
-            unbindComponent(videoControlId, videoController.pluginMainContainer)
+            unbindComponent(videoControlId, videoController.getPluginMainContainer())
         }
         surfaceTexture = null
         super.removeView()
@@ -92,7 +92,7 @@ class EmbedVideoView(
 
     override fun addView(wrap: VideoModelWrap) {
         BdpLogger.i("video_NativeVideoView", "add surface video")
-        val webViewRuntime = getMVideoComponent().webViewRuntime
+        val webViewRuntime = mVideoComponent.webViewRuntime
         val webView = webViewRuntime?.webView
         val pluginManager = webView?.getPluginManager()
         // The ids are stored before binding so that removeView unbinds the same ids.
@@ -139,7 +139,7 @@ class EmbedVideoView(
                     return false
                 }
             })
-        pluginManager?.bindComponent(videoControlId, mVideoController.pluginMainContainer)
+        pluginManager?.bindComponent(videoControlId, mVideoController.getPluginMainContainer())
         updateView(wrap);
     }
 

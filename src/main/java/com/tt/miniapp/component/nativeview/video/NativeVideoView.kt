@@ -54,7 +54,7 @@ open class NativeVideoView(val viewParent: AbsoluteLayout, val mVideoComponent: 
      * normal resume.
      */
     override fun onViewResume() {
-        if (videoBgPlayWindow?.isVideoBgPlayShowing == true) {
+        if (videoBgPlayWindow?.isVideoBgPlayShowing() == true) {
             BdpLogger.d("tma_VideoView", "video bg play scene , hide it")
             videoBgPlayWindow?.hide()
             return
@@ -67,7 +67,7 @@ open class NativeVideoView(val viewParent: AbsoluteLayout, val mVideoComponent: 
      * playing before the pause.
      */
     fun playInBackground() {
-        val isBackground = appContext.getService(ForeBackgroundService::class.java).isBackground
+        val isBackground = appContext.getService(ForeBackgroundService::class.java).isBackground()
         if (!isBackground) {
             BdpLogger.i("tma_VideoView", "current app return foreground, not need bg play")
             return

@@ -188,7 +188,7 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
                 return patchProxyResult.result as JSONObject
             }
             // Mutates the given object; existing "videoId" or "data" keys are overwritten.
-            jSONObject.put("videoId", mNativeVideoView!!.videoId)
+            jSONObject.put("videoId", mNativeVideoView!!.getVideoId())
             jSONObject.put("data", mNativeVideoView!!.videoModel.data)
             return jSONObject
         }
@@ -243,6 +243,7 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
                             }
                             // Setup starts update the start time but publish no control tap.
                             Action.START_BY_SETUP -> lastPlayStartTime = System.currentTimeMillis()
+                            else -> {}
                         }
                     } else {
                         BdpLogger.d(TAG, "[unknown]: " + event.name)

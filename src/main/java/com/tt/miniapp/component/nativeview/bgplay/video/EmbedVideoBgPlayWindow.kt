@@ -13,7 +13,7 @@ class EmbedVideoBgPlayWindow(miniAppContext: BdpAppContext, private val embedVid
     override fun hide() {
         // The surface is handed back only in the foreground. In the background the window is
         // hidden without rebinding.
-        if (!embedVideoView.appContext.getService(ForeBackgroundService::class.java).isBackground) {
+        if (!embedVideoView.appContext.getService(ForeBackgroundService::class.java).isBackground()) {
             // Queued to run once the texture is destroyed. It wraps the embedded view's
             // SurfaceTexture in a new Surface for the controller, or does nothing if the texture
             // is null.

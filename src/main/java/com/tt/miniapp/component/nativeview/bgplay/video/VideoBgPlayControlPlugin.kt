@@ -40,7 +40,7 @@ class VideoBgPlayControlPlugin(val bgPlayWindow: VideoBgPlayWindow): BaseVideoPl
     private fun initView() {
         // If floatViewRoot is null, no listeners are set and playControlBtn stays null. All later
         // uses are null-safe.
-        bgPlayWindow.floatViewRoot?.run {
+        bgPlayWindow.floatRoot?.run {
             val playBtnLayout = findViewById<View>(R.id.microapp_m_bg_video_play_control_layout)
             playControlBtn = findViewById(R.id.microapp_m_bg_video_play_control)
             // A tap toggles the button. When shown, any pending hide is removed before a new one

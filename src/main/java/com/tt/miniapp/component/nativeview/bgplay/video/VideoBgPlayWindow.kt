@@ -293,7 +293,7 @@ open class VideoBgPlayWindow(val miniAppContext: BdpAppContext, private val vide
             val isFullScreen: Boolean = preVideoViewStateRecord!!.isFullScreen
             val viewPosition: Int = preVideoViewStateRecord!!.viewPosition
             val viewParent: ViewGroup? = preVideoViewStateRecord!!.viewParent
-            val viewLayoutPrams: ViewGroup.LayoutParams = preVideoViewStateRecord!!.viewLayoutPrams
+            val viewLayoutPrams: ViewGroup.LayoutParams = preVideoViewStateRecord!!.viewLayoutPrams!!
             // Fullscreen with a NormalController goes back onto the activity decor view instead of
             // the recorded parent.
             if (isFullScreen) {

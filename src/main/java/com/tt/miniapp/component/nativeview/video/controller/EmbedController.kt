@@ -83,8 +83,8 @@ class EmbedController(override val videoView: EmbedVideoView, val component: Vid
         // Only one queued task runs per surface destruction; any others stay queued until the next
         // one. The isNotEmpty check is redundant with the null-safe poll, which yields null on an
         // empty queue.
-        if (videoView.taskAfterTextureDestroy.isNotEmpty()) {
-            val pollTask = videoView.taskAfterTextureDestroy.poll()
+        if (videoView.getTaskAfterTextureDestroy().isNotEmpty()) {
+            val pollTask = videoView.getTaskAfterTextureDestroy().poll()
             pollTask?.run()
         }
     }

@@ -1,0 +1,24 @@
+package com.tt.miniapp.video.patchad
+
+import com.tt.miniapp.video.core.PluginVideoController
+
+/**
+ * A controller whose video can have patch ads: while an ad plays, the video is held paused
+ * (isNeedAutoPause) and its play callbacks are filtered out.
+ */
+abstract class PatchAdVideoController : PluginVideoController(), PatchAdVideoCallback {
+    var isNeedAutoPause = false
+        private set
+
+    override fun onPatchAdStart(isPreRoll: Boolean) {
+        isNeedAutoPause = true
+        pause()
+    }
+
+    override fun onPatchAdEnd(isPreRoll: Boolean) {
+        isNeedAutoPause = false
+        if (isPreRoll) {
+            play()
+        }
+    }
+}
