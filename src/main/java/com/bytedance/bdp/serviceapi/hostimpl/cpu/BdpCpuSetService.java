@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.bytedance.bdp.bdpbase.service.IBdpService;
 
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 
 /**
- * The host's CPU tuning for mini-program launches: binding threads to the big cores, CPU/GPU boosts, a pause
- * of the garbage collector and class verification switches. Optional: with no host implementation registered
- * the runtime tunes nothing.
+ * The host's CPU scheduling abilities (core binding, boosts, GC blocking, class verification). A
+ * host without them registers no implementation.
  */
 public interface BdpCpuSetService extends IBdpService {
-    void initCpuSetter(Context context, boolean debug, ExecutorService executor);
+    void initCpuSetter(Context context, boolean debug, Executor executor);
 
     void preloadCpusetInfo();
 
@@ -24,9 +23,9 @@ public interface BdpCpuSetService extends IBdpService {
 
     void initScheduler(int mode);
 
-    void tryCpuBoost(long durationMs);
-
     void releaseBoost();
+
+    void tryCpuBoost(long durationMs);
 
     void requestBlockGc(Context context, long durationMs);
 
