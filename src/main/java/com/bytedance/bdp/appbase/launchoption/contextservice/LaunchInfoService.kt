@@ -13,7 +13,7 @@ open class LaunchInfoService(context: BdpAppContext) : ContextService<BdpAppCont
      * is shallow, so refererInfo is shared.
      */
     @Synchronized
-    open fun getColdLaunchOption(): ColdLaunchOptionEntity? {
+    open fun getColdLaunchOption(): ColdLaunchOptionEntity {
         val optionEntity = mColdLaunchOption
         return if (optionEntity == null) {
             // When not yet initialized, the fresh empty entity is returned but not stored.

@@ -139,7 +139,7 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
         authViewType: Int,
         permissionInfoList: List<PermissionInfoEntity>,
         permissionId: Int? = null
-    ): AuthViewProperty? {
+    ): AuthViewProperty {
         val builder = createCommonProperty().setPermissionInfo(permissionInfoList)
         val layoutBuilder = AuthViewStyle.Layout.Builder()
         getPrivacyPolicyConfig()?.let {

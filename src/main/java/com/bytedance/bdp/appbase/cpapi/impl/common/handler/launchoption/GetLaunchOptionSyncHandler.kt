@@ -16,12 +16,12 @@ class GetLaunchOptionSyncHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
     override fun handleApi(info: ApiInvokeInfo): ApiCallbackData {
         val coldLaunchOption = getContext().getService(LaunchInfoService::class.java).getColdLaunchOption()
         return buildOkResult(LaunchOptionBuilder.create()
-                .setPath(coldLaunchOption?.path ?: "")
-                .setQuery(coldLaunchOption?.query ?: "")
-                .setScene(coldLaunchOption?.scene ?: "")
-                .setSubScene(coldLaunchOption?.subScene ?: "")
-                .setShareTicket(coldLaunchOption?.shareTicket ?: "")
-                .setGroupId(coldLaunchOption?.groupId ?: "")
-                .setRefererInfo(coldLaunchOption?.refererInfo ?: JSONObject()).params)
+                .setPath(coldLaunchOption.path ?: "")
+                .setQuery(coldLaunchOption.query ?: "")
+                .setScene(coldLaunchOption.scene ?: "")
+                .setSubScene(coldLaunchOption.subScene ?: "")
+                .setShareTicket(coldLaunchOption.shareTicket ?: "")
+                .setGroupId(coldLaunchOption.groupId ?: "")
+                .setRefererInfo(coldLaunchOption.refererInfo ?: JSONObject()).params)
     }
 }
