@@ -28,4 +28,9 @@ public class ThreadUtil {
     public static void runOnWorkThread(Runnable runnable) {
         BdpThreadUtil.runOnWorkThread(runnable);
     }
+
+    /** Runs on the given pool (one of ThreadPools). */
+    public static void runOnWorkThread(Runnable runnable, java.util.concurrent.Executor pool) {
+        pool.execute(runnable);
+    }
 }
