@@ -1,5 +1,7 @@
 package com.tt.miniapp.monitor.performance
 
+import android.app.Activity
+import android.app.AlertDialog
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.context.service.ContextService
 
@@ -12,5 +14,20 @@ class MiniAppPerformanceDialog(appContext: BdpAppContext) : ContextService<BdpAp
 
     fun saveLaunchTime(time: Long) {
         launchTime = time
+    }
+
+    /** Told when the user closes the panel. */
+    fun interface IDismissCallback {
+        fun onDismiss()
+    }
+
+    /** Shows the panel with the launch time over activity (the debug switch turns it on). */
+    fun showPerformanceDialog(activity: Activity, callback: IDismissCallback) {
+        if (activity.isFinishing) return
+        AlertDialog.Builder(activity)
+            .setTitle("Performance")
+            .setMessage("Launch time: $launchTime ms")
+            .setOnDismissListener { callback.onDismiss() }
+            .show()
     }
 }
