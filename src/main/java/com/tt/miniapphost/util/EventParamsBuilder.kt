@@ -16,6 +16,8 @@ class EventParamsBuilder @JvmOverloads constructor(source: JSONObject? = null) {
 
     fun put(key: String, value: Any?): EventParamsBuilder = add(key, value)
 
+    fun append(key: String, value: Any?): EventParamsBuilder = add(key, value)
+
     fun build(): JSONObject = json
 
     private companion object {
