@@ -28,4 +28,9 @@ public class ThreadUtil {
     public static void runOnWorkThread(Runnable runnable) {
         BdpThreadUtil.runOnWorkThread(runnable);
     }
+
+    /** Runs the task on the given pool (ThreadPools.longIO(), defaults() ...). */
+    public static void runOnWorkThread(Runnable runnable, java.util.concurrent.Executor executor) {
+        executor.execute(runnable);
+    }
 }
