@@ -29,8 +29,8 @@ public class ThreadUtil {
         BdpThreadUtil.runOnWorkThread(runnable);
     }
 
-    /** Runs on the given pool (one of ThreadPools). */
-    public static void runOnWorkThread(Runnable runnable, java.util.concurrent.Executor pool) {
-        pool.execute(runnable);
+    /** Runs the task on the given pool (ThreadPools.longIO(), defaults() ...). */
+    public static void runOnWorkThread(Runnable runnable, java.util.concurrent.Executor executor) {
+        executor.execute(runnable);
     }
 }
