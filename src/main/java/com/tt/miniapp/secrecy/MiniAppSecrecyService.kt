@@ -2,6 +2,7 @@ package com.tt.miniapp.secrecy
 
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.context.service.ContextService
+import com.tt.miniapp.secrecy.ui.SecrecyUIHelper
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -15,10 +16,12 @@ class MiniAppSecrecyService(appContext: BdpAppContext) : ContextService<BdpAppCo
 
     fun notifyStateStart(permissionId: Int) {
         holder.onSecrecyChanged(permissionId, true)
+        appContext.getService(SecrecyUIHelper::class.java).onSecrecyChanged(permissionId, true)
     }
 
     fun notifyStateStop(permissionId: Int) {
         holder.onSecrecyChanged(permissionId, false)
+        appContext.getService(SecrecyUIHelper::class.java).onSecrecyChanged(permissionId, false)
     }
 
     fun isSecrecyDenied(permissionId: Int): Boolean = denied.contains(permissionId)
@@ -30,6 +33,7 @@ class MiniAppSecrecyService(appContext: BdpAppContext) : ContextService<BdpAppCo
         } else {
             denied.add(permissionId)
             holder.onSecrecyChanged(permissionId, false)
+            appContext.getService(SecrecyUIHelper::class.java).onSecrecyChanged(permissionId, false)
         }
     }
 }

@@ -3,10 +3,14 @@ package com.tt.miniapphost.util
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Process
 import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.bdpbase.util.ProcessUtil
+import com.tt.miniapphost.ipc.handler.AsyncIpcHandler
+import com.tt.miniapphost.process.callback.HostProcessBridge
+import com.tt.miniapphost.process.callback.MiniAppIpcCallbackManager
 
 /**
  * Which process the runtime is in (the host's main one or a mini-program one, :miniappN) and
@@ -14,6 +18,24 @@ import com.bytedance.bdp.bdpbase.util.ProcessUtil
  */
 object ProcessNameUtils {
     private const val TAG = "ProcessNameUtils"
+    private const val KEY_CALLBACK_ID = "bdp_ipc_callback_id"
+    private const val KEY_CALLBACK_PROCESS = "bdp_ipc_callback_process"
+
+    /** Puts the callback's id and this process's name on the request's uri, so the handling process can answer. */
+    @JvmStatic
+    fun appendIpcCallback(builder: Uri.Builder, callback: HostProcessBridge): Uri.Builder {
+        val id = MiniAppIpcCallbackManager.getInstance().registerIpcCallback(callback)
+        return builder.appendQueryParameter(KEY_CALLBACK_ID, id.toString())
+            .appendQueryParameter(KEY_CALLBACK_PROCESS, getCurProcessName(null) ?: "")
+    }
+
+    /** The way to answer a request whose uri carries a callback (appendIpcCallback), or null when it has none. */
+    @JvmStatic
+    fun getIpcHandler(uri: Uri): AsyncIpcHandler? {
+        val id = uri.getQueryParameter(KEY_CALLBACK_ID)?.toIntOrNull() ?: return null
+        val process = uri.getQueryParameter(KEY_CALLBACK_PROCESS) ?: return null
+        return AsyncIpcHandler(process, id)
+    }
 
     @JvmStatic
     fun getCurProcessName(context: Context?): String? = ProcessUtil.getCurProcessName(context)

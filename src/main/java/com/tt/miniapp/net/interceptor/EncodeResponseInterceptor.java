@@ -3,7 +3,7 @@ package com.tt.miniapp.net.interceptor;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.tt.miniapp.dec.BrotliInputStream;
+import org.brotli.dec.BrotliInputStream;
 
 import java.io.IOException;
 
