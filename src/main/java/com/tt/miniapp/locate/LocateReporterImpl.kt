@@ -1,14 +1,17 @@
 package com.tt.miniapp.locate
 
+import com.bytedance.bdp.appbase.base.event.BdpAppEvent
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.service.protocol.locate.LocateReporterService
-import com.tt.miniapp.event.Event
 
-/**
- * Reports that the mini program located the user (mp_locate_report), with the app's common event params.
- */
+/** Reports, once per app context, that the mini app used the location. */
 class LocateReporterImpl(context: BdpAppContext) : LocateReporterService(context) {
+    @Volatile
+    private var reported = false
+
     override fun report() {
-        Event.builder("mp_locate_report", appContext, null, null).flush()
+        if (reported) return
+        reported = true
+        BdpAppEvent.Builder("mp_locate_report", appContext.appInfo).flush()
     }
 }

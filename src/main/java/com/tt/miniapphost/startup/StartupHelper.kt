@@ -3,16 +3,15 @@ package com.tt.miniapphost.startup
 import android.os.SystemClock
 
 /**
- * When the runtime's common init ran in this process (elapsed realtime, ms), for start-up durations.
+ * When the engine started in this process (elapsed realtime of the first init).
  */
 object StartupHelper {
     @Volatile
-    @JvmStatic
-    var initTime: Long = 0L
+    var startupTime = 0L
         private set
 
     @JvmStatic
     fun init() {
-        if (initTime == 0L) initTime = SystemClock.elapsedRealtime()
+        if (startupTime == 0L) startupTime = SystemClock.elapsedRealtime()
     }
 }

@@ -3,7 +3,7 @@ package com.tt.miniapphost.util
 import android.content.Context
 
 /**
- * The application context, kept at init for code that has none at hand.
+ * The application context, kept at start-up for code that has no context of its own.
  */
 object AppContextHolder {
     @Volatile
@@ -15,5 +15,5 @@ object AppContextHolder {
     }
 
     @JvmStatic
-    fun getContext(): Context? = context
+    fun getApplicationContext(): Context? = context
 }

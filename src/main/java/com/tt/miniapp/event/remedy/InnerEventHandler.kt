@@ -1,41 +1,47 @@
 package com.tt.miniapp.event.remedy
 
-import com.bytedance.bdp.appbase.BdpBaseApp
+import android.content.Context
 import com.bytedance.bdp.bdpbase.manager.BdpManager
-import com.bytedance.bdp.serviceapi.defaults.event.BdpEventService
-import org.json.JSONArray
+import com.bytedance.bdp.serviceapi.hostimpl.info.BdpContextService
+import com.tt.miniapp.event.Event
+import com.tt.miniapp.mmkv.KVUtil
 import org.json.JSONObject
 
 /**
- * Keeps the events that arrive before the host's event service is there, and sends them once it is
- * (checkAndReportSavedEvents, at start-up).
+ * Events that could not be sent when they happened (the process was going away) are saved and
+ * sent at the next start.
  */
 object InnerEventHandler {
-    private const val SP_NAME = "tma_saved_inner_events"
-    private const val KEY = "events"
-    private const val MAX_SAVED = 100
+    private const val STORE = "inner_event_remedy"
 
-    private fun sp() = BdpBaseApp.getApplication().getSharedPreferences(SP_NAME, 0)
+    private fun store(context: Context) = KVUtil.getSharedPreferences(context, STORE)
 
+    private fun context(): Context? =
+        BdpManager.getInst().getService(BdpContextService::class.java)?.hostApplication
+
+    /** Keeps the event to send at the next start. */
     @JvmStatic
-    @Synchronized
     fun saveEvent(eventName: String, params: JSONObject?) {
-        val events = runCatching { JSONArray(sp().getString(KEY, "[]")) }.getOrDefault(JSONArray())
-        if (events.length() >= MAX_SAVED) return
-        events.put(JSONObject().put("name", eventName).put("params", params ?: JSONObject()))
-        sp().edit().putString(KEY, events.toString()).apply()
+        val context = context() ?: return
+        val saved = JSONObject().put("name", eventName).put("params", params ?: JSONObject())
+        store(context).edit().putString(System.nanoTime().toString(), saved.toString()).apply()
     }
 
+    /** Sends the saved events and forgets them. */
     @JvmStatic
-    @Synchronized
     fun checkAndReportSavedEvents() {
-        val service = BdpManager.getInst().getService(BdpEventService::class.java) ?: return
-        val events = runCatching { JSONArray(sp().getString(KEY, "[]")) }.getOrDefault(JSONArray())
-        if (events.length() == 0) return
-        sp().edit().remove(KEY).apply()
-        for (i in 0 until events.length()) {
-            val event = events.optJSONObject(i) ?: continue
-            service.sendEventV3(event.optString("name"), event.optJSONObject("params"))
+        val context = context() ?: return
+        val prefs = store(context)
+        val saved = prefs.all
+        if (saved.isEmpty()) return
+        prefs.edit().clear().apply()
+        for (value in saved.values) {
+            val event = try {
+                JSONObject(value as String)
+            } catch (e: Exception) {
+                continue
+            }
+            Event.builder(event.optString("name")).addKVJsonObject(event.optJSONObject("params")).flush()
         }
     }
 }
