@@ -5,6 +5,8 @@ import com.ss.ttvideoengine.utils.Error;
 
 /** Key 2: preloaded (preloadDataInfo set), 3: failed (preloadError set), 5: cancelled. */
 public class PreLoaderItemCallBackInfo {
+    /** Key 1: the urls the preload uses are known (usingUrlInfos set). */
+    public static final int KEY_IS_USING_URL_INFO = 1;
     public static final int KEY_IS_PRELOAD_END_SUCCEED = 2;
     public static final int KEY_IS_PRELOAD_END_FAIL = 3;
     public static final int KEY_IS_PRELOAD_END_CANCEL = 5;
@@ -12,6 +14,7 @@ public class PreLoaderItemCallBackInfo {
     private final int key;
     public DataLoaderTaskProgressInfo preloadDataInfo;
     public Error preloadError;
+    public java.util.List<com.ss.ttvideoengine.model.VideoInfo> usingUrlInfos;
 
     public PreLoaderItemCallBackInfo(int key) {
         this.key = key;

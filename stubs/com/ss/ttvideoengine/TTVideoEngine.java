@@ -54,6 +54,20 @@ public class TTVideoEngine {
     private static final Map<String, Future<?>> preloads = new ConcurrentHashMap<>();
     private static final Map<String, IPreLoaderItemCallBackListener> preloadListeners = new ConcurrentHashMap<>();
 
+    /** Hex MD5 of the text: the key a url's preload is cached under. */
+    public static String computeMD5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static void setStringValue(int key, String value) {
         stringValues.put(key, value);
     }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 /** The play info of a video: id, duration (seconds), streams (video_list) and thumbnails (big_thumbs). */
 public class VideoRef {
+    public static final int TYPE_VIDEO = 0;
     JSONObject json = new JSONObject();
     final List<VideoInfo> videoInfos = new ArrayList<>();
     final List<VideoThumbInfo> thumbInfos = new ArrayList<>();

@@ -35,6 +35,8 @@ public class AppConfig {
     public boolean redirectLabel;
     public Map<String, Map<String, RedirectItem>> hostRedirectMap;
     public boolean isBackToHome = true;
+    /** Domains the app config adds to the meta's, by kind ("request", "download", ...). */
+    public Map<String, List<String>> whiteDomains;
     /** Set for a plugin's config: the plugin's name. */
     public String pluginName;
     private AppConfigFlavor.AuthorizeDescription mAuthorizeDescription;
@@ -197,6 +199,20 @@ public class AppConfig {
                     }
                 }
                 config.hostRedirectMap.put(host, items);
+            }
+        }
+        JSONObject white = json.optJSONObject("whiteDomains");
+        if (white != null) {
+            config.whiteDomains = new HashMap<>();
+            Iterator<String> kinds = white.keys();
+            while (kinds.hasNext()) {
+                String kind = kinds.next();
+                JSONArray list = white.optJSONArray(kind);
+                List<String> domains = new ArrayList<>();
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    domains.add(list.optString(i));
+                }
+                config.whiteDomains.put(kind, domains);
             }
         }
         config.mAuthorizeDescription = AppConfigFlavor.AuthorizeDescription.parseAuthorizeDescription(json.optJSONObject("permission"));

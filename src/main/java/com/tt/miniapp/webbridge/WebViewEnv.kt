@@ -33,7 +33,7 @@ class WebViewEnv(private val webView: NestWebView) {
         return result.result as JSONObject
       val colorSheet = JSONObject()
       colorSheet.put("videoPlayedProgressColor",
-          convert2WebColorStr(BdpCustomUiConfig.getVideoProgressColor()))
+          convert2WebColorStr(Color.parseColor(BdpCustomUiConfig.getVideoProgressColor())))
       return colorSheet
     }
 
@@ -67,7 +67,7 @@ class WebViewEnv(private val webView: NestWebView) {
       val deviceInfo = JSONObject()
       deviceInfo.put("platform", "android")
       val hostInfo = JSONObject()
-      hostInfo.put("supportTTWebviewRender", webView.isRenderInBrowserEnabled)
+      hostInfo.put("supportTTWebviewRender", webView.isRenderInBrowserEnabled())
       hostInfo.put("colorSheet", getColorSheet())
       val env = JSONObject()
       env.put("deviceInfo", deviceInfo)
@@ -80,8 +80,8 @@ class WebViewEnv(private val webView: NestWebView) {
           .isSupported)
         return
       val appInfo = JSONObject()
-      appInfo.put("useWebVideo", webView.isUseWebVideo)
-      appInfo.put("useWebLivePlayer", webView.isUseWebLivePlayer)
+      appInfo.put("useWebVideo", webView.isUseWebVideo())
+      appInfo.put("useWebLivePlayer", webView.isUseWebLivePlayer())
       val payload = JSONObject()
       payload.put("appInfo", appInfo)
       // The payload is embedded through its JSON text as a JavaScript object literal; the

@@ -43,4 +43,32 @@ public final class ImageUtil {
             bitmap.recycle();
         }
     }
+
+    /** The EXIF orientation tag of the image file (ExifInterface.ORIENTATION_*), 0 when unknown. */
+    public static int getExifOrientation(File file) {
+        try {
+            return new android.media.ExifInterface(file.getAbsolutePath())
+                    .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** As getExifOrientation(File), for image bytes (read in place; tempDir is not needed). */
+    public static int getExifOrientation(byte[] data, File tempDir) {
+        try {
+            return new android.media.ExifInterface(new java.io.ByteArrayInputStream(data))
+                    .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the file decodes as an image (its bounds are readable). */
+    public static boolean isImageFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
 }

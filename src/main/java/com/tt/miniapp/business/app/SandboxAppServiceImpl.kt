@@ -77,7 +77,7 @@ class SandboxAppServiceImpl(appContext: BdpAppContext) : SandboxAppService(appCo
         }
 
         return appContext.getService(PageTimeline::class.java)
-            .curRouteId
+            .getCurRouteId()
     }
 
     override fun getLoadDuration(): Long {
@@ -115,7 +115,7 @@ class SandboxAppServiceImpl(appContext: BdpAppContext) : SandboxAppService(appCo
         }
 
         // Null when appId is unset. InnerHostProcessBridge is not called in that case.
-        return appId?.let {
+        return getAppId()?.let {
             InnerHostProcessBridge.getPlatformSession(
                 it
             )

@@ -377,7 +377,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
 
     val currentActivity = appContext.currentActivity!!
     authorizeUIManager.showAuthDialog(currentActivity, authViewProperty, object : AppAuthResultListener {
-      override fun onGranted(resultList: MutableList<PermissionEntity>, extra: SandboxJsonObject?) {
+      override fun onGranted(resultList: List<AppAuthResultListener.PermissionEntity>, extra: SandboxJsonObject?) {
         if (PatchProxy.proxy(arrayOf(resultList, extra), this, changeQuickRedirect, false, 70235).isSupported) {
           return
         }
@@ -394,7 +394,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
 
       // Any denial ends the whole request with CANCEL, and no auth code is requested even for
       // scopes marked required.
-      override fun onDenied(resultList: MutableList<PermissionEntity>, extra: SandboxJsonObject?) {
+      override fun onDenied(resultList: List<AppAuthResultListener.PermissionEntity>, extra: SandboxJsonObject?) {
         if (PatchProxy.proxy(arrayOf(resultList, extra), this, changeQuickRedirect, false, 70234).isSupported) {
           return
         }

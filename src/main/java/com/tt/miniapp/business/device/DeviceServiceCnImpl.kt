@@ -27,11 +27,11 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
             return AppbrandWifiManager.getInstance().startWifiScan()
         }
 
-        override fun registerWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener?) {
+        override fun registerWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener) {
             AppbrandWifiManager.getInstance().registerWifiScan(listener)
         }
 
-        override fun unregisterWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener?) {
+        override fun unregisterWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener) {
             AppbrandWifiManager.getInstance().unregisterWifiScan(listener)
         }
 
@@ -170,9 +170,9 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
      */
     override fun onDestroy() {
         super.onDestroy()
-        sensorManager.unregisterCpApiAccelerometerListener()
-        sensorManager.unregisterCpApiCompassListener()
-        captureScreenManager.unregisterCpApiCaptureScreenListener()
-        networkManagerCn.unregisterCpApiWifiListScanListener()
+        mSensorManager.unregisterCpApiAccelerometerListener()
+        mSensorManager.unregisterCpApiCompassListener()
+        mCaptureScreenManager.unregisterCpApiCaptureScreenListener()
+        mNetworkManagerCn.unregisterCpApiWifiListScanListener()
     }
 }

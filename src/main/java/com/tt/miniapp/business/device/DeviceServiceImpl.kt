@@ -26,6 +26,7 @@ class DeviceServiceImpl(appContext: BdpAppContext) : DeviceService(appContext) {
 
     companion object {
         @JvmField var changeQuickRedirect: ChangeQuickRedirect? = null
+        private const val TAG = "DeviceServiceImpl"
     }
 
     override fun onDestroy() {
@@ -124,7 +125,7 @@ class DeviceServiceImpl(appContext: BdpAppContext) : DeviceService(appContext) {
                     if (TextUtils.isEmpty(codeResult)) {
                         resultListener.onScanCancel()
                     } else {
-                        resultListener.onScanSuccess(codeResult, codeType)
+                        resultListener.onScanSuccess(codeResult!!, codeType ?: "")
                     }
                 }
 

@@ -56,9 +56,8 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
         SystemInfoUtil.getDeviceScores(mAppContext.applicationContext as Context)
     }
 
-    override fun getRealtimeDeviceInfo(): RealtimeDeviceInfo {
-        return mRealtimeDeviceInfo
-    }
+    override val realtimeDeviceInfo: RealtimeDeviceInfo
+        get() = mRealtimeDeviceInfo
 
     /**
      * Unregisters the same two receivers that onAppCreate registered, using the same application
@@ -103,7 +102,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                     addAction("android.net.wifi.WIFI_STATE_CHANGED")
                 })
         } catch (e: Exception) {
-            BdpLogger.e(tag, e)
+            BdpLogger.e(TAG, e)
         }
         // Seeds both caches off the main thread, because the receivers only report later changes.
         BdpPool.runOnAsyncIfMain l@{
@@ -224,7 +223,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 // Stores the raw "level" extra without scaling by "scale". It is 0 when the extra
                 // is absent.
                 mCacheBattery = intent.getIntExtra("level", 0)
-                BdpLogger.d(tag, intent.action, mCacheBattery)
+                BdpLogger.d(TAG, intent.action, mCacheBattery)
             }
         }
     }
@@ -245,7 +244,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 // is what gets converted.
                 val rssi = intent.getIntExtra("newRssi", 1)
                 mCacheWifiSignal = NetInfoUtil.getWifiSignalLevel(rssi)
-                BdpLogger.d(tag, intent.action, mCacheWifiSignal)
+                BdpLogger.d(TAG, intent.action, mCacheWifiSignal)
             }
         }
     }
@@ -253,7 +252,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
      * Battery, Wi-Fi and score come from the caches, but screen info is recomputed on every call.
      */
     private val mRealtimeDeviceInfo: RealtimeDeviceInfo = object : RealtimeDeviceInfo() {
-        public override fun getScreenInfo(): RealtimeDeviceInfo.ScreenInfo? {
+        override val screenInfo: RealtimeDeviceInfo.ScreenInfo get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70364)
             if (result.isSupported) {
                 return result.result as RealtimeDeviceInfo.ScreenInfo
@@ -261,7 +260,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return getViewInfo()
         }
 
-        public override fun getBattery(): Int {
+        override val battery: Int get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70366)
             if (result.isSupported) {
                 return result.result as Int
@@ -269,7 +268,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return mCacheBattery
         }
 
-        public override fun getWifiSignal(): Int {
+        override val wifiSignal: Int get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70363)
             if (result.isSupported) {
                 return result.result as Int
@@ -277,7 +276,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return mCacheWifiSignal
         }
 
-        public override fun getDeviceId(): String {
+        override val deviceId: String get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70362)
             if (result.isSupported) {
                 return result.result as String
@@ -286,7 +285,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return bdpAppInfoUtil.deviceId
         }
 
-        public override fun getDeviceScore(): RealtimeDeviceInfo.DeviceScore? {
+        override val deviceScore: RealtimeDeviceInfo.DeviceScore get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70365)
             if (result.isSupported) {
                 return result.result as RealtimeDeviceInfo.DeviceScore
@@ -294,7 +293,7 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return mCacheDeviceScore
         }
 
-        public override fun getLanguage(): String? {
+        override val language: String? get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70361)
             if (result.isSupported) {
                 return result.result as String?

@@ -34,7 +34,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     override fun hideIme(callback: ResultCallback?) {
-        if (PatchProxy.proxy(arrayOf<Any>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70530).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70530).isSupported) {
             return
         }
         // Without a current activity the call fails before any page is looked up.
@@ -50,7 +50,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
                 // The render view gets the first chance. If it intercepts, it takes over the
                 // callback and the generic hide path is skipped, so the callback is answered only
                 // once.
-                if (renderView != null && renderView.interceptHideKeyBoard(callback)) {
+                if (renderView != null && callback != null && renderView.interceptHideKeyBoard(callback)) {
                     return
                 }
             }
@@ -61,23 +61,23 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     override fun onDestroy() {
     }
 
-    private fun hideKeyboardForMiniApp(callback: ResultCallback) {
-        if (PatchProxy.proxy(arrayOf<Any>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70527).isSupported) {
+    private fun hideKeyboardForMiniApp(callback: ResultCallback?) {
+        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70527).isSupported) {
             return
         }
 
         // Only the focused input or textarea native component is hidden; its view supplies the
         // window token. With no focused component the call fails instead.
-        appContext.getService(NativeComponentService::class.java).focusedInputOrTextAreaComponent?.view?.let {
+        appContext.getService(NativeComponentService::class.java).getFocusedInputOrTextAreaComponent()?.view?.let {
             if (hideSoftInputFromWindow(it)) {
-                callback.onSucceed()
+                callback?.onSucceed()
             } else {
-                callback.onFailed("Failed to hide soft input method from window.")
+                callback?.onFailed("Failed to hide soft input method from window.")
             }
             return
         }
 
-        callback.onFailed("Can't get focused input.")
+        callback?.onFailed("Can't get focused input.")
     }
 
     private fun hideSoftInputFromWindow(view: View): Boolean {

@@ -618,8 +618,8 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         }
     }
 
-    override fun previewImage(paramsJson: String, images: MutableList<String>, index: Int?, currentImage: String?,
-                              enableLongClick: Boolean, callback: ResultCallback<List<Int>>) {
+    override fun previewImage(paramsJson: String, images: List<String>, index: Int?, currentImage: String?,
+                              enableLongClick: Boolean, callback: ResultCallback<List<Int>?>) {
 
         var startIndex = 0
 
@@ -712,7 +712,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                         override fun onClick(v: View?) {
                             appContext.getService(AuthorizationService::class.java)
                                     .authorizeManager
-                                    .requestSystemPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionRequestAction {
+                                    .requestSystemPermission(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), object : PermissionRequestAction() {
                                         override fun onGranted() {
                                             BdpLogger.d(TAG, "saveToAlbum uri:$uri, pos:$position")
                                             // Without a local file there is nothing to save, so

@@ -366,7 +366,7 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
                 //ignored
             }
             val vm = VideoModel()
-            vm.videoRef = videoRef
+            vm.setVideoRef(videoRef)
             val item = PreloaderVideoModelItem(vm, resolution, size, false)
             //在设置VideoModel后需要通过获取到的using info来取真实key
             item.setCallBackListener(object : IPreLoaderItemCallBackListener {

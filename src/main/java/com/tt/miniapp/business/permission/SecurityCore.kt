@@ -136,7 +136,7 @@ internal class SecurityCore(context: BdpAppContext) {
         }
         // The URL is lowercased, so allowUrlList entries and unsafe parameter names only match URL
         // text when written in lowercase.
-        val uri = Uri.parse(url.toLowerCase(Locale.ROOT))
+        val uri = Uri.parse(url.lowercase(Locale.ROOT))
         val baseUrl = "${uri.host}${uri.path}"
         if (allowUrlList.contains(baseUrl)) {
             return

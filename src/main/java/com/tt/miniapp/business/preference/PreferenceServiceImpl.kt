@@ -32,7 +32,7 @@ class PreferenceServiceImpl(context: BdpAppContext) : PreferenceService(context)
         val result = JSONObject()
         try {
             val authorizeManager = appContext.getService(AuthorizationService::class.java).authorizeManager
-            val permissionList = authorizeManager.userDefinablePermissionList
+            val permissionList = authorizeManager.getUserDefinablePermissionList()
             for (bdpPermission in permissionList) {
                 val permissionGranted: Boolean
                 // While the cleaner says to remove it, USER_INFO is reported as granted.
@@ -124,7 +124,7 @@ class PreferenceServiceImpl(context: BdpAppContext) : PreferenceService(context)
             })
 
         // Starts from the current getSetting() result, which changes are then written into.
-        openSettingSession = OpenSettingSession(setting, callback)
+        openSettingSession = OpenSettingSession(getSetting(), callback)
     }
 
     private fun reportRecordScreen(record: Boolean) {

@@ -61,8 +61,8 @@ class ShareServiceImpl(context: BdpAppContext) : ShareService(context) {
             }
         }
 
-        val apiRuntime = appContext.getService(CpApiService::class.java).apiRuntime
-        (appContext.getService(JsRuntimeService::class.java).jsCoreApiRuntime)?.handleApiInvoke(
+        val apiRuntime = appContext.getService(CpApiService::class.java).getApiRuntime()
+        (appContext.getService(JsRuntimeService::class.java).jSCoreApiRuntime)?.handleApiInvoke(
             ApiInvokeInfo.Builder.create(apiRuntime, "onShareAppMessage", OnShareAppMessageApiInvokeParam.builder().channel(channel).from(from).webViewUrl(webViewUrl).build()).build()
         )
     }

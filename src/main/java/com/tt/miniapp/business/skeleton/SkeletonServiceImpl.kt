@@ -23,7 +23,7 @@ class SkeletonServiceImpl(val context: BdpAppContext) : SkeletonService(context)
         appContext.getService(LoadStateManager::class.java).isLoadedSkeleton = 1
         appContext.getService(LoadStateManager::class.java).pageSkeletonShowing = 1
         val currentSkeletonPage = context.getService(LoadStateManager::class.java).currentSkeletonPage
-        val firstPage = isStartPage(currentSkeletonPage)
+        val firstPage = isStartPage(currentSkeletonPage ?: "")
         // The loading view is removed only when the skeleton is for the real start page and
         // showLoading is set. Other pages leave it in place.
         if (firstPage && showLoading) {

@@ -143,7 +143,7 @@ class BdpTitleBarService(appContext: BdpAppContext) : ContextService<BdpAppConte
                     if (PatchProxy.proxy(arrayOf<Any?>(state), this, changeQuickRedirect, false, 70730).isSupported) return
                     titleBar.updateStatusBarVisible(state.isShowStatusBar)
                     titleBar.setRightViewVisibility(state.isShowRightView)
-                    titleBar.setForceWhiteResStatusBar(state.isForceWhiteResourceStatusBar)
+                    titleBar.forceWhiteResStatusBar = state.isForceWhiteResourceStatusBar
                     // 更新 TitleBar 的样式
                     if (state.isRadius) {
                         titleBar.showTitleBarRadius()

@@ -41,7 +41,7 @@ class CanvasServiceCnImpl(context: BdpAppContext): CanvasServiceCn(context) {
                 if(PatchProxy.proxy(arrayOf<Any?>(reason), this, changeQuickRedirect, false, 70746).isSupported) return
 
                 // The init failure reason is forwarded unchanged.
-                callback.onFail(reason)
+                callback.onFail(reason ?: Exception("canvas init fail"))
             }
         })
     }

@@ -110,7 +110,7 @@ class TMAPackageLaunchScheduler(app: MiniAppContext) : AbsLaunchScheduler(app) {
                     else ErrorCodeEvent(ErrorCode.META.UNKNOWN, "handleStartLaunch error", cause)
                     mApp.getService(PageTimeline::class.java)
                         .loadFailed(coldLaunchRouteId,
-                            error.toFailedType(LoadFailedType.MetaFailed),
+                            (error.toFailedType(LoadFailedType.MetaFailed) ?: LoadFailedType.MetaFailed),
                             Log.getStackTraceString(error))
                     launchScheduler.startUpError(error)
                     // Runs after startUpError, so an invalid meta both fails this launch and
@@ -141,7 +141,7 @@ class TMAPackageLaunchScheduler(app: MiniAppContext) : AbsLaunchScheduler(app) {
     private fun checkShowLoadingView(dao: MiniAppFileDao?, info: SchemaInfo) {
         var showLoading = mApp.getService(MiniAppStatusService::class.java).miniAppLaunchConfig.isShowLoading
         dao?.let {
-            val skeletonStrategy = mApp.getService(SkeletonService::class.java).skeletonStrategy
+            val skeletonStrategy = mApp.getService(SkeletonService::class.java).getSkeletonStrategy()
             val enableSkeleton = mApp.getService(SkeletonService::class.java).enableSkeleton(info)
             // The skeleton path applies only for strategies 3 and 4, and only if the skeleton is
             // enabled for this schema.
@@ -246,7 +246,7 @@ class TMAPackageLaunchScheduler(app: MiniAppContext) : AbsLaunchScheduler(app) {
                     else ErrorCodeEvent(ErrorCode.DOWNLOAD.UNKNOWN, "miniapp startup error", cause)
                     mApp.getService(PageTimeline::class.java)
                         .loadFailed(coldLaunchRouteId,
-                            error.toFailedType(LoadFailedType.JscFailed),
+                            (error.toFailedType(LoadFailedType.JscFailed) ?: LoadFailedType.JscFailed),
                             Log.getStackTraceString(error))
                     launchScheduler.startUpError(error)
                 }
@@ -275,22 +275,22 @@ class TMAPackageLaunchScheduler(app: MiniAppContext) : AbsLaunchScheduler(app) {
             ttWeb.install(true, page).map { result ->
                 if (result.stateCode == 0) {
                     BdpLogger.i(TAG, "download ttwebview success")
-                    loader.hotReloadResult = "success"
-                    loader.hotReloadDuration = result.duration
+                    loader.ttwebViewLoadResult = "success"
+                    loader.downloadTTWebViewCost = result.duration
                     onTTWebViewReady(config, page)
                 } else {
                     if (mApp.getService(TTWebViewService::class.java).isForceTTWebViewRender(page)) {
                         BdpLogger.e(TAG, "download ttwebview failed $result")
-                        loader.hotReloadResult = "fail"
-                        loader.hotReloadDuration = result.duration
+                        loader.ttwebViewLoadResult = "fail"
+                        loader.downloadTTWebViewCost = result.duration
                         // Thrown inside map, so it fails the whole startup through the catch in
                         // onRemoteDebugReady; only forced rendering makes a failed install fatal.
                         throw ErrorCodeEvent(ErrorCode.DOWNLOAD.TTWEBVIEW_INSTALL_ERROR,
                             "ttwebview download failed")
                     }
                     BdpLogger.i(TAG, "fallback native webview $result")
-                    loader.hotReloadResult = "fallback"
-                    loader.hotReloadDuration = result.duration
+                    loader.ttwebViewLoadResult = "fallback"
+                    loader.downloadTTWebViewCost = result.duration
                     // On a non-forced failure setup still proceeds, falling back to the native
                     // webview.
                     onTTWebViewReady(config, page)
@@ -298,8 +298,8 @@ class TMAPackageLaunchScheduler(app: MiniAppContext) : AbsLaunchScheduler(app) {
             }
         } else {
             BdpLogger.i(TAG, "don't need to download ttwebview")
-            loader.hotReloadResult = "no"
-            loader.hotReloadDuration = 0L
+            loader.ttwebViewLoadResult = "no"
+            loader.downloadTTWebViewCost = 0L
             onTTWebViewReady(config, page)
             null
         }

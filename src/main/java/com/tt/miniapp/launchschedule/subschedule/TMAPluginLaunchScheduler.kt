@@ -158,7 +158,7 @@ class TMAPluginLaunchScheduler constructor(app: MiniAppContext) : AbsLaunchSched
                         "plugin miniapp load app service error", throwable)
                 }
                 mApp.getService(PageTimeline::class.java).loadFailed(
-                    coldLaunchRouteId, realError.toFailedType(LoadFailedType.JscFailed),
+                    coldLaunchRouteId, (realError.toFailedType(LoadFailedType.JscFailed) ?: LoadFailedType.JscFailed),
                     Log.getStackTraceString(realError)
                 )
                 launchScheduler.startUpError(realError)
@@ -315,7 +315,7 @@ class TMAPluginLaunchScheduler constructor(app: MiniAppContext) : AbsLaunchSched
                     ErrorCodeEvent(ErrorCode.DOWNLOAD.UNKNOWN, "plugin start launch", error)
                 }
                 mApp.getService(PageTimeline::class.java).loadFailed(
-                    coldLaunchRouteId, realError.toFailedType(LoadFailedType.PluginMetaFailed),
+                    coldLaunchRouteId, (realError.toFailedType(LoadFailedType.PluginMetaFailed) ?: LoadFailedType.PluginMetaFailed),
                     Log.getStackTraceString(realError)
                 )
                 BdpLogger.e("important_key_log", "handlePluginStartLaunch error:" + Log.getStackTraceString(error))

@@ -56,7 +56,14 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
 
     @JvmStatic
     fun getSettings(): JSONObject? {
-        return getApp().settings
+        return getApp().getSettings()
+    }
+
+    /** The string list under key (a JSON array), or null when the key holds no array. */
+    @JvmStatic
+    fun optListString(json: JSONObject, key: String): List<String>? {
+        val array = json.optJSONArray(key) ?: return null
+        return List(array.length()) { array.optString(it) }
     }
 
     @JvmStatic
@@ -124,7 +131,7 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
      */
     @JvmStatic
     val settingTime: Long
-        get() = getApp().settingsTime;
+        get() = getApp().getSettingsTime();
 
     @JvmStatic
     fun setMockSettings(key: String, settings: JSONObject?) {
@@ -180,7 +187,7 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
 
     fun checkSettingsVersion(appContext: BdpAppContext) {
         BdpPool.execute(BdpTask.TaskType.IO) {
-            val settingTime = getApp().settingsTime
+            val settingTime = getApp().getSettingsTime()
             val requestTime = System.currentTimeMillis() / 1000L
             val requestDelay = requestTime - getApp().getSettingsTime()
             InnerEventHelper.mpSettingsVersion(appContext, settingTime, requestDelay)

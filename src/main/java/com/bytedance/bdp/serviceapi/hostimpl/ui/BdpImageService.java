@@ -20,5 +20,6 @@ public interface BdpImageService extends IBdpService {
 
     /** Told that a previewed image was long-pressed. */
     interface OnLongClickListener {
+        void onLongClick(android.app.Activity activity, android.widget.ImageView view, java.io.File file, String uri, int position);
     }
 }

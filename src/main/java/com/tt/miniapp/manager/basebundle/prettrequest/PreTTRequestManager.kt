@@ -533,7 +533,7 @@ object PreTTRequestManager {
         val data: String? = prefetchRule.data
         // Null data sends an empty body instead of no body.
         val content: ByteArray = if (data != null) BdpRequestHelper.convertToBytes(data) else ByteArray(0)
-        return ByteArrayRequestBody(contentType, content, null)
+        return ByteArrayRequestBody(contentType ?: "", content, null)
     }
 
     /**

@@ -43,7 +43,7 @@ class PrefetchResponse(response: BdpNetResponse) {
             val body = ByteArray(bodyLength)
             file.read(body, 0, bodyLength)
             val inputStream = ByteArrayInputStream(body)
-            val bdpRespBody = BdpResponseBody(mediaType, bodyLength, inputStream)
+            val bdpRespBody = BdpResponseBody(mediaType, bodyLength.toLong(), inputStream)
 
             // The restored response has no throwable and a fresh, empty metric.
             val response = BdpNetResponse(code, msg, url, headersBuilder.build(), bdpRespBody,

@@ -83,7 +83,7 @@ class PrefetchRule {
     /**
      * A missing response, or one that was not successful, counts as not usable.
      */
-    fun usable(): Boolean = response?.response?.isSuccessful == true
+    fun usable(): Boolean = response?.response?.isSuccessful() == true
 
     /**
      * Only the value 1 allows the login cookie; any other number turns it off.

@@ -186,7 +186,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
                                     // prefetchRuleList; the prefetches path ignores the config
                                     // here.
                                     if (null != config) {
-                                        prefetchRule.setErrorRange(config.errorRange)
+                                        prefetchRule.errorRange = config.errorRange
                                     }
                                     list.add(prefetchRule)
                                 }
@@ -354,7 +354,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
                     val request = iterator.next()
                     if (request.response == null) {
                         iterator.remove()
-                    } else if (request.response?.isConsumed() == false) {
+                    } else if (request.response?.isConsumed == false) {
                         iterator.remove()
                     }
                 }

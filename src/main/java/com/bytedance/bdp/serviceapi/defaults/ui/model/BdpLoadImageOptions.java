@@ -57,6 +57,12 @@ public class BdpLoadImageOptions {
         return this;
     }
 
+    /** Rounds the bitmap's corners with this radius in pixels. */
+    public BdpLoadImageOptions angle(float angle) {
+        this.bitmapAngle = angle;
+        return this;
+    }
+
     public BdpLoadImageOptions centerCrop() {
         isCenterCrop = true;
         return this;

@@ -7,4 +7,7 @@ public interface BdpScanCodeCallback {
     void isSupport(boolean supportScan);
 
     void onSuccess(String codeResult, String codeType);
+
+    /** The scan failed (or could not start); errorReason says why. */
+    void onFail(String errorReason);
 }

@@ -5,6 +5,6 @@ class ImageInfo(
     val width: Int,
     val height: Int,
     val path: String,
-    val type: String,
+    var type: String,
     val orientation: String
 )
