@@ -71,4 +71,21 @@ public final class ImageUtil {
         BitmapFactory.decodeFile(path, options);
         return options.outWidth > 0 && options.outHeight > 0;
     }
+
+    /**
+     * isUrl: path is a url, judged by the extension of its path (a url without one may be an
+     * image); else the file at path is decoded as isImageFile(path) does.
+     */
+    public static boolean isImageFile(String path, boolean isUrl) {
+        if (!isUrl) {
+            return isImageFile(path);
+        }
+        String name = android.net.Uri.parse(path).getLastPathSegment();
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        if (dot < 0) {
+            return true;
+        }
+        String ext = name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif").contains(ext);
+    }
 }

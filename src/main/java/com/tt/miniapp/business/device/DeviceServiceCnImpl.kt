@@ -39,12 +39,12 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
         // registered throughout. Only the latest one is kept.
         override fun registerCpApiWifiListScanListener(wifiListScanListener: INetworkManagerCn.WifiListScanListener) {
             registerWifiListScanListener(wifiListScanListener)
-            unregisterWifiListScanListener(mCpApiWifiListScanListener)
+            mCpApiWifiListScanListener?.let { unregisterWifiListScanListener(it) }
             mCpApiWifiListScanListener = wifiListScanListener
         }
 
         override fun unregisterCpApiWifiListScanListener() {
-            unregisterWifiListScanListener(mCpApiWifiListScanListener)
+            mCpApiWifiListScanListener?.let { unregisterWifiListScanListener(it) }
             mCpApiWifiListScanListener = null
         }
 
