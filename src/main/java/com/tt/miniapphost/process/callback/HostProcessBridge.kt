@@ -8,4 +8,12 @@ import com.tt.miniapphost.ipc.callback.IpcCallbackManager
  */
 abstract class HostProcessBridge(val processName: String) : IpcCallbackManager.IpcCallback {
     abstract fun onIpcConnectError()
+
+    /** The id it waits under (set by ProcessNameUtils.appendIpcCallback). */
+    var callbackId = 0
+
+    /** Stops waiting: an answer that still comes is dropped. */
+    fun finishListenIpcCallback() {
+        MiniAppIpcCallbackManager.getInstance().unregisterIpcCallback(callbackId)
+    }
 }
