@@ -70,6 +70,21 @@ public class HeliumApp {
         return setUp;
     }
 
+    private boolean paused;
+
+    /** The host's activity went to the background: the engine stops drawing. */
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
     public interface PlatformCameraFactory {
         IPlatformCamera createPlatformCamera();
     }

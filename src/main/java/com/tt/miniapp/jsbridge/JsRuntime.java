@@ -2,6 +2,7 @@ package com.tt.miniapp.jsbridge;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bytedance.bdp.app.miniapp.basebundle.MiniAppBaseBundleModel;
@@ -12,6 +13,8 @@ import com.bytedance.bdp.appbase.chain.Event;
 import com.bytedance.bdp.appbase.chain.ICnCall;
 import com.bytedance.bdp.appbase.chain.PuppetValue;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
+import com.he.SettingsProvider;
+import com.he.jsbinding.JsContext;
 import com.he.jsbinding.JsEngine;
 import com.he.jsbinding.JsScopedContext;
 import com.he.jsbinding.LoadScriptSample;
@@ -35,7 +38,7 @@ import kotlin.jvm.functions.Function1;
  * base bundle's core JS, then the app's service files, and runs native work in JS scopes. JS calls
  * native through the JsBridge; the JsLoader reads files from the app's packages.
  */
-public abstract class JsRuntime implements JsThreadCallback {
+public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
     private static final String TAG = "JsRuntime";
     public static final String CORE_JS_NAME = "tma-core.js";
 
@@ -357,5 +360,33 @@ public abstract class JsRuntime implements JsThreadCallback {
         if (handler != null) {
             handler.getLooper().quitSafely();
         }
+    }
+
+    /** Whether the caller runs on this runtime's JS thread. */
+    public boolean isJsThread() {
+        Handler handler = jsHandler;
+        return handler != null && handler.getLooper() == Looper.myLooper();
+    }
+
+    /** Runs the callback in a JS scope on the calling thread (which must be the JS thread). */
+    public void runOnCurrentThread(JsContext.ScopeCallback callback) {
+        JsEngine engine = jsEngine;
+        if (engine != null) {
+            engine.run(callback);
+        }
+    }
+
+    public void runOnJsThread(JsContext.ScopeCallback callback) {
+        runOnJsThread("scope", callback::run);
+    }
+
+    public Handler jsHandler() {
+        return getJsHandler();
+    }
+
+    /** Settings asked by the engines sharing this runtime (Helium); none are set here, so their defaults apply. */
+    @Override
+    public String getSetting(Context context, Enum<?> setting, String defaultValue) {
+        return defaultValue;
     }
 }

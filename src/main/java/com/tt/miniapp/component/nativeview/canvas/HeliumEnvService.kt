@@ -12,7 +12,7 @@ import com.he.jsbinding.JsContext
 import com.he.jsbinding.JsScopedContext
 import com.tt.miniapp.base.activity.ActivityServiceInterface
 import com.tt.miniapp.base.MiniAppContext
-import com.tt.miniapp.jsbridge.JsRuntimeManager
+import com.tt.miniapp.jsbridge.JsRuntimeService
 import com.tt.miniapphost.AppBrandLogger
 import com.tt.miniapphost.monitor.MiniAppEventReporter
 import org.json.JSONObject
@@ -58,8 +58,8 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
             }
 
             override fun onActivityResumed(activity: Activity?) {
-                val runtimeManager = bdpAppContext.getService(JsRuntimeManager::class.java)
-                val jsRuntime = runtimeManager.currentRuntime
+                val runtimeManager = bdpAppContext.getService(JsRuntimeService::class.java)
+                val jsRuntime = runtimeManager.jsRuntime!!
 
                 // pause() and resume() run inside a JS scope on the current thread.
                 jsRuntime.runOnCurrentThread(object :JsContext.ScopeCallback{
@@ -71,8 +71,8 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
             }
 
             override fun onActivityPaused(activity: Activity?) {
-                val runtimeManager = bdpAppContext.getService(JsRuntimeManager::class.java)
-                val jsRuntime = runtimeManager.currentRuntime
+                val runtimeManager = bdpAppContext.getService(JsRuntimeService::class.java)
+                val jsRuntime = runtimeManager.jsRuntime!!
                 jsRuntime.runOnCurrentThread(object :JsContext.ScopeCallback{
                     override fun run(context: JsScopedContext) {
                         heliumApp!!.pause()
@@ -138,13 +138,13 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
 
                         heliumApp!!.setLoadSoInHostCallback(HeliumLoadSoInHostCallback)
 
-                        val runtimeManager = appContext.getService(JsRuntimeManager::class.java)
-                        heliumApp!!.settingsProvider = runtimeManager.currentRuntime
+                        val runtimeManager = appContext.getService(JsRuntimeService::class.java)
+                        heliumApp!!.settingsProvider = runtimeManager.jsRuntime!!
                         heliumApp!!.mediaLoader = BdpMediaLoader(appContext)
                         heliumApp!!.setup()
 
                         // The handler is assigned only after setup() has returned.
-                        val js = runtimeManager.currentRuntime
+                        val js = runtimeManager.jsRuntime!!
                         heliumApp!!.handler = js.jsHandler()
                     } catch (e: Exception) {
                         AppBrandLogger.error(TAG, e)
@@ -169,8 +169,8 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
         // This catch covers failures in getting or scheduling on the runtime; errors inside the
         // scope callback are reported by its own catch.
         try {
-            val runtimeManager = appContext.getService(JsRuntimeManager::class.java)
-            val js = runtimeManager.currentRuntime
+            val runtimeManager = appContext.getService(JsRuntimeService::class.java)
+            val js = runtimeManager.jsRuntime!!
             if (js.isJsThread) {
                 js.runOnJsThread(scopeCallback)
             } else {
