@@ -108,7 +108,7 @@ class FollowServiceImpl(context: BdpAppContext) : FollowService(context) {
 
             val jsBridge = appContext.getService(JsRuntimeService::class.java).jsBridge
             // With no JS bridge the result is dropped.
-            jsBridge?.sendArrayBufferDataToJsCore("onClickFollowButton", jsonObject)?.start()
+            jsBridge?.sendArrayBufferDataToJsCore("onClickFollowButton", jsonObject, null)
         }
     }
 }

@@ -54,7 +54,7 @@ class DeviceMonitorService(appContext: BdpAppContext) : ContextService<BdpAppCon
             val jsBridge = appContext.getService(JsRuntimeService::class.java).jsBridge
             // The level is sent to JS inside a BatteryLevelParam payload.
             jsBridge?.sendArrayBufferDataToJsCore("onMemoryWarning", BatteryLevelParam.create().setLevel(level)
-                    .build().toJson().toJson())?.start()
+                    .build().toJson().toJson(), null)
             val activityManager = appContext.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val processMemoryInfo = activityManager.getProcessMemoryInfo(intArrayOf(android.os.Process.myPid()))
             // totalPss is in kilobytes. It is 0 when the query returns nothing.
@@ -75,6 +75,6 @@ class DeviceMonitorService(appContext: BdpAppContext) : ContextService<BdpAppCon
     override fun onNetworkChange(connected: Boolean, networkType: String) {
         // With no JS bridge yet, the change is not delivered.
         val jsBridge = appContext.getService(JsRuntimeService::class.java).jsBridge
-        jsBridge?.sendArrayBufferDataToJsCore("onNetworkStatusChange", NetworkStateParam.create().setConnected(connected).setNetworkType(networkType).build().toJson().toJson())?.start()
+        jsBridge?.sendArrayBufferDataToJsCore("onNetworkStatusChange", NetworkStateParam.create().setConnected(connected).setNetworkType(networkType).build().toJson().toJson(), null)
     }
 }

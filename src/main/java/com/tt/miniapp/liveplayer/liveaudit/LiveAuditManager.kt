@@ -214,7 +214,7 @@ class LiveAuditManager(appContext: BdpAppContext) : ContextService<BdpAppContext
         })
     }
 
-    fun onUpdateLive(component: LivePlayerComponent, livePlayer: LivePlayer, url: String) {
+    internal fun onUpdateLive(component: LivePlayerComponent, livePlayer: LivePlayer, url: String) {
         BdpLogger.i(TAG, "componentId:${component.componentId}")
         if (getAuditOpenSwitch() != 1) {
             BdpLogger.i(TAG, "live player audit close")
