@@ -19,6 +19,44 @@ public class TTWebSdk {
         return false;
     }
 
+    /** Whether the WebView runs on the TT kernel; the system WebView never does. */
+    public static boolean isTTWebView(android.webkit.WebView webView) {
+        return false;
+    }
+
+    /** The kernel's V8 pipe entry points; the system WebView has none. */
+    public static long[] getV8PipeInterfaces() {
+        return null;
+    }
+
+    /** The loaded kernel's version; none is loaded. */
+    public static String getLoadSoVersionCode() {
+        return null;
+    }
+
+    /** Why the kernel didn't load. */
+    public static String getFailInfo() {
+        return "TT WebView kernel not available";
+    }
+
+    /** Whether the kernel has the feature at that version; the system WebView has none of them. */
+    public static boolean isFeatureSupport(String feature, int version) {
+        return false;
+    }
+
+    public static boolean isSettingSupportHotReload() {
+        return false;
+    }
+
+    /** Switches the process to the TT kernel; not possible here. */
+    public static boolean enableTTWebView(String processName) {
+        return false;
+    }
+
+    /** Reloads the kernel; nothing to reload here. */
+    public static void executeHotReload() {
+    }
+
     public static void tryDownloadKernel(boolean force, LoadListener listener, String abi) {
         listener.onFail(-1, "kernel download unavailable");
     }

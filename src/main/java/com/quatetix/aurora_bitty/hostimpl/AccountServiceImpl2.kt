@@ -41,14 +41,14 @@ class AccountServiceImpl2 : BdpAccountService {
     }
 
     override fun getUserInfo(): BdpUserInfo {
-        val userInfo = AccountDelegate.getInstance(BittyManager.getApplication())
+        val userInfo = AccountDelegate.getInstance(BittyManager.application)
         return BdpUserInfo().apply {
             avatarUrl = userInfo.getAvatarUrl()
             nickName = userInfo.getNickName()
             gender = userInfo.getGender().toString()
             language = Locale.getDefault().language
             country = Locale.getDefault().country
-            isLogin = AccountDelegate.getInstance(BittyManager.getApplication()).isLogin()
+            isLogin = AccountDelegate.getInstance(BittyManager.application).isLogin()
             userId = userInfo.getUserId().toString()
             sessionId = userInfo.getSessionId()
         }
@@ -88,7 +88,7 @@ class AccountServiceImpl2 : BdpAccountService {
 
             }
         }
-        AccountDelegate.getInstance(BittyManager.getApplication()).addListener(this.logoutListener)
+        AccountDelegate.getInstance(BittyManager.application).addListener(this.logoutListener)
     }
 
     override fun getMaskedPhone(callback: BdpGetMaskedPhoneCallback?) {
@@ -113,7 +113,7 @@ class AccountServiceImpl2 : BdpAccountService {
         // openLogin reports.
         return ServiceManager.getService(BittyRouterService::class.java)?.openLogin(
             activity,
-            params,
+            @Suppress("UNCHECKED_CAST") ((params ?: HashMap<String?, Any?>()) as HashMap<String, Any>),
             LoginCallbackAdapter(wrapped = loginCallback)
         )
             ?: false

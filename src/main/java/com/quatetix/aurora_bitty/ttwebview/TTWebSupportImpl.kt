@@ -136,7 +136,7 @@ class TTWebSupportImpl : BdpTTWebSupportService {
         return if (proxy.isSupported) {
             proxy.result as IBdpTTWebViewExtension
         } else {
-            BdpTTWebViewExtensionImpl(webview)
+            EngineInstance(webview)
         }
     }
 

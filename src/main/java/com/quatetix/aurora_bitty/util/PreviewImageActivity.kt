@@ -96,7 +96,7 @@ class PreviewImageActivity : Activity() {
                     }
                     // position stays below mImageUrls.size because getCount reports that size.
                     val imageLoadParam = BdpLoadImageOptions(mImageUrls[position], imageView)
-                    com.bytedance.bdp.service.plug.image.fresco.b_2.a(
+                    com.bytedance.bdp.service.plug.image.fresco.FrescoImageLoader.loadImage(
                         this@PreviewImageActivity, imageLoadParam
                     )
                     container.addView(imageView)

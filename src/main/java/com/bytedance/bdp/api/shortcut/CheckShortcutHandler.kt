@@ -35,7 +35,7 @@ class CheckShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Api
                 }
             }
 
-            override fun onSuccess(info: ShortcutResultCallback.ShortcutInfo)? {
+            override fun onSuccess(info: ShortcutResultCallback.ShortcutInfo?) {
                 val status = JSONObject()
                 // A null info still counts as success, with exist and needUpdate both false.
                 status.put("exist", info?.isInstalled ?: false)

@@ -27,7 +27,7 @@ class InstallShortcutHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: A
         // The API result is reported only from these callbacks, after handleApi has already
         // returned.
         shortcutService.installShortcut(installShortcutRequest, object : ShortcutResultCallback {
-            override fun onSuccess(shortcutInfo: ShortcutResultCallback.ShortcutInfo)? {
+            override fun onSuccess(shortcutInfo: ShortcutResultCallback.ShortcutInfo?) {
                 // shortcutInfo is ignored, so a successful install carries no data back.
                 callbackOk()
             }

@@ -14,7 +14,7 @@ import org.json.JSONArray
 class RequestAuthApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) :
     AuthHandler(sandboxAppApiRuntime, apiInfoEntity) {
 
-    override fun process(paramParser: ScopesParams, apiInvokeInfo: ApiInvokeInfo) {
+    override fun onAuthorized(paramParser: ScopesParams, apiInvokeInfo: ApiInvokeInfo) {
         // An empty scope array is rejected before the service is looked up, so no auth request is
         // sent.
         if (paramParser.scopes.length() == 0) {

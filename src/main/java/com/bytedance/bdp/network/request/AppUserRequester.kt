@@ -247,7 +247,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
 
                 // A non-null tips value means the params are invalid, so the call aborts before
                 // any query is built.
-                params.tips?.let { throw ReqParamError("API : loginMiniApp request param $it")}
+                params.getTips()?.let { throw ReqParamError("API : loginMiniApp request param $it")}
                 val queryParams = HashMap<String, String>()
                 run{
                     val appid_value = getQuery_LoginMiniApp_Appid()
@@ -282,9 +282,9 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
                 bdpRequest.setNeedAddCommonParam(true)
 
 
-                // The session header is added only when hostSessionId is non-null. The device id
+                // The session header is added only when the session (tips) is non-null. The device id
                 // header is always sent.
-                params.hostSessionId?.let{bdpRequest.addHeader("X-Tma-Host-Sessionid", it)}
+                params.tips?.let{bdpRequest.addHeader("X-Tma-Host-Sessionid", it)}
                 bdpRequest.addHeader("X-Tma-Host-Deviceid", getDeviceIdParam())
 
                 check_LoginMiniApp_RequestValidOrThrow(queryParams, bdpRequest.headers)

@@ -133,7 +133,7 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                         val json = JSONObject(response.stringBody)
                         val code = json.getInt("err_no")
                         if (code == 0) {
-                            val result = TypedDataResult.fromJson(json)
+                            val result = TypedDataResult.parse(json)
                             // If this hook throws, an HTTP success becomes an error result and the
                             // response headers are replaced by an empty map.
                             check_FacialGetTicket_ResultValidOrThrow(result, response.headers, requestParam, request.headers, body)
@@ -218,7 +218,7 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                         val json = JSONObject(response.stringBody)
                         val code = json.getInt("err_no")
                         if (code == 0) {
-                            val result = OrderResponse.fromJson(json)
+                            val result = OrderResponse.parse(json)
                             // If this hook throws, a server success is reported as an error and
                             // the parsed OrderResponse is discarded.
                             check_FacialWrapRes_ResultValidOrThrow(result, response.headers, requestParam, request.headers, body)

@@ -35,7 +35,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                 // The startup stage is recorded before validation, so rejected params are still
                 // tracked from start to finish.
                 stageStartUp(requestInfoCollect, "https://api.example", "/api/apps/live_audit/check_audit_result")
-                val errorMessage = params.validate()
+                val errorMessage = params.getErrorMessage()
                 if (errorMessage != null) throw ReqParamError("API : checkAuditResult request param $errorMessage")
                 val queryParams = HashMap<String, String>()
                 queryParams["aid"] = params.queryAid
@@ -125,7 +125,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
             var result: NetResult<AuditResponse>? = null
             try {
                 stageStartUp(requestInfoCollect, "https://api.example", "/api/apps/live_audit/create_audit_task")
-                val errorMessage = params.validate()
+                val errorMessage = params.getErrorMessage()
                 if (errorMessage != null) throw ReqParamError("API : CreateAuditTask request param $errorMessage")
                 // Left empty, so the loop below appends nothing. It is still passed to the hooks
                 // and stageRequest so every endpoint shares one signature.
@@ -152,7 +152,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                     val apiData = JSONObject(apiBoe)
                     val code = apiData.getInt("err_no")
                     if (code == 0) {
-                        val createAuditTaskResponse = AuditResponse.fromJson(apiData)
+                        val createAuditTaskResponse = AuditResponse.parse(apiData)
                         // The hook also receives postData, so a subclass can match the response to
                         // what was submitted.
                         check_CreateAuditTask_ResultValidOrThrow(createAuditTaskResponse, response.headers, queryParams, req.headers, params.postData)

@@ -79,7 +79,7 @@ open class SuffixMetaRequester(val appContext: BdpAppContext) : AbsNetRequester(
           // successful HTTP response can still end in the catch.
           val code = responseJson.getInt("error")
           if (code == 0) {
-            val respData = DataPayloadResponse.fromJson(responseJson)
+            val respData = DataPayloadResponse.parse(responseJson)
             // This hook can reject a well-formed response. Its exception ends in the catch like
             // any other failure.
             check_SuffixMeta_ResultValidOrThrow(respData, netResponse.headers, queryParams, netRequest.headers)

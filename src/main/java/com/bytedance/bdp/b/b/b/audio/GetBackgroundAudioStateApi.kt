@@ -33,10 +33,10 @@ class GetBackgroundAudioStateApi(sandboxAppApiRuntime: IApiRuntime, apiInfoEntit
       callbackOk(
         AudioPlayerStateHandler.Params.create()
           .setPaused(state.paused)
-          .setCurrentTime(state.currentTime)
-          .setDuration(state.duration)
+          .setCurrentTime(state.currentTime.toInt())
+          .setDuration(state.duration.toInt())
           .setBuffered(state.buffered)
-          .setVolume(state.volume)
+          .setVolume(state.volume.toInt())
           .getParams()
       )
     } else {
