@@ -2,7 +2,6 @@ package com.tt.miniapp.page
 
 import com.bytedance.bdp.app.miniapp.business.appstatus.contextservice.MiniAppStatusService
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LaunchScheduler
-import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LoadStateManager
 import com.bytedance.bdp.appbase.base.language.LanguageChangeListener
 import com.bytedance.bdp.appbase.base.language.LocaleManager
 import com.bytedance.bdp.appbase.base.log.BdpLogger
@@ -14,6 +13,7 @@ import com.tt.miniapp.event.InnerEventHelper
 import com.tt.miniapp.titlemenu.item.FeedbackAndHelperMenuItem
 import com.tt.miniapp.view.LaunchLoadingView
 import com.tt.miniapp.view.swipeback.EventParamsValue
+import com.tt.miniapphost.util.ElapsedTimer
 
 /**
  * 小程序启动 Loading View
@@ -44,14 +44,16 @@ class MiniAppLoadingView(val mAppContext: MiniAppContext) :
                     // stops the app.
                     if (mAppContext.appInfo != null) {
                         BdpLogger.d(TAG, "onBackPressed cancel")
-                        val stateManager =
-                            mAppContext.getService(LoadStateManager::class.java)
+                        // Load time from the launch's load-start timer; open and total time from
+                        // the schema's open.
+                        val openTime = mAppContext.getService(LaunchScheduler::class.java).mpOpenSchemaTimeStamp
+                        val openDuration = if (openTime > 0) System.currentTimeMillis() - openTime else 0L
                         InnerEventHelper.mpLoadResult(
-                            mAppContext as BdpAppContext, stateManager.getDuration(),
+                            mAppContext as BdpAppContext, ElapsedTimer.getSinceStartOf(loadStartTime),
                             "cancel",
                             "exit_close",
-                            stateManager.getOpenDuration(),
-                            stateManager.getTotalDuration(),
+                            openDuration,
+                            openDuration,
                             false,
                             false
                         )

@@ -99,7 +99,7 @@ class BdpNewMenuDialog(appContext: BdpAppContext, menuStyle: Int, useNewMenuDial
         // shownEntity; tapping it acts as a tap on that item. Otherwise null.
         val settingsItem = getMenuItemById("settings")
         return if (settingsItem != null && mAppContext.getService(SecrecyUIHelper::class.java).shownEntity != null) {
-            tipView = mAppContext.getService(SecrecyUIHelper::class.java).createNewSecrecyTipView(context, useNewMenuDialog)
+            tipView = mAppContext.getService(SecrecyUIHelper::class.java).createNewSecrecyTipView(context!!, useNewMenuDialog)
             tipView?.setOnClickListener { settingsItem.onItemClick() }
             tipView
         } else {

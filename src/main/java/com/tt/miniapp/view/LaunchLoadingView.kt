@@ -25,6 +25,10 @@ open class LaunchLoadingView(val appContext: MiniAppContext) : FrameLayout(appCo
     private val mFailView = TextView(context)
     private var mLoadStartTime: ElapsedTimer? = null
 
+    /** The launch's load-start timer, from onStartLaunch. */
+    val loadStartTime: ElapsedTimer?
+        get() = mLoadStartTime
+
     init {
         setBackgroundColor(Color.WHITE)
         titleBar.leftViewState = BdpTitleBar.LeftViewState.NONE

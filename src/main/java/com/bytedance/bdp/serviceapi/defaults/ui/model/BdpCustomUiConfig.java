@@ -10,6 +10,7 @@ public class BdpCustomUiConfig {
 
     private final BdpCustomColorConfig bdpCustomColorConfig;
     private final BdpCustomDrawableConfig bdpCustomDrawableConfig;
+    private final BdpCustomLaunchViewConfig bdpCustomLaunchViewConfig;
     private final float btnCornerRadius;
     private final float microAppLogoCornerRadiusRatio;
     private final float morePanelLandCornerRadius;
@@ -18,6 +19,7 @@ public class BdpCustomUiConfig {
     private BdpCustomUiConfig(Builder builder) {
         bdpCustomColorConfig = builder.colorConfig;
         bdpCustomDrawableConfig = builder.drawableConfig;
+        bdpCustomLaunchViewConfig = builder.launchViewConfig;
         btnCornerRadius = builder.btnCornerRadius;
         microAppLogoCornerRadiusRatio = builder.microAppLogoCornerRadiusRatio;
         morePanelLandCornerRadius = builder.morePanelLandCornerRadius;
@@ -35,6 +37,27 @@ public class BdpCustomUiConfig {
 
     public BdpCustomDrawableConfig getBdpCustomDrawableConfig() {
         return bdpCustomDrawableConfig;
+    }
+
+    public BdpCustomLaunchViewConfig getBdpCustomLaunchViewConfig() {
+        return bdpCustomLaunchViewConfig;
+    }
+
+    /** The launch loading view's settings: whom to tell when a launch fails on it. */
+    public static class BdpCustomLaunchViewConfig {
+        private LaunchLoadingListener launchLoadingListener;
+
+        public LaunchLoadingListener getLaunchLoadingListener() {
+            return launchLoadingListener;
+        }
+
+        public void setLaunchLoadingListener(LaunchLoadingListener listener) {
+            launchLoadingListener = listener;
+        }
+    }
+
+    public interface LaunchLoadingListener {
+        void onLoadingFail(String message);
     }
 
     public static float getBtnCornerRadius() {
@@ -150,6 +173,7 @@ public class BdpCustomUiConfig {
     public static class Builder {
         private BdpCustomColorConfig colorConfig = new BdpCustomColorConfig();
         private BdpCustomDrawableConfig drawableConfig = new BdpCustomDrawableConfig();
+        private BdpCustomLaunchViewConfig launchViewConfig = new BdpCustomLaunchViewConfig();
         private float btnCornerRadius = 4f;
         private float microAppLogoCornerRadiusRatio = 0.5f;
         private float morePanelLandCornerRadius = 0f;
