@@ -99,7 +99,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
                   return (Boolean) proxy.result;
                } else if (result.data != null) {
                   Event.builder("mp_collect_click_result", FavoriteUtils.this.getAppContext(), null, null).kv("button_location", buttonLocation).kv("result_type", "success").flush();
-                  FavoriteUtils.this.onCollectSucceed(result.data.data.needToast, addSuccessText);
+                  FavoriteUtils.this.onCollectSucceed(result.data.getData().getFirst(), addSuccessText);
                   return true;
                } else {
                   Event.builder("mp_collect_click_result", FavoriteUtils.this.getAppContext(), null, null).kv("button_location", buttonLocation).kv("result_type", "fail").flush();
@@ -274,7 +274,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
    /**
     * A null set or an empty app id counts as not collected.
     */
-   public boolean isCollected(Set<String> favoriteSet) {
+   public boolean isCollected(java.util.Collection<String> favoriteSet) {
       PatchProxyResult proxy = PatchProxy.proxy(new Object[]{favoriteSet}, this, changeQuickRedirect, false, 73041);
       if (proxy.isSupported) {
          return (Boolean) proxy.result;

@@ -11,6 +11,10 @@ public class BdpHostMethodManager {
         return INSTANCE;
     }
 
+    public BdpIpcHostMethod getHostMethod(String name) {
+        return name == null ? null : methods.get(name);
+    }
+
     public void registerHostMethod(BdpIpcHostMethod method) {
         methods.put(method.getName(), method);
     }
