@@ -33,7 +33,7 @@ abstract class AudioService(context: BdpAppContext) : ContextService<BdpAppConte
      */
     abstract fun createAudioInstance(callback: ResultCallback<Int>)
 
-    abstract fun operateAudio(audioId: Int, operationType: Int, callback: ResultLessCallback, vararg args: Any)
+    abstract fun operateAudio(audioId: Int, operationType: Int, callback: ResultLessCallback, vararg args: Any?)
 
     abstract fun destroyAudioInstance(audioId: Int, callback: ResultLessCallback)
 

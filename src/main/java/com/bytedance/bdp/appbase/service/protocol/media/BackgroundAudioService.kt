@@ -30,7 +30,7 @@ abstract class BackgroundAudioService(context: BdpAppContext) : ContextService<B
      * Nullable result, so callers must handle the case where no state comes back.
      */
     abstract fun getBackgroundAudioState(): BdpBackgroundAudioState?
-    abstract fun operateBackgroundAudio(operation: Int, callback: ResultLessCallback?, vararg args: Any?)
+    abstract fun operateBackgroundAudio(operation: Int, callback: ResultLessCallback?, vararg args: Any)
     abstract fun pauseBgAudio()
 
     interface ResultCallback<T> {

@@ -1,10 +1,10 @@
 package com.bytedance.bdp.appbase.service.protocol.media.entity
 
-/** State of the background audio; times in milliseconds. */
+/** State of the background audio; times in milliseconds, volume 0-100. */
 class BdpBackgroundAudioState(
     @JvmField val paused: Boolean,
-    @JvmField val currentTime: Long,
-    @JvmField val duration: Long,
+    @JvmField val currentTime: Int,
+    @JvmField val duration: Int,
     @JvmField val buffered: Long,
-    @JvmField val volume: Float
+    @JvmField val volume: Int
 )
