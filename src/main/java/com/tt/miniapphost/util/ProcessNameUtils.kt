@@ -25,6 +25,7 @@ object ProcessNameUtils {
     @JvmStatic
     fun appendIpcCallback(builder: Uri.Builder, callback: HostProcessBridge): Uri.Builder {
         val id = MiniAppIpcCallbackManager.getInstance().registerIpcCallback(callback)
+        callback.callbackId = id
         return builder.appendQueryParameter(KEY_CALLBACK_ID, id.toString())
             .appendQueryParameter(KEY_CALLBACK_PROCESS, getCurProcessName(null) ?: "")
     }

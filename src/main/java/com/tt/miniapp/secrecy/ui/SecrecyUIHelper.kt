@@ -23,8 +23,8 @@ class SecrecyUIHelper(appContext: BdpAppContext) : ContextService<BdpAppContext>
         if (use) inUse.add(permissionId)
     }
 
-    fun createNewSecrecyTipView(context: Context, useNewStyle: Boolean): View? =
+    fun createNewSecrecyTipView(context: Context?, useNewStyle: Boolean): View? =
         MenuItemHelper(this).createNewSecrecyTipView(context, useNewStyle)
 
-    fun createOldSecrecyTipView(context: Context): View? = createNewSecrecyTipView(context, false)
+    fun createOldSecrecyTipView(context: Context?): View? = createNewSecrecyTipView(context, false)
 }
