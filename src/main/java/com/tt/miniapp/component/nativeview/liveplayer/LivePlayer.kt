@@ -78,6 +78,13 @@ internal class LivePlayer(context: Context, private val component: LivePlayerCom
 
     fun onBackPressed(): Boolean = false
 
+    /** The stream failed the live audit: playing stops and the audit's text is shown over the picture. */
+    fun auditNoPass(copyWriter: String?) {
+        isPlaying = false
+        addView(TextView(context).apply { text = copyWriter; gravity = Gravity.CENTER; setTextColor(Color.WHITE) },
+            LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
     fun onViewPause() {
         playingBeforePause = isPlaying
         isPlaying = false
