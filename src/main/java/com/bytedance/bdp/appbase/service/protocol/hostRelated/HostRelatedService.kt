@@ -99,5 +99,5 @@ abstract class HostRelatedService(context: BdpAppContext) : ContextService<BdpAp
     /**
      * 处理用户关系绑定 如Follow等
      */
-    abstract fun dealUserRelation(params: JSONObject, userId: String, action: String, listener: DealUserRelationListener)
+    abstract fun dealUserRelation(params: JSONObject, action: String?, userId: String?, listener: DealUserRelationListener)
 }

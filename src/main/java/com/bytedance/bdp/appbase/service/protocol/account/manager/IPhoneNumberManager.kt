@@ -25,7 +25,7 @@ interface IPhoneNumberManager {
     fun getLocalPhoneNumber(listener: SimpleDataFetchListener<LocalPhoneNumber>?)
 
     fun getBindPhoneNumber(
-        listener: ExtendDataFetchListener<EncryptedPhoneNumberInfo, PhoneNumberConstant.GetBindPhoneNumberFailType>?
+        listener: ExtendDataFetchListener<EncryptedPhoneNumberInfo, PhoneNumberConstant.GetBindPhoneNumberFailType>
     )
 
     fun getLocalPhoneNumberToken(listener: SimpleDataFetchListener<LocalPhoneNumberToken>?)

@@ -23,9 +23,9 @@ interface INetworkManagerCn {
 
     fun getConnectWifiInfo(): WifiInfo
 
-    fun registerWifiListScanListener(listener: WifiListScanListener)
+    fun registerWifiListScanListener(listener: WifiListScanListener?)
 
-    fun unregisterWifiListScanListener(listener: WifiListScanListener)
+    fun unregisterWifiListScanListener(listener: WifiListScanListener?)
 
     fun registerCpApiWifiListScanListener(listener: WifiListScanListener)
 
