@@ -495,12 +495,31 @@ class BdpTitleBar private constructor(
         }
 
     var forceWhiteResStatusBar = false
+        @JvmName("updateForceWhiteResStatusBar")
         set(value) {
             if (value != field) {
                 field = value
                 setStatusBar()
             }
         }
+
+    /** The same as setting forceWhiteResStatusBar. */
+    fun setForceWhiteResStatusBar(forceWhite: Boolean) {
+        forceWhiteResStatusBar = forceWhite
+    }
+
+    /** Whether the capsule (more and close buttons) on the right shows. */
+    var rightViewVisibility: Boolean
+        get() = capsuleContainer.visibility == View.VISIBLE
+        @JvmName("updateRightViewVisibility")
+        set(value) {
+            setVisibility(capsuleContainer, value)
+        }
+
+    /** The same as setting rightViewVisibility. */
+    fun setRightViewVisibility(visible: Boolean) {
+        rightViewVisibility = visible
+    }
 
     var isLightBackgroundListener: IsLightBackgroundListener? = null
 

@@ -105,9 +105,9 @@ open class BasicUiService(context: BdpAppContext) : ContextService<BdpAppContext
 
   open fun showActionSheet(
     title: String?,
-    options: Array<String>?,
+    options: Array<out String>?,
     callback: BdpShowActionSheetCallback?
-  ): BaseOperateResult {
+  ): BaseOperateResult? {
     // OK only means the request was handed to the host service. Without an activity, an error is
     // returned and the callback is never invoked.
     val currentActivity: Activity? = appContext.currentActivity

@@ -36,6 +36,6 @@ abstract class LaunchExternalAppService(context: BdpAppContext) :
      */
     abstract fun launchExternalApp(
         param: LaunchExternalAppParam,
-        listener: ExtendOperateListener<LaunchAppError>
+        listener: ExtendOperateListener<LaunchAppError>?
     )
 }

@@ -34,7 +34,7 @@ class ShowActionSheetApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity
             return
         }
 
-        var result: BaseOperateResult = getContext().getService(BasicUiService::class.java)
+        var result: BaseOperateResult? = getContext().getService(BasicUiService::class.java)
                 .showActionSheet(info.getJsonParams().toString(), itemListEffect.toTypedArray(),
                         object : BdpShowActionSheetCallback {
                             override fun onItemClick(i: Int) {
@@ -49,7 +49,7 @@ class ShowActionSheetApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity
                         })
 
         // When showing the sheet fails, the error is reported at once from the returned result.
-        if (!result.isSuccess) {
+        if (result != null && !result.isSuccess) {
             callbackData(buildCommonError(result))
         }
     }
