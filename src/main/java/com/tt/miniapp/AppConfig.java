@@ -35,6 +35,8 @@ public class AppConfig {
     public boolean redirectLabel;
     public Map<String, Map<String, RedirectItem>> hostRedirectMap;
     public boolean isBackToHome = true;
+    // "portrait" or "landscape" (app.json deviceOrientation); null when the app does not say.
+    public String screenOrientation;
     /** Set for a plugin's config: the plugin's name. */
     public String pluginName;
     private AppConfigFlavor.AuthorizeDescription mAuthorizeDescription;
@@ -107,6 +109,7 @@ public class AppConfig {
         AppConfig config = new AppConfig();
         config.pluginName = pluginName;
         config.mEntryPath = cutHtmlSuffix(json.optString("entryPagePath", null));
+        config.screenOrientation = json.optString("deviceOrientation", null);
         JSONArray pages = json.optJSONArray("pages");
         if (pages != null) {
             for (int i = 0; i < pages.length(); i++) {
