@@ -74,7 +74,7 @@ public class AboutService extends ContextService<BdpAppContext> {
                 }
                 // A null result from parse is stored too, so a failed parse clears the cache and
                 // the next getAndShowAboutInfo call fetches again.
-                AboutService.this.aboutInfo = AboutInfo.parse(code, netResult.data.data);
+                AboutService.this.aboutInfo = AboutInfo.parse(code, netResult.data.getData());
                 if (AboutService.this.aboutInfo != null) {
                     return AboutService.this.aboutInfo;
                 }

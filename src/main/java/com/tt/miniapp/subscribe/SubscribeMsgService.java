@@ -397,8 +397,8 @@ public class SubscribeMsgService extends ContextService<MiniAppContext> {
                         List<SubscriptionsRequest.Subscription> subscriptions = new ArrayList<>();
                         for (UserSubscribeAuthAction item : userSubscribeAuthActionList) {
                             SubscriptionsRequest.Subscription subscription = new SubscriptionsRequest.Subscription();
-                            subscription.action = item.getAction();
-                            subscription.tplId = item.getTplId();
+                            subscription.setAction((long) item.getAction());
+                            subscription.setTplId(item.getTplId());
                             subscriptions.add(subscription);
                         }
                         EventParamsBuilder builder = new EventParamsBuilder("{}");
@@ -424,7 +424,7 @@ public class SubscribeMsgService extends ContextService<MiniAppContext> {
                     @Override
                     public Object call(NetResult<ParsedDataResponse> parsedDataResponseNetResult, Flow flow) throws Throwable {
                         if (parsedDataResponseNetResult.data != null) {
-                            JSONObject jsonObject = parsedDataResponseNetResult.data.data;
+                            JSONObject jsonObject = parsedDataResponseNetResult.data.getData();
                             ArrayMap<String, String> arrayMap = new ArrayMap<>();
                             for (UserSubscribeAuthAction item : userSubscribeAuthActionList) {
                                 String templateId = item.getTplId();
@@ -619,15 +619,15 @@ public class SubscribeMsgService extends ContextService<MiniAppContext> {
                     public Object call(NetResult<LimitConfigResponse> data, Flow flow) throws Throwable {
                         if (data.data != null) {
 
-                            JSONObject totalMsgObj = data.data.data.totalLimit != null ? data.data.data.totalLimit.config : null;
+                            JSONObject totalMsgObj = data.data.data.totalLimit != null ? data.data.data.totalLimit._rawJson_ : null;
                             TemplateMsgLimitInfo totalLimitInfo = new TemplateMsgLimitInfo(totalMsgObj);
 
                             SubscribeAuthShowConfig showConfigInfo = new SubscribeAuthShowConfig();
                             showConfigInfo.setTitle(data.data.data.title);
                             showConfigInfo.setSubTitle(data.data.data.subTitle);
-                            showConfigInfo.setShowAlwaysChoice(data.data.data.showAlwaysChoice == null ? false : data.data.data.showAlwaysChoice);
+                            showConfigInfo.setShowAlwaysChoice(data.data.data.showAlways == null ? false : data.data.data.showAlways);
 
-                            JSONObject temp = data.data.data.templateInfos;
+                            JSONObject temp = data.data.data.tplData;
                             ArrayMap<String, TemplateMsgInfo> arrayMap = new ArrayMap<>();
                             // These default to 1 when the first requested template is missing from
                             // templateInfos. The show config is then saved under "1-1".
