@@ -508,14 +508,6 @@ class BdpTitleBar private constructor(
         forceWhiteResStatusBar = forceWhite
     }
 
-    /** Whether the capsule (more and close buttons) on the right shows. */
-    var rightViewVisibility: Boolean
-        get() = capsuleContainer.visibility == View.VISIBLE
-        @JvmName("updateRightViewVisibility")
-        set(value) {
-            setVisibility(capsuleContainer, value)
-        }
-
     /** The same as setting rightViewVisibility. */
     fun setRightViewVisibility(visible: Boolean) {
         rightViewVisibility = visible
@@ -880,6 +872,7 @@ class BdpTitleBar private constructor(
     // region - 右侧区域
 
     var rightViewVisibility: Boolean = true
+        @JvmName("updateRightViewVisibility")
         set(value) {
             field = value
             setVisibility(capsuleContainer, field)
