@@ -1615,23 +1615,9 @@ public class Camera extends FrameLayout {
       JSONObject jsonObject = new JSONObject();
       jsonObject.putOpt("width", rotatedWidth).putOpt("height", rotatedHeight).putOpt("data", rgbaBytes)
           .putOpt("timestamp", Long.valueOf(timestampNs));
-      Flow flow = getJsBridge().sendArrayBufferDataToJsCore("onCameraFrame", jsonObject);
-      // The map step undoes the increment below. While it is outstanding, shouldDealFrameImage
-      // drops new frames, since FRAME_BUFFER_SIZE is 1.
-      flow.map(new ICnCall<Exception, Object>() {
-        public static ChangeQuickRedirect changeQuickRedirect;
-
-        @Override
-        public Object call(Exception e, Flow flow) throws Throwable {
-          PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{e, flow}, this,
-              changeQuickRedirect, false, 71089);
-          if (patchProxyResult.isSupported) {
-            return patchProxyResult.result;
-          }
-          currentFrameBufferCount--;
-          return null;
-        }
-      }).start();
+      // The completion callback undoes the increment below. While it is outstanding,
+      // shouldDealFrameImage drops new frames, since FRAME_BUFFER_SIZE is 1.
+      getJsBridge().sendArrayBufferDataToJsCore("onCameraFrame", jsonObject, () -> currentFrameBufferCount--);
       currentFrameBufferCount++;
     } catch (Exception e) {
       return;
