@@ -68,7 +68,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
 
         // Only the focused input or textarea native component is hidden; its view supplies the
         // window token. With no focused component the call fails instead.
-        appContext.getService(NativeComponentService::class.java).focusedInputOrTextAreaComponent?.view?.let {
+        appContext.getService(NativeComponentService::class.java).getFocusedInputOrTextAreaComponent()?.view?.let {
             if (hideSoftInputFromWindow(it)) {
                 callback.onSucceed()
             } else {
