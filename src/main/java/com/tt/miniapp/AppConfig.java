@@ -37,6 +37,8 @@ public class AppConfig {
     public boolean isBackToHome = true;
     /** Domains the app config adds to the meta's, by kind ("request", "download", ...). */
     public Map<String, List<String>> whiteDomains;
+    // "portrait" or "landscape" (app.json deviceOrientation); null when the app does not say.
+    public String screenOrientation;
     /** Set for a plugin's config: the plugin's name. */
     public String pluginName;
     private AppConfigFlavor.AuthorizeDescription mAuthorizeDescription;
@@ -109,6 +111,7 @@ public class AppConfig {
         AppConfig config = new AppConfig();
         config.pluginName = pluginName;
         config.mEntryPath = cutHtmlSuffix(json.optString("entryPagePath", null));
+        config.screenOrientation = json.optString("deviceOrientation", null);
         JSONArray pages = json.optJSONArray("pages");
         if (pages != null) {
             for (int i = 0; i < pages.length(); i++) {
