@@ -355,7 +355,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
 
     private fun reportLoadStart(schemaEntity: SchemaInfo?) {
         // The event is built and flushed on a background pool, off the launch path.
-        ThreadPools.backGround().execute(Runnable {
+        ThreadUtil.runOnWorkThread(Runnable {
             val eventBuilder = Event.builder("mp_load_start", this.mAppContext as BdpAppContext, schemaEntity, null).kv("launch_type", this.mAppContext.appInfo.launchType)
             val ev: Event.Builder
             val dao = getAppContext().getService(LoadStateManager::class.java).fileDao
@@ -368,7 +368,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
             }
             ev.flush()
 
-        })
+        }, ThreadPools.backGround())
     }
 
 
