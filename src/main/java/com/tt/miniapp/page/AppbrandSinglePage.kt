@@ -12,6 +12,9 @@ import androidx.lifecycle.LifecycleRegistry
 import com.bytedance.bdp.app.miniapp.business.appconfig.contextservice.AppConfigManager
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LaunchScheduler
 import com.bytedance.bdp.app.miniapp.business.render.helper.RenderHelper
+import com.bytedance.bdp.app.miniapp.business.route.RouteEventBean
+import com.bytedance.bdp.app.miniapp.business.route.contextservice.AppRouteEventService
+import com.bytedance.bdp.app.miniapp.pkg.base.PkgSources
 import com.bytedance.bdp.app.miniapp.render.impl.MiniAppRenders
 import com.bytedance.bdp.app.miniapp.render.renderer.base.BaseRenderView
 import com.bytedance.bdp.appbase.base.log.BdpLogger
@@ -116,7 +119,20 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
             mContentView.addView(view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
             view.updateArgument(openType, url, pagePath, null)
+            sendAppRoute(view)
         }
+    }
+
+    /**
+     * Tells the app service the page is routed to: its service files are loaded, then onAppRoute
+     * goes to the JS side, which renders it (and the router's next route task follows).
+     */
+    private fun sendAppRoute(view: BaseRenderView) {
+        val routeBean = RouteEventBean(view.getRenderViewId(), pagePath, PageUtil.getQuery(pageUrl), openType,
+            RenderHelper.getRenderTypeStr(view.getRenderType()), routeId)
+        appContext.getService(PkgSources::class.java).loadAppServicePath(pageUrl).map { paths ->
+            appContext.getService(AppRouteEventService::class.java).onAppRoute(paths, routeBean)
+        }.start()
     }
 
     private fun createRenderView(url: String, routeId: String): BaseRenderView? {

@@ -15,7 +15,9 @@ import java.util.UUID;
 /**
  * The mini app's page stack and router: the home page window at the bottom, a window per page
  * opened with navigateTo above it. Route calls are queued and run one at a time; each returns null
- * on success or the RouteError the mini app gets back.
+ * on success or the RouteError the mini app gets back. The next queued route runs once the app
+ * service has handled the page's onAppRoute (AppRouteEventService schedules it), or at once after
+ * a failed route.
  */
 public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBase> {
     private static final String TAG = "AppbrandViewWindowRoot";
@@ -79,7 +81,6 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         AppbrandPageViewWindow window = new AppbrandPageViewWindow(mAppContext);
         showViewWindow(window);
         window.setupRouterParams(params.url, "navigateTo", newRouteId());
-        scheduleNextRouteTask();
         return null;
     }
 
@@ -96,7 +97,6 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
             closeViewWindow(top);
             window.setupRouterParams(params.url, "redirectTo", newRouteId());
         }
-        scheduleNextRouteTask();
         return null;
     }
 
@@ -110,7 +110,6 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         } else {
             mHomePage.setupHomePage(getAppConfig(), params.url, "switchTab", newRouteId());
         }
-        scheduleNextRouteTask();
         return null;
     }
 
@@ -123,13 +122,11 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         for (int i = 0; i < steps; i++) {
             closeViewWindow(getTopView());
         }
-        scheduleNextRouteTask();
         return null;
     }
 
     public RouteError reLaunch(PageUtil.RouteParams params) {
         reLaunchByUrl(params.url, newRouteId());
-        scheduleNextRouteTask();
         return null;
     }
 
