@@ -176,8 +176,13 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
             BdpLogger.e(TAG, "bad navigationBarBackgroundColor", e)
         }
         bar.setTitle(AppConfigHelper.getTitleText(pagePath, appConfig).first, false)
-        // A page deeper in the stack goes back; the first page of a window offers the home button.
-        bar.leftViewState = if (host.isBackEnabled()) BdpTitleBar.LeftViewState.BACK else BdpTitleBar.LeftViewState.NONE
+        // A page deeper in the stack goes back; a first page other than the entry page offers the
+        // home button (onClickCompany).
+        bar.leftViewState = when {
+            host.isBackEnabled() -> BdpTitleBar.LeftViewState.BACK
+            appConfig?.mEntryPath != null && PageUtil.getCleanPath(appConfig.mEntryPath) != pagePath -> BdpTitleBar.LeftViewState.COMPANY
+            else -> BdpTitleBar.LeftViewState.NONE
+        }
         return bar
     }
 
