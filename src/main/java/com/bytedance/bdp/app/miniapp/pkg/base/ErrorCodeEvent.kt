@@ -30,7 +30,7 @@ open class ErrorCodeEvent(
     }
 
     // Maps the error code to a load failure type; falls back to [built], or OtherFailed when none is given.
-    fun toFailedType(built: LoadFailedType? = null): LoadFailedType? {
+    fun toFailedType(built: LoadFailedType? = null): LoadFailedType {
         // For any ErrorCode.META code, [built] is overwritten; only non-META codes keep it.
         var result = built
         when {
@@ -48,8 +48,7 @@ open class ErrorCodeEvent(
             // Catch-all for remaining META codes; it must stay below the specific cases or they
             // become unreachable.
             errorCode is ErrorCode.META -> result = LoadFailedType.MetaFailed
-            result == null -> result = LoadFailedType.OtherFailed
         }
-        return result
+        return result ?: LoadFailedType.OtherFailed
     }
 }
