@@ -22,14 +22,11 @@ abstract class TitleBarService constructor(context: BdpAppContext) : ContextServ
 
     abstract fun setNavigationBarLoadingVisibility(visible: Boolean, callback: ResultCallback)
 
-    /**
-     * May return null, whereas getCustomButtonLayout always returns a list.
-     */
-    abstract fun getMenuButtonBoundingClientRect(): Rect?
+    abstract val menuButtonBoundingClientRect: Rect
 
     abstract fun hideHomeButton(callback: ResultCallback)
 
-    abstract fun getCustomButtonLayout(): ArrayList<Rect>
+    abstract val customButtonLayout: ArrayList<Rect>
 
     /**
      * Unlike the other setters, takes no callback, so callers get no result.
