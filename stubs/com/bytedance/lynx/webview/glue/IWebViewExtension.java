@@ -1,4 +1,5 @@
-// Stand-in for the TT WebView SDK's extension interface (outside SDK): page timing callbacks.
+// Stand-in for the TT WebView SDK's extension interface (outside SDK): page timing and layer
+// scroll callbacks.
 package com.bytedance.lynx.webview.glue;
 
 public interface IWebViewExtension {
@@ -26,5 +27,11 @@ public interface IWebViewExtension {
         void onReceivedResponse(String response);
 
         void onReceivedSpecialEvent(String event);
+    }
+
+    interface PlatformViewLayersScrollListener {
+        void onScrollChanged(int scrollX, int scrollY, int layerBinId);
+
+        void onBoundsChanged(int left, int top, int right, int bottom, int layerBinId);
     }
 }

@@ -150,7 +150,7 @@ internal class EngineInstance(
     }
 
     override fun setWebTouchHitCallback(
-        strings: Array<String?>?, jsonObjectValueCallback: ValueCallback<JSONObject?>?
+        strings: Array<String>?, jsonObjectValueCallback: ValueCallback<JSONObject>?
     ) {
         extension.setTouchHitTestListener(
             strings as Array<String>?, jsonObjectValueCallback

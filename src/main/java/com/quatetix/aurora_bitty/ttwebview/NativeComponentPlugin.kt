@@ -12,9 +12,9 @@ import org.json.JSONObject
 
 class NativeComponentPlugin(param: Any?) : TTWebViewPlugin(param) {
     interface ComponentListener {
-        fun onSurfaceReady(surfaceTexture: SurfaceTexture?)
+        fun onSurfaceReady(surfaceTexture: SurfaceTexture)
 
-        fun onContainerReady(container: ViewGroup?)
+        fun onContainerReady(container: ViewGroup)
         fun onGeometryChanged(x: Int, y: Int, width: Int, height: Int)
 
         fun onDetach()

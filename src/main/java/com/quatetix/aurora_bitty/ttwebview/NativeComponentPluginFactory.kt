@@ -20,7 +20,7 @@ class NativeComponentPluginFactory : IBdpTTWebComponentPluginManager,
         }
         val plugin = NativeComponentPlugin(param)
         BdpLogger.d(TAG, "create plugin：" + plugin.embedId)
-        val proxy: PlatformViewRegistry2.PlatformViewProxy2 = registry.getOrCreate(plugin.embedId)
+        val proxy: PlatformViewRegistry2.PlatformViewHolder = registry.getOrCreate(plugin.embedId)!!
         proxy.setDelegate(plugin)
         plugin.setListener(proxy)
         return plugin
@@ -35,7 +35,7 @@ class NativeComponentPluginFactory : IBdpTTWebComponentPluginManager,
         if (patchResult.isSupported) {
             return
         }
-        registry.getOrCreate(id).setSurfaceView(surfaceView)
+        registry.getOrCreate(id)!!.setSurfaceView(surfaceView)
     }
 
 
@@ -48,7 +48,7 @@ class NativeComponentPluginFactory : IBdpTTWebComponentPluginManager,
         if (patchResult.isSupported) {
             return
         }
-        registry.getOrCreate(id).setView(component, viewSyncHelper)
+        registry.getOrCreate(id)!!.setView(component, viewSyncHelper)
     }
 
     override fun unbindComponent(id: String, component: View) {
@@ -77,7 +77,7 @@ class NativeComponentPluginFactory : IBdpTTWebComponentPluginManager,
         if (patchResult.isSupported) {
             return
         }
-        val plugin: NativeComponentPlugin? = registry.getOrCreate(id).getDelegate()
+        val plugin: NativeComponentPlugin? = registry.getOrCreate(id)!!.getDelegate()
         plugin?.inform("setTransformMatrix", matrix)
     }
 

@@ -20,11 +20,11 @@ interface IBdpTTWebViewExtension {
     /**
      * sample and listener may both be null.
      */
-    fun blankDetectAsync(sample: Int?, listener: IBdpTTWebBlankDetectListener?)
+    fun blankDetectAsync(sample: Int?, listener: IBdpTTWebBlankDetectListener)
 
     fun setupComponentPluginManager():  IBdpTTWebComponentPluginManager
 
-    fun setPerformanceTimingListener(listener: IBdpTTWebPerformanceTimingListener?)
+    fun setPerformanceTimingListener(listener: IBdpTTWebPerformanceTimingListener)
 
     fun setPlatformViewLayersScrollListener(listener: IBdpTTWebPlatformViewLayersScrollListener)
 
