@@ -35,7 +35,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                 // The startup stage is recorded before validation, so rejected params are still
                 // tracked from start to finish.
                 stageStartUp(requestInfoCollect, "https://api.example", "/api/apps/live_audit/check_audit_result")
-                val errorMessage = params.getErrorMessage()
+                val errorMessage = params.validate()
                 if (errorMessage != null) throw ReqParamError("API : checkAuditResult request param $errorMessage")
                 val queryParams = HashMap<String, String>()
                 queryParams["aid"] = params.queryAid

@@ -14,7 +14,7 @@ class GetCustomButtonLayoutApi(runtime: IApiRuntime, apiInfo: ApiInfoEntity) : N
         val service = context.getService(TitleBarService::class.java)
         // A null layout means the service cannot report one, so the API answers not-supported. An
         // empty list still succeeds, just with no fields set.
-        val customButtonLayoutRects: ArrayList<Rect> = service.customButtonLayout ?: return buildFeatureNotSupport()
+        val customButtonLayoutRects: ArrayList<Rect> = service.getCustomButtonLayout() ?: return buildFeatureNotSupport()
         val params = Params.create()
         // Slot 0 is the left icon, and the null check covers elements coming from Java code. Width
         // and height are derived from the edges: Rect(10, 20, 110, 60) gives width 100 and height
