@@ -389,4 +389,14 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
     public String getSetting(Context context, Enum<?> setting, String defaultValue) {
         return defaultValue;
     }
+
+    @Override
+    public boolean getSetting(Context context, Enum<?> setting, boolean defaultValue) {
+        return defaultValue;
+    }
+
+    @Override
+    public int getSetting(Context context, Enum<?> setting, int defaultValue) {
+        return defaultValue;
+    }
 }

@@ -625,8 +625,6 @@ class BdpTitleBar private constructor(
         }
     }
 
-    fun setRightViewVisibility(visible: Boolean) = setVisibility(capsuleContainer, visible)
-
     fun setVisibility(view: View, flag: Boolean) {
         view.visibility = if (flag) View.VISIBLE else View.GONE
     }

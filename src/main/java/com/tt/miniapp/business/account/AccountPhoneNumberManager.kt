@@ -38,9 +38,9 @@ class AccountPhoneNumberManager(
    */
   var mBindPhoneNumberBeforeAction = false
 
-  override fun getBindPhoneNumber(listener: ExtendDataFetchListener<IPhoneNumberManager.EncryptedPhoneNumberInfo, GetBindPhoneNumberFailType>?) {
+  override fun getBindPhoneNumber(listener: ExtendDataFetchListener<IPhoneNumberManager.EncryptedPhoneNumberInfo, GetBindPhoneNumberFailType>) {
     // true marks the first attempt; the retry after a successful bind passes false.
-    requestGetPhoneNumber(true, listener ?: return)
+    requestGetPhoneNumber(true, listener)
   }
 
   override fun getLocalPhoneNumber(listener: SimpleDataFetchListener<IPhoneNumberManager.LocalPhoneNumber>?) {

@@ -27,11 +27,11 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
             return AppbrandWifiManager.getInstance().startWifiScan()
         }
 
-        override fun registerWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener) {
+        override fun registerWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener?) {
             AppbrandWifiManager.getInstance().registerWifiScan(listener)
         }
 
-        override fun unregisterWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener) {
+        override fun unregisterWifiListScanListener(listener: INetworkManagerCn.WifiListScanListener?) {
             AppbrandWifiManager.getInstance().unregisterWifiScan(listener)
         }
 
@@ -39,12 +39,12 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
         // registered throughout. Only the latest one is kept.
         override fun registerCpApiWifiListScanListener(wifiListScanListener: INetworkManagerCn.WifiListScanListener) {
             registerWifiListScanListener(wifiListScanListener)
-            mCpApiWifiListScanListener?.let { unregisterWifiListScanListener(it) }
+            unregisterWifiListScanListener(mCpApiWifiListScanListener)
             mCpApiWifiListScanListener = wifiListScanListener
         }
 
         override fun unregisterCpApiWifiListScanListener() {
-            mCpApiWifiListScanListener?.let { unregisterWifiListScanListener(it) }
+            unregisterWifiListScanListener(mCpApiWifiListScanListener)
             mCpApiWifiListScanListener = null
         }
 

@@ -291,8 +291,8 @@ class HostRelatedServiceImpl(appContext: BdpAppContext) : HostRelatedService(app
 
     override fun dealUserRelation(
         originParamJSON: JSONObject,
-        action: String,
-        userId: String,
+        action: String?,
+        userId: String?,
         listener: DealUserRelationListener
     ) {
         if (!AppLifecycleReporter.supportDealUserRelation()) {

@@ -160,7 +160,7 @@ class AudioServiceImpl(context: BdpAppContext) : AudioService(context) {
         audioId: Int,
         command: Int,
         callback: ResultLessCallback,
-        vararg args: Any
+        vararg args: Any?
     ) {
         val listener = object : AudioManager.TaskListener {
             override fun onSuccess() {

@@ -31,8 +31,8 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
     override fun getBackgroundAudioState(): BdpBackgroundAudioState? {
         // With no state yet, callers get null rather than a default state.
         val state = mBgAudioManagerClient.audioState ?: return null
-        return BdpBackgroundAudioState(state.paused, state.currentTime.toLong(),
-                state.duration.toLong(), state.buffered.toLong(), state.volume.toFloat())
+        return BdpBackgroundAudioState(state.paused, state.currentTime,
+                state.duration, state.buffered, state.volume)
     }
 
     override fun obtainManager(callback: ResultCallback<Int>) {
@@ -67,7 +67,7 @@ class BackgroundAudioServiceImpl(context: BdpAppContext) : BackgroundAudioServic
         })
     }
 
-    override fun operateBackgroundAudio(command: Int, callback: ResultLessCallback?, vararg args: Any?) {
+    override fun operateBackgroundAudio(command: Int, callback: ResultLessCallback?, vararg args: Any) {
         val listener = object : BgAudioManagerClient.TaskListener {
             override fun onSuccess() {
                 callback?.onSucceed()

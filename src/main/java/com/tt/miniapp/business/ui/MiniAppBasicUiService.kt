@@ -39,9 +39,9 @@ open class MiniAppBasicUiService(context: BdpAppContext) : BasicUiService(contex
 
     override fun showActionSheet(
         title: String?,
-        items: Array<String>?,
+        items: Array<out String>?,
         callback: BdpShowActionSheetCallback?
-    ): BaseOperateResult {
+    ): BaseOperateResult? {
         // Same ordering as showModal, so action sheets are counted under their own name.
         appContext.getService(PerformanceService::class.java)
             .recordDialogShow(PerformanceService.DialogShowEntity("showActionSheet"))

@@ -197,7 +197,7 @@ class LaunchExternalAppServiceImpl(val miniAppContext: MiniAppContext) :
 
     override fun launchExternalApp(
             param: LaunchExternalAppParam,
-            listener: ExtendOperateListener<LaunchAppError>
+            listener: ExtendOperateListener<LaunchAppError>?
     ) {
         val patchProxy = PatchProxy.proxy(arrayOf<Any?>(param, listener), this, changeQuickRedirect, false, 70390)
         if (patchProxy.isSupported)
