@@ -10,6 +10,10 @@ abstract class PatchAdVideoController : PluginVideoController(), PatchAdVideoCal
     var isNeedAutoPause = false
         private set
 
+    /** Whether a patch ad is on (loading or playing), during which the video's own controls wait. */
+    val isPatchAdLoadingOrPlaying: Boolean
+        get() = isNeedAutoPause
+
     override fun onPatchAdStart(isPreRoll: Boolean) {
         isNeedAutoPause = true
         pause()

@@ -126,6 +126,31 @@ public abstract class VideoView extends FrameLayout {
         mVideoController.pause();
     }
 
+    /** Moves playback to positionMs, as the given action. */
+    public void seek(int positionMs, Events.OnVideoLogicEvent.Action action) {
+        onEvent(new Events.OnVideoLogicEvent(action));
+        mVideoController.seekTo(positionMs);
+    }
+
+    /** Stops playback and goes back to the start. */
+    public void stopVideo(Events.OnVideoLogicEvent.Action action) {
+        onEvent(new Events.OnVideoLogicEvent(action));
+        mVideoController.pause();
+        mVideoController.seekTo(0);
+    }
+
+    /** Enters full screen in the given direction; a zIndex of 0 or more is applied to the view. */
+    public void requestFullScreen(int zIndex, int direction, Events.OnVideoLogicEvent.Action action) {
+        if (zIndex >= 0) {
+            setZ(zIndex);
+        }
+        mVideoController.enterFullScreen(direction, action);
+    }
+
+    public void exitFullScreen(Events.OnVideoLogicEvent.Action action) {
+        mVideoController.exitFullScreen(action);
+    }
+
     public boolean isPlaying() {
         return mVideoController != null && mVideoController.isPlaying();
     }
