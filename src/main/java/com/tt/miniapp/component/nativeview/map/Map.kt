@@ -1,7 +1,6 @@
 package com.tt.miniapp.component.nativeview.map
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -172,17 +171,14 @@ class Map(val componentId: Int, private val container: AbsoluteLayout, private v
         labelOptions = json.optJSONObject("label")?.let { BdpInfoWindowOptions(it) }
     }
 
-    /** The marker's image file, scaled to the given dp size when one is given; a dot otherwise. */
+    /** The marker's image (a mini-app path), scaled to the given dp size when one is given; a dot otherwise. */
     private fun icon(path: String?, widthDp: Double, heightDp: Double): Bitmap {
-        val decoded = if (path.isNullOrEmpty()) null else BitmapFactory.decodeFile(path)
+        val width = if (widthDp > 0 && heightDp > 0) px(widthDp) else 0
+        val height = if (widthDp > 0 && heightDp > 0) px(heightDp) else 0
         val size = px(24.0)
-        val bitmap = decoded ?: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply {
-            eraseColor(Color.rgb(0x3C, 0x88, 0xFF))
-        }
-        if (widthDp > 0 && heightDp > 0) {
-            return Bitmap.createScaledBitmap(bitmap, px(widthDp), px(heightDp), true)
-        }
-        return bitmap
+        return MapUtil.parseMiniAppImagePath(component.miniAppContext, path, null, width, height)
+            ?: Bitmap.createBitmap(if (width > 0) width else size, if (height > 0) height else size, Bitmap.Config.ARGB_8888)
+                .apply { eraseColor(Color.rgb(0x3C, 0x88, 0xFF)) }
     }
 
     private fun color(value: String?, default: Int): Int =
