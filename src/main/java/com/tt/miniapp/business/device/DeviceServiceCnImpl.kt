@@ -170,9 +170,9 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
      */
     override fun onDestroy() {
         super.onDestroy()
-        sensorManager.unregisterCpApiAccelerometerListener()
-        sensorManager.unregisterCpApiCompassListener()
-        captureScreenManager.unregisterCpApiCaptureScreenListener()
-        networkManagerCn.unregisterCpApiWifiListScanListener()
+        mSensorManager.unregisterCpApiAccelerometerListener()
+        mSensorManager.unregisterCpApiCompassListener()
+        mCaptureScreenManager.unregisterCpApiCaptureScreenListener()
+        mNetworkManagerCn.unregisterCpApiWifiListScanListener()
     }
 }
