@@ -21,7 +21,7 @@ class NavigateBackApi(
                     callbackOk()
                 }
 
-                override fun onNavigateInternalError(errorInfo: String) {
+                override fun onNavigateInternalError(errorInfo: String?) {
                     callbackInternalError(errorInfo)
                 }
 

@@ -52,7 +52,7 @@ class GetGeneralInfoApiHandler(
             return proxyResult.result as JSONObject?
         }
         return context.getService(InnerService::class.java).let {
-            val netCommonParams = it.netCommonParams
+            val netCommonParams = it.getNetCommonParams()
             if (netCommonParams != null) {
                 // Adds the two fields to the object InnerService returned before it is reported.
                 netCommonParams.apply {
@@ -72,7 +72,7 @@ class GetGeneralInfoApiHandler(
         context.getService(AuthorizationService::class.java).authorizeManager.requestBdpAppPermission(
             AppPermissionRequest(listOf(BdpPermission.GENERAL_INFO),
                 AppPermissionRequest.RequestExtra.Builder().setApiName("getGeneralInfo").build()),
-            object : AppAuthorizeCallback {
+            object : AppAuthorizeCallback() {
                 override fun onGranted(result: AppPermissionResult) {
                     if (PatchProxy.proxy(arrayOf<Any>(result),
                             this, redirect, false, 17186).isSupported) {

@@ -27,8 +27,8 @@ class GetSystemInfoApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: 
         val deviceInfoService = context.getService(DeviceInfoService::class.java)
         val versionInfo = context.getService(MiniAppBaseBundleService::class.java).versionInfo
         val regularHostAppInfo=hostInfoService.regularHostAppInfo
-        val deviceInfo: RegularDeviceInfo = deviceInfoService.getRegularDeviceInfo()
-        val realtimeDeviceInfo = deviceInfoService.getRealtimeDeviceInfo()
+        val deviceInfo: RegularDeviceInfo = deviceInfoService.regularDeviceInfo
+        val realtimeDeviceInfo = deviceInfoService.realtimeDeviceInfo
 
         var system = deviceInfo.osVersion
         // A null or empty osVersion is passed on unchanged, with no OS name added.
