@@ -43,4 +43,49 @@ public final class ImageUtil {
             bitmap.recycle();
         }
     }
+
+    /** The EXIF orientation tag of the image file (ExifInterface.ORIENTATION_*), 0 when unknown. */
+    public static int getExifOrientation(File file) {
+        try {
+            return new android.media.ExifInterface(file.getAbsolutePath())
+                    .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** As getExifOrientation(File), for image bytes (read in place; tempDir is not needed). */
+    public static int getExifOrientation(byte[] data, File tempDir) {
+        try {
+            return new android.media.ExifInterface(new java.io.ByteArrayInputStream(data))
+                    .getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION, 0);
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the file decodes as an image (its bounds are readable). */
+    public static boolean isImageFile(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    /**
+     * isUrl: path is a url, judged by the extension of its path (a url without one may be an
+     * image); else the file at path is decoded as isImageFile(path) does.
+     */
+    public static boolean isImageFile(String path, boolean isUrl) {
+        if (!isUrl) {
+            return isImageFile(path);
+        }
+        String name = android.net.Uri.parse(path).getLastPathSegment();
+        int dot = name == null ? -1 : name.lastIndexOf('.');
+        if (dot < 0) {
+            return true;
+        }
+        String ext = name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic", "heif").contains(ext);
+    }
 }
