@@ -85,10 +85,6 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
         return mUserDefinablePermissionList
     }
 
-    /** The same list, for callers that read it as a property. */
-    val userDefinablePermissionList: MutableList<BdpPermission>
-        @JvmName("userDefinablePermissionList") get() = getUserDefinablePermissionList()
-
     open fun getIndependentPermissionList(): MutableList<BdpPermission> {
         return mIndependentPermissionList
     }

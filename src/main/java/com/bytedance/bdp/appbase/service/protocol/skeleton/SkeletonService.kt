@@ -17,8 +17,4 @@ abstract class SkeletonService constructor(context: BdpAppContext) : ContextServ
     abstract fun enableSkeleton(schemaInfo: SchemaInfo): Boolean
 
     abstract fun getSkeletonStrategy(): Int
-
-    /** getSkeletonStrategy(), for callers that read it as a property. */
-    val skeletonStrategy: Int
-        @JvmName("skeletonStrategy") get() = getSkeletonStrategy()
 }

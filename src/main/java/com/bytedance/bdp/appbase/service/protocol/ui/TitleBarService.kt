@@ -22,11 +22,11 @@ abstract class TitleBarService constructor(context: BdpAppContext) : ContextServ
 
     abstract fun setNavigationBarLoadingVisibility(visible: Boolean, callback: ResultCallback)
 
-    abstract val menuButtonBoundingClientRect: Rect
+    abstract fun getMenuButtonBoundingClientRect(): Rect
 
     abstract fun hideHomeButton(callback: ResultCallback)
 
-    abstract val customButtonLayout: ArrayList<Rect>
+    abstract fun getCustomButtonLayout(): ArrayList<Rect>
 
     /**
      * Unlike the other setters, takes no callback, so callers get no result.
