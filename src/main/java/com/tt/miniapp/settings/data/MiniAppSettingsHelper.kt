@@ -59,13 +59,6 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
         return getApp().getSettings()
     }
 
-    /** The string list under key (a JSON array), or null when the key holds no array. */
-    @JvmStatic
-    fun optListString(json: JSONObject, key: String): List<String>? {
-        val array = json.optJSONArray(key) ?: return null
-        return List(array.length()) { array.optString(it) }
-    }
-
     @JvmStatic
     fun clearMockSettings() {
         // Outside debug or local test builds this is a no-op.
