@@ -106,6 +106,7 @@ object MemoryMonitor {
         }
     }
 
+    @JvmName("mCallbacks2Of")
     private fun getMCallbacks2(): ComponentCallbacks2 {
         val proxy: PatchProxyResult =
             PatchProxy.proxy(arrayOfNulls<Any>(0), this, changeQuickRedirect, false, 74705)

@@ -69,15 +69,9 @@ class SkeletonServiceImpl(val context: BdpAppContext) : SkeletonService(context)
             Settings.BDP_SKELETON_CONFIG
         )
         val appIds =
-            if (jsonObject != null) MiniAppSettingsHelper.optListString(
-                jsonObject,
-                "skeleton_appid_allow_list"
-            ) else null
+            if (jsonObject != null) with(MiniAppSettingsHelper) { jsonObject.optListString("skeleton_appid_allow_list") } else null
         val scenes =
-            if (jsonObject != null) MiniAppSettingsHelper.optListString(
-                jsonObject,
-                "skeleton_scene_block_list"
-            ) else null
+            if (jsonObject != null) with(MiniAppSettingsHelper) { jsonObject.optListString("skeleton_scene_block_list") } else null
         // Enabled only if the appId is in the allow list and the scene is not in the block list.
         // Missing config or a missing allow list means disabled. Example: the appId is listed but
         // the scene is blocked, so the result is false.

@@ -25,7 +25,9 @@ public class MiniAppModule : AppBaseCpApiModule() {
 
   override fun getContextServiceFetcher(): AbsContextServiceFetcher = getMContextServiceFetcher()
 
+  @JvmName("mApiHandlerFetcherOf")
   private fun getMApiHandlerFetcher(): MiniAppApiHandlerFetcher = mApiHandlerFetcher
 
+  @JvmName("mContextServiceFetcherOf")
   private fun getMContextServiceFetcher(): MiniappContextServiceFetcher = mContextServiceFetcher
 }

@@ -328,6 +328,7 @@ class MicroApkManager(val context: BdpAppContext) {
         })
     }
 
+    @JvmName("mInstallQueueOf")
     private fun getMInstallQueue(): MicroApkInstallQueue {
         return mInstallQueue
     }

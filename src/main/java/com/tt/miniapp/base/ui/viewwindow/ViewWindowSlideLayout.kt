@@ -442,6 +442,7 @@ open class ViewWindowSlideLayout(context: Context) : FrameLayout(context), Langu
         return true
     }
 
+    @JvmName("mShadowViewOf")
     private fun getMShadowView(): View {
         return mShadowView
     }
