@@ -14,7 +14,25 @@ import android.widget.ImageView;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.facebook.e.e.q;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.imagepipeline.request.Postprocessor;
 
 import java.io.File;
 import java.util.List;
@@ -37,20 +55,20 @@ public class FrescoImageBuilder {
     private boolean widthDriven;
     private int fadeDuration;
     private Drawable placeholder;
-    private q.b_2 placeholderScaleType;
+    private ScalingUtils.ScaleType placeholderScaleType;
     private Drawable failureImage;
-    private q.b_2 failureScaleType;
+    private ScalingUtils.ScaleType failureScaleType;
     private Drawable retryImage;
-    private q.b_2 retryScaleType;
+    private ScalingUtils.ScaleType retryScaleType;
     private Drawable progressImage;
-    private q.b_2 progressScaleType;
-    private q.b_2 actualScaleType;
+    private ScalingUtils.ScaleType progressScaleType;
+    private ScalingUtils.ScaleType actualScaleType;
     private PointF focusPoint;
     private ColorFilter colorFilter;
     private Drawable backgroundDrawable;
     private List<Drawable> overlays;
     private Drawable pressedStateOverlay;
-    private com.facebook.e.f.e_2 roundingParams;
+    private RoundingParams roundingParams;
     private boolean tapToRetryEnabled;
     private boolean retainImageOnFailure;
     private boolean autoPlayAnimations;
@@ -58,16 +76,17 @@ public class FrescoImageBuilder {
     private boolean localThumbnailPreviews = false;
     private boolean autoRotateEnabled;
     private boolean attachHelperEnabled;
-    private com.facebook.imagepipeline.m.e_2 requestListener;
+    private RequestListener requestListener;
     private Uri uri;
     private Uri lowResUri;
-    private com.facebook.e.c.d_2 oldController;
-    private com.facebook.e.i.b_2<com.facebook.e.h.b_2> draweeHolder;
-    private com.facebook.imagepipeline.m.d_2 requestBuilder;
+    private DraweeController oldController;
+    private DraweeHolder<DraweeHierarchy> draweeHolder;
+    private ImageRequestBuilder requestBuilder;
+    private Postprocessor postprocessor;
     private Context context;
-    private com.facebook.imagepipeline.m.c_2.b_2 requestCallbacks;
-    private com.facebook.e.c.c_2<com.facebook.imagepipeline.i.f_2> dataSourceSupplier;
-    private com.facebook.imagepipeline.d.f_2 resizeOptions;
+    private ImageRequest.RequestLevel requestCallbacks;
+    private ControllerListener<ImageInfo> dataSourceSupplier;
+    private ResizeOptions resizeOptions;
 
     public FrescoImageBuilder(Context context) {
         // Keeps only the application context, so the builder holds no reference to an Activity.
@@ -77,16 +96,16 @@ public class FrescoImageBuilder {
         widthDriven = true;
         fadeDuration = 300;
         placeholder = null;
-        // Every scale type starts at q.b_2.d. toFrescoScaleType gives the same value for
+        // Every scale type starts at ScalingUtils.ScaleType.FIT_CENTER. toFrescoScaleType gives the same value for
         // FIT_CENTER, and the scale-type setters use it as their fallback.
-        placeholderScaleType = q.b_2.d;
+        placeholderScaleType = ScalingUtils.ScaleType.FIT_CENTER;
         failureImage = null;
-        failureScaleType = q.b_2.d;
+        failureScaleType = ScalingUtils.ScaleType.FIT_CENTER;
         retryImage = null;
-        retryScaleType = q.b_2.d;
+        retryScaleType = ScalingUtils.ScaleType.FIT_CENTER;
         progressImage = null;
-        progressScaleType = q.b_2.d;
-        actualScaleType = q.b_2.d;
+        progressScaleType = ScalingUtils.ScaleType.FIT_CENTER;
+        actualScaleType = ScalingUtils.ScaleType.FIT_CENTER;
         focusPoint = null;
         colorFilter = null;
         backgroundDrawable = null;
@@ -114,45 +133,50 @@ public class FrescoImageBuilder {
      * @param defaultScaleTyp A default scaletype to apply if we could not convert the provided one
      * @return A fresco scaletype, if we could find a valid one, else use the default provided one.
      */
-    private static q.b_2 toFrescoScaleType(ImageView.ScaleType scaling, q.b_2 defaultScaleTyp) {
+    private static ScalingUtils.ScaleType toFrescoScaleType(ImageView.ScaleType scaling, ScalingUtils.ScaleType defaultScaleTyp) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{scaling, defaultScaleTyp}, null, changeQuickRedirect, true, 17613);
         if (result.isSupported) {
-            return (q.b_2) result.result;
+            return (ScalingUtils.ScaleType) result.result;
         }
     	// scaling must not be null. A switch on a null enum throws NullPointerException before
     	// defaultScaleTyp is reached.
     	switch (scaling) {
             case FIT_XY:
-                return q.b_2.b;
+                return ScalingUtils.ScaleType.FIT_XY;
             case CENTER:
-                return q.b_2.f;
+                return ScalingUtils.ScaleType.CENTER;
             case FIT_CENTER:
-                return q.b_2.d;
+                return ScalingUtils.ScaleType.FIT_CENTER;
             case FIT_START:
-                return q.b_2.c;
+                return ScalingUtils.ScaleType.FIT_START;
             case FIT_END:
-                return q.b_2.e;
+                return ScalingUtils.ScaleType.FIT_END;
             case CENTER_CROP:
-                return q.b_2.h;
+                return ScalingUtils.ScaleType.CENTER_CROP;
             case CENTER_INSIDE:
-                return q.b_2.g;
+                return ScalingUtils.ScaleType.CENTER_INSIDE;
             case MATRIX:
-                return q.b_2.i;
+                return ScalingUtils.ScaleType.FOCUS_CROP;
         }
 
         // Reached only for a ScaleType constant not listed above.
         return defaultScaleTyp;
     }
 
-    public void setRequestListener(com.facebook.imagepipeline.m.e_2 requestListener) {
+    public void setRequestListener(RequestListener requestListener) {
         this.requestListener = requestListener;
     }
 
-    public void setDataSourceSupplier(com.facebook.e.c.c_2<com.facebook.imagepipeline.i.f_2> dataSourceSupplier) {
+    public void setDataSourceSupplier(ControllerListener<ImageInfo> dataSourceSupplier) {
         this.dataSourceSupplier = dataSourceSupplier;
     }
 
-    public void setRequestCallbacks(com.facebook.imagepipeline.m.c_2.b_2 requestCallbacks) {
+    /** Applied to each request this builder makes. */
+    public void setPostprocessor(Postprocessor postprocessor) {
+        this.postprocessor = postprocessor;
+    }
+
+    public void setRequestCallbacks(ImageRequest.RequestLevel requestCallbacks) {
         this.requestCallbacks = requestCallbacks;
     }
 
@@ -175,61 +199,61 @@ public class FrescoImageBuilder {
         // second set of listeners.
         if (draweeHolder == null) {
             Object tagHolder = DraweeHolderTags.getDraweeHolder(view);
-            if (tagHolder instanceof com.facebook.e.i.b_2) {
-                draweeHolder = (com.facebook.e.i.b_2) tagHolder;
+            if (tagHolder instanceof DraweeHolder) {
+                draweeHolder = (DraweeHolder) tagHolder;
             }
         }
         if (draweeHolder == null) {
             // This is the first load into this view, so the holder, hierarchy, request and
             // controller are all built from scratch.
-            draweeHolder = com.facebook.e.i.b_2.a(null, view.getContext());
+            draweeHolder = DraweeHolder.create(null, view.getContext());
             if (attachListener == null) {
                 attachListener = new AttachListener();
             }
-            com.facebook.e.f.a_2 hierarchy = new com.facebook.e.f.b_2(view.getResources())
-                    .a(placeholder)
-                    .a(placeholderScaleType)
-                    .c(retryImage)
-                    .c(retryScaleType)
-                    .d(progressImage)
-                    .d(progressScaleType)
-                    .b(failureImage)
-                    .b(failureScaleType)
-                    .a(fadeDuration)
-                    .a(focusPoint)
-                    .a(colorFilter)
-                    .e(actualScaleType)
-                    .e(backgroundDrawable)
-                    .a(overlays)
-                    .g(pressedStateOverlay)
-                    .a(roundingParams).s();
-            draweeHolder.a(hierarchy);
-            com.facebook.imagepipeline.d.d_2 decodeOptionsBuilder = new com.facebook.imagepipeline.d.d_2();
-            decodeOptionsBuilder.a(true);
-            com.facebook.imagepipeline.d.c_2 imageDecodeOptions = new com.facebook.imagepipeline.d.c_2(decodeOptionsBuilder);
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(view.getResources())
+                    .setPlaceholderImage(placeholder)
+                    .setPlaceholderImageScaleType(placeholderScaleType)
+                    .setRetryImage(retryImage)
+                    .setRetryImageScaleType(retryScaleType)
+                    .setProgressBarImage(progressImage)
+                    .setProgressBarImageScaleType(progressScaleType)
+                    .setFailureImage(failureImage)
+                    .setFailureImageScaleType(failureScaleType)
+                    .setFadeDuration(fadeDuration)
+                    .setActualImageFocusPoint(focusPoint)
+                    .setActualImageColorFilter(colorFilter)
+                    .setActualImageScaleType(actualScaleType)
+                    .setBackground(backgroundDrawable)
+                    .setOverlays(overlays)
+                    .setPressedStateOverlay(pressedStateOverlay)
+                    .setRoundingParams(roundingParams).build();
+            draweeHolder.setHierarchy(hierarchy);
+            ImageDecodeOptionsBuilder decodeOptionsBuilder = new ImageDecodeOptionsBuilder();
+            decodeOptionsBuilder.setDecodePreviewFrame(true);
+            ImageDecodeOptions imageDecodeOptions = new ImageDecodeOptions(decodeOptionsBuilder);
             // This local requestBuilder hides the field of the same name. The field set by setUri
             // is used only in the update branch.
-            com.facebook.imagepipeline.m.d_2 requestBuilder = com.facebook.imagepipeline.m.d_2.a(uri).a(imageDecodeOptions)
-                    .a(localThumbnailPreviews).c(autoRotateEnabled).a(requestListener).b(progressiveRenderingEnabled).a(resizeOptions);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri).setImageDecodeOptions(imageDecodeOptions)
+                    .setLocalThumbnailPreviewsEnabled(localThumbnailPreviews).setAutoRotateEnabled(autoRotateEnabled).setRequestListener(requestListener).setProgressiveRenderingEnabled(progressiveRenderingEnabled).setResizeOptions(resizeOptions).setPostprocessor(postprocessor);
             if (requestCallbacks != null) {
-                requestBuilder.a(requestCallbacks);
+                requestBuilder.setLowestPermittedRequestLevel(requestCallbacks);
             }
-            com.facebook.imagepipeline.m.c_2 imageRequest = requestBuilder.r();
+            ImageRequest imageRequest = requestBuilder.build();
 
-            com.facebook.e.a.a.e_2 controllerBuilder = ((com.facebook.e.a.a.e_2)((com.facebook.e.a.a.e_2)((com.facebook.e.a.a.e_2)((com.facebook.e.a.a.e_2)com.facebook.e.a.a.c_2.a().c(retainImageOnFailure)).a(dataSourceSupplier))
-                    .b(imageRequest)).b(draweeHolder.d()).b(autoPlayAnimations)).a(tapToRetryEnabled);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setRetainImageOnFailure(retainImageOnFailure).setControllerListener(dataSourceSupplier)
+                    .setImageRequest(imageRequest).setOldController(draweeHolder.getController()).setAutoPlayAnimations(autoPlayAnimations).setTapToRetryEnabled(tapToRetryEnabled);
             // The optional low-resolution source goes to the controller alongside the main
             // request.
             if (lowResUri != null) {
-                controllerBuilder.c(com.facebook.imagepipeline.m.c_2.a(lowResUri));
+                controllerBuilder.setLowResImageRequest(ImageRequest.fromUri(lowResUri));
             }
 
-            com.facebook.e.c.a_2 controller = controllerBuilder.i();
-            draweeHolder.a(controller);
+            AbstractDraweeController controller = controllerBuilder.build();
+            draweeHolder.setController(controller);
             // When enabled, ViewAttachHelper observes attach state instead of the direct listener
             // wiring below.
             if (attachHelperEnabled) {
-                ViewAttachHelper.observeAttachState(view, attachListener);
+                ViewAttachHelper.observeAttachState(view, (AttachListener) attachListener);
             } else {
                 if (view instanceof ViewBinder) {
                     ((ViewBinder) view).bind(attachListener);
@@ -247,40 +271,40 @@ public class FrescoImageBuilder {
             // holder.
             DraweeHolderTags.setDraweeHolder(view, draweeHolder);
         } else {
-            draweeHolder.c();
-            com.facebook.e.f.a_2 hierarchy = new com.facebook.e.f.b_2(view.getResources())
-                    .a(placeholder)
-                    .a(placeholderScaleType)
-                    .c(retryImage)
-                    .c(retryScaleType)
-                    .d(progressImage)
-                    .d(progressScaleType)
-                    .b(failureImage)
-                    .b(failureScaleType)
-                    .a(fadeDuration)
-                    .a(focusPoint)
-                    .a(colorFilter)
-                    .e(actualScaleType)
-                    .e(backgroundDrawable)
-                    .a(overlays)
-                    .g(pressedStateOverlay)
-                    .a(roundingParams).s();
-            draweeHolder.a(hierarchy);
+            draweeHolder.onDetach();
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(view.getResources())
+                    .setPlaceholderImage(placeholder)
+                    .setPlaceholderImageScaleType(placeholderScaleType)
+                    .setRetryImage(retryImage)
+                    .setRetryImageScaleType(retryScaleType)
+                    .setProgressBarImage(progressImage)
+                    .setProgressBarImageScaleType(progressScaleType)
+                    .setFailureImage(failureImage)
+                    .setFailureImageScaleType(failureScaleType)
+                    .setFadeDuration(fadeDuration)
+                    .setActualImageFocusPoint(focusPoint)
+                    .setActualImageColorFilter(colorFilter)
+                    .setActualImageScaleType(actualScaleType)
+                    .setBackground(backgroundDrawable)
+                    .setOverlays(overlays)
+                    .setPressedStateOverlay(pressedStateOverlay)
+                    .setRoundingParams(roundingParams).build();
+            draweeHolder.setHierarchy(hierarchy);
 
             // The uri check above guarantees requestBuilder is set, because setUri assigns both
             // together. This path keeps that builder, including its uri, and only overwrites these
             // flags.
-            requestBuilder.a(localThumbnailPreviews).c(autoRotateEnabled).a(requestListener).b(progressiveRenderingEnabled).a(resizeOptions);
-            com.facebook.imagepipeline.m.c_2 imageRequest = requestBuilder.r();
+            requestBuilder.setLocalThumbnailPreviewsEnabled(localThumbnailPreviews).setAutoRotateEnabled(autoRotateEnabled).setRequestListener(requestListener).setProgressiveRenderingEnabled(progressiveRenderingEnabled).setResizeOptions(resizeOptions).setPostprocessor(postprocessor);
+            ImageRequest imageRequest = requestBuilder.build();
 
-            com.facebook.e.a.a.e_2 controllerBuilder = ((com.facebook.e.a.a.e_2) ((com.facebook.e.a.a.e_2) ((com.facebook.e.a.a.e_2) ((com.facebook.e.a.a.e_2) com.facebook.e.a.a.c_2.a().c(retainImageOnFailure)).a(oldController))
-                    .b(imageRequest)).b(draweeHolder.d()).b(autoPlayAnimations)).a(tapToRetryEnabled);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setRetainImageOnFailure(retainImageOnFailure).setOldController(oldController)
+                    .setImageRequest(imageRequest).setOldController(draweeHolder.getController()).setAutoPlayAnimations(autoPlayAnimations).setTapToRetryEnabled(tapToRetryEnabled);
             if (lowResUri != null) {
-                controllerBuilder.c(com.facebook.imagepipeline.m.c_2.a(lowResUri));
+                controllerBuilder.setLowResImageRequest(ImageRequest.fromUri(lowResUri));
             }
 
-            com.facebook.e.c.a_2 controller = controllerBuilder.i();
-            draweeHolder.a(controller);
+            AbstractDraweeController controller = controllerBuilder.build();
+            draweeHolder.setController(controller);
         }
         // Resizing happens only with a non-zero aspectRatio and existing layout params.
         // aspectRatio is width divided by height.
@@ -324,8 +348,8 @@ public class FrescoImageBuilder {
 
             }
         }
-        // Every call sets a new drawable on the view, wrapping what draweeHolder.f() returns.
-        FrescoInsetDrawable symbianDrawable = new FrescoInsetDrawable(draweeHolder.f(),0);
+        // Every call sets a new drawable on the view, wrapping what draweeHolder.getTopLevelDrawable() returns.
+        FrescoInsetDrawable symbianDrawable = new FrescoInsetDrawable(draweeHolder.getTopLevelDrawable(),0);
         view.setImageDrawable(symbianDrawable);
         return symbianDrawable;
     }
@@ -334,8 +358,8 @@ public class FrescoImageBuilder {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17619).isSupported) {
             return;
         }
-        draweeHolder.b();
-        draweeHolder.a(true);
+        draweeHolder.onAttach();
+        draweeHolder.onVisibilityChange(true);
     }
 
     /**
@@ -351,7 +375,7 @@ public class FrescoImageBuilder {
         }
         this.uri = uri;
         // Starts a fresh request builder, discarding one left by an earlier setUri.
-        this.requestBuilder = com.facebook.imagepipeline.m.d_2.a(uri);
+        this.requestBuilder = ImageRequestBuilder.newBuilderWithSource(uri);
         return this;
     }
 
@@ -426,7 +450,7 @@ public class FrescoImageBuilder {
         if (result.isSupported) {
             return (FrescoImageBuilder) result.result;
         }
-        this.placeholderScaleType = toFrescoScaleType(scaleType, q.b_2.d);
+        this.placeholderScaleType = toFrescoScaleType(scaleType, ScalingUtils.ScaleType.FIT_CENTER);
         return this;
     }
 
@@ -472,7 +496,7 @@ public class FrescoImageBuilder {
         if (result.isSupported) {
             return (FrescoImageBuilder) result.result;
         }
-        this.retryScaleType = toFrescoScaleType(scaleType, q.b_2.d);
+        this.retryScaleType = toFrescoScaleType(scaleType, ScalingUtils.ScaleType.FIT_CENTER);
         return this;
     }
 
@@ -487,7 +511,7 @@ public class FrescoImageBuilder {
         if (result.isSupported) {
             return (FrescoImageBuilder) result.result;
         }
-        this.failureScaleType = toFrescoScaleType(scaleType, q.b_2.d);
+        this.failureScaleType = toFrescoScaleType(scaleType, ScalingUtils.ScaleType.FIT_CENTER);
         return this;
     }
 
@@ -502,7 +526,7 @@ public class FrescoImageBuilder {
         if (result.isSupported) {
             return (FrescoImageBuilder) result.result;
         }
-        this.actualScaleType =  toFrescoScaleType(scaleType, q.b_2.d);
+        this.actualScaleType =  toFrescoScaleType(scaleType, ScalingUtils.ScaleType.FIT_CENTER);
         return this;
     }
 
@@ -520,9 +544,9 @@ public class FrescoImageBuilder {
         // Created on first use. Later calls change the radius on the same object, and the int
         // radius is widened to float.
         if (roundingParams == null) {
-            roundingParams = new com.facebook.e.f.e_2();
+            roundingParams = new RoundingParams();
         }
-        roundingParams.a((float) radius);
+        roundingParams.setCornersRadius((float) radius);
         return this;
     }
 
@@ -574,7 +598,7 @@ public class FrescoImageBuilder {
             }
             // An event that arrives while no holder is set does nothing.
             if(draweeHolder != null){
-                draweeHolder.b();
+                draweeHolder.onAttach();
             }
         }
 
@@ -584,7 +608,7 @@ public class FrescoImageBuilder {
                 return;
             }
             if(draweeHolder != null){
-                draweeHolder.c();
+                draweeHolder.onDetach();
             }
         }
 
@@ -595,7 +619,7 @@ public class FrescoImageBuilder {
                 return (Boolean) result.result;
             }
             // With no holder, the touch is reported unhandled, so the view processes it normally.
-            return draweeHolder != null && draweeHolder.a(event);
+            return draweeHolder != null && draweeHolder.onTouchEvent(event);
         }
     }
 }

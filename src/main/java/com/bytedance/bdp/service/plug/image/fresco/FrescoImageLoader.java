@@ -51,8 +51,8 @@ public class FrescoImageLoader {
         ImagePipelineConfig.Builder newBuilder = ImagePipelineConfig.newBuilder(context);
         // RGB_565 uses two bytes per pixel and has no alpha channel.
         newBuilder.setBitmapsConfig(Bitmap.Config.RGB_565);
-        newBuilder.a(true);
-        Fresco.initialize(BdpManager.getInst().getService(BdpContextService.class).getHostApplication(), newBuilder.a());
+        newBuilder.setDownsampleEnabled(true);
+        Fresco.initialize(BdpManager.getInst().getService(BdpContextService.class).getHostApplication(), newBuilder.build());
     }
 
     /**
@@ -149,7 +149,7 @@ public class FrescoImageLoader {
      */
     public static void loadImage(Context context, BdpLoadImageOptions bdpLoadImageOptions) {
         if (!PatchProxy.proxy(new Object[]{context, bdpLoadImageOptions}, null, changeQuickRedirect, true, 17653).isSupported && context != null && bdpLoadImageOptions != null) {
-            if (!Fresco.d()) {
+            if (!Fresco.hasBeenInitialized()) {
                 initFresco(context);
             }
             FrescoImageBuilder frescoImageBuilder = new FrescoImageBuilder(BdpManager.getInst().getService(BdpContextService.class).getHostApplication());
@@ -229,28 +229,28 @@ public class FrescoImageLoader {
                             }
                             CloseableReference<Bitmap> bitmapRef = bitmapFactory.createBitmap(bitmap.getWidth(), bitmap.getHeight());
                             try {
-                                FrescoImageLoader.toRoundedBitmap(bitmap, bitmapRef.a(), (int) bdpLoadImageOptions.bitmapAngle);
-                                return CloseableReference.b(bitmapRef);
+                                FrescoImageLoader.toRoundedBitmap(bitmap, bitmapRef.get(), (int) bdpLoadImageOptions.bitmapAngle);
+                                return CloseableReference.cloneOrNull(bitmapRef);
                             } finally {
-                                CloseableReference.c(bitmapRef);
+                                CloseableReference.closeSafely(bitmapRef);
                             }
                         }
                     });
                 }
             }
             if (bdpLoadImageOptions.skipMemoryCache) {
-                frescoImageBuilder.setCacheChoice(ImageRequest.RequestLevel.DISK_CACHE);
+                frescoImageBuilder.setRequestCallbacks(ImageRequest.RequestLevel.DISK_CACHE);
             }
             // This check runs after the memory-cache one, so when both flags are set FULL_FETCH
             // wins.
             if (bdpLoadImageOptions.skipDiskCache) {
-                frescoImageBuilder.setCacheChoice(ImageRequest.RequestLevel.FULL_FETCH);
+                frescoImageBuilder.setRequestCallbacks(ImageRequest.RequestLevel.FULL_FETCH);
             }
             // The listener is registered before attaching, and the drawable returned from
             // attaching receives the image info it reports.
             FrescoBitmapListener frescoBitmapListener = new FrescoBitmapListener(bdpLoadImageOptions.bitmapLoadCallBack, imageView, frescoImageBuilder);
-            frescoImageBuilder.setControllerListener(frescoBitmapListener);
-            frescoBitmapListener.setIntermediateListener(frescoImageBuilder.setAutoRotateEnabled(true).isAttached(imageView));
+            frescoImageBuilder.setDataSourceSupplier(frescoBitmapListener);
+            frescoBitmapListener.setIntermediateListener(frescoImageBuilder.setAutoRotateEnabled(true).loadInto(imageView));
             frescoImageBuilder.release();
         }
     }
@@ -262,7 +262,7 @@ public class FrescoImageLoader {
     public static void prefetchImage(Context context, BdpLoadImageOptions bdpLoadImageOptions) {
         ImageRequest imageRequest;
         if (!PatchProxy.proxy(new Object[]{context, bdpLoadImageOptions}, null, changeQuickRedirect, true, 17650).isSupported && context != null && bdpLoadImageOptions != null) {
-            if (!Fresco.d()) {
+            if (!Fresco.hasBeenInitialized()) {
                 initFresco(context);
             }
             if (bdpLoadImageOptions.url != null) {
@@ -277,9 +277,9 @@ public class FrescoImageLoader {
                 Objects.requireNonNull(bdpLoadImageOptions.uri, "no image to prefetch");
                 imageRequest = ImageRequest.fromUri(bdpLoadImageOptions.uri);
             }
-            ImagePipeline imagePipeline = Fresco.c();
-            imagePipeline.b(imageRequest, context);
-            imagePipeline.c(imageRequest, context);
+            ImagePipeline imagePipeline = Fresco.getImagePipeline();
+            imagePipeline.prefetchToDiskCache(imageRequest, context);
+            imagePipeline.prefetchToBitmapCache(imageRequest, context);
         }
     }
 
@@ -328,7 +328,7 @@ public class FrescoImageLoader {
                     }
                     CloseableReference<Bitmap> bitmapRef = bitmapFactory.createBitmap(targetWidth, targetHeight);
                     try {
-                        Bitmap targetBitmap = bitmapRef.a();
+                        Bitmap targetBitmap = bitmapRef.get();
                         // Center crop cuts and scales the source first, then draws it at 1:1 into
                         // the target-sized bitmap.
                         if (bdpLoadImageOptions.isCenterCrop) {
@@ -336,9 +336,9 @@ public class FrescoImageLoader {
                         } else {
                             FrescoImageLoader.drawScaledRoundedBitmap(bitmap, targetBitmap, targetHeight, targetWidth, bdpLoadImageOptions);
                         }
-                        return CloseableReference.b(bitmapRef);
+                        return CloseableReference.cloneOrNull(bitmapRef);
                     } finally {
-                        CloseableReference.c(bitmapRef);
+                        CloseableReference.closeSafely(bitmapRef);
                     }
                 }
             });

@@ -26,7 +26,7 @@ public class FrescoInsetDrawable extends InsetDrawable {
         }
         ImageInfo imageInfo = this.image;
         if (imageInfo != null) {
-            return imageInfo.b();
+            return imageInfo.getHeight();
         }
         return super.getIntrinsicHeight();
     }
@@ -39,7 +39,7 @@ public class FrescoInsetDrawable extends InsetDrawable {
         }
         ImageInfo imageInfo = this.image;
         if (imageInfo != null) {
-            return imageInfo.a();
+            return imageInfo.getWidth();
         }
         return super.getIntrinsicWidth();
     }
