@@ -14,6 +14,9 @@ import com.bytedance.bdp.appbase.context.service.ContextService
  */
 class TimeLogger(appContext: BdpAppContext) : ContextService<BdpAppContext>(appContext) {
     private val startTime = SystemClock.elapsedRealtime()
+
+    /** When this log started, as wall-clock ms (comparable with the schema's open timestamp). */
+    val startTimeStamp: Long = System.currentTimeMillis()
     private val entries = ArrayList<String>()
     private val handler = Handler(Looper.getMainLooper())
     private val flushTask = object : Runnable {
