@@ -8,6 +8,7 @@ import com.bytedance.bdp.app.miniapp.core.appinst.MiniAppStatusListenerStub;
 import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.module.AppBaseModule;
+import com.bytedance.bdp.appbase.base.database.DbManager;
 import com.bytedance.bdp.appbase.service.protocol.event.MpTimeLineReporterService;
 import com.bytedance.bdp.bdpbase.util.ClassLoaderUtil;
 import com.bytedance.hotfix.PatchProxy;
@@ -16,11 +17,10 @@ import com.tt.miniapp.BaseActivityProxy;
 import com.tt.miniapp.container.BaseContainerActivity;
 import com.tt.miniapp.database.base.BaseDao;
 import com.tt.miniapp.database.usagerecord.UsageRecordDao;
-import com.tt.miniapp.manager.DbManager;
 import com.tt.miniapp.net.httpdns.TTHttpDns;
 import com.tt.miniapp.page.MiniAppViewHelper;
 import com.tt.miniapp.util.NetUtil;
-import com.tt.miniapphost.e.a.c_2;
+import com.tt.miniapphost.process.callback.MiniAppIpcCallbackManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ClassPreloader {
      * initializers of these.
      */
     private static final List<Class<?>> S_CLASS_LIST =
-        Arrays.asList(c_2.class, UsageRecordDao.class, NetUtil.class, DbManager.class,
+        Arrays.asList(MiniAppIpcCallbackManager.class, UsageRecordDao.class, NetUtil.class, DbManager.class,
             BaseDao.class, FitWindowsLinearLayout.class, TTHttpDns.class, BaseContainerActivity.class,
             MiniAppStatusListenerStub.class, BaseActivityProxy.class, MiniAppViewHelper.class);
 

@@ -83,7 +83,7 @@ public class WebGlobalConfig {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("videoPlayedProgressColor", convert2WebColorStr(BdpCustomUiConfig.getVideoProgressColor()));
+            jsonObject.put("videoPlayedProgressColor", convert2WebColorStr(Color.parseColor(BdpCustomUiConfig.getVideoProgressColor())));
         } catch (JSONException e) {
             BdpLogger.e(TAG, "error when getColorSheet " + e.getMessage());
         }

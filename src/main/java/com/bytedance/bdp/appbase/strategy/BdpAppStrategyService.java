@@ -17,7 +17,8 @@ public interface BdpAppStrategyService extends IBdpService {
     /** The client strategy settings ("bdp_client_ai_config"); null when none are set. */
     void setStrategyConfig(JSONObject config);
 
-    void inference(TaskConfig taskConfig, TaskResultCallback callback);
+    /** input: the task's input features (may be null). */
+    void inference(TaskConfig taskConfig, TaskResultCallback callback, JSONObject input);
 
     void evaluateConsistency(String spuId, SchemaInfo schemaInfo, TaskConfig taskConfig, long timestamp, JSONObject kvJSONObject);
 }

@@ -37,8 +37,8 @@ public final class UIUtils {
         return px / context.getResources().getDisplayMetrics().density;
     }
 
-    public static float px2dip(Context context, int px) {
-        return px2dip(context, (float) px);
+    public static int px2dip(Context context, int px) {
+        return Math.round(px2dip(context, (float) px));
     }
 
     public static float sp2Px(Context context, float sp) {

@@ -74,7 +74,6 @@ public class MiniAppSubProcessMultiInstanceInfo extends BdpProcessInfo {
         launchHostStackFloatActivityList.add(processingActivityFloat4);
     }
 
-    @Override
     public void killAppInProcessX(String appId) {
         // Sends the kill request over IPC, then polls for at most 5 × 60 ms, about 300 ms. It
         // returns as soon as the app's record is gone and returns silently if it is still there.
@@ -94,7 +93,6 @@ public class MiniAppSubProcessMultiInstanceInfo extends BdpProcessInfo {
         }
     }
 
-    @Override
     public Class<? extends Activity> getLaunchActivityClass(BdpLaunchConfig launchConfig) {
         Class<? extends Activity> retActivityCls = null;
         // Single-stack, non-float is the default. It is used for any config that is not a
