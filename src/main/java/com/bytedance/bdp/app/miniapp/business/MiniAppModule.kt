@@ -21,11 +21,7 @@ public class MiniAppModule : AppBaseCpApiModule() {
     MiniappContextServiceFetcher.preloadClass()
   }
 
-  override fun getApiHandlerFetcher(): IApiHandlerFetcher = getMApiHandlerFetcher()
+  override fun getApiHandlerFetcher(): IApiHandlerFetcher = mApiHandlerFetcher
 
-  override fun getContextServiceFetcher(): AbsContextServiceFetcher = getMContextServiceFetcher()
-
-  private fun getMApiHandlerFetcher(): MiniAppApiHandlerFetcher = mApiHandlerFetcher
-
-  private fun getMContextServiceFetcher(): MiniappContextServiceFetcher = mContextServiceFetcher
+  override fun getContextServiceFetcher(): AbsContextServiceFetcher = mContextServiceFetcher
 }
