@@ -21,13 +21,7 @@ public class MiniAppModule : AppBaseCpApiModule() {
     MiniappContextServiceFetcher.preloadClass()
   }
 
-  override fun getApiHandlerFetcher(): IApiHandlerFetcher = getMApiHandlerFetcher()
+  override fun getApiHandlerFetcher(): IApiHandlerFetcher = mApiHandlerFetcher
 
-  override fun getContextServiceFetcher(): AbsContextServiceFetcher = getMContextServiceFetcher()
-
-  @JvmName("mApiHandlerFetcherOf")
-  private fun getMApiHandlerFetcher(): MiniAppApiHandlerFetcher = mApiHandlerFetcher
-
-  @JvmName("mContextServiceFetcherOf")
-  private fun getMContextServiceFetcher(): MiniappContextServiceFetcher = mContextServiceFetcher
+  override fun getContextServiceFetcher(): AbsContextServiceFetcher = mContextServiceFetcher
 }
