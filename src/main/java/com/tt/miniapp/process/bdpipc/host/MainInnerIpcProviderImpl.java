@@ -330,7 +330,7 @@ public class MainInnerIpcProviderImpl implements MainInnerIpcProvider {
                         BdpLogger.printStacktrace(e);
                     }
                     if (!TextUtils.isEmpty(schema)) {
-                        com.tt.miniapphost.MiniAppHostManager.getInstance().openSchema(schema);
+                        com.tt.miniapphost.MiniAppLauncher.getInst().openSchema(schema);
                     }
                 } else {
                     // Every start mode other than "child_single" reopens through the platform
