@@ -14,6 +14,8 @@ import com.bytedance.bdp.appbase.context.service.ContextService
  */
 class TimeLogger(appContext: BdpAppContext) : ContextService<BdpAppContext>(appContext) {
     private val startTime = SystemClock.elapsedRealtime()
+    /** Wall-clock time the logger started at. */
+    val startTimeStamp = System.currentTimeMillis()
     private val entries = ArrayList<String>()
     private val handler = Handler(Looper.getMainLooper())
     private val flushTask = object : Runnable {

@@ -1102,7 +1102,7 @@ public class LaunchScheduler extends ContextService<MiniAppContext> {
             //分包配置不存在
             requestAppInfoFail(ErrorCode.META.PARSE_DOWNLOAD_INFO_FAIL, "subpackage config not exist.");
         } else if (error == ErrorCode.META.TECH_TYPE_NOT_SUPPORT && event instanceof MetaInvalidEvent) {
-            notSupportTechType(((MetaInvalidEvent) event).metaInfo);
+            notSupportTechType(((MetaInvalidEvent) event).getMetaInfo());
         } else if (error instanceof ErrorCode.META) {
             requestAppInfoFail(error, Log.getStackTraceString(event));
         } else {

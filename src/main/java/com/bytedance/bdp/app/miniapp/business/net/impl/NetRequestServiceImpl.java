@@ -43,11 +43,11 @@ public class NetRequestServiceImpl extends NetRequestService {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(i), close, callback}, this, changeQuickRedirect, false, 9459).isSupported) {
             // A null code passes through unchanged. A code that fails validation is replaced by
             // 1000, the WebSocket normal-closure code.
-            if (!(close.code == null || NetErrorUtil.validateWebSocketCloseCode(close.code))) {
-                close.code = 1000;
+            if (!(close.getCode() == null || NetErrorUtil.validateWebSocketCloseCode(close.getCode()))) {
+                close.setCode(1000);
             }
             // A null code is passed to the manager as 0.
-            if (getAppContext().getService(SocketManager.class).closeSocket(i, close.code != null ? close.code.intValue() : 0, close.reason)) {
+            if (getAppContext().getService(SocketManager.class).closeSocket(i, close.getCode() != null ? close.getCode().intValue() : 0, close.getReason())) {
                 // The callback may be null, in which case the outcome is dropped silently.
                 if (callback != null) {
                     callback.onOperateSuccess();
@@ -61,8 +61,8 @@ public class NetRequestServiceImpl extends NetRequestService {
     @Override // com.bytedance.bdp.appbase.service.protocol.request.NetRequestService
     public void sendSocketData(int i, SocketRequest.OperateTask.Send send, SocketRequest.OperateTask.Callback callback) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(i), send, callback}, this, changeQuickRedirect, false, 9458).isSupported) {
-            String str = send.data;
-            byte[] bArr = send.byteData;
+            String str = send.getData();
+            byte[] bArr = send.getByteData();
             boolean z = false;
             // Passed to the send call; its message becomes the failure reason.
             ApiErrorInfoEntity apiErrorInfoEntity = new ApiErrorInfoEntity();
