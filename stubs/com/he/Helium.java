@@ -12,8 +12,4 @@ public final class Helium {
     public static void setupGame(HeliumApp app) {
         gameApp = app;
     }
-
-    public static HeliumApp getGameApp() {
-        return gameApp;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Helium canvas/game engine's app object (a native renderer that is not served):
  * it keeps what the host hands it (camera factory, native-library loader, settings, media loader,
- * JS handler) and setup() marks it ready; nothing is rendered.
+ * JS handler); nothing is rendered.
  */
 package com.he;
 
@@ -15,7 +15,6 @@ public class HeliumApp {
     private SettingsProvider settingsProvider;
     private Object mediaLoader;
     private Handler handler;
-    private boolean setUp;
 
     public HeliumApp(Context context) {
         this.context = context;
@@ -27,11 +26,6 @@ public class HeliumApp {
 
     public void setPlatformCameraFactory(PlatformCameraFactory factory) {
         platformCameraFactory = factory;
-    }
-
-    /** A camera from the host's factory, or null when none is set. */
-    public IPlatformCamera createPlatformCamera() {
-        return platformCameraFactory == null ? null : platformCameraFactory.createPlatformCamera();
     }
 
     public void setLoadSoInHostCallback(LoadSoInHostCallback callback) {
@@ -62,27 +56,15 @@ public class HeliumApp {
         this.handler = handler;
     }
 
+    /** Readies the engine with what it was given; there is no renderer here to start. */
     public void setup() {
-        setUp = true;
     }
 
-    public boolean isSetUp() {
-        return setUp;
-    }
-
-    private boolean paused;
-
-    /** The host's activity went to the background: the engine stops drawing. */
+    /** The host's activity went to the background; nothing draws here to stop. */
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public interface PlatformCameraFactory {
