@@ -42,6 +42,11 @@ public class RTCEngine {
         }
     }
 
+    /** Whether remote streams are subscribed as they are published or only on request. */
+    public enum SubscribeMode {
+        AUTO_SUBSCRIBE_MODE, MANUAL_SUBSCRIBE_MODE
+    }
+
     public enum AudioScenarioType {
         AUDIO_SCENARIO_MUSIC(0),
         AUDIO_SCENARIO_HIGHQUALITY_COMMUNICATION(1),
@@ -132,6 +137,11 @@ public class RTCEngine {
         return new RTCEngine(context, appId, handler);
     }
 
+    /** The engine of this SDK version's short form. */
+    public static RTCEngine create(Context context, String appId, IRTCEngineEventHandler handler) {
+        return createEngine(context, appId, handler, null, null);
+    }
+
     public static void destroyEngine(RTCEngine engine) {
         if (engine != null) {
             engine.destroyed = true;
@@ -160,6 +170,12 @@ public class RTCEngine {
         this.userId = userInfo.getUid();
         post(() -> handler.onJoinRoomResult(roomId, userInfo.getUid(), 0, 0, 0));
         return 0;
+    }
+
+    /** Joins with a channel profile instead of a room config. */
+    public int joinRoom(String token, String roomId, UserInfo userInfo, ChannelProfile profile) {
+        set("profile", profile);
+        return joinRoom(token, roomId, userInfo, (RTCRoomConfig) null);
     }
 
     public int leaveRoom() {
@@ -275,7 +291,7 @@ public class RTCEngine {
     public int setLocalVideoMirrorMode(MirrorMode mode) { return set("mirror", mode); }
     public int setRemoteAudioPlaybackVolume(String uid, Integer volume) { return set("volume " + uid, volume); }
     public int setPlaybackVolume(int volume) { return set("playbackVolume", volume); }
-    public int setVideoEncoderConfig(List<VideoStreamDescription> descriptions) { return set("encoder", descriptions); }
+    public int setVideoEncoderConfig(List<? extends VideoStreamDescription> descriptions) { return set("encoder", descriptions); }
     public int setAudioScenario(AudioScenarioType scenario) { return set("scenario", scenario); }
     public int setAudioVolumeIndicationInterval(int interval) { return set("volumeInterval", interval); }
     public int setRecordingAudioFrameParameters(int sampleRate, int channel) { return set("recordingFrame", sampleRate); }
@@ -286,6 +302,12 @@ public class RTCEngine {
     public int stopVideoCapture() { return set("videoCapture", false); }
     public int startAudioCapture() { return set("audioCapture", true); }
     public int stopAudioCapture() { return set("audioCapture", false); }
+    public int muteAllRemoteAudio(MuteState state) { return set("remoteAudioMute", state); }
+    public int muteAllRemoteVideo(MuteState state) { return set("remoteVideoMute", state); }
+    public int muteRemoteAudio(String uid, MuteState state) { return set("remoteAudioMute " + uid, state); }
+    public int muteRemoteVideo(String uid, MuteState state) { return set("remoteVideoMute " + uid, state); }
+    public int subscribeStream(String uid, SubscribeConfig config) { return set("subscribe " + uid, config); }
+    public int enableAutoSubscribe(SubscribeMode audio, SubscribeMode video) { set("autoSubscribeAudio", audio); return set("autoSubscribeVideo", video); }
     public int muteLocalVideo(MuteState state) { return set("videoMute", state); }
     public int muteLocalAudio(MuteState state) { return set("audioMute", state); }
     public int switchCamera(CameraId camera) { return set("camera", camera); }

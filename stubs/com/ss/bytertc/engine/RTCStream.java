@@ -6,4 +6,6 @@ public class RTCStream {
     public boolean isScreen;
     public boolean hasVideo;
     public boolean hasAudio;
+    /** The layers the stream offers. */
+    public java.util.List<VideoStreamDescription> videoStreamDescriptions;
 }

@@ -4,5 +4,9 @@ package com.ss.bytertc.engine.data;
 public class VideoFrameInfo {
     public int width;
     public int height;
-    public int rotation;
+    public VideoRotation rotation = VideoRotation.VIDEO_ROTATION_0;
+
+    public int getWidth() { return width; }
+
+    public int getHeight() { return height; }
 }
