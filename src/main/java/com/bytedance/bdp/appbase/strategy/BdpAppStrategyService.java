@@ -17,7 +17,7 @@ public interface BdpAppStrategyService extends IBdpService {
     /** The client strategy settings ("bdp_client_ai_config"); null when none are set. */
     void setStrategyConfig(JSONObject config);
 
-    void inference(TaskConfig taskConfig, TaskResultCallback callback);
+    void inference(TaskConfig taskConfig, TaskResultCallback callback, JSONObject input);
 
     void evaluateConsistency(String spuId, SchemaInfo schemaInfo, TaskConfig taskConfig, long timestamp, JSONObject kvJSONObject);
 }

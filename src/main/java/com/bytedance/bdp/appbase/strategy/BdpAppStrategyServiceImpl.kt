@@ -19,7 +19,7 @@ class BdpAppStrategyServiceImpl : BdpAppStrategyService {
         strategyConfig = config
     }
 
-    override fun inference(taskConfig: TaskConfig, callback: TaskResultCallback) {
+    override fun inference(taskConfig: TaskConfig, callback: TaskResultCallback, input: JSONObject?) {
         callback.onResult(
             false,
             StrategyError(StrategyError.ErrorCode.METHOD_NOT_IMPLEMENTED.code, summary = "no strategy engine"),

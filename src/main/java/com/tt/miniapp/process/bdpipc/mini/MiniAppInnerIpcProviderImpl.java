@@ -249,7 +249,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             WebPageCache.preloadAppWeb(str, miniAppFileDao);
             return param1List;
           }
-        }).<List<Exception>>catchJava(Throwable.class, new ICnCall<Throwable, List<Exception>>() {
+        }).catchJava(Throwable.class, new ICnCall<Throwable, List<Exception>>() {
           public static ChangeQuickRedirect changeQuickRedirect;
 
           // Any Throwable from the chain ends here. It is logged and the result becomes null, so a

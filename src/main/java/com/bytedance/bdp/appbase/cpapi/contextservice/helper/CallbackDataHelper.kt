@@ -164,6 +164,7 @@ object CallbackDataHelper {
     }
 
     @JvmStatic
+    @JvmOverloads
     fun buildUnknownError(
         apiName: String,
         method: String,

@@ -44,7 +44,7 @@ abstract class InnerService(context: BdpAppContext) : ContextService<BdpAppConte
      * Per-instance publish mode, starting at default; it is a plain var, so assignments are not
      * checked against the constants.
      */
-    var publishType = PUBLISH_TYPE_DEFAULT
+    open var publishType = PUBLISH_TYPE_DEFAULT
 
     abstract fun closeModalWebView(id: Int): Boolean
 

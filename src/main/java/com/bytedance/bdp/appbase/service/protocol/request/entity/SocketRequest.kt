@@ -8,9 +8,13 @@ import org.json.JSONObject
  */
 class SocketRequest {
     class RequestTask(url: String, header: JSONObject?, protocols: JSONArray?, socketType: String?) {
+        @JvmField
         val socketType: String?
+        @JvmField
         var url: String
+        @JvmField
         var header: JSONObject? = null
+        @JvmField
         val protocols: JSONArray?
 
         override fun toString(): String {
@@ -138,7 +142,7 @@ class SocketRequest {
         /**
          * Both data and byteData may be null.
          */
-        class Send(var data: String?, var byteData: ByteArray?) {
+        class Send(@JvmField var data: String?, @JvmField var byteData: ByteArray?) {
 
             override fun toString(): String {
                 // byteData prints as an array reference, not its bytes.
@@ -149,7 +153,7 @@ class SocketRequest {
         /**
          * Both code and reason may be null.
          */
-        class Close(var code: Int?, var reason: String?) {
+        class Close(@JvmField var code: Int?, @JvmField var reason: String?) {
             override fun toString(): String {
                 return "{code: $code, reason: $reason}"
             }
