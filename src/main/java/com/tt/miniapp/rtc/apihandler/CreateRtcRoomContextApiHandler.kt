@@ -21,7 +21,7 @@ internal class CreateRtcRoomContextApiHandler(apiRuntime: IApiRuntime, apiInfoEn
         // Creation runs on the logic pool, so the callback fires after handleApi returns.
         BdpPool.postLogic(object : Runnable {
             override fun run() {
-                val r = currentApiRuntime.appContext.getService(MiniAppRtcService::class.java).createRtcContext(appId)
+                val r = currentApiRuntime.getAppContext()!!.getService(MiniAppRtcService::class.java).createRtcContext(appId)
                 // Feature-not-supported is checked before the duplicate case; any other failure
                 // reports an internal error.
                 if (r.isSuccess) {

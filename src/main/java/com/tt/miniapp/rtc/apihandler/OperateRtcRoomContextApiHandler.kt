@@ -45,7 +45,7 @@ class OperateRtcRoomContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: Ap
                 if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 76529).isSupported) {
                     return
                 }
-                val miniAppRtcService = currentApiRuntime.appContext.getService(MiniAppRtcService::class.java)
+                val miniAppRtcService = currentApiRuntime.getAppContext()!!.getService(MiniAppRtcService::class.java)
                 val params = paramParser.params
                 // Params are checked before the type, so an unknown type with null params reports
                 // invalid params, not an invalid type.
@@ -106,7 +106,7 @@ class OperateRtcRoomContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: Ap
         if (PatchProxy.proxy(arrayOf<Any?>(miniAppRtcService, token, roomId, userId), this, changeQuickRedirect, false, 76531).isSupported) {
             return
         }
-        val authorizeManager: AuthorizeManager = currentApiRuntime.appContext.getService(AuthorizationService::class.java).authorizeManager
+        val authorizeManager: AuthorizeManager = currentApiRuntime.getAppContext()!!.getService(AuthorizationService::class.java).authorizeManager
         // Only audio recording permission is requested before joining.
         val permissions = ArrayList<BdpPermission>()
         permissions.add(BdpPermission.RECORD_AUDIO)
