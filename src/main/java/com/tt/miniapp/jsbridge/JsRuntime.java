@@ -70,6 +70,7 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
     private volatile JsEngine jsEngine;
     private volatile boolean jscReadyDone;
     private volatile boolean released;
+    private boolean started;
     private final List<PuppetValue<Event>> readyWaiters = new ArrayList<>();
     private final Set<String> loadedFiles = new HashSet<>();
 
@@ -82,7 +83,17 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
         this.jsBridge = new JsBridge(this);
         this.jsLoader = new JsLoader(context);
         this.jsCoreFileName = model.getFile(CORE_JS_NAME).getAbsolutePath();
-        new JsThread("tma_js_thread", this).start();
+    }
+
+    /**
+     * The JS thread starts on first use, not in the constructor: its setup calls the subclass's
+     * hooks, which need the subclass's fields initialised.
+     */
+    private synchronized void ensureStarted() {
+        if (!started) {
+            started = true;
+            new JsThread("tma_js_thread", this).start();
+        }
     }
 
     public Context getContext() {
@@ -236,6 +247,7 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
 
     /** Completes once the core JS has been loaded: with null, or with the setup's error event. */
     public Chain<Event> jscReady() {
+        ensureStarted();
         return Chain.create().map((ICnCall<Object, Event>) (value, flow) -> {
             PuppetValue<Event> waiter = flow.suspendChain();
             boolean ready;
