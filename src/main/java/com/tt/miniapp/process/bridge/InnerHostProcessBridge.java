@@ -3,8 +3,10 @@ package com.tt.miniapp.process.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.bytedance.bdp.appbase.base.ipc.BdpIpcService;
+import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.bdpbase.manager.BdpManager;
 import com.bytedance.bdp.appbase.request.contextservice.entity.http.HttpRequestResult;
@@ -15,6 +17,9 @@ import com.tt.miniapp.process.bdpipc.host.MainInnerIpcProvider;
 import com.tt.miniapp.process.bdpipc.listener.IpcListener;
 
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What a mini-program process asks of the host process, over the host's inner IPC provider
@@ -103,6 +108,49 @@ public class InnerHostProcessBridge {
 
     public static void updateJumpList(String appId, String versionType, boolean isRelaunch, boolean restartIfExist, boolean isRestartHost) {
         provider().updateJumpList(appId, versionType, isRelaunch, restartIfExist, isRestartHost);
+    }
+
+    /**
+     * Opens another mini app (or game) from this one through the host: its schema carries the
+     * start page and query, the version, the referrer (extraData: the source app id and its data)
+     * and the source app id as the place it was opened from.
+     */
+    public static void jumpToApp(String appId, BdpAppContext appContext, String entryPath, String startPage,
+                                 String query, String extraData, String versionType, boolean isLandScape, boolean isGame) {
+        SchemaInfo.Builder builder = new SchemaInfo.Builder()
+                .host(isGame ? SchemaInfo.Host.MICROGAME : SchemaInfo.Host.MICROAPP)
+                .appId(appId)
+                .versionType(SchemaInfo.VersionType.valueOf(versionType))
+                .bdpLogLocation(entryPath == null ? "" : entryPath);
+        if (!TextUtils.isEmpty(startPage)) {
+            JSONObject queryJson = null;
+            try {
+                queryJson = TextUtils.isEmpty(query) ? new JSONObject() : new JSONObject(query);
+            } catch (JSONException e) {
+                // A plain "a=1&b=2" query stays on the page path.
+            }
+            if (queryJson != null) {
+                builder.startPageAndQuery(startPage, queryJson);
+            } else {
+                builder.startPage(startPage + "?" + query);
+            }
+        }
+        if (!TextUtils.isEmpty(extraData)) {
+            try {
+                builder.refererInfo(new JSONObject(extraData));
+            } catch (JSONException e) {
+                BdpLogger.e("InnerHostProcessBridge", "jumpToApp bad extraData", e);
+            }
+        }
+        if (isLandScape) {
+            builder.customField("orientation", "landscape");
+        }
+        SchemaInfo schemaInfo = builder.build();
+        if (schemaInfo == null) {
+            BdpLogger.e("InnerHostProcessBridge", "jumpToApp bad schema", appId);
+            return;
+        }
+        provider().jumpToAppFromOpenSchema(schemaInfo.toSchema(), "false", false);
     }
 
     public static void restartApp(Context context, String appId, String schema, String startMode) {
