@@ -8,13 +8,9 @@ import org.json.JSONObject
  */
 class SocketRequest {
     class RequestTask(url: String, header: JSONObject?, protocols: JSONArray?, socketType: String?) {
-        @JvmField
         val socketType: String?
-        @JvmField
         var url: String
-        @JvmField
         var header: JSONObject? = null
-        @JvmField
         val protocols: JSONArray?
 
         override fun toString(): String {
@@ -142,7 +138,7 @@ class SocketRequest {
         /**
          * Both data and byteData may be null.
          */
-        class Send(@JvmField var data: String?, @JvmField var byteData: ByteArray?) {
+        class Send(var data: String?, var byteData: ByteArray?) {
 
             override fun toString(): String {
                 // byteData prints as an array reference, not its bytes.
@@ -153,7 +149,7 @@ class SocketRequest {
         /**
          * Both code and reason may be null.
          */
-        class Close(@JvmField var code: Int?, @JvmField var reason: String?) {
+        class Close(var code: Int?, var reason: String?) {
             override fun toString(): String {
                 return "{code: $code, reason: $reason}"
             }
