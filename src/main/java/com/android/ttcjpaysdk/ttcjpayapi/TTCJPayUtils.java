@@ -185,6 +185,35 @@ public class TTCJPayUtils {
         new H5SchemeLauncher.Builder().setContext(context).setWebViewInfo(webViewInfo).build().launch();
     }
 
+    /**
+     * Pays an order given as the mini program's sdk info (the signed order as a JSON object) on the server type
+     * given; ext, when set, goes with the order. An sdk info that is not a JSON object ends the session as a
+     * params error.
+     */
+    public void pay(String sdkInfo, int serverType, String merchantId, String uid, String ext, Map<String, String> extra) {
+        Map<String, String> params = new HashMap<>();
+        try {
+            org.json.JSONObject order = new org.json.JSONObject(sdkInfo);
+            for (java.util.Iterator<String> it = order.keys(); it.hasNext(); ) {
+                String key = it.next();
+                params.put(key, order.optString(key));
+            }
+        } catch (Exception e) {
+            CJPayCallBackCenter.getInstance().notifyResult(TTCJPayResult.PARAMS_ERROR);
+            return;
+        }
+        if (!TextUtils.isEmpty(ext)) {
+            params.put("ext", ext);
+        }
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        setServerType(serverType);
+        setRequestParams(params);
+        init();
+        execute();
+    }
+
     /** Ends the session's state: the observer, the order and the result. */
     public void releaseAll() {
         CJPayCallBackCenter.getInstance().release();

@@ -35,14 +35,14 @@ public class WSRequest {
             return new WSRequest();
         }
         WSRequest wsRequest = new WSRequest();
-        wsRequest.url = requestTask.url;
+        wsRequest.url = requestTask.getUrl();
         // Header and protocols keep the task's own objects, so changes through either side show in
         // both.
-        wsRequest.header = requestTask.header;
-        wsRequest.protocols = requestTask.protocols;
+        wsRequest.header = requestTask.getHeader();
+        wsRequest.protocols = requestTask.getProtocols();
         // A null or empty socket type falls back to "tradition", so a non-null task always yields
         // a non-empty socketType.
-        wsRequest.socketType = TextUtils.isEmpty(requestTask.socketType) ? "tradition" : requestTask.socketType;
+        wsRequest.socketType = TextUtils.isEmpty(requestTask.getSocketType()) ? "tradition" : requestTask.getSocketType();
         return wsRequest;
     }
 }
