@@ -9,7 +9,7 @@ import com.bytedance.bdp.appbase.service.protocol.ad.callback.AdCallback;
 import com.bytedance.bdp.appbase.service.protocol.ad.callback.OnAdStateChangeListener;
 import com.bytedance.bdp.appbase.service.protocol.ad.model.MiniAppAdModel;
 import com.bytedance.bdp.api.handler.AdAsyncApiHandler;
-import com.bytedance.bdp.cpapi.abs.api.handler.params.VideoAdStateChangeParam;
+import com.bytedance.bdp.cpapi.params.AdUnitParam;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class CreateVideoAdApi extends AdAsyncApiHandler {
             public void onAdStateChange(String adId, String state, JSONObject extra) {
                 apiInvokeInfo.getApiRuntime().handleApiInvoke(
                         ApiInvokeInfo.Builder.create(getCurrentApiRuntime(), "onVideoAdStateChange",
-                                VideoAdStateChangeParam.create().setAdUnitId(adId).setState(state).setData(extra).build()).build());
+                                AdUnitParam.create().setAdUnitId(adId).setState(state).setData(extra).build()).build());
             }
         });
 

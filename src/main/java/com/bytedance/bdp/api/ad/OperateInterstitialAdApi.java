@@ -55,7 +55,7 @@ public class OperateInterstitialAdApi extends AdUnitApiHandler {
 
             @Override
             public void onContextException() {
-                callbackContextException();
+                onContextException2();
             }
 
             @Override
