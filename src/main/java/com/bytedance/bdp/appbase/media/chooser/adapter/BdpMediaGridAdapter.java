@@ -22,6 +22,7 @@ import com.bytedance.bdp.appbase.media.chooser.BdpMediaCaptureUtils;
 import com.bytedance.bdp.appbase.ui.toast.ToastManager;
 import com.bytedance.bdp.bdpbase.util.BdpActivityResultRequest;
 import com.bytedance.bdp.media.R;
+import com.bytedance.bdp.serviceapi.defaults.image.BdpMediaPickConfig;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class BdpMediaGridAdapter extends RecyclerView.Adapter<BdpMediaGridAdapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout cell = new FrameLayout(parent.getContext());
-        int size = parent.getMeasuredWidth() > 0 ? parent.getMeasuredWidth() / 4 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        int size = parent.getMeasuredWidth() > 0 ? parent.getMeasuredWidth() / BdpMediaPickConfig.GridSpanCount : ViewGroup.LayoutParams.WRAP_CONTENT;
         cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
         ImageView image = new ImageView(parent.getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
