@@ -12,7 +12,7 @@ public class TypedByteArray implements TypedInput, h_2 {
     private final String fileName;
 
     public TypedByteArray(String mimeType, byte[] bytes) {
-        this(mimeType, bytes, null);
+        this(mimeType, bytes, (String) null);
     }
 
     /** A body sent as a multipart file part with the file name. */

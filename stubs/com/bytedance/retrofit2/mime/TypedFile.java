@@ -19,6 +19,7 @@ public class TypedFile implements TypedInput, TypedOutput {
     public File file() { return file; }
     @Override public String fileName() { return file.getName(); }
     @Override public String mimeType() { return mimeType; }
+    @Override public String b() { return mimeType; }
     @Override public long length() { return file.length(); }
     @Override public InputStream in() throws IOException { return new FileInputStream(file); }
 

@@ -49,7 +49,7 @@ public class RequestAuthorizeHandler extends AbsBatchAuthHandler {
             return;
         }
         AccountService accountService = getContext().getService(AccountService.class);
-        boolean shouldRemoveUserInfoPermission = UserInfoPermissionCleaner.instance.shouldRemoveUserInfoPermission(getContext());
+        boolean shouldRemoveUserInfoPermission = UserInfoPermissionCleaner.INSTANCE.shouldRemoveUserInfoPermission(getContext());
         SimpleDataFetchListener<AccountService.ServerUserInfo> simpleDataFetchListener = new SimpleDataFetchListener<AccountService.ServerUserInfo>() { // from class: com.bytedance.bdp.b.b.b.authorize.RequestAuthorizeHandler.1
             public static ChangeQuickRedirect quickRedirect;
 
