@@ -168,23 +168,6 @@ public class TTCJPayUtils {
     }
 
     /**
-     * Pays an order given as the merchant-signed sdk_info (with its service, sub way, referer, ext
-     * and origin) at the pay desk, as execute() does for setRequestParams' order.
-     */
-    public void pay(String sdkInfo, int service, String subWay, String referer, String ext, String from) {
-        Map<String, String> params = new HashMap<>();
-        params.put("sdk_info", sdkInfo);
-        params.put("service", String.valueOf(service));
-        params.put("sub_way", subWay);
-        params.put("referer", referer);
-        params.put("ext", ext);
-        params.put("from", from);
-        setRequestParams(params);
-        init();
-        execute();
-    }
-
-    /**
      * Opens an H5 cashier page. fullScreen "1" hides the title bar; statusBarColor is a colour
      * such as "#ffffff", empty for the default.
      */
