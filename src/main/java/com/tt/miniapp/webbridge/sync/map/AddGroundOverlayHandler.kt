@@ -19,7 +19,7 @@ class AddGroundOverlayHandler(
 ) : GroundOverlayHandler(sandboxAppApiRuntime, apiInfoEntity) {
   override fun handleApi(paramParser: GroundOverlayHandler.OverlayParams, apiInvokeInfo: ApiInvokeInfo) {
     val mapId = paramParser.mapId
-    val overlayId = paramParser.id
+    val overlayId = paramParser.overlayId
     val imageRawData = paramParser.src
     val bounds = paramParser.bounds
     val visible = paramParser.visible ?: true

@@ -44,7 +44,7 @@ class MoveAlongHandler(
       path(points)
       autoRotate(paramParser.autoRotate ?: false)
       moveWithRotate(true)
-      duration(paramParser.duration)
+      duration(paramParser.duration.toLong())
     }
     val componentService = context.getService(NativeComponentService::class.java)
     val mapView = componentService.getComponentView(mapId) as? Map

@@ -18,7 +18,7 @@ import com.bytedance.bdp.bdpbase.util.UIUtils
 import com.bytedance.bdp.cpapi.handler2.MapNavigateApiHandler
 import com.bytedance.bdp.serviceapi.defaults.map.model.BdpLatLng
 import com.tt.miniapp.R
-import com.tt.miniapp.map.model.ThirdMapModel
+import com.bytedance.bdp.appbase.locate.map.ThirdMapModel
 import com.tt.miniapp.map.utils.MapUtils
 import com.tt.miniapphost.util.CoordinateConverter
 

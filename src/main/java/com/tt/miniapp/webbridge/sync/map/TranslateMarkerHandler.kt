@@ -46,7 +46,7 @@ apiInfoEntity: ApiInfoEntity) : MapMoveAlongHandler(sandboxAppApiRuntime, apiInf
         markerAction.rotate(paramParser.rotate ?: 0.0f)
         markerAction.moveWithRotate(paramParser.moveWithRotate ?: false)
         val duration: Int = paramParser.duration
-        markerAction.duration(duration)
+        markerAction.duration(duration.toLong())
         val nativeComponentService: NativeComponentService = context.getService(NativeComponentService::class.java)
         val map = nativeComponentService.getComponentView(mapId)
         val mapComponent: Map?

@@ -32,7 +32,7 @@ class UpdateGroundOverlayHandler(sandboxAppApiRuntime: IApiRuntime,
             return
         }
         val mapId: Int = paramParser.mapId
-        val groundOverlayId: String = paramParser.id
+        val groundOverlayId: String = paramParser.overlayId
         val src: String = paramParser.src
         val bounds: JSONObject = paramParser.bounds
         val visible: Boolean? = paramParser.visible
