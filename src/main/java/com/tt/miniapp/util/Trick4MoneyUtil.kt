@@ -7,4 +7,11 @@ package com.tt.miniapp.util
 object Trick4MoneyUtil {
     @JvmStatic
     fun isDouYinHooKReleaseImage(): Boolean = false
+
+    /**
+     * Whether a web view's link to a non-http(s) scheme is swallowed without the error page, for
+     * hosts that special-case some apps' schemes. This host special-cases none.
+     */
+    @JvmStatic
+    fun ignoreWebViewScheme(schema: String, appId: String?): Boolean = false
 }
