@@ -19,11 +19,13 @@ class MediaServiceImpl(context: BdpAppContext) : MediaService(context) {
             ScreenOrientation.REVERSE_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
         }
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        isGlobalFullScreen = true
     }
 
     override fun exitFullScreen(view: View) {
         val activity = appContext.currentActivity ?: return
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        isGlobalFullScreen = false
     }
 }

@@ -34,7 +34,7 @@ class GetRenderEnvSyncApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
      */
     private val useTextureViewCanvas: Boolean by lazy {
         SettingsDAO.getInt(
-            apiRuntime.appContext.applicationContext,
+            apiRuntime.getAppContext()!!.applicationContext,
             0,
             Settings.TT_TMA_SWITCH,
             Settings.TmaSwitch.USE_TEXTURE_VIEW_CANVAS
@@ -79,11 +79,11 @@ class GetRenderEnvSyncApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
         val renderOptions = WebViewRenderOptionsBuilder.create()
             .setUseWebVideo(webViewRender.getWebView().isUseWebVideo())
             .setUseWebLivePlayer(webViewRender.getWebView().isUseWebLivePlayer())
-            .setUseTTWebviewRender(webViewRender.getWebView().isRenderInBrowserEnabled)
-            .setUseSurfaceInput(webViewRender.getWebView().isUseSurfaceInput)
+            .setUseTTWebviewRender(webViewRender.getWebView().isRenderInBrowserEnabled())
+            .setUseSurfaceInput(webViewRender.getWebView().isUseSurfaceInput())
             // setting 关闭时，视为不支持 browser 层 canvas 渲染
             .setEnableCanvasRenderInBrowser(
-                useTextureViewCanvas && webViewRender.getWebView().isRenderInBrowserEnabled
+                useTextureViewCanvas && webViewRender.getWebView().isRenderInBrowserEnabled()
             )
             .json
         return buildOkResult(renderOptions)

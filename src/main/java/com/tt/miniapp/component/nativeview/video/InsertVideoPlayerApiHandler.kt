@@ -29,7 +29,7 @@ class InsertVideoPlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             try {
                 val component = context.getService(NativeComponentService::class.java)
                     .createComponent(paramParser.model.webViewId, "video", ComponentIDCreator.create(), ParamsProvider.from(info.jsonParams.toJson()),null).data as BaseNativeComponent?
-                val service = currentApiRuntime.appContext.getService(NativeComponentService::class.java)
+                val service = currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 val videoPlayerId = paramParser.model.videoPlayerId
                 // An empty videoPlayerId falls back to the component id's string form, so the map
                 // always gets a key; for example, component id 7 maps "7" to 7.

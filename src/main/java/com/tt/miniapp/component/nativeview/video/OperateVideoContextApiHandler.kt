@@ -19,7 +19,7 @@ import org.json.JSONObject
 class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) : VideoPlayerOperateHandler(apiRuntime, apiInfoEntity) {
     override fun handleApi(paramParser: VideoPlayerOperateHandler.VideoPlayerOperateParams, apiInvokeInfo: ApiInvokeInfo) {
         BdpLogger.d(TAG,apiInvokeInfo.getJsonParams().toString());
-        val service=currentApiRuntime.getAppContext().getService(NativeComponentService::class.java);
+        val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
         val embedId= paramParser.videoPlayerId;
         val identifierId=service.mapToViewId(embedId);
         if(identifierId!=null)

@@ -15,7 +15,7 @@ class RemoveVideoPlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
         // The mapping removal and the destroy both run on the main thread.
         BdpPool.runOnMain {
                 try {
-                    val service=currentApiRuntime.getAppContext().getService(NativeComponentService::class.java);
+                    val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
                     val embedId= paramParser.videoPlayerId;
                     // The mapping is removed before the destroy, so a second remove for the same
                     // id finds no view id and returns without destroying anything.

@@ -24,7 +24,7 @@ class SetVideoWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
         // All work waits for the host id permission. handleApi returns at once, and the result
         // comes only from the callback below.
         context.getService(AuthorizationService::class.java).authorizeManager.requestBdpAppPermission(AppPermissionRequest(
-            listOf(BdpPermission.HOST_ID), null), object : AppAuthorizeCallback {
+            listOf(BdpPermission.HOST_ID), null), object : AppAuthorizeCallback() {
             public override fun onDenied(result: AppPermissionResult) {
                 callbackAuthDeny();
             }
@@ -34,7 +34,7 @@ class SetVideoWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             }
 
             public override fun onGranted(result: AppPermissionResult) {
-                val service=currentApiRuntime.getAppContext().getService(NativeComponentService::class.java);
+                val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
                 val embedId= paramParser.videoPlayerId;
                 val identifierId=service.mapToViewId(embedId)
                 if(identifierId!=null)

@@ -18,7 +18,7 @@ class UpdateVideoPlayerApiHandler (apiRuntime: IApiRuntime, apiInfoEntity: ApiIn
         // updateComponent returns, and no callback is passed to it.
         BdpPool.runOnMain {
                 try {
-                    val service=currentApiRuntime.getAppContext().getService(NativeComponentService::class.java);
+                    val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
                     val embedId= paramParser.videoPlayerId;
                     val identifierId=service.mapToViewId(embedId)
                     if(identifierId==null)

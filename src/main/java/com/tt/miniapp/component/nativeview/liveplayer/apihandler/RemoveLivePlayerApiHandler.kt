@@ -4,14 +4,14 @@ import com.bytedance.bdp.appbase.base.bdptask.BdpPool
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo
-import com.bytedance.bdp.cpapi.impl.handler.base.common.LivePlayerRemoveApiHandler
+import com.bytedance.bdp.cpapi.handler2.LivePlayerHandler3
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.serviceapi.hostimpl.liveplayer.BdpLivePlayerService
 import com.tt.miniapp.component.nativeview.NativeComponentService
 
-internal class RemoveLivePlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) : LivePlayerRemoveApiHandler(apiRuntime, apiInfoEntity) {
+internal class RemoveLivePlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity) : LivePlayerHandler3(apiRuntime, apiInfoEntity) {
 
-    override fun handleApi(paramParser: LivePlayerRemoveApiHandler.LivePlayerParams, info: ApiInvokeInfo) {
+    override fun handleApi(paramParser: LivePlayerHandler3.LivePlayerParams, info: ApiInvokeInfo) {
         if (!(BdpManager.getInst().getService(BdpLivePlayerService::class.java) as BdpLivePlayerService).isSupportNativeLivePlayer) {
             callbackFeatureNotSupport()
             return

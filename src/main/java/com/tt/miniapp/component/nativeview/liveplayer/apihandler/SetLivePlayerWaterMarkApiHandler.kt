@@ -33,7 +33,7 @@ internal class SetLivePlayerWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfo
         val permissionRequest = AppPermissionRequest(listOf(
                 BdpPermission.HOST_ID
         ), null)
-        authorizationService.authorizeManager.requestBdpAppPermission(permissionRequest, object : AppAuthorizeCallback {
+        authorizationService.authorizeManager.requestBdpAppPermission(permissionRequest, object : AppAuthorizeCallback() {
             override fun onDenied(result: AppPermissionResult) {
                 BdpLogger.d(TAG, "auth deny")
                 callbackAuthDeny()

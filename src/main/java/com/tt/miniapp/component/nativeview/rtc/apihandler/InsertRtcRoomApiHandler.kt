@@ -43,13 +43,13 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 return@runOnMain
             }
             try {
-                val rtcRoomModel = paramParser.params
+                val rtcRoomModel = paramParser.model
                 // A null mode skips the permission request and goes straight to insertion.
                 val mode = rtcRoomModel.mode
                 // Camera mode asks for the camera permission before the room is inserted
                 if (mode != null && mode.hashCode() == -1367751899 && mode == "camera") {
                     val authorizeManager: AuthorizeManager =
-                        currentApiRuntime.appContext.getService(AuthorizationService::class.java)
+                        currentApiRuntime.getAppContext()!!.getService(AuthorizationService::class.java)
                             .authorizeManager
                     val permissions = ArrayList<BdpPermission>()
                     permissions.add(BdpPermission.CAMERA)
@@ -150,17 +150,17 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
         ) {
             return
         }
-        val currentWebViewId = currentApiRuntime.appContext.getService(
+        val currentWebViewId = currentApiRuntime.getAppContext()!!.getService(
             MiniAppStatusService::class.java
         ).currentWebViewId
-        val render: WebViewManager.IRender? = currentApiRuntime.appContext.getService(
+        val render: WebViewManager.IRender? = currentApiRuntime.getAppContext()!!.getService(
             WebViewManager::class.java
         ).getRender(
             currentWebViewId
         )
         // A missing render is treated the same as embed mode being off.
         var embedModeEnabled = false
-        if (render != null && render.webView.isEmbedModeEnabled) {
+        if (render != null && render.webView.isEmbedModeEnabled()) {
             embedModeEnabled = true
         }
         if (!embedModeEnabled) {
@@ -171,7 +171,7 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             callbackCreateFail()
             return
         }
-        val nativeComponentService: NativeComponentService = currentApiRuntime.appContext.getService(
+        val nativeComponentService: NativeComponentService = currentApiRuntime.getAppContext()!!.getService(
             NativeComponentService::class.java
         )
         val baseNativeComponent = nativeComponentService.createComponent(

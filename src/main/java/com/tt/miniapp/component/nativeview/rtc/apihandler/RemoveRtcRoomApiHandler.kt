@@ -27,7 +27,7 @@ class RemoveRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             }
             try {
                 val nativeComponentService =
-                    currentApiRuntime.appContext.getService(NativeComponentService::class.java)
+                    currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 // An rtcId with no mapped component ends here with neither a success nor an error
                 // callback.
                 val mapToViewId: Int = nativeComponentService.mapToViewId(paramParser.rtcId) ?: return@postMain

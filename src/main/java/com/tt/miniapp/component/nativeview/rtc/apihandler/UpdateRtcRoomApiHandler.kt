@@ -27,9 +27,9 @@ class UpdateRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 return@postMain
             }
             try {
-                val rtcRoomModel = paramParser.params
+                val rtcRoomModel = paramParser.rtcRoom
                 val nativeComponentService =
-                    currentApiRuntime.appContext.getService(NativeComponentService::class.java)
+                    currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 val mapToViewId: Int? = nativeComponentService.mapToViewId(rtcRoomModel.rtcId)
                 // An unknown rtcId is reported to the caller as invalid, while remove silently
                 // ignores the same case.
