@@ -34,7 +34,7 @@ class GetRenderEnvSyncApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
      */
     private val useTextureViewCanvas: Boolean by lazy {
         SettingsDAO.getInt(
-            context.applicationContext,
+            apiRuntime.getAppContext()!!.applicationContext,
             0,
             Settings.TT_TMA_SWITCH,
             Settings.TmaSwitch.USE_TEXTURE_VIEW_CANVAS

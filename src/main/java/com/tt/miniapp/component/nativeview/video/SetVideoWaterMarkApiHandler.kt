@@ -34,7 +34,7 @@ class SetVideoWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             }
 
             public override fun onGranted(result: AppPermissionResult) {
-                val service=context.getService(NativeComponentService::class.java);
+                val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
                 val embedId= paramParser.videoPlayerId;
                 val identifierId=service.mapToViewId(embedId)
                 if(identifierId!=null)

@@ -29,7 +29,7 @@ class UpdateRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             try {
                 val rtcRoomModel = paramParser.rtcRoom
                 val nativeComponentService =
-                    context.getService(NativeComponentService::class.java)
+                    currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 val mapToViewId: Int? = nativeComponentService.mapToViewId(rtcRoomModel.rtcId)
                 // An unknown rtcId is reported to the caller as invalid, while remove silently
                 // ignores the same case.
