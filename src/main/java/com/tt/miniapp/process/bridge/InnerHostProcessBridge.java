@@ -113,7 +113,8 @@ public class InnerHostProcessBridge {
     /**
      * Opens another mini app (or game) from this one through the host: its schema carries the
      * start page and query, the version, the referrer (extraData: the source app id and its data)
-     * and the source app id as the place it was opened from.
+     * and the source app id as the place it was opened from. The target's own config decides its
+     * orientation (isLandScape is the caller's knowledge of it).
      */
     public static void jumpToApp(String appId, BdpAppContext appContext, String entryPath, String startPage,
                                  String query, String extraData, String versionType, boolean isLandScape, boolean isGame) {
@@ -141,9 +142,6 @@ public class InnerHostProcessBridge {
             } catch (JSONException e) {
                 BdpLogger.e("InnerHostProcessBridge", "jumpToApp bad extraData", e);
             }
-        }
-        if (isLandScape) {
-            builder.customField("orientation", "landscape");
         }
         SchemaInfo schemaInfo = builder.build();
         if (schemaInfo == null) {
