@@ -1,6 +1,6 @@
 package com.tt.miniapp.trace
 
-import androidx.core.d.g_2
+import androidx.core.os.TraceCompat
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
@@ -23,13 +23,13 @@ class ApiTraceEvent(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             return buildOkResult(null)
         }
         when (paramParser.type) {
-            "begin" -> g_2.a(paramParser.event)
-            "end" -> g_2.a();
+            "begin" -> TraceCompat.beginSection(paramParser.event)
+            "end" -> TraceCompat.endSection();
             "point" -> {
                 // A point is traced as a begin that is closed at once by an end for the same
                 // event.
-                g_2.a(paramParser.event)
-                g_2.a()
+                TraceCompat.beginSection(paramParser.event)
+                TraceCompat.endSection()
             }
         }
 

@@ -11,6 +11,9 @@ import com.bytedance.bdp.appbase.service.protocol.media.MediaService
  * orientation and hides the status bar; exit turns it back to portrait.
  */
 class MediaServiceImpl(context: BdpAppContext) : MediaService(context) {
+    override var isGlobalFullScreen = false
+        private set
+
     override fun enterFullScreen(view: View, orientation: ScreenOrientation) {
         val activity = appContext.currentActivity ?: return
         activity.requestedOrientation = when (orientation) {
@@ -19,11 +22,13 @@ class MediaServiceImpl(context: BdpAppContext) : MediaService(context) {
             ScreenOrientation.REVERSE_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
         }
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        isGlobalFullScreen = true
     }
 
     override fun exitFullScreen(view: View) {
         val activity = appContext.currentActivity ?: return
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        isGlobalFullScreen = false
     }
 }

@@ -52,7 +52,7 @@ class StartCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
       // The result comes only through the listener, and each listener method sends exactly one
       // callback.
       camera.startRecord(paramParser.timeoutCallbackId,
-          object : ExtendDataFetchListener<SandboxJsonObject, CameraRecordError> {
+          object : ExtendDataFetchListener<SandboxJsonObject, CameraRecordError>() {
             var changeQuickRedirect: ChangeQuickRedirect? = null
 
             override fun onSuccess(data: SandboxJsonObject) {

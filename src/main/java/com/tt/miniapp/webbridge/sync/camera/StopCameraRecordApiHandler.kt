@@ -50,7 +50,7 @@ class StopCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
     if (camera != null)
       // Unlike startRecord, no timeout callback id is passed; the outcome arrives only through
       // this listener.
-      camera.stopRecord(object : ExtendDataFetchListener<SandboxJsonObject, CameraRecordError> {
+      camera.stopRecord(object : ExtendDataFetchListener<SandboxJsonObject, CameraRecordError>() {
         var changeQuickRedirect: ChangeQuickRedirect? = null
 
         override fun onSuccess(data: SandboxJsonObject) {

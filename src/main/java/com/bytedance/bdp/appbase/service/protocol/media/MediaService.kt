@@ -15,4 +15,7 @@ abstract class MediaService(context: BdpAppContext) : ContextService<BdpAppConte
     abstract fun enterFullScreen(view: View, orientation: ScreenOrientation)
 
     abstract fun exitFullScreen(view: View)
+
+    /** Whether a media view holds the app in full screen. */
+    abstract val isGlobalFullScreen: Boolean
 }
