@@ -11,6 +11,9 @@ import com.bytedance.bdp.appbase.service.protocol.media.MediaService
  * orientation and hides the status bar; exit turns it back to portrait.
  */
 class MediaServiceImpl(context: BdpAppContext) : MediaService(context) {
+    override var isGlobalFullScreen = false
+        private set
+
     override fun enterFullScreen(view: View, orientation: ScreenOrientation) {
         val activity = appContext.currentActivity ?: return
         activity.requestedOrientation = when (orientation) {
