@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
+import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
@@ -46,6 +47,14 @@ public abstract class AbsApiHandler {
     }
 
     public abstract ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo);
+
+    /**
+     * An exception while reading the call's parameters: it is logged, and the handler goes on with
+     * what it could read (its parameter holder says so).
+     */
+    public void handleInnerException(Throwable e) {
+        BdpLogger.e("AbsApiHandler", getApiName(), e);
+    }
 
     public final ApiCallbackData buildNativeException(Throwable e) {
         return CallbackDataHelper.buildNativeException(getApiName(), e);
