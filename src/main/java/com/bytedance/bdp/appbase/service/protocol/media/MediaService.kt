@@ -12,10 +12,6 @@ abstract class MediaService(context: BdpAppContext) : ContextService<BdpAppConte
         REVERSE_LANDSCAPE
     }
 
-    /** Whether a media view is full screen now (between enterFullScreen and exitFullScreen). */
-    var isGlobalFullScreen: Boolean = false
-        protected set
-
     abstract fun enterFullScreen(view: View, orientation: ScreenOrientation)
 
     abstract fun exitFullScreen(view: View)
