@@ -47,6 +47,17 @@ public abstract class AbsApiHandler {
 
     public abstract ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo);
 
+    /**
+     * An exception while reading the call's params: thrown on, so the handler's caller answers the
+     * call once, as a native exception.
+     */
+    public final void handleInnerException(Exception e) {
+        if (e instanceof RuntimeException) {
+            throw (RuntimeException) e;
+        }
+        throw new IllegalStateException(e);
+    }
+
     public final ApiCallbackData buildNativeException(Throwable e) {
         return CallbackDataHelper.buildNativeException(getApiName(), e);
     }
