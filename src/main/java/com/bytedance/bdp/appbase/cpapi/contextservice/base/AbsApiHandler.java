@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
+import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
@@ -65,6 +66,11 @@ public abstract class AbsApiHandler {
 
     public final ApiCallbackData buildPlatformAuthDeny() {
         return ApiCallbackData.Builder.createFail(getApiName(), "platform auth deny", ApiCommonErrorCode.CODE_PLATFORM_AUTH_DENIED).build();
+    }
+
+    /** Logs an exception met while reading the call's arguments; the handler goes on without them. */
+    public final void handleInnerException(Throwable e) {
+        BdpLogger.e("AbsApiHandler", getApiName(), e);
     }
 
     public final ApiCallbackData buildFeatureNotSupport() {
