@@ -49,7 +49,7 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 // Camera mode asks for the camera permission before the room is inserted
                 if (mode != null && mode.hashCode() == -1367751899 && mode == "camera") {
                     val authorizeManager: AuthorizeManager =
-                        context.getService(AuthorizationService::class.java)
+                        currentApiRuntime.getAppContext()!!.getService(AuthorizationService::class.java)
                             .authorizeManager
                     val permissions = ArrayList<BdpPermission>()
                     permissions.add(BdpPermission.CAMERA)
@@ -150,10 +150,10 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
         ) {
             return
         }
-        val currentWebViewId = context.getService(
+        val currentWebViewId = currentApiRuntime.getAppContext()!!.getService(
             MiniAppStatusService::class.java
         ).currentWebViewId
-        val render: WebViewManager.IRender? = context.getService(
+        val render: WebViewManager.IRender? = currentApiRuntime.getAppContext()!!.getService(
             WebViewManager::class.java
         ).getRender(
             currentWebViewId
@@ -171,7 +171,7 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             callbackCreateFail()
             return
         }
-        val nativeComponentService: NativeComponentService = context.getService(
+        val nativeComponentService: NativeComponentService = currentApiRuntime.getAppContext()!!.getService(
             NativeComponentService::class.java
         )
         val baseNativeComponent = nativeComponentService.createComponent(
