@@ -48,6 +48,14 @@ public abstract class AbsApiHandler {
 
     public abstract ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo);
 
+    /**
+     * An exception while reading the call's parameters: it is logged, and the handler goes on with
+     * what it could read (its parameter holder says so).
+     */
+    public void handleInnerException(Throwable e) {
+        BdpLogger.e("AbsApiHandler", getApiName(), e);
+    }
+
     public final ApiCallbackData buildNativeException(Throwable e) {
         return CallbackDataHelper.buildNativeException(getApiName(), e);
     }
