@@ -1,6 +1,5 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
-import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
@@ -49,11 +48,14 @@ public abstract class AbsApiHandler {
     public abstract ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo);
 
     /**
-     * An exception while reading the call's parameters: it is logged, and the handler goes on with
-     * what it could read (its parameter holder says so).
+     * An exception while reading the call's params: thrown on, so the handler's caller answers the
+     * call once, as a native exception.
      */
-    public void handleInnerException(Throwable e) {
-        BdpLogger.e("AbsApiHandler", getApiName(), e);
+    public final void handleInnerException(Exception e) {
+        if (e instanceof RuntimeException) {
+            throw (RuntimeException) e;
+        }
+        throw new IllegalStateException(e);
     }
 
     public final ApiCallbackData buildNativeException(Throwable e) {
@@ -74,11 +76,6 @@ public abstract class AbsApiHandler {
 
     public final ApiCallbackData buildPlatformAuthDeny() {
         return ApiCallbackData.Builder.createFail(getApiName(), "platform auth deny", ApiCommonErrorCode.CODE_PLATFORM_AUTH_DENIED).build();
-    }
-
-    /** Logs an exception met while reading the call's arguments; the handler goes on without them. */
-    public final void handleInnerException(Throwable e) {
-        BdpLogger.e("AbsApiHandler", getApiName(), e);
     }
 
     public final ApiCallbackData buildFeatureNotSupport() {
