@@ -58,8 +58,8 @@ public class MGRequestUtil {
         // The dye tag header is attached only when the network service returns one; otherwise
         // extraParams is left as it was.
         if (dyeRequestTagHeader != null) {
-            queryAppidListParams.extraParams = new HashMap();
-            ((Map) queryAppidListParams.extraParams).put(dyeRequestTagHeader.first, dyeRequestTagHeader.second);
+            queryAppidListParams.setExtraParams(new HashMap());
+            ((Map) queryAppidListParams.getExtraParams()).put(dyeRequestTagHeader.first, dyeRequestTagHeader.second);
         }
         return new MiniAppMetaRequester(hostApplication, TriggerType.jump_batch).requestMiniAppBatchMeta(queryAppidListParams).certain(new ICertainCall<List<MiniAppMetaInfo>, List<MetaInfo>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
