@@ -54,6 +54,10 @@ class MpTimeLineReporterImpl(context: BdpAppContext) : MpTimeLineReporterService
         addPoint("activity_created")
     }
 
+    override fun onFMP() {
+        addPoint("fmp")
+    }
+
     override fun onDomReady() {
         flush()
     }

@@ -47,6 +47,9 @@ abstract class MpTimeLineReporterService(context: BdpAppContext) : ContextServic
 
     abstract fun onDomReady()
 
+    /** The page had its first meaningful paint. */
+    abstract fun onFMP()
+
     /** Builds the extra data of a point. */
     class ExtraBuilder {
         private val json = JSONObject()
