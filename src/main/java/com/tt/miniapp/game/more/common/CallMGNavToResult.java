@@ -1,15 +1,15 @@
 package com.tt.miniapp.game.more.common;
 
 /**
- * The answer of a jump to a game through the game center: whether it was handed on, and the
- * error message when the center refused it.
+ * How a navigateToMiniApp handed to the more-games box went: whether the box handled it, and the
+ * reason when the jump failed (null on success).
  */
 public class CallMGNavToResult {
-    public final boolean success;
+    public final boolean isHandled;
     public final String errMsg;
 
-    public CallMGNavToResult(boolean success, String errMsg) {
-        this.success = success;
+    public CallMGNavToResult(boolean isHandled, String errMsg) {
+        this.isHandled = isHandled;
         this.errMsg = errMsg;
     }
 }

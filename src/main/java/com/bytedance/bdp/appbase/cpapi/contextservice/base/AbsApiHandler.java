@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase.cpapi.contextservice.base;
 
+import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.context.service.operate.sync.BaseOperateResult;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
@@ -48,14 +49,11 @@ public abstract class AbsApiHandler {
     public abstract ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo);
 
     /**
-     * An exception while reading the call's params: thrown on, so the handler's caller answers the
-     * call once, as a native exception.
+     * An exception while reading the call's parameters: it is logged, and the handler goes on with
+     * what it could read (its parameter holder says so).
      */
-    public final void handleInnerException(Exception e) {
-        if (e instanceof RuntimeException) {
-            throw (RuntimeException) e;
-        }
-        throw new IllegalStateException(e);
+    public void handleInnerException(Throwable e) {
+        BdpLogger.e("AbsApiHandler", getApiName(), e);
     }
 
     public final ApiCallbackData buildNativeException(Throwable e) {
