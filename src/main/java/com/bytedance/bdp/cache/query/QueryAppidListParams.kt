@@ -11,7 +11,7 @@ class QueryAppidListParams(
 
   var versionTag: String? = null
   var appidTag: String? = null
-  @JvmField var extraParams: Map<String, String>? = null
+  var extraParams: Map<String, String>? = null
 
   /**
    * Returns the first problem found, or null when the params are usable.
