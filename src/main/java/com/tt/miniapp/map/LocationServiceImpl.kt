@@ -134,26 +134,26 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         val manager = appContext
             .getService(AuthorizationService::class.java)
             .authorizeManager
-        val storage = manager.authStorage
+        val storage = manager.getAuthStorage()
 
         // The stored location auth status follows the remote bit; the saved LOCATION permission
         // record is dropped only when that status flips, so the next auth check starts fresh.
         if (checkRemotePermission()) {
-            if (storage.locationAuthStatus != 1) {
+            if (storage.getLocationAuthStatus() != 1) {
                 storage.removePermissionRecord(BdpPermission.LOCATION)
-                storage.locationAuthStatus = 1
+                storage.setLocationAuthStatus(1)
             }
             return true
         } else {
-            if (storage.locationAuthStatus != 0) {
+            if (storage.getLocationAuthStatus() != 0) {
                 storage.removePermissionRecord(BdpPermission.LOCATION)
-                storage.locationAuthStatus = 0
+                storage.setLocationAuthStatus(0)
             }
             return false
         }
     }
 
-    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation>) {
+    override fun getLocation(useAccuracyLocation: Boolean, callback: ValueCallback<BdpLocation?>) {
         locationCore.getLocation(useAccuracyLocation, object : LocationCore.LocationCallback {
             override fun onSuccess(config: BdpLocator.LocateConfig, location: BdpLocation) {
                 callback.onReceiveValue(location)
@@ -185,7 +185,7 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
                 // non-null city.
                 val city = location.city ?: ""
 
-                val entity = LocationEntity(latitude, longitude, speed, accuracy, altitude, verticalAccuracy, horizontalAccuracy, city)
+                val entity = LocationEntity(latitude, longitude, speed.toDouble(), accuracy.toDouble(), altitude, verticalAccuracy.toDouble(), horizontalAccuracy.toDouble(), city)
                 callback.onCompleted(ExtendDataFetchResult.createOK(entity))
             }
 

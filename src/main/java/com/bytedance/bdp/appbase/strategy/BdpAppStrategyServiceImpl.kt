@@ -12,7 +12,14 @@ class BdpAppStrategyServiceImpl : BdpAppStrategyService {
     override fun init(context: Context) {
     }
 
-    override fun inference(taskConfig: TaskConfig, callback: TaskResultCallback) {
+    /** Kept for an engine to read; without one nothing uses it. */
+    private var strategyConfig: JSONObject? = null
+
+    override fun setStrategyConfig(config: JSONObject?) {
+        strategyConfig = config
+    }
+
+    override fun inference(taskConfig: TaskConfig, callback: TaskResultCallback, input: JSONObject?) {
         callback.onResult(
             false,
             StrategyError(StrategyError.ErrorCode.METHOD_NOT_IMPLEMENTED.code, summary = "no strategy engine"),

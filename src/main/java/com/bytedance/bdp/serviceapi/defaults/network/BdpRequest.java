@@ -13,7 +13,12 @@ public class BdpRequest {
     /** Which part of the engine sends a request. */
     public enum FromSource {
         empty, ad, bdp, cp, download, inner_bundle, loader, netbus, platform, prefetch, sentry, settings,
-        shortcut, stream, test, upload
+        shortcut, stream, test, upload;
+
+        /** The source as reported: its name. */
+        public String getValue() {
+            return name();
+        }
     }
 
     private String url;
@@ -163,9 +168,8 @@ public class BdpRequest {
         return contentType;
     }
 
-    public BdpRequest setContentType(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
-        return this;
     }
 
     public FromSource getFromSource() {

@@ -48,7 +48,7 @@ class EmbedVideoView(
     override fun getVideoId(): String = videoPlayerId
 
     override fun createVideoController(): PluginVideoController =
-        EmbedController(this, getMVideoComponent())
+        EmbedController(this, mVideoComponent)
 
     override fun initVideoBgPlayWindow(): VideoBgPlayWindow {
         return EmbedVideoBgPlayWindow(getAppContext() as BdpAppContext, this)
@@ -62,15 +62,15 @@ class EmbedVideoView(
     }
 
     override fun removeView() {
-        val webViewRuntime = getMVideoComponent().webViewRuntime
+        val webViewRuntime = mVideoComponent.webViewRuntime
         val webView = webViewRuntime?.webView
-        val pluginManager = webView?.pluginManager
+        val pluginManager = webView?.getPluginManager()
         // If the runtime, web view or plugin manager is null, unbinding is skipped, but the
         // texture is still cleared below.
         pluginManager?.apply {
             unbindSurfaceView(videoPlayerId)
             val videoController = mVideoController
-            unbindComponent(videoControlId, videoController.pluginMainContainer)
+            unbindComponent(videoControlId, videoController.getPluginMainContainer())
         }
         surfaceTexture = null
         super.removeView()
@@ -92,9 +92,9 @@ class EmbedVideoView(
 
     override fun addView(wrap: VideoModelWrap) {
         BdpLogger.i("video_NativeVideoView", "add surface video")
-        val webViewRuntime = getMVideoComponent().webViewRuntime
+        val webViewRuntime = mVideoComponent.webViewRuntime
         val webView = webViewRuntime?.webView
-        val pluginManager = webView?.pluginManager
+        val pluginManager = webView?.getPluginManager()
         // The ids are stored before binding so that removeView unbinds the same ids.
         videoPlayerId = wrap.videoPlayerId
         videoControlId = wrap.videoControlId
@@ -139,7 +139,7 @@ class EmbedVideoView(
                     return false
                 }
             })
-        pluginManager?.bindComponent(videoControlId, mVideoController.pluginMainContainer)
+        pluginManager?.bindComponent(videoControlId, mVideoController.getPluginMainContainer())
         updateView(wrap);
     }
 

@@ -97,7 +97,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
             // background info
             if (isInnerApp) {
                 val background = AppLifecycleReporter.getNetCommonParams() ?: JSONObject()
-                val baseVersionInfo = MiniAppBaseBundleManager.getCurrentVersionInfo()
+                val baseVersionInfo = MiniAppBaseBundleManager.currentVersionInfo
                 // With org.json, putting a null value removes the key, so a missing version info
                 // adds no tma_jssdk_version entry.
                 background.put("tma_jssdk_version", baseVersionInfo?.updateVersionStr)
@@ -114,7 +114,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
             return PrefetchVariableUtils.formatKeys(map)
         }
 
-        private fun create(context: BdpAppContext, schemaInfo: SchemaInfo, pagePath: String, useSessionCookie: Boolean, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>, parser: Parser) {
+        private fun create(context: BdpAppContext?, schemaInfo: SchemaInfo, pagePath: String, useSessionCookie: Boolean, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>, parser: Parser) {
             val appId = schemaInfo.appId
             val loginSession = AppLifecycleReporter.getLoginCookie() ?: ""
             val variableMap = getVariableMap(appId, isInnerApp, schemaInfo.startPageQuery)
@@ -146,7 +146,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
 
         }
 
-        fun create(context: BdpAppContext, schemaInfo: SchemaInfo, entryPagePath: String, useSessionCookie: Boolean, prefetches: JSONObject?, prefetchRuleList: JSONObject?, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>) {
+        fun create(context: BdpAppContext?, schemaInfo: SchemaInfo, entryPagePath: String, useSessionCookie: Boolean, prefetches: JSONObject?, prefetchRuleList: JSONObject?, isInnerApp: Boolean, callback: ValueCallback<PrefetchRuleList>) {
             val appId = schemaInfo.appId
             val startPage: String
             val pagePath: String
@@ -186,7 +186,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
                                     // prefetchRuleList; the prefetches path ignores the config
                                     // here.
                                     if (null != config) {
-                                        prefetchRule.setErrorRange(config.errorRange)
+                                        prefetchRule.errorRange = config.errorRange
                                     }
                                     list.add(prefetchRule)
                                 }
@@ -354,7 +354,7 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
                     val request = iterator.next()
                     if (request.response == null) {
                         iterator.remove()
-                    } else if (request.response?.isConsumed() == false) {
+                    } else if (request.response?.isConsumed == false) {
                         iterator.remove()
                     }
                 }

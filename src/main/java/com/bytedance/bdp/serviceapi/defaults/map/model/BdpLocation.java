@@ -16,6 +16,8 @@ public class BdpLocation extends Location {
     private String province;
     private String provinceCode;
     private int rawImplStatusCode;
+    /** Where the fix came from ("sdk" for a one-shot locating call, "ipc" when handed over). */
+    private String from;
 
     public BdpLocation(String provider) {
         super(provider);
@@ -103,5 +105,23 @@ public class BdpLocation extends Location {
 
     public void setRawImplStatusCode(int rawImplStatusCode) {
         this.rawImplStatusCode = rawImplStatusCode;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /** The horizontal accuracy in metres (Location's accuracy radius). */
+    public float getHorizontalAccuracy() {
+        return getAccuracy();
+    }
+
+    /** Whether a locating call produced this fix: present and with the library's status 0. */
+    public static boolean isSuccess(BdpLocation location) {
+        return location != null && location.rawImplStatusCode == 0;
     }
 }

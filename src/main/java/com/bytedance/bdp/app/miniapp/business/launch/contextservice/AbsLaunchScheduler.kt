@@ -158,7 +158,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
     }
 
     fun onRemoteDebugFinish() {
-        BdpManager.getInst().getService(BdpAppHistoryService::class.java).addToRecentApps(mApp.getAppInfo())
+        BdpManager.getInst().getService(BdpAppHistoryService::class.java).addToRecentApps(mApp.appInfo)
 
         // pre-resolve DNS for the request domains
         val domainMap = mApp.getService(DomainService::class.java).getDomainMap()
@@ -166,7 +166,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         BdpNetworkManager.with(mApp.applicationContext).preResolveDns(domainMap?.get("request"))
         launchTaskOptimizer.requestSuffixMeta()
         // Ad-site metas get the not-supported view after the other setup steps.
-        if (mApp.getAppInfo().metaInfo?.isAdSite == true) {
+        if (mApp.appInfo.metaInfo?.isAdSite == true) {
             launchScheduler.showNotSupportView();
         }
     }
@@ -177,7 +177,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
      */
     private fun relaunchIfNeed() : Boolean {
         // relaunch
-        val handledPage = mApp.getAppInfo().schemeInfo?.startPage
+        val handledPage = mApp.appInfo.schemeInfo?.startPage
         // A new intent without a start page never relaunches.
         if (handledPage.isNullOrEmpty()) {
             return false
@@ -224,7 +224,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
     fun initStartPage(config: AppConfig): String {
         mApp.getService(TimeLogger::class.java).logTimeDuration("AbsLaunchSchedulerinitStartPage")
-        val handledPage = mApp.getAppInfo().schemeInfo?.startPage
+        val handledPage = mApp.appInfo.schemeInfo?.startPage
         val realStartPage = getRealStartPage(config, handledPage)
         val renderType = RenderHelper.getRenderType(mApp, realStartPage)
         mApp.getService(LaunchScheduler::class.java).setRealStartPage(realStartPage, renderType)
@@ -241,7 +241,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         launchScheduler.notifyUpdateSnapShot()
     }
 
-    fun loadAppService(pathList: List<AppServicePath>) : Chain<Throwable> {
+    fun loadAppService(pathList: List<AppServicePath>) : Chain<Throwable?> {
         mApp.getService(TimeLogger::class.java).logTimeDuration("JsTMARuntime_startLoadAppServiceJs")
         loadStateManager.setLoadState("cp_js_loading")
         val cpJsEvalTime = ElapsedTimer.start()
@@ -255,7 +255,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         // so callers do not see it as a failure.
         if (pathList.isEmpty()) {
             loadException(IllegalArgumentException("load app service pkgInfoList is empty"))
-            return Chain.simple<Throwable>(null)
+            return Chain.simple<Throwable?>(null)
         }
         val jsRuntime = mApp.getService(JsRuntimeService::class.java).jsRuntime
         if (null != jsRuntime) {
@@ -263,7 +263,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
             // onJsCorePosted fires, then every file is executed. Each eachJoin waits for all paths
             // before the next step runs. The first non-null throwable decides failure, and it is
             // passed on as the chain result.
-            val loadChain = Chain.create<Throwable?, Throwable?>()
+            val loadChain = Chain.create<Throwable?>()
                     .postOnOWN()
                     .asList<AppServicePath> { _, _ -> pathList }
                     .eachJoin { _, appServicePath -> jsRuntime.postJsFileIfNot(appServicePath.path) }
@@ -293,12 +293,12 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
         }
         // A missing JsRuntime is returned as an error without calling loadException, so no
         // load-result event is reported for it.
-        return Chain.simple<Throwable>(ErrorCodeEvent(ErrorCode.JSCORE.TMG_SETUP_ENGINE_ERROR, "can not get JsRuntime"))
+        return Chain.simple<Throwable?>(ErrorCodeEvent(ErrorCode.JSCORE.TMG_SETUP_ENGINE_ERROR, "can not get JsRuntime"))
     }
 
     fun updateRequestMetaSuccess(dao: MiniAppFileDao) {
 
-        val appInfo = mApp.getAppInfo()
+        val appInfo = mApp.appInfo
         val metaInfo = dao.metaInfo
         timeLogger.logTimeDuration("AbsLaunchScheduler_requestAppInfoSuccess", "${metaInfo.type}")
 
@@ -308,21 +308,21 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
         // Meta is set before the jump list update and requestAppInfoSuccess, so both see the new
         // meta.
-        appInfo.setMetaInfo(metaInfo)
+        appInfo.metaInfo = metaInfo
         timeLogger.logTimeDuration("AbsLaunchScheduler_AppInfoUpdatedAfterRequest")
 
         // The new strategy updates the jump list on the calling thread. Otherwise it goes to a
         // non-cancelable CPU task, so it still runs if the task is cancelled.
         if (LaunchTaskAbTest.isNewStrategy()) {
             InnerHostProcessBridge.updateJumpList(
-                appInfo.appId, mApp.getUniqueId(), false,
+                appInfo.appId, mApp.uniqueId, false,
                 false, metaInfo.isSpecial
             )
         } else {
             BdpTask.Builder().nonCancel().onCPU()
                 .runnable {
                     InnerHostProcessBridge.updateJumpList(
-                        appInfo.appId, mApp.getUniqueId(), false,
+                        appInfo.appId, mApp.uniqueId, false,
                         false, metaInfo.isSpecial
                     )
                 }
@@ -416,7 +416,7 @@ abstract class AbsLaunchScheduler(val mApp: MiniAppContext) {
 
     open fun restartOnNewIntent(info: SchemaInfo, bundle: SafeBundle?) {
         mApp.getService(TimeLogger::class.java).logTimeDuration("AbsLaunchScheduler_restartOnNewIntent", info.toString())
-        SearchEventHelper.init(mApp.getAppInfo().launchFrom, mApp.getAppInfo().schemeInfo)
+        SearchEventHelper.init(mApp.appInfo.launchFrom, mApp.appInfo.schemeInfo)
         SearchEventHelper.onRelaunched(mApp as BdpAppContext)
         mApp.getService(AppRouteEventService::class.java).onAppLaunch()
 
