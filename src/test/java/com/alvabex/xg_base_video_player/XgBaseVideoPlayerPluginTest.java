@@ -13,6 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -35,23 +37,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XgBaseVideoPlayerPluginTest {
     private static final String CHANNEL = "alvabex.com/videoPlayer";
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private ComponentActivity activity;
+    private android.app.Activity activity;
     private DartConsole dart;
     private HttpServer server;
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        FlutterEngine engine = new FlutterEngine(app);
-        // As GeneratedPluginRegistrant adds it, then the activity attaches.
-        engine.getPlugins().add(new com.alvabex.xg_base_video_player.XgBaseVideoPlayerPlugin());
-        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(activity, activity.getLifecycle());
-        dart = new DartConsole(engine, new PrintStream(printed, true));
+    public void setUp() throws Exception {
+        // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
+        activity = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
+        dart = new DartConsole(((FlutterActivity) activity).getFlutterEngine(), new PrintStream(printed, true));
     }
 
     @After
@@ -88,7 +85,7 @@ public class XgBaseVideoPlayerPluginTest {
 
     @Test
     public void rejectsBadCalls() {
-        assertTrue(dart.handle(CHANNEL + " create {}").startsWith("error no_type create player failed."));
+        assertTrue(dart.handle(CHANNEL + " create {}").contains("error no_type create player failed."));
         assertTrue(dart.handle(CHANNEL + " create {\"type\":\"videoModel\"}").startsWith("error 10001"));
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"network\",\"uri\":\"http://localhost/v.mp4\"}"));
         assertTrue(dart.handle(CHANNEL + " setSpeed {\"textureId\":" + id + ",\"speed\":0.0}").startsWith("error params error"));

@@ -12,6 +12,8 @@ import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
@@ -31,10 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /** bd_pay as the registrant adds it, after the start's CJPayInitTask has set its config. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlutterPayPluginTest {
     @Test
-    public void initThenOpenPayDeskAnswersWhenTheCounterCloses() {
+    public void initThenOpenPayDeskAnswersWhenTheCounterCloses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InitDataAccessor.setInitData(InitFilter.DEFAULT, new InitConfig(app));
         new CJPayInitTask().run();
@@ -42,14 +43,15 @@ public class FlutterPayPluginTest {
         ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {AppCommonContext.class},
                 (proxy, method, args) -> method.getReturnType() == int.class ? 1128 : null));
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new FlutterPayPlugin());
+        // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
+        FlutterActivity host = (FlutterActivity) AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
+        FlutterEngine engine = host.getFlutterEngine();
         DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        engine.getActivityControlSurface().detachFromActivity();
 
         assertEquals("result null\n", dart.handle("bd_pay init"));
         assertEquals("error 1 activity is null null\n", dart.handle("bd_pay openPayDesk {}"));
 
-        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
         ((FlutterEngineConnectionRegistry) engine.getActivityControlSurface()).attachToActivity(host, host.getLifecycle());
         // The user leaves the pay desk without paying.
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.bytedance.flutter.vessel.bridge.VesselRegistrant;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.PrintStream;
@@ -35,8 +34,6 @@ public final class AppStart {
 
     private AppStart(PrintStream out) throws ClassNotFoundException {
         this.out = out;
-        // Until GeneratedPluginRegistrant is in the build, its bd_vessel line, which the pages need.
-        VesselRegistrant.registerOnNewEngines();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);

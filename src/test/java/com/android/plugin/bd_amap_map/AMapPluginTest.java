@@ -8,6 +8,8 @@ import androidx.activity.ComponentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
@@ -18,17 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AMapPluginTest {
     /** Dart creates a map view, then drives camera, overlays and settings on its channel. */
     @Test
-    public void mapViewAnswersOverItsChannel() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        // As GeneratedPluginRegistrant adds it; the factory is registered once an activity attaches.
-        engine.getPlugins().add(new com.android.plugin.bd_amap_map.AMapPlugin());
-        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(activity, activity.getLifecycle());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    public void mapViewAnswersOverItsChannel() throws Exception {
+        // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
+        FlutterActivity main = (FlutterActivity) AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
+        DartConsole dart = new DartConsole(main.getFlutterEngine(), new PrintStream(new ByteArrayOutputStream()));
 
         assertEquals("result 3\n", dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\","
                 + "\"params\":{\"initialCameraPosition\":{\"target\":[39.9,116.4],\"zoom\":10.0,\"bearing\":0.0,\"tilt\":0.0},"

@@ -17,6 +17,8 @@ import com.quatetix.aurora_account.entry.DouyinEntryActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
  * screen the request names, or through the host activity's result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlatformSignInTest {
     private static final String CHANNEL = "plugins.bytedance.io/account_method";
     private FlutterEngine engine;
@@ -46,17 +47,16 @@ public class PlatformSignInTest {
     private Activity host;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         AccountConfig config = new AccountConfig();
         config.setPrimaryCredentials("wx-id", "wx-key");
         config.setSecondaryCredentials("qq-id", "qq-key");
         config.setTertiaryCredentials("tt-id", "tt-key");
         config.setQuaternaryCredentials("dy-id", "dy-key");
         AccountConfig.Companion.setConfig(config);
-        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new EngineInstance());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(host, null);
+        // The start: GeneratedPluginRegistrant adds the account plugin to MainActivity's engine, attached to it.
+        host = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
+        engine = ((FlutterActivity) host).getFlutterEngine();
         dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
     }
 

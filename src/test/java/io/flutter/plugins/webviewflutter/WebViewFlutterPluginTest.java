@@ -18,6 +18,8 @@ import com.bytedance.services.app.common.context.api.AppCommonContext;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugins.webviewflutter.offline.ForestManager;
 import io.flutter.plugins.webviewflutter.offline.OfflineServiceManager;
@@ -39,19 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebViewFlutterPluginTest {
     private FlutterEngine engine;
     private DartConsole dart;
-    private ComponentActivity activity;
+    private android.app.Activity activity;
 
     @Before
-    public void setUp() {
-        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        // As GeneratedPluginRegistrant adds it.
-        engine.getPlugins().add(new io.flutter.plugins.webviewflutter.WebViewFlutterPlugin());
-        activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        ((FlutterEngineConnectionRegistry) engine.getPlugins()).attachToActivity(activity, activity.getLifecycle());
+    public void setUp() throws Exception {
+        // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
+        activity = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
+        engine = ((FlutterActivity) activity).getFlutterEngine();
         dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
     }
 
