@@ -5,14 +5,10 @@ import android.content.ClipboardManager
 import android.content.Context
 import com.bytedance.lego.init.InitScheduler
 import com.bytedance.lego.init.filter.InitFilter
-import com.plugin.bridge.analytics.AnalyticsPlugin
 import com.quatetix.aurora_bitty.BittyManager
-import com.quatetix.business_base.CodeshakePlugin
 import com.quatetix.business_base.applog.AuroraAppContext
 import com.solrolor.init.InitDataAccessor
 import com.solrolor.start.AppStart
-import io.flutter.embedding.android.FlutterActivity
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.json.JSONObject
@@ -39,8 +35,6 @@ class AppStartTest {
         assertNotNull(AuroraAppContext.instance())
         assertTrue(BittyManager.appInfo?.shareUrl != "https://s.example/consent")
 
-        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
-        engine.plugins.add(com.bytedance.privacy.PrivacyConsentPlugin())
         val answer = start.handle(
             "bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\"}"
         )
@@ -78,12 +72,10 @@ class AppStartTest {
         assertEquals("not implemented\n", start.handle("nativeTaskChannel other"))
     }
 
-    /** TalkingData_AppAnalytics, registered as the registrant's line does: the start times App and MainActivity set. */
+    /** TalkingData_AppAnalytics on MainActivity's engine: the start times App and MainActivity set. */
     @Test
     fun analyticsChannel() {
         val start = launch()
-        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
-        AnalyticsPlugin.register(ShimPluginRegistry(engine).registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"))
         val channel = "TalkingData_AppAnalytics "
         assertTrue(start.handle(channel + "getAppStartupTime").removePrefix("result ").trim().toLong() > 0)
         assertTrue(start.handle(channel + "getAppNativeViewStartTime").removePrefix("result ").trim().toLong() > 0)
@@ -98,12 +90,10 @@ class AppStartTest {
         assertTrue(start.handle(channel + "getEffectiveConnectionType").startsWith("result "))
     }
 
-    /** codeshake_base, added as the registrant's line does. */
+    /** codeshake_base on MainActivity's engine. */
     @Test
     fun codeshakeChannel() {
         val start = launch()
-        val engine = (start.mainActivity() as FlutterActivity).flutterEngine!!
-        engine.plugins.add(CodeshakePlugin())
         val channel = "codeshake_base "
         assertTrue(start.handle(channel + "getPlatformVersion").startsWith("result \"Android "))
         assertEquals("result false\n", start.handle(channel + "isTTWebView"))

@@ -3,29 +3,22 @@ package com.bytedance.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The Dart side's account channel, with the plugin added as the registrant adds it (BDAccountPlugin). */
+/** The Dart side's account channel on MainActivity's engine (BDAccountPlugin). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountMethodChannelTest {
-    private DartConsole dart;
+    private AppStart dart;
 
     @Before
-    public void addPlugin() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new EngineInstance());
-        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    public void start() throws Exception {
+        dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
     }
 
     private String call(String method, String arguments) {

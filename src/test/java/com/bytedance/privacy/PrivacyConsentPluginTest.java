@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solrolor.start.AppStart;
-import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.json.JSONObject;
@@ -23,8 +22,6 @@ public class PrivacyConsentPluginTest {
     @Test
     public void consentAndChangedArgumentsReachTheApp() throws Exception {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
-        // As GeneratedPluginRegistrant adds it.
-        ((FlutterActivity) start.mainActivity()).getFlutterEngine().getPlugins().add(new PrivacyConsentPlugin());
 
         // Consent also runs the after-consent init tasks, whose notices to Dart come first.
         assertTrue(start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"pushHost\":\"a\"}").endsWith("result null\n"));

@@ -3,7 +3,6 @@ package com.bytedance.starpopup;
 import static org.junit.Assert.assertEquals;
 
 import com.solrolor.start.AppStart;
-import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
@@ -16,8 +15,6 @@ public class StarPopupPluginTest {
     @Test
     public void showStarPopupAsksDartForTheAppsDialog() throws Exception {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
-        // As GeneratedPluginRegistrant adds it.
-        ((FlutterActivity) start.mainActivity()).getFlutterEngine().getPlugins().add(new StarPopupPlugin());
 
         assertEquals("call bd_app_store_star showCustomDialog null\nresult null\n",
                 start.handle("bd_app_store_star showStarPopup {\"trigger\":\"feed\",\"isDefaultDialog\":false}"));

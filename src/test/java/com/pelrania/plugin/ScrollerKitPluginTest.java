@@ -2,30 +2,23 @@ package com.pelrania.plugin;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Build;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ScrollerKitPluginTest {
-    /** The Dart side calls app_package_scrollerkit; the plugin is added as the registrant adds it. */
+    /** The Dart side calls app_package_scrollerkit on MainActivity's engine. */
     @Test
-    public void getPlatformVersionAnswersOverTheChannel() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new ScrollerKitPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    public void getPlatformVersionAnswersOverTheChannel() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
 
         assertEquals("result \"Android " + Build.VERSION.RELEASE + "\"\n",
-                dart.handle("app_package_scrollerkit getPlatformVersion"));
-        assertEquals("not implemented\n", dart.handle("app_package_scrollerkit getOther {\"a\":[1,2.5]}"));
+                start.handle("app_package_scrollerkit getPlatformVersion"));
+        assertEquals("not implemented\n", start.handle("app_package_scrollerkit getOther {\"a\":[1,2.5]}"));
     }
 }

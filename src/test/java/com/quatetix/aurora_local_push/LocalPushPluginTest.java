@@ -9,8 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
@@ -18,18 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalPushPluginTest {
     /** aurora_local_push posts a notification, and starts and stops the foreground service. */
     @Test
-    public void notificationAndForegroundServiceOverTheChannel() {
+    public void notificationAndForegroundServiceOverTheChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new LocalPushPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         assertEquals("result 602\n", dart.handle("aurora_local_push sendNotification "

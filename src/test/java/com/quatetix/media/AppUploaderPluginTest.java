@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -16,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppUploaderPluginTest {
     /** Dart uploads an image and a video on app_uploader, hearing progress on the event channel; a missing file fails. */
     @Test
@@ -32,10 +29,7 @@ public class AppUploaderPluginTest {
         }
         Files.write(image.toPath(), bytes);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new AppUploaderPlugin());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         dart.handle("plugins.bytedance.io/app_uploader listen");
 
         String uploaded = dart.handle("app_uploader uploadImage {\"taskId\":\"t1\",\"serviceId\":\"svc\",\"filePath\":\"" + image + "\"}");

@@ -7,8 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
@@ -17,16 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** pay_sdk as the registrant adds it: version, setup, then the withdraw page in the H5 cashier. */
+/** pay_sdk on MainActivity's engine: version, setup, then the withdraw page in the H5 cashier. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class PaySdkPluginTest {
     @Test
-    public void setupThenOpenH5OpensTheCashierPage() {
+    public void setupThenOpenH5OpensTheCashierPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new PaySdkPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
 
         assertEquals("result \"Android " + Build.VERSION.RELEASE + "\"\n", dart.handle("pay_sdk getPlatformVersion"));
         assertEquals("result \"Android setup success\"\n", dart.handle("pay_sdk setup {\"isBoe\":true,\"appId\":\"1128\"}"));

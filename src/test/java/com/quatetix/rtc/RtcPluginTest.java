@@ -3,29 +3,21 @@ package com.quatetix.rtc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RtcPluginTest {
     /** Dart creates an engine, joins its room and a second room, and hears the joins as events. */
     @Test
-    public void engineAndRoomJoinOverTheirChannels() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        // As GeneratedPluginRegistrant adds it.
-        engine.getPlugins().add(new com.quatetix.rtc.RtcPlugin());
+    public void engineAndRoomJoinOverTheirChannels() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(printed, true));
+        AppStart dart = AppStart.launch(new PrintStream(printed, true));
 
         assertEquals("result \"\"\n", dart.handle("com.bytedance.flutter.ve_rtc createEngine {\"insId\":1,\"context\":{\"appId\":\"app\",\"parameters\":{}}}"));
         dart.handle("com.bytedance.flutter.ve_rtc_event1 listen");

@@ -2,28 +2,21 @@ package com.quatetix.storage;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Environment;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppContextPluginTest {
     /** Dart stores a string under a key on xh_app_context and reads it back; unknown keys read null; with no room a write is refused. */
     @Test
-    public void storedDataRoundTripsOverTheChannel() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new AppContextPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+    public void storedDataRoundTripsOverTheChannel() throws Exception {
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         assertEquals("result \"存储空间不足\"\n",
                 dart.handle("xh_app_context setExternalStoredData {\"key\":\"token\",\"data\":\"abc\"}"));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);

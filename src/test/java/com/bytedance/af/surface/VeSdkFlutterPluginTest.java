@@ -3,10 +3,8 @@ package com.bytedance.af.surface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -14,20 +12,15 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** bd_vesdk: a sized surface gets a texture, whose id reaches the surface's event stream. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VeSdkFlutterPluginTest {
     @Test
-    public void setSizeMakesATextureAndSendsItsId() {
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        engine.getPlugins().add(new VeSdkFlutterPlugin());
+    public void setSizeMakesATextureAndSendsItsId() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(printed, true));
+        AppStart dart = AppStart.launch(new PrintStream(printed, true));
 
         assertEquals("result null\n", dart.handle("bd_vesdk setSize {\"name\":\"preview\",\"width\":-1,\"height\":-1}"));
         String reply = dart.handle("bd_vesdk setSize {\"name\":\"preview\",\"width\":720,\"height\":1280}");
