@@ -3,14 +3,9 @@ package com.bytedance.ttim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.bytedance.im.server.ImServer;
-import com.solrolor.init.tasks.privacy.IMInitTask;
 
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,15 +14,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImPluginTest {
     private ImServer server;
+
+    /** The start, then Dart's consent, which runs IMInitTask: it hands the plugin its bridge. */
+    private static AppStart consented(ByteArrayOutputStream printed) throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(printed));
+        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
+        return start;
+    }
 
     @After
     public void stopServer() {
@@ -38,29 +37,26 @@ public class ImPluginTest {
 
     /**
      * The Dart side inits, logs in, opens a single chat, sends a text and lists the messages over
-     * tt_im; the plugin is added as the registrant adds it, the bridge by IMInitTask, and the IM
-     * server is a local replacement.
+     * tt_im on MainActivity's engine; the IM server is a local replacement.
      */
     @Test
     public void sendsATextAndListsItThroughTheChannel() throws Exception {
         server = new ImServer();
         server.addUser("t1", 1001);
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        ImPlugin.register(new ShimPluginRegistry(engine).registrarFor("com.bytedance.ttim.IMClientPlugin"));
-        new IMInitTask().run();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(printed));
+        AppStart dart = consented(printed);
         String channel = "plugins.flutter.bytedance/tt_im ";
         String options = "{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}";
 
         assertEquals("result true\n", dart.handle(channel + "init {\"options\":\"" + options + "\"}"));
         assertEquals("result true\n", dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"t1\"}"));
-        assertEquals("result \"0:1:1001:1002\"\n", dart.handle(channel + "createSingleConversation {\"userId\":1002}"));
-        assertEquals("result true\n", dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:1002\",\"type\":7,"
-                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"ext\":{},\"newReturnValue\":false}"));
+        // The conversation's updates reach Dart as events before each answer.
+        assertTrue(dart.handle(channel + "createSingleConversation {\"userId\":1002}").endsWith("result \"0:1:1001:1002\"\n"));
+        assertTrue(dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:1002\",\"type\":7,"
+                + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"ext\":{},\"newReturnValue\":false}").endsWith("result true\n"));
         assertEquals("{\"text\":\"hello\"}", server.messagesOf("0:1:1001:1002").get(0).content);
 
-        assertEquals("result true\n", dart.handle(channel + "saveDraft {\"conversationId\":\"0:1:1001:1002\",\"draft\":\"later\"}"));
+        assertTrue(dart.handle(channel + "saveDraft {\"conversationId\":\"0:1:1001:1002\",\"draft\":\"later\"}").endsWith("result true\n"));
         String list = dart.handle(channel + "getAllConversations");
         assertTrue(list, list.contains("\"conversationId\":\"0:1:1001:1002\"") && list.contains("\"draft\":\"later\""));
 
@@ -76,11 +72,8 @@ public class ImPluginTest {
     @Test
     public void unknownConversationAndRefusedToken() throws Exception {
         server = new ImServer();
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        ImPlugin.register(new ShimPluginRegistry(engine).registrarFor("com.bytedance.ttim.IMClientPlugin"));
-        new IMInitTask().run();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(printed));
+        AppStart dart = consented(printed);
         String channel = "plugins.flutter.bytedance/tt_im ";
         dart.handle(channel + "init {\"options\":\"{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}\"}");
         dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"refused\"}");

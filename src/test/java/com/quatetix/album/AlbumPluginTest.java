@@ -15,8 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.provider.MediaStore;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -27,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlbumPluginTest {
     /** MediaStore's files table, as the media provider answers the loaders' queries. */
     public static class MediaProvider extends ContentProvider {
@@ -109,10 +106,8 @@ public class AlbumPluginTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStream(ContentUris.withAppendedId(FILES, 3),
                 new ByteArrayInputStream(png.toByteArray()));
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new AlbumPlugin());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+        AppStart dart = AppStart.launch(new PrintStream(out, true));
 
         JSONArray albums = new JSONArray(dart.handle("aurora_album getAlbumList {\"options\":{\"media_type\":0}}").substring(7));
         assertEquals(3, albums.length());

@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.util.Pair;
 import com.bytedance.common.utility.i_2;
-import com.bytedance.lego.init.filter.InitFilter;
-import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.news.common.settings.SettingsManager;
-import com.bytedance.services.app.common.context.api.AppCommonContext;
-import com.solrolor.init.InitDataAccessor;
-import com.solrolor.init.config.InitConfig;
 import com.solrolor.init.tasks.privacy.SettingsInitTask;
 import com.ss.android.common.applog.AppLog;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -26,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsPluginTest {
     private final i_2 original = i_2.getDefault();
 
@@ -46,11 +37,7 @@ public class SettingsPluginTest {
     @Test
     public void settingsInitThenExposuresOverTheChannel() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        InitDataAccessor.setInitData(InitFilter.initContext, new InitConfig(app));
-        ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
-                AppCommonContext.class.getClassLoader(), new Class<?>[]{AppCommonContext.class},
-                (proxy, method, args) -> method.getName().equals("getContext") ? app
-                        : method.getReturnType() == int.class ? 1 : null));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         final String[] asked = new String[1];
         i_2.a(new i_2() {
             @Override
@@ -76,6 +63,7 @@ public class SettingsPluginTest {
             }
         });
 
+        // Run by hand: Dart's consent would also run ttnet_init, which puts the real network client back.
         new SettingsInitTask().run();
         for (int i = 0; i < 400 && SettingsManager.getSettingsData(app) == null; i++) {
             Thread.sleep(5);
@@ -83,9 +71,6 @@ public class SettingsPluginTest {
         assertEquals(2, SettingsManager.getSettingsData(app).toJson().getInt("feed_style"));
         assertTrue(asked[0], asked[0].startsWith("https://is.config.example/service/settings/v3/?app=1&ctx_infos="));
 
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new SettingsPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
         assertEquals("result null\n", dart.handle("aurora_settings exposeABTest {\"key\":\"feed_style\"}"));
         assertEquals("1001", AppLog.getAbSdkVersion());
         assertEquals("result true\n", dart.handle("aurora_settings exposeLocalABTest {\"vid\":\"2002\"}"));

@@ -5,25 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AudioPluginTest {
     private static JSONObject lastStatus(String printed, String method) throws Exception {
         String marker = "call bd_flutter_audio " + method + " ";
@@ -34,11 +27,9 @@ public class AudioPluginTest {
     /** Dart records a clip and plays a file on bd_flutter_audio, hearing each start and stop; without permission it may not. */
     @Test
     public void recordAndPlayOverTheChannel() throws Exception {
-        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
-        FlutterEngine engine = activity.getFlutterEngine();
-        AudioPlugin.registerWith(new ShimPluginRegistry(engine).registrarFor("com.bytedance.flutter.bd_flutter_audio.BdFlutterAudioPlugin"));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+        AppStart dart = AppStart.launch(new PrintStream(out, true));
+        android.app.Activity activity = dart.mainActivity();
 
         assertEquals("result false\n", dart.handle("bd_flutter_audio canRecord"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);

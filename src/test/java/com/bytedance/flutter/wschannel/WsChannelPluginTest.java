@@ -3,10 +3,9 @@ package com.bytedance.flutter.wschannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import com.solrolor.start.AppStart;
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 import java.io.ByteArrayOutputStream;
@@ -25,12 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WsChannelPluginTest {
     private static void await(ByteArrayOutputStream out, String text) throws InterruptedException {
         for (int i = 0; i < 400 && !out.toString().contains(text); i++) {
@@ -63,10 +59,9 @@ public class WsChannelPluginTest {
         }));
         server.start();
         try {
-            FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-            WsChannelPlugin.registerWith(new ShimPluginRegistry(engine).registrarFor("com.bytedance.flutter.wschannel.BDWschannelPlugin"));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+            AppStart dart = AppStart.launch(new PrintStream(out, true));
+            FlutterEngine engine = ((FlutterActivity) dart.mainActivity()).getFlutterEngine();
             dart.handle("plugins.flutter.io/wschannel.event listen");
 
             assertEquals("result null\n", dart.handle("plugins.flutter.io/wschannel configure {\"configuration_struct\":{"

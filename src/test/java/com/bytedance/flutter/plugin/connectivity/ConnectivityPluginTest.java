@@ -9,27 +9,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ConnectivityPluginTest {
     /** tt_connectivity reports the active network's kind and the bare Wi-Fi name. */
     @Test
-    public void checkAndWifiNameOverTheChannel() {
+    public void checkAndWifiNameOverTheChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new ConnectivityPlugin());
-        DartConsole dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
