@@ -16,9 +16,7 @@ import com.bytedance.bdlocation.init.BDLocationAgent;
 import com.bytedance.location.sdk.module.ProxyPermissionActivity;
 import com.bytedance.location.sdk.module.ProxySettingsActivity;
 
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -30,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlutterLocationPluginTest {
     private static final String METHOD = "com.bytedance.bd_location/location_method ";
     private static final String ONCE = "{\"interval\":\"0\",\"timeout\":\"5000\",\"cacheTime\":\"0\"}";
@@ -42,7 +38,7 @@ public class FlutterLocationPluginTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private Application app;
     private LocationManager locationManager;
-    private DartConsole dart;
+    private AppStart dart;
 
     @Before
     public void setUp() throws Exception {
@@ -52,9 +48,7 @@ public class FlutterLocationPluginTest {
         reset(BDLocationClient.class, "sLastLocation", null);
         app = RuntimeEnvironment.getApplication();
         locationManager = (LocationManager) app.getSystemService(LocationManager.class);
-        FlutterEngine engine = Robolectric.buildActivity(FlutterActivity.class).setup().get().getFlutterEngine();
-        engine.getPlugins().add(new com.bytedance.flutterlocation.FlutterLocationPlugin());
-        dart = new DartConsole(engine, new PrintStream(out, true));
+        dart = AppStart.launch(new PrintStream(out, true));
     }
 
     private static void reset(Class<?> type, String name, Object value) throws Exception {

@@ -2,16 +2,9 @@ package com.quatetix.im;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.bytedance.im.server.ImServer;
 import com.bytedance.im.sugar.wsclient.MessageWsClient;
-import com.bytedance.ttim.ImPlugin;
-import com.solrolor.init.tasks.privacy.IMInitTask;
-
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
-import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -20,12 +13,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImRtcPluginTest {
     private ImServer server;
 
@@ -45,12 +35,10 @@ public class ImRtcPluginTest {
     public void pushedCallMessagesGoToDart() throws Exception {
         server = new ImServer();
         server.addUser("t1", 1001);
-        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
-        ImPlugin.register(new ShimPluginRegistry(engine).registrarFor("com.bytedance.ttim.IMClientPlugin"));
-        engine.getPlugins().add(new ImRtcPlugin());
-        new IMInitTask().run();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(printed));
+        AppStart dart = AppStart.launch(new PrintStream(printed));
+        // Consent runs IMInitTask, which hands the IM plugin its bridge.
+        dart.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
         String options = "{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}";
         String ws = "{\\\"appId\\\":1,\\\"deviceId\\\":\\\"d1\\\",\\\"token\\\":\\\"t1\\\",\\\"urls\\\":[\\\"" + server.wsUrl() + "\\\"]}";
         dart.handle("plugins.flutter.bytedance/tt_im init {\"options\":\"" + options + "\",\"wsOptions\":\"" + ws + "\"}");

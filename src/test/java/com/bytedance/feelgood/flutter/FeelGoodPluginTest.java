@@ -3,12 +3,9 @@ package com.bytedance.feelgood.flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Pair;
 import com.bytedance.common.utility.i_2;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
@@ -17,14 +14,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeelGoodPluginTest {
     private final i_2 original = i_2.getDefault();
 
@@ -59,11 +53,8 @@ public class FeelGoodPluginTest {
                 throw new UnsupportedOperationException();
             }
         });
-        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class).setup().get();
-        FlutterEngine engine = activity.getFlutterEngine();
-        engine.getPlugins().add(new FeelGoodPlugin());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DartConsole dart = new DartConsole(engine, new PrintStream(out, true));
+        AppStart dart = AppStart.launch(new PrintStream(out, true));
 
         assertEquals("result true\n", dart.handle("aurora_feel_good initConfig "
                 + "{\"userId\":\"u1\",\"deviceId\":\"d1\",\"appKey\":\"k1\",\"version\":\"1.0\",\"tags\":{\"city\":\"x\"}}"));
