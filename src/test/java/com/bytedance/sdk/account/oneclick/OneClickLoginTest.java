@@ -12,9 +12,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import com.bytedance.account.AccountConfig;
-import com.bytedance.account.EngineInstance;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
+import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
+import com.solrolor.start.AppStart;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Before;
@@ -22,25 +23,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** One-click carrier login over the account channel: the SIM's carrier picks the strategy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OneClickLoginTest {
-    private DartConsole dart;
+    private AppStart dart;
     private TelephonyManager telephony;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountConfig config = new AccountConfig();
         config.setCarrierCredentials("cm-id", "cm-key", "cu-key", "cu-secret", "ct-key", "ct-secret");
         AccountConfig.Companion.setConfig(config);
         telephony = app.getSystemService(TelephonyManager.class);
-        FlutterEngine engine = new FlutterEngine(app);
-        engine.getPlugins().add(new EngineInstance());
-        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        // Each test starts as a new process would: without the engine an earlier start in this JVM kept, whose plugins hold its app.
+        Field kept = FlutterEngineManager.class.getDeclaredField("mFlutterEngines");
+        kept.setAccessible(true);
+        ((Map<?, ?>) kept.get(FlutterEngineManager.getInstance())).clear();
+        dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
     }
 
     private String call(String method) {
