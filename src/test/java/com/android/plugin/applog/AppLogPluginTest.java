@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLogPluginTest {
-    /** AppLog is not started here: the events it keeps for its start must not reach later tests. */
+    /** The events AppLog keeps for its start must not reach later tests. */
     @After
     public void dropEventsKeptForAppLogStart() throws Exception {
         java.lang.reflect.Field cached = EventQueue.class.getDeclaredField("cached");

@@ -3,10 +3,6 @@ package com.android.plugin.bd_amap_map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import androidx.activity.ComponentActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
 import io.flutter.embedding.android.FlutterActivity;
@@ -14,10 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMapPluginTest {

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import com.bytedance.sdk.account.wechat.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bytedance.account.AccountConfig;
-import com.bytedance.account.EngineInstance;
 import com.quatetix.aurora_account.entry.DouyinEntryActivity;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.FlutterEngineConnectionRegistry;
 import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
 import io.flutter.embedding.android.FlutterActivity;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
