@@ -1,9 +1,12 @@
 // Stand-in for the cashier's network client and its payment server (not reachable here): a plain
 // local server that answers every trade as unpaid. trade_create opens a trade for the order (with
 // the merchant's notice, the order's popup_info as JSON text, as the desk's popup, and the time
-// left to pay, the order's valid_time in seconds),
+// left to pay, the order's valid_time in seconds, and the ways to pay the order accepts, its
+// ptcodes, comma separated, with its default_ptcode: third-party channels as they are, the wallet's own,
+// "bytepay", with an empty balance and no card bound yet),
 // trade_create_by_token answers a token's order params, trade_confirm takes the payment request,
-// and trade_query answers "UNPAID" unless a test has called markPaid for that trade. Any other
+// (with a way the trade offers and can pay with, when the order named any), and trade_query
+// answers "UNPAID" unless a test has called markPaid for that trade. Any other
 // request, and every download, fails as a network error. Answers arrive on the main thread, like
 // the client's.
 package com.android.ttcjpaysdk.base.network;
@@ -17,6 +20,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -129,7 +133,15 @@ public final class CJPayNetworkClient {
                     TRADES.put(tradeNo, trade);
                     // The order's valid_time (seconds) is how long the trade stays open.
                     long validTime = biz.optLong("valid_time");
-                    return ok().put("trade_info", trade).put("cashdesk_show_conf", new JSONObject()
+                    JSONArray items = new JSONArray();
+                    for (String ptcode : biz.optString("ptcodes").split(",")) {
+                        if (!TextUtils.isEmpty(ptcode)) {
+                            items.put(channel(ptcode));
+                        }
+                    }
+                    trade.put("ptcodes", items);
+                    return ok().put("trade_info", trade).put("paytype_items", items)
+                            .put("default_ptcode", biz.optString("default_ptcode")).put("cashdesk_show_conf", new JSONObject()
                             .put("popup_info", parse(biz.optString("popup_info")))
                             .put("whether_show_left_time", validTime > 0).put("left_time_s", validTime));
                 }
@@ -142,14 +154,26 @@ public final class CJPayNetworkClient {
                     }
                     return ok().put("params", new JSONObject().put("token", token).toString());
                 }
-                case "tp.cashdesk.trade_confirm":
-                    return TRADES.containsKey(biz.optString("trade_no")) ? ok() : fail("CD1001", "trade not found");
+                case "tp.cashdesk.trade_confirm": {
+                    JSONObject trade = TRADES.get(biz.optString("trade_no"));
+                    if (trade == null) {
+                        return fail("CD1001", "trade not found");
+                    }
+                    String ptcode = biz.optString("ptcode");
+                    if (trade.getJSONArray("ptcodes").length() > 0 && !canPayWith(trade.getJSONArray("ptcodes"), ptcode)) {
+                        return fail("CD1004", "pay type unavailable");
+                    }
+                    trade.put("ptcode", ptcode);
+                    return ok();
+                }
                 case "tp.cashdesk.trade_query": {
                     String tradeNo = biz.optString("trade_no");
                     if (!TRADES.containsKey(tradeNo)) {
                         return fail("CD1001", "trade not found");
                     }
-                    return ok().put("trade_info", new JSONObject(TRADES.get(tradeNo).toString())
+                    JSONObject trade = new JSONObject(TRADES.get(tradeNo).toString());
+                    trade.remove("ptcodes");
+                    return ok().put("trade_info", trade
                             .put("trade_status", PAID.contains(tradeNo) ? "SUCCESS" : "UNPAID"));
                 }
                 default:
@@ -158,6 +182,34 @@ public final class CJPayNetworkClient {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * A way to pay as the desk lists it: a third-party channel can pay; the wallet ("bytepay") has
+     * an empty balance and quick pay with no card bound yet (a new card may be bound).
+     */
+    private static JSONObject channel(String ptcode) throws JSONException {
+        JSONObject item = new JSONObject().put("ptcode", ptcode).put("status", 1)
+                .put("title", "wx".equals(ptcode) ? "微信支付" : "alipay".equals(ptcode) ? "支付宝" : ptcode);
+        if ("bytepay".equals(ptcode)) {
+            item.put("paytype_item", new JSONObject().put("paytype_info", new JSONObject()
+                    .put("pay_channels", new JSONArray().put("balance").put("quickpay"))
+                    .put("balance", new JSONObject().put("status", "0").put("title", "零钱").put("sub_title", "余额不足"))
+                    .put("quick_pay", new JSONObject().put("title", "银行卡").put("enable_bind_card", "1")
+                            .put("cards", new JSONArray()))));
+        }
+        return item;
+    }
+
+    /** A third-party channel the trade offers pays; the wallet's balance is empty and no card is bound. */
+    private static boolean canPayWith(JSONArray offered, String ptcode) {
+        for (int i = 0; i < offered.length(); i++) {
+            JSONObject item = offered.optJSONObject(i);
+            if (item != null && !item.has("paytype_item") && item.optString("ptcode").equals(ptcode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JSONObject ok() throws JSONException {

@@ -23,10 +23,49 @@ public class CJPayAppContext {
     /** The host's own transition animations by key; null keeps the cashier's defaults. */
     public static Map<String, Integer> animationResources;
 
+    /** Set when the host asks the cashier not to send its login cookies. */
+    public static boolean cookieDisabled;
+    /** The host's login cookies for the cashier's requests. */
+    public static final CookieManager cookieManager = new CookieManager();
+
     /** The merchant a page or payment runs for. */
     public String merchantId = "";
+    /** The pop-up cashier's orientation: 0 portrait, 1 or -1 landscape, 2 the host's style, 3 the screen's. */
+    public int cashierType;
+    /** Where the host opened the cashier from, as reports name it. */
+    public int cashierSource;
+    private String merchantAppId;
+    private int envType;
     private Map<String, String> riskInfoParams;
     private Map<String, String> extraParams;
+    private Map<String, String> merchantParams;
+
+    /** The merchant's app id (the host's own is the static appId). */
+    public String getAppId() {
+        return merchantAppId;
+    }
+
+    public void setAppId(String appId) {
+        merchantAppId = appId;
+    }
+
+    public Context getAppContext() {
+        return applicationContext != null ? applicationContext : context;
+    }
+
+    /** 1 for the test environment, 0 production. */
+    public void setEnvType(int envType) {
+        this.envType = envType;
+    }
+
+    /** The order's params the merchant opened the cashier with. */
+    public Map<String, String> getMerchantParams() {
+        return merchantParams;
+    }
+
+    public void setMerchantParams(Map<String, String> merchantParams) {
+        this.merchantParams = merchantParams;
+    }
 
     /** The host's risk params (TTCJPayUtils.setRiskInfoParams) for this merchant's requests. */
     public Map<String, String> getRiskInfoParams() {
@@ -43,6 +82,17 @@ public class CJPayAppContext {
 
     public void setExtraParams(Map<String, String> extraParams) {
         this.extraParams = extraParams;
+    }
+
+    /** The host's login cookies (TTCJPayUtils.setLoginToken) and the host info a cashier page gets. */
+    public static class CookieManager {
+        public Map<String, String> getCookies() {
+            return com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils.getInstance().getLoginToken();
+        }
+
+        public JSONObject getHostInfo(CJPayAppContext hostInfo) {
+            return toJson(hostInfo);
+        }
     }
 
     /** A copy of the merchant's context (a new one for null). */

@@ -14,6 +14,9 @@ class CJPaySettingsManager private constructor() {
     /** The cashier server's host name, empty for the default. */
     fun getHost(): String = settingsJson.optString("cjpay_host")
 
+    /** The host of the cashier's H5 pages; empty for the gateway's own. */
+    fun getH5Host(): String = settingsJson.optString("cjpay_h5_host")
+
     fun getValue(key: String): String = settingsJson.optString(key)
 
     /** How long the cashier's loading may show (loading_time_out seconds, 0 for no loading); null when unset. */

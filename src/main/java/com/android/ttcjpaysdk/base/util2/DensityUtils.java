@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import com.android.ttcjpaysdk.base.CJPayAppContext;
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
 
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,15 @@ public final class DensityUtils {
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    /** The cashier is built into the host: its version is the host's. */
+    public static String getSdkVersion() {
+        return CJPayAppContext.context == null ? "" : getVersionName(CJPayAppContext.context);
+    }
+
+    public static String getUserAgent(Context context) {
+        return System.getProperty("http.agent", "");
     }
 
     public static int getScreenWidth(Context context) {

@@ -6,4 +6,6 @@ import java.io.Serializable;
 
 /** A part of the counter's server response; the fields its readers use come in with them. */
 public class NopwdGuideInfo implements BaseModel, Serializable {
+    public boolean need_guide;
+    public boolean is_checked;
 }

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.b.EventBus
 import com.android.ttcjpaysdk.base.events.pay.CJPayFinishEvent
@@ -25,13 +26,19 @@ import com.android.ttcjpaysdk.base.ui.keep.KeepDialogInfo
 import com.android.ttcjpaysdk.base.ui.keep.TipsModel
 import com.android.ttcjpaysdk.base.util2.DensityUtils
 import com.android.ttcjpaysdk.base.util2.PreferenceUtils
+import com.android.ttcjpaysdk.integrated.counter.CounterAdapterFactory
 import com.android.ttcjpaysdk.integrated.counter.R
+import com.android.ttcjpaysdk.integrated.counter.adapter.CounterAdapter
+import com.android.ttcjpaysdk.integrated.counter.adapter.CounterItemAdapter
 import com.android.ttcjpaysdk.integrated.counter.countdown.CountdownManager
 import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.data.CounterData
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.holder.CJPayCounterDataHolder
 import com.android.ttcjpaysdk.integrated.counter.model.CounterModel
 import com.android.ttcjpaysdk.integrated.counter.normal.view.ConfirmPanelView
+import com.android.ttcjpaysdk.integrated.counter.normal.view.MethodListPanelView
+import com.android.ttcjpaysdk.integrated.counter.params.PayMethodHelper
 import com.android.ttcjpaysdk.integrated.counter.params.CounterController
 import com.android.ttcjpaysdk.integrated.counter.presenter.TradeCreatePresenter
 import com.android.ttcjpaysdk.integrated.counter.presenter.TradeQueryPresenter
@@ -64,6 +71,12 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
     lateinit var panel: ConfirmPanelView
         private set
     private var countdown: CountdownManager? = null
+    /** The trade's ways to pay on the confirm panel; the quick-pay row's arrow opens the bound cards (methodPanel). */
+    private var methods = ArrayList<PaymentMethodInfo>()
+    private val methodAdapter by lazy { CounterAdapter(this, CounterAdapterFactory.TYPE_NORMAL, 0) }
+    private val cardAdapter by lazy { CounterItemAdapter(this, CounterAdapterFactory.TYPE_NORMAL) }
+    lateinit var methodPanel: MethodListPanelView
+        private set
     private lateinit var resultView: FrameLayout
     var resultPage: CounterResultPage? = null
         private set
@@ -89,9 +102,31 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         CounterStore.responseBean = null
         val panelView = FrameLayout(this)
         resultView = FrameLayout(this).apply { visibility = View.GONE }
+        val methodPanelView = FrameLayout(this).apply { visibility = View.GONE }
         setContentView(FrameLayout(this).apply {
             addView(panelView)
+            addView(methodPanelView)
             addView(resultView)
+        })
+        methodPanel = MethodListPanelView(methodPanelView).apply {
+            bindListeners()
+            recyclerView.adapter = cardAdapter
+        }
+        cardAdapter.setItemListener(object : CounterItemAdapter.ItemClickListener {
+            override fun onItemSelect(item: PaymentMethodInfo) = Unit
+
+            override fun onItemClick(item: PaymentMethodInfo) {
+                methods = ArrayList(methods.map { if (it.paymentType == "quickpay") item else it })
+                select(item)
+                methodPanel.pop(0)
+            }
+        })
+        methodAdapter.setItemListener(object : CounterAdapter.ItemListener {
+            override fun onItemSelect(item: PaymentMethodInfo) = showCards()
+
+            override fun onItemClick(item: PaymentMethodInfo) = select(item)
+
+            override fun onItemUpdate(item: PaymentMethodInfo) = showCards()
         })
         panel = ConfirmPanelView(panelView).apply {
             bindListeners()
@@ -99,6 +134,8 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
                 override fun onConfirmClick() = askToPay()
             }
             setConfirmEnabled(false)
+            recyclerView.layoutManager = LinearLayoutManager(this@CJPayCounterActivity)
+            recyclerView.adapter = methodAdapter
         }
         createTrade()
     }
@@ -117,7 +154,11 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         retainInfo = data.retain_info
         panel.bindData(data)
         panel.showContent()
-        panel.setConfirmEnabled(true)
+        methods = PayMethodHelper.getPayMethodList(this, data.data.paytype_items, data.data.sorted_ptcodes, data.data.default_ptcode)
+        CounterStore.selectedPaymentMethod = methods.firstOrNull { it.isChecked }
+        methodAdapter.updateItems(methods)
+        // A trade that offers ways to pay is paid with the one chosen; one that offers none, as it is.
+        panel.setConfirmEnabled(methods.isEmpty() || CounterStore.selectedPaymentMethod != null)
         // The trade stays open for the server's left_time_s; then the desk closes as timed out.
         countdown = CountdownManager(this).apply {
             listener = object : CountdownManager.CountdownCallback {
@@ -178,6 +219,28 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         }
     }
 
+    /** The chosen way is the only one checked. */
+    private fun select(item: PaymentMethodInfo) {
+        methods.forEach { it.isChecked = it === item }
+        CounterStore.selectedPaymentMethod = item
+        methodAdapter.updateItems(methods)
+        panel.setConfirmEnabled(true)
+    }
+
+    /** The bound cards of quick pay, each a way to pay, and adding a new card. */
+    private fun showCards() {
+        val payTypeInfo = CounterStore.getCJPayPayTypeItemInfo().paytype_info
+        val cards = ArrayList(PayMethodHelper.getValidCards(CounterStore.responseBean).map {
+            PayMethodHelper.createQuickPayMethod(payTypeInfo, it, "").apply { isChecked = card_no == CounterStore.selectedPaymentMethod?.card_no }
+        })
+        if (PayMethodHelper.isQuickPayBindCardEnabled(CounterStore.responseBean)) {
+            cards.add(PayMethodHelper.createAddNormalCardMethod(payTypeInfo))
+        }
+        methodPanel.bindData(CounterStore.responseBean)
+        cardAdapter.updateItems(cards)
+        methodPanel.show()
+    }
+
     override fun showCreateError(msg: String, needResultPage: Boolean) {
         finishWith(TTCJPayResult.FAILED)
     }
@@ -187,6 +250,10 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
      * again, closes the desk as a cancel.
      */
     override fun onBackPressed() {
+        if (methodPanel.isShowing()) {
+            methodPanel.pop(0)
+            return
+        }
         val trade = tradeNo
         if (trade == null || paying) {
             super.onBackPressed()
@@ -210,7 +277,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         paying = true
         LoadingManager.show(this)
         panel.setConfirmEnabled(false)
-        counterModel.confirmTrade(tradeNo, object : EngineInstance<CounterData> {
+        counterModel.confirmTrade(tradeNo, CounterStore.selectedPaymentMethod?.paymentType, object : EngineInstance<CounterData> {
             override fun onSuccess(data: CounterData) = queryPayResult()
 
             override fun onFailure(code: String, msg: String) =
@@ -271,7 +338,8 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
 
     private fun reportResult(code: Int) {
         LoadingManager.dismiss()
-        CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: "")))
+        CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: ""),
+            "tt_cj_pay_payment_method" to CounterStore.getMethod()))
         CJPayCallBackCenter.getInstance().setResultCode(code)
         if (fromOuter) {
             EventBus.postEvent(CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), ""))
@@ -282,6 +350,15 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         reportResult(code)
         finish()
     }
+
+    /** The counter's dialogs end the desk: leaving (cancelled), closing, or back to the page before. */
+    fun exitCounter() = finish()
+
+    fun closeCashier() = finish()
+
+    fun closeWithAnimation() = finish()
+
+    fun backToPrevious() = onBackPressed()
 
     override fun onDestroy() {
         stop()

@@ -10,7 +10,7 @@ import com.android.ttcjpaysdk.base.json.BaseModel;
  */
 public class PayTypeInfo implements BaseModel {
     public CounterCardData quick_pay = new CounterCardData(); // 快捷支付
-    public BioGuideInfo balance = new BioGuideInfo(); // 余额支付
+    public BalanceInfo balance = new BalanceInfo(); // 余额支付
     public String default_pay_channel = ""; // 默认支付方式
     public ArrayList<String> pay_channels = new ArrayList<>();
     public SubPayTypeSumInfo sub_pay_type_sum_info = new SubPayTypeSumInfo();

@@ -232,13 +232,13 @@ open class CardMethodViewHolder(
             // Any failure while reading the theme or parsing pay_type_msg_color falls back to
             // #999999. Color.parseColor throws on an unparsable string.
             try {
-                if (CounterStore.checkoutResponse != null && !TextUtils.isEmpty(
-                        CounterStore.checkoutResponse.data.cashdesk_show_conf.theme.pay_type_msg_color
+                if (CounterStore.responseBean != null && !TextUtils.isEmpty(
+                        CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color
                     )
                 ) {
                     subTitle.setTextColor(
                         if (isSelected) activeColor else Color.parseColor(
-                            CounterStore.checkoutResponse.data.cashdesk_show_conf.theme.pay_type_msg_color
+                            CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color
                         )
                     )
                 } else {

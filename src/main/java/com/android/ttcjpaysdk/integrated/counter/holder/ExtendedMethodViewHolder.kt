@@ -169,7 +169,7 @@ open class ExtendedMethodViewHolder(
         // 配置底部分割线
         bottomDivider.visibility = View.VISIBLE
         
-        updateLoading(info.isLoading)
+        updateLoading(info.isShowLoading)
     }
 
     private fun bindArrowAndCheckbox(info: PaymentMethodInfo) {
@@ -235,13 +235,13 @@ open class ExtendedMethodViewHolder(
             try {
                 // Any failure while reading the theme or parsing pay_type_msg_color falls back to
                 // getMessageColor().
-                if (CounterStore.checkoutResponse != null && !TextUtils.isEmpty(
-                        CounterStore.checkoutResponse.data.cashdesk_show_conf.theme.pay_type_msg_color
+                if (CounterStore.responseBean != null && !TextUtils.isEmpty(
+                        CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color
                     )
                 ) {
                     subTitle.setTextColor(
                         if (isSelected) activeColor else Color.parseColor(
-                            CounterStore.checkoutResponse.data.cashdesk_show_conf.theme.pay_type_msg_color
+                            CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color
                         )
                     )
                 } else {

@@ -117,10 +117,10 @@ open class PaymentMethodViewHolder(itemView: View) :
     }
 
     private fun bindDiscountBanner(info: PaymentMethodInfo?): Boolean {
-        if (CounterStore.counterCardData == null || info == null) {
+        if (CounterStore.responseBean == null || info == null) {
             return false
         }
-        val promotionInfo = VoucherHelper.getPromotionInfo(CounterStore.counterCardData)
+        val promotionInfo = VoucherHelper.getQuickPayPromotionInfo(CounterStore.responseBean)
         // The banner needs an empty voucher label plus both banner texts, so a voucher label and
         // the banner never show together.
         val isValidBannerData = TextUtils.isEmpty(info.voucher_info.vouchers_label) &&
@@ -139,7 +139,7 @@ open class PaymentMethodViewHolder(itemView: View) :
         }
         // This runs after the banner branch on purpose: while the header is hidden the spinner
         // replaces the button label even when a valid banner was just filled in.
-        if (CounterAdapter.hideHeader()) {
+        if (!CounterAdapter.isHeaderVisible()) {
             discountMoreLoading.visibility = View.VISIBLE
             discountMoreButton.text = ""
         } else {
@@ -155,7 +155,7 @@ open class PaymentMethodViewHolder(itemView: View) :
      */
     override fun bind(info: PaymentMethodInfo) {
         super.bind(info)
-        PaymentViewHelper.layoutMergeIcon(mergeIconLayout, mergeIcon, mergeIconUnableMask, DensityUtils.dp(context, 24f))
+        PaymentViewHelper.layoutMergeIcon(mergeIconLayout, mergeIcon, mergeIconUnableMask, DensityUtils.dipToPx(context, 24f))
         PaymentViewHelper.loadMergeIcon(mergeIcon, mergeIconUnableMask, info.tt_icon_url, true)
 
         PaymentViewHelper.setTitleAndMark(context, mergeTitle, mergeRecommendIcon, info.tt_title, info.tt_mark, 120f, false)
@@ -163,24 +163,24 @@ open class PaymentMethodViewHolder(itemView: View) :
         PaymentViewHelper.setMark(context, mergeRecommendIcon, info.tt_mark)
         PaymentViewHelper.setSubTitle(context, mergeSubTitle, mergeSubTitleIcon,
             info.tt_sub_title_icon, info.tt_sub_title,
-            DensityUtils.screenWidth(context) - DensityUtils.dp(context, 96f), false, null)
+            DensityUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 96f), false, null)
         CounterConfig.applyStyle(mergeSubTitleIcon, context, isSelectable(info), 5)
         // The merge icon gets 18dp vertical margins only when both a title or mark and a subtitle
         // or subtitle icon exist; otherwise it gets 16dp.
         if (!TextUtils.isEmpty(info.tt_title) || !TextUtils.isEmpty(info.tt_mark)) {
             if (!TextUtils.isEmpty(info.tt_sub_title) || !TextUtils.isEmpty(info.tt_sub_title_icon)) {
-                (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dp(context, 16f),
-                    DensityUtils.dp(context, 18f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 18f))
+                (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dipToPx(context, 16f),
+                    DensityUtils.dipToPx(context, 18f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 18f))
             } else {
-                (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dp(context, 16f),
-                    DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f))
+                (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dipToPx(context, 16f),
+                    DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f))
             }
         } else {
-            (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dp(context, 16f),
-                DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f))
+            (mergeIconLayout.layoutParams as FrameLayout.LayoutParams).setMargins(DensityUtils.dipToPx(context, 16f),
+                DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f))
         }
 
-        PaymentViewHelper.layoutMergeIcon(iconLayout, icon, iconUnableMask, DensityUtils.dp(context, 24f))
+        PaymentViewHelper.layoutMergeIcon(iconLayout, icon, iconUnableMask, DensityUtils.dipToPx(context, 24f))
         // Only add-card rows show the built-in icon in iconLayout, and the 30dp content padding
         // makes room for it.
         if ("addcard" == info.paymentType) {
@@ -191,7 +191,7 @@ open class PaymentMethodViewHolder(itemView: View) :
             icon.setImageResource(R.drawable.ic_payment_type_add_card)
             iconUnableMask.visibility = View.GONE
             iconLayout.visibility = View.VISIBLE
-            contentLayout.setPadding(DensityUtils.dp(context, 30f), 0, 0, 0)
+            contentLayout.setPadding(DensityUtils.dipToPx(context, 30f), 0, 0, 0)
         } else if (!TextUtils.isEmpty(info.icon_url)) {
             icon.tag = info.icon_url
             iconUnableMask.tag = info.icon_url
@@ -210,12 +210,12 @@ open class PaymentMethodViewHolder(itemView: View) :
             if ("addcard" == info.paymentType) 130f else 120f, "quickpay" == info.paymentType)
         PaymentViewHelper.setMark(context, recommendIcon, info.mark)
         checkBox.setWithCircleWhenUnchecked(true)
-        checkBox.isChecked = info.isChecked
+        checkBox.setChecked(info.isChecked)
         // The merge title always uses ff02, even when a subclass overrides getHighlightColor.
         mergeTitle.setTextColor(context.resources.getColor(R.color.ttcjpay_base_color_ff02))
         updateTextColors(info, isShrinkTitle)
         // While the header is shown, a spinner takes the arrow's place.
-        if (CounterAdapter.showHeader()) {
+        if (CounterAdapter.isHeaderVisible()) {
             arrow.visibility = View.GONE
             loading.visibility = View.VISIBLE
         } else {
@@ -228,9 +228,9 @@ open class PaymentMethodViewHolder(itemView: View) :
         // Add-card rows leave 26dp less width for the subtitle than other rows, 122dp against
         // 96dp.
         if ("addcard" == info.paymentType) {
-            subTitleMaxWidth = DensityUtils.screenWidth(context) - DensityUtils.dp(context, 122f)
+            subTitleMaxWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 122f)
         } else {
-            subTitleMaxWidth = DensityUtils.screenWidth(context) - DensityUtils.dp(context, 96f)
+            subTitleMaxWidth = DensityUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 96f)
         }
         // lasttitle is only filled when setTitleAndMark reports a shrunk title; setSubTitle then
         // receives the bracketed part, and null in every other case.
@@ -270,11 +270,11 @@ open class PaymentMethodViewHolder(itemView: View) :
         // Rows without a subtitle layout get 16dp vertical margins for the arrow and spinner; rows
         // with one get 11dp.
         if (!hasSubTitleLayout) {
-            (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f))
-            (loading.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 16f))
+            (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f))
+            (loading.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 16f))
         } else {
-            (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dp(context, 11f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 11f))
-            (loading.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dp(context, 11f), DensityUtils.dp(context, 16f), DensityUtils.dp(context, 11f))
+            (arrow.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dipToPx(context, 11f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 11f))
+            (loading.layoutParams as FrameLayout.LayoutParams).setMargins(0, DensityUtils.dipToPx(context, 11f), DensityUtils.dipToPx(context, 16f), DensityUtils.dipToPx(context, 11f))
         }
         updateBottomDivider(info, hasDiscountBanner)
     }
@@ -299,9 +299,9 @@ open class PaymentMethodViewHolder(itemView: View) :
             // Color.parseColor throws IllegalArgumentException on a malformed color string, and
             // the catch falls back to #999999 like the no-config branch.
             try {
-                if (CounterStore.counterCardData != null &&
-                    !TextUtils.isEmpty(CounterStore.counterCardData.data.cashdesk_show_conf.theme.pay_type_msg_color) ) {
-                    val msgTextColor = Color.parseColor(CounterStore.counterCardData.data.cashdesk_show_conf.theme.pay_type_msg_color)
+                if (CounterStore.responseBean != null &&
+                    !TextUtils.isEmpty(CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color) ) {
+                    val msgTextColor = Color.parseColor(CounterStore.responseBean.data.cashdesk_show_conf.theme.pay_type_msg_color)
                     // A shrunk title makes the subtitle use the highlight color instead of the
                     // message color.
                     subTitle.setTextColor(if (isShrinkTitle) defaultColor else msgTextColor)
@@ -334,8 +334,8 @@ open class PaymentMethodViewHolder(itemView: View) :
         val length = paint.measureText(text)
         // For example, with a 1080 px screen, dp(160) at 480 px and a 300 px title, 300 px remain;
         // a wider label moves to longView and shortView is hidden.
-        val leftSpace = DensityUtils.screenWidth(context) -
-                DensityUtils.dp(context, 160f) -
+        val leftSpace = DensityUtils.getScreenWidth(context) -
+                DensityUtils.dipToPx(context, 160f) -
                 measured.measuredWidth
         if (length.toInt() > leftSpace) {
             shortView.visibility = View.GONE

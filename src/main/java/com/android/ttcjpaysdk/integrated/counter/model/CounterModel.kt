@@ -28,8 +28,9 @@ class CounterModel : BaseModel() {
         request("tp.cashdesk.trade_create_by_token", JSONObject().put("token", token ?: ""), null, callback)
     }
 
-    fun confirmTrade(tradeNo: String?, callback: EngineInstance<CounterData>) {
-        request("tp.cashdesk.trade_confirm", JSONObject().put("trade_no", tradeNo ?: ""), null, callback)
+    /** Confirms the trade paid with the chosen way (ptcode: "wx", "balance", "quickpay", ...; null for the trade's own). */
+    fun confirmTrade(tradeNo: String?, ptcode: String?, callback: EngineInstance<CounterData>) {
+        request("tp.cashdesk.trade_confirm", JSONObject().put("trade_no", tradeNo ?: "").putOpt("ptcode", ptcode), null, callback)
     }
 
     /** Asks the trade's status; headers are added to the gateway's own. */

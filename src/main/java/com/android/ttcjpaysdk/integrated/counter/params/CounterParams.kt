@@ -34,6 +34,8 @@ import com.android.ttcjpaysdk.integrated.counter.data.PtcodeTradeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.RiskInfo
 import com.android.ttcjpaysdk.integrated.counter.data.SignCardRequest
 import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils
+import com.android.ttcjpaysdk.base.CJPayAppInfoConfig
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -42,6 +44,9 @@ import java.util.Locale
 
 class CounterParams {
     companion object ParamsHelper {
+
+        /** The wallet's own channel ("bytepay": balance and cards) needs a screen for its pages; without one it is left out. */
+        fun isBytepayBlocked(context: Context?): Boolean = context == null
 
         /**
          * Build common parameters for API requests
@@ -72,9 +77,9 @@ class CounterParams {
             if (!skipAppId) {
                 if (!TextUtils.isEmpty(appId)) {
                     params["app_id"] = appId
-                } else if (CounterStore.cashierResponse?.data?.merchant_info != null) {
-                    if (!TextUtils.isEmpty(CounterStore.cashierResponse?.data?.merchant_info?.app_id)) {
-                        params["app_id"] = CounterStore.cashierResponse?.data?.merchant_info?.app_id
+                } else if (CounterStore.responseBean?.data?.merchant_info != null) {
+                    if (!TextUtils.isEmpty(CounterStore.responseBean?.data?.merchant_info?.app_id)) {
+                        params["app_id"] = CounterStore.responseBean?.data?.merchant_info?.app_id
                     }
                 }
             }
@@ -84,13 +89,13 @@ class CounterParams {
             // Every method except trade creation carries the stored process value. That value is
             // "" when no cashier response is held yet.
             if (!TextUtils.isEmpty(method) && method != "tp.cashier.trade_create") {
-                val process = CounterStore.cashierResponse?.process ?: ""
+                val process = CounterStore.responseBean?.process ?: ""
                 params["process"] = process
             }
             // Only trade confirmation adds trace_id from fe_metrics and the supported channel
             // scenes.
             if (method == "tp.cashier.trade_confirm") {
-                val traceId = CounterStore.cashierResponse?.data?.fe_metrics?.optString("trace_id")
+                val traceId = CounterStore.responseBean?.data?.fe_metrics?.optString("trace_id")
                 params["trace_id"] = traceId
                 params["channel_support_scene"] = "ALI_APP,ALI_H5,WX_APP,WX_H5"
             }
@@ -99,7 +104,7 @@ class CounterParams {
             // The risk info is rebuilt from CounterStore on each call, so its params reflect the
             // app context at request time.
             val riskInfo = createRiskInfo()
-            params["risk_info"] = riskInfo.risk_str?.toJson().toString()
+            params["risk_info"] = riskInfo.toJson().toString()
             return params
         }
 
@@ -115,7 +120,7 @@ class CounterParams {
                 }
             }
 
-            CJPayCallBackCenter.getInstance().sendCallback(eventName, json)
+            CJPayCallBackCenter.getInstance().sendEvent(eventName, json)
             return json
         }
 
@@ -130,7 +135,7 @@ class CounterParams {
                     json.put(key, params.get(key))
                 }
             }
-            CJPayCallBackCenter.getInstance().sendCallback(eventName, json)
+            CJPayCallBackCenter.getInstance().sendEvent(eventName, json)
             return json
         }
 
@@ -156,7 +161,7 @@ class CounterParams {
             // cashier_source defaults to 0 when no app context is set.
             cashierInfo.put("cashier_source", CounterStore.appContext?.cashierSource ?: 0)
 
-            val response = CounterStore.cashierResponse
+            val response = CounterStore.responseBean
             if (response != null) {
                 cashierInfo.put("identity_type", PayMethodHelper.getAuthInfo(response).auth_status)
                 cashierInfo.put("trade_no", response.data.trade_info.trade_no)
@@ -348,7 +353,7 @@ class CounterParams {
         }
 
         fun buildCashierParams(context: Context?): JSONObject {
-            val source = CounterStore.cashierResponse?.source ?: ""
+            val source = CounterStore.responseBean?.source ?: ""
             return buildCashierParamsWithSource(context, source)
         }
 
@@ -356,9 +361,9 @@ class CounterParams {
             var appId: String?
             var merchantId: String?
             if (TextUtils.isEmpty(CounterStore.appContext?.appId) || TextUtils.isEmpty(CounterStore.appContext?.merchantId)) {
-                if (CounterStore.cashierResponse?.data?.merchant_info != null) {
-                    appId = CounterStore.cashierResponse?.data?.merchant_info?.app_id
-                    merchantId = CounterStore.cashierResponse?.data?.merchant_info?.merchant_id
+                if (CounterStore.responseBean?.data?.merchant_info != null) {
+                    appId = CounterStore.responseBean?.data?.merchant_info?.app_id
+                    merchantId = CounterStore.responseBean?.data?.merchant_info?.merchant_id
                     return buildCashierTypeParams(context, source, appId, merchantId)
                 }
             }
@@ -377,7 +382,7 @@ class CounterParams {
 
             result.put("version", "CJPay-" + DensityUtils.getSdkVersion())
 
-            val response = CounterStore.cashierResponse
+            val response = CounterStore.responseBean
             if (response != null) {
                 // show_style 0 and 1 map directly. Styles 2 to 5 depend on the app's cashierType,
                 // and values not matched here leave cashier_type unset.
@@ -556,14 +561,14 @@ class CounterParams {
                     put("missing_params", missingParams.joinToString())
                 }
                 CJPayCallBackCenter.getInstance()
-                    .sendMonitor(serviceName, jsonObject)
+                    .onMonitor(serviceName, jsonObject)
             } catch (e: Exception) {
                 // do nothing
             }
         }
 
         fun buildDefaultParams(): JSONObject {
-            val source = CounterStore.cashierResponse?.source ?: ""
+            val source = CounterStore.responseBean?.source ?: ""
             return buildParamsWithSource(source)
         }
 
@@ -574,9 +579,9 @@ class CounterParams {
                     CounterStore.appContext?.merchantId
                 )
             ) {
-                if (CounterStore.cashierResponse?.data?.merchant_info != null) {
-                    appId = CounterStore.cashierResponse?.data?.merchant_info?.app_id
-                    merchantId = CounterStore.cashierResponse?.data?.merchant_info?.merchant_id
+                if (CounterStore.responseBean?.data?.merchant_info != null) {
+                    appId = CounterStore.responseBean?.data?.merchant_info?.app_id
+                    merchantId = CounterStore.responseBean?.data?.merchant_info?.merchant_id
                     return buildCashierInfoJson(source, appId, merchantId)
                 }
             }
@@ -773,7 +778,7 @@ class CounterParams {
                 bank_card_id = bankCardId
                 business_scene = businessScene
                 credit_pay_installment = creditPayInstallment
-                promotion_process = JsonUtils2.fromJson(promotionProcessJson, ProcessRecord::class.java)
+                promotion_process = JsonUtils2.fromJson(JsonUtils2.parseJson(promotionProcessJson), ProcessRecord::class.java)
             }
             tradeInfo.trade_no = cashierResponse.data.trade_info.trade_no
             tradeInfo.ptcode = ptcode
@@ -818,7 +823,7 @@ class CounterParams {
                         // This sends result code 104 before exiting, as the else branch does. Code
                         // 3 sends 113, while code 8 closes without sending a code.
                         1 -> {
-                            CJPayCallBackCenter.getInstance().sendResultCode(104)
+                            CJPayCallBackCenter.getInstance().setResultCode(104)
                             if (activity is CJPayCounterActivity) {
                                 activity.exitCounter()
                             }
@@ -831,7 +836,7 @@ class CounterParams {
                         }
 
                         3 -> {
-                            CJPayCallBackCenter.getInstance().sendResultCode(113)
+                            CJPayCallBackCenter.getInstance().setResultCode(113)
                             if (activity is CJPayCounterActivity) {
                                 activity.closeCashier()
                             }
@@ -881,7 +886,7 @@ class CounterParams {
 
                         10 -> {
                             if (activity is CJPayCounterActivity) {
-                                CustomerServiceHelper.openJumpUrl(activity, url ?: "", CounterStore.appContext)
+                                CustomerServiceHelper.openJumpUrl(activity, url ?: "", infoConfig())
                             }
                         }
 
@@ -896,10 +901,10 @@ class CounterParams {
                         }
 
                         13 -> {
-                            CustomerServiceHelper.openCustomerService(activity, CounterStore.appContext)
+                            CustomerServiceHelper.openCustomerService(activity, infoConfig())
                         }
                         else -> {
-                            CJPayCallBackCenter.getInstance().sendResultCode(104)
+                            CJPayCallBackCenter.getInstance().setResultCode(104)
                             activity.onBackPressed()
                         }
                     }
@@ -908,6 +913,8 @@ class CounterParams {
         }
 
         // merchant_id_timestamp_trade_no_out_order_no
+        private fun infoConfig() = CJPayAppInfoConfig(CounterStore.appContext?.merchantId, CounterStore.appContext?.appId)
+
         private fun buildTpLogId(): String {
             // The separators are appended whether or not each field is present. Merchant "m1" and
             // trade "t9" alone give "m1__t9_". Null merchant params give "".
@@ -945,10 +952,10 @@ class CounterParams {
             try {
                 val deviceInfo = JSONObject().apply {
                     put("ua", DensityUtils.getUserAgent(CJPayAppContext.context))
-                    put("lang", if ("cn" == CJPayAppContext.language) "zh-Hans" else "en")
+                    put("lang", if ("cn" == TTCJPayUtils.getInstance().languageTypeStr) "zh-Hans" else "en")
                     put("aid", CJPayAppContext.aid)
-                    put("device_id", CJPayAppContext.deviceId)
-                    if (DensityUtils.isSupportBiometric(CJPayAppContext.context)) {
+                    put("device_id", CJPayAppContext.did)
+                    if (DensityUtils.isFingerprintSupported(CJPayAppContext.context)) {
                         put("bio_type", 1)
                     }
                 }

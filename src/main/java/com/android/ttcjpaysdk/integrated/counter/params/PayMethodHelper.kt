@@ -11,11 +11,25 @@ import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.data.PayTypeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentChannelInfo
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
-import com.android.ttcjpaysdk.integrated.counter.data.UserInfo2
+import com.android.ttcjpaysdk.integrated.counter.data.UserInfo
 import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
 
 class PayMethodHelper {
     companion object {
+
+        /** A card in CounterStore.disabledCardNos can't be chosen. */
+        fun isCardDisabled(cardNo: String?): Boolean = cardNo != null && CounterStore.disabledCardNos.contains(cardNo)
+
+        fun isCardNoInvalid(cardNo: String?): Boolean = isCardDisabled(cardNo)
+
+        /** The wallet user's identity state: auth_status and whether the user is new. */
+        fun getAuthInfo(checkoutResponseBean: CashierResponse?) = CounterStore.getCJPayPayTypeItemInfo().user_info
+
+        /** The trade's ways to pay as the desk lists them (their ptcodes, comma separated). */
+        fun getMethodList(checkoutResponseBean: CashierResponse?): String =
+            checkoutResponseBean?.data?.paytype_items?.joinToString(",") { it.ptcode } ?: ""
+
+        fun hasBalance(checkoutResponseBean: CashierResponse?) = isBalanceChannelEnabled(checkoutResponseBean)
 
         /**
          * Builds the list of payment methods shown in the cashier from the channel list. It then
@@ -56,7 +70,7 @@ class PayMethodHelper {
                                             }
                                             "quickpay" -> {
                                                 val checkoutResponseBean =
-                                                    CounterStore.checkoutResponseBean
+                                                    CounterStore.responseBean
                                                 // Quick-pay cards come from CounterStore's response,
                                                 // not from the channel item. Only the first card
                                                 // with a non-empty bank_card_id is offered.
@@ -185,7 +199,7 @@ class PayMethodHelper {
                                                 // entry.
                                                 if (paymentChannelInfo.paytype_item!!.paytype_info.quick_pay.cards.size > 0) {
                                                     for (cardInfo in paymentChannelInfo.paytype_item!!.paytype_info.quick_pay.cards) {
-                                                        if (cardInfo.card_no == counterStore?.selectedPaymentMethod?.card_no)
+                                                        if (cardInfo.card_no == CounterStore.selectedPaymentMethod?.card_no)
                                                         resultList.add(
                                                             createQuickPayMethod(
                                                                 paymentChannelInfo.paytype_item!!.paytype_info, cardInfo, defaultPay
@@ -361,9 +375,9 @@ class PayMethodHelper {
          * 是否有绑卡和支付方式
          */
         fun hasPayItemsToShow(): Boolean {
-            val checkoutResponseBean = CounterStore.checkoutResponseBean
+            val checkoutResponseBean = CounterStore.responseBean
             // True only when the response reports a positive number of items to show.
-            return checkoutResponseBean.payItemsShowNum > 0
+            return (checkoutResponseBean?.payItemsShowNum ?: 0) > 0
         }
 
 
@@ -383,7 +397,7 @@ class PayMethodHelper {
             return false
         }
 
-        fun getUserInfo(checkoutResponseBean: CashierResponse?): UserInfo2 {
+        fun getUserInfo(checkoutResponseBean: CashierResponse?): UserInfo {
             return CounterStore.getCJPayPayTypeItemInfo().user_info
         }
 

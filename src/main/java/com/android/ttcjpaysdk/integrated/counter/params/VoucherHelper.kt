@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.integrated.counter.params
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.ui.keep.VoucherInfo
 import com.android.ttcjpaysdk.integrated.counter.CounterConfig
-import com.android.ttcjpaysdk.integrated.counter.b.CounterStore
+import com.android.ttcjpaysdk.integrated.counter.store.CounterStore
 import com.android.ttcjpaysdk.integrated.counter.data.CashierResponse
 import com.android.ttcjpaysdk.integrated.counter.data.CounterCardData
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
@@ -14,8 +14,8 @@ class VoucherHelper {
     companion object VoucherJsonBuilder {
         fun hasCombinePayBanner(): Boolean {
             // Returns true only when the action is "combine_pay" and the banner text is non-empty.
-            return if (CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "combine_pay") {
-                !TextUtils.isEmpty(CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text)
+            return if (CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "combine_pay") {
+                !TextUtils.isEmpty(CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text)
             } else {
                 false
             }
@@ -26,8 +26,8 @@ class VoucherHelper {
          * returns banner_text, which may be null.
          */
         fun getBindCardBannerText(): String? {
-            return if (CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "bindcard") {
-                CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
+            return if (CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "bindcard") {
+                CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
             } else ""
         }
 
@@ -35,14 +35,14 @@ class VoucherHelper {
          * Same rule as above, keyed on "sub_pay_type_list".
          */
         fun getSubPayTypeBannerText(): String? {
-            return if (CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "sub_pay_type_list") {
-                CounterStore.getCounterResponse()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
+            return if (CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.btn_action == "sub_pay_type_list") {
+                CounterStore.getCJPayPayTypeItemInfo()?.paytype_info?.sub_pay_type_sum_info?.home_page_banner?.banner_text
             } else ""
         }
 
         fun getBytepayVoucherMsg(): String {
             var msg = ""
-            val cashierResponse = CounterStore.getCounterResponse()
+            val cashierResponse = CounterStore.getCJPayPayTypeItemInfo()
             cashierResponse?.let { cashier ->
                 cashier.paytype_info?.let { payTypeInfo ->
                     payTypeInfo.sub_pay_type_sum_info?.let { subPayTypeSumInfo ->
@@ -72,7 +72,7 @@ class VoucherHelper {
         }
 
         fun hasHomePageGuideText(paymentMethods: ArrayList<PaymentMethodInfo>): Boolean {
-            return !TextUtils.isEmpty(CounterStore.getCounterResponse().paytype_info.sub_pay_type_sum_info.home_page_guide_text)
+            return !TextUtils.isEmpty(CounterStore.getCJPayPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.home_page_guide_text)
         }
 
         /**
@@ -103,7 +103,7 @@ class VoucherHelper {
             // True only when no quickpay or addcard method has a voucher label and the card banner
             // has both its text and its button label.
             val quickPayMethodInfo = paymentMethods.firstOrNull { (it.paymentType == "quickpay" || it.paymentType == "addcard") && !TextUtils.isEmpty(it.voucher_info.vouchers_label) }
-            val creditCardBannerInfo = getQuickPayPromotionInfo(CounterStore.cashierResponse)
+            val creditCardBannerInfo = getQuickPayPromotionInfo(CounterStore.responseBean)
             return if (TextUtils.isEmpty(quickPayMethodInfo?.voucher_info?.vouchers_label) && (!TextUtils.isEmpty(creditCardBannerInfo.card_banner) && !TextUtils.isEmpty(creditCardBannerInfo.card_banner_button_label))) {
                 true
             } else {
@@ -160,7 +160,7 @@ class VoucherHelper {
             // label. A missing bytepay method gives null and skips this. The summary vouchers are
             // used only if voucher_msg_list is non-empty.
             if (allBytePaySubMethods?.isEmpty() == true) {
-                val counterResponse = CounterStore.getCounterResponse()
+                val counterResponse = CounterStore.getCJPayPayTypeItemInfo()
                 if ((counterResponse?.paytype_info?.sub_pay_type_sum_info?.voucher_msg_list?.size ?: 0) > 0) {
                     counterResponse?.paytype_info?.sub_pay_type_sum_info?.voucher_info?.vouchers?.forEach {
                         try {
