@@ -12,6 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
+import com.android.ttcjpaysdk.integrated.counter.data.CounterData;
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentChannelInfo;
+import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo;
+import com.android.ttcjpaysdk.integrated.counter.params.PayMethodHelper;
+import com.android.ttcjpaysdk.integrated.counter.store.CounterStore;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
@@ -71,6 +76,39 @@ public class CounterMethodListTest {
         return ((com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox) row.findViewById(R.id.cj_pay_payment_method_checkbox)).getCheckBox().isChecked();
     }
 
+    private static PaymentChannelInfo channel(String ptcode) {
+        PaymentChannelInfo channel = new PaymentChannelInfo();
+        channel.ptcode = ptcode;
+        channel.status = 1;
+        return channel;
+    }
+
+    private static String types(List<PaymentMethodInfo> methods) {
+        StringBuilder types = new StringBuilder();
+        for (PaymentMethodInfo method : methods) {
+            types.append(method.paymentType).append(method.isChecked ? "*" : "").append(' ');
+        }
+        return types.toString().trim();
+    }
+
+    /** The list's rules: the server's order keeps only what it names (add-card in quick pay's place), the default or else the first is chosen, none without a default; no screen, no wallet. */
+    @Test
+    public void methodListOrderAndDefault() {
+        CounterData response = new CounterData();
+        PaymentChannelInfo bytepay = channel("bytepay");
+        bytepay.paytype_item.paytype_info.pay_channels.add("balance");
+        bytepay.paytype_item.paytype_info.pay_channels.add("quickpay");
+        response.data.paytype_items.add(bytepay);
+        CounterStore.responseBean = response;
+        ArrayList<PaymentChannelInfo> items = new ArrayList<>(List.of(channel("alipay"), response.data.paytype_items.get(0), channel("wx")));
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("alipay balance addcard wx*", types(PayMethodHelper.Companion.getPayMethodList(app, items, new ArrayList<>(), "wx")));
+        assertEquals("wx* addcard", types(PayMethodHelper.Companion.getPayMethodList(app, items, new ArrayList<>(List.of("wx", "quickpay")), "none")));
+        assertEquals("addcard* alipay", types(PayMethodHelper.Companion.getPayMethodList(app, items, new ArrayList<>(List.of("quickpay", "alipay")), "quickpay")));
+        assertEquals("alipay balance addcard wx", types(PayMethodHelper.Companion.getPayMethodList(app, items, new ArrayList<>(), "")));
+        assertEquals("alipay wx", types(PayMethodHelper.Companion.getPayMethodList(null, items, new ArrayList<>(), "")));
+    }
+
     @Test
     public void listsTheTradesWaysAndPaysWithTheOneChosen() {
         ActivityController<CJPayCounterActivity> desk = openDesk();
@@ -94,7 +132,7 @@ public class CounterMethodListTest {
         assertTrue(desk.get().getMethodPanel().isShowing());
         RecyclerView cards = desk.get().findViewById(R.id.cj_pay_payment_method_recycler_view);
         assertEquals("添加银行卡", title(row(cards, 0)));
-        desk.get().onBackPressed();
+        ((View) cards.getParent()).findViewById(R.id.cj_pay_back_view).performClick();
         assertFalse(desk.get().getMethodPanel().isShowing());
         assertFalse(desk.get().isFinishing());
 
