@@ -55,13 +55,15 @@ object PaymentViewHelper {
 
     /**
      * Shows the title (at most maxWidthDp wide) and the mark beside it. A quick-pay title holding
-     * a bracket, "Bank(Offer)", is shrunk to its part before the bracket and true is returned: the
-     * bracketed part then goes to the sub title.
+     * a bracket, "Bank Card(1234)", that doesn't fit is shrunk to its part before the bracket and
+     * true is returned: the bracketed part then goes to the sub title.
      */
     fun bindTitleAndMark(context: Context, titleView: TextView, markView: TextView, title: String?, mark: String?,
                          maxWidthDp: Float, isQuickPay: Boolean): Boolean {
-        val shrink = isQuickPay && title != null && title.split("[（|）|(|)]".toRegex()).filter { it.isNotEmpty() }.size > 1
-        titleView.maxWidth = DensityUtils.dipToPx(context, maxWidthDp)
+        val maxWidth = DensityUtils.dipToPx(context, maxWidthDp)
+        val shrink = isQuickPay && title != null && titleView.paint.measureText(title) > maxWidth &&
+            title.split("[（|）|(|)]".toRegex()).filter { it.isNotEmpty() }.size > 1
+        titleView.maxWidth = maxWidth
         titleView.text = if (shrink) title!!.split("[（|）|(|)]".toRegex())[0] else title
         titleView.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         markView.visibility = if (TextUtils.isEmpty(mark)) View.GONE else View.VISIBLE
