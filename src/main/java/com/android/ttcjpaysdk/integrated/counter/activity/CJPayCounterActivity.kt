@@ -54,8 +54,8 @@ import org.json.JSONObject
 
 /**
  * The pay desk for an order handed in by the host: the cashier server opens a trade for it
- * (TradeCreatePresenter), shown on the confirm panel (ConfirmPanelView); the user confirms, the
- * desk asks the trade's status (TradeQueryPresenter), and the status decides the result (paid
+ * (TradeCreatePresenter), shown on the confirm panel (ConfirmPanelView) with the trade's ways to
+ * pay (PayMethodHelper's list); the user picks one and confirms, the desk asks the trade's status (TradeQueryPresenter), and the status decides the result (paid
  * only when the server says SUCCESS), shown on the result page (CounterResultPage). Leaving
  * before paying asks first with the retain dialog. Closing the desk ends the session with the
  * result set so far, a cancel before any answer.
