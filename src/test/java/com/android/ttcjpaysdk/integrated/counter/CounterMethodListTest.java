@@ -123,7 +123,10 @@ public class CounterMethodListTest {
         // The empty balance can't be chosen; alipay can.
         row(list, 0).performClick();
         assertTrue(checked(row(list, 2)));
+        row(list, 1).performClick();
+        assertEquals("添加银行卡支付", ((TextView) desk.get().findViewById(R.id.cj_pay_confirm)).getText().toString());
         row(list, 3).performClick();
+        assertEquals("确认支付", ((TextView) desk.get().findViewById(R.id.cj_pay_confirm)).getText().toString());
         assertTrue(checked(row(list, 3)));
         assertFalse(checked(row(list, 2)));
 

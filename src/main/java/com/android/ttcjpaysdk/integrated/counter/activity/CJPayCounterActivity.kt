@@ -219,11 +219,13 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         }
     }
 
-    /** The chosen way is the only one checked. */
+    /** The chosen way is the only one checked; with add-card chosen the button asks to add a card. */
     private fun select(item: PaymentMethodInfo) {
         methods.forEach { it.isChecked = it === item }
         CounterStore.selectedPaymentMethod = item
         methodAdapter.updateItems(methods)
+        panel.methodShowType = if (item.paymentType.startsWith("add")) 3 else 0
+        panel.updateConfirmButton(false)
         panel.setConfirmEnabled(true)
     }
 
