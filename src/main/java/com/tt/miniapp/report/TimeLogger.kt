@@ -14,6 +14,8 @@ import com.bytedance.bdp.appbase.context.service.ContextService
  */
 class TimeLogger(appContext: BdpAppContext) : ContextService<BdpAppContext>(appContext) {
     private val startTime = SystemClock.elapsedRealtime()
+    /** Wall-clock time the logger started at. */
+    val startTimeStamp = System.currentTimeMillis()
     private val entries = ArrayList<String>()
     private val handler = Handler(Looper.getMainLooper())
     private val flushTask = object : Runnable {
@@ -27,7 +29,12 @@ class TimeLogger(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         add("", msgs)
     }
 
+    /** The last error logged, for reports made after it (a blank screen's likely cause); null until one is. */
+    var lastErrorLog: String? = null
+        private set
+
     fun logError(vararg msgs: Any?) {
+        lastErrorLog = msgs.joinToString(" ")
         add("error ", msgs)
     }
 

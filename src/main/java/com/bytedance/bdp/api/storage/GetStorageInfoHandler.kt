@@ -15,17 +15,17 @@ class GetStorageInfoHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: Ap
      * conversion or filtering.
      */
     private fun buildStorageInfoResult(result: GetStorageInfoResult): SandboxJsonObject {
-        return CallbackParamBuilder.create()
+        return StorageInfoBuilder.create()
                 .setCurrentSize(result.currentSize)
                 .setLimitSize(result.limitSize)
-                .keys(result.keys)
-                .build()
+                .setKeys(result.keys)
+                .jsonParams
     }
 
     override fun handleApi(apiInvokeInfo: ApiInvokeInfo): ApiCallbackData {
         // There is no failure path, so whatever storageInfo returns is always reported as ok.
         return buildOkResult(buildStorageInfoResult(
                 context.getService(StorageService::class.java)
-                        .storageInfo))
+                        .getStorageInfo()))
     }
 }

@@ -14,7 +14,11 @@ import org.json.JSONObject;
 public interface BdpAppStrategyService extends IBdpService {
     void init(Context context);
 
-    void inference(TaskConfig taskConfig, TaskResultCallback callback);
+    /** The client strategy settings ("bdp_client_ai_config"); null when none are set. */
+    void setStrategyConfig(JSONObject config);
+
+    /** input: the task's input features (may be null). */
+    void inference(TaskConfig taskConfig, TaskResultCallback callback, JSONObject input);
 
     void evaluateConsistency(String spuId, SchemaInfo schemaInfo, TaskConfig taskConfig, long timestamp, JSONObject kvJSONObject);
 }

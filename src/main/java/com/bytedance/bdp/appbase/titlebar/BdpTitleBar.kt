@@ -495,12 +495,23 @@ class BdpTitleBar private constructor(
         }
 
     var forceWhiteResStatusBar = false
+        @JvmName("updateForceWhiteResStatusBar")
         set(value) {
             if (value != field) {
                 field = value
                 setStatusBar()
             }
         }
+
+    /** The same as setting forceWhiteResStatusBar. */
+    fun setForceWhiteResStatusBar(forceWhite: Boolean) {
+        forceWhiteResStatusBar = forceWhite
+    }
+
+    /** The same as setting rightViewVisibility. */
+    fun setRightViewVisibility(visible: Boolean) {
+        rightViewVisibility = visible
+    }
 
     var isLightBackgroundListener: IsLightBackgroundListener? = null
 
@@ -861,6 +872,7 @@ class BdpTitleBar private constructor(
     // region - 右侧区域
 
     var rightViewVisibility: Boolean = true
+        @JvmName("updateRightViewVisibility")
         set(value) {
             field = value
             setVisibility(capsuleContainer, field)

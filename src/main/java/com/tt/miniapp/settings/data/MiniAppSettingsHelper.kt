@@ -56,7 +56,7 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
 
     @JvmStatic
     fun getSettings(): JSONObject? {
-        return getApp().settings
+        return getApp().getSettings()
     }
 
     @JvmStatic
@@ -124,7 +124,7 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
      */
     @JvmStatic
     val settingTime: Long
-        get() = getApp().settingsTime;
+        get() = getApp().getSettingsTime();
 
     @JvmStatic
     fun setMockSettings(key: String, settings: JSONObject?) {
@@ -180,7 +180,7 @@ object MiniAppSettingsHelper : IAppSettingsHandler {
 
     fun checkSettingsVersion(appContext: BdpAppContext) {
         BdpPool.execute(BdpTask.TaskType.IO) {
-            val settingTime = getApp().settingsTime
+            val settingTime = getApp().getSettingsTime()
             val requestTime = System.currentTimeMillis() / 1000L
             val requestDelay = requestTime - getApp().getSettingsTime()
             InnerEventHelper.mpSettingsVersion(appContext, settingTime, requestDelay)

@@ -174,8 +174,8 @@ class CanvasComponent(miniAppContext: MiniAppContext) : BaseNativeComponent(mini
         canvas.layoutParams = AbsoluteLayout.LayoutParams(
             width,
             height,
-            (UIUtils.dip2Px(miniAppContext.applicationContext, mLeft.toFloat()) - parent.getWebScrollX()).toInt(),
-            (UIUtils.dip2Px(miniAppContext.applicationContext, mTop.toFloat()) - parent.getWebScrollY()).toInt()
+            (UIUtils.dip2Px(miniAppContext.applicationContext, mLeft.toFloat()) - parent.webScrollX).toInt(),
+            (UIUtils.dip2Px(miniAppContext.applicationContext, mTop.toFloat()) - parent.webScrollY).toInt()
         )
     }
 
@@ -229,7 +229,7 @@ class CanvasComponent(miniAppContext: MiniAppContext) : BaseNativeComponent(mini
         val webView = webViewRuntime?.webView
 
         //webView 使用 surface canvas 时以 embed 模式初始化，否则将canvas作为container的子view
-        if (webView != null && webView.isUseSurfaceCanvas) {
+        if (webView != null && webView.isUseSurfaceCanvas()) {
             // Requires parsed params with canvasViewId set; without it this throws.
             canvasView!!.setupEmbedMode(listener, canvasModel.canvasViewId!!, this)
         } else {

@@ -165,7 +165,7 @@ class Textarea(
     }
 
     fun isEmbedMode(): Boolean {
-        return component.webViewRuntime?.webView?.isUseSurfaceTextarea ?: false
+        return component.webViewRuntime?.webView?.isUseSurfaceTextarea() ?: false
     }
 
     /**
@@ -233,13 +233,13 @@ class Textarea(
         }
         // The listener is replaced on each show, so the shared bar confirms for the textarea that
         // showed it last.
-        confirmBarLayout.setConfirmListener(View.OnClickListener {
+        confirmBarLayout.confirmListener = View.OnClickListener {
             InputMethodUtil.hideSoftKeyboard(
                 this@Textarea,
                 context.applicationContext
             )
             onTextareaConfirm()
-        })
+        }
         // A bar still attached is left untouched, and confirmBarShown keeps its value.
         if (confirmBarLayout.parent != null) {
             BdpLogger.e(TAG, "confirm bar has been shown, and not removed!")
@@ -369,7 +369,7 @@ class Textarea(
         get() {
             val keyboardHeight = getMiniAppContext()
                 .getService(KeyBoardHeightService::class.java)
-                .keyboardHeight
+                .getKeyboardHeight()
             if (keyboardHeight == 0) {
                 return 0
             }
@@ -515,13 +515,13 @@ class Textarea(
         if (style.lineSpace > 0) {
             setLineSpacing(style.lineSpace.toFloat(), 1.0f)
         }
-        fontStyle.setFontSize(style.fontSize)
-        fontStyle.setFontBold("bold" == style.fontWeight)
+        fontStyle.fontSize = style.fontSize.toFloat()
+        fontStyle.fontBold = "bold" == style.fontWeight
     }
 
     private fun setPlaceholderStyle(style: TextAreaModel.PlaceholderStyle) {
-        hintFontStyle.setFontSize(style.fontSize)
-        hintFontStyle.setFontBold("bold" == style.fontWeight)
+        hintFontStyle.fontSize = style.fontSize.toFloat()
+        hintFontStyle.fontBold = "bold" == style.fontWeight
         setHintTextColor(UIUtils.parseRGBAColor(style.color, "#cacaca"))
     }
 
@@ -543,7 +543,7 @@ class Textarea(
             // about 2.1 s after the first run at 100 ms intervals. sendOnKeyboardShowEvent ignores
             // repeat calls.
             if (!hasSentKeyboardShow && getMiniAppContext().getService(KeyBoardHeightService::class.java)
-                    .keyboardHeight > 0 || sendKeyboardShowRetryCount > SEND_KEYBOARD_SHOW_RETRY_MAX) {
+                    .getKeyboardHeight() > 0 || sendKeyboardShowRetryCount > SEND_KEYBOARD_SHOW_RETRY_MAX) {
                 sendOnKeyboardShowEvent()
             }
 
@@ -698,7 +698,7 @@ class Textarea(
         if (null != keyBoardStateChange && component.webViewRuntime != null) {
             component.webViewRuntime?.unregisterKeyboardStateChange(keyBoardStateChange)
         }
-        component.webViewRuntime?.webView?.pluginManager?.unbindComponent(
+        component.webViewRuntime?.webView?.getPluginManager()?.unbindComponent(
             textareaId,
             this@Textarea
         )
@@ -798,7 +798,7 @@ class Textarea(
         // viewId. Otherwise the view is placed in the absolute layout.
         if (isEmbedMode()) {
             textareaId = model.textAreaId
-            component.webViewRuntime?.webView?.pluginManager?.bindComponent(
+            component.webViewRuntime?.webView?.getPluginManager()?.bindComponent(
                 textareaId,
                 this@Textarea,
                 this@Textarea as IBdpTTWebComponentPluginManager.LayoutChangeListener

@@ -10,13 +10,13 @@ import com.tt.miniapp.event.InnerEventHelper
 
 internal class AsyncUpdateSuccessHandler(
   val parent: AsyncUpdateMetaLambda,
-  val newMetaInfo: MiniAppMetaInfo) : (Flow, List<Unit>) -> Unit {
+  val newMetaInfo: MiniAppMetaInfo) : (Flow, List<Unit?>) -> Unit {
 
   /**
    * Reached only after every package step finished without throwing. It tells the JS side the
    * update is ready.
    */
-  override fun invoke(flow: Flow, list: List<Unit>) {
+  override fun invoke(flow: Flow, list: List<Unit?>) {
     BdpLogger.i("AbsLaunchScheduler", "onPkgAsyncSuccess")
 
     // The notification is best-effort. A missing bridge or runtime skips it, and exceptions are
@@ -24,7 +24,7 @@ internal class AsyncUpdateSuccessHandler(
     try {
       val cpApiRuntime =
         parent.sources.appContext.getService(CpApiService::class.java).getApiRuntime()
-      val jsBridge = parent.jsBridgeManager.getJsBridge()
+      val jsBridge = parent.jsBridgeManager.jsBridge
       if (jsBridge != null) {
         val jsCoreApiRuntime = jsBridge.getJSCoreApiRuntime()
         if (jsCoreApiRuntime != null) {
@@ -38,7 +38,7 @@ internal class AsyncUpdateSuccessHandler(
     }
     InnerEventHelper.mpAsyncNotify(
       parent.sources.appContext,
-      newMetaInfo.getVersion(),
-      parent.curMetaInfo.getVersion())
+      newMetaInfo.version,
+      parent.curMetaInfo.version)
   }
 }

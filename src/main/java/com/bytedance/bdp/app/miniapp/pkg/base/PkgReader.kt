@@ -84,7 +84,7 @@ abstract class PkgReader(@JvmField val context: Context) {
         return mTTAPkgInfo != null
     }
 
-    fun getUrlIfNetSource(): String? {
+    val urlIfNetSource: String? get() {
         val info = mDecoder?.sourceInfo
         return when (info) {
             is UrlPkgSourceInfo -> {
@@ -96,9 +96,8 @@ abstract class PkgReader(@JvmField val context: Context) {
         }
     }
 
-    fun getErrorException(): Exception? {
-        return mDecoderError as Exception?
-    }
+    val errorException: Exception?
+        get() = mDecoderError as Exception?
 
     val isDecoderFinish: Boolean
         get() {
@@ -346,7 +345,7 @@ abstract class PkgReader(@JvmField val context: Context) {
      * returns null.
      */
     private fun decoderTask(): Chain<Exception?> {
-        getErrorException()?.let {
+        errorException?.let {
             return Chain.simple<Exception?>(it)
         }
         mDecoder?.let {
@@ -368,7 +367,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             .lock(mDecoderLock)
             .postOnIO()
             .map<Exception?> {
-                getErrorException()?.let { return@map it }
+                errorException?.let { return@map it }
 
                 mDecoder?.let {
                     if (it.isFinish()) return@map null
@@ -388,7 +387,7 @@ abstract class PkgReader(@JvmField val context: Context) {
                     decoder.readAll()
                 }
 
-                return@map getErrorException()
+                return@map errorException
             }
             .unlock(mDecoderLock)
             .catchJava(Exception::class.java, ICnCall { e: Throwable? , _ :Flow ->
@@ -503,7 +502,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             if (pkgFile.exists()) {
                 synchronized(fileLock, {
                     mFileByteMap[fileName]?.let { return it }
-                    val bytes = readFromPkgFile(fileInfo, pkgInfo.getKeySeed())
+                    val bytes = readFromPkgFile(fileInfo, pkgInfo.keySeed)
                     //上锁之后更新mFileByteMap
                     bytes?.run {
                         mFileByteMap[fileName] = bytes
@@ -625,7 +624,7 @@ abstract class PkgReader(@JvmField val context: Context) {
             //Opens a random access file stream to read from, and optionally to write to,
             // the file specified by the File argument. If the file already exists (but is a directory rather than a regular file, does not exist but cannot be created, or cannot be opened for any other reason then a FileNotFoundException is thrown.
             raf = RandomAccessFile(pkgFile, "r")
-            raf.seek(file.offset)
+            raf.seek(file.offset.toLong())
             raf.read(ret, 0, file.size)
             keySeed?.let {
                 if (DecryptUtil.isIntrealEncFile(file.fileName)) {

@@ -22,10 +22,7 @@ abstract class TitleBarService constructor(context: BdpAppContext) : ContextServ
 
     abstract fun setNavigationBarLoadingVisibility(visible: Boolean, callback: ResultCallback)
 
-    /**
-     * May return null, whereas getCustomButtonLayout always returns a list.
-     */
-    abstract fun getMenuButtonBoundingClientRect(): Rect?
+    abstract fun getMenuButtonBoundingClientRect(): Rect
 
     abstract fun hideHomeButton(callback: ResultCallback)
 
