@@ -1,0 +1,117 @@
+package com.bytedance.bdp
+
+import android.app.Activity
+import com.bytedance.bdp.appbase.base.abtest.BdpAbTestService
+import com.bytedance.bdp.appbase.base.bdptask.BdpPool
+import com.bytedance.bdp.appbase.base.bdptask.BdpPoolService
+import com.bytedance.bdp.appbase.base.info.BdpAppInfoService
+import com.bytedance.bdp.appbase.base.utils.BdpAppKVService
+import com.bytedance.bdp.appbase.settings.BdpAbTestServiceImpl
+import com.bytedance.bdp.appbase.settings.BdpInnerSettingsHelper
+import com.bytedance.bdp.bdpbase.manager.BdpManager
+import com.bytedance.bdp.serviceapi.defaults.storage.BdpKVStorageService
+import com.bytedance.bdp.serviceapi.defaults.ui.BdpHostBaseUIService
+import com.bytedance.bdp.serviceapi.defaults.ui.model.BdpModalConfig
+import com.bytedance.bdp.serviceapi.hostimpl.pay.BdpPayService
+import com.bytedance.bdp.serviceapi.hostimpl.pay.ClientPayListener
+import com.bytedance.bdp.appbase.api.BdpOpenApiUrlService
+import com.bytedance.bdp.serviceapi.hostimpl.account.BdpAccountService
+import com.bytedance.bdp.serviceapi.hostimpl.info.BdpInfoService
+import com.bytedance.bdp.serviceapi.hostimpl.share.BdpShareService
+import com.bytedance.bdp.serviceapi.hostimpl.share.BdpShareBaseInfo
+import com.bytedance.bdp.serviceapi.hostimpl.ui.BdpImageService
+import com.quatetix.aurora_bitty.util.PreviewImageActivity
+import com.solrolor.start.AppStart
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** The host services BdpRuntimeProvider registers, looked up through BdpManager after the app's start and consent. */
+@RunWith(RobolectricTestRunner::class)
+class EngineServicesTest {
+    private val start = AppStart.launch(PrintStream(ByteArrayOutputStream())).also {
+        it.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}")
+    }
+
+    private fun <T : com.bytedance.bdp.bdpbase.service.IBdpService> service(type: Class<T>): T = BdpManager.getInst().getService(type)
+
+    @Test
+    fun lookupsGiveTheMappedServiceOnceAndItWorks() {
+        assertTrue(service(BdpPoolService::class.java) is com.bytedance.bdp.appbase.base.bdptask.BdpPoolServiceImpl)
+        assertSame(service(BdpAbTestService::class.java), service(BdpAbTestService::class.java))
+        assertTrue(service(BdpAbTestService::class.java) is BdpAbTestServiceImpl)
+        val ran = CountDownLatch(1)
+        BdpPool.execute { ran.countDown() }
+        assertTrue(ran.await(2, TimeUnit.SECONDS))
+        assertTrue(service(BdpAppInfoService::class.java) is com.bytedance.bdp.appbase.base.info.BdpAppInfoServiceImpl)
+        val app = start.mainActivity().application
+        service(BdpAppKVService::class.java).getSharedPreferences(app, "d5").edit().putString("k", "v").commit()
+        assertEquals("v", service(BdpAppKVService::class.java).getSharedPreferences(app, "d5").getString("k", null))
+        assertNotNull(service(BdpKVStorageService::class.java).getKVStorage(app, "d5"))
+    }
+
+    @Test
+    fun settingsAreFetchedFromTheServerAndKept() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("{\"message\":\"success\",\"data\":{\"ctx_infos\":\"c1\",\"vid_info\":{},\"settings_time\":7,\"settings\":{\"bdp_d5\":{\"on\":true}}}}"))
+        server.start()
+        System.setProperty("bdp.settings_url", server.url("/settings").toString())
+        try {
+            BdpInnerSettingsHelper.updateSettings("test", true)
+            val request = server.takeRequest(5, TimeUnit.SECONDS)
+            assertNotNull(request)
+            assertTrue(request!!.path!!.startsWith("/settings?"))
+            for (i in 0 until 50) {
+                if (service(BdpAbTestService::class.java).getBdpSettings("bdp_d5") != null) break
+                Thread.sleep(50)
+                ShadowLooper.idleMainLooper()
+            }
+            assertEquals(true, service(BdpAbTestService::class.java).getBdpSettings("bdp_d5")?.optBoolean("on"))
+            assertEquals(7L, BdpInnerSettingsHelper.settingTime)
+        } finally {
+            System.clearProperty("bdp.settings_url")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun modalAndLoadingShowAndPaymentAnswersUnpaid() {
+        val activity: Activity = start.mainActivity()
+        val ui = service(BdpHostBaseUIService::class.java)
+        ui.showModal(activity, BdpModalConfig.Builder().setTitle("t").setContent("c").build(), null)
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        ui.getLoadingDialog(activity, "wait").show()
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+
+        var outcome = ""
+        service(BdpPayService::class.java).doAliPay(activity, "{\"data\":\"{\\\"sdk_info\\\":\\\"x\\\"}\"}", object : ClientPayListener {
+            override fun onSuccess() { outcome = "paid" }
+            override fun onFailed(info: String) { outcome = "failed" }
+            override fun onCancel() { outcome = "cancel" }
+        })
+        ShadowLooper.idleMainLooper()
+        assertTrue(outcome, outcome != "paid")
+
+        // aurora_bitty's host services: signed out, image preview by intent, share panel, host info in the settings query.
+        assertEquals(false, service(BdpAccountService::class.java).userInfo.isLogin)
+        assertTrue(service(BdpImageService::class.java).startImagePreviewActivity(activity, null, mutableListOf(Pair<String, com.bytedance.bdp.serviceapi.defaults.network.BdpNetHeaders?>("http://i.example/a.png", null)), 0, null))
+        assertEquals(PreviewImageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(service(BdpShareService::class.java).share(activity, BdpShareBaseInfo(), null))
+        assertEquals("android", service(BdpInfoService::class.java).hostInfo.devicePlatform)
+        assertTrue(service(BdpOpenApiUrlService::class.java).recentUrl.endsWith("/api/apps/history"))
+    }
+}
