@@ -9,6 +9,7 @@ import com.bytedance.bdp.appbase.base.utils.BdpAppKVService
 import com.bytedance.bdp.appbase.settings.BdpAbTestServiceImpl
 import com.bytedance.bdp.appbase.settings.BdpInnerSettingsHelper
 import com.bytedance.bdp.bdpbase.manager.BdpManager
+import com.bytedance.bdp.serviceapi.defaults.permission.BdpPermissionService
 import com.bytedance.bdp.serviceapi.defaults.storage.BdpKVStorageService
 import com.bytedance.bdp.serviceapi.defaults.ui.BdpHostBaseUIService
 import com.bytedance.bdp.serviceapi.defaults.ui.model.BdpModalConfig
@@ -53,6 +54,7 @@ class EngineServicesTest {
         assertTrue(service(BdpPoolService::class.java) is com.bytedance.bdp.appbase.base.bdptask.BdpPoolServiceImpl)
         assertSame(service(BdpAbTestService::class.java), service(BdpAbTestService::class.java))
         assertTrue(service(BdpAbTestService::class.java) is BdpAbTestServiceImpl)
+        assertTrue(service(BdpPermissionService::class.java) is com.bytedance.bdp.bdpplatform.service.permission.PermissionServiceImpl)
         val ran = CountDownLatch(1)
         BdpPool.execute { ran.countDown() }
         assertTrue(ran.await(2, TimeUnit.SECONDS))

@@ -879,6 +879,8 @@ class PermissionServiceImpl : BdpPermissionService {
         // passed to get is ignored for static fields.
         val fields = Manifest.permission::class.java.fields
         for (field in fields) {
+            // Only the static constants are permissions (an instrumented android.jar adds an instance field).
+            if (!java.lang.reflect.Modifier.isStatic(field.modifiers)) continue
             var permission: String? = null
             try {
                 permission = field.get("") as String
