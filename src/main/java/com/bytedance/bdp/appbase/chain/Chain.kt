@@ -25,8 +25,9 @@ class Chain<R> : LinkChain<Any, R>({
         }
 
         @JvmStatic
+        @Suppress("UNCHECKED_CAST")
         fun create(): Chain<Any> {
-            return Chain<Any>().map { it }
+            return Chain<Any?>().map { it } as Chain<Any>
         }
 
         /** A chain whose start value is typed T. */
@@ -34,7 +35,7 @@ class Chain<R> : LinkChain<Any, R>({
         @JvmName("createTyped")
         @Suppress("UNCHECKED_CAST")
         fun <T> create(): Chain<T> {
-            return Chain<Any>().map { it as T }
+            return Chain<Any?>().map { it as T }
         }
 
         @JvmStatic
