@@ -9,6 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
+import com.he.jsbinding.JsEngine;
+import com.tt.miniapp.base.MiniAppContext;
+import com.tt.miniapp.jsbridge.JsBridge;
+import com.tt.miniapp.jsbridge.JsRuntimeService;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.PrintStream;
@@ -25,12 +30,15 @@ import org.robolectric.shadows.ShadowLooper;
  * The program's start as a phone would start it: the application from the manifest (Robolectric
  * creates it), then the launcher activity created, started and resumed. Then the Dart side: each
  * line `<channel> <method> <json arguments>` goes over the engine's messenger as Dart would send
- * it, and `open <activity class> [json extras]` starts that screen by intent.
+ * it, and `open <activity class> [json extras]` starts that screen by intent. `js <api name> <json
+ * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
+ * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
  */
 public final class AppStart {
     private final PrintStream out;
     private final ActivityController<? extends Activity> main;
     private final DartConsole dart;
+    private int callbackId;
 
     private AppStart(PrintStream out) throws ClassNotFoundException {
         this.out = out;
@@ -60,6 +68,9 @@ public final class AppStart {
         if (text.startsWith("open ")) {
             result = open(text.substring(5).trim());
             out.print(result);
+        } else if (text.startsWith("js ")) {
+            result = js(text.substring(3).trim());
+            out.print(result);
         } else {
             result = dart.handle(text);
         }
@@ -87,6 +98,37 @@ public final class AppStart {
         } catch (ClassNotFoundException | JSONException | RuntimeException e) {
             return "failed " + e + "\n";
         }
+    }
+
+    private String js(String args) {
+        String[] parts = args.split("\\s+", 2);
+        JsBridge bridge = null;
+        for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
+            JsBridge found = app.getService(JsRuntimeService.class).getJsBridge();
+            bridge = found != null ? found : bridge;
+        }
+        if (bridge == null) {
+            return "failed no mini program running\n";
+        }
+        int id = ++callbackId;
+        String sync = bridge.invoke(parts[0], parts.length > 1 ? parts[1] : "{}", id);
+        if (sync != null && !sync.isEmpty()) {
+            return "result " + sync + "\n";
+        }
+        for (int i = 0; i < 100; i++) {
+            for (String line : JsEngine.received()) {
+                if (line.startsWith("invokeHandler " + id + " ")) {
+                    return "callback " + line.substring(("invokeHandler " + id + " ").length()) + "\n";
+                }
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return "no callback\n";
     }
 
     private static Bundle extras(JSONObject json) throws JSONException {
