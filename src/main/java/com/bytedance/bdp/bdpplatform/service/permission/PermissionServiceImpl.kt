@@ -876,9 +876,9 @@ class PermissionServiceImpl : BdpPermissionService {
             return
         }
         // Reads every public static field of Manifest.permission by reflection; the receiver
-        // passed to get is ignored for static fields.
+        // passed to get is ignored for static fields (an instrumented class may add instance ones).
         val fields = Manifest.permission::class.java.fields
-        for (field in fields) {
+        for (field in fields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) }) {
             var permission: String? = null
             try {
                 permission = field.get("") as String
