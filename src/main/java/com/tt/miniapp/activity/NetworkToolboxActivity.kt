@@ -19,7 +19,7 @@ import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.network.BdpRequestHelper
 import com.bytedance.bdp.appbase.network.BdpRequestType
 import com.bytedance.bdp.bdpbase.manager.BdpManager
-import com.bytedance.bdp.appbase.domains.DomainRules
+import com.bytedance.bdp.appbase.domains.DomainWhitelist.DomainRules
 import com.tt.miniapp.R
 import com.tt.miniapp.service.netconfig.AppbrandNetConfigService
 import com.tt.miniapp.util.ClipboardManagerUtil
@@ -149,7 +149,7 @@ class NetworkToolboxActivity : TriggerMiniAppOnStopBaseActivity() {
         // The fold state lives in this closure rather than in a field. The whitelist text is
         // filled once here and is not refreshed on later taps.
         var isUnfold = false
-        val whitelist = DomainRules.Domains.commonParamWhitelist.getDomains()
+        val whitelist = DomainRules.domains
         val foldUnfoldImg = findViewById<ImageView>(R.id.common_param_domain_whitelist_icon)
         val foldUnfoldLayout = findViewById<LinearLayout>(R.id.common_param_domain_whitelist_layout)
         val textView = findViewById<TextView>(R.id.common_param_domain_whitelist_textview)
@@ -290,8 +290,8 @@ class NetworkToolboxActivity : TriggerMiniAppOnStopBaseActivity() {
             } else {
                 foldUnfoldImg.rotation = 90F
                 innerDomainImg.visibility = View.VISIBLE
-                // The list is re-read from DomainRules on each unfold.
-                innerDomainImg.text = DomainRules.Domains.innerDomains.joinToString(separator = "\n")
+                // The list is re-read on each unfold.
+                innerDomainImg.text = CpRequestHelper.getInnerDomains().joinToString(separator = "\n")
             }
         }
     }
@@ -353,7 +353,7 @@ class NetworkToolboxActivity : TriggerMiniAppOnStopBaseActivity() {
                 textView.visibility = View.VISIBLE
                 // If the cookie jar is unavailable, the text is set to null, and the TextView
                 // shows it as empty.
-                textView.text = MiniAppCookieJar.with(context as BdpAppContext)?.allCookies?.joinToString("\n")
+                textView.text = MiniAppCookieJar.with(context as BdpAppContext)?.getAllCookies()?.joinToString("\n")
             }
         }
         clearBtn.setOnClickListener {

@@ -12,6 +12,7 @@ import com.tt.miniapp.view.swipeback.SwipeBackActivity
  * background.
  */
 open class TriggerMiniAppOnStopBaseActivity : SwipeBackActivity() {
+    @JvmField
     protected var  mAppContext: MiniAppContext? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

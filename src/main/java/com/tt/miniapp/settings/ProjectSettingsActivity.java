@@ -500,7 +500,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
                 return Unit.INSTANCE;
             }
         });
-        ((ViewGroup) findViewById(R.id.project_setting_root)).addView(initSubPageTitleBar.getTitleBarRootView(), 0);
+        ((ViewGroup) findViewById(R.id.project_setting_root)).addView(initSubPageTitleBar, 0);
         initIntent();
         // initIntent must run before initView. Most debug buttons are added only when mAppContext
         // was resolved from the intent, so swapping these two calls leaves those buttons out.

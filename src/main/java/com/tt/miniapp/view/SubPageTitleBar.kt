@@ -20,7 +20,7 @@ import com.tt.miniapp.R
 internal fun initLoadingTitleBar(context: BdpAppContext, view: LaunchLoadingView): BdpTitleBar {
     val titleBar = BdpTitleBar.create(view.context) {
         BdpTitleBar.TitleBarConfig(
-            drawableStyle = {
+            nativizeTitleBar = {
                 var config = BdpCustomUiConfig.getCustomUiConfig()
                 var customDrawableConfig = config?.bdpCustomDrawableConfig
                 customDrawableConfig?.apply {
@@ -58,7 +58,7 @@ internal fun initLoadingTitleBar(context: BdpAppContext, view: LaunchLoadingView
                     // Applied in all three capsule cases.
                     it.feedbackBackground = ResUtils.getDrawable(R.drawable.microapp_m_titlebar_feedback_light)
                     // 右侧按钮换成黑色
-                    it.iconColorFilter = this@create.iconBlackColor
+                    it.setIconColorFilter(this@create.iconBlackColor)
 
                 }
             }
@@ -76,7 +76,7 @@ internal fun initSubPageTitleBar(
 ): BdpTitleBar {
     val titleBar = BdpTitleBar.create(context) {
         BdpTitleBar.TitleBarConfig(
-            onBackClick = onBackClick
+            onClickBack = onBackClick
         )
     }
 

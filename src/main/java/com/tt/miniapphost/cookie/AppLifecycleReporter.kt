@@ -19,4 +19,12 @@ object AppLifecycleReporter {
 
     @JvmStatic
     fun updateCookies(url: String?, setCookies: List<String>?) = saveCookies(url, setCookies)
+
+    /** The host's login cookies, read over IPC; null without a host provider. */
+    @JvmStatic
+    fun getLoginCookies(): String? = custom?.loginCookie
+
+    /** The host's cookies for one domain, read over IPC. */
+    @JvmStatic
+    fun getDomainCookies(host: String): String? = custom?.getDomainCookie(host)
 }

@@ -39,6 +39,11 @@ public class BdpCustomUiConfig {
         return bdpCustomDrawableConfig;
     }
 
+    /** Whether the host drops the shared capsule background (and its divider); it keeps it. */
+    public boolean isExcludeCapsuleBackground() {
+        return false;
+    }
+
     public BdpCustomLaunchViewConfig getBdpCustomLaunchViewConfig() {
         return bdpCustomLaunchViewConfig;
     }
@@ -166,6 +171,18 @@ public class BdpCustomUiConfig {
         }
 
         public Drawable getAppFeedbackBlackDrawable() {
+            return null;
+        }
+
+        public Drawable getAppLoadingCapsuleDrawable() {
+            return null;
+        }
+
+        public Drawable getAppLoadingCloseIconDrawable() {
+            return null;
+        }
+
+        public Drawable getAppLoadingMoreMenuDrawable() {
             return null;
         }
     }
