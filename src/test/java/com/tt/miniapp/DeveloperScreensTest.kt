@@ -90,4 +90,13 @@ class DeveloperScreensTest {
         assertTrue(shown, shown.contains("text hello\n") && !shown.contains("(finished)"))
         assertTrue(start.handle("open com.tt.miniapp.tmatest.TmaTestActivity").contains("(finished)"))
     }
+
+    @Test
+    fun schemaRelaysOpenTheSchemaAndOnlyTheHostStackRelayStays() {
+        val schema = "\"schema\":\"sslocal://microapp?app_id=tt0123456789abcd\""
+        val relay = start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity {$schema}")
+        assertTrue(relay, relay.startsWith("opened com.tt.miniapp.activity.OpenSchemaRelayActivity (finished)"))
+        val hostStack = start.handle("open com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity {$schema,\"from_app_id\":\"tt1\"}")
+        assertEquals("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity\n", hostStack)
+    }
 }

@@ -39,7 +39,7 @@ public abstract class AbsOpenSchemaRelayActivity extends MiniAppBaseActivity {
     public boolean openSchema() {
         String schema = getIntent().getStringExtra(PARAMS_SCHEMA);
         // The schema extra must be present, because Uri.parse throws on null.
-        AsyncIpcHandler asyncIpcHandler = ProcessNameUtils.getAsyncIpcHandler(Uri.parse(schema));
+        AsyncIpcHandler asyncIpcHandler = ProcessNameUtils.getIpcHandler(Uri.parse(schema));
         // The fail type stays 0 when the schema opens.
         int failType = 0;
         boolean openSchemaSuccess;
@@ -61,7 +61,7 @@ public abstract class AbsOpenSchemaRelayActivity extends MiniAppBaseActivity {
             Bundle bundle = new Bundle();
             bundle.putBoolean("openSchemaResult", openSchemaSuccess);
             bundle.putInt("openSchemaFailType", failType);
-            asyncIpcHandler.callback(bundle);
+            asyncIpcHandler.handle(bundle, true);
         } else {
             DebugUtil.outputError(TAG, "asyncIpcHandler ==null");
         }

@@ -49,7 +49,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
     private int mDelayTime;
     private String mFromAppId;
     private String mFromeUniqueId;
-    private com.tt.miniapphost.e.a.b_2 mGetSnapshotIpcCallback;
+    private com.tt.miniapphost.process.callback.HostProcessBridge mGetSnapshotIpcCallback;
     public String mLaunchFlag;
     private Runnable mUpdateSnapshotRunnable;
     /**
@@ -128,7 +128,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
         if (this.mAddSecureFlag) {
             getWindow().clearFlags(8192);
         }
-        com.tt.miniapphost.e.a.b_2 callback = this.mGetSnapshotIpcCallback;
+        com.tt.miniapphost.process.callback.HostProcessBridge callback = this.mGetSnapshotIpcCallback;
         if (callback != null) {
             callback.finishListenIpcCallback();
             this.mGetSnapshotIpcCallback = null;

@@ -1,5 +1,7 @@
 package com.tt.miniapp.thread;
 
+import com.bytedance.bdp.appbase.base.bdptask.BdpPool;
+
 import android.os.Looper;
 
 import com.bytedance.bdp.appbase.base.thread.BdpThreadUtil;
@@ -23,6 +25,16 @@ public class ThreadUtil {
 
     public static void runOnUIThread(Runnable runnable, boolean immediately) {
         BdpThreadUtil.runOnUIThread(runnable, immediately);
+    }
+
+    /** Drops a runnable posted by runOnUIThread that hasn't run yet. */
+    public static void cancelUIRunnable(Runnable runnable) {
+        BdpPool.cancelRunnable(runnable);
+    }
+
+    /** Runs the task on the main thread before whatever is already queued there. */
+    public static void runOnUIThreadAtFront(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(runnable);
     }
 
     public static void runOnWorkThread(Runnable runnable) {

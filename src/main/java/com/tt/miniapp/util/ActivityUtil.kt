@@ -16,10 +16,12 @@ object ActivityUtil {
     @JvmStatic
     fun isMiniAppStackAtTop(context: Context): Boolean = tasks(context).firstOrNull()?.isMiniApp() == true
 
-    /** Brings the task of the mini app to the front; appId is the mini app the caller left. */
+    /** Brings the task of the mini app to the front; appId is the mini app the caller left. True when one was moved. */
     @JvmStatic
-    fun moveMiniAppActivityToFront(activity: Activity, appId: String) {
-        tasks(activity).firstOrNull { it.isMiniApp() }?.moveToFront()
+    fun moveMiniAppActivityToFront(activity: Activity, appId: String): Boolean {
+        val task = tasks(activity).firstOrNull { it.isMiniApp() } ?: return false
+        task.moveToFront()
+        return true
     }
 
     /** The activity leaves (or the one started over it arrives) with no transition. */
