@@ -5,12 +5,12 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
-public class ETextView extends z {
+public class ETextView extends AppCompatTextView {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     public ETextView(Context context) {
