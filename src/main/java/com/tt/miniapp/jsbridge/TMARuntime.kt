@@ -209,7 +209,7 @@ class TMARuntime private constructor(context: Context?, model: MiniAppBaseBundle
         exeInJs("prepareLoadTMAConfigJs", { scopedContext: JsScopedContext ->
             try {
                 val tmaDynamicConfig = SettingsDAO.getJSONObject(context,
-                        Settings.TT_TMA_DYNAMIC_CONFIG).toString()
+                        Settings.TT_TMA_DYNAMIC_CONFIG)?.toString() ?: "{}"
                 // TMAConfig is made ready before onAppServiceReady is sent to ttJSBridge.
                 callTMAConfigReady(scopedContext,
                         appContext.getService(SwitchManager::class.java).isVConsoleSwitchOn,

@@ -6,6 +6,7 @@ import com.bytedance.bdp.appbase.service.protocol.route.entity.RouteError;
 import com.tt.miniapp.AppConfig;
 import com.tt.miniapp.base.MiniAppContext;
 import com.tt.miniapp.base.ui.viewwindow.ViewWindowRoot;
+import com.tt.miniapp.thread.ThreadUtil;
 import com.tt.miniapp.util.PageUtil;
 
 import java.util.ArrayDeque;
@@ -39,12 +40,14 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         return mHomePage;
     }
 
-    /** Opens the start page once the app's package and config are ready. */
+    /** Opens the start page, on the UI thread, once the app's package and config are ready (the launch calls from its workers). */
     public void setupLaunch(AppConfig appConfig, String startPage, String routeId) {
         BdpLogger.i(TAG, "setupLaunch", startPage);
-        destroyAllViewWindow(0);
-        showViewWindow(mHomePage);
-        mHomePage.setupHomePage(appConfig, startPage, "appLaunch", routeId);
+        ThreadUtil.runOnUIThread(() -> {
+            destroyAllViewWindow(0);
+            showViewWindow(mHomePage);
+            mHomePage.setupHomePage(appConfig, startPage, "appLaunch", routeId);
+        }, true);
     }
 
     public void reLaunchByUrl(String url, String routeId) {

@@ -237,7 +237,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
         // The longest matching root wins, e.g. "sub/a/" beats "sub/" for "sub/a/x.js".
         return metaInfo.pkgList.filter {
             filePath.startsWith(it.root)
-        }.maxBy {
+        }.maxByOrNull {
             it.root.length
         } ?: metaInfo.pkgList.first {
             it.isMain
@@ -247,7 +247,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
     fun getPkgInfoDependByPageUrl(pageUrl: String): Array<MiniAppPkgInfo> {
         val pkgInfos = metaInfo.pkgList.filter {
             pageUrl.startsWith(it.root) || pageUrl == it.root
-        }.maxBy {
+        }.maxByOrNull {
             it.root.length
         }
         // An independent package runs alone; otherwise the main package comes first, followed by
