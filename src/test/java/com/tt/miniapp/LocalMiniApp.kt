@@ -26,10 +26,13 @@ import org.robolectric.shadows.ShadowLooper
  * Opens a mini program from a local meta/package server: the open-API domain points at a
  * MockWebServer that answers the meta request for [appId] and serves a package made of [files]
  * (name -> content) in the engine's package format; `open(start)` sends open_bitty and creates the
- * container it starts. Call [close] when done.
+ * container it starts; [meta] changes the meta's data before it is sent. Call [close] when done.
+ * One open a test class: the engine keeps the first application in its statics (surefire runs
+ * each test class in its own JVM).
  */
 class LocalMiniApp(
     val appId: String = "tt123",
+    private val meta: JSONObject.() -> Unit = {},
     files: Map<String, String> = mapOf(
         "app-config.json" to "{\"entryPagePath\":\"pages/index\",\"pages\":[\"pages/index\"]}",
         "app-service.js" to "",
@@ -45,7 +48,7 @@ class LocalMiniApp(
                 val url = request.requestUrl!!
                 return when {
                     url.encodedPath == "/api/apps/v3/meta" && url.queryParameter("appid") == appId ->
-                        MockResponse().setBody(meta(url.queryParameter("ttcode")!!))
+                        MockResponse().setBody(metaOf(url.queryParameter("ttcode")!!))
                     url.encodedPath == "/pkg/$appId.ttpkg" -> MockResponse().setBody(Buffer().write(pkg))
                     else -> MockResponse().setResponseCode(404)
                 }
@@ -58,7 +61,7 @@ class LocalMiniApp(
     }
 
     /** The meta the server answers: the package's md5 is encrypted with the key and iv the request's ttcode carries. */
-    private fun meta(ttcode: String): String {
+    private fun metaOf(ttcode: String): String {
         val keyIv = String(Base64.decode(ttcode, Base64.DEFAULT))
         val md5 = BigInteger(1, MessageDigest.getInstance("MD5").digest(pkg)).toString(16).padStart(32, '0')
         val data = JSONObject().put("appid", appId).put("version", "1.0.0").put("version_code", 1).put("name", "Local")
@@ -66,13 +69,14 @@ class LocalMiniApp(
             .put("packages", JSONObject().put("__APP__", JSONObject()
                 .put("md5", SafetyUtil.AESEncrypt(keyIv.substring(0, 16), keyIv.substring(16), md5))
                 .put("path", JSONArray().put(server.url("/pkg/$appId.ttpkg").toString()))))
+            .apply(this.meta)
         return JSONObject().put("error", 0).put("data", data).toString()
     }
 
     /**
      * After privacy consent and with a device id kept from an earlier registration (the meta
      * request needs one), sends open_bitty for the app, creates the container it starts and waits
-     * (up to 10 s) until the JS service has been told the first page's route.
+     * (up to 10 s) until the JS service has been told the first page's route or the container closes.
      */
     fun open(start: AppStart): ActivityController<MiniAppChildProcessMultiInsInHostStackActivity0> {
         RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
@@ -88,7 +92,7 @@ class LocalMiniApp(
         }
         val container = Robolectric.buildActivity(MiniAppChildProcessMultiInsInHostStackActivity0::class.java, intent).setup()
         for (i in 0 until 200) {
-            if (firstRoute() != null) break
+            if (firstRoute() != null || container.get().isFinishing) break
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
         }
