@@ -8,21 +8,27 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
 import com.he.jsbinding.JsEngine;
 import com.tt.miniapp.base.MiniAppContext;
 import com.tt.miniapp.jsbridge.JsBridge;
 import com.tt.miniapp.jsbridge.JsRuntimeService;
+import com.tt.miniapp.page.MiniAppViewService;
+import com.tt.miniapp.view.webcore.NestWebView;
+import com.tt.miniapp.webbridge.WebBridge;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
  * it, and `open <activity class> [json extras]` starts that screen by intent. `js <api name> <json
  * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
  * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
+ * `page <param>` plays the running pages' web JS: ttJSCore.onDocumentReady(param), e.g.
+ * `page page-frame.html` as the page's html reports itself loaded.
  */
 public final class AppStart {
     private final PrintStream out;
@@ -70,6 +78,9 @@ public final class AppStart {
             out.print(result);
         } else if (text.startsWith("js ")) {
             result = js(text.substring(3).trim());
+            out.print(result);
+        } else if (text.startsWith("page ")) {
+            result = page(text.substring(5).trim());
             out.print(result);
         } else {
             result = dart.handle(text);
@@ -129,6 +140,28 @@ public final class AppStart {
             }
         }
         return "no callback\n";
+    }
+
+    /** Plays the running pages' web JS (Robolectric's web view runs none): their ttJSCore.onDocumentReady(param). */
+    private String page(String param) {
+        List<View> pages = new ArrayList<>();
+        for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
+            collectWebViews(app.getService(MiniAppViewService.class).getViewWindowRoot(), pages);
+        }
+        for (View page : pages) {
+            ((WebBridge) Shadows.shadowOf((WebView) page).getJavascriptInterface("ttJSCore")).onDocumentReady(param);
+        }
+        return pages.isEmpty() ? "failed no page\n" : "ready " + pages.size() + "\n";
+    }
+
+    private static void collectWebViews(View view, List<View> pages) {
+        if (view instanceof NestWebView) {
+            pages.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
     }
 
     private static Bundle extras(JSONObject json) throws JSONException {

@@ -1,10 +1,14 @@
 package com.tt.miniapp
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.util.Base64
 import com.bytedance.bdp.bdpbase.util.SafetyUtil
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
+import com.tt.miniapp.view.webcore.NestWebView
 import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
 import java.io.ByteArrayOutputStream
 import java.math.BigInteger
@@ -36,6 +40,7 @@ class LocalMiniApp(
     files: Map<String, String> = mapOf(
         "app-config.json" to "{\"entryPagePath\":\"pages/index\",\"pages\":[\"pages/index\"]}",
         "app-service.js" to "",
+        "page-frame.js" to "",
         "pages/index.js" to ""
     )
 ) {
@@ -75,28 +80,32 @@ class LocalMiniApp(
 
     /**
      * After privacy consent and with a device id kept from an earlier registration (the meta
-     * request needs one), sends open_bitty for the app, creates the container it starts and waits
-     * (up to 10 s) until the JS service has been told the first page's route or the container closes.
+     * request needs one), sends open_bitty for the app, creates the container it starts, waits
+     * until the JS service has been told the first page's route, then plays the page's html
+     * reporting itself loaded (the start's `page page-frame.html`) and waits until the page is
+     * shown; each wait ends early when the container closes.
      */
     fun open(start: AppStart): ActivityController<MiniAppChildProcessMultiInsInHostStackActivity0> {
         RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
             .edit().putString("device_id", "7000000000000000001").commit()
         start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"localhost:1\"}")
         start.handle("aurora_bitty open_bitty {\"schema\":\"sslocal://microapp?app_id=$appId&launch_mode=hostStack&scene=021001&version=v2&version_type=current\"}")
-        var intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        for (i in 0 until 60) {
-            if (intent != null) break
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        }
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor { app.nextStartedActivity.also { intent = it } != null }
         val container = Robolectric.buildActivity(MiniAppChildProcessMultiInsInHostStackActivity0::class.java, intent).setup()
+        waitFor { firstRoute() != null || container.get().isFinishing }
+        start.handle("page page-frame.html")
+        waitFor { views(container.get().window.decorView).any { it is NestWebView } || container.get().isFinishing }
+        return container
+    }
+
+    private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 200) {
-            if (firstRoute() != null || container.get().isFinishing) break
+            if (done()) return
             Thread.sleep(50)
             ShadowLooper.idleMainLooper()
         }
-        return container
     }
 
     /** The route of the first page as the JS service got it (onAppRoute), or null. */
@@ -110,6 +119,10 @@ class LocalMiniApp(
     }
 
     companion object {
+        /** The view and every view under it. */
+        fun views(view: View): List<View> =
+            listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
         /** A package: "TPKG", version, info block, file table (name, size, offset), then the files; ints little-endian. */
         fun pkgOf(files: Map<String, String>): ByteArray {
             val info = "{}".toByteArray()

@@ -1,10 +1,12 @@
 package com.tt.miniapp
 
 import com.solrolor.start.AppStart
+import com.tt.miniapp.view.webcore.NestWebView
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,8 @@ class OpenMiniAppTest {
             assertEquals("pages/index", route.getString("path"))
             assertEquals("appLaunch", route.getString("openType"))
             assertFalse(container.isFinishing)
+            // The page's render view is on screen.
+            assertTrue(LocalMiniApp.views(container.window.decorView).any { it is NestWebView })
         } finally {
             app.close()
         }

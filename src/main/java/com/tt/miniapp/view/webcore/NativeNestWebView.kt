@@ -3,6 +3,7 @@ package com.tt.miniapp.view.webcore
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LaunchScheduler
 import com.bytedance.bdp.app.miniapp.business.render.helper.RenderHelper
 import com.bytedance.bdp.app.miniapp.render.renderer.base.BaseRenderView
 import com.bytedance.bdp.app.miniapp.render.renderer.base.IRenderViewDebugger
@@ -61,7 +62,12 @@ class NativeNestWebView(
         miniAppContext.getService(WebViewManager::class.java).addRender(this)
         (debugger as? WebViewRenderViewDebugger)?.setWebViewRenderView(this)
         debugger.setRenderViewId(webView.webviewId)
-        webView.openPage().start()
+        // The launch's page with its frames in is the launch's render view ready (with the JS core,
+        // the environment is, and the page is shown).
+        webView.openPage().map { error ->
+            val launch = miniAppContext.getService(LaunchScheduler::class.java)
+            if (error == null && mRouteId == launch.coldRouteId) launch.onRenderViewReady()
+        }.start()
     }
 
     fun isTTWebView(): Boolean = webView.isTTWebView()
