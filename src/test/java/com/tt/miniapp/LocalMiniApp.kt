@@ -124,7 +124,7 @@ class LocalMiniApp(
             listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
         /** A package: "TPKG", version, info block, file table (name, size, offset), then the files; ints little-endian. */
-        fun pkgOf(files: Map<String, String>): ByteArray {
+        private fun pkgOf(files: Map<String, String>): ByteArray {
             val info = "{}".toByteArray()
             val contents = files.mapKeys { it.key.toByteArray() }.mapValues { it.value.toByteArray() }
             var offset = 16 + info.size + contents.keys.sumOf { 12 + it.size }
