@@ -1,8 +1,7 @@
 package com.he.aurum;
 
 import android.media.MediaCodec;
-
-import com.he.Log;
+import android.util.Log;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -70,11 +70,9 @@ class SonicCameraContext(private val cameraImpl: CameraService.CameraController)
          */
         @JvmStatic
         fun requestCamera(sonicApp: SonicApp, position: String, exact: Boolean, pageId: Int) =
-            SonicCameraContext(
-                sonicApp.getService(CameraService::class.java)
-                    .requestCamera(
-                        CameraConfig(position, exact, Size(0, 0), pageId)
-                    )
-            )
+            sonicApp.getService(CameraService::class.java)
+                .requestCamera(
+                    CameraConfig(position, exact, Size(0, 0), pageId)
+                )?.let { SonicCameraContext(it) }
     }
 }

@@ -31,7 +31,7 @@ class SimpleViewModeActivity : FragmentActivity() {
                 setStartMode("host")
                 // The wrapper view and this activity are passed together as the container for the
                 // mini app.
-                appContainer = BdpAppContainer(simpleMiniAppViewWrapper, this@SimpleViewModeActivity)
+                setAppContainer(BdpAppContainer(simpleMiniAppViewWrapper, this@SimpleViewModeActivity))
             })
         } else {
             BdpLogger.e(TAG, "schema info is null")
