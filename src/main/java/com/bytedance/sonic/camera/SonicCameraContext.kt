@@ -66,7 +66,7 @@ class SonicCameraContext(private val cameraImpl: CameraService.CameraController)
         }
 
         /**
-         * Resolution is always passed as 0x0.
+         * Resolution is always passed as 0x0. With no camera controller there is no context (null).
          */
         @JvmStatic
         fun requestCamera(sonicApp: SonicApp, position: String, exact: Boolean, pageId: Int) =
