@@ -67,8 +67,8 @@ object StartUpModeHelper {
     private val mpIdsConfig: JSONObject?
         get() = mpIdsConfigDelegate.value
 
-    fun getStartUpLaunchMode(info: SchemaInfo?): SchemaInfo.LaunchMode {
-        // A launch mode given in the schema always wins over any config.
+    fun getStartUpLaunchMode(info: SchemaInfo?): SchemaInfo.LaunchMode? {
+        // A launch mode given in the schema always wins over any config; with neither it is null.
         info?.launchMode?.let { return it }
         return getStartModeConfigBySchema(info).launchMode
     }

@@ -14,14 +14,14 @@ import org.robolectric.shadows.ShadowLooper
 /** The view-mode screen: a mini program opened inside the screen's own view, in the host process. */
 @RunWith(RobolectricTestRunner::class)
 class SimpleViewModeActivityTest {
-    /** Opened with a schema, the screen launches that app with its own view wrapper as the app's container. */
+    /** Opened with a schema (one naming no launch mode), the screen launches that app with its own view wrapper as its container. */
     @Test
     fun openWithSchemaPutsTheAppViewInTheScreen() {
         System.setProperty("bdp.open_api_domain", "http://localhost:1")
         try {
             val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
             start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"localhost:1\"}")
-            start.handle("open com.bytedance.bdp.app.miniapp.container.viewmode.SimpleViewModeActivity {\"schema\":\"sslocal://microapp?app_id=tt123&launch_mode=hostStack&scene=021001&version=v2&version_type=current\"}")
+            start.handle("open com.bytedance.bdp.app.miniapp.container.viewmode.SimpleViewModeActivity {\"schema\":\"sslocal://microapp?app_id=tt123&scene=021001&version=v2&version_type=current\"}")
             // The open goes on through main-thread posts.
             var parent: Any? = null
             for (i in 0 until 60) {
