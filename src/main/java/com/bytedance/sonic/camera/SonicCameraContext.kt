@@ -66,15 +66,13 @@ class SonicCameraContext(private val cameraImpl: CameraService.CameraController)
         }
 
         /**
-         * Resolution is always passed as 0x0.
+         * Resolution is always passed as 0x0. With no camera controller there is no context (null).
          */
         @JvmStatic
         fun requestCamera(sonicApp: SonicApp, position: String, exact: Boolean, pageId: Int) =
-            SonicCameraContext(
-                sonicApp.getService(CameraService::class.java)
-                    .requestCamera(
-                        CameraConfig(position, exact, Size(0, 0), pageId)
-                    )
-            )
+            sonicApp.getService(CameraService::class.java)
+                .requestCamera(
+                    CameraConfig(position, exact, Size(0, 0), pageId)
+                )?.let { SonicCameraContext(it) }
     }
 }
