@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.bytedance.hotfix.base.ChangeQuickRedirect
-import com.tt.miniapphost.SchemaRouter
+import com.tt.miniapphost.MiniAppSchemaRouter
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -49,7 +49,7 @@ object LynxDebugServer : AbsPushDebugServer() {
             if ("cmd" == type && "open" == body?.optString("cmd")) {
                 val params = body?.optJSONObject("params")
                 val url = params?.optString("schema")
-                SchemaRouter.getInstance().openSchema(url)
+                MiniAppSchemaRouter.getInstance().openSchema(url ?: return)
             }
         } catch (e: JSONException) {
             e.printStackTrace()

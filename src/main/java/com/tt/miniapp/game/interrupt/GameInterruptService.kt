@@ -8,7 +8,7 @@ import com.tt.miniapphost.AppBrandLogger
  * Keeps a stack of interrupt items and notifies the top valid one on pause and resume.
  *
  */
-class GameInterruptService(context: BdpAppContext?) : ContextService<BdpAppContext?>(context) {
+class GameInterruptService(context: BdpAppContext) : ContextService<BdpAppContext>(context) {
     /**
      * TAG is shared by every log line here so the whole push, remove and notify sequence can be
      * followed under one filter.
