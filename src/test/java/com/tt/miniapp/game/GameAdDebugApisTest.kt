@@ -41,12 +41,15 @@ class GameAdDebugApisTest {
     }
 
     @Test
-    fun videoAdsAreNotServedAndMoreGamesInfoIsReadOnlyByAGameCenterForItsGameWithATicket() {
+    fun adsPerformanceAndMoreGamesInfoFromTheJsBridge() {
         val bdpLog = URLEncoder.encode("{\"biz_location\":\"tt999\"}", "UTF-8")
         val start = start("app_id=tt124&version_type=current&bdp_log=$bdpLog")
         // The ad service is a stand-in that serves no ad.
         assertTrue(start.handle("js createVideoAd {\"adUnitId\":\"u1\"}").contains("createVideoAd:fail feature is not supported"))
 
+        // The debug tools' performance records: no launch stage timed yet.
+        assertTrue(start.handle("js getPerformanceTimingSync {}").contains("\"timings\":[]"))
+        // More games: only a game center, for the game its launch names, with a ticket.
         val ask = { appId: String, ticket: String -> start.handle("js getMoreGamesInfo {\"appId\":\"$appId\",\"ticket\":\"$ticket\"}") }
         assertTrue(ask("tt999", "dA==").contains("current app is not gameCenter"))
         // The meta the launch sets: switch bit 0x20 marks a game center.
