@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** Games, ads and the remote debugger as the running mini program reaches them. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,12 +63,20 @@ class GameAdDebugApisTest {
     }
 
     @Test
-    fun remoteDebugConnectsToTheIdeTheSchemaNames() {
+    fun remoteDebugConnectsToTheIdeTheSchemaNamesIfItIsNewEnough() {
         val server = MockWebServer()
         server.start()
         try {
             val gtoken = server.url("/ide?token=1").toString().replace("http:", "ws:")
             val inspect = URLEncoder.encode(JSONObject().put("gtoken", gtoken).toString(), "UTF-8")
+            // An IDE too old for the inspector: no connection, the launch goes on at once, the user is told.
+            start("app_id=tt127&version_type=preview&inspect=$inspect&ide_inspect_version=2", jsRuntime = false)
+            var opened = false
+            app.getService(RemoteDebugManager::class.java).openIfNeed { opened = true }
+            ShadowLooper.idleMainLooper()
+            assertTrue(opened)
+            assertEquals("Please update the developer tool to debug this app", ShadowToast.getTextOfLatestToast())
+
             start("app_id=tt126&version_type=preview&inspect=$inspect&ide_inspect_version=3", jsRuntime = false)
             app.getService(RemoteDebugManager::class.java).openIfNeed {}
             val request = server.takeRequest(5, TimeUnit.SECONDS)!!
