@@ -38,7 +38,7 @@ public final class AppStart {
     private final PrintStream out;
     private final ActivityController<? extends Activity> main;
     private final DartConsole dart;
-    private int callbackId;
+    private static int callbackId;
 
     private AppStart(PrintStream out) throws ClassNotFoundException {
         this.out = out;

@@ -20,6 +20,12 @@ class ApiShareMessageDirectlyNewCtrl(
     private val shareInfoModel: ShareInfoModel,
     private val listener: ExtendDataFetchListener<SandboxJsonObject, ShareAppMsgError>?
 ) {
+    companion object {
+        /** Where the last share started ("top": the title menu's share item). */
+        @JvmStatic
+        var sharePosition: String? = null
+    }
+
     fun run() {
         val activity = appContext.currentActivity
         val service = BdpManager.getInst().getService(BdpShareService::class.java)

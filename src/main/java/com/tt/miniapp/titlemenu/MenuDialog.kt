@@ -15,7 +15,10 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.bdpbase.util.UIUtils
+import com.tt.miniapp.titlemenu.item.FavoriteMiniAppMenuItem
 import com.tt.miniapp.titlemenu.item.FeedbackAndHelperMenuItem
+import com.tt.miniapp.titlemenu.item.ShareMenuItem
+import com.tt.miniapp.titlemenu.item.ShortcutMenuItem
 
 /**
  * The title bar's "more" menu: a panel at the bottom of the current activity with a top view, the
@@ -34,7 +37,8 @@ abstract class MenuDialog(
     val context: Context = mAppContext.applicationContext
     private var mDialog: Dialog? = null
     private val mMenuItems: List<BdpMenuItem<*>> by lazy {
-        val defaults: MutableList<BdpMenuItem<*>> = mutableListOf(FeedbackAndHelperMenuItem(mAppContext))
+        val defaults: MutableList<BdpMenuItem<*>> = mutableListOf(ShareMenuItem(mAppContext),
+            FavoriteMiniAppMenuItem(mAppContext), ShortcutMenuItem(mAppContext), FeedbackAndHelperMenuItem(mAppContext))
         BdpManager.getInst().getService(BdpMenuService::class.java)?.createMenuItems(mAppContext, defaults)
             ?.filterNotNull() ?: defaults
     }

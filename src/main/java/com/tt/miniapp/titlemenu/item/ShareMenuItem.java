@@ -9,7 +9,7 @@ import com.bytedance.bdp.appbase.cpapi.contextservice.CpApiService;
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo;
 import com.bytedance.bdp.appbase.util.ResUtils;
-import com.bytedance.bdp.cpapi.generated.api.share.params.CleanShareParamsBuilder;
+import com.bytedance.bdp.cpapi.impl.handler.share.params.OnShareAppMessageApiInvokeParam;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
@@ -67,6 +67,6 @@ public class ShareMenuItem extends AbsShareMenuItem {
       return; 
     // The invoke carries the CpApiService runtime but is handled by the JS core runtime. It uses
     // an empty channel and from "menu".
-    jsCoreApiRuntime.handleApiInvoke(ApiInvokeInfo.Builder.create(iApiRuntime, "onShareAppMessage", CleanShareParamsBuilder.create().channel("").from("menu").webViewUrl(str).build()).build());
+    jsCoreApiRuntime.handleApiInvoke(ApiInvokeInfo.Builder.create(iApiRuntime, "onShareAppMessage", OnShareAppMessageApiInvokeParam.builder().channel("").from("menu").webViewUrl(str).build()).build());
   }
 }

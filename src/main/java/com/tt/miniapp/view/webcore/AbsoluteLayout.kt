@@ -38,8 +38,11 @@ class AbsoluteLayout(context: Context) : ViewGroup(context) {
         requestLayout()
     }
 
+    /** Places a component's view here; a view that already added itself here (the video player's) stays as it is. */
     fun addAndRegisterPlatformView(view: View) {
-        addView(view)
+        if (view.parent !== this) {
+            addView(view)
+        }
     }
 
     /** Views registered as this page's native views; a view that left for a floating window registers again when it returns. */
