@@ -13,13 +13,15 @@ import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeResult;
 import com.bytedance.bdp.appbase.base.entity.SandboxJsonObject;
+import com.tt.api.handler.ApiHandler;
 import com.tt.miniapp.WebViewManager;
 import com.tt.miniapp.jsbridge.JsBridge;
 import com.tt.miniapp.jsbridge.JsRuntimeService;
 
 /**
  * The "ttJSCore" object of a page's web view: the page calls APIs through it (invoke, answered at
- * once or later through ttJSBridge.invokeHandler), sends events to the app service's JS (publish)
+ * once or later through ttJSBridge.invokeHandler; what the API runtime doesn't serve goes to the
+ * page's own handlers of WebBridgeFlavor), sends events to the app service's JS (publish)
  * and reports its load stages (onDocumentReady).
  */
 public class WebBridge {
@@ -71,6 +73,11 @@ public class WebBridge {
                 .build();
         ApiInvokeResult result = apiRuntime.handleApiInvoke(invokeInfo);
         if (result == null || !result.isHandle()) {
+            // The page's own handlers (map, camera, region picker) for what the runtime doesn't serve.
+            ApiHandler handler = WebBridgeFlavor.invoke(event);
+            if (handler != null && mRender != null) {
+                return handler.setUp(event, param, callbackId, mRender).act();
+            }
             return ApiCallbackData.Builder.createFail(event, "api is not exist", 0).build().toString();
         }
         ApiCallbackData syncData = result.getSyncApiCallbackData();

@@ -28,6 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import com.tt.miniapp.webbridge.WebBridge
 
 /** The page's native components, inserted, updated and removed by the running mini program's JS (the start's js line). */
 @RunWith(RobolectricTestRunner::class)
@@ -91,5 +94,21 @@ class NativeComponentsTest {
             js("insertLivePlayer", "$pos,\"src\":\"rtmp://l.example/x\""))
         assertEquals("callback {\"errMsg\":\"insertRtcRoom:fail rtcRoom creation failed\",\"errNo\":21101}\n", js("insertRtcRoom", pos))
         assertEquals("callback {\"errMsg\":\"updateRtcRoom:fail rtcId not found\",\"errNo\":21100}\n", js("updateRtcRoom", "\"rtcId\":\"3\",$pos"))
+
+        // The page's own script calls its web view's bridge (ttJSCore) for a map; answers come back through ttJSBridge.invokeHandler.
+        val web = shadowOf(page.webView)
+        val core = web.getJavascriptInterface("ttJSCore") as WebBridge
+        assertEquals("", core.invoke("insertMapContext", "{$pos,\"latitude\":30,\"longitude\":120}", 41))
+        ShadowLooper.idleMainLooper()
+        val mapId = Regex("^ttJSBridge.invokeHandler\\(41,\\{\"mapId\":(\\d+),\"errMsg\":\"insertMapContext:ok\"}\\)$").find(web.lastEvaluatedJavascript)!!.groupValues[1]
+        assertEquals(1, page.absoluteLayout.childCount)
+        assertTrue(core.invoke("getScale", "{\"mapId\":$mapId}", 42).endsWith("\"errMsg\":\"getScale:ok\"}"))
+        assertEquals("{\"errMsg\":\"getRotate:fail mapid is invalid\",\"errNo\":20000}", core.invoke("getRotate", "{\"mapId\":999}", 43))
+        core.invoke("updateMapContext", "{\"mapId\":$mapId,$pos,\"scale\":14}", 44)
+        ShadowLooper.idleMainLooper()
+        assertEquals("ttJSBridge.invokeHandler(44,{\"errMsg\":\"updateMapContext:ok\"})", web.lastEvaluatedJavascript)
+        core.invoke("removeMapContext", "{\"mapId\":$mapId}", 45)
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, page.absoluteLayout.childCount)
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.bdp.appbase.base.log.BdpLogger
+import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.bdpbase.util.UIUtils
 import com.bytedance.bdp.serviceapi.defaults.map.BdpMapService
@@ -42,24 +43,29 @@ class Map(val componentId: Int, private val container: AbsoluteLayout, private v
             mapContext.onActivityCreated(null)
         }
         layoutParams = AbsoluteLayout.LayoutParams(0, 0, 0, 0)
-        updateView(provider, callback)
+        // The insert's handler answers the page itself (with the new mapId).
+        updateView(provider, null)
     }
 
+    /** Applies the page's map arguments; callback (the update's handler) is told the outcome. */
     fun updateView(provider: ParamsProvider, callback: HandlerCallback?) {
         val model = try {
             MapModelBuilder(provider.asJsonObj()).data()
         } catch (e: Exception) {
             BdpLogger.e(TAG, "bad map params", e)
+            callback?.invokeHandler(ApiCallbackData.Builder.createFail("updateMapContext", "bad map params", 0).build().toString())
             return
         }
         applyLayout(model)
         applyCamera(model)
         applySettings(model)
         applyShapes(model)
+        callback?.invokeHandler(ApiCallbackData.Builder.createOk("updateMapContext").build().toString())
     }
 
-    fun includePoints(points: List<BdpLatLng>, paddingLeft: Int, paddingRight: Int, paddingTop: Int, paddingBottom: Int) {
-        mapContext.includePoints(points, paddingLeft, paddingTop, paddingRight, paddingBottom)
+    /** points: the page's [{latitude, longitude}...] (none when null). */
+    fun includePoints(points: JSONArray?, paddingLeft: Int, paddingRight: Int, paddingTop: Int, paddingBottom: Int) {
+        mapContext.includePoints(latLngs(points), paddingLeft, paddingTop, paddingRight, paddingBottom)
     }
 
     fun onPause() = mapContext.onPause()
@@ -92,7 +98,7 @@ class Map(val componentId: Int, private val container: AbsoluteLayout, private v
         if (model.hasRotate) mapContext.setRotate(model.rotate.toFloat())
         if (model.hasSkew) mapContext.setSkew(model.skew.toFloat())
         if (model.hasIncludePoints) {
-            includePoints(latLngs(model.includePoints), 0, 0, 0, 0)
+            includePoints(model.includePoints, 0, 0, 0, 0)
         }
     }
 
