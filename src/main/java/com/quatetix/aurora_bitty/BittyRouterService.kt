@@ -10,7 +10,7 @@ import com.bytedance.news.common.service.manager.IService
  */
 interface BittyRouterService : IService {
 
-    fun openLogin(activity: Activity, action: HashMap<String, Any>, callback: BdpLoginCallback): Boolean
+    fun openLogin(activity: Activity, action: HashMap<String, Any>?, callback: BdpLoginCallback?): Boolean
 
     fun openSchema(activity: Activity, schema: String?): Boolean
 

@@ -3,35 +3,36 @@ package com.solrolor.deeplink
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import com.bytedance.lego.init.TaskRegistry
-import com.bytedance.lego.init.filter.InitFilter
 import com.bytedance.ug.sdk.deeplink.DeepLinkApi
 import com.bytedance.ug.sdk.deeplink.interfaces.IExecutor
 import com.pelrania.MainActivity
 import com.solrolor.activity.OpenRedirectActivity
-import com.solrolor.init.InitDataAccessor
-import com.solrolor.init.config.InitConfig
+import com.solrolor.start.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
+// By name: the link test runs before the start, whose main screen stays created in this JVM.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DeepLinkTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    /** zlink_init, the registry's task run in App's onCreate phase once privacy is agreed, hands the SDK the app's ids and services. */
+    /** zlink_init, the registry's task run once privacy is agreed, hands the SDK the app's ids and services. */
     @Test
     fun zlinkInitSetsUpTheDeepLinkSdk() {
-        InitDataAccessor.setInitData(InitFilter.DEFAULT, InitConfig(app))
-        TaskRegistry.getTaskConfigs()["zlink_init"]!!.task!!.run()
+        AppStart.launch(PrintStream(ByteArrayOutputStream()))
+            .handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}")
         val ability = DeepLinkApi.getDependAbility()
         assertEquals("https://mon.snssdk.com/monitor/collect/", ability.depend.monitorReportUrl[0])
         assertEquals(500L, ability.depend.delayMillis())

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
+import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
 import com.he.jsbinding.JsEngine;
 import com.tt.miniapp.base.MiniAppContext;
 import com.tt.miniapp.jsbridge.JsBridge;
@@ -21,6 +22,8 @@ import com.tt.miniapp.webbridge.WebBridge;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartConsole;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -60,8 +63,16 @@ public final class AppStart {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the program; what the Dart side receives is printed to out. */
-    public static AppStart launch(PrintStream out) throws ClassNotFoundException {
+    /**
+     * Starts the program; what the Dart side receives is printed to out. Each start begins as a new
+     * process would: without the engines an earlier start in this JVM kept, whose plugins hold its app.
+     */
+    public static AppStart launch(PrintStream out) throws ReflectiveOperationException {
+        Constructor<FlutterEngineManager> fresh = FlutterEngineManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        Field kept = Class.forName(FlutterEngineManager.class.getName() + "$Instance").getDeclaredField("sInstance");
+        kept.setAccessible(true);
+        kept.set(null, fresh.newInstance());
         return new AppStart(out);
     }
 

@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import com.bytedance.account.AccountConfig;
-import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
 import com.solrolor.start.AppStart;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Before;
@@ -37,10 +34,6 @@ public class OneClickLoginTest {
         config.setCarrierCredentials("cm-id", "cm-key", "cu-key", "cu-secret", "ct-key", "ct-secret");
         AccountConfig.Companion.setConfig(config);
         telephony = app.getSystemService(TelephonyManager.class);
-        // Each test starts as a new process would: without the engine an earlier start in this JVM kept, whose plugins hold its app.
-        Field kept = FlutterEngineManager.class.getDeclaredField("mFlutterEngines");
-        kept.setAccessible(true);
-        ((Map<?, ?>) kept.get(FlutterEngineManager.getInstance())).clear();
         dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
     }
 
