@@ -2,11 +2,11 @@ package com.bytedance.instruction
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.bytedance.permission.request.R
+import com.solrolor.start.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -15,11 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PermissionHelper2Test {
     private val granted = ArrayList<String>()
     private val callback = object : PermissionCallback {
@@ -27,18 +27,19 @@ class PermissionHelper2Test {
         override fun onDenied(vararg permission: String) {}
     }
 
+    /** bd_flutter_audio's canRecord without the permissions shows the combined instruction over the main screen and asks the platform. */
     @Test
     fun missingPermissionShowsCombinedInstructionAndAsksPlatform() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PermissionHelper2.request(activity).requestPermissions(callback, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+        assertEquals("result false\n", start.handle("bd_flutter_audio canRecord"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+        val activity = start.mainActivity()
         val title = activity.window.decorView.findViewById<TextView>(R.id.instruction_title)
         assertEquals("麦克风和存储权限使用说明", title?.text.toString())
         val asked = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
-        assertEquals(emptyList<String>(), granted)
     }
 
     @Test
