@@ -1,20 +1,22 @@
 package com.solrolor.slideback
 
-import android.app.Activity
-import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import com.solrolor.activity.FlutterNormalActivity
+import com.solrolor.start.AppStart
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SlideBackHelperTest {
     private fun drag(layout: View, toX: Float) {
         val t = SystemClock.uptimeMillis()
@@ -23,11 +25,14 @@ class SlideBackHelperTest {
         }
     }
 
-    /** The Flutter screen's content slid from the left edge past half its width closes the screen. */
+    /** A Flutter route the start opens slides back: its content dragged from the left edge past half its width closes the screen. */
     @Test
     fun edgeDragPastHalfFinishesTheActivity() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val layout = SlideBackHelper.createSlideBackLayout(activity, View(activity))
+        val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+        start.handle("tt_route_app openNativeRoute {\"openUrl\":\"sslocal://flutter?url=/detail\"}")
+        val opened = shadowOf(start.mainActivity()).nextStartedActivity
+        val activity = Robolectric.buildActivity(FlutterNormalActivity::class.java, opened).setup().get()
+        val layout = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         layout.layout(0, 0, 1000, 2000)
 
         drag(layout, 300f)
