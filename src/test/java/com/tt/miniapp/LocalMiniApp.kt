@@ -29,13 +29,15 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Opens a mini program from a local meta/package server: the open-API domain points at a
  * MockWebServer that answers the meta request for [appId] and serves a package made of [files]
- * (name -> content) in the engine's package format; `open(start)` sends open_bitty and creates the
- * container it starts; [meta] changes the meta's data before it is sent. Call [close] when done.
+ * (name -> content) in the engine's package format; `open(start)` sends open_bitty (its schema
+ * ends with [query]) and creates the container it starts; [meta] changes the meta's data before it
+ * is sent. Call [close] when done.
  * One open a test class: the engine keeps the first application in its statics (surefire runs
  * each test class in its own JVM).
  */
 class LocalMiniApp(
     val appId: String = "tt123",
+    private val query: String = "version_type=current",
     private val meta: JSONObject.() -> Unit = {},
     files: Map<String, String> = mapOf(
         "app-config.json" to "{\"entryPagePath\":\"pages/index\",\"pages\":[\"pages/index\"]}",
@@ -89,7 +91,7 @@ class LocalMiniApp(
         RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
             .edit().putString("device_id", "7000000000000000001").commit()
         start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"localhost:1\"}")
-        start.handle("aurora_bitty open_bitty {\"schema\":\"sslocal://microapp?app_id=$appId&launch_mode=hostStack&scene=021001&version=v2&version_type=current\"}")
+        start.handle("aurora_bitty open_bitty {\"schema\":\"sslocal://microapp?app_id=$appId&launch_mode=hostStack&scene=021001&version=v2&$query\"}")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
         waitFor { app.nextStartedActivity.also { intent = it } != null }

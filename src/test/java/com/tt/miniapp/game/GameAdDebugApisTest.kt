@@ -12,8 +12,6 @@ import com.tt.miniapp.jsbridge.TMARuntime
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.URLEncoder
-import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,27 +61,14 @@ class GameAdDebugApisTest {
     }
 
     @Test
-    fun remoteDebugConnectsToTheIdeTheSchemaNamesIfItIsNewEnough() {
-        val server = MockWebServer()
-        server.start()
-        try {
-            val gtoken = server.url("/ide?token=1").toString().replace("http:", "ws:")
-            val inspect = URLEncoder.encode(JSONObject().put("gtoken", gtoken).toString(), "UTF-8")
-            // An IDE too old for the inspector: no connection, the launch goes on at once, the user is told.
-            start("app_id=tt127&version_type=preview&inspect=$inspect&ide_inspect_version=2", jsRuntime = false)
-            var opened = false
-            app.getService(RemoteDebugManager::class.java).openIfNeed { opened = true }
-            ShadowLooper.idleMainLooper()
-            assertTrue(opened)
-            assertEquals("Please update the developer tool to debug this app", ShadowToast.getTextOfLatestToast())
-
-            start("app_id=tt126&version_type=preview&inspect=$inspect&ide_inspect_version=3", jsRuntime = false)
-            app.getService(RemoteDebugManager::class.java).openIfNeed {}
-            val request = server.takeRequest(5, TimeUnit.SECONDS)!!
-            assertEquals("/ide?token=1&role=android_${app.uniqueId}", request.path)
-            assertEquals("websocket", request.getHeader("Upgrade"))
-        } finally {
-            server.shutdown()
-        }
+    fun remoteDebugWithAnIdeTooOldGoesOnAtOnceAndTellsTheUser() {
+        // The launch through a new-enough IDE: RemoteDebugLaunchTest.
+        val inspect = URLEncoder.encode(JSONObject().put("gtoken", "ws://localhost:1/ide?token=1").toString(), "UTF-8")
+        start("app_id=tt127&version_type=preview&inspect=$inspect&ide_inspect_version=2", jsRuntime = false)
+        var opened = false
+        app.getService(RemoteDebugManager::class.java).openIfNeed { opened = true }
+        ShadowLooper.idleMainLooper()
+        assertTrue(opened)
+        assertEquals("Please update the developer tool to debug this app", ShadowToast.getTextOfLatestToast())
     }
 }
