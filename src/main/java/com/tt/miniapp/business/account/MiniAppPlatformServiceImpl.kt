@@ -18,7 +18,7 @@ import org.json.JSONObject
 
 class MiniAppPlatformServiceImpl constructor(appContext: BdpAppContext) : PlatformService(appContext) {
 
-    override fun getPlatformSession(sessionKey: String): String {
+    override fun getPlatformSession(sessionKey: String): String? {
         return InnerHostProcessBridge.getPlatformSession(
                 appContext.getService(SandboxAppService::class.java).getAppId() ?: "")
     }

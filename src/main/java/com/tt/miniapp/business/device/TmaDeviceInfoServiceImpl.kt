@@ -276,10 +276,10 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return mCacheWifiSignal
         }
 
-        override val deviceId: String get() {
+        override val deviceId: String? get() {
             val result = PatchProxy.proxy(arrayOf<Any>(), this, changeQuickRedirect, false, 70362)
             if (result.isSupported) {
-                return result.result as String
+                return result.result as String?
             }
             val bdpAppInfoUtil = BdpAppInfoUtil.getInstance()
             return bdpAppInfoUtil.deviceId

@@ -1,0 +1,27 @@
+package com.bytedance.bdp.appbase
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The account, favorites, device and report APIs as the running mini program's JS calls them. */
+@RunWith(RobolectricTestRunner::class)
+class AccountDeviceReportApiTest {
+    @Test
+    fun sessionFavoritesDeviceAndReport() {
+        val program = RunningMiniProgram()
+        assertTrue(program.js("checkSession").contains("checkSession:fail"))
+        com.tt.miniapp.process.bridge.InnerHostProcessBridge.savePlatformSession("s1", "tt123", System.currentTimeMillis() / 1000 + 3600)
+        assertEquals("callback {\"errMsg\":\"checkSession:ok\"}", program.js("checkSession"))
+
+        assertTrue(program.js("isInUserFavoritesSync").contains("\"isIn\":false"))
+        assertEquals("callback {\"errMsg\":\"showFavoriteGuide:ok\"}", program.js("showFavoriteGuide", "{\"type\":\"tip\",\"content\":\"Add me\",\"position\":\"bottom\"}"))
+
+        assertEquals("callback {\"errMsg\":\"vibrateShort:ok\"}", program.js("vibrateShort"))
+        assertTrue(program.js("getNetworkType").contains("getNetworkType:ok"))
+        assertEquals("callback {\"errMsg\":\"setKeepScreenOn:ok\"}", program.js("setKeepScreenOn", "{\"keepScreenOn\":true}"))
+        assertEquals("result {\"errMsg\":\"reportAnalytics:ok\"}", program.js("reportAnalytics", "{\"event\":\"e1\",\"value\":{\"a\":1}}"))
+    }
+}

@@ -1,0 +1,42 @@
+package com.bytedance.bdp.appbase
+
+import android.Manifest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** An API that needs a scope asks for it in the permission dialog once; the answer is remembered. */
+@RunWith(RobolectricTestRunner::class)
+class AuthorizationTest {
+    @Test
+    fun scopeIsAskedOnceAndTheAnswerRemembered() {
+        val program = RunningMiniProgram()
+        program.js("chooseAddress")
+        val asked = ShadowDialog.getLatestDialog()
+        assertTrue(program.texts().endsWith("Deny|Allow|"))
+        assertEquals("{\"errMsg\":\"chooseAddress:fail auth deny\",\"errNo\":10200}", program.click("bdp_auth_dialog_cancel"))
+        assertEquals("callback {\"errMsg\":\"chooseAddress:fail auth deny\",\"errNo\":10200}", program.js("chooseAddress"))
+        assertSame(asked, ShadowDialog.getLatestDialog())
+
+        program.js("setClipboardData", "{\"data\":\"hello\"}")
+        program.js("getClipboardData")
+        assertTrue(program.texts().contains("Read your clipboard"))
+        assertEquals("{\"data\":\"hello\",\"errMsg\":\"getClipboardData:ok\"}", program.click("bdp_auth_dialog_allow"))
+        val allowed = ShadowDialog.getLatestDialog()
+        assertEquals("callback {\"data\":\"hello\",\"errMsg\":\"getClipboardData:ok\"}", program.js("getClipboardData"))
+        assertSame(allowed, ShadowDialog.getLatestDialog())
+
+        // a scope with system permissions: they are asked of the system after the dialog (granted here)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        program.js("openLocation", "{\"latitude\":1.0,\"longitude\":2.0}")
+        assertNotSame(allowed, ShadowDialog.getLatestDialog())
+        assertEquals("{\"errMsg\":\"openLocation:ok\"}", program.click("bdp_auth_dialog_allow"))
+    }
+}
