@@ -38,7 +38,8 @@ public final class AppStart {
     private final PrintStream out;
     private final ActivityController<? extends Activity> main;
     private final DartConsole dart;
-    private int callbackId;
+    // Ids go on across starts in one JVM: what JS was sent (JsEngine.received) does too.
+    private static int callbackId;
 
     private AppStart(PrintStream out) throws ClassNotFoundException {
         this.out = out;

@@ -42,7 +42,41 @@ public class JsBridge implements IJsBridge {
     @Override
     public IApiRuntime getJSCoreApiRuntime() {
         BdpAppContext appContext = mAppContext;
-        return appContext == null ? null : appContext.getService(CpApiService.class).getApiRuntime();
+        IApiRuntime apiRuntime = appContext == null ? null : appContext.getService(CpApiService.class).getApiRuntime();
+        return apiRuntime == null ? null : new JsCoreApiRuntime(apiRuntime);
+    }
+
+    /**
+     * The runtime JS calls are made on (ApiInvokeInfo's): what a handler invokes on it goes to the
+     * context's API runtime, and a name none handles (a handler's "on...StateChange" push) goes to JS
+     * as an event.
+     */
+    private final class JsCoreApiRuntime implements IApiRuntime {
+        private final IApiRuntime mApiRuntime;
+
+        JsCoreApiRuntime(IApiRuntime apiRuntime) {
+            mApiRuntime = apiRuntime;
+        }
+
+        @Override
+        public BdpAppContext getAppContext() {
+            return mApiRuntime.getAppContext();
+        }
+
+        @Override
+        public boolean isDestroyed() {
+            return mApiRuntime.isDestroyed();
+        }
+
+        @Override
+        public ApiInvokeResult handleApiInvoke(ApiInvokeInfo apiInvokeInfo) {
+            ApiInvokeResult result = mApiRuntime.handleApiInvoke(apiInvokeInfo);
+            if (result == null || !result.isHandle()) {
+                sendMsgToJsCore(apiInvokeInfo.getApiName(), apiInvokeInfo.getJsonParams().toString());
+                return new ApiInvokeResult(true, null);
+            }
+            return result;
+        }
     }
 
     /** Called by JS: a sync API's result comes back as text, an async one's through returnAsyncResult. */
@@ -57,7 +91,7 @@ public class JsBridge implements IJsBridge {
                 .asyncApiConfig(BdpPool::postLogic,
                         callbackData -> returnAsyncResult(callbackId, callbackData.toString()))
                 .build();
-        ApiInvokeResult result = apiRuntime.handleApiInvoke(invokeInfo);
+        ApiInvokeResult result = ((JsCoreApiRuntime) apiRuntime).mApiRuntime.handleApiInvoke(invokeInfo);
         if (result == null || !result.isHandle()) {
             return ApiCallbackData.Builder.createFail(apiName, "api is not exist", 0).build().toString();
         }

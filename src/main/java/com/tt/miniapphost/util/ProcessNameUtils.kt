@@ -3,6 +3,7 @@ package com.tt.miniapphost.util
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Process
 import com.bytedance.bdp.appbase.base.log.BdpLogger
@@ -36,6 +37,13 @@ object ProcessNameUtils {
         val id = uri.getQueryParameter(KEY_CALLBACK_ID)?.toIntOrNull() ?: return null
         val process = uri.getQueryParameter(KEY_CALLBACK_PROCESS) ?: return null
         return AsyncIpcHandler(process, id)
+    }
+
+    /** The same, for a screen started with the callback's id and process as intent extras; null without them. */
+    @JvmStatic
+    fun createAsyncIpcHandler(intent: Intent): AsyncIpcHandler? {
+        val process = intent.getStringExtra(KEY_CALLBACK_PROCESS) ?: return null
+        return AsyncIpcHandler(process, intent.getIntExtra(KEY_CALLBACK_ID, 0))
     }
 
     @JvmStatic

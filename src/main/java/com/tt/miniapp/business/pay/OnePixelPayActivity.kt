@@ -8,7 +8,7 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.serviceapi.hostimpl.pay.BdpPayService
 import com.bytedance.bdp.serviceapi.hostimpl.pay.ClientPayListener
-import com.tt.miniapphost.process.ipc.AsyncIpcHandler
+import com.tt.miniapphost.ipc.handler.AsyncIpcHandler
 import com.tt.miniapphost.util.ProcessNameUtils
 
 /**
@@ -95,7 +95,7 @@ class OnePixelPayActivity : Activity() {
         if (!TextUtils.isEmpty(errorMsg)) {
             bundle.putString(PARAMS_ERROR_MSG, errorMsg)
         }
-        mAsyncIpcHandler?.send(bundle, true)
+        mAsyncIpcHandler?.handle(bundle, true)
         // Every pay outcome sends one result and then closes this activity.
         finish()
     }

@@ -24,7 +24,7 @@ class CreateDownloadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiIn
         if (TextUtils.isEmpty(url)) {
             return buildParamsIsRequired(apiName, "url")
         }
-        val runtime = currentApiRuntime
+        val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpDownloadService::class.java).asyncDownload(CpDownloadService.DownloadTask(
             url!!, RequestHeaders(headerParam(apiInvokeInfo) ?: JSONObject()), true, false, false,

@@ -43,7 +43,7 @@ class CreateRequestTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             .responseType(apiInvokeInfo.getParam("responseType", String::class.java) as? String ?: "text")
             .extraParam(HttpRequestTask.ExtraParam.Builder.create().isDeveloperRequest(true).build())
             .build()
-        val runtime = currentApiRuntime
+        val runtime = apiInvokeInfo.apiRuntime
         context.getService(CpRequestService::class.java).asyncRequest(task, object : HttpRequestCallback {
             override fun onRequestFinish(result: HttpRequestResult) {
                 val event = SandboxJsonObject().put("requestTaskId", taskId)

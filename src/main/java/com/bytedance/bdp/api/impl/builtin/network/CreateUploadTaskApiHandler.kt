@@ -25,7 +25,7 @@ class CreateUploadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
         if (TextUtils.isEmpty(url)) return buildParamsIsRequired(apiName, "url")
         if (TextUtils.isEmpty(filePath)) return buildParamsIsRequired(apiName, "filePath")
         if (TextUtils.isEmpty(name)) return buildParamsIsRequired(apiName, "name")
-        val runtime = currentApiRuntime
+        val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpUploadService::class.java).uploadFile(CpUploadService.UploadTask(
             url!!, headerParam(apiInvokeInfo), apiInvokeInfo.getParam("formData", JSONObject::class.java) as? JSONObject,

@@ -31,7 +31,7 @@ class OperateRecorderApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
         }
         var config: AudioRecorderConfig? = null
         if (command == RecorderService.COMMAND_START) {
-            val runtime = currentApiRuntime
+            val runtime = apiInvokeInfo.apiRuntime
             service.registerRecorderCallback(object : RecorderService.Callback {
                 override fun onFrameRecorded(bytes: ByteArray?, b: Boolean) {
                     send(runtime, SandboxJsonObject().put("state", "frameRecorded").put("isLastFrame", b)

@@ -1,0 +1,78 @@
+package com.tt.miniapp.api
+
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Request, download, upload and socket tasks against a local server. A preview version whose IDE
+ * config skips the domain check allows http/ws to any host (the permission service), so localhost.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NetworkApiTest {
+    private val server = MockWebServer().apply { start() }
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun id(answer: String, key: String) = Regex("\"$key\":(\\d+)").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer)
+
+    @Test
+    fun requestDownloadUploadAndSocketReachTheServer() {
+        val mp = MiniProgram("version_type=preview&ide_config=%7B%22skip_domain_check%22%3Atrue%7D")
+        server.enqueue(MockResponse().setBody("pong"))
+        var sent = mp.sentCount()
+        assertHas(mp.js("createRequestTask", """{"url":"${server.url("/ping")}","method":"GET"}"""), "createRequestTask:ok")
+        assertHas(mp.awaitSent("pong", sent), "onRequestTaskStateChange")
+        assertEquals("/ping", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+
+        server.enqueue(MockResponse().setBody("file body"))
+        sent = mp.sentCount()
+        mp.js("createDownloadTask", """{"url":"${server.url("/f.txt")}"}""")
+        val path = Regex("\"tempFilePath\":\"([^\"]+)\"").find(mp.awaitSent("tempFilePath", sent))!!.groupValues[1].replace("\\/", "/")
+        assertHas(mp.js("readFile", """{"filePath":"$path","encoding":"utf8"}"""), "\"data\":\"file body\"")
+        server.takeRequest(5, TimeUnit.SECONDS)
+
+        mp.js("writeFile", """{"filePath":"ttfile://user/up.txt","data":"upload me","encoding":"utf8"}""")
+        server.enqueue(MockResponse().setBody("got it"))
+        sent = mp.sentCount()
+        mp.js("createUploadTask", """{"url":"${server.url("/up")}","filePath":"ttfile://user/up.txt","name":"file"}""")
+        mp.awaitSent("got it", sent)
+        val upload = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertTrue(upload.body.readUtf8().contains("upload me"))
+
+        val messages = LinkedBlockingQueue<String>()
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                messages.add(text)
+            }
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                webSocket.send("welcome")
+            }
+        }))
+        sent = mp.sentCount()
+        val socket = id(mp.js("createSocketTask", """{"url":"${server.url("/ws").toString().replace("http", "ws")}"}"""), "socketTaskId")
+        mp.awaitSent("welcome", sent)
+        assertHas(mp.js("operateSocketTask", """{"socketTaskId":$socket,"operationType":"send","data":"hello"}"""), "operateSocketTask:ok")
+        assertEquals("hello", messages.poll(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aReleasedVersionRefusesHostsOffItsDomainList() {
+        val mp = MiniProgram()
+        assertHas(mp.js("createSocketTask", """{"url":"ws://localhost:1/x"}"""), "createSocketTask:fail url is not valid domain")
+        val sent = mp.sentCount()
+        mp.js("createRequestTask", """{"url":"http://localhost:1/x","method":"GET"}""")
+        assertHas(mp.awaitSent("errMsg", sent), "fail")
+    }
+}

@@ -1,0 +1,46 @@
+package com.tt.miniapp.api
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Vibrator
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** System info, clipboard, vibration, screen, keyboard and the page routes without a page open. */
+@RunWith(RobolectricTestRunner::class)
+class SystemApiTest {
+    private val mp = MiniProgram()
+
+    @Test
+    fun deviceApisReachTheSystem() {
+        val info = mp.js("getSystemInfoSync")
+        assertTrue(info, info.contains("\"platform\":\"Android\"") && info.contains("\"screenWidth\":320"))
+
+        assertHas(mp.js("setClipboardData", """{"data":"clip"}"""), "setClipboardData:ok")
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("clip", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        // Reading it asks the user first.
+        assertEquals("no callback\n", mp.js("getClipboardData"))
+        assertHas(mp.allow(), "{\"data\":\"clip\",\"errMsg\":\"getClipboardData:ok\"}")
+
+        assertHas(mp.js("vibrateLong"), "vibrateLong:ok")
+        assertEquals(400L, shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java)).milliseconds)
+
+        assertHas(mp.js("setKeepScreenOn", """{"keepScreenOn":true}"""), "setKeepScreenOn:ok")
+        assertTrue(mp.activity.window.decorView.keepScreenOn)
+        assertHas(mp.js("getScreenBrightness"), "getScreenBrightness:ok")
+        // No input has the focus.
+        assertHas(mp.js("hideKeyboard"), "hideKeyboard:fail")
+    }
+
+    @Test
+    fun routesWithoutAPageStackAnswerFailures() {
+        assertHas(mp.js("navigateBack"), "navigateBack:fail cannot navigate back at first page")
+        assertHas(mp.js("switchTab", """{"url":"pages/a/a"}"""), "switchTab:fail")
+    }
+}
