@@ -30,15 +30,18 @@ public class BdpActivityResultRequest {
         startForResult(intent, DEFAULT_REQUEST_CODE, callback);
     }
 
+    /** Callers on an API worker thread too: the fragment is added on the activity's main thread. */
     public void startForResult(Intent intent, int requestCode, Callback callback) {
-        FragmentManager fm = activity.getFragmentManager();
-        ResultFragment fragment = (ResultFragment) fm.findFragmentByTag(TAG);
-        if (fragment == null) {
-            fragment = new ResultFragment();
-            fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-            fm.executePendingTransactions();
-        }
-        fragment.start(intent, requestCode, callback);
+        activity.runOnUiThread(() -> {
+            FragmentManager fm = activity.getFragmentManager();
+            ResultFragment fragment = (ResultFragment) fm.findFragmentByTag(TAG);
+            if (fragment == null) {
+                fragment = new ResultFragment();
+                fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+                fm.executePendingTransactions();
+            }
+            fragment.start(intent, requestCode, callback);
+        });
     }
 
     /** The fragment that starts the intents and routes each result to its request's callback. */

@@ -1,0 +1,31 @@
+package com.tt.miniapp.api
+
+import com.quatetix.aurora_bitty.share.SolrolorSharePanel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Login, share, pay and subscribe messages as this host answers them. */
+@RunWith(RobolectricTestRunner::class)
+class AccountApiTest {
+    private val mp = MiniProgram()
+
+    @Test
+    fun loginShareAndSubscribe() {
+        assertHas(mp.js("login"), "login:")
+        assertEquals("no callback\n", mp.js("shareAppMessageDirectly", """{"title":"t"}"""))
+        assertTrue(ShadowDialog.getLatestDialog() is SolrolorSharePanel)
+        assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
+    }
+
+    @Test
+    fun payIsNotMadeWithoutTheHostsPayment() {
+        // The host's pay desk takes over; no answer until the user pays there.
+        assertEquals("no callback\n", mp.js("requestPayment", """{"data":{"orderInfo":"x","sdk_info":"{}"}}"""))
+        // The one-pixel pay screen answers the host's failure and closes.
+        assertHas(mp.start.handle("""open com.tt.miniapp.business.pay.OnePixelPayActivity {"is_ali_pay":true,"ali_pay_params":"{\"data\":\"\"}"}"""), "(finished)")
+    }
+}

@@ -1,0 +1,53 @@
+package com.tt.miniapp.api
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.quatetix.aurora_bitty.util.PreviewImageActivity
+import com.tt.miniapp.map.AppbrandChooseLocationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import android.view.View
+import com.bytedance.bdp.appbase.auth.R
+import org.robolectric.shadows.ShadowDialog
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Images, audio and location, each asking the user where the mini program needs leave. */
+@RunWith(RobolectricTestRunner::class)
+class MediaApiTest {
+    private val mp = MiniProgram()
+    private val app = shadowOf(RuntimeEnvironment.getApplication())
+
+    @Test
+    fun imagesAndAudio() {
+        mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg==","encoding":"base64"}""")
+        assertHas(mp.js("previewImage", """{"urls":["ttfile://user/p.png"]}"""), "previewImage:ok")
+        assertEquals(PreviewImageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertEquals("no callback\n", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Past the user's leave to the album: this decoder gives no format, which the save refuses.
+        assertHas(mp.allow(), "saveImageToPhotosAlbum:fail can't support this image format")
+
+        assertHas(mp.js("createAudioInstance"), "createAudioInstance:ok")
+        assertHas(mp.js("getAudioState", """{"audioId":99}"""), "getAudioState:fail audio not exist")
+    }
+
+    @Test
+    fun locationAsksTheUserThenChoosesOnTheMap() {
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
+        assertEquals("no callback\n", mp.js("getLocation", """{"type":"wgs84"}"""))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        // The place is then picked on the map screen.
+        mp.js("chooseLocation")
+        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), AppbrandChooseLocationActivity::class.java.name in started)
+    }
+}
