@@ -49,6 +49,7 @@ public final class AppStart {
     private final PrintStream out;
     private final ActivityController<? extends Activity> main;
     private final DartConsole dart;
+    // Ids go on across starts in one JVM: what JS was sent (JsEngine.received) does too.
     private static int callbackId;
 
     private AppStart(PrintStream out) throws ClassNotFoundException {
