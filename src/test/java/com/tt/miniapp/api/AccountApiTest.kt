@@ -6,6 +6,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Login, share, pay and subscribe messages as this host answers them. */
@@ -15,7 +17,11 @@ class AccountApiTest {
 
     @Test
     fun loginShareAndSubscribe() {
-        assertHas(mp.js("login"), "login:")
+        // The host's login page opens (the app's router service) and answers once the user signs in.
+        assertEquals("no callback\n", mp.js("login"))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val routes = generateSequence { app.nextStartedActivity }.map { it.getStringExtra("route") }.toList()
+        assertTrue(routes.toString(), "/SelectLoginMethod" in routes)
         assertEquals("no callback\n", mp.js("shareAppMessageDirectly", """{"title":"t"}"""))
         assertTrue(ShadowDialog.getLatestDialog() is SolrolorSharePanel)
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
