@@ -3,9 +3,7 @@ package com.android.plugin.bd_amap_map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
-import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
@@ -18,8 +16,7 @@ public class AMapPluginTest {
     @Test
     public void mapViewAnswersOverItsChannel() throws Exception {
         // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
-        FlutterActivity main = (FlutterActivity) AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
-        DartConsole dart = new DartConsole(main.getFlutterEngine(), new PrintStream(new ByteArrayOutputStream()));
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
 
         assertEquals("result 3\n", dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\","
                 + "\"params\":{\"initialCameraPosition\":{\"target\":[39.9,116.4],\"zoom\":10.0,\"bearing\":0.0,\"tilt\":0.0},"
