@@ -1,5 +1,7 @@
 package com.quatetix.aurora_bitty
 
+import com.bytedance.bdp.bdpbase.schema.SchemaChecker
+import com.bytedance.bdp.bdpbase.schema.SchemaInfo
 import com.solrolor.start.AppStart
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -7,6 +9,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONTokener
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,9 +38,14 @@ class BittyFlutterPluginTest {
     @Test
     fun versionSchemaAndToast() {
         assertEquals("result \"Android 15\"", answer("aurora_bitty getPlatformVersion"))
-        val schema = answer("aurora_bitty join_bitty_schema {\"appId\":\"tt123\",\"scene\":\"021001\",\"launch_from\":\"feed\",\"startPage\":\"pages/a\",\"startQuery\":{\"k\":\"v\"}}")
-        assertTrue(schema, schema.startsWith("result \"sslocal:\\/\\/microapp?app_id=tt123&"))
-        assertTrue(schema, schema.contains("scene=021001") && schema.contains("start_page=pages%2Fa%3Fk%3Dv"))
+        val answer = answer("aurora_bitty join_bitty_schema {\"appId\":\"tt123\",\"scene\":\"021001\",\"launch_from\":\"feed\",\"location\":\"home\",\"startPage\":\"pages/a\",\"startQuery\":{\"k\":\"v\"}}")
+        val schema = JSONTokener(answer.removePrefix("result ")).nextValue() as String
+        assertTrue(schema, schema.startsWith("sslocal://microapp?app_id=tt123&") && schema.contains("start_page=pages%2Fa%3Fk%3Dv"))
+        val info = SchemaInfo.parse(schema)!!
+        assertEquals(listOf("021001", "feed", "home"), listOf(info.scene, info.launchFrom, info.location))
+        // The schema carries a bdpsum that checks, and fails once the schema is altered.
+        assertEquals(SchemaInfo.BdpsumCheckResult.NORMAL, SchemaChecker.checkBdpSum(schema))
+        assertEquals(SchemaInfo.BdpsumCheckResult.ERROR, SchemaChecker.checkBdpSum(schema.replace("tt123", "tt124")))
 
         start.handle("aurora_bitty toast")
         assertEquals("success", ShadowToast.getTextOfLatestToast())
