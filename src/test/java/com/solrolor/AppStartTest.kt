@@ -4,6 +4,8 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import com.bytedance.lego.init.InitScheduler
+import com.bytedance.ug.sdk.deeplink.DeepLinkApi
+import com.bytedance.ug.sdk.deeplink.interfaces.IExecutor
 import com.bytedance.lego.init.filter.InitFilter
 import com.quatetix.aurora_bitty.BittyManager
 import com.quatetix.business_base.applog.AuroraAppContext
@@ -43,6 +45,11 @@ class AppStartTest {
         assertTrue(InitScheduler.isPrivacyAgreed())
         assertEquals("https://s.example/consent", BittyManager.appInfo?.shareUrl)
         assertEquals("result true\n", start.handle("nativeTaskChannel isTaskComplete {\"taskId\":\"mini_program_init\"}"))
+        // zlink_init handed the deep link SDK the app's ids and services.
+        val ability = DeepLinkApi.getDependAbility()
+        assertEquals("https://mon.snssdk.com/monitor/collect/", ability.depend.monitorReportUrl[0])
+        assertEquals(500L, ability.depend.delayMillis())
+        assertNotNull(ability.getService(IExecutor::class.java))
     }
 
     /** Consent saved by an earlier run: the privacy tasks run in their own period, at the start itself. */
