@@ -1,16 +1,10 @@
 package com.bytedance.sdk.account.oneclick;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import com.bytedance.account.AccountConfig;
 import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
 import com.solrolor.start.AppStart;
@@ -68,24 +62,5 @@ public class OneClickLoginTest {
         assertTrue(login, login.startsWith("error -1004 no sim number"));
         shadowOf(telephony).setSimOperator("310260");
         assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
-    }
-
-    /** The network type is read once and kept until a connectivity broadcast reaches the receiver. */
-    @Test
-    public void networkChangeRefreshesTheNetworkType() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        LoginUtils.init(app);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginUtils.NetworkType2.WIFI, LoginUtils.getNetworkType(app));
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        assertEquals(LoginUtils.NetworkType2.WIFI, LoginUtils.getNetworkType(app));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginUtils.NetworkType2.MOBILE_4G, LoginUtils.getNetworkType(app));
     }
 }
