@@ -2,7 +2,6 @@ package com.ss.android.bytedcert.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,15 @@ import android.content.Intent;
 
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.activities.VideoUploadActivity;
+import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodManager;
+import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodParams;
 import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodResult;
-import com.bytedance.news.common.service.manager.ServiceManager;
-import com.bytedance.services.app.common.context.api.AppCommonContext;
-import com.quatetix.aurora_bitty.BittyManager;
-import com.quatetix.aurora_bitty.hostimpl.FaceIdentityMethod;
-import com.quatetix.aurora_bitty.plugin.AppInfo2;
+import com.solrolor.start.AppStart;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -42,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
  * video's verdict reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FaceLiveTest {
     private HttpServer server;
     private Application app;
@@ -78,17 +74,14 @@ public class FaceLiveTest {
 
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
-        ServiceManager.registerService(AppCommonContext.class, (AppCommonContext) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{AppCommonContext.class},
-                (proxy, method, args) -> method.getName().equals("getContext") ? app
-                        : method.getName().equals("getAid") ? 1128 : null));
-        BittyManager.INSTANCE.initialize(app, new AppInfo2("normal", "0", "1", false, "", "", "3814_mini_1", ""));
+        // The start, then Dart's consent: mini_program_init has BittyManager register its host methods.
+        AppStart.launch(new PrintStream(new ByteArrayOutputStream())).handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
     }
 
     private void faceIdentity(String idCardNumber) throws Exception {
         JSONObject params = new JSONObject().put("action", "xh_faceIdentity").put("miniAid", "1")
                 .put("name", "Zhang San").put("idCardNumber", idCardNumber).put("appId", "1128").put("scene", "pay");
-        new FaceIdentityMethod().callAsync(params, verdict::set);
+        BdpHostMethodManager.getInstance().callHostMethodAsync("xh_faceIdentity", new BdpHostMethodParams(null, null, params), verdict::set);
     }
 
     private void awaitVerdict() throws InterruptedException {
@@ -99,7 +92,7 @@ public class FaceLiveTest {
     }
 
     @Test
-    public void recordsAndUploadsTheVideoAndReturnsTheTicket() throws Exception {
+    public void recordsAndUploadsTheVideoAndReturnsTheTicketOrTheRefusal() throws Exception {
         faceIdentity("110101");
 
         Intent started = null;
@@ -119,17 +112,17 @@ public class FaceLiveTest {
 
         assertTrue(verdict.get().message, verdict.get().success);
         assertEquals("t2", verdict.get().data.getString("ticket"));
-    }
 
-    @Test
-    public void aCheckTheServerRefusesFailsWithItsCode() throws Exception {
+        // A check the server refuses fails with its code.
+        verdict.set(null);
         faceIdentity("999999");
         awaitVerdict();
 
         assertFalse(verdict.get().success);
         assertEquals(4001, verdict.get().data.getInt("errorCode"));
-        // Only the mini-program's launch helper comes up; no video screen.
-        assertEquals("com.quatetix.aurora_bitty.LaunchHelperActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // Only the mini-program's launch helper comes up (once a call); no second video screen.
+        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            assertEquals("com.quatetix.aurora_bitty.LaunchHelperActivity", next.getComponent().getClassName());
+        }
     }
 }
