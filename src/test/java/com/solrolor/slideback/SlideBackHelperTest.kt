@@ -1,20 +1,22 @@
 package com.solrolor.slideback
 
-import android.app.Activity
-import android.app.Application
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import com.solrolor.activity.FlutterNormalActivity
+import com.solrolor.start.AppStart
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SlideBackHelperTest {
     private fun drag(layout: View, toX: Float) {
         val t = SystemClock.uptimeMillis()
@@ -23,17 +25,19 @@ class SlideBackHelperTest {
         }
     }
 
-    /** The Flutter screen's content slid from the left edge past half its width closes the screen. */
+    /** A Flutter page Dart opens over tt_route_app slides back: its content dragged from the left edge past half its width closes it. */
     @Test
-    fun edgeDragPastHalfFinishesTheActivity() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val layout = SlideBackHelper.createSlideBackLayout(activity, View(activity))
+    fun edgeDragPastHalfFinishesThePage() {
+        val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+        start.handle("tt_route_app openNativeRoute {\"openUrl\":\"sslocal://flutter?url=/detail\",\"extras\":{}}")
+        val page = Robolectric.buildActivity(FlutterNormalActivity::class.java, shadowOf(start.mainActivity()).nextStartedActivity).setup().get()
+        val layout = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         layout.layout(0, 0, 1000, 2000)
 
         drag(layout, 300f)
-        assertFalse(activity.isFinishing)
+        assertFalse(page.isFinishing)
 
         drag(layout, 700f)
-        assertTrue(activity.isFinishing)
+        assertTrue(page.isFinishing)
     }
 }

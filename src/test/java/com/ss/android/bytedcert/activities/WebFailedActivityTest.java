@@ -1,32 +1,21 @@
 package com.ss.android.bytedcert.activities;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
-import android.widget.TextView;
-
-import com.ss.android.bytedcert.R;
-
+import com.solrolor.start.AppStart;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The failure screen, opened by intent as the manifest declares it, shows the extras it is given. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebFailedActivityTest {
     @Test
-    public void showsTitleAndMessageExtras() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebFailedActivity.class)
-                .putExtra("extra_title", "Verification failed")
-                .putExtra("extra_message", "Network error, try again");
-        WebFailedActivity activity = Robolectric.buildActivity(WebFailedActivity.class, intent).setup().get();
-
-        assertEquals("Verification failed", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
-        assertEquals("Network error, try again", ((TextView) activity.findViewById(R.id.messageText)).getText().toString());
+    public void showsTitleAndMessageExtras() throws Exception {
+        String shown = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).handle("open " + WebFailedActivity.class.getName()
+                + " {\"extra_title\":\"Verification failed\",\"extra_message\":\"Network error, try again\"}");
+        assertTrue(shown, shown.contains("text Verification failed\ntext Network error, try again\n"));
     }
 }
