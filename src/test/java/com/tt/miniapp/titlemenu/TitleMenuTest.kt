@@ -1,10 +1,10 @@
 package com.tt.miniapp.titlemenu
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
+import com.bytedance.bdp.resources.R
 import com.solrolor.start.AppStart
-import com.tt.miniapp.component.NativeComponentsTest
+import com.tt.miniapp.LocalMiniApp
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
@@ -14,22 +14,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** The title bar's "more" button opens the title menu over the running mini program's container. */
+/** The first page's title bar "more" button opens the title menu over the running mini program. */
 @RunWith(RobolectricTestRunner::class)
 class TitleMenuTest {
-    private fun texts(view: View, into: MutableList<String>): List<String> {
-        if (view is TextView && view.text.isNotEmpty()) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
-        return into
-    }
-
     @Test
     fun moreButtonOpensMenuOfItsItems() {
-        val app = NativeComponentsTest.runningApp(AppStart.launch(PrintStream(ByteArrayOutputStream())))
-        app.getService(MenuService::class.java).menuDialog.show()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        // Favorite and shortcut show only when the host offers them.
-        assertEquals(listOf("Share", "Feedback and help", "Cancel"), texts(dialog.window!!.decorView, ArrayList()))
+        val local = LocalMiniApp()
+        try {
+            val container = local.open(AppStart.launch(PrintStream(ByteArrayOutputStream()))).get()
+            assertTrue(container.findViewById<View>(R.id.microapp_m_title_bar_more).performClick())
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            // The app's name over its items; favorite and shortcut show only when the host offers them.
+            assertEquals(listOf("Local", "Share", "Feedback and help", "Cancel"), LocalMiniApp.views(dialog.window!!.decorView)
+                .filter { it is TextView && it.text.isNotEmpty() }.map { (it as TextView).text.toString() })
+        } finally {
+            local.close()
+        }
     }
 }
