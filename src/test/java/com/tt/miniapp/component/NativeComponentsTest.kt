@@ -1,5 +1,13 @@
 package com.tt.miniapp.component
 
+import android.Manifest
+import android.graphics.ImageFormat
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.util.Size
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import android.widget.TextView
 import com.solrolor.start.AppStart
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.view.webcore.NativeNestWebView
@@ -12,7 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The first page's native components, inserted, updated and removed by the running mini program's JS (the start's js line) and by the page's own script. */
@@ -70,6 +80,22 @@ class NativeComponentsTest {
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)
 
+            // The camera, once the system and the user (the mini program's own authorization dialog) allow it.
+            val application = RuntimeEnvironment.getApplication()
+            shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
+            val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(1280, 720)).build())
+            shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", back)
+            assertEquals("", core.invoke("insertCamera", "{$pos,\"devicePosition\":\"back\"}", 51))
+            LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Allow" }.performClick()
+            val cameraId = Regex("^\\{\"cameraViewId\":(\\d+),\"maxZoom\":1,\"errMsg\":\"insertCamera:ok\"}$").find(answer(51))!!.groupValues[1]
+            assertEquals(1, page.absoluteLayout.childCount)
+            assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
+            assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
+            assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
+            assertEquals(0, page.absoluteLayout.childCount)
         } finally {
             local.close()
         }
