@@ -14,6 +14,9 @@ import com.tt.miniapp.webbridge.sync.camera.StartCameraFrameHandler;
 import com.tt.miniapp.webbridge.sync.camera.StopCameraFrameHandler;
 import com.tt.miniapp.webbridge.sync.camera.TakePhotoHandler;
 import com.tt.miniapp.webbridge.sync.camera.UpdateCameraHandler;
+import com.tt.miniapp.webbridge.sync.canvas.InsertCanvasHandler;
+import com.tt.miniapp.webbridge.sync.canvas.RemoveCanvasHandler;
+import com.tt.miniapp.webbridge.sync.canvas.UpdateCanvasHandler;
 import com.tt.miniapp.webbridge.sync.map.GetCenterLocationHandler;
 import com.tt.miniapp.webbridge.sync.map.GetRegionHandler;
 import com.tt.miniapp.webbridge.sync.map.GetRotateHandler;
@@ -26,7 +29,7 @@ import com.tt.miniapp.webbridge.sync.map.RemoveMapContextHandler;
 import com.tt.miniapp.webbridge.sync.map.UpdateMapContextHandler;
 
 /**
- * Maps the map, region-picker and camera event names to their handlers. Names are case-sensitive
+ * Maps the map, region-picker, camera and canvas event names to their handlers. Names are case-sensitive
  * and must match exactly.
  */
 public class WebBridgeFlavor {
@@ -81,6 +84,12 @@ public class WebBridgeFlavor {
             apiHandler = new StopCameraFrameHandler();
         } else if (TextUtils.equals(event, "takePhoto")) {
             apiHandler = new TakePhotoHandler();
+        } else if (TextUtils.equals(event, "insertCanvas")) {
+            apiHandler = new InsertCanvasHandler();
+        } else if (TextUtils.equals(event, "updateCanvas")) {
+            apiHandler = new UpdateCanvasHandler();
+        } else if (TextUtils.equals(event, "removeCanvas")) {
+            apiHandler = new RemoveCanvasHandler();
         }
         return apiHandler;
     }

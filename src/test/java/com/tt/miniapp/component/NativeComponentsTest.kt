@@ -66,7 +66,11 @@ class NativeComponentsTest {
             val web = shadowOf(page.webView)
             val core = web.getJavascriptInterface("ttJSCore") as WebBridge
             fun answer(id: Int): String {
-                ShadowLooper.idleMainLooper()
+                for (i in 0 until 40) {
+                    ShadowLooper.idleMainLooper()
+                    if (web.lastEvaluatedJavascript.startsWith("ttJSBridge.invokeHandler($id,")) break
+                    Thread.sleep(50)
+                }
                 return web.lastEvaluatedJavascript.removePrefix("ttJSBridge.invokeHandler($id,").removeSuffix(")")
             }
             assertEquals("", core.invoke("insertMapContext", "{$pos,\"latitude\":30,\"longitude\":120}", 41))
@@ -95,6 +99,15 @@ class NativeComponentsTest {
             assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
             assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
             assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
+            assertEquals(0, page.absoluteLayout.childCount)
+            // A canvas: its view comes onto the page at once; its drawing engine (a native library, absent here) never gets ready.
+            assertEquals("", core.invoke("insertCanvas", "{$pos,\"canvasViewId\":\"c1\"}", 61))
+            assertEquals(1, page.absoluteLayout.childCount)
+            assertEquals("{\"errMsg\":\"updateCanvas:fail Canvas ID invalid\",\"errNo\":2103}", core.invoke("updateCanvas", "{$pos}", 62))
+            core.invoke("updateCanvas", "{\"canvasViewId\":\"c1\",$pos}", 63)
+            assertEquals("{\"errMsg\":\"updateCanvas:ok\"}", answer(63))
+            core.invoke("removeCanvas", "{\"canvasViewId\":\"c1\"}", 64)
+            assertEquals("{\"errMsg\":\"removeCanvas:fail Canvas environment not available\",\"errNo\":2102}", answer(64))
             assertEquals(0, page.absoluteLayout.childCount)
         } finally {
             local.close()
