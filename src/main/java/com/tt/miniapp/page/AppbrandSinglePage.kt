@@ -123,6 +123,16 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
         }
     }
 
+    /** Tells the app service this page is shown again (openType navigateBack); false when it has no render view. */
+    fun sendBackRoute(routeId: String): Boolean {
+        val view = renderView ?: return false
+        this.openType = "navigateBack"
+        this.routeId = routeId
+        view.updateArgument(openType, pageUrl, pagePath, null)
+        sendAppRoute(view)
+        return true
+    }
+
     /**
      * Tells the app service the page is routed to: its service files are loaded, then onAppRoute
      * goes to the JS side, which renders it (and the router's next route task follows).

@@ -125,6 +125,11 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         for (int i = 0; i < steps; i++) {
             closeViewWindow(getTopView());
         }
+        // The page uncovered gets its onAppRoute, after which the next route runs.
+        AppbrandViewWindowBase top = getTopNormalViewWindow();
+        if (top == null || !top.getCurrentPage().sendBackRoute(newRouteId())) {
+            scheduleNextRouteTask();
+        }
         return null;
     }
 
