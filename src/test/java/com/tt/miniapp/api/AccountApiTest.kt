@@ -3,6 +3,7 @@ package com.tt.miniapp.api
 import com.quatetix.aurora_bitty.share.SolrolorSharePanel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,8 +16,11 @@ import org.robolectric.shadows.ShadowDialog
 class AccountApiTest {
     private val mp = MiniProgram()
 
+    @After
+    fun close() = mp.close()
+
     @Test
-    fun loginShareAndSubscribe() {
+    fun loginShareSubscribeAndPay() {
         // The host's login page opens (the app's router service) and answers once the user signs in.
         assertEquals("no callback\n", mp.js("login"))
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -25,10 +29,7 @@ class AccountApiTest {
         assertEquals("no callback\n", mp.js("shareAppMessageDirectly", """{"title":"t"}"""))
         assertTrue(ShadowDialog.getLatestDialog() is SolrolorSharePanel)
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
-    }
-
-    @Test
-    fun payIsNotMadeWithoutTheHostsPayment() {
+        // Pay is not made without the host's payment.
         // The host's pay desk takes over; no answer until the user pays there.
         assertEquals("no callback\n", mp.js("requestPayment", """{"data":{"orderInfo":"x","sdk_info":"{}"}}"""))
         // The one-pixel pay screen answers the host's failure and closes.

@@ -2,6 +2,7 @@ package com.tt.miniapp.api
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,8 +12,11 @@ import org.robolectric.RobolectricTestRunner
 class FileApiTest {
     private val mp = MiniProgram()
 
+    @After
+    fun close() = mp.close()
+
     @Test
-    fun writeReadCopyRenameListStatUnzipAndSave() {
+    fun writeReadCopyRenameListStatUnzipSaveAndFailures() {
         assertEquals("callback {\"errMsg\":\"writeFile:ok\"}\n", mp.js("writeFile", """{"filePath":"ttfile://user/a.txt","data":"hello","encoding":"utf8"}"""))
         assertEquals("callback {\"data\":\"hello\",\"errMsg\":\"readFile:ok\"}\n", mp.js("readFile", """{"filePath":"ttfile://user/a.txt","encoding":"utf8"}"""))
         assertEquals("callback {\"errMsg\":\"copyFile:ok\"}\n", mp.js("copyFile", """{"srcPath":"ttfile://user/a.txt","destPath":"ttfile://user/b.txt"}"""))
@@ -30,10 +34,7 @@ class FileApiTest {
         assertTrue(saved, saved.startsWith("ttfile://user/"))
         val read = mp.js("readFile", """{"filePath":"$saved","encoding":"utf8"}""")
         assertTrue(read, read.contains("\"data\":\"hello\""))
-    }
-
-    @Test
-    fun writesOutsideTheUserDirAndMissingFilesFail() {
+        // Writes outside the user dir and missing files fail.
         assertHas(mp.js("writeFile", """{"filePath":"ttfile://temp/x.txt","data":"x","encoding":"utf8"}"""), "writeFile:fail permission denied")
         assertHas(mp.js("readFileSync", """{"filePath":"ttfile://user/nope.txt","encoding":"utf8"}"""), "readFileSync:fail no such file or directory")
         assertHas(mp.js("copyFile", """{"srcPath":"ttfile://user/nope.txt","destPath":"ttfile://user/n2.txt"}"""), "copyFile:fail")

@@ -8,6 +8,7 @@ import com.quatetix.aurora_bitty.util.PreviewImageActivity
 import com.tt.miniapp.map.AppbrandChooseLocationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import android.view.View
 import com.bytedance.bdp.appbase.auth.R
@@ -21,10 +22,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MediaApiTest {
     private val mp = MiniProgram()
+
+    @After
+    fun close() = mp.close()
     private val app = shadowOf(RuntimeEnvironment.getApplication())
 
     @Test
-    fun imagesAndAudio() {
+    fun imagesAudioAndLocation() {
         mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg==","encoding":"base64"}""")
         assertHas(mp.js("previewImage", """{"urls":["ttfile://user/p.png"]}"""), "previewImage:ok")
         assertEquals(PreviewImageActivity::class.java.name, app.nextStartedActivity.component!!.className)
@@ -35,10 +39,7 @@ class MediaApiTest {
 
         assertHas(mp.js("createAudioInstance"), "createAudioInstance:ok")
         assertHas(mp.js("getAudioState", """{"audioId":99}"""), "getAudioState:fail audio not exist")
-    }
-
-    @Test
-    fun locationAsksTheUserThenChoosesOnTheMap() {
+        // Location asks the user, then the place is chosen on the map.
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)

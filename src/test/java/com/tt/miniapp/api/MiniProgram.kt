@@ -1,44 +1,27 @@
 package com.tt.miniapp.api
 
+import android.app.Activity
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import com.bytedance.bdp.app.miniapp.basebundle.MiniAppBaseBundleService
-import com.bytedance.bdp.app.miniapp.business.appstatus.contextservice.MiniAppStatusService
-import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager
 import com.bytedance.bdp.appbase.auth.R
-import com.bytedance.bdp.bdpbase.schema.SchemaInfo
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
-import com.tt.miniapp.base.MiniAppContext
-import com.tt.miniapp.jsbridge.JsRuntimeService
-import com.tt.miniapp.jsbridge.TMARuntime
+import com.tt.miniapp.LocalMiniApp
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/**
- * The start with mini program tt123 running, as the launch leaves it: consent given, the app context
- * made from the schema, the container's activity bound to it and the JS runtime on the base bundle.
- */
-class MiniProgram(version: String = "version_type=current") {
-    val start: AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val app: MiniAppContext
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-    init {
-        // An earlier test in this JVM left its app behind (the manager outlives Robolectric's reset).
-        MiniAppContextManager.getAllAppContext().toList().forEach { MiniAppContextManager.removeAppContext(it) }
-        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\"}")
-        app = MiniAppContextManager.getOrCreateAppContextBySchema(
-            SchemaInfo.parse("sslocal://microapp?app_id=tt123&scene=021001&version=v2&$version")!!, "l1")
-        app.getService(MiniAppStatusService::class.java).setCurrentActivity(activity)
-        val runtime = TMARuntime.create(RuntimeEnvironment.getApplication(), app.getService(MiniAppBaseBundleService::class.java).baseBundle, false)
-        runtime.bindAppContext(app)
-        app.getService(JsRuntimeService::class.java).initJsRuntime(runtime)
-    }
+/**
+ * The start with mini program tt123 opened through the launch (LocalMiniApp: open_bitty, its meta and
+ * package from a local server, the first page shown); [query] ends its schema. One a test class.
+ */
+class MiniProgram(query: String = "version_type=current") {
+    private val local = LocalMiniApp(query = query)
+    val start: AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+    val activity: Activity = local.open(start).get()
+
+    fun close() = local.close()
 
     /** The mini program's JS calls api; what the start printed. */
     fun js(api: String, params: String = "{}"): String = start.handle("js $api $params")

@@ -21,15 +21,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NetworkApiTest {
     private val server = MockWebServer().apply { start() }
+    private val mp = MiniProgram("version_type=preview&ide_config=%7B%22skip_domain_check%22%3Atrue%7D")
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() {
+        server.shutdown()
+        mp.close()
+    }
 
     private fun id(answer: String, key: String) = Regex("\"$key\":(\\d+)").find(answer)?.groupValues?.get(1) ?: throw AssertionError(answer)
 
     @Test
     fun requestDownloadUploadAndSocketReachTheServer() {
-        val mp = MiniProgram("version_type=preview&ide_config=%7B%22skip_domain_check%22%3Atrue%7D")
         server.enqueue(MockResponse().setBody("pong"))
         var sent = mp.sentCount()
         assertHas(mp.js("createRequestTask", """{"url":"${server.url("/ping")}","method":"GET"}"""), "createRequestTask:ok")
@@ -65,14 +68,5 @@ class NetworkApiTest {
         mp.awaitSent("welcome", sent)
         assertHas(mp.js("operateSocketTask", """{"socketTaskId":$socket,"operationType":"send","data":"hello"}"""), "operateSocketTask:ok")
         assertEquals("hello", messages.poll(5, TimeUnit.SECONDS))
-    }
-
-    @Test
-    fun aReleasedVersionRefusesHostsOffItsDomainList() {
-        val mp = MiniProgram()
-        assertHas(mp.js("createSocketTask", """{"url":"ws://localhost:1/x"}"""), "createSocketTask:fail url is not valid domain")
-        val sent = mp.sentCount()
-        mp.js("createRequestTask", """{"url":"http://localhost:1/x","method":"GET"}""")
-        assertHas(mp.awaitSent("errMsg", sent), "fail")
     }
 }

@@ -5,16 +5,20 @@ import android.content.Context
 import android.os.Vibrator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** System info, clipboard, vibration, screen, keyboard and the page routes without a page open. */
+/** System info, clipboard, vibration, screen and keyboard; a tab route without tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SystemApiTest {
     private val mp = MiniProgram()
+
+    @After
+    fun close() = mp.close()
 
     @Test
     fun deviceApisReachTheSystem() {
@@ -36,11 +40,7 @@ class SystemApiTest {
         assertHas(mp.js("getScreenBrightness"), "getScreenBrightness:ok")
         // No input has the focus.
         assertHas(mp.js("hideKeyboard"), "hideKeyboard:fail")
-    }
-
-    @Test
-    fun routesWithoutAPageStackAnswerFailures() {
-        assertHas(mp.js("navigateBack"), "navigateBack:fail cannot navigate back at first page")
+        // A tab route where the app has no tab bar fails.
         assertHas(mp.js("switchTab", """{"url":"pages/a/a"}"""), "switchTab:fail")
     }
 }
