@@ -1,6 +1,5 @@
 package com.tt.miniapp.api
 
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -8,16 +7,16 @@ import org.robolectric.RobolectricTestRunner
 /** A released version's requests and sockets reach only hosts on its domain list. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkDomainTest {
-    private val mp = MiniProgram()
-
-    @After
-    fun close() = mp.close()
-
     @Test
     fun aReleasedVersionRefusesHostsOffItsDomainList() {
-        assertHas(mp.js("createSocketTask", """{"url":"ws://localhost:1/x"}"""), "createSocketTask:fail url is not valid domain")
-        val sent = mp.sentCount()
-        mp.js("createRequestTask", """{"url":"http://localhost:1/x","method":"GET"}""")
-        assertHas(mp.awaitSent("errMsg", sent), "fail")
+        val mp = MiniProgram()
+        try {
+            assertHas(mp.js("createSocketTask", """{"url":"ws://localhost:1/x"}"""), "createSocketTask:fail url is not valid domain")
+            val sent = mp.sentCount()
+            mp.js("createRequestTask", """{"url":"http://localhost:1/x","method":"GET"}""")
+            assertHas(mp.awaitSent("errMsg", sent), "fail")
+        } finally {
+            mp.close()
+        }
     }
 }
