@@ -19,9 +19,9 @@ class AppBaseApiTest {
         assertEquals("callback {\"errMsg\":\"showToast:ok\"}", shown)
         assertTrue(program.texts(program.app.getService(MiniAppViewService::class.java).miniAppView).contains("saved|"))
         assertEquals("callback {\"errMsg\":\"hideToast:ok\"}", program.js("hideToast"))
-        assertTrue(program.js("getLaunchOptionsSync").startsWith("result {\"path\":\"\""))
+        assertTrue(program.js("getLaunchOptionsSync").startsWith("result {\"path\":\"pages\\/index\""))
         assertTrue(program.js("getHostInfoSync").contains("\"aid\":\"3814\""))
-        // MiniAppModule's names joined to the registry; the navigate fetcher (no meta server here)
+        // MiniAppModule's names joined to the registry; the navigate fetcher (the meta server knows no tt456)
         assertTrue(program.js("getSystemInfoSync").endsWith("\"errMsg\":\"getSystemInfoSync:ok\"}"))
         assertTrue(program.js("navigateToMiniProgram", "{\"appId\":\"tt456\"}").contains("navigateToMiniProgram:fail Internal error: request navigateApp appInfo fail"))
         // pre-handlers: host login, the platform's white list; then a handler's own param check

@@ -3,43 +3,28 @@ package com.bytedance.bdp.appbase
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.bytedance.bdp.app.miniapp.basebundle.MiniAppBaseBundleService
-import com.bytedance.bdp.app.miniapp.business.appstatus.contextservice.MiniAppStatusService
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager
-import com.bytedance.bdp.bdpbase.schema.SchemaInfo
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
+import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.base.MiniAppContext
-import com.tt.miniapp.jsbridge.JsRuntimeService
-import com.tt.miniapp.jsbridge.TMARuntime
+import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
+import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * A mini program running from the app's start, made as the launch makes it (see JsApiTest): the
- * context from the schema, the runtime on the base bundle, the container's activity as the app's
- * current one. One a test class: the JS engine's record of answers lives as long as the JVM.
+ * A mini program opened through the app's launch (open_bitty from a local meta/package server, see
+ * [LocalMiniApp]) up to its first page, with the clicks and texts these tests read. One a test class:
+ * the engine keeps its first application in statics.
  */
-class RunningMiniProgram {
+class RunningMiniProgram(meta: JSONObject.() -> Unit = {}) {
     private val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val app: MiniAppContext
-    val activity: FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-    init {
-        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\"}")
-        app = MiniAppContextManager.getOrCreateAppContextBySchema(
-            SchemaInfo.parse("sslocal://microapp?app_id=tt123&scene=021001&version=v2&version_type=current")!!, "l1")
-        val runtime = TMARuntime.create(RuntimeEnvironment.getApplication(), app.getService(MiniAppBaseBundleService::class.java).baseBundle, false)
-        runtime.bindAppContext(app)
-        app.getService(JsRuntimeService::class.java).initJsRuntime(runtime)
-        app.getService(MiniAppStatusService::class.java)
-            .setCurrentActivity(activity)
-    }
+    val local = LocalMiniApp(meta = meta)
+    val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start).get()
+    val app: MiniAppContext = MiniAppContextManager.getAppContextByAppId(local.appId)!!
 
     /** The start's `js` line; what it prints, trimmed. */
     fun js(api: String, params: String = "{}") = start.handle("js $api $params").trim()
