@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper
  * MockWebServer that answers the meta request for [appId] and serves a package made of [files]
  * (name -> content) in the engine's package format; `open(start)` sends open_bitty (its schema
  * ends with [query]) and creates the container it starts; [meta] changes the meta's data before it
- * is sent. Call [close] when done.
+ * is sent; [encrypted] names meta fields (such as "ttcode", the API white list) sent encrypted with the
+ * request's key, as the meta server sends them. Call [close] when done.
  * One open a test class: the engine keeps the first application in its statics (surefire runs
  * each test class in its own JVM).
  */
@@ -39,6 +40,7 @@ class LocalMiniApp(
     val appId: String = "tt123",
     private val query: String = "version_type=current",
     private val meta: JSONObject.() -> Unit = {},
+    private val encrypted: Map<String, String> = emptyMap(),
     files: Map<String, String> = mapOf(
         "app-config.json" to "{\"entryPagePath\":\"pages/index\",\"pages\":[\"pages/index\"]}",
         "app-service.js" to "",
@@ -77,6 +79,7 @@ class LocalMiniApp(
                 .put("md5", SafetyUtil.AESEncrypt(keyIv.substring(0, 16), keyIv.substring(16), md5))
                 .put("path", JSONArray().put(server.url("/pkg/$appId.ttpkg").toString()))))
             .apply(this.meta)
+        encrypted.forEach { (name, value) -> data.put(name, SafetyUtil.AESEncrypt(keyIv.substring(0, 16), keyIv.substring(16), value)) }
         return JSONObject().put("error", 0).put("data", data).toString()
     }
 

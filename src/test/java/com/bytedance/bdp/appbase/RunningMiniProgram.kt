@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowLooper
  * [LocalMiniApp]) up to its first page, with the clicks and texts these tests read. One a test class:
  * the engine keeps its first application in statics.
  */
-class RunningMiniProgram(meta: JSONObject.() -> Unit = {}) {
+class RunningMiniProgram(meta: JSONObject.() -> Unit = {}, encrypted: Map<String, String> = emptyMap()) {
     private val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val local = LocalMiniApp(meta = meta)
+    val local = LocalMiniApp(meta = meta, encrypted = encrypted)
     val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start).get()
     val app: MiniAppContext = MiniAppContextManager.getAppContextByAppId(local.appId)!!
 
