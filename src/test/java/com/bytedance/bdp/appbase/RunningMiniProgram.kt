@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager
+import com.bytedance.bdp.appbase.auth.R
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
 import com.tt.miniapp.LocalMiniApp
@@ -17,17 +18,42 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A mini program opened through the app's launch (open_bitty from a local meta/package server, see
- * [LocalMiniApp]) up to its first page, with the clicks and texts these tests read. One a test class:
- * the engine keeps its first application in statics.
+ * [LocalMiniApp]; [query] ends its schema) up to its first page, with the clicks, texts and answers
+ * these tests read. One a test class: the engine keeps its first application in statics.
  */
-class RunningMiniProgram(meta: JSONObject.() -> Unit = {}, encrypted: Map<String, String> = emptyMap()) {
-    private val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val local = LocalMiniApp(meta = meta, encrypted = encrypted)
+class RunningMiniProgram(
+    meta: JSONObject.() -> Unit = {},
+    encrypted: Map<String, String> = emptyMap(),
+    query: String = "version_type=current"
+) {
+    val start: AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+    val local = LocalMiniApp(query = query, meta = meta, encrypted = encrypted)
     val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start).get()
     val app: MiniAppContext = MiniAppContextManager.getAppContextByAppId(local.appId)!!
 
+    fun close() = local.close()
+
     /** The start's `js` line; what it prints, trimmed. */
     fun js(api: String, params: String = "{}") = start.handle("js $api $params").trim()
+
+    /** Taps Allow on the authorization dialog shown; then the answer JS got once it came. */
+    fun allow(): String {
+        val before = sentCount()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        return awaitSent("errMsg", before)
+    }
+
+    /** The last line sent to JS that holds text, waiting up to 5 s for it. */
+    fun awaitSent(text: String, after: Int = sentCount()): String {
+        repeat(100) {
+            JsEngine.received().drop(after).lastOrNull { it.contains(text) }?.let { return it }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        throw AssertionError("nothing sent with $text; last: ${JsEngine.received().lastOrNull()}")
+    }
+
+    fun sentCount(): Int = JsEngine.received().size
 
     /** Clicks a view of the showing dialog (by id name or text); returns the answer JS then gets. */
     fun click(view: String): String {
@@ -59,3 +85,6 @@ class RunningMiniProgram(meta: JSONObject.() -> Unit = {}, encrypted: Map<String
         return found.toString()
     }
 }
+
+/** The answer holds each part (else the failure shows the answer). */
+fun assertHas(answer: String, vararg parts: String) = org.junit.Assert.assertTrue(answer, parts.all { answer.contains(it) })

@@ -1,5 +1,7 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -10,25 +12,25 @@ import org.robolectric.RobolectricTestRunner
 /** The file APIs in the mini program's sandbox (ttfile://user is its own writable directory). */
 @RunWith(RobolectricTestRunner::class)
 class FileApiTest {
-    private val mp = MiniProgram()
+    private val mp = RunningMiniProgram()
 
     @After
     fun close() = mp.close()
 
     @Test
     fun writeReadCopyRenameListStatUnzipSaveAndFailures() {
-        assertEquals("callback {\"errMsg\":\"writeFile:ok\"}\n", mp.js("writeFile", """{"filePath":"ttfile://user/a.txt","data":"hello","encoding":"utf8"}"""))
-        assertEquals("callback {\"data\":\"hello\",\"errMsg\":\"readFile:ok\"}\n", mp.js("readFile", """{"filePath":"ttfile://user/a.txt","encoding":"utf8"}"""))
-        assertEquals("callback {\"errMsg\":\"copyFile:ok\"}\n", mp.js("copyFile", """{"srcPath":"ttfile://user/a.txt","destPath":"ttfile://user/b.txt"}"""))
-        assertEquals("callback {\"errMsg\":\"rename:ok\"}\n", mp.js("rename", """{"oldPath":"ttfile://user/b.txt","newPath":"ttfile://user/c.txt"}"""))
-        assertEquals("callback {\"errMsg\":\"mkdir:ok\"}\n", mp.js("mkdir", """{"dirPath":"ttfile://user/d/e","recursive":true}"""))
+        assertEquals("callback {\"errMsg\":\"writeFile:ok\"}", mp.js("writeFile", """{"filePath":"ttfile://user/a.txt","data":"hello","encoding":"utf8"}"""))
+        assertEquals("callback {\"data\":\"hello\",\"errMsg\":\"readFile:ok\"}", mp.js("readFile", """{"filePath":"ttfile://user/a.txt","encoding":"utf8"}"""))
+        assertEquals("callback {\"errMsg\":\"copyFile:ok\"}", mp.js("copyFile", """{"srcPath":"ttfile://user/a.txt","destPath":"ttfile://user/b.txt"}"""))
+        assertEquals("callback {\"errMsg\":\"rename:ok\"}", mp.js("rename", """{"oldPath":"ttfile://user/b.txt","newPath":"ttfile://user/c.txt"}"""))
+        assertEquals("callback {\"errMsg\":\"mkdir:ok\"}", mp.js("mkdir", """{"dirPath":"ttfile://user/d/e","recursive":true}"""))
         val files = mp.js("readdir", """{"dirPath":"ttfile://user"}""")
         assertTrue(files, listOf("\"a.txt\"", "\"c.txt\"", "\"d\"").all { files.contains(it) } && !files.contains("b.txt"))
         assertHas(mp.js("statSync", """{"path":"ttfile://user/c.txt"}"""), "\"size\":5")
 
         mp.js("writeFile", """{"filePath":"ttfile://user/z.zip","data":"UEsDBBQAAAAAAI4+j12sKpPYAgAAAAIAAAAFAAAAYS50eHRoaVBLAQIUAxQAAAAAAI4+j12sKpPYAgAAAAIAAAAFAAAAAAAAAAAAAACAAQAAAABhLnR4dFBLBQYAAAAAAQABADMAAAAlAAAAAAA=","encoding":"base64"}""")
-        assertEquals("callback {\"errMsg\":\"unzip:ok\"}\n", mp.js("unzip", """{"zipFilePath":"ttfile://user/z.zip","targetPath":"ttfile://user/un"}"""))
-        assertEquals("callback {\"data\":\"hi\",\"errMsg\":\"readFile:ok\"}\n", mp.js("readFile", """{"filePath":"ttfile://user/un/a.txt","encoding":"utf8"}"""))
+        assertEquals("callback {\"errMsg\":\"unzip:ok\"}", mp.js("unzip", """{"zipFilePath":"ttfile://user/z.zip","targetPath":"ttfile://user/un"}"""))
+        assertEquals("callback {\"data\":\"hi\",\"errMsg\":\"readFile:ok\"}", mp.js("readFile", """{"filePath":"ttfile://user/un/a.txt","encoding":"utf8"}"""))
 
         val saved = Regex("\"savedFilePath\":\"([^\"]+)\"").find(mp.js("saveFile", """{"tempFilePath":"ttfile://user/c.txt"}"""))!!.groupValues[1].replace("\\/", "/")
         assertTrue(saved, saved.startsWith("ttfile://user/"))

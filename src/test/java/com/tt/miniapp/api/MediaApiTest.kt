@@ -1,5 +1,7 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
 import android.Manifest
 import android.content.Context
 import android.location.Location
@@ -21,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 /** Images, audio and location, each asking the user where the mini program needs leave. */
 @RunWith(RobolectricTestRunner::class)
 class MediaApiTest {
-    private val mp = MiniProgram()
+    private val mp = RunningMiniProgram()
 
     @After
     fun close() = mp.close()
@@ -32,7 +34,7 @@ class MediaApiTest {
         mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg==","encoding":"base64"}""")
         assertHas(mp.js("previewImage", """{"urls":["ttfile://user/p.png"]}"""), "previewImage:ok")
         assertEquals(PreviewImageActivity::class.java.name, app.nextStartedActivity.component!!.className)
-        assertEquals("no callback\n", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
+        assertEquals("no callback", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // Past the user's leave to the album: this decoder gives no format, which the save refuses.
         assertHas(mp.allow(), "saveImageToPhotosAlbum:fail can't support this image format")
@@ -44,7 +46,7 @@ class MediaApiTest {
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
-        assertEquals("no callback\n", mp.js("getLocation", """{"type":"wgs84"}"""))
+        assertEquals("no callback", mp.js("getLocation", """{"type":"wgs84"}"""))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
         // The place is then picked on the map screen.
         mp.js("chooseLocation")

@@ -1,5 +1,7 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import okhttp3.Response
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NetworkApiTest {
     private val server = MockWebServer().apply { start() }
-    private val mp = MiniProgram("version_type=preview&ide_config=%7B%22skip_domain_check%22%3Atrue%7D")
+    private val mp = RunningMiniProgram(query = "version_type=preview&ide_config=%7B%22skip_domain_check%22%3Atrue%7D")
 
     @After
     fun stop() {

@@ -1,5 +1,7 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 class NetworkDomainTest {
     @Test
     fun aReleasedVersionRefusesHostsOffItsDomainList() {
-        val mp = MiniProgram()
+        val mp = RunningMiniProgram()
         try {
             assertHas(mp.js("createSocketTask", """{"url":"ws://localhost:1/x"}"""), "createSocketTask:fail url is not valid domain")
             val sent = mp.sentCount()

@@ -1,5 +1,6 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.assertHas
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
 import com.tt.miniapp.LocalMiniApp

@@ -1,5 +1,7 @@
 package com.tt.miniapp.api
 
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Vibrator
@@ -15,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** System info, clipboard, vibration, screen and keyboard; a tab route without tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SystemApiTest {
-    private val mp = MiniProgram()
+    private val mp = RunningMiniProgram()
 
     @After
     fun close() = mp.close()
@@ -29,7 +31,7 @@ class SystemApiTest {
         val clipboard = RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("clip", clipboard.primaryClip!!.getItemAt(0).text.toString())
         // Reading it asks the user first.
-        assertEquals("no callback\n", mp.js("getClipboardData"))
+        assertEquals("no callback", mp.js("getClipboardData"))
         assertHas(mp.allow(), "{\"data\":\"clip\",\"errMsg\":\"getClipboardData:ok\"}")
 
         assertHas(mp.js("vibrateLong"), "vibrateLong:ok")
