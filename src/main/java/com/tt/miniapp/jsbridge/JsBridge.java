@@ -41,6 +41,10 @@ public class JsBridge implements IJsBridge {
 
     @Override
     public IApiRuntime getJSCoreApiRuntime() {
+        return jsCoreApiRuntime();
+    }
+
+    private JsCoreApiRuntime jsCoreApiRuntime() {
         BdpAppContext appContext = mAppContext;
         IApiRuntime apiRuntime = appContext == null ? null : appContext.getService(CpApiService.class).getApiRuntime();
         return apiRuntime == null ? null : new JsCoreApiRuntime(apiRuntime);
@@ -82,7 +86,7 @@ public class JsBridge implements IJsBridge {
     /** Called by JS: a sync API's result comes back as text, an async one's through returnAsyncResult. */
     @Override
     public String invoke(String apiName, String data, int callbackId) {
-        IApiRuntime apiRuntime = getJSCoreApiRuntime();
+        JsCoreApiRuntime apiRuntime = jsCoreApiRuntime();
         if (apiRuntime == null || mReleased) {
             return ApiCallbackData.Builder.createFail(apiName, "js runtime not ready", 0).build().toString();
         }
@@ -91,7 +95,7 @@ public class JsBridge implements IJsBridge {
                 .asyncApiConfig(BdpPool::postLogic,
                         callbackData -> returnAsyncResult(callbackId, callbackData.toString()))
                 .build();
-        ApiInvokeResult result = ((JsCoreApiRuntime) apiRuntime).mApiRuntime.handleApiInvoke(invokeInfo);
+        ApiInvokeResult result = apiRuntime.mApiRuntime.handleApiInvoke(invokeInfo);
         if (result == null || !result.isHandle()) {
             return ApiCallbackData.Builder.createFail(apiName, "api is not exist", 0).build().toString();
         }
