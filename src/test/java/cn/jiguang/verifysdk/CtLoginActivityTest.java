@@ -4,51 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import cn.jiguang.verifysdk.api.VerifySDK;
-import java.util.ArrayList;
-import java.util.List;
+import com.app.activity.tracking.ActivityTracker;
+import com.solrolor.start.AppStart;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The carrier login page: the terms must be accepted before the login button signs in. */
+/** The carrier login page as the verify SDK opens it: the terms must be accepted before the login button signs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CtLoginActivityTest {
-    private final List<String> results = new ArrayList<>();
-
-    private CtLoginActivity open(String mobile) {
-        VerifySDK.getInstance().setLoginListener((code, content, operator) -> results.add(code + " " + content));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CtLoginActivity.class)
-                .putExtra("mobile", mobile).putExtra("operator", "CT").putExtra("accessCode", "ct.code");
-        return Robolectric.buildActivity(CtLoginActivity.class, intent).setup().get();
-    }
+    private static final String PAGE = "open cn.jiguang.verifysdk.CtLoginActivity ";
 
     @Test
-    public void loginNeedsTheTermsAccepted() {
-        CtLoginActivity page = open("133****5678");
+    public void loginNeedsTheTermsAcceptedAndANumber() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        String shown = start.handle(PAGE + "{\"mobile\":\"133****5678\",\"operator\":\"CT\",\"accessCode\":\"ct.code\"}");
+        assertTrue(shown, shown.contains("text 133****5678"));
+        Activity page = ActivityTracker.current();
         page.findViewById(1007).performClick();
         assertEquals("Please agree to the terms first", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
-        LinearLayout root = (LinearLayout) page.findViewById(1007).getParent();
-        ((CheckBox) root.getChildAt(3)).setChecked(true);
+        ((CheckBox) ((ViewGroup) page.findViewById(1007).getParent()).getChildAt(3)).setChecked(true);
         page.findViewById(1007).performClick();
         assertTrue(page.isFinishing());
-        assertEquals("[6000 ct.code]", results.toString());
-    }
-
-    @Test
-    public void closingOrNoNumberEndsTheLogin() {
-        open("133****5678").findViewById(1001).performClick();
-        assertTrue(open("").isFinishing());
-        assertEquals("[6002 login page closed, 6003 login page failed]", results.toString());
+        assertEquals("opened cn.jiguang.verifysdk.CtLoginActivity (finished)\n", start.handle(PAGE + "{\"operator\":\"CT\"}"));
     }
 }

@@ -1,62 +1,55 @@
 package com.bytedance.open_auth.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import com.solrolor.start.AppStart;
 import io.flutter.plugin.common.MethodChannel;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The open-platform entry screens hand the platform's answer to the pending Flutter result. */
+/**
+ * The open-platform entry screens as the platform opens them with its answer: each hands it to the pending
+ * Flutter result and closes. No plugin in the tree sends the request that sets that result, so the test
+ * sets it as that sender would.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OpenAuthEntryTest {
-    private final Object[] reply = {null};
+    private final List<Map<?, ?>> replies = new ArrayList<>();
     private final MethodChannel.Result result = new MethodChannel.Result() {
         @Override
         public void success(Object value) {
-            reply[0] = value;
+            replies.add((Map<?, ?>) value);
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            reply[0] = code;
         }
 
         @Override
         public void notImplemented() {
-            reply[0] = "not implemented";
         }
     };
 
-    private Map<?, ?> open(Class<? extends Activity> screen, Intent answer) {
-        Intent intent = answer.setClass(RuntimeEnvironment.getApplication(), screen);
-        assertTrue(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
-        return (Map<?, ?>) reply[0];
-    }
-
     @Test
-    public void entryScreensReplyWithTheAuthCodeOrTheError() {
+    public void entryScreensReplyWithTheAuthCodeOrTheError() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         BdEntryActivity.Companion.setPendingResult(result);
-        Map<?, ?> bd = open(BdEntryActivity.class, new Intent().putExtra("bd_open.error_code", 0).putExtra("bd_open.auth_code", "c1"));
-        assertEquals(1, bd.get("isSuccess"));
-        assertEquals("c1", bd.get("authCode"));
-
+        assertEquals("opened com.bytedance.open_auth.entry.BdEntryActivity (finished)\n",
+                start.handle("open com.bytedance.open_auth.entry.BdEntryActivity {\"bd_open.error_code\":0,\"bd_open.auth_code\":\"c1\"}"));
         DouYinEntryActivity.Companion.setPendingResult(result);
-        Map<?, ?> dy = open(DouYinEntryActivity.class, new Intent().putExtra("dy_open.type", 2)
-                .putExtra("dy_open.error_code", -2).putExtra("dy_open.error_msg", "cancelled"));
-        assertEquals(0, dy.get("isSuccess"));
-        assertEquals("cancelled", dy.get("errorMsg"));
-
+        start.handle("open com.bytedance.open_auth.entry.DouYinEntryActivity {\"dy_open.type\":2,\"dy_open.error_code\":-2,\"dy_open.error_msg\":\"cancelled\"}");
         DouYinEntryActivity.Companion.setPendingResult(result);
-        assertEquals("error intent", open(DouYinEntryActivity.class, new Intent()).get("errorMsg"));
+        start.handle("open com.bytedance.open_auth.entry.DouYinEntryActivity");
+        assertEquals(1, replies.get(0).get("isSuccess"));
+        assertEquals("c1", replies.get(0).get("authCode"));
+        assertEquals(0, replies.get(1).get("isSuccess"));
+        assertEquals("cancelled", replies.get(1).get("errorMsg"));
+        assertEquals("error intent", replies.get(2).get("errorMsg"));
     }
 }
