@@ -118,30 +118,30 @@ public class PlatformSignInTest {
     }
 
     /** WeChat's answer as its app sends it to the entry screen: signed and checksummed by its SDK. */
-    private void weChatAnswers(String code) {
+    private void weChatAnswers(Class<? extends Activity> entry, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.state = "state";
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         String content = "weixin://sendresp?appid=wx-key";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(answer)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(answer)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", Build.VERSION.SDK_INT)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
     }
 
-    /** WeChat login, then binding a second WeChat account to the signed-in user, answer through the entry screen. */
+    /** WeChat login, then binding a second WeChat account to the signed-in user, answer through the SDK's and the app's entry screens. */
     @Test
-    public void weChatLoginAndBindAnswerThroughTheEntryScreen() {
+    public void weChatLoginAndBindAnswerThroughTheEntryScreens() {
         Object[] login = send("loginPlatform", "weixin");
-        weChatAnswers("wx-auth-code");
+        weChatAnswers(WXEntryActivity.class, "wx-auth-code");
         assertEquals("weixin", ((Map<?, ?>) login[0]).get("platform"));
         Object[] bind = send("bindPlatform", "weixin");
-        weChatAnswers("wx-auth-code-2");
+        weChatAnswers(com.solrolor.entry.WxEntryActivity.class, "wx-auth-code-2");
         assertEquals(true, ((Map<?, ?>) bind[0]).get("success"));
     }
 }
