@@ -1,7 +1,7 @@
 // Stand-in for the Flutter embedding: an activity that shows Flutter UI from one engine. onCreate
 // gets the engine (provideFlutterEngine, else a new one), configures it (configureFlutterEngine),
 // attaches it to this activity when shouldAttachEngineToActivity says so, and sets a FlutterView
-// as the content; the lifecycle is passed on to the engine and its plugins.
+// as the content; the lifecycle, results and new intents are passed on to the engine and its plugins.
 package io.flutter.embedding.android;
 
 import android.app.Activity;
@@ -69,6 +69,14 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
         super.onActivityResult(requestCode, resultCode, data);
         if (getFlutterEngine() != null) {
             getFlutterEngine().getActivityControlSurface().onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (getFlutterEngine() != null) {
+            getFlutterEngine().getActivityControlSurface().onNewIntent(intent);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding: an engine's plugins, attached to the engine when added and
-// to the engine's activity while one is attached.
+// to the engine's activity while one is attached, which passes on its results and new intents.
 package io.flutter.embedding.engine;
 
 import android.app.Activity;
@@ -126,6 +126,16 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry, Activity
     }
 
     @Override
+    public void onNewIntent(Intent intent) {
+        if (activityBinding != null) {
+            for (io.flutter.plugin.common.PluginRegistry.NewIntentListener listener
+                    : new ArrayList<>(activityBinding.newIntentListeners)) {
+                listener.onNewIntent(intent);
+            }
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle bundle) {
     }
 
@@ -138,6 +148,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry, Activity
         final HiddenLifecycleReference lifecycle;
         final List<io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
         final List<io.flutter.plugin.common.PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
+        final List<io.flutter.plugin.common.PluginRegistry.NewIntentListener> newIntentListeners = new ArrayList<>();
 
         ActivityBinding(Activity activity, Lifecycle lifecycle) {
             this.activity = activity;
@@ -172,6 +183,16 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry, Activity
         @Override
         public void removeActivityResultListener(io.flutter.plugin.common.PluginRegistry.ActivityResultListener listener) {
             resultListeners.remove(listener);
+        }
+
+        @Override
+        public void addOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
+            newIntentListeners.add(listener);
+        }
+
+        @Override
+        public void removeOnNewIntentListener(io.flutter.plugin.common.PluginRegistry.NewIntentListener listener) {
+            newIntentListeners.remove(listener);
         }
     }
 }

@@ -35,4 +35,8 @@ public interface PluginRegistry {
     interface ActivityResultListener {
         boolean onActivityResult(int requestCode, int resultCode, Intent data);
     }
+
+    interface NewIntentListener {
+        boolean onNewIntent(Intent intent);
+    }
 }

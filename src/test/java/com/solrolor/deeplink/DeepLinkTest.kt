@@ -1,34 +1,28 @@
 package com.solrolor.deeplink
 
-import android.app.Application
-import android.content.Intent
-import android.net.Uri
-import com.pelrania.MainActivity
-import com.solrolor.activity.OpenRedirectActivity
+import com.solrolor.start.AppStart
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DeepLinkTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-
-    /** A link opening the app lands on the redirect screen, which hands the same intent to the main screen when none is up. */
+    /** A link opening the running app reaches Dart over uni_links: as an event and as the latest link; the launcher start gave no initial link. */
     @Test
-    fun viewIntentIsHandedToTheMainScreen() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://share.example/a?token=abc"))
-        val redirect = Robolectric.buildActivity(OpenRedirectActivity::class.java, link).setup().get()
-        val next = shadowOf(app).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component?.className)
-        assertEquals(Intent.ACTION_VIEW, next.action)
-        assertEquals("https://share.example/a?token=abc", next.dataString)
-        assertTrue(redirect.isFinishing)
+    fun linkOpeningTheAppReachesDart() {
+        val printed = ByteArrayOutputStream()
+        val start = AppStart.launch(PrintStream(printed, true))
+        start.handle("uni_links/events listen")
+        start.handle("link https://share.example/a?token=abc")
+
+        // The console prints JSON, slashes escaped.
+        val json = "\"https:\\/\\/share.example\\/a?token=abc\""
+        assertTrue(printed.toString(), printed.toString().contains("event uni_links/events $json\n"))
+        assertEquals("result $json\n", start.handle("uni_links/messages getLatestLink"))
+        assertEquals("result null\n", start.handle("uni_links/messages getInitialLink"))
     }
 }

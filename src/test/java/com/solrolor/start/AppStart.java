@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowLooper;
  * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
  * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
  * `page <param>` plays the running pages' web JS: ttJSCore.onDocumentReady(param), e.g.
- * `page page-frame.html` as the page's html reports itself loaded.
+ * `page page-frame.html` as the page's html reports itself loaded. `link <uri>` opens a link as the
+ * phone would hand it to the running app: a VIEW intent with that data, delivered to the launcher
+ * activity's onNewIntent (what Dart's side is sent prints to out).
  */
 public final class AppStart {
     private final PrintStream out;
@@ -91,6 +94,9 @@ public final class AppStart {
         } else if (text.startsWith("js ")) {
             result = js(text.substring(3).trim());
             out.print(result);
+        } else if (text.startsWith("link ")) {
+            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
+            result = "";
         } else if (text.startsWith("page ")) {
             result = page(text.substring(5).trim());
             out.print(result);

@@ -11,6 +11,8 @@ public interface ActivityControlSurface {
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
+    void onNewIntent(Intent intent);
+
     void onSaveInstanceState(Bundle bundle);
 
     void onRestoreInstanceState(Bundle bundle);

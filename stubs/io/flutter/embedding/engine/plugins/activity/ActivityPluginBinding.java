@@ -19,6 +19,10 @@ public interface ActivityPluginBinding {
 
     void removeActivityResultListener(PluginRegistry.ActivityResultListener listener);
 
+    void addOnNewIntentListener(PluginRegistry.NewIntentListener listener);
+
+    void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener);
+
     interface OnSaveInstanceStateListener {
         void onSaveInstanceState(Bundle bundle);
 
