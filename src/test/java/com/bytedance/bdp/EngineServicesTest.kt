@@ -1,6 +1,5 @@
 package com.bytedance.bdp
 
-import android.app.Activity
 import com.bytedance.bdp.appbase.base.abtest.BdpAbTestService
 import com.bytedance.bdp.appbase.base.bdptask.BdpPool
 import com.bytedance.bdp.appbase.base.bdptask.BdpPoolService
@@ -12,18 +11,10 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.serviceapi.defaults.permission.BdpPermissionService
 import com.bytedance.bdp.serviceapi.defaults.storage.BdpKVStorageService
 import com.bytedance.bdp.serviceapi.defaults.ui.BdpHostBaseUIService
-import com.bytedance.bdp.serviceapi.defaults.ui.model.BdpModalConfig
-import com.bytedance.bdp.serviceapi.hostimpl.pay.BdpPayService
-import com.bytedance.bdp.serviceapi.hostimpl.pay.ClientPayListener
 import com.bytedance.bdp.appbase.api.BdpOpenApiUrlService
 import com.bytedance.bdp.serviceapi.hostimpl.account.BdpAccountService
 import com.bytedance.bdp.serviceapi.hostimpl.info.BdpInfoService
-import com.bytedance.bdp.serviceapi.hostimpl.share.BdpShareService
-import com.bytedance.bdp.serviceapi.hostimpl.share.BdpShareBaseInfo
-import com.bytedance.bdp.serviceapi.hostimpl.ui.BdpImageService
-import com.quatetix.aurora_bitty.util.PreviewImageActivity
 import com.solrolor.start.AppStart
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.util.concurrent.CountDownLatch
@@ -89,30 +80,12 @@ class EngineServicesTest {
         }
     }
 
+    /** The loading dialog (modal, pay, image preview and share are reached from the running program's JS in their API tests); signed out; host info. */
     @Test
-    fun modalAndLoadingShowAndPaymentAnswersUnpaid() {
-        val activity: Activity = start.mainActivity()
-        val ui = service(BdpHostBaseUIService::class.java)
-        ui.showModal(activity, BdpModalConfig.Builder().setTitle("t").setContent("c").build(), null)
-        ShadowLooper.idleMainLooper()
+    fun loadingShowsSignedOutAndHostInfo() {
+        service(BdpHostBaseUIService::class.java).getLoadingDialog(start.mainActivity(), "wait").show()
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
-        ui.getLoadingDialog(activity, "wait").show()
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
-
-        var outcome = ""
-        service(BdpPayService::class.java).doAliPay(activity, "{\"data\":\"{\\\"sdk_info\\\":\\\"x\\\"}\"}", object : ClientPayListener {
-            override fun onSuccess() { outcome = "paid" }
-            override fun onFailed(info: String) { outcome = "failed" }
-            override fun onCancel() { outcome = "cancel" }
-        })
-        ShadowLooper.idleMainLooper()
-        assertTrue(outcome, outcome != "paid")
-
-        // aurora_bitty's host services: signed out, image preview by intent, share panel, host info in the settings query.
         assertEquals(false, service(BdpAccountService::class.java).userInfo.isLogin)
-        assertTrue(service(BdpImageService::class.java).startImagePreviewActivity(activity, null, mutableListOf(Pair<String, com.bytedance.bdp.serviceapi.defaults.network.BdpNetHeaders?>("http://i.example/a.png", null)), 0, null))
-        assertEquals(PreviewImageActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        assertTrue(service(BdpShareService::class.java).share(activity, BdpShareBaseInfo(), null))
         assertEquals("android", service(BdpInfoService::class.java).hostInfo.devicePlatform)
         assertTrue(service(BdpOpenApiUrlService::class.java).recentUrl.endsWith("/api/apps/history"))
     }

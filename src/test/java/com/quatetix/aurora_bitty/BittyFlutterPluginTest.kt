@@ -5,9 +5,7 @@ import com.bytedance.bdp.bdpbase.schema.SchemaInfo
 import com.solrolor.start.AppStart
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.json.JSONTokener
 import org.junit.Test
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** The aurora_bitty channel, registered on MainActivity's engine by GeneratedPluginRegistrant. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,17 +20,7 @@ class BittyFlutterPluginTest {
     private val printed = ByteArrayOutputStream()
     private val start = AppStart.launch(PrintStream(printed))
 
-    /** The answer to [line], waiting for it when the plugin replies from another thread. */
-    private fun answer(line: String): String {
-        printed.reset()
-        start.handle(line)
-        for (i in 0 until 50) {
-            if (printed.toString().lines().any { it.startsWith("result") || it.startsWith("error") }) break
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-        return printed.toString().lines().first { it.startsWith("result") || it.startsWith("error") }
-    }
+    private fun answer(line: String) = answer(start, printed, line)
 
     @Test
     fun versionSchemaAndToast() {
@@ -50,20 +37,16 @@ class BittyFlutterPluginTest {
         start.handle("aurora_bitty toast")
         assertEquals("success", ShadowToast.getTextOfLatestToast())
     }
+}
 
-    /** Without a signed-in session the history server is not asked: the cached list (empty) comes back; entry values are required. */
-    @Test
-    fun recentListNeedsSessionAndEntryValues() {
-        val server = MockWebServer()
-        server.start()
-        System.setProperty("bdp.api_domain", server.url("/").toString().trimEnd('/'))
-        try {
-            assertEquals("result \"[]\"", answer("aurora_bitty get_recent_bitty {\"scene\":\"021001\",\"launch_from\":\"feed\",\"location\":\"home\"}"))
-            assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS))
-            assertTrue(answer("aurora_bitty get_recent_bitty {\"scene\":\"021001\"}").startsWith("error 400"))
-        } finally {
-            System.clearProperty("bdp.api_domain")
-            server.shutdown()
-        }
+/** The reply line (result or error) the start prints to [printed] for [line], waiting for it when the plugin replies from another thread; "" when none comes. */
+internal fun answer(start: AppStart, printed: ByteArrayOutputStream, line: String): String {
+    printed.reset()
+    start.handle(line)
+    repeat(50) {
+        printed.toString().lines().firstOrNull { it.startsWith("result") || it.startsWith("error") }?.let { return it }
+        Thread.sleep(50)
+        ShadowLooper.idleMainLooper()
     }
+    return ""
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Opens a mini program from a local meta/package server: the open-API domain points at a
- * MockWebServer that answers the meta request for [appId] and serves a package made of [files]
+ * MockWebServer that answers the meta request for [appId] (and accepts the open into the history) and serves a package made of [files]
  * (name -> content) in the engine's package format; `open(start)` sends open_bitty (its schema
  * ends with [query]) and creates the container it starts; [meta] changes the meta's data before it
  * is sent; [encrypted] names meta fields (such as "ttcode", the API white list) sent encrypted with the
@@ -59,6 +59,7 @@ class LocalMiniApp(
                     url.encodedPath == "/api/apps/v3/meta" && url.queryParameter("appid") == appId ->
                         MockResponse().setBody(metaOf(url.queryParameter("ttcode")!!))
                     url.encodedPath == "/pkg/$appId.ttpkg" -> MockResponse().setBody(Buffer().write(pkg))
+                    url.encodedPath == "/api/apps/v2/history/add" -> MockResponse().setBody("{\"err_no\":0}")
                     else -> MockResponse().setResponseCode(404)
                 }
             }
