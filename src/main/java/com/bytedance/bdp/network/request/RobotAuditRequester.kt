@@ -101,7 +101,7 @@ open class RobotAuditRequester : AbsNetRequester() {
                             val jData = jRoot
                             // If parsing fails, the catch takes over and the result hook below
                             // never runs.
-                            val data = MsgResult.parser.parse(jData)
+                            val data = MsgResult.parse(jData)
                             // Runs only on code 0, after parsing. A throw discards the parsed
                             // data.
                             check_RobotAudit_ResultValidOrThrow(

@@ -35,7 +35,7 @@ object RobotAuditPathRequest : RobotAuditRequester() {
                 null
             }.catchJava(Throwable::class.java,
                 // 出现异常,快速失败(不重试|不上抛)
-                ICnCall<Throwable, Void> { throwable: Throwable?, _: Flow? ->
+                ICnCall<Throwable, Nothing?> { throwable: Throwable?, _: Flow? ->
                     BdpLogger.e(TAG, throwable?.message)
                     null
                 }
