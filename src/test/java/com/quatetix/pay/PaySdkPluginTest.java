@@ -1,36 +1,90 @@
 package com.quatetix.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** pay_sdk on MainActivity's engine: version, setup, then the withdraw page in the H5 cashier. */
+/**
+ * pay_sdk on MainActivity's engine: version, setup, then openH5 opens the H5 cashier, whose page
+ * calls the ttcjpay.* bridge through window.ttcjpay.call(method, params, callbackId).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PaySdkPluginTest {
-    @Test
-    public void setupThenOpenH5OpensTheCashierPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+    private AppStart dart;
 
-        assertEquals("result \"Android " + Build.VERSION.RELEASE + "\"\n", dart.handle("pay_sdk getPlatformVersion"));
+    @Before
+    public void launch() throws Exception {
+        dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         assertEquals("result \"Android setup success\"\n", dart.handle("pay_sdk setup {\"isBoe\":true,\"appId\":\"1128\"}"));
-        assertEquals("result true\n", dart.handle("pay_sdk openH5 {\"drawUrl\":\"https://pay.example/withdraw\"}"));
+    }
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, intent).setup().get();
+    private CJPayH5Activity openH5(String url) {
+        assertEquals("result true\n", dart.handle("pay_sdk openH5 {\"drawUrl\":\"" + url + "\"}"));
+        return Robolectric.buildActivity(CJPayH5Activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** The page's JS calling a bridge method; returns the last answer the page got. */
+    private static String call(CJPayH5Activity page, String method, String params, String id) {
+        ((CJPayH5Activity.PageBridge) shadowOf(page.getWebView()).getJavascriptInterface("ttcjpay")).call(method, params, id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void openH5OpensTheCashierPageWhichCallsTheBridge() {
+        assertEquals("result \"Android " + Build.VERSION.RELEASE + "\"\n", dart.handle("pay_sdk getPlatformVersion"));
+        CJPayH5Activity page = openH5("https://pay.example/withdraw");
         assertEquals("https://pay.example/withdraw", page.getUrl());
         assertEquals("提现", page.getTitle());
+
+        String answer = call(page, "ttcjpay.setTitle", "{\"title\":\"收银台\"}", "1");
+        assertEquals("收银台", page.getTitle());
+        assertTrue(answer, answer.startsWith("window.ttcjpayCallback && window.ttcjpayCallback(\"1\", {\"code\":1"));
+        assertTrue(call(page, "ttcjpay.noSuchMethod", "{}", "2").contains("(\"2\", {\"code\":0"));
+
+        // The page sets the result the host gets as it closes.
+        call(page, "ttcjpay.closeCallback", "{\"service\":\"17\",\"code\":\"0\",\"data\":\"{}\"}", "3");
+        assertEquals(106, CJPayCallBackCenter.getInstance().getPayResult().getCode());
+        assertEquals("17", CJPayCallBackCenter.getInstance().getPayResult().getCallBackInfo().get("service"));
+        call(page, "ttcjpay.close", "{}", "4");
+        assertTrue(page.isFinishing());
+    }
+
+    /** The page's data, listed in the settings' prefetch config, is fetched with the page and handed to ttcjpay.prefetchData. */
+    @Test
+    public void prefetchedDataReachesThePage() throws Exception {
+        CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject().put("webview_prefetch_config",
+                new JSONObject().put("prefetch_data", new JSONArray().put(new JSONObject()
+                        .put("host", new JSONArray().put("pay.example")).put("path", "/cashier")
+                        .put("api", "https://pay.example/gateway-u/").put("data_type", "JSON")
+                        .put("data", "{\"method\":\"tp.cashdesk.trade_create\",\"biz_content\":{\"trade_name\":\"VIP\"}}")))
+                        .toString()));
+        CJPayH5Activity page = openH5("https://pay.example/cashier?from=app");
+        String answer = call(page, "ttcjpay.prefetchData", "{\"path\":\"/cashier\"}", "p");
+        for (int i = 0; i < 200 && (answer == null || !answer.contains("trade_info")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+        }
+        assertTrue(answer, answer.contains("\"trade_name\":\"VIP\""));
+        CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject());
     }
 }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The program's start as a phone would start it: the application from the manifest (Robolectric
  * creates it), then the launcher activity created, started and resumed. Then the Dart side: each
  * line `<channel> <method> <json arguments>` goes over the engine's messenger as Dart would send
- * it, and `open <activity class> [json extras]` starts that screen by intent. `js <api name> <json
+ * it, and `open <activity class> [json extras]` starts that screen by intent (an extra {"uri":"..."}
+ * goes as a Uri, as another app hands one over). `js <api name> <json
  * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
  * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
  * `page <param>` plays the running pages' web JS: ttJSCore.onDocumentReady(param), e.g.
@@ -189,6 +191,8 @@ public final class AppStart {
                 bundle.putLong(key, (Long) value);
             } else if (value instanceof Number) {
                 bundle.putDouble(key, ((Number) value).doubleValue());
+            } else if (value instanceof JSONObject && ((JSONObject) value).has("uri")) {
+                bundle.putParcelable(key, Uri.parse(((JSONObject) value).getString("uri")));
             } else {
                 bundle.putString(key, String.valueOf(value));
             }

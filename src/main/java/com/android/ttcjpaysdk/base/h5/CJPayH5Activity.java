@@ -161,10 +161,6 @@ public class CJPayH5Activity extends Activity implements H5PageHandler, CJPayH5B
         }
     }
 
-    public PageBridge getPageBridge() {
-        return new PageBridge();
-    }
-
     @Override
     public void handleCustomStyle(H5WebViewInfo webViewInfo) {
         // The page draws its own title bar.

@@ -1,48 +1,88 @@
 package com.android.ttcjpaysdk.integrated.counter.outerpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
+import com.android.ttcjpaysdk.integrated.counter.activity.CJPayOuterCounterActivity;
+import com.android.ttcjpaysdk.ttcjpayapi.CJOuterPayCallback.TTCJOuterPayResult;
+import com.solrolor.start.AppStart;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import pay.sdk.common.base.CallBackCenter;
 
-/** Payments handed over by a browser or another app: the result JSON the caller gets. */
+/**
+ * Payments handed over by another app or a browser: its exported screen, started with the Uri
+ * extra tt_cj_pay_data_from_dy, fetches the counter by the token and opens the pay desk; the
+ * caller gets the outcome.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OuterPayCounterActivitiesTest {
+    private final List<TTCJOuterPayResult> results = new ArrayList<>();
     private final List<String> codes = new ArrayList<>();
+    private AppStart start;
 
-    private <T extends Activity> T open(Class<T> screen, String uri) {
+    @Before
+    public void launch() throws Exception {
+        start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        CJPayCallBackCenter.getInstance().setOuterPayCallback(results::add);
         CallBackCenter.Companion.getInstance().setOuterPayCallback(result -> codes.add(result.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tt_cj_pay_data_from_dy", Uri.parse(uri));
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private void open(Class<?> screen, String uri) {
+        String shown = start.handle("open " + screen.getName() + " {\"tt_cj_pay_data_from_dy\":{\"uri\":" + JSONObject.quote(uri) + "}}");
+        assertTrue(shown, shown.startsWith("opened "));
+    }
+
+    /** The pay desk the screen opened. */
+    private static ActivityController<CJPayCounterActivity> desk() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CJPayCounterActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CJPayCounterActivity> desk = Robolectric.buildActivity(CJPayCounterActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return desk;
     }
 
     @Test
+    public void tokenOpensThePayDeskAndMissingTokenIsAParamsError() {
+        open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?token=tk1");
+        ActivityController<CJPayCounterActivity> counter = desk();
+        assertTrue(counter.getIntent().getBooleanExtra("param_checkout_counter_enter_from_dy_outer", false));
+        assertEquals("tk1", counter.get().getRequestParams().get("token"));
+        counter.get().finish();
+        counter.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?from=app");
+        CJPayCommonDialog dialog = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals("token invalid", dialog.getTitleView().getText().toString());
+        dialog.getSingleButton().performClick();
+        assertEquals(List.of(TTCJOuterPayResult.CJ_PAY_PROCESS_FINISH, TTCJOuterPayResult.CJ_PAY_PARAMS_ERROR), results);
+    }
+
+    /** The browser's and the other app's screens answer with PayResultCodes' JSON: paid once marked, an old app version refused. */
+    @Test
     public void browserPaysOnceMarkedPaidAndAnOldAppVersionIsRefused() {
         open(CJBrowserCounterActivity.class, "sslocal://cjpay/browser?token=tk2&nickName=Ann");
-        Intent deskIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CJPayCounterActivity> desk = Robolectric.buildActivity(CJPayCounterActivity.class, deskIntent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<CJPayCounterActivity> desk = desk();
         CJPayNetworkClient.markPaid(desk.get().getTradeNo());
         desk.get().findViewById(com.android.ttcjpaysdk.integrated.counter.R.id.cj_pay_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm).performClick();
