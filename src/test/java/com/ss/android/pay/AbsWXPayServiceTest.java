@@ -3,15 +3,17 @@ package com.ss.android.pay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import com.solrolor.start.AppStart;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The relay on the WeChat OpenSDK: a request from a client ends, without WeChat, in a failed result sent back to it. */
+/** The WeChat pay relay on the WeChat OpenSDK: the bound service and the answer screen WeChat opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AbsWXPayServiceTest {
     public static class WXPayService extends AbsWXPayService {
         @Override
@@ -55,5 +55,13 @@ public class AbsWXPayServiceTest {
 
         assertEquals(List.of("1 -1"), results);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat's answer screen, opened as WeChat opens it: an intent WeChat did not sign is refused and the screen closes. */
+    @Test
+    public void answerScreenRefusesAnIntentNotFromWeChat() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        assertEquals("opened com.pelrania.wxapi.WXPayEntryActivity (finished)\n", start.handle("open com.pelrania.wxapi.WXPayEntryActivity "
+                + "{\"_wxapi_command_type\":5,\"_wxapi_payresp_prepayid\":\"wx1\",\"_wxapi_baseresp_errcode\":0}"));
     }
 }
