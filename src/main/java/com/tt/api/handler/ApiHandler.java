@@ -53,6 +53,11 @@ public abstract class ApiHandler implements HandlerCallback {
         BdpPool.runOnMain(() -> webView.evaluateJavascript(script, null));
     }
 
+    /** "insertInput:ok": the API name and the state, as the page's answers name them. */
+    protected String buildErrorMsg(String apiName, String state) {
+        return apiName + ":" + state;
+    }
+
     public void callbackFail(String message) {
         invokeHandler(makeFailMsg(message));
     }

@@ -6,7 +6,11 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.tt.api.handler.ApiHandler;
+import com.tt.miniapp.webbridge.sync.InsertTextAreaHandler;
+import com.tt.miniapp.webbridge.sync.RemoveTextAreaHandler;
 import com.tt.miniapp.webbridge.sync.ShowRegionPickerViewHandler;
+import com.tt.miniapp.webbridge.sync.ShowTextAreaKeyboardHandler;
+import com.tt.miniapp.webbridge.sync.UpdateTextAreaHandler;
 import com.tt.miniapp.webbridge.sync.camera.InsertCameraHandler;
 import com.tt.miniapp.webbridge.sync.camera.RemoveCameraHandler;
 import com.tt.miniapp.webbridge.sync.camera.SetCameraZoomHandler;
@@ -17,6 +21,8 @@ import com.tt.miniapp.webbridge.sync.camera.UpdateCameraHandler;
 import com.tt.miniapp.webbridge.sync.canvas.InsertCanvasHandler;
 import com.tt.miniapp.webbridge.sync.canvas.RemoveCanvasHandler;
 import com.tt.miniapp.webbridge.sync.canvas.UpdateCanvasHandler;
+import com.tt.miniapp.webbridge.sync.input.InsertInputHandler;
+import com.tt.miniapp.webbridge.sync.input.RemoveInputHandler;
 import com.tt.miniapp.webbridge.sync.map.GetCenterLocationHandler;
 import com.tt.miniapp.webbridge.sync.map.GetRegionHandler;
 import com.tt.miniapp.webbridge.sync.map.GetRotateHandler;
@@ -29,7 +35,7 @@ import com.tt.miniapp.webbridge.sync.map.RemoveMapContextHandler;
 import com.tt.miniapp.webbridge.sync.map.UpdateMapContextHandler;
 
 /**
- * Maps the map, region-picker, camera and canvas event names to their handlers. Names are case-sensitive
+ * Maps the map, region-picker, camera, canvas, input and text-area event names to their handlers. Names are case-sensitive
  * and must match exactly.
  */
 public class WebBridgeFlavor {
@@ -90,6 +96,18 @@ public class WebBridgeFlavor {
             apiHandler = new UpdateCanvasHandler();
         } else if (TextUtils.equals(event, "removeCanvas")) {
             apiHandler = new RemoveCanvasHandler();
+        } else if (TextUtils.equals(event, "insertInput")) {
+            apiHandler = new InsertInputHandler();
+        } else if (TextUtils.equals(event, "removeInput")) {
+            apiHandler = new RemoveInputHandler();
+        } else if (TextUtils.equals(event, "insertTextArea")) {
+            apiHandler = new InsertTextAreaHandler();
+        } else if (TextUtils.equals(event, "updateTextArea")) {
+            apiHandler = new UpdateTextAreaHandler();
+        } else if (TextUtils.equals(event, "removeTextArea")) {
+            apiHandler = new RemoveTextAreaHandler();
+        } else if (TextUtils.equals(event, "showTextAreaKeyboard")) {
+            apiHandler = new ShowTextAreaKeyboardHandler();
         }
         return apiHandler;
     }

@@ -18,6 +18,8 @@ class EventParamsBuilder @JvmOverloads constructor(source: JSONObject? = null) {
 
     fun append(key: String, value: Any?): EventParamsBuilder = add(key, value)
 
+    fun param(key: String, value: Any?): EventParamsBuilder = add(key, value)
+
     fun build(): JSONObject = json
 
     private companion object {

@@ -109,6 +109,22 @@ class NativeComponentsTest {
             core.invoke("removeCanvas", "{\"canvasViewId\":\"c1\"}", 64)
             assertEquals("{\"errMsg\":\"removeCanvas:fail Canvas environment not available\",\"errNo\":2102}", answer(64))
             assertEquals(0, page.absoluteLayout.childCount)
+
+            // An input is embedded in the web view, which the page's system web view can't do; a text area sits on the page.
+            assertEquals("{\"errMsg\":\"insertInput:fail ttwebview not support embed mode\"}", core.invoke("insertInput", "{$pos}", 71))
+            assertEquals("", core.invoke("insertTextArea", "{\"style\":{\"left\":0,\"top\":0,\"width\":300,\"height\":80,\"backgroundColor\":\"#ffffff\"},\"value\":\"hi\"}", 72))
+            // Created on the UI thread (this one), so its answer is the page's last script until the text area reports its lines.
+            val textAreaId = Regex("^ttJSBridge.invokeHandler\\(72,\\{\"textAreaId\":\"(\\d+)\",\"errMsg\":\"insertTextArea:ok\"}\\)$")
+                .find(web.lastEvaluatedJavascript)!!.groupValues[1]
+            val textArea = page.absoluteLayout.getChildAt(0) as TextView
+            assertEquals("hi", textArea.text.toString())
+            assertEquals("{\"errMsg\":\"updateTextArea:ok\"}", core.invoke("updateTextArea", "{\"textAreaId\":\"$textAreaId\",\"placeholder\":\"say\"}", 73))
+            ShadowLooper.idleMainLooper()
+            assertEquals("say", textArea.hint)
+            assertEquals("", core.invoke("removeTextArea", "{\"textAreaId\":\"$textAreaId\"}", 74))
+            ShadowLooper.idleMainLooper()
+            assertEquals(0, page.absoluteLayout.childCount)
+            assertEquals("{\"errMsg\":\"removeTextArea:fail id is invalid\"}", core.invoke("removeTextArea", "{}", 75))
         } finally {
             local.close()
         }

@@ -1,5 +1,6 @@
 package com.bytedance.bdp.bdpbase.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,5 +27,10 @@ public final class InputMethodUtil {
             return false;
         }
         return manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Hides the keyboard shown for the activity's window; returns whether it was hidden. */
+    public static boolean hideSoftKeyboard(Activity activity) {
+        return activity != null && hideSoftKeyboard(activity.getWindow().getDecorView(), activity);
     }
 }

@@ -16,7 +16,7 @@ class InsertInputHandler : BaseHandler() {
   override fun act(): String {
     BdpLogger.i(TAG, mArgs)
     // The native input is embedded in the web view, so without embed mode the call fails at once.
-    return if (!mRender.webView.isEmbedModeEnabled) {
+    return if (!mRender.webView.isEmbedModeEnabled()) {
       BdpLogger.d(TAG, "ttwebview not support embed mode")
       makeFailMsg("ttwebview not support embed mode")
     } else {

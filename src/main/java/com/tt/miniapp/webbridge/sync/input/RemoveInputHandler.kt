@@ -12,7 +12,7 @@ class RemoveInputHandler : BaseHandler() {
   }
   override fun act(): String {
     BdpLogger.d(TAG, mArgs)
-    return if (!mRender.webView.isEmbedModeEnabled) {
+    return if (!mRender.webView.isEmbedModeEnabled()) {
       BdpLogger.d(TAG, "ttwebview not support embed mode")
       makeFailMsg("ttwebview not support embed mode")
     } else {
