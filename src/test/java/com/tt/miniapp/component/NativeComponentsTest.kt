@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 import android.widget.TextView
 import com.solrolor.start.AppStart
+import com.he.jsbinding.JsEngine
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.view.webcore.NativeNestWebView
 import com.tt.miniapp.webbridge.WebBridge
@@ -25,9 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** The first page's native components, inserted, updated and removed by the running mini program's JS (the start's js line) and by the page's own script. */
+/** The first page's native components (and the camera's recording), inserted, updated and removed by the running mini program's JS (the start's js line) and by the page's own script. */
 @RunWith(RobolectricTestRunner::class)
 class NativeComponentsTest {
+    private fun allow() = LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Allow" }.performClick()
     private val pos = "\"position\":{\"left\":0,\"top\":0,\"width\":300,\"height\":200}"
 
     @Test
@@ -86,18 +88,24 @@ class NativeComponentsTest {
 
             // The camera, once the system and the user (the mini program's own authorization dialog) allow it.
             val application = RuntimeEnvironment.getApplication()
-            shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
+            shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val back = ShadowCameraCharacteristics.newCameraCharacteristics()
             shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
             shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
                 StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(1280, 720)).build())
             shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", back)
             assertEquals("", core.invoke("insertCamera", "{$pos,\"devicePosition\":\"back\"}", 51))
-            LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Allow" }.performClick()
+            allow()
             val cameraId = Regex("^\\{\"cameraViewId\":(\\d+),\"maxZoom\":1,\"errMsg\":\"insertCamera:ok\"}$").find(answer(51))!!.groupValues[1]
             assertEquals(1, page.absoluteLayout.childCount)
             assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
             assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
+            // Recording waits for the user to allow the microphone; no preview frame reaches it (the shadow camera sends none), so the stop has no cover picture to save.
+            assertEquals("no callback\n", js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1"))
+            allow()
+            for (i in 0 until 40) if (JsEngine.received().last().contains("startCameraRecord")) break else { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+            assertTrue(JsEngine.received().last().endsWith("{\"errMsg\":\"startCameraRecord:ok\"}"))
+            assertEquals("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n", js("stopCameraRecord", "\"cameraId\":$cameraId"))
             assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
             assertEquals(0, page.absoluteLayout.childCount)
             // A canvas: its view comes onto the page at once; its drawing engine (a native library, absent here) never gets ready.
