@@ -109,6 +109,9 @@ public class AppbrandHomePageViewWindow extends AppbrandViewWindowBase {
             mTabPages.set(index, page);
             mPageContainer.addView(page, matchParent());
             page.setupRouterParams(url, openType, routeId);
+        } else if (!page.sendBackRoute(routeId, openType)) {
+            // A tab shown again gets its onAppRoute, after which the next route runs; without a render view it runs now.
+            getAppContext().getService(MiniAppViewService.class).getViewWindowRoot().scheduleNextRouteTask();
         }
         for (int i = 0; i < mTabPages.size(); i++) {
             AppbrandSinglePage tabPage = mTabPages.get(i);

@@ -123,10 +123,11 @@ class AppbrandSinglePage(val appContext: MiniAppContext, val host: AppbrandViewW
         }
     }
 
-    /** Tells the app service this page is shown again (openType navigateBack); false when it has no render view. */
-    fun sendBackRoute(routeId: String): Boolean {
+    /** Tells the app service this page is shown again (openType navigateBack, or switchTab for a tab); false when it has no render view. */
+    @JvmOverloads
+    fun sendBackRoute(routeId: String, openType: String = "navigateBack"): Boolean {
         val view = renderView ?: return false
-        this.openType = "navigateBack"
+        this.openType = openType
         this.routeId = routeId
         view.updateArgument(openType, pageUrl, pagePath, null)
         sendAppRoute(view)
