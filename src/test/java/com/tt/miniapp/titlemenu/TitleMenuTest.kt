@@ -13,8 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.he.jsbinding.JsEngine
+import com.tt.miniapp.feedback.entrance.FAQActivity
 
-/** The first page's title bar "more" button opens the title menu over the running mini program. */
+/** The first page's title bar "more" button opens the title menu over the running mini program; its items act. */
 @RunWith(RobolectricTestRunner::class)
 class TitleMenuTest {
     @Test
@@ -28,6 +33,18 @@ class TitleMenuTest {
             // The app's name over its items; favorite and shortcut show only when the host offers them.
             assertEquals(listOf("Local", "Share", "Feedback and help", "Cancel"), LocalMiniApp.views(dialog.window!!.decorView)
                 .filter { it is TextView && it.text.isNotEmpty() }.map { (it as TextView).text.toString() })
+            // Share asks the app's JS for its share message; feedback opens the help screen.
+            fun click(item: String) {
+                container.findViewById<View>(R.id.microapp_m_title_bar_more).performClick()
+                var view: View = LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == item }
+                while (!view.hasOnClickListeners()) view = view.parent as View
+                view.performClick()
+                repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+            }
+            click("Share")
+            assertEquals("subscribeHandler onShareAppMessage {\"channel\":\"\",\"from\":\"menu\",\"webViewUrl\":\"\"} 0", JsEngine.received().last())
+            click("Feedback and help")
+            assertEquals(FAQActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         } finally {
             local.close()
         }
