@@ -1,6 +1,7 @@
 package com.quatetix.aurora_bitty.hostimpl
 
 import android.app.Activity
+import android.os.Bundle
 import android.webkit.CookieManager
 import com.quatetix.aurora_bitty.BittyManager
 import com.quatetix.aurora_bitty.BittyRouterService
@@ -14,6 +15,10 @@ import com.bytedance.bdp.serviceapi.hostimpl.account.model.BdpUserInfo
 import com.bytedance.news.common.service.manager.ServiceManager
 import com.bytedance.sdk.account.api.AccountEvent
 import com.bytedance.sdk.account.api.AccountEventListener
+import com.bytedance.sdk.account.api.AuthCallback
+import com.bytedance.sdk.account.api.AuthResult
+import com.bytedance.sdk.account.api.ServiceRegistry
+import com.bytedance.sdk.account.authorize.callback.SessionHandler
 import com.bytedance.sdk.account.impl.AccountDelegate
 import com.tt.miniapp.manager.UserInfoManagerFlavor
 import com.tt.miniapphost.util.AppLifecycleReporter
@@ -91,10 +96,28 @@ class AccountServiceImpl2 : BdpAccountService {
         AccountDelegate.getInstance(BittyManager.application).addListener(this.logoutListener)
     }
 
+    // The masked number and its token come from the carrier one-click login session, which the
+    // account channel sets up; before that, or when the carrier refuses, the caller gets onFail.
     override fun getMaskedPhone(callback: BdpGetMaskedPhoneCallback?) {
+        oneClick({ callback?.onFail(it) }) { session, answer ->
+            session.startSession(answer { callback?.onSuccess(it.getString("security_phone")) })
+        }
     }
 
     override fun getMaskedPhoneAuthToken(callback: BdpGetMaskedPhoneAuthTokenCallback?) {
+        oneClick({ callback?.onFail(it) }) { session, answer ->
+            session.endSession(answer { callback?.onSuccess(it.getString("access_token"), it.getString("net_type")) })
+        }
+    }
+
+    private fun oneClick(fail: (String) -> Unit, ask: (SessionHandler, ((Bundle) -> Unit) -> AuthCallback) -> Unit) {
+        val session = ServiceRegistry.getService(SessionHandler::class.java) ?: return fail("one-click login is not set up")
+        ask(session) { success ->
+            object : AuthCallback {
+                override fun onSuccess(bundle: Bundle?) = bundle?.let(success) ?: fail("no result")
+                override fun onFailure(result: AuthResult?) = fail("${result?.code}: ${result?.message}")
+            }
+        }
     }
 
     override fun bindPhoneNumber(

@@ -18,6 +18,11 @@ class AccountDeviceReportApiTest {
 
         assertTrue(program.js("isInUserFavoritesSync").contains("\"isIn\":false"))
         assertEquals("callback {\"errMsg\":\"showFavoriteGuide:ok\"}", program.js("showFavoriteGuide", "{\"type\":\"tip\",\"content\":\"Add me\",\"position\":\"bottom\"}"))
+        // content is optional
+        assertEquals("callback {\"errMsg\":\"showFavoriteGuide:ok\"}", program.js("showFavoriteGuide", "{\"type\":\"bar\"}"))
+        // The host's masked number comes from the carrier one-click login, not set up here.
+        assertHas(program.js("getLocalPhoneNumber"), "getLocalPhoneNumber:fail Internal error: obtain phone mask error code:-1")
+        assertHas(program.js("getLocalPhoneNumberToken"), "getLocalPhoneNumberToken:fail Internal error: obtain phone token error code:-1")
 
         assertEquals("callback {\"errMsg\":\"vibrateShort:ok\"}", program.js("vibrateShort"))
         assertTrue(program.js("getNetworkType").contains("getNetworkType:ok"))

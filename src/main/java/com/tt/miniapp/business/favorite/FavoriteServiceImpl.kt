@@ -215,7 +215,7 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
     override fun showFavoriteGuide(
             type: String,
             position: String,
-            content: String
+            content: String?
     ): Chain<BaseOperateResult> {
         // Runs on the main thread so currentActivity is read there.
         return Chain.create<Any?>()

@@ -52,7 +52,7 @@ abstract class FavoriteService(context: BdpAppContext) : ContextService<BdpAppCo
     abstract fun showFavoriteGuide(
         appId: String,
         guideContent: String,
-        hostHint: String
+        hostHint: String?
     ): Chain<BaseOperateResult>
 
     /**
