@@ -12,6 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.Robolectric
+import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog
+import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
 /** Login, share, pay and subscribe messages as this host answers them. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +35,15 @@ class AccountApiTest {
         assertEquals("no callback", mp.js("shareAppMessageDirectly", """{"title":"t"}"""))
         assertTrue(ShadowDialog.getLatestDialog() is SolrolorSharePanel)
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
-        // Pay is not made without the host's payment.
-        // The host's pay desk takes over; no answer until the user pays there.
-        assertEquals("no callback", mp.js("requestPayment", """{"data":{"orderInfo":"x","sdk_info":"{}"}}"""))
+        // The host's pay desk takes the order; the user leaves it unpaid (past the retain dialog).
+        assertEquals("no callback", mp.js("requestPayment", """{"data":{"sdk_info":"{\"trade_name\":\"VIP\",\"total_amount\":600}"}}"""))
+        val before = mp.sentCount()
+        val desk = Robolectric.buildActivity(CJPayCounterActivity::class.java, app.nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper()
+        desk.get().onBackPressed()
+        (ShadowDialog.getLatestDialog() as CJPayCommonDialog).leftButton.performClick()
+        desk.destroy()
+        assertHas(mp.awaitSent("requestPayment", before), "requestPayment:fail", "user canceled")
         // The one-pixel pay screen answers the host's failure and closes.
         assertHas(mp.start.handle("""open com.tt.miniapp.business.pay.OnePixelPayActivity {"is_ali_pay":true,"ali_pay_params":"{\"data\":\"\"}"}"""), "(finished)")
     }
