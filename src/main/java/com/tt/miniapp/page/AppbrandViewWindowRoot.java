@@ -145,6 +145,11 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
         }
         if (getViewWindowCount() > 1) {
             closeViewWindow(getTopView());
+            // As after navigateBack, the JS service is told which page shows again.
+            AppbrandViewWindowBase top = getTopNormalViewWindow();
+            if (top != null) {
+                top.getCurrentPage().sendBackRoute(newRouteId());
+            }
             return true;
         }
         return false;

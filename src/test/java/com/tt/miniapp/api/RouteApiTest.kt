@@ -40,16 +40,22 @@ class RouteApiTest {
             "app-service.js" to "", "page-frame.js" to "", "pages/index.js" to "", "pages/second.js" to ""))
         try {
             val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-            local.open(start)
+            val activity = local.open(start).get()
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
             assertEquals("callback {\"errMsg\":\"navigateTo:ok\"}\n", route(start, "js navigateTo {\"url\":\"pages/second\"}"))
             assertEquals("callback {\"errMsg\":\"navigateBack:ok\"}\n", route(start, "js navigateBack {}"))
+            // The device's Back, like navigateBack, tells the JS service the page it uncovers.
+            route(start, "js navigateTo {\"url\":\"pages/second\"}")
+            val before = routes().size
+            activity.onBackPressed()
+            for (i in 0 until 100) if (routes().size == before) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
             // Back from the first page fails; the next route still runs.
             assertHas(start.handle("js navigateBack {}"), "navigateBack:fail")
             assertEquals("callback {\"errMsg\":\"redirectTo:ok\"}\n", route(start, "js redirectTo {\"url\":\"pages/second\"}"))
             assertEquals("callback {\"errMsg\":\"reLaunch:ok\"}\n", route(start, "js reLaunch {\"url\":\"pages/index\"}"))
             assertEquals(listOf("appLaunch pages/index", "navigateTo pages/second", "navigateBack pages/index",
-                "redirectTo pages/second", "reLaunch pages/index"), routes())
+                "navigateTo pages/second", "navigateBack pages/index", "redirectTo pages/second", "reLaunch pages/index"), routes())
         } finally {
             local.close()
         }
