@@ -24,6 +24,12 @@ class AccountDeviceReportApiTest {
         assertHas(program.js("getLocalPhoneNumber"), "getLocalPhoneNumber:fail Internal error: obtain phone mask error code:-1")
         assertHas(program.js("getLocalPhoneNumberToken"), "getLocalPhoneNumberToken:fail Internal error: obtain phone token error code:-1")
 
+        // Favorites need the host's login; addToUserFavorites first the host's and platform's favorites switch (off here).
+        assertHas(program.js("addToFavorites"), "addToFavorites:fail not login")
+        assertHas(program.js("getFavoritesList"), "getFavoritesList:fail not login")
+        assertHas(program.js("addToUserFavorites"), "addToUserFavorites:fail favorites function offline")
+        assertHas(program.js("sortFavorites", "{\"appId\":\"tt1\",\"afterId\":\"tt2\"}"), "sortFavorites:fail params isBefore is required")
+        assertEquals("callback {\"errMsg\":\"makePhoneCall:ok\"}", program.js("makePhoneCall", "{\"phoneNumber\":\"10086\"}"))
         assertEquals("callback {\"errMsg\":\"vibrateShort:ok\"}", program.js("vibrateShort"))
         assertTrue(program.js("getNetworkType").contains("getNetworkType:ok"))
         assertEquals("callback {\"errMsg\":\"setKeepScreenOn:ok\"}", program.js("setKeepScreenOn", "{\"keepScreenOn\":true}"))
