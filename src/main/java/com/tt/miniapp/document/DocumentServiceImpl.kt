@@ -43,7 +43,7 @@ class DocumentServiceImpl(context: BdpAppContext) : DocumentService(context) {
      * The parameter order here is (fileName, fileType), while the private helpers take (fileType,
      * fileName). Arguments are passed by position, so keep them matched.
      */
-    override fun openDocument(filePath: String, fileName: String, fileType: String, callback: ResultLessCallback) {
+    override fun openDocument(filePath: String, fileName: String?, fileType: String, callback: ResultLessCallback) {
         if (PatchProxy.proxy(arrayOf(filePath, fileName, fileType, callback), this, changeQuickRedirect, false, 72615).isSupported) {
             return
         }

@@ -8,6 +8,10 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import android.Manifest
+import org.robolectric.Shadows.shadowOf
+import com.tt.miniapp.document.AppbrandOpenDocumentActivity
 
 /** The file APIs in the mini program's sandbox (ttfile://user is its own writable directory). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +44,23 @@ class FileApiTest {
         assertHas(mp.js("writeFile", """{"filePath":"ttfile://temp/x.txt","data":"x","encoding":"utf8"}"""), "writeFile:fail permission denied")
         assertHas(mp.js("readFileSync", """{"filePath":"ttfile://user/nope.txt","encoding":"utf8"}"""), "readFileSync:fail no such file or directory")
         assertHas(mp.js("copyFile", """{"srcPath":"ttfile://user/nope.txt","destPath":"ttfile://user/n2.txt"}"""), "copyFile:fail")
+
+        // Storage: a removed key is not found; a cleared storage holds no keys.
+        assertHas(mp.js("setStorage", """{"key":"a","data":"1","dataType":"String"}"""), "setStorage:ok")
+        assertHas(mp.js("removeStorage", """{"key":"a"}"""), "removeStorage:ok")
+        assertHas(mp.js("getStorageSync", """{"key":"a"}"""), "getStorageSync:fail data not found")
+        mp.js("setStorageSync", """{"key":"b","data":"2","dataType":"String"}""")
+        assertHas(mp.js("removeStorageSync", """{"key":"b"}"""), "removeStorageSync:ok")
+        mp.js("setStorageSync", """{"key":"c","data":"3","dataType":"String"}""")
+        assertHas(mp.js("clearStorage"), "clearStorage:ok")
+        assertHas(mp.js("getStorageInfoSync"), "\"keys\":[]")
+        assertHas(mp.js("clearStorageSync"), "clearStorageSync:ok")
+        // openDocument (fileName and fileType optional) opens the document screen.
+        mp.js("writeFile", """{"filePath":"ttfile://user/d.pdf","data":"%PDF-1.4","encoding":"utf8"}""")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertHas(mp.js("openDocument", """{"filePath":"ttfile://user/d.pdf"}"""), "openDocument:ok")
+        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), AppbrandOpenDocumentActivity::class.java.name in started)
     }
 }

@@ -28,7 +28,7 @@ abstract class DocumentService(context: BdpAppContext) : ContextService<BdpAppCo
      * @param type 指定文件类型
      * @param suffix 指定文件后缀名
      */
-    abstract fun openDocument(filePath: String, type: String, suffix: String, callback: ResultLessCallback)
+    abstract fun openDocument(filePath: String, type: String?, suffix: String, callback: ResultLessCallback)
 
     interface ResultLessCallback {
         fun onSucceed()
