@@ -44,5 +44,8 @@ class SystemApiTest {
         assertHas(mp.js("hideKeyboard"), "hideKeyboard:fail")
         // A tab route where the app has no tab bar fails.
         assertHas(mp.js("switchTab", """{"url":"pages/a/a"}"""), "switchTab:fail")
+        // Another app: not installed here; launchApp needs the app's launch config.
+        assertHas(mp.js("canLaunchAppSync", """{"packageName":"com.x"}"""), "\"canLaunch\":false")
+        assertHas(mp.js("launchApp", """{"appName":"x","schema":"x://open","packageName":"com.x"}"""), "launchApp:fail app json config error")
     }
 }
