@@ -45,4 +45,17 @@ public class AccountStartTest {
         assertEquals(dart.mainActivity(), ActivityTracker.current());
         assertTrue(dart.handle(login + "right1\"}").contains("\"mobile\":\"13600006666\""));
     }
+
+    /** With no screen left to show the check on, it fails and Dart gets the server's refusal. */
+    @Test
+    public void humanCheckFailsWithoutAScreen() throws Exception {
+        AppStart dart = startWithConsent();
+        String login = "plugins.bytedance.io/account_method loginWithPhoneAndPassword {\"mobile\":\"13600007777\",\"password\":\"";
+        dart.handle(login + "right1\"}");
+        for (int i = 0; i < 3; i++) {
+            dart.handle(login + "wrong\"}");
+        }
+        dart.mainActivity().finish();
+        assertTrue(dart.handle(login + "right1\"}").startsWith("error 8 too many tries, verification needed"));
+    }
 }
