@@ -108,14 +108,18 @@ class NativeComponentsTest {
             assertEquals("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n", js("stopCameraRecord", "\"cameraId\":$cameraId"))
             assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
             assertEquals(0, page.absoluteLayout.childCount)
-            // A canvas: its view comes onto the page at once; its drawing engine (a native library, absent here) never gets ready.
+            // A canvas: its view comes onto the page, then the Sonic engine gets ready on the JS thread (its native part answers nothing).
             assertEquals("", core.invoke("insertCanvas", "{$pos,\"canvasViewId\":\"c1\"}", 61))
             assertEquals(1, page.absoluteLayout.childCount)
+            assertTrue(Regex("^\\{\"canvasViewId\":\\d+,\"canvasServiceId\":\"0\",\"errMsg\":\"insertCanvas:ok\"}$").matches(answer(61)))
+            // Once ready, the JS's sync engine query answers with it; the canvas's text measuring answers a width.
+            assertEquals("result {\"engineType\":\"sonic\",\"errMsg\":\"createCanvasEnvSync:ok\"}\n", js("createCanvasEnvSync", "\"a\":1"))
+            assertTrue(Regex("^result \\{\"width\":[\\d.]+,\"errMsg\":\"measureText:ok\"}\n$").matches(js("measureText", "\"fontSize\":16,\"font\":[\"sans-serif\"],\"text\":\"hi\"")))
             assertEquals("{\"errMsg\":\"updateCanvas:fail Canvas ID invalid\",\"errNo\":2103}", core.invoke("updateCanvas", "{$pos}", 62))
             core.invoke("updateCanvas", "{\"canvasViewId\":\"c1\",$pos}", 63)
             assertEquals("{\"errMsg\":\"updateCanvas:ok\"}", answer(63))
             core.invoke("removeCanvas", "{\"canvasViewId\":\"c1\"}", 64)
-            assertEquals("{\"errMsg\":\"removeCanvas:fail Canvas environment not available\",\"errNo\":2102}", answer(64))
+            assertEquals("{\"errMsg\":\"removeCanvas:ok\"}", answer(64))
             assertEquals(0, page.absoluteLayout.childCount)
 
             // An input is embedded in the web view, which the page's system web view can't do; a text area sits on the page.
