@@ -18,16 +18,16 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * A mini program opened through the app's launch (open_bitty from a local meta/package server, see
- * [LocalMiniApp]; [query] ends its schema) up to its first page, with the clicks, texts and answers
+ * [LocalMiniApp], or [local] as given; [query] ends its schema) up to its first page, with the clicks, texts and answers
  * these tests read. One a test class: the engine keeps its first application in statics.
  */
 class RunningMiniProgram(
     meta: JSONObject.() -> Unit = {},
     encrypted: Map<String, String> = emptyMap(),
-    query: String = "version_type=current"
+    query: String = "version_type=current",
+    val local: LocalMiniApp = LocalMiniApp(query = query, meta = meta, encrypted = encrypted)
 ) {
     val start: AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val local = LocalMiniApp(query = query, meta = meta, encrypted = encrypted)
     val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start).get()
     val app: MiniAppContext = MiniAppContextManager.getAppContextByAppId(local.appId)!!
 

@@ -4,7 +4,21 @@ import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import android.Manifest
 import android.content.Context
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import android.database.MatrixCursor
 import android.location.Location
+import android.provider.MediaStore
+import android.util.Base64
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity
+import java.io.File
+import org.robolectric.Robolectric
 import android.location.LocationManager
 import com.quatetix.aurora_bitty.util.PreviewImageActivity
 import com.tt.miniapp.map.AppbrandChooseLocationActivity
@@ -32,9 +46,22 @@ class MediaApiTest {
     fun close() = mp.close()
     private val app = shadowOf(RuntimeEnvironment.getApplication())
 
+    /** The media picker the program started, shown; [choose] plays the user on its grid; the answer JS then gets. */
+    private fun pick(choose: (RecyclerView) -> Unit): String {
+        var started: Intent? = null
+        repeat(100) { if (started == null) { ShadowLooper.idleMainLooper(); Thread.sleep(20); started = shadowOf(mp.activity).nextStartedActivity } }
+        val picker = Robolectric.buildActivity(BdpMediaPickActivity::class.java, started).setup().get()
+        val grid = picker.findViewById<RecyclerView>(com.bytedance.bdp.media.R.id.recycler_view)
+        repeat(100) { if (grid.adapter!!.itemCount == 0) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        val before = mp.sentCount()
+        choose(grid)
+        shadowOf(mp.activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        return mp.awaitSent("errMsg", before)
+    }
+
     @Test
     fun imagesAudioAndLocation() {
-        mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg==","encoding":"base64"}""")
+        mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"$PNG","encoding":"base64"}""")
         assertHas(mp.js("previewImage", """{"urls":["ttfile://user/p.png"]}"""), "previewImage:ok")
         assertEquals(PreviewImageActivity::class.java.name, app.nextStartedActivity.component!!.className)
         assertHas(mp.js("getImageInfo", """{"src":"ttfile://user/p.png"}"""), "\"width\":2,\"height\":3", "\"type\":\"png\"", "getImageInfo:ok")
@@ -42,9 +69,38 @@ class MediaApiTest {
         assertEquals("no callback", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         assertHas(mp.allow(), "saveImageToPhotosAlbum:ok")
+        // chooseImage from the album: the picker lists the device's images; the user picks one and confirms.
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_1.png").apply { writeBytes(Base64.decode(PNG, 0)) }
+        val row = mapOf("_data" to photo.path, "_display_name" to photo.name, "date_added" to 1L, "_size" to photo.length(), "_id" to 1)
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply { addRow(p!!.map { row[it] }) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        assertEquals("no callback", mp.js("chooseImage", """{"sourceType":["album"],"count":1}"""))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        assertHas(pick { grid ->
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            grid.rootView.findViewById<View>(com.bytedance.bdp.media.R.id.btn_done).performClick()
+        }, "\"tempFilePaths\":[\"ttfile:", "chooseImage:ok")
+        // chooseVideo: the album is allowed already; the user backs out of the picker.
+        assertEquals("no callback", mp.js("chooseVideo", """{"sourceType":["album"]}"""))
+        assertHas(pick { (it.context as BdpMediaPickActivity).onBackPressed() }, "chooseVideo:fail cancel")
 
-        assertHas(mp.js("createAudioInstance"), "createAudioInstance:ok")
-        assertHas(mp.js("getAudioState", """{"audioId":99}"""), "getAudioState:fail audio not exist")
+        val audio = mp.js("createAudioInstance")
+        assertHas(audio, "createAudioInstance:ok")
+        val id = Regex("\"audioId\":(\\d+)").find(audio)!!.groupValues[1]
+        // The device plays the source; play waits for it to be prepared.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://a.example/x.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val sent = mp.sentCount()
+        assertHas(mp.js("setAudioState", """{"audioId":$id,"src":"https://a.example/x.mp3"}"""), "setAudioState:ok")
+        assertHas(mp.js("operateAudio", """{"audioId":$id,"operationType":"play"}"""), "operateAudio:ok")
+        assertHas(mp.awaitSent("\"state\":\"play\"", sent), "onAudioStateChange", "\"audioId\":$id")
+        assertHas(mp.js("destroyAudioInstance", """{"audioId":$id}"""), "destroyAudioInstance:ok")
+        assertHas(mp.js("getAudioState", """{"audioId":$id}"""), "getAudioState:fail audio not exist")
         // Location asks the user, then the place is chosen on the map.
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -60,5 +116,9 @@ class MediaApiTest {
         mp.js("chooseLocation")
         val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), AppbrandChooseLocationActivity::class.java.name in started)
+    }
+
+    private companion object {
+        const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAEElEQVR4nGP4z8AARAwoFABE0AX7pM/egAAAAABJRU5ErkJggg=="
     }
 }

@@ -42,6 +42,8 @@ class SystemApiTest {
         assertHas(mp.js("getScreenBrightness"), "getScreenBrightness:ok")
         // No input has the focus.
         assertHas(mp.js("hideKeyboard"), "hideKeyboard:fail")
+        // The host offers no keyboard of its own.
+        assertHas(mp.js("showKeyboard", """{"defaultValue":"a"}"""), "showKeyboard:fail", "Not supported.")
         // A tab route where the app has no tab bar fails.
         assertHas(mp.js("switchTab", """{"url":"pages/a/a"}"""), "switchTab:fail")
         // Another app: not installed here; launchApp needs the app's launch config.

@@ -46,6 +46,7 @@ class NativeComponentsTest {
             assertEquals(1, page.absoluteLayout.childCount)
             val id = JSONObject(inserted.substringAfter(' ')).getString("videoPlayerId")
             assertEquals("callback {\"errMsg\":\"updateVideoPlayer:ok\"}\n", js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true"))
+            assertEquals("callback {\"errMsg\":\"operateVideoContext:ok\"}\n", js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\""))
             assertEquals("callback {\"errMsg\":\"removeVideoPlayer:ok\"}\n", js("removeVideoPlayer", "\"videoPlayerId\":\"$id\""))
             assertEquals(0, page.absoluteLayout.childCount)
 

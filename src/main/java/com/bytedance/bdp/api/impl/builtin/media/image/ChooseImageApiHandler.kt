@@ -31,7 +31,7 @@ class ChooseImageApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
         val isOriginal = params.sizeType?.let { it.length() == 1 && it.optString(0) == "original" } == true
         MediaApiHelper.requestMediaPermission(sourceType, apiName, context, object : AppPermissionSerialRequester.SerialAuthCallback() {
             override fun onGranted(result: AppPermissionResult) {
-                BdpThreadUtil.runOnUIThread(Runnable { choose(MediaApiHelper.clampCount(params.count ?: 9), isOriginal) })
+                BdpThreadUtil.runOnUIThread(Runnable { choose(sourceType, MediaApiHelper.clampCount(params.count ?: 9), isOriginal) })
             }
 
             override fun onDenied(result: AppPermissionResult) {
@@ -45,14 +45,14 @@ class ChooseImageApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
         })
     }
 
-    private fun choose(count: Int, isOriginal: Boolean) {
+    private fun choose(sourceType: Int, count: Int, isOriginal: Boolean) {
         val activity = context.currentActivity
         if (activity == null) {
             callbackInternalError("activity is null")
             return
         }
         val config = BdpAlbumConfig.Builder().setPickMediaType(100).setSelectMaxCount(count).build()
-        context.getService(ImageService::class.java).chooseImages(activity, count, config,
+        context.getService(ImageService::class.java).chooseImages(activity, sourceType, config,
             object : ImageService.ResultCallback<List<BdpMediaEntity>?> {
                 override fun onSucceed(data: List<BdpMediaEntity>?) {
                     if (data.isNullOrEmpty()) {
