@@ -101,6 +101,12 @@ class MediaApiTest {
         assertHas(mp.awaitSent("\"state\":\"play\"", sent), "onAudioStateChange", "\"audioId\":$id")
         assertHas(mp.js("destroyAudioInstance", """{"audioId":$id}"""), "destroyAudioInstance:ok")
         assertHas(mp.js("getAudioState", """{"audioId":$id}"""), "getAudioState:fail audio not exist")
+        // Background audio plays the same source.
+        assertHas(mp.js("getBackgroundAudioContext"), "getBackgroundAudioContext:ok")
+        assertHas(mp.js("setBgAudioState", """{"src":"https://a.example/x.mp3","title":"t"}"""), "setBgAudioState:ok")
+        assertHas(mp.js("operateBgAudio", """{"operationType":"play"}"""), "operateBgAudio:ok")
+        ShadowLooper.idleMainLooper()
+        assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":0,\"duration\":1000", "getBgAudioState:ok")
         // Location asks the user, then the place is chosen on the map.
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
