@@ -1,0 +1,143 @@
+package com.tt.miniapp.api
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.BatteryManager
+import android.view.WindowManager
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
+import com.solrolor.activity.FlutterNormalActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * More of the dispatcher's APIs as the running mini program's JS calls them, each answered by its
+ * service: a value, a state another API reads back, a screen started, or the service's own failure.
+ * The app's meta allows the white-list APIs named in its safe code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MoreApisTest {
+    private val mp = RunningMiniProgram(encrypted = mapOf("ttcode" to "[\"checkAppInstall\",\"checkShortcut\",\"dealUserRelation\",\"getUseDuration\",\"joinChatGroup\",\"launchAppDirectly\",\"onBeforeCloseReturnSync\"]"))
+    private val app = shadowOf(RuntimeEnvironment.getApplication())
+
+    @After
+    fun close() = mp.close()
+
+    private fun path(answer: String) = Regex("\"tempFilePath\":\"([^\"]+)\"").find(answer)!!.groupValues[1].replace("\\/", "/")
+
+    @Test
+    fun dispatcherApisReachTheirServices() {
+        mp.js("writeFile", """{"filePath":"ttfile://user/a.txt","data":"hello","encoding":"utf8"}""")
+        assertHas(mp.js("access", """{"path":"ttfile://user/a.txt"}"""), "access:ok")
+        assertHas(mp.js("accessSync", """{"path":"ttfile://user/b.txt"}"""), "accessSync:fail no such file or directory")
+        assertHas(mp.js("copyFileSync", """{"srcPath":"ttfile://user/a.txt","destPath":"ttfile://user/b.txt"}"""), "copyFileSync:ok")
+        assertHas(mp.js("readFile", """{"filePath":"ttfile://user/b.txt","encoding":"utf8"}"""), "\"data\":\"hello\"")
+        assertHas(mp.js("mkdirSync", """{"dirPath":"ttfile://user/d"}"""), "mkdirSync:ok")
+        assertHas(mp.js("accessSync", """{"path":"ttfile://user/d"}"""), "accessSync:ok")
+        val temp = path(mp.js("base64ToTempFilePath", """{"base64Data":"aGk="}"""))
+        // The data comes back as an image file.
+        assertHas(mp.js("readFile", """{"filePath":"$temp","encoding":"base64"}"""), "\"data\":\"iVBORw0KGgo")
+        assertTrue(path(mp.js("base64ToTempFilePathSync", """{"base64Data":"aGk="}""")).startsWith("ttfile://temp/"))
+        mp.js("setStorageSync", """{"key":"k","data":"1","dataType":"String"}""")
+        assertHas(mp.js("getStorageInfo"), "\"keys\":[\"k\"]", "getStorageInfo:ok")
+
+        val rows = listOf(
+            "getAppInfoSync" to "\"appId\":\"tt123\",\"appName\":\"Local\"",
+            "getExtConfig" to "\"extConfig\":{}",
+            "getExtConfigSync" to "\"extConfig\":{}",
+            "getHostLaunchQuery" to "\"launchQuery\":\"\"",
+            "getHostLaunchQuerySync" to "\"launchQuery\":\"\"",
+            "getMenuButtonBoundingClientRect" to "\"width\":86,\"height\":32",
+            "getCustomButtonBoundingClientRect" to "fail feature is not supported in app",
+            "getUseDuration" to "\"duration\":",
+            "getAppbrandSettingsSync" to "fail client not fetch setting",
+            "loadSkeletonSync" to "loadSkeletonSync:ok",
+            "createPreloadVideoTask" to "\"preloadId\":0",
+            "getAudioStateSync" to "getAudioStateSync:fail audio not exist",
+            "navigateBackMiniProgram" to "fail not open by NavigateToMiniProgram",
+            "hideInteractionBar" to "fail interaction bar is not available in this scene",
+            "hideTabBar" to "fail The current app does not contain a tabbar",
+            "hideTabBarRedDot" to "fail The current app does not contain a tabbar",
+            "checkShortcut" to "checkShortcut:fail feature is not supported in app",
+            "onBeforeCloseReturnSync" to "onBeforeCloseReturnSync:ok",
+            "hideHomeButton" to "hideHomeButton:ok",
+            "hideNavigationBarLoading" to "hideNavigationBarLoading:ok",
+            "hideShareMenu" to "hideShareMenu:ok",
+            "onGetWifiList" to "onGetWifiList:ok",
+            "offGetWifiList" to "offGetWifiList:ok",
+            "offUserCaptureScreen" to "offUserCaptureScreen:ok",
+        )
+        for ((api, answer) in rows) assertHas(mp.js(api, """{"audioId":99,"src":"http://localhost/v.mp4","index":0,"fields":["a"]}"""), answer)
+        accountDeviceAndHost()
+    }
+
+    private fun accountDeviceAndHost() {
+        // Account data needs the host's login (none here); the host's own methods and follows are not offered.
+        val calls = listOf(
+            "_webviewGetPhoneNumber" to "{}" to "_webviewGetPhoneNumber:fail not login",
+            "getOpenData" to """{"type":["userNickName"]}""" to "getOpenData:fail not login",
+            "getUserProfile" to """{"desc":"d"}""" to "getUserProfile:fail not login",
+            "callHostMethod" to """{"method":"m1","extra":{}}""" to "callHostMethod:fail platform auth deny",
+            "callHostMethodSync" to """{"method":"m1","extra":{}}""" to "callHostMethodSync:fail platform auth deny",
+            "createDxppTask" to """{"url":"http://localhost/x.apk"}""" to "createDxppTask:fail platform auth deny",
+            "checkFollowAwemeState" to """{"uid":"1"}""" to "fail feature is not supported in app",
+            "followAwemeUser" to """{"uid":"1"}""" to "fail feature is not supported in app",
+            "navigateToVideoView" to """{"gid":"1"}""" to "fail feature is not supported in app",
+            "getAwemeChatGroupInfo" to """{"conversation_short_id":"1"}""" to "fail Only available in Douyin",
+            "checkFollowState" to "{}" to "FollowServiceImpl",
+            "followOfficialAccount" to "{}" to "followOfficialAccount:fail code: -2, msg: network error",
+            "dealUserRelation" to """{"type":"follow","uid":"1"}""" to "dealUserRelation:fail userId is invalid",
+            "closeModalWebview" to """{"id":"1"}""" to "closeModalWebview:fail invalid webview id",
+            "enableAccelerometer" to """{"enable":true}""" to "enableAccelerometer:fail sensor disable",
+        )
+        for ((call, answer) in calls) assertHas(mp.js(call.first, call.second), answer)
+
+        assertHas(mp.js("checkAppInstall", """{"packageName":"com.x"}"""), "\"installed\":false")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.x" })
+        assertHas(mp.js("checkAppInstall", """{"packageName":"com.x"}"""), "\"installed\":true")
+        assertHas(mp.js("launchAppDirectly", """{"packageName":"com.x"}"""), "launchAppDirectly:fail params scheme is required")
+
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        ShadowLooper.idleMainLooper()
+        assertHas(mp.js("getBatteryInfo"), "getBatteryInfo:ok", "\"level\":\"42\"")
+        assertHas(mp.js("getBatteryInfoSync"), "getBatteryInfoSync:ok", "\"level\":\"42\"")
+        assertHas(mp.js("getSystemVolume"), "getSystemVolume:ok", "\"value\":")
+
+        assertHas(mp.js("disableUserScreenRecord"), "disableUserScreenRecord:ok")
+        assertTrue(mp.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        assertHas(mp.js("enableUserScreenRecord"), "enableUserScreenRecord:ok")
+        assertEquals(0, mp.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+
+        // Host events the host doesn't offer come back on the event's own name.
+        val sent = mp.sentCount()
+        assertEquals("no callback", mp.js("addHostEventListener", """{"eventName":"e1"}"""))
+        assertEquals("subscribeHandler e1 {\"errMsg\":\"unauthorized event\"} 0", mp.awaitSent("e1", sent))
+        // The screenshot listener waits for the storage permission.
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        assertHas(mp.js("onUserCaptureScreen"), "onUserCaptureScreen:ok")
+
+        // The location scope, once allowed, shows in the settings; the Wi-Fi info asks for it too.
+        assertEquals("no callback", mp.js("authorize", """{"scope":"scope.userLocation"}"""))
+        assertHas(mp.allow(), "authorize:ok")
+        assertHas(mp.js("getSetting"), "\"scope.userLocation\":true")
+        assertHas(mp.js("getConnectedWifi"), "getConnectedWifi:")
+
+        // Logged out, the host's login page opens (the call waits for it); the IM group join waits for the same login.
+        assertEquals("no callback", mp.js("hostLogin"))
+        assertEquals(FlutterNormalActivity::class.java.name, app.nextStartedActivity?.component?.className)
+        assertEquals("no callback", mp.js("joinChatGroup", """{"groupId":"1"}"""))
+        assertEquals(null, app.nextStartedActivity)
+        // The opened app is in the recent list by now.
+        assertHas(mp.js("getRecentAppList"), "\"appList\":[{\"appId\":\"tt123\",\"appName\":\"Local\"")
+        assertHas(mp.js("applyUpdate"), "applyUpdate:ok")
+        assertHas(mp.js("exitMiniProgram"), "exitMiniProgram:ok")
+    }
+}
