@@ -3,6 +3,7 @@ package com.tt.miniapp.api
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.media.AudioManager
 import android.os.BatteryManager
 import android.view.WindowManager
 import com.bytedance.bdp.appbase.RunningMiniProgram
@@ -109,7 +110,9 @@ class MoreApisTest {
         ShadowLooper.idleMainLooper()
         assertHas(mp.js("getBatteryInfo"), "getBatteryInfo:ok", "\"level\":\"42\"")
         assertHas(mp.js("getBatteryInfoSync"), "getBatteryInfoSync:ok", "\"level\":\"42\"")
-        assertHas(mp.js("getSystemVolume"), "getSystemVolume:ok", "\"value\":")
+        val audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0)
+        assertHas(mp.js("getSystemVolume"), "getSystemVolume:ok", "\"value\":1")
 
         assertHas(mp.js("disableUserScreenRecord"), "disableUserScreenRecord:ok")
         assertTrue(mp.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
@@ -117,9 +120,9 @@ class MoreApisTest {
         assertEquals(0, mp.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
 
         // Host events the host doesn't offer come back on the event's own name.
-        val sent = mp.sentCount()
+        val before = mp.sentCount()
         assertEquals("no callback", mp.js("addHostEventListener", """{"eventName":"e1"}"""))
-        assertEquals("subscribeHandler e1 {\"errMsg\":\"unauthorized event\"} 0", mp.awaitSent("e1", sent))
+        assertEquals("subscribeHandler e1 {\"errMsg\":\"unauthorized event\"} 0", mp.awaitSent("e1", before))
         // The screenshot listener waits for the storage permission.
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         assertHas(mp.js("onUserCaptureScreen"), "onUserCaptureScreen:ok")
@@ -128,16 +131,33 @@ class MoreApisTest {
         assertEquals("no callback", mp.js("authorize", """{"scope":"scope.userLocation"}"""))
         assertHas(mp.allow(), "authorize:ok")
         assertHas(mp.js("getSetting"), "\"scope.userLocation\":true")
-        assertHas(mp.js("getConnectedWifi"), "getConnectedWifi:")
+        // Wi-Fi is on but the device reports no network name.
+        assertHas(mp.js("getConnectedWifi"), "getConnectedWifi:fail invalid SSID")
+        assertHas(mp.js("getWifiList"), "getWifiList:ok")
 
         // Logged out, the host's login page opens (the call waits for it); the IM group join waits for the same login.
         assertEquals("no callback", mp.js("hostLogin"))
         assertEquals(FlutterNormalActivity::class.java.name, app.nextStartedActivity?.component?.className)
         assertEquals("no callback", mp.js("joinChatGroup", """{"groupId":"1"}"""))
         assertEquals(null, app.nextStartedActivity)
+        // The engine's own tasks go to its own servers (here the local meta server).
+        val url = mp.local.server.url("/api/apps/v2/history/add")
+        var sent = mp.sentCount()
+        assertHas(mp.js("createInnerRequestTask", """{"url":"$url","method":"POST","data":"{}"}"""), "createInnerRequestTask:ok")
+        assertHas(mp.awaitSent("err_no", sent), "onRequestTaskStateChange", "\"state\":\"success\",\"statusCode\":200")
+        sent = mp.sentCount()
+        assertHas(mp.js("createInnerUploadTask", """{"url":"$url","filePath":"ttfile://user/a.txt","name":"f"}"""), "createInnerUploadTask:ok")
+        assertHas(mp.awaitSent("err_no", sent), "onUploadTaskStateChange", "\"state\":\"success\"")
+        sent = mp.sentCount()
+        assertHas(mp.js("createInnerDownloadTask", """{"url":"${mp.local.server.url("/pkg/tt123.ttpkg")}"}"""), "createInnerDownloadTask:ok")
+        assertHas(mp.awaitSent("tempFilePath", sent), "onDownloadTaskStateChange", ".ttpkg")
+        assertHas(mp.js("getDxppTaskStatusSync", """{"download_url":"http://localhost/x.apk","pkg_name":"com.x"}"""), "getDxppTaskStatusSync:fail params app_name is required")
+        assertHas(mp.js("joinAwemeConversation", """{"is_in_conversation":false,"group_name":"g","conversation_short_id":"1"}"""), "joinAwemeConversation:fail not login")
+
         // The opened app is in the recent list by now.
         assertHas(mp.js("getRecentAppList"), "\"appList\":[{\"appId\":\"tt123\",\"appName\":\"Local\"")
         assertHas(mp.js("applyUpdate"), "applyUpdate:ok")
         assertHas(mp.js("exitMiniProgram"), "exitMiniProgram:ok")
+        assertTrue(mp.activity.isFinishing)
     }
 }
