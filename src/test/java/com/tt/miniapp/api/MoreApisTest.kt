@@ -154,6 +154,7 @@ class MoreApisTest {
         assertHas(mp.js("getDxppTaskStatusSync", """{"download_url":"http://localhost/x.apk","pkg_name":"com.x"}"""), "getDxppTaskStatusSync:fail params app_name is required")
         assertHas(mp.js("joinAwemeConversation", """{"is_in_conversation":false,"group_name":"g","conversation_short_id":"1"}"""), "joinAwemeConversation:fail not login")
 
+        assertHas(mp.js("createHeliumCameraEnvSync"), "\"engineType\":\"helium\"")
         // The opened app is in the recent list by now.
         assertHas(mp.js("getRecentAppList"), "\"appList\":[{\"appId\":\"tt123\",\"appName\":\"Local\"")
         assertHas(mp.js("applyUpdate"), "applyUpdate:ok")

@@ -167,6 +167,7 @@ import com.tt.miniapp.business.ui.TabBarServiceImpl;
 import com.tt.miniapp.business.ui.TitleBarServiceImpl;
 import com.tt.miniapp.business.ui.compoment.InputComponentServiceImpl;
 import com.tt.miniapp.component.SonicEnvService;
+import com.tt.miniapp.component.nativeview.canvas.HeliumEnvService;
 import com.tt.miniapp.component.nativeview.AdContainerService;
 import com.tt.miniapp.component.nativeview.NativeComponentService;
 import com.tt.miniapp.component.nativeview.bgplay.BackgroundPlayService;
@@ -321,6 +322,7 @@ public final class MiniappContextServiceFetcher extends AbsContextServiceFetcher
         hashMap.put(BackgroundPlayService.class, BackgroundPlayService.class);
         hashMap.put(NativeComponentService.class, NativeComponentService.class);
         hashMap.put(SonicEnvService.class, SonicEnvService.class);
+        hashMap.put(HeliumEnvService.class, HeliumEnvService.class);
         hashMap.put(FileService.class, FileServiceImpl.class);
         hashMap.put(RouteService.class, RouteServiceImpl.class);
         hashMap.put(ImService.class, ImServiceImpl.class);
