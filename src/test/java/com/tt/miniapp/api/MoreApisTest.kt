@@ -50,6 +50,7 @@ class MoreApisTest {
         mp.js("setStorageSync", """{"key":"k","data":"1","dataType":"String"}""")
         assertHas(mp.js("getStorageInfo"), "\"keys\":[\"k\"]", "getStorageInfo:ok")
 
+        // Each reads the params it needs from one set (audioId, src, index, fields).
         val rows = listOf(
             "getAppInfoSync" to "\"appId\":\"tt123\",\"appName\":\"Local\"",
             "getExtConfig" to "\"extConfig\":{}",
