@@ -8,17 +8,17 @@ abstract class TabBarService constructor(context: BdpAppContext) : ContextServic
      * Colors arrive as Strings, unlike the Int colors of setNavigationBarColor.
      */
     abstract fun setTabBarStyle(
-        color: String,
-        selectedColor: String,
-        backgroundColor: String,
-        borderStyle: String,
+        color: String?,
+        selectedColor: String?,
+        backgroundColor: String?,
+        borderStyle: String?,
         callback: ResultCallback
     )
     abstract fun setTabBarItem(
         index: Int,
-        text: String,
-        iconPath: String,
-        selectedIconPath: String,
+        text: String?,
+        iconPath: String?,
+        selectedIconPath: String?,
         callback: ResultCallback
     )
     /**
