@@ -5,6 +5,10 @@ import com.bytedance.bdp.appbase.assertHas
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.page.AppbrandTabItem
 import android.view.View
+import com.tt.miniapp.permission.PermissionSettingActivity
+import com.tt.miniapp.view.webcore.BaseWebView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -89,5 +93,20 @@ class MoreApisBTest {
         assertHas(mp.js("sentryReport", """{"url":"https://a.example/x","sentry":{}}"""), "sentryReport:ok")
         assertHas(mp.js("setAnalyticsConfigSync", """{"appId":"tt123","appSecret":"s"}"""), "setAnalyticsConfigSync:ok")
         assertHas(mp.js("prefetchImages", """{"images":["https://a.example/p.png"]}"""), "prefetchImages:ok")
+        // The host's own screens: permission settings; the platform's auth asks the host's login first.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals("no callback", mp.js("openSetting"))
+        assertEquals(PermissionSettingActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertEquals("no callback", mp.js("showDouyinOpenAuth", """{"scopes":{"user_info":1}}"""))
+        assertEquals("/SelectLoginMethod", app.nextStartedActivity.getStringExtra("route"))
+        // A host event the program may not watch is answered under its name.
+        val sent = mp.sentCount()
+        assertEquals("no callback", mp.js("removeHostEventListener", """{"eventName":"x"}"""))
+        assertHas(mp.awaitSent("unauthorized event", sent), "subscribeHandler x")
+        assertHas(mp.js("stopMock", """{"mockType":"settings"}"""), "stopMock:fail platform auth deny")
+        // The modal web view loads the url over the page.
+        assertEquals("no callback", mp.js("openModalWebview", """{"url":"https://a.example"}"""))
+        val web = LocalMiniApp.views(mp.activity.findViewById(android.R.id.content)).filterIsInstance<BaseWebView>().last()
+        assertEquals("https://a.example", shadowOf(web).lastLoadedUrl)
     }
 }

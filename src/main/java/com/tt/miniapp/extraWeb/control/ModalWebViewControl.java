@@ -17,6 +17,7 @@ import com.bytedance.bdp.appbase.service.protocol.inner.InnerService;
 import com.bytedance.bdp.appbase.service.protocol.path.PathService;
 import com.tt.miniapp.WebViewManager;
 import com.tt.miniapp.extraWeb.ComponentWebViewRender;
+import com.tt.miniapp.thread.ThreadUtil;
 import com.tt.miniapp.view.webcore.BaseWebView;
 import com.tt.miniapp.webbridge.WebBridge;
 
@@ -65,6 +66,11 @@ public class ModalWebViewControl extends ContextService<BdpAppContext> {
                 return;
             }
             url = Uri.fromFile(new java.io.File(realPath)).toString();
+        }
+        if (!ThreadUtil.isUIThread()) {
+            // The API runs on the logic thread; the web view is built on the UI thread.
+            ThreadUtil.runOnUIThread(() -> openModalWebView(params, listener));
+            return;
         }
         Activity activity = getAppContext().getCurrentActivity();
         ViewGroup root = activity == null ? null : (ViewGroup) activity.findViewById(android.R.id.content);
