@@ -108,5 +108,9 @@ class MoreApisBTest {
         assertEquals("no callback", mp.js("openModalWebview", """{"url":"https://a.example"}"""))
         val web = LocalMiniApp.views(mp.activity.findViewById(android.R.id.content)).filterIsInstance<BaseWebView>().last()
         assertEquals("https://a.example", shadowOf(web).lastLoadedUrl)
+        mp.js("operateModalWebviewState", """{"id":"${web.webviewId}","show":0}""")
+        assertEquals(View.GONE, web.visibility)
+        // No input on the page takes the value.
+        assertHas(mp.js("setKeyboardValue", """{"value":"a","inputId":1,"cursor":1}"""), "setKeyboardValue:fail Internal error: both inputId and textAreaId are invalid")
     }
 }
