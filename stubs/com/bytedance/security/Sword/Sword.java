@@ -1,9 +1,9 @@
-package com.bytedance.security.Sword;
-
 /**
  * Stand-in for the security SDK's package decryptor. It undoes a cycling XOR with the key, so
  * data packed the same way comes back; the SDK's own ciphers are not reproduced.
  */
+package com.bytedance.security.Sword;
+
 public class Sword {
     public static byte[] clientUnpackedNaked(byte[] data, int len, int method, byte[] key) {
         if (data == null) {
