@@ -23,8 +23,8 @@ class LynxPaymentApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntit
             return
         }
         // The payment is handed to the host's BdpAwemeService. sdkInfo is sent as its string form,
-        // or as null when it is absent.
-        val service = BdpManager.getInst().getService(BdpAwemeService::class.java)
+        // or as null when it is absent. A host that registers none can't pay: answered as its failure is.
+        val service = BdpManager.getInst().getService(BdpAwemeService::class.java) ?: return callbackData(buildFeatureNotSupport())
         val currentActivity = context.currentActivity
         service.requestLynxPayment(currentActivity, params.sdkInfo?.toString(), params.service, params.subway, params.ext, params.referer, object: RequestLynxPaymentCallback {
             // Host failure is reported as feature-not-supported rather than as a generic error.
