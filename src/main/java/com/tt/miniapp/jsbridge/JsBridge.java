@@ -6,7 +6,7 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.cpapi.contextservice.CpApiService;
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime;
-import com.bytedance.bdp.appbase.cpapi.contextservice.config.BdpCpApiInvokeParam;
+import com.tt.miniapp.msg.MiniAppApiInvokeParam;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeResult;
@@ -91,7 +91,7 @@ public class JsBridge implements IJsBridge {
             return ApiCallbackData.Builder.createFail(apiName, "js runtime not ready", 0).build().toString();
         }
         SandboxJsonObject param = data == null || data.isEmpty() ? new SandboxJsonObject() : new SandboxJsonObject(data);
-        ApiInvokeInfo invokeInfo = ApiInvokeInfo.Builder.create(apiRuntime, apiName, new BdpCpApiInvokeParam(param))
+        ApiInvokeInfo invokeInfo = ApiInvokeInfo.Builder.create(apiRuntime, apiName, new MiniAppApiInvokeParam(param::toJson))
                 .asyncApiConfig(BdpPool::postLogic,
                         callbackData -> returnAsyncResult(callbackId, callbackData.toString()))
                 .build();

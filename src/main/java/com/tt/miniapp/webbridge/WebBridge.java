@@ -8,7 +8,7 @@ import com.bytedance.bdp.appbase.base.log.BdpLogger;
 import com.bytedance.bdp.appbase.context.BdpAppContext;
 import com.bytedance.bdp.appbase.cpapi.contextservice.CpApiService;
 import com.bytedance.bdp.appbase.cpapi.contextservice.base.IApiRuntime;
-import com.bytedance.bdp.appbase.cpapi.contextservice.config.BdpCpApiInvokeParam;
+import com.tt.miniapp.msg.MiniAppApiInvokeParam;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiCallbackData;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo;
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeResult;
@@ -68,7 +68,7 @@ public class WebBridge {
         }
         SandboxJsonObject data = param == null || param.isEmpty() ? new SandboxJsonObject() : new SandboxJsonObject(param);
         data.put("webViewId", mWebViewId);
-        ApiInvokeInfo invokeInfo = ApiInvokeInfo.Builder.create(apiRuntime, event, new BdpCpApiInvokeParam(data))
+        ApiInvokeInfo invokeInfo = ApiInvokeInfo.Builder.create(apiRuntime, event, new MiniAppApiInvokeParam(data::toJson))
                 .asyncApiConfig(BdpPool::postLogic, callbackData -> callbackPage(callbackId, callbackData.toString()))
                 .build();
         ApiInvokeResult result = apiRuntime.handleApiInvoke(invokeInfo);

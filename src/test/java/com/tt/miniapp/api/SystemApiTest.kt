@@ -2,19 +2,27 @@ package com.tt.miniapp.api
 
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
+import com.solrolor.activity.FlutterNormalActivity
+import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
+import android.media.AudioManager
 import android.os.Vibrator
+import android.view.View
+import com.bytedance.bdp.appbase.auth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
-/** System info, clipboard, vibration, screen and keyboard; a tab route without tabs. */
+/** System info, clipboard, vibration, screen, volume, scanner and keyboard; a tab route without tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SystemApiTest {
     private val mp = RunningMiniProgram()
@@ -39,7 +47,23 @@ class SystemApiTest {
 
         assertHas(mp.js("setKeepScreenOn", """{"keepScreenOn":true}"""), "setKeepScreenOn:ok")
         assertTrue(mp.activity.window.decorView.keepScreenOn)
-        assertHas(mp.js("getScreenBrightness"), "getScreenBrightness:ok")
+        // JSON numbers (0.5, 1) reach the handlers as the Float they read.
+        assertHas(mp.js("setScreenBrightness", """{"value":0.5}"""), "setScreenBrightness:ok")
+        assertEquals(0.5f, mp.activity.window.attributes.screenBrightness)
+        assertHas(mp.js("getScreenBrightness"), "getScreenBrightness:ok", "\"value\":0.5")
+        assertHas(mp.js("setSystemVolume", """{"value":1}"""), "setSystemVolume:ok")
+        val audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        // The host's scanner is its Flutter page (camera allowed); popped with the code it read, the call answers that code.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals("no callback", mp.js("scanCode"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        ShadowLooper.idleMainLooper()
+        val scanner = Robolectric.buildActivity(FlutterNormalActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertEquals("/ScanQRCode", scanner.intent.getStringExtra("route"))
+        val sent = mp.sentCount()
+        mp.start.handle("tt_route_app popFlutterView {\"routeName\":\"${scanner.uniquePageName}\",\"params\":{\"result\":\"code7\"}}")
+        assertHas(mp.awaitSent("scanCode", sent), "\"result\":\"code7\"", "scanCode:ok")
         // No input has the focus.
         assertHas(mp.js("hideKeyboard"), "hideKeyboard:fail")
         // The host offers no keyboard of its own.
