@@ -1,0 +1,52 @@
+package com.tt.miniapp.api
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LoadStateManager
+import com.bytedance.bdp.appbase.RunningMiniProgram
+import com.bytedance.bdp.appbase.assertHas
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Location updates pushed to the mini program's JS as fixes come; the page skeleton's removal. */
+@RunWith(RobolectricTestRunner::class)
+class LocationUpdateApiTest {
+    private val mp = RunningMiniProgram()
+
+    @After
+    fun close() = mp.close()
+
+    @Test
+    fun locationUpdatesAndSkeleton() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // The user is asked first; the subscription answers ok, then each fix is an onLocationChange event.
+        assertEquals("no callback", mp.js("startLocationUpdate", """{"type":"wgs84"}"""))
+        assertHas(mp.allow(), "startLocationUpdate:ok")
+        repeat(100) { if (gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        val before = mp.sentCount()
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
+        assertHas(mp.awaitSent("onLocationChange", before), "subscribeHandler onLocationChange", "\"latitude\":31.4999", "\"longitude\":121.2499")
+        // Stopping lets the device's locator go; a second stop finds nothing running.
+        assertHas(mp.js("stopLocationUpdate"), "stopLocationUpdate:ok")
+        assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        assertHas(mp.js("stopLocationUpdate"), "stopLocationUpdate:fail locationUpdate has not started")
+        // The page skeleton shown, then removed: the launch's state follows.
+        val state = mp.app.getService(LoadStateManager::class.java)
+        assertHas(mp.js("loadSkeletonSync"), "loadSkeletonSync:ok")
+        assertEquals(1, state.pageSkeletonShowing)
+        assertHas(mp.js("removeSkeletonSync"), "removeSkeletonSync:ok")
+        assertEquals(0, state.pageSkeletonShowing)
+        assertEquals(1, state.isLoadedSkeleton)
+    }
+}
