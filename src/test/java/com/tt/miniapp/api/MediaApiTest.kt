@@ -18,6 +18,10 @@ import android.util.Base64
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity
 import java.io.File
+import android.media.MediaMetadataRetriever
+import com.bytedance.bdp.appbase.service.protocol.path.PathService
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.Robolectric
 import android.location.LocationManager
 import com.quatetix.aurora_bitty.util.PreviewImageActivity
@@ -36,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
-/** Images, audio and location, each asking the user where the mini program needs leave. */
+/** Images, video, audio, the recorder and location, each asking the user where the mini program needs leave. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaApiTest {
@@ -69,6 +73,14 @@ class MediaApiTest {
         assertEquals("no callback", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
         app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         assertHas(mp.allow(), "saveImageToPhotosAlbum:ok")
+        // A video (its metadata says mp4) goes the same way, into the media store, the scanner told.
+        mp.js("writeFile", """{"filePath":"ttfile://user/v.mp4","data":"AAAA","encoding":"base64"}""")
+        val video = mp.app.getService(PathService::class.java).toRealPath("ttfile://user/v.mp4")
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4")
+        assertHas(mp.js("saveVideoToPhotosAlbum", """{"filePath":"ttfile://user/v.mp4"}"""), "saveVideoToPhotosAlbum:ok")
+        val insert = shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements.last()
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI to "v.mp4", insert.uri to insert.contentValues.getAsString("title"))
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, app.broadcastIntents.last().action)
         // chooseImage from the album: the picker lists the device's images; the user picks one and confirms.
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_1.png").apply { writeBytes(Base64.decode(PNG, 0)) }
         val row = mapOf("_data" to photo.path, "_display_name" to photo.name, "date_added" to 1L, "_size" to photo.length(), "_id" to 1)
@@ -107,6 +119,21 @@ class MediaApiTest {
         assertHas(mp.js("operateBgAudio", """{"operationType":"play"}"""), "operateBgAudio:ok")
         ShadowLooper.idleMainLooper()
         assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":0,\"duration\":1000", "getBgAudioState:ok")
+        // The recorder, once the user allows the microphone (a paced one: 320 bytes each 10 ms): background audio
+        // pauses, the states reach JS, and stop leaves the wav file.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean) = 320.also { Thread.sleep(10) }
+        })
+        app.grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val rec = mp.sentCount()
+        assertEquals("no callback", mp.js("operateRecorder", """{"operationType":"start","format":"wav","sampleRate":16000,"numberOfChannels":1}"""))
+        assertHas(mp.allow(), "operateRecorder:ok")
+        mp.awaitSent("onRecorderStateChange {\"state\":\"start\"}", rec)
+        mp.awaitSent("onBackgroundAudioStateChange {\"playState\":\"pause\"", rec)
+        Thread.sleep(300)
+        assertHas(mp.js("operateRecorder", """{"operationType":"stop"}"""), "operateRecorder:ok")
+        val wav = Regex("\"tempFilePath\":\"([^\"]+)\"").find(mp.awaitSent("\"state\":\"stop\"", rec))!!.groupValues[1]
+        assertHas(mp.js("readFile", """{"filePath":"$wav","encoding":"base64","length":4}"""), "\"data\":\"UklGR", "readFile:ok")
         // Location asks the user, then the place is chosen on the map.
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -122,6 +149,9 @@ class MediaApiTest {
         mp.js("chooseLocation")
         val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(started.toString(), AppbrandChooseLocationActivity::class.java.name in started)
+        // shareVideo offers the video on the host's share panel; the user's pick answers.
+        assertEquals("no callback", mp.js("shareVideo", """{"videoPath":"ttfile://user/v.mp4","title":"t"}"""))
+        assertHas(mp.click("wechat"), "shareVideo:ok")
     }
 
     private companion object {

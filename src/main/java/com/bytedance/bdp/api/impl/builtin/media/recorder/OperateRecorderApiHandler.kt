@@ -9,6 +9,8 @@ import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInfoEntity
 import com.bytedance.bdp.appbase.cpapi.contextservice.entity.ApiInvokeInfo
 import com.bytedance.bdp.appbase.service.protocol.media.RecorderService
 import com.bytedance.bdp.appbase.service.protocol.media.entity.AudioRecorderConfig
+import com.bytedance.bdp.appbase.service.protocol.path.PathService
+import org.json.JSONObject
 
 /**
  * operateRecorder: start (with the recording settings), pause, resume and stop the recorder; its
@@ -40,7 +42,10 @@ class OperateRecorderApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
 
                 override fun onRecorderStateChange(state: String, errMsg: String) {
                     val data = SandboxJsonObject().put("state", state)
-                    if (errMsg.isNotEmpty()) data.put("errMsg", errMsg)
+                    // The stop state's message is the recording (file, duration, size); JS gets its file as a temp path.
+                    if (state == "stop") JSONObject(errMsg).let { data.put("tempFilePath", context.getService(PathService::class.java)
+                        .toSchemePath(it.getString("successFile"))).put("duration", it.optLong("duration")).put("fileSize", it.optLong("fileSize")) }
+                    else if (errMsg.isNotEmpty()) data.put("errMsg", errMsg)
                     send(runtime, data)
                 }
             })
