@@ -46,6 +46,11 @@ class HostApisTest {
         assertHas(mp.awaitSent("startFacialRecognitionVerify", before), "startFacialRecognitionVerify:fail user name or id card error", "\"errCode\":3100")
         assertEquals(1, asked.size)
         assertTrue(asked[0], asked[0].startsWith("/face_live/begin?") && "ticket=tk" in asked[0] && "scene=pay" in asked[0] && "cert_app_id=c1" in asked[0])
+        // A second check carries its own ticket, not the first one's.
+        val again = mp.sentCount()
+        mp.js("startFacialRecognitionVerify", """{"ticket":"tk2","scene":"pay","certAppId":"c1"}""")
+        mp.awaitSent("startFacialRecognitionVerify", again)
+        assertTrue(asked[1], "ticket=tk2" in asked[1])
 
         // This host has no payment of its own: never paid.
         assertHas(mp.js("requestLynxPayment", """{"sdk_info":{"order":"o1"},"service":1}"""), "requestLynxPayment:fail feature is not supported in app")

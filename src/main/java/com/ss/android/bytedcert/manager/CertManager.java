@@ -76,6 +76,7 @@ public class CertManager {
     /** Values passed through to the verification server as they are. */
     public void setExtraParams(Map<String, String> params) {
         extraParams = new HashMap<>(params);
+        requestParams = CertRequestParams.fromMap(params);
     }
 
     public CertRequestParams getRequestParams() {
