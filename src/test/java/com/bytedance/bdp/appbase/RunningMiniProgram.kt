@@ -55,6 +55,11 @@ class RunningMiniProgram(
 
     fun sentCount(): Int = JsEngine.received().size
 
+    /** Idles the main looper until [done] holds, up to 2 s. */
+    fun waitUntil(done: () -> Boolean) {
+        repeat(100) { if (done()) return; ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    }
+
     /** Clicks a view of the showing dialog (by id name or text); returns the answer JS then gets. */
     fun click(view: String): String {
         val decor = ShadowDialog.getLatestDialog().window!!.decorView

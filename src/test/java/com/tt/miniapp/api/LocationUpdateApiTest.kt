@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** Location updates pushed to the mini program's JS as fixes come; the page skeleton's removal. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +32,7 @@ class LocationUpdateApiTest {
         // The user is asked first; the subscription answers ok, then each fix is an onLocationChange event.
         assertEquals("no callback", mp.js("startLocationUpdate", """{"type":"wgs84"}"""))
         assertHas(mp.allow(), "startLocationUpdate:ok")
-        repeat(100) { if (gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        mp.waitUntil { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         val before = mp.sentCount()
         gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
         assertHas(mp.awaitSent("onLocationChange", before), "subscribeHandler onLocationChange", "\"latitude\":31.4999", "\"longitude\":121.2499")

@@ -53,10 +53,10 @@ class MediaApiTest {
     /** The media picker the program started, shown; [choose] plays the user on its grid; the answer JS then gets. */
     private fun pick(choose: (RecyclerView) -> Unit): String {
         var started: Intent? = null
-        repeat(100) { if (started == null) { ShadowLooper.idleMainLooper(); Thread.sleep(20); started = shadowOf(mp.activity).nextStartedActivity } }
+        mp.waitUntil { started = shadowOf(mp.activity).nextStartedActivity; started != null }
         val picker = Robolectric.buildActivity(BdpMediaPickActivity::class.java, started).setup().get()
         val grid = picker.findViewById<RecyclerView>(com.bytedance.bdp.media.R.id.recycler_view)
-        repeat(100) { if (grid.adapter!!.itemCount == 0) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        mp.waitUntil { grid.adapter!!.itemCount > 0 }
         val before = mp.sentCount()
         choose(grid)
         shadowOf(mp.activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -142,7 +142,7 @@ class MediaApiTest {
         val before = mp.sentCount()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
         // The device's fix comes once the locator listens.
-        repeat(100) { if (shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()) { ShadowLooper.idleMainLooper(); Thread.sleep(20) } }
+        mp.waitUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
         assertHas(mp.awaitSent("getLocation", before), "\"latitude\":31.5,\"longitude\":121.25", "getLocation:ok")
         // The place is then picked on the map screen.
