@@ -188,6 +188,8 @@ class MiniAppViewService(context: MiniAppContext) : ContextService<MiniAppContex
 
         fun onStart() {
             appContext.getService(TimeLogger::class.java).logTimeDuration("${TAG}_onStart")
+            // Shown again once a screen opened over it closes (TriggerMiniAppOnStopBaseActivity sent it to the background).
+            appContext.getService(ForeBackgroundService::class.java).let { if (it.isBackground()) it.enterForeground() }
             appContext.currentActivity?.let {
                 AppLifecycleReporter.reportLifecycle(it, appContext.appInfo.appId ?: "", "onStart")
             }

@@ -115,6 +115,6 @@ open class HostMethodCtxServiceImpl(appContext: BdpAppContext) :
     override fun onDestroy() {
         removeHostEventListener(null)
         BdpManager.getInst().getService(HostEventMiniAppService::class.java)
-            .removeHostEventListener(appContext.uniqueId, null)
+            ?.removeHostEventListener(appContext.uniqueId, null)
     }
 }
