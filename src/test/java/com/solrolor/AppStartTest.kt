@@ -3,7 +3,10 @@ package com.solrolor
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity
+import com.bytedance.flutter.vessel.bridge.extension.error.ErrorInformationDialog
 import com.bytedance.lego.init.InitScheduler
+import com.bytedance.location.sdk.module.ProxyPermissionActivity
 import com.bytedance.ug.sdk.deeplink.DeepLinkApi
 import com.bytedance.ug.sdk.deeplink.interfaces.IExecutor
 import com.bytedance.lego.init.filter.InitFilter
@@ -70,6 +73,33 @@ class AppStartTest {
         assertEquals("https://s.example/saved", InitDataAccessor.getInitData2(InitFilter.DEFAULT).extras?.get("bittySharePrefix"))
     }
 
+    /** A screen the program starts is created from the program's own intent and shown; the back key closes it and the launcher screen comes back. */
+    @Test
+    fun screensTheProgramStartsAreCreatedFromItsIntent() {
+        val start = launch()
+        start.handle("pay_sdk setup {\"isBoe\":false,\"appId\":\"1128\"}")
+        val opened = start.handle("pay_sdk openH5 {\"drawUrl\":\"https://pay.example/withdraw\"}")
+        assertTrue(opened, opened.startsWith("result true\n") && opened.contains("\nopened " + CJPayH5Activity::class.java.name + "\n"))
+        assertEquals("https://pay.example/withdraw", (start.screens().last() as CJPayH5Activity).url)
+        val back = start.handle("back")
+        assertTrue(back, back.contains("message flutter/lifecycle \"AppLifecycleState.resumed\"") && back.endsWith("screen com.pelrania.MainActivity\n"))
+        assertEquals(listOf(start.mainActivity()), start.screens())
+    }
+
+    /** The user taps a dialog's button by its text, and answers the system's permission request, which goes back to the screen that asked. */
+    @Test
+    fun userTapsWhatShowsAndAllowsPermissions() {
+        val start = launch()
+        val shown = start.handle("bd_vessel ErrorTrace.showExceptionDialog {\"title\":\"t\",\"log\":\"l\"}")
+        assertTrue(shown, shown.contains("dialog " + ErrorInformationDialog::class.java.name + "\ntext t\ntext l\ntext Copy\ntext Close\n"))
+        assertEquals("screen com.pelrania.MainActivity\n", start.handle("tap Close"))
+        val asked = start.handle("com.bytedance.bd_location/location_method requestPermission")
+        assertTrue(asked, asked.contains("opened " + ProxyPermissionActivity::class.java.name
+            + "\npermission android.permission.ACCESS_FINE_LOCATION android.permission.ACCESS_COARSE_LOCATION\n"))
+        assertTrue(start.handle("allow").startsWith("result 1\n"))
+        assertEquals(listOf(start.mainActivity()), start.screens())
+    }
+
     /** nativeTaskChannel, which MainActivity registers: unknown tasks are not complete; the feed shown is acknowledged. */
     @Test
     fun nativeTaskChannel() {
@@ -111,6 +141,8 @@ class AppStartTest {
         )
         assertEquals("result false\n", start.handle(channel + "updateTTNetEnvName {\"isBoe\":true}"))
         assertTrue(start.handle(channel + "getBDCCommonBundleStateInfo").startsWith("result \"{"))
-        assertEquals("result true\n", start.handle(channel + "openGeckoDebugPage"))
+        // The Gecko SDK's debug screen is none of this app's: the start names the intent.
+        val debug = start.handle(channel + "openGeckoDebugPage")
+        assertTrue(debug, debug.startsWith("result true\n") && debug.contains("\nstarted #Intent;component="))
     }
 }

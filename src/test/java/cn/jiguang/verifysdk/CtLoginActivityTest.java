@@ -27,12 +27,13 @@ public class CtLoginActivityTest {
         String shown = start.handle(PAGE + "{\"mobile\":\"133****5678\",\"operator\":\"CT\",\"accessCode\":\"ct.code\"}");
         assertTrue(shown, shown.contains("text 133****5678"));
         Activity page = ActivityTracker.current();
-        page.findViewById(1007).performClick();
+        start.handle("tap One-click login");
         assertEquals("Please agree to the terms first", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         ((CheckBox) ((ViewGroup) page.findViewById(1007).getParent()).getChildAt(3)).setChecked(true);
-        page.findViewById(1007).performClick();
+        start.handle("tap One-click login");
         assertTrue(page.isFinishing());
-        assertEquals("opened cn.jiguang.verifysdk.CtLoginActivity (finished)\n", start.handle(PAGE + "{\"operator\":\"CT\"}"));
+        shown = start.handle(PAGE + "{\"operator\":\"CT\"}");
+        assertTrue(shown, shown.contains("opened cn.jiguang.verifysdk.CtLoginActivity (finished)\n"));
     }
 }

@@ -8,9 +8,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import com.alvabex.xg_base_video_player.picture_in_picture.PiPActivity;
 import com.sun.net.httpserver.HttpServer;
-import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
-import io.flutter.embedding.android.FlutterActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,14 +31,14 @@ public class XgBaseVideoPlayerPluginTest {
     private static final String CHANNEL = "alvabex.com/videoPlayer";
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private android.app.Activity activity;
-    private DartConsole dart;
+    private AppStart dart;
     private HttpServer server;
 
     @Before
     public void setUp() throws Exception {
         // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
-        activity = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
-        dart = new DartConsole(((FlutterActivity) activity).getFlutterEngine(), new PrintStream(printed, true));
+        dart = AppStart.launch(new PrintStream(printed, true));
+        activity = dart.mainActivity();
     }
 
     @After
@@ -68,7 +65,9 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(play, play.contains("\"duration\":1000") && play.contains("\"event\":\"initialized\"")
                 && play.contains("\"state\":\"playing\""));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        assertEquals("result 400\n", dart.handle(CHANNEL + " position {\"textureId\":" + id + "}"));
+        // The position follows the clock (the start's moves with real time too).
+        String position = dart.handle(CHANNEL + " position {\"textureId\":" + id + "}");
+        assertTrue(position, position.matches("result \\d+\n") && Integer.parseInt(position.substring(7).trim()) >= 400);
         assertEquals("result true\n", dart.handle(CHANNEL + " seekTo {\"textureId\":" + id + ",\"location\":900}"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(printed.toString(), printed.toString().contains("\"state\":\"stopped\",\"isLoop\":false"));
@@ -150,11 +149,10 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
-        assertEquals("result null\n", dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}"));
-        android.content.Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PiPActivity.class.getName(), started.getComponent().getClassName());
+        String started = dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}");
+        assertTrue(started, started.startsWith("result null\n") && started.contains("opened " + PiPActivity.class.getName()));
         // The PiP screen plays the same source in its own movie view.
-        PiPActivity pipScreen = Robolectric.buildActivity(PiPActivity.class, started).setup().get();
+        PiPActivity pipScreen = (PiPActivity) dart.screens().get(dart.screens().size() - 1);
         assertTrue(pipScreen.findViewById(R.id.movie_view) instanceof com.alvabex.xg_base_video_player.picture_in_picture.widget.MovieView);
     }
 }

@@ -1,12 +1,12 @@
 package com.bytedance.flutterlocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -103,17 +102,12 @@ public class FlutterLocationPluginTest {
     @Test
     public void permissionIsReportedAndAskedThroughTheProxyScreen() {
         assertEquals("result 2\n", dart.handle(METHOD + "currentPermission"));
-        dart.handle(METHOD + "requestPermission");
-        Intent asked = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProxyPermissionActivity.class.getName(), asked.getComponent().getClassName());
-
-        ProxyPermissionActivity screen = Robolectric.buildActivity(ProxyPermissionActivity.class, asked).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(out.toString(), out.toString().endsWith("result 1\n"));
-        assertTrue(screen.isFinishing());
+        // The start opens the proxy screen, which asks the system; the user allows.
+        String asked = dart.handle(METHOD + "requestPermission");
+        assertTrue(asked, asked.contains("opened " + ProxyPermissionActivity.class.getName()
+                + "\npermission android.permission.ACCESS_FINE_LOCATION android.permission.ACCESS_COARSE_LOCATION\n"));
+        assertTrue(out.toString(), dart.handle("allow").contains("result 1\n"));
+        assertFalse(dart.screens().stream().anyMatch(screen -> screen instanceof ProxyPermissionActivity));
 
         // Once granted, no screen is shown.
         assertEquals("result 1\n", dart.handle(METHOD + "requestPermission"));
@@ -137,16 +131,12 @@ public class FlutterLocationPluginTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager).setLocationEnabled(false);
         initialize(1);
-        dart.handle(METHOD + "getLocation " + ONCE);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ProxySettingsActivity.class.getName(), opened.getComponent().getClassName());
-
-        ProxySettingsActivity screen = Robolectric.buildActivity(ProxySettingsActivity.class, opened).setup().get();
-        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.getAction());
+        // The start opens the proxy screen, which opens the system's location settings.
+        String opened = dart.handle(METHOD + "getLocation " + ONCE);
+        assertTrue(opened, opened.contains("opened " + ProxySettingsActivity.class.getName()
+                + "\nstarted #Intent;action=android.settings.LOCATION_SOURCE_SETTINGS;end\n"));
         shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(screen).receiveResult(settings, 0, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        dart.handle("back");
         simulate(1.29, 103.85);
         assertTrue(out.toString(), out.toString().contains("\"latitude\":\"1.29\""));
     }

@@ -2,13 +2,13 @@ package com.bytedance.instruction
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.TextView
 import com.bytedance.permission.request.R
 import com.solrolor.start.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +30,16 @@ class PermissionHelper2Test {
     /** bd_flutter_audio's canRecord without the permissions shows the combined instruction over the main screen and asks the platform. */
     @Test
     fun missingPermissionShowsCombinedInstructionAndAsksPlatform() {
-        val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-        assertEquals("result false\n", start.handle("bd_flutter_audio canRecord"))
+        val printed = ByteArrayOutputStream()
+        val start = AppStart.launch(PrintStream(printed))
+        assertTrue(start.handle("bd_flutter_audio canRecord").startsWith("result false\n"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         val activity = start.mainActivity()
         val title = activity.window.decorView.findViewById<TextView>(R.id.instruction_title)
         assertEquals("麦克风和存储权限使用说明", title?.text.toString())
-        val asked = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
+        start.pass()
+        assertTrue(printed.toString(), printed.toString().contains("permission android.permission.RECORD_AUDIO android.permission.WRITE_EXTERNAL_STORAGE\n"))
     }
 
     @Test

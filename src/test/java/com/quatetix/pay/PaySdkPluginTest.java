@@ -17,9 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * pay_sdk on MainActivity's engine: version, setup, then openH5 opens the H5 cashier, whose page
@@ -35,10 +33,11 @@ public class PaySdkPluginTest {
         assertEquals("result \"Android setup success\"\n", dart.handle("pay_sdk setup {\"isBoe\":true,\"appId\":\"1128\"}"));
     }
 
+    /** Dart opens the H5 cashier; the start shows it. */
     private CJPayH5Activity openH5(String url) {
-        assertEquals("result true\n", dart.handle("pay_sdk openH5 {\"drawUrl\":\"" + url + "\"}"));
-        return Robolectric.buildActivity(CJPayH5Activity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String shown = dart.handle("pay_sdk openH5 {\"drawUrl\":\"" + url + "\"}");
+        assertTrue(shown, shown.startsWith("result true\n") && shown.contains("opened " + CJPayH5Activity.class.getName() + "\n"));
+        return (CJPayH5Activity) dart.screens().get(dart.screens().size() - 1);
     }
 
     /** The page's JS calling a bridge method; returns the last answer the page got. */

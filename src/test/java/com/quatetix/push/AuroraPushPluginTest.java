@@ -32,16 +32,13 @@ public class AuroraPushPluginTest {
         AppStart dart = AppStart.launch(new PrintStream(out, true));
         String event = "{\"body\":\"{\\\"title\\\":\\\"titletitle\\\"}\",\"pushType\":1}";
 
-        assertEquals("result null\n", dart.handle("aurora_push testOnOpenNotification"));
-        ShadowLooper.idleMainLooper();
-        Intent launched = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.solrolor.activity.OpenRedirectActivity", launched.getComponent().getClassName());
+        String opened = dart.handle("aurora_push testOnOpenNotification");
+        assertTrue(opened, opened.startsWith("result null\n") && opened.contains("opened com.solrolor.activity.OpenRedirectActivity"));
         assertEquals("result " + event + "\n", dart.handle("aurora_push getLaunchPush"));
         assertEquals("call aurora_push onOpenNotification {\"isLaunch\":true," + event.substring(1) + "\nresult null\n",
                 dart.handle("aurora_push _handleEventBeforeHandlerSet"));
-        dart.handle("aurora_push testOnOpenNotification");
-        ShadowLooper.idleMainLooper();
-        assertTrue(out.toString().endsWith("call aurora_push onOpenNotification " + event + "\n"));
+        String again = dart.handle("aurora_push testOnOpenNotification");
+        assertTrue(again, again.contains("call aurora_push onOpenNotification " + event + "\n"));
 
         assertEquals("result null\n", dart.handle("aurora_push setBadgeNumber {\"number\":5}"));
         List<Intent> badges = null;

@@ -23,7 +23,7 @@ public class RtcPluginTest {
         dart.handle("com.bytedance.flutter.ve_rtc_event1 listen");
         String join = "{\"token\":\"t\",\"roomId\":\"r1\",\"userInfo\":{\"userId\":\"u1\",\"metaData\":\"\"},\"roomConfig\":{\"profile\":1,"
                 + "\"isAutoPublish\":true,\"isAutoSubscribeAudio\":true,\"isAutoSubscribeVideo\":true}}";
-        assertEquals("result 0\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 joinRoom " + join));
+        assertTrue(dart.handle("com.bytedance.flutter.ve_rtc_engine1 joinRoom " + join).startsWith("result 0\n"));
         // A second join while in the room is refused by the engine, and Dart gets its code.
         assertEquals("result -2\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 joinRoom " + join));
         ShadowLooper.idleMainLooper();
@@ -32,7 +32,7 @@ public class RtcPluginTest {
 
         assertEquals("result null\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 createRoom {\"insId\":7,\"roomId\":\"r2\"}"));
         dart.handle("com.bytedance.flutter.ve_rtc_room_event7 listen");
-        assertEquals("result 0\n", dart.handle("com.bytedance.flutter.ve_rtc_room7 joinRoom " + join));
+        assertTrue(dart.handle("com.bytedance.flutter.ve_rtc_room7 joinRoom " + join).startsWith("result 0\n"));
         ShadowLooper.idleMainLooper();
         assertTrue(printed.toString(), printed.toString().contains("event com.bytedance.flutter.ve_rtc_room_event7")
                 && printed.toString().contains("\"roomId\":\"r2\""));

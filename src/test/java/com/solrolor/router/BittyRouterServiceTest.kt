@@ -7,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -21,9 +19,9 @@ class BittyRouterServiceTest {
         start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}")
         val relay = start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity " +
             "{\"schema\":\"sslocal://flutter/detail?id=7\",\"ignore_multi_jump\":true}")
-        assertTrue(relay, relay.startsWith("opened com.tt.miniapp.activity.OpenSchemaRelayActivity\n"))
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(FlutterNormalActivity::class.java.name, opened.component?.className)
+        assertTrue(relay, relay.contains("opened com.tt.miniapp.activity.OpenSchemaRelayActivity\n"))
+        assertTrue(relay, relay.contains("opened " + FlutterNormalActivity::class.java.name))
+        val opened = start.screens().last().intent
         assertEquals("/detail", opened.getStringExtra("route"))
         assertEquals(hashMapOf("id" to "7"), opened.getSerializableExtra("params"))
     }

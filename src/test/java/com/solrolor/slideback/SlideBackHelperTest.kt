@@ -10,9 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -30,8 +28,7 @@ class SlideBackHelperTest {
     fun edgeDragPastHalfFinishesTheActivity() {
         val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
         start.handle("tt_route_app openNativeRoute {\"openUrl\":\"sslocal://flutter?url=/detail\"}")
-        val opened = shadowOf(start.mainActivity()).nextStartedActivity
-        val activity = Robolectric.buildActivity(FlutterNormalActivity::class.java, opened).setup().get()
+        val activity = start.screens().last() as FlutterNormalActivity
         val layout = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         layout.layout(0, 0, 1000, 2000)
 

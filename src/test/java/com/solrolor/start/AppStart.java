@@ -1,15 +1,25 @@
 package com.solrolor.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
 import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
@@ -22,19 +32,29 @@ import com.tt.miniapp.view.webcore.NestWebView;
 import com.tt.miniapp.webbridge.WebBridge;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartConsole;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The program's start as a phone would start it: the application from the manifest (Robolectric
@@ -48,24 +68,77 @@ import org.robolectric.shadows.ShadowLooper;
  * `page page-frame.html` as the page's html reports itself loaded. `link <uri>` opens a link as the
  * phone would hand it to the running app: a VIEW intent with that data, delivered to the launcher
  * activity's onNewIntent (what Dart's side is sent prints to out).
+ * The user answers the screens: `tap <text>` clicks what shows that text on the top dialog or
+ * screen, `back` presses the back key there, `allow` / `deny` answer the last permission request.
+ * As time passes (pass()), the phone does the rest: see pass().
  */
 public final class AppStart {
     private final PrintStream out;
+    /** What the line being handled printed. */
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final Application app;
     private final ActivityController<? extends Activity> main;
     private final DartConsole dart;
+    /** The screens shown, bottom first: the launcher activity, then each the program started. */
+    private final List<Screen> screens = new ArrayList<>();
+    private long clock = System.nanoTime();
+    /** The dialogs printed that still show. */
+    private final Set<Dialog> dialogsShowing = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int jsSeen = JsEngine.received().size();
+    /** Screens and dialogs printed so far. */
+    private int shown;
+    /** The system's permission dialog that `allow` and `deny` answer, and the screen that asked. */
+    private Intent asked;
+    private Activity asker;
+    /** PackageManager's (hidden) extra naming the permissions a request asks for. */
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     // Ids go on across starts in one JVM: what JS was sent (JsEngine.received) does too.
     private static int callbackId;
 
-    private AppStart(PrintStream out) throws ClassNotFoundException {
-        this.out = out;
-        Context app = RuntimeEnvironment.getApplication();
+    /** A screen the start shows, the intent that started it, the screen its result goes back to (or null). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity resultTo;
+        /** Started, so the screen below was stopped. */
+        boolean covered;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity resultTo) {
+            this.controller = controller;
+            this.intent = intent;
+            this.resultTo = resultTo;
+        }
+    }
+
+    private AppStart(PrintStream to) throws ClassNotFoundException {
+        this.out = new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                to.write(b);
+                printed.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                to.write(b, off, len);
+                printed.write(b, off, len);
+            }
+
+            @Override
+            public void flush() {
+                to.flush();
+            }
+        }, true);
+        app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.get(0).activityInfo.name;
         launch.setComponent(new ComponentName(app, launcher));
         main = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup();
+        screens.add(new Screen(main, launch, null));
         dart = new DartConsole(((FlutterActivity) main.get()).getFlutterEngine(), out);
-        ShadowLooper.idleMainLooper();
+        dart.whileWaiting(this::pass);
+        pass();
     }
 
     /**
@@ -85,52 +158,266 @@ public final class AppStart {
         return main.get();
     }
 
-    /** Handles one line as the start command does; returns what it printed. */
-    public String handle(String line) {
-        String text = line.trim();
-        String result;
-        if (text.startsWith("open ")) {
-            result = open(text.substring(5).trim());
-            out.print(result);
-        } else if (text.startsWith("js ")) {
-            result = js(text.substring(3).trim());
-            out.print(result);
-        } else if (text.startsWith("link ")) {
-            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
-            result = "";
-        } else if (text.startsWith("page ")) {
-            result = page(text.substring(5).trim());
-            out.print(result);
-        } else {
-            result = dart.handle(text);
+    /** The screens shown, bottom first. */
+    public List<Activity> screens() {
+        List<Activity> shown = new ArrayList<>();
+        for (Screen screen : screens) {
+            shown.add(screen.controller.get());
         }
-        ShadowLooper.idleMainLooper();
-        return result;
+        return shown;
     }
 
-    private String open(String args) {
+    /** Handles one line as the start command does; returns what was printed meanwhile. */
+    public String handle(String line) {
+        printed.reset();
+        String text = line.trim();
+        if (text.startsWith("open ")) {
+            open(text.substring(5).trim());
+        } else if (text.startsWith("js ")) {
+            js(text.substring(3).trim());
+        } else if (text.startsWith("link ")) {
+            main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
+        } else if (text.startsWith("page ")) {
+            out.print(page(text.substring(5).trim()));
+        } else if (text.startsWith("tap ") || text.equals("back")) {
+            touch(text);
+        } else if (text.equals("allow") || text.equals("deny")) {
+            answer(text.equals("allow"));
+        } else {
+            dart.handle(text);
+        }
+        pass();
+        return printed.toString();
+    }
+
+    /**
+     * What the phone does as time passes, run after each line, while a line waits for its answer
+     * and between lines: the main looper runs what is due as the clock moves by the real time
+     * elapsed; each activity the program started is created from its intent and printed (its
+     * result goes back to the starter when it finishes); each dialog shown, each permission asked
+     * and what the mini program's JS is sent are printed.
+     */
+    public void pass() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
+        for (Map<Intent, Integer> started = started(); !started.isEmpty(); started = started()) {
+            started.forEach(this::show);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).controller.get().isFinishing()) {
+                close(screens.remove(i), i == screens.size());
+            }
+        }
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (!dialog.isShowing()) {
+                dialogsShowing.remove(dialog);
+            } else if (dialogsShowing.add(dialog)) {
+                print("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
+            }
+        }
+        List<String> sent = JsEngine.received();
+        for (; jsSeen < sent.size(); jsSeen++) {
+            String line = sent.get(jsSeen);
+            if (line.startsWith("invokeHandler ")) {
+                out.println("callback " + line.split(" ", 3)[2]);
+            } else {
+                out.println("js-event " + line.substring(line.indexOf(' ') + 1));
+            }
+        }
+    }
+
+    /** The activities started since last asked, in the order started, with their request codes (-1: no result asked). */
+    private Map<Intent, Integer> started() {
+        ShadowApplication phone = shadowOf(app);
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        for (IntentForResult started = phone.getNextStartedActivityForResult(); started != null; started = phone.getNextStartedActivityForResult()) {
+            requestCodes.put(started.intent, started.requestCode);
+        }
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent = phone.getNextStartedActivity(); intent != null; intent = phone.getNextStartedActivity()) {
+            intents.add(0, intent);
+        }
+        Map<Intent, Integer> started = new LinkedHashMap<>();
+        for (Intent intent : intents) {
+            started.put(intent, requestCodes.getOrDefault(intent, -1));
+        }
+        return started;
+    }
+
+    /** Creates the screen the intent names over the top one, as the phone would, and prints it; a permission request prints as such. */
+    private void show(Intent intent, int requestCode) {
+        Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        Activity starter = requestCode >= 0 && below != null ? below.controller.get() : null;
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && starter != null) {
+            asked = intent;
+            asker = starter;
+            out.println("permission " + String.join(" ", intent.getStringArrayExtra(PERMISSION_NAMES)));
+            return;
+        }
+        // Another app's screen (or one no app has) is a blank one, named by its intent, that `back` leaves.
+        ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+        boolean own = found != null && found.activityInfo.packageName.equals(app.getPackageName());
+        ActivityController<? extends Activity> controller;
+        try {
+            String name = !own ? Activity.class.getName()
+                    : found.activityInfo.targetActivity != null ? found.activityInfo.targetActivity : found.activityInfo.name;
+            controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), own ? intent : new Intent(intent));
+        } catch (ClassNotFoundException e) {
+            out.println("failed " + e);
+            return;
+        }
+        Screen screen = new Screen(controller, intent, starter);
+        if (below != null) {
+            below.controller.pause();
+        }
+        screens.add(screen);
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            screen.covered = true;
+            if (below != null) {
+                below.controller.stop();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = controller.get();
+        print((own ? "opened " + activity.getClass().getName() : "started " + intent.toUri(0)) + (activity.isFinishing() ? " (finished)" : ""),
+                activity.getWindow().getDecorView());
+    }
+
+    /** A screen that finished goes, its result goes back to its starter, and the one below comes back if it was on top. */
+    private void close(Screen screen, boolean top) {
+        screen.controller.close();
+        Activity activity = screen.controller.get();
+        if (screen.resultTo != null) {
+            shadowOf(screen.resultTo).receiveResult(screen.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        }
+        if (top && !screens.isEmpty()) {
+            ActivityController<? extends Activity> below = screens.get(screens.size() - 1).controller;
+            if (!below.get().isFinishing()) {
+                // Only paused when the one on top finished in onCreate, else stopped.
+                (screen.covered ? below.restart() : below).resume().topActivityResumed(true);
+            }
+        }
+    }
+
+    /** Answers the last permission request as the system's dialog does: its result, with the names and grants, back to the screen that asked. */
+    private void answer(boolean allow) {
+        if (asked == null) {
+            out.println("failed no permission asked");
+            return;
+        }
+        String[] names = asked.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        shadowOf(asker).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        asked = null;
+    }
+
+    /** `tap <text>` or `back` on the top dialog or screen; then, unless a screen or dialog came up, what the top one shows. */
+    private void touch(String line) {
+        Object top = top();
+        if (top == null) {
+            out.println("failed no screen");
+            return;
+        }
+        int before = shown;
+        Window window = windowOf(top);
+        if (line.equals("back")) {
+            window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else if (!tap(window.getDecorView(), line.substring(4).trim())) {
+            out.println("failed nothing shows " + line.substring(4).trim());
+        }
+        pass();
+        top = top();
+        if (shown == before && top != null) {
+            print((top instanceof Dialog ? "dialog " : "screen ") + top.getClass().getName(), windowOf(top).getDecorView());
+        }
+    }
+
+    /** On top: the top screen's last dialog that still shows, else the top screen; null when none shows. */
+    private Object top() {
+        if (screens.isEmpty()) {
+            return null;
+        }
+        Activity top = screens.get(screens.size() - 1).controller.get();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == top) {
+                return dialogs.get(i);
+            }
+        }
+        return top;
+    }
+
+    private static Window windowOf(Object top) {
+        return top instanceof Dialog ? ((Dialog) top).getWindow() : ((Activity) top).getWindow();
+    }
+
+    /** Clicks what shows the text, topmost first: the view, else the clickable view or list row holding it. */
+    private static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        if (!(view instanceof TextView) || !((TextView) view).getText().toString().trim().equals(text)) {
+            return false;
+        }
+        for (View target = view; ; target = (View) target.getParent()) {
+            if (target.isClickable() || !(target.getParent() instanceof View)) {
+                (target.isClickable() ? target : view).performClick();
+                return true;
+            }
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return true;
+            }
+        }
+    }
+
+    private void print(String head, View root) {
+        StringBuilder text = new StringBuilder(head).append('\n');
+        collectTexts(root, text);
+        out.print(text);
+        shown++;
+    }
+
+    /** Starts the screen as another app would, by intent with these extras; pass() then creates it. */
+    private void open(String args) {
         String[] parts = args.split("\\s+", 2);
         try {
-            Context app = RuntimeEnvironment.getApplication();
-            Class<? extends Activity> type = Class.forName(parts[0]).asSubclass(Activity.class);
-            Intent intent = new Intent(app, type);
+            Intent intent = new Intent(app, Class.forName(parts[0])).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (parts.length > 1) {
                 intent.putExtras(extras(new JSONObject(parts[1])));
             }
-            Activity shown = Robolectric.buildActivity(type, intent).setup().get();
-            StringBuilder text = new StringBuilder("opened " + type.getName());
-            if (shown.isFinishing()) {
-                text.append(" (finished)");
-            }
-            text.append('\n');
-            collectTexts(shown.getWindow().getDecorView(), text);
-            return text.toString();
+            app.startActivity(intent);
         } catch (ClassNotFoundException | JSONException | RuntimeException e) {
-            return "failed " + e + "\n";
+            out.println("failed " + e);
         }
     }
 
-    private String js(String args) {
+    /** Calls the JS bridge as the mini program's JS would; an async answer prints as pass() finds it sent. */
+    private void js(String args) {
         String[] parts = args.split("\\s+", 2);
         JsBridge bridge = null;
         for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
@@ -138,27 +425,29 @@ public final class AppStart {
             bridge = found != null ? found : bridge;
         }
         if (bridge == null) {
-            return "failed no mini program running\n";
+            out.println("failed no mini program running");
+            return;
         }
         int id = ++callbackId;
         String sync = bridge.invoke(parts[0], parts.length > 1 ? parts[1] : "{}", id);
         if (sync != null && !sync.isEmpty()) {
-            return "result " + sync + "\n";
+            out.println("result " + sync);
+            return;
         }
         for (int i = 0; i < 100; i++) {
+            pass();
             for (String line : JsEngine.received()) {
                 if (line.startsWith("invokeHandler " + id + " ")) {
-                    return "callback " + line.substring(("invokeHandler " + id + " ").length()) + "\n";
+                    return;
                 }
             }
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 break;
             }
         }
-        return "no callback\n";
+        out.println("no callback");
     }
 
     /** Plays the running pages' web JS (Robolectric's web view runs none): their ttJSCore.onDocumentReady(param). */
@@ -168,7 +457,7 @@ public final class AppStart {
             collectWebViews(app.getService(MiniAppViewService.class).getViewWindowRoot(), pages);
         }
         for (View page : pages) {
-            ((WebBridge) Shadows.shadowOf((WebView) page).getJavascriptInterface("ttJSCore")).onDocumentReady(param);
+            ((WebBridge) shadowOf((WebView) page).getJavascriptInterface("ttJSCore")).onDocumentReady(param);
         }
         return pages.isEmpty() ? "failed no page\n" : "ready " + pages.size() + "\n";
     }

@@ -1,7 +1,6 @@
 package com.tt.miniapp
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,26 +29,24 @@ class DeveloperScreensTest {
         handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}")
     }
 
-    private fun <T : Activity> build(type: Class<T>, extras: Intent.() -> Unit = {}): T =
-        Robolectric.buildActivity(type, Intent(RuntimeEnvironment.getApplication(), type).apply(extras)).setup().get()
+    /** The screen the start's `open` line shows. */
+    private fun <T : Activity> open(type: Class<T>, extras: String = ""): T {
+        start.handle("open ${type.name} $extras")
+        return type.cast(start.screens().last())
+    }
 
     @Test
     fun projectSettingsListsDebugToolsAndOpensTheFileManager() {
         val shown = start.handle("open com.tt.miniapp.settings.ProjectSettingsActivity")
         assertTrue(shown, shown.contains("text Debug mode\n") && shown.contains("text File manager\n"))
 
-        val screen = build(ProjectSettingsActivity::class.java)
-        val buttons = ArrayList<View>()
-        screen.window.decorView.findViewsWithText(buttons, "File manager", View.FIND_VIEWS_WITH_TEXT)
-        buttons[0].performClick()
-        val next = shadowOf(screen).nextStartedActivity
-        assertEquals(ProjectSettingFileManagerActivity::class.java.name, next.component!!.className)
-        assertEquals("bdp", next.getStringExtra("BdpPath"))
+        assertTrue(start.handle("tap File manager").contains("opened " + ProjectSettingFileManagerActivity::class.java.name))
+        assertEquals("bdp", start.screens().last().intent.getStringExtra("BdpPath"))
     }
 
     @Test
     fun networkToolboxUnfoldsTheCommonParamWhitelist() {
-        val screen = build(NetworkToolboxActivity::class.java)
+        val screen = open(NetworkToolboxActivity::class.java)
         val list = screen.findViewById<TextView>(R.id.common_param_domain_whitelist_textview)
         assertEquals(View.GONE, list.visibility)
         screen.findViewById<View>(R.id.common_param_domain_whitelist_layout).performClick()
@@ -63,7 +59,7 @@ class DeveloperScreensTest {
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "bdp/probe")
         dir.mkdirs()
         File(dir, "a.txt").writeText("x")
-        val screen = build(ProjectSettingFileManagerActivity::class.java) { putExtra("BdpPath", "bdp/probe") }
+        val screen = open(ProjectSettingFileManagerActivity::class.java, "{\"BdpPath\":\"bdp/probe\"}")
         val list = screen.findViewById<RecyclerView>(R.id.microapp_m_bdp_fileTree_recyclerView)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
@@ -76,8 +72,7 @@ class DeveloperScreensTest {
 
     @Test
     fun showSettingsSwitchesToTheBdpSettings() {
-        assertTrue(start.handle("open com.tt.miniapp.activity.ShowSettingsActivity").startsWith("opened "))
-        val screen = build(ShowSettingsActivity::class.java)
+        val screen = open(ShowSettingsActivity::class.java)
         assertEquals("MiniApp Settings", screen.title)
         screen.onCreateOptionsMenu(RoboMenu(screen))
         shadowOf(screen).clickMenuItem(998)
@@ -95,8 +90,8 @@ class DeveloperScreensTest {
     fun schemaRelaysOpenTheSchemaAndOnlyTheHostStackRelayStays() {
         val schema = "\"schema\":\"sslocal://microapp?app_id=tt0123456789abcd\""
         val relay = start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity {$schema}")
-        assertTrue(relay, relay.startsWith("opened com.tt.miniapp.activity.OpenSchemaRelayActivity (finished)"))
+        assertTrue(relay, relay.contains("opened com.tt.miniapp.activity.OpenSchemaRelayActivity (finished)\n"))
         val hostStack = start.handle("open com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity {$schema,\"from_app_id\":\"tt1\"}")
-        assertEquals("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity\n", hostStack)
+        assertTrue(hostStack, hostStack.contains("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity\n"))
     }
 }

@@ -1,7 +1,6 @@
 package com.tt.miniapp
 
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.util.Base64
@@ -20,17 +19,13 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.json.JSONArray
 import org.json.JSONObject
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Opens a mini program from a local meta/package server: the open-API domain points at a
  * MockWebServer that answers the meta request for [appId] (and accepts the open into the history) and serves a package made of [files]
  * (name -> content) in the engine's package format; `open(start)` sends open_bitty (its schema
- * ends with [query]) and creates the container it starts; [meta] changes the meta's data before it
+ * ends with [query]) and waits for the container the start creates from its intent; [meta] changes the meta's data before it
  * is sent; [encrypted] names meta fields (such as "ttcode", the API white list) sent encrypted with the
  * request's key, as the meta server sends them. Call [close] when done.
  * One open a test class: the engine keeps the first application in its statics (surefire runs
@@ -85,32 +80,35 @@ class LocalMiniApp(
     }
 
     /**
-     * After privacy consent and with a device id kept from an earlier registration (the meta
-     * request needs one), sends open_bitty for the app, creates the container it starts, waits
-     * until the JS service has been told the first page's route, then plays the page's html
-     * reporting itself loaded (the start's `page page-frame.html`) and waits until the page is
-     * shown; each wait ends early when the container closes.
+     * Launches the app ([launch]), waits until the start has created the
+     * container the launch starts and the JS service has been told the first page's route, then
+     * plays the page's html reporting itself loaded (the start's `page page-frame.html`) and waits
+     * until the page is shown; each wait ends early when the container closes.
      */
-    fun open(start: AppStart): ActivityController<MiniAppChildProcessMultiInsInHostStackActivity0> {
+    fun open(start: AppStart): MiniAppChildProcessMultiInsInHostStackActivity0 {
+        launch(start)
+        var container: MiniAppChildProcessMultiInsInHostStackActivity0? = null
+        waitFor(start) { start.screens().filterIsInstance<MiniAppChildProcessMultiInsInHostStackActivity0>().lastOrNull().also { container = it } != null }
+        waitFor(start) { firstRoute() != null || container!!.isFinishing }
+        start.handle("page page-frame.html")
+        waitFor(start) { views(container!!.window.decorView).any { it is NestWebView } || container!!.isFinishing }
+        return container!!
+    }
+
+    /** After privacy consent and with a device id kept from an earlier registration (the meta request needs one), sends open_bitty for the app. */
+    fun launch(start: AppStart) {
         RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
             .edit().putString("device_id", "7000000000000000001").commit()
         start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"localhost:1\"}")
         start.handle("aurora_bitty open_bitty {\"schema\":\"sslocal://microapp?app_id=$appId&launch_mode=hostStack&scene=021001&version=v2&$query\"}")
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var intent: Intent? = null
-        waitFor { app.nextStartedActivity.also { intent = it } != null }
-        val container = Robolectric.buildActivity(MiniAppChildProcessMultiInsInHostStackActivity0::class.java, intent).setup()
-        waitFor { firstRoute() != null || container.get().isFinishing }
-        start.handle("page page-frame.html")
-        waitFor { views(container.get().window.decorView).any { it is NestWebView } || container.get().isFinishing }
-        return container
     }
 
-    private fun waitFor(done: () -> Boolean) {
+    /** Lets the start's phone go on until [done] holds, up to 10 s. */
+    fun waitFor(start: AppStart, done: () -> Boolean) {
         for (i in 0 until 200) {
             if (done()) return
             Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
+            start.pass()
         }
     }
 

@@ -1,6 +1,8 @@
 package com.tt.miniapp
 
+import com.bytedance.bdp.appbase.assertHas
 import com.solrolor.start.AppStart
+import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertNull
@@ -16,8 +18,13 @@ class OpenMiniAppFailureTest {
     fun offlineMetaClosesTheContainer() {
         val app = LocalMiniApp(meta = { put("state", 2) })
         try {
-            val container = app.open(AppStart.launch(PrintStream(ByteArrayOutputStream()))).get()
-            assertTrue(container.isFinishing)
+            val printed = ByteArrayOutputStream()
+            val start = AppStart.launch(PrintStream(printed))
+            app.launch(start)
+            val opened = "opened " + MiniAppChildProcessMultiInsInHostStackActivity0::class.java.name
+            app.waitFor(start) { printed.toString().contains(opened) && start.screens().none { it is MiniAppChildProcessMultiInsInHostStackActivity0 } }
+            assertHas(printed.toString(), opened)
+            assertTrue(start.screens().none { it is MiniAppChildProcessMultiInsInHostStackActivity0 })
             assertNull(app.firstRoute())
         } finally {
             app.close()

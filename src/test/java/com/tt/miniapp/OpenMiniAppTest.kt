@@ -18,7 +18,7 @@ class OpenMiniAppTest {
     fun openBittyReachesTheFirstPage() {
         val app = LocalMiniApp()
         try {
-            val container = app.open(AppStart.launch(PrintStream(ByteArrayOutputStream()))).get()
+            val container = app.open(AppStart.launch(PrintStream(ByteArrayOutputStream())))
             val route = app.firstRoute()!!
             assertEquals("pages/index", route.getString("path"))
             assertEquals("appLaunch", route.getString("openType"))

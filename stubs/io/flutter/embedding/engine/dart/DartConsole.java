@@ -41,11 +41,17 @@ public class DartConsole implements DartExecutor.DartSide {
     private final DartExecutor executor;
     private final PrintStream out;
     private StringBuilder captured;
+    private Runnable whileWaiting;
 
     public DartConsole(FlutterEngine engine, PrintStream out) {
         this.executor = engine.getDartExecutor();
         this.out = out;
         executor.setDartSide(this);
+    }
+
+    /** Runs loop on the main thread while a reply is awaited (the start: its clock and screens), instead of idling the main looper. */
+    public void whileWaiting(Runnable loop) {
+        whileWaiting = loop;
     }
 
     /** Sends one line as the Dart side; returns what was printed while it was handled. */
@@ -119,10 +125,12 @@ public class DartConsole implements DartExecutor.DartSide {
     }
 
     /** Replies posted to the main looper need it to run; under Robolectric it is idled here. */
-    private static void awaitReply(CountDownLatch done) {
+    private void awaitReply(CountDownLatch done) {
         long deadline = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
         while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (Looper.myLooper() == Looper.getMainLooper() && whileWaiting != null) {
+                whileWaiting.run();
+            } else if (Looper.myLooper() == Looper.getMainLooper()) {
                 try {
                     Class.forName("org.robolectric.shadows.ShadowLooper").getMethod("idleMainLooper").invoke(null);
                 } catch (ReflectiveOperationException e) {

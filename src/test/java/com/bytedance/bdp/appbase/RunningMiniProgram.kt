@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager
-import com.bytedance.bdp.appbase.auth.R
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
 import com.tt.miniapp.LocalMiniApp
@@ -14,7 +13,6 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * A mini program opened through the app's launch (open_bitty from a local meta/package server, see
@@ -27,19 +25,38 @@ class RunningMiniProgram(
     query: String = "version_type=current",
     val local: LocalMiniApp = LocalMiniApp(query = query, meta = meta, encrypted = encrypted)
 ) {
-    val start: AppStart = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-    val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start).get()
+    /** What the start printed. */
+    val printed = ByteArrayOutputStream()
+    val start: AppStart = AppStart.launch(PrintStream(printed))
+    val activity: MiniAppChildProcessMultiInsInHostStackActivity0 = local.open(start)
     val app: MiniAppContext = MiniAppContextManager.getAppContextByAppId(local.appId)!!
 
     fun close() = local.close()
 
-    /** The start's `js` line; what it prints, trimmed. */
-    fun js(api: String, params: String = "{}") = start.handle("js $api $params").trim()
+    /** The start's `js` line; its answer as it printed it ("callback ...", "result ...", "no callback"). */
+    fun js(api: String, params: String = "{}") = start.handle("js $api $params").lines()
+        .last { it.startsWith("callback ") || it.startsWith("result ") || it == "no callback" || it.startsWith("failed ") }
 
-    /** Taps Allow on the authorization dialog shown; then the answer JS got once it came. */
+    /** The start's line; what the start printed from it on once that holds [text], waiting up to 5 s. */
+    fun answer(line: String, text: String): String {
+        val from = printed.size()
+        start.handle(line)
+        repeat(100) {
+            val since = String(printed.toByteArray(), from, printed.size() - from)
+            if (since.contains(text)) return since
+            start.pass()
+            Thread.sleep(50)
+        }
+        return String(printed.toByteArray(), from, printed.size() - from)
+    }
+
+    /** The screen on top of the start's. */
+    fun top(): android.app.Activity = start.screens().last()
+
+    /** Taps Allow on the authorization dialog shown (the start's `tap`); then the answer JS got once it came. */
     fun allow(): String {
         val before = sentCount()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        start.handle("tap Allow")
         return awaitSent("errMsg", before)
     }
 
@@ -47,7 +64,7 @@ class RunningMiniProgram(
     fun awaitSent(text: String, after: Int = sentCount()): String {
         repeat(100) {
             JsEngine.received().drop(after).lastOrNull { it.contains(text) }?.let { return it }
-            ShadowLooper.idleMainLooper()
+            start.pass()
             Thread.sleep(50)
         }
         throw AssertionError("nothing sent with $text; last: ${JsEngine.received().lastOrNull()}")
@@ -55,9 +72,9 @@ class RunningMiniProgram(
 
     fun sentCount(): Int = JsEngine.received().size
 
-    /** Idles the main looper until [done] holds, up to 2 s. */
+    /** Lets the start's phone go on until [done] holds, up to 2 s. */
     fun waitUntil(done: () -> Boolean) {
-        repeat(100) { if (done()) return; ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        repeat(100) { if (done()) return; start.pass(); Thread.sleep(20) }
     }
 
     /** Clicks a view of the showing dialog (by id name or text); returns the answer JS then gets. */
@@ -69,7 +86,7 @@ class RunningMiniProgram(
         val before = answers().size
         found.first().performClick()
         repeat(60) {
-            ShadowLooper.idleMainLooper()
+            start.pass()
             answers().drop(before).firstOrNull()?.let { return it.substringAfter(' ').substringAfter(' ') }
             Thread.sleep(50)
         }

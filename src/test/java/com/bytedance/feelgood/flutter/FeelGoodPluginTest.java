@@ -58,7 +58,7 @@ public class FeelGoodPluginTest {
 
         assertEquals("result true\n", dart.handle("aurora_feel_good initConfig "
                 + "{\"userId\":\"u1\",\"deviceId\":\"d1\",\"appKey\":\"k1\",\"version\":\"1.0\",\"tags\":{\"city\":\"x\"}}"));
-        assertEquals("call aurora_feel_good feelgoodDialogOpen true\nresult true\n",
+        assertEquals("call aurora_feel_good feelgoodDialogOpen true\nresult true\ndialog android.app.Dialog\n",
                 dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_order\"}"));
         JSONObject report = new JSONObject(posted[0]);
         assertEquals("k1", report.getString("token"));

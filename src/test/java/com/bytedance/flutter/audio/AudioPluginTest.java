@@ -2,9 +2,7 @@ package com.bytedance.flutter.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -31,8 +29,9 @@ public class AudioPluginTest {
         AppStart dart = AppStart.launch(new PrintStream(out, true));
         android.app.Activity activity = dart.mainActivity();
 
-        assertEquals("result false\n", dart.handle("bd_flutter_audio canRecord"));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String asked = dart.handle("bd_flutter_audio canRecord");
+        assertTrue(asked, asked.startsWith("result false\npermission android.permission.RECORD_AUDIO"));
+        dart.handle("allow");
         assertEquals("result true\n", dart.handle("bd_flutter_audio canRecord"));
 
         String started = dart.handle("bd_flutter_audio startRecording {\"fileName\":\"clip.mp4\"}");
@@ -42,7 +41,7 @@ public class AudioPluginTest {
         assertEquals(3, lastStatus(dart.handle("bd_flutter_audio stop"), "record").getInt("status"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.m4a"), new ShadowMediaPlayer.MediaInfo(800, 0));
-        assertEquals("result null\n", dart.handle("bd_flutter_audio startPlaying {\"path\":\"/sdcard/voice.m4a\"}"));
+        assertTrue(dart.handle("bd_flutter_audio startPlaying {\"path\":\"/sdcard/voice.m4a\"}").startsWith("result null\n"));
         ShadowLooper.idleMainLooper();
         JSONObject playing = lastStatus(out.toString(), "play");
         assertEquals(0, playing.getInt("status"));

@@ -67,7 +67,7 @@ public class WsChannelPluginTest {
             assertEquals("result null\n", dart.handle("plugins.flutter.io/wschannel configure {\"configuration_struct\":{"
                     + "\"access_key\":\"key\",\"app_id\":3814,\"fpid\":9,\"device_id\":11,\"install_id\":22,\"app_version\":100,"
                     + "\"channel_id\":5,\"session_id\":\"s1\",\"urls\":[\"" + server.url("/ws").toString().replaceFirst("^http", "ws") + "\"]}}"));
-            assertEquals("result null\n", dart.handle("plugins.flutter.io/wschannel connect"));
+            assertTrue(dart.handle("plugins.flutter.io/wschannel connect").startsWith("result null\n"));
             RecordedRequest upgrade = server.takeRequest(5, TimeUnit.SECONDS);
             assertEquals("11", upgrade.getRequestUrl().queryParameter("device_id"));
             assertEquals("s1", upgrade.getRequestUrl().queryParameter("sid"));
@@ -91,7 +91,7 @@ public class WsChannelPluginTest {
             assertEquals(4, sent.getInt("method"));
             assertEquals("aGVsbG8=", sent.getString("payload"));
 
-            assertEquals("result null\n", dart.handle("plugins.flutter.io/wschannel disconnect"));
+            assertTrue(dart.handle("plugins.flutter.io/wschannel disconnect").startsWith("result null\n"));
             assertEquals("result {\"result\":{\"isConnected\":false}}\n", dart.handle("plugins.flutter.io/wschannel isConnected"));
         } finally {
             server.shutdown();

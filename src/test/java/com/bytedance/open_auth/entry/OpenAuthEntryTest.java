@@ -1,6 +1,7 @@
 package com.bytedance.open_auth.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.solrolor.start.AppStart;
 import io.flutter.plugin.common.MethodChannel;
@@ -40,8 +41,8 @@ public class OpenAuthEntryTest {
     public void entryScreensReplyWithTheAuthCodeOrTheError() throws Exception {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         BdEntryActivity.Companion.setPendingResult(result);
-        assertEquals("opened com.bytedance.open_auth.entry.BdEntryActivity (finished)\n",
-                start.handle("open com.bytedance.open_auth.entry.BdEntryActivity {\"bd_open.error_code\":0,\"bd_open.auth_code\":\"c1\"}"));
+        String shown = start.handle("open com.bytedance.open_auth.entry.BdEntryActivity {\"bd_open.error_code\":0,\"bd_open.auth_code\":\"c1\"}");
+        assertTrue(shown, shown.contains("opened com.bytedance.open_auth.entry.BdEntryActivity (finished)\n"));
         DouYinEntryActivity.Companion.setPendingResult(result);
         start.handle("open com.bytedance.open_auth.entry.DouYinEntryActivity {\"dy_open.type\":2,\"dy_open.error_code\":-2,\"dy_open.error_msg\":\"cancelled\"}");
         DouYinEntryActivity.Companion.setPendingResult(result);

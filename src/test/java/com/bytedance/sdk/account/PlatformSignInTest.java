@@ -2,7 +2,6 @@ package com.bytedance.sdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,35 +11,25 @@ import com.bytedance.sdk.account.wechat.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.bytedance.account.AccountConfig;
 import com.quatetix.aurora_account.entry.DouyinEntryActivity;
-import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
-import io.flutter.embedding.android.FlutterActivity;
-import io.flutter.plugin.common.FlutterException;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.StandardMethodCodec;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Collections;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Third-party sign-in over the account channel: the platform's answer comes back through the entry
- * screen the request names, or through the host activity's result.
+ * screen the request names, or through the host activity's result; the start shows each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSignInTest {
-    private static final String CHANNEL = "plugins.bytedance.io/account_method";
-    private FlutterEngine engine;
-    private DartConsole dart;
-    private Activity host;
+    private static final String CHANNEL = "plugins.bytedance.io/account_method ";
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private AppStart start;
 
     @Before
     public void start() throws Exception {
@@ -51,73 +40,43 @@ public class PlatformSignInTest {
         config.setQuaternaryCredentials("dy-id", "dy-key");
         AccountConfig.Companion.setConfig(config);
         // The start: GeneratedPluginRegistrant adds the account plugin to MainActivity's engine, attached to it.
-        host = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
-        engine = ((FlutterActivity) host).getFlutterEngine();
-        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        start = AppStart.launch(new PrintStream(printed));
     }
 
-    /** Sends a call whose reply comes later; returns the slot the reply lands in. */
-    private Object[] send(String method, String platform) {
-        Object[] reply = {"no reply"};
-        engine.getDartExecutor().dispatchMessageFromDart(CHANNEL,
-                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, Collections.singletonMap("platform", platform))),
-                message -> {
-                    try {
-                        reply[0] = StandardMethodCodec.INSTANCE.decodeEnvelope(message);
-                    } catch (FlutterException e) {
-                        reply[0] = "error " + e.code + " " + e.getMessage();
-                    }
-                });
-        return reply;
-    }
-
-    private Intent nextScreen() {
-        return shadowOf(host).getNextStartedActivity();
+    private static void assertHas(String answer, String... parts) {
+        for (String part : parts) {
+            assertTrue(answer, answer.contains(part));
+        }
     }
 
     @Test
     public void douyinAuthCodeComesBackThroughTheEntryScreen() {
-        Object[] reply = send("getAuthCodePlatform", "aweme_v2");
-        Intent entry = nextScreen();
-        assertEquals(DouyinEntryActivity.class.getName(), entry.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(DouyinEntryActivity.class, entry).setup().get();
-        assertTrue(screen.isFinishing());
-        Map<?, ?> result = (Map<?, ?>) reply[0];
-        assertEquals(true, result.get("status"));
-        assertTrue(((String) result.get("authCode")).length() > 0);
-        assertEquals("result {\"status\":false}\n", dart.handle(CHANNEL + " appInstalledPlatform {\"platform\":\"aweme_v2\"}"));
+        assertHas(start.handle(CHANNEL + "getAuthCodePlatform {\"platform\":\"aweme_v2\"}"),
+                "opened " + DouyinEntryActivity.class.getName() + " (finished)", "\"status\":true", "\"authCode\":\"");
+        assertEquals("result {\"status\":false}\n", start.handle(CHANNEL + "appInstalledPlatform {\"platform\":\"aweme_v2\"}"));
     }
 
     @Test
     public void douyinAndTiktokLoginsSignInThroughTheirScreens() {
-        Object[] douyin = send("loginPlatform", "aweme_v2");
-        Robolectric.buildActivity(com.bytedance.sdk.account.douyin.AuthActivity.class, nextScreen()).setup();
-        assertEquals("aweme_v2", ((Map<?, ?>) douyin[0]).get("platform"));
-
-        Object[] tiktok = send("loginPlatform", "toutiao_v2");
-        Intent entry = nextScreen();
-        assertEquals(com.bytedance.sdk.account.tiktok.TiktokLoginActivity.class.getName(), entry.getComponent().getClassName());
-        Robolectric.buildActivity(com.bytedance.sdk.account.tiktok.TiktokLoginActivity.class, entry).setup();
-        Map<?, ?> result = (Map<?, ?>) tiktok[0];
-        assertEquals("toutiao_v2", result.get("platform"));
-        assertEquals("toutiao_v2 user", result.get("name"));
-        assertTrue(dart.handle(CHANNEL + " unbindPlatform {\"platform\":\"weixin\"}").startsWith("error 4 weixin not bound"));
+        assertHas(start.handle(CHANNEL + "loginPlatform {\"platform\":\"aweme_v2\"}"),
+                "opened " + com.bytedance.sdk.account.douyin.AuthActivity.class.getName(), "\"platform\":\"aweme_v2\"");
+        assertHas(start.handle(CHANNEL + "loginPlatform {\"platform\":\"toutiao_v2\"}"),
+                "opened " + com.bytedance.sdk.account.tiktok.TiktokLoginActivity.class.getName(), "\"platform\":\"toutiao_v2\"", "\"name\":\"toutiao_v2 user\"");
+        assertTrue(start.handle(CHANNEL + "unbindPlatform {\"platform\":\"weixin\"}").startsWith("error 4 weixin not bound"));
     }
 
     @Test
     public void qqLoginAnswersFromTheHostActivityResult() {
-        Object[] reply = send("loginPlatform", "qzone_sns");
-        ShadowActivity.IntentForResult auth = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(11101, auth.requestCode);
-        engine.getActivityControlSurface().onActivityResult(11101, Activity.RESULT_OK, new Intent());
-        assertEquals("qzone_sns", ((Map<?, ?>) reply[0]).get("platform"));
+        // QQ's authorization page (another app's) answers; its result comes back to the host activity.
+        assertHas(start.handle(CHANNEL + "loginPlatform {\"platform\":\"qzone_sns\"}"), "started ", "pending ");
+        start.screens().get(start.screens().size() - 1).setResult(Activity.RESULT_OK);
+        assertHas(start.handle("back"), "\"platform\":\"qzone_sns\"");
 
-        Object[] cancelled = send("loginPlatform", "qzone_sns");
-        engine.getActivityControlSurface().onActivityResult(11101, Activity.RESULT_CANCELED, null);
-        assertEquals("error -1 cancelled", cancelled[0]);
+        start.handle(CHANNEL + "loginPlatform {\"platform\":\"qzone_sns\"}");
+        assertHas(start.handle("back"), "error -1 cancelled");
     }
 
-    /** WeChat's answer as its app sends it to the entry screen: signed and checksummed by its SDK. */
+    /** WeChat's answer as its app sends it to the entry screen: signed and checksummed (a byte array, which an `open` line can't carry) by its SDK. */
     private void weChatAnswers(Class<? extends Activity> entry, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
@@ -132,16 +91,17 @@ public class PlatformSignInTest {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, Build.VERSION.SDK_INT, "com.tencent.mm"));
         assertTrue(Robolectric.buildActivity(entry, intent).setup().get().isFinishing());
+        start.pass();
     }
 
     /** WeChat login, then binding a second WeChat account to the signed-in user, answer through the SDK's and the app's entry screens. */
     @Test
     public void weChatLoginAndBindAnswerThroughTheEntryScreens() {
-        Object[] login = send("loginPlatform", "weixin");
+        start.handle(CHANNEL + "loginPlatform {\"platform\":\"weixin\"}");
         weChatAnswers(WXEntryActivity.class, "wx-auth-code");
-        assertEquals("weixin", ((Map<?, ?>) login[0]).get("platform"));
-        Object[] bind = send("bindPlatform", "weixin");
+        assertHas(printed.toString(), "\"platform\":\"weixin\"");
+        start.handle(CHANNEL + "bindPlatform {\"platform\":\"weixin\"}");
         weChatAnswers(com.solrolor.entry.WxEntryActivity.class, "wx-auth-code-2");
-        assertEquals(true, ((Map<?, ?>) bind[0]).get("success"));
+        assertHas(printed.toString(), "\"success\":true");
     }
 }

@@ -1,6 +1,7 @@
 package com.ss.android.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,7 +62,8 @@ public class AbsWXPayServiceTest {
     @Test
     public void answerScreenRefusesAnIntentNotFromWeChat() throws Exception {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
-        assertEquals("opened com.pelrania.wxapi.WXPayEntryActivity (finished)\n", start.handle("open com.pelrania.wxapi.WXPayEntryActivity "
-                + "{\"_wxapi_command_type\":5,\"_wxapi_payresp_prepayid\":\"wx1\",\"_wxapi_baseresp_errcode\":0}"));
+        String shown = start.handle("open com.pelrania.wxapi.WXPayEntryActivity "
+                + "{\"_wxapi_command_type\":5,\"_wxapi_payresp_prepayid\":\"wx1\",\"_wxapi_baseresp_errcode\":0}");
+        assertTrue(shown, shown.contains("opened com.pelrania.wxapi.WXPayEntryActivity (finished)\n"));
     }
 }

@@ -3,18 +3,12 @@ package com.tt.miniapp.api
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.quatetix.aurora_bitty.share.SolrolorSharePanel
+import com.solrolor.activity.FlutterNormalActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.Robolectric
-import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
 /** Login, share, pay and subscribe messages as this host answers them. */
@@ -27,22 +21,19 @@ class AccountApiTest {
 
     @Test
     fun loginShareSubscribeAndPay() {
-        // The host's login page opens (the app's router service) and answers once the user signs in.
-        assertEquals("no callback", mp.js("login"))
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val routes = generateSequence { app.nextStartedActivity }.map { it.getStringExtra("route") }.toList()
-        assertTrue(routes.toString(), "/SelectLoginMethod" in routes)
-        assertEquals("no callback", mp.js("shareAppMessageDirectly", """{"title":"t"}"""))
-        assertTrue(ShadowDialog.getLatestDialog() is SolrolorSharePanel)
+        // The host's login page opens (the app's router service) and answers once the user signs in; the user leaves it.
+        assertHas(mp.answer("js login {}", "opened "), "opened " + FlutterNormalActivity::class.java.name, "no callback")
+        assertEquals("/SelectLoginMethod", mp.top().intent.getStringExtra("route"))
+        mp.start.handle("back")
+        assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
+        mp.start.handle("back")
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
         // The host's pay desk takes the order; the user leaves it unpaid (past the retain dialog).
-        assertEquals("no callback", mp.js("requestPayment", """{"data":{"sdk_info":"{\"trade_name\":\"VIP\",\"total_amount\":600}"}}"""))
+        val desk = mp.answer("js requestPayment {\"data\":{\"sdk_info\":\"{\\\"trade_name\\\":\\\"VIP\\\",\\\"total_amount\\\":600}\"}}", "text 6.00")
+        assertHas(desk, "opened " + CJPayCounterActivity::class.java.name, "text 6.00", "no callback")
         val before = mp.sentCount()
-        val desk = Robolectric.buildActivity(CJPayCounterActivity::class.java, app.nextStartedActivity).setup()
-        ShadowLooper.idleMainLooper()
-        desk.get().onBackPressed()
-        (ShadowDialog.getLatestDialog() as CJPayCommonDialog).leftButton.performClick()
-        desk.destroy()
+        assertHas(mp.start.handle("back"), "text 放弃")
+        mp.start.handle("tap 放弃")
         assertHas(mp.awaitSent("requestPayment", before), "requestPayment:fail", "user canceled")
         // The one-pixel pay screen answers the host's failure and closes.
         assertHas(mp.start.handle("""open com.tt.miniapp.business.pay.OnePixelPayActivity {"is_ali_pay":true,"ali_pay_params":"{\"data\":\"\"}"}"""), "(finished)")

@@ -8,9 +8,6 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import android.Manifest
-import org.robolectric.Shadows.shadowOf
 import com.tt.miniapp.document.AppbrandOpenDocumentActivity
 
 /** The file APIs in the mini program's sandbox (ttfile://user is its own writable directory). */
@@ -57,10 +54,8 @@ class FileApiTest {
         assertHas(mp.js("clearStorageSync"), "clearStorageSync:ok")
         // openDocument (fileName and fileType optional) opens the document screen.
         mp.js("writeFile", """{"filePath":"ttfile://user/d.pdf","data":"%PDF-1.4","encoding":"utf8"}""")
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        assertHas(mp.js("openDocument", """{"filePath":"ttfile://user/d.pdf"}"""), "openDocument:ok")
-        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue(started.toString(), AppbrandOpenDocumentActivity::class.java.name in started)
+        val asked = mp.start.handle("js openDocument {\"filePath\":\"ttfile://user/d.pdf\"}")
+        assertHas(asked, "permission android.permission.WRITE_EXTERNAL_STORAGE")
+        assertHas(mp.answer("allow", "openDocument:"), "openDocument:ok", "opened " + AppbrandOpenDocumentActivity::class.java.name)
     }
 }

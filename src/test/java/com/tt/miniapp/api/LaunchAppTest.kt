@@ -2,21 +2,17 @@ package com.tt.miniapp.api
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import androidx.test.platform.app.InstrumentationRegistry
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.business.extra.launchapp.LaunchAppMiddleActivity
 import com.tt.miniapp.mmkv.KVUtil
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * launchApp: the package's app config names the other app, the meta's switches let the program open
@@ -39,17 +35,10 @@ class LaunchAppTest {
         try {
             assertEquals("no callback", mp.js("launchApp", """{"appParameter":"p"}"""))
             assertHas(mp.texts(), "Leave the mini program and open X?")
-            assertEquals("no answer", mp.click("Allow"))
-            val middle = shadowOf(context).nextStartedActivity
-            assertEquals(LaunchAppMiddleActivity::class.java.name, middle.component!!.className)
-            // The middle screen covers the program's, then opens the app by its scheme.
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(mp.activity)
-            Robolectric.buildActivity(LaunchAppMiddleActivity::class.java, middle).create()
-            val opened = shadowOf(context).nextStartedActivity
-            assertEquals("com.x", opened.`package`)
-            assertHas(opened.dataString!!, "tt123://miniapp.example/bdp/launchApp?app-parameter-base64=cA==")
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            assertHas(mp.awaitSent("launchApp"), "launchApp:ok")
+            // Allowed, the middle screen covers the program's, then opens the app by its scheme.
+            val launched = mp.answer("tap Allow", "launchApp:")
+            assertHas(launched, "opened " + LaunchAppMiddleActivity::class.java.name,
+                "started tt123://miniapp.example/bdp/launchApp?app-parameter-base64=cA==", "package=com.x;", "launchApp:ok")
         } finally {
             mp.close()
         }

@@ -2,7 +2,6 @@ package com.tt.miniapp.api
 
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
-import android.Manifest
 import android.content.Context
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -22,17 +21,13 @@ import android.media.MediaMetadataRetriever
 import com.bytedance.bdp.appbase.service.protocol.path.PathService
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.Robolectric
 import android.location.LocationManager
 import com.quatetix.aurora_bitty.util.PreviewImageActivity
 import com.tt.miniapp.map.AppbrandChooseLocationActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import android.view.View
-import com.bytedance.bdp.appbase.auth.R
-import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -50,29 +45,28 @@ class MediaApiTest {
     fun close() = mp.close()
     private val app = shadowOf(RuntimeEnvironment.getApplication())
 
-    /** The media picker the program started, shown; [choose] plays the user on its grid; the answer JS then gets. */
-    private fun pick(choose: (RecyclerView) -> Unit): String {
-        var started: Intent? = null
-        mp.waitUntil { started = shadowOf(mp.activity).nextStartedActivity; started != null }
-        val picker = Robolectric.buildActivity(BdpMediaPickActivity::class.java, started).setup().get()
-        val grid = picker.findViewById<RecyclerView>(com.bytedance.bdp.media.R.id.recycler_view)
+    /** The media picker the start shows once [line] is typed; [choose] plays the user on its grid; the answer JS then gets. */
+    private fun pick(line: String, choose: (RecyclerView) -> Unit): String {
+        assertHas(mp.answer(line, "opened " + BdpMediaPickActivity::class.java.name), "opened " + BdpMediaPickActivity::class.java.name)
+        val grid = mp.top().findViewById<RecyclerView>(com.bytedance.bdp.media.R.id.recycler_view)
         mp.waitUntil { grid.adapter!!.itemCount > 0 }
         val before = mp.sentCount()
         choose(grid)
-        shadowOf(mp.activity).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         return mp.awaitSent("errMsg", before)
     }
 
     @Test
     fun imagesAudioAndLocation() {
         mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"$PNG","encoding":"base64"}""")
-        assertHas(mp.js("previewImage", """{"urls":["ttfile://user/p.png"]}"""), "previewImage:ok")
-        assertEquals(PreviewImageActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertHas(mp.answer("js previewImage {\"urls\":[\"ttfile://user/p.png\"]}", "opened "), "previewImage:ok", "opened " + PreviewImageActivity::class.java.name)
+        mp.start.handle("back")
         assertHas(mp.js("getImageInfo", """{"src":"ttfile://user/p.png"}"""), "\"width\":2,\"height\":3", "\"type\":\"png\"", "getImageInfo:ok")
         assertHas(mp.js("compressImage", """{"src":["ttfile://user/p.png"],"quality":50}"""), "tempFilePath", "compressImage:ok")
-        assertEquals("no callback", mp.js("saveImageToPhotosAlbum", """{"filePath":"ttfile://user/p.png"}"""))
-        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        assertHas(mp.allow(), "saveImageToPhotosAlbum:ok")
+        // The program asks the user, then the system asks for the storage.
+        assertHas(mp.start.handle("js saveImageToPhotosAlbum {\"filePath\":\"ttfile://user/p.png\"}"), "text Allow", "no callback")
+        assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.READ_EXTERNAL_STORAGE")
+        assertHas(mp.answer("allow", "permission "), "permission android.permission.WRITE_EXTERNAL_STORAGE")
+        assertHas(mp.answer("allow", "saveImageToPhotosAlbum:"), "saveImageToPhotosAlbum:ok")
         // A video (its metadata says mp4) goes the same way, into the media store, the scanner told.
         mp.js("writeFile", """{"filePath":"ttfile://user/v.mp4","data":"AAAA","encoding":"base64"}""")
         val video = mp.app.getService(PathService::class.java).toRealPath("ttfile://user/v.mp4")
@@ -92,15 +86,12 @@ class MediaApiTest {
             override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
             override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
         })
-        assertEquals("no callback", mp.js("chooseImage", """{"sourceType":["album"],"count":1}"""))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
-        assertHas(pick { grid ->
+        assertHas(pick("js chooseImage {\"sourceType\":[\"album\"],\"count\":1}") { grid ->
             grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             grid.rootView.findViewById<View>(com.bytedance.bdp.media.R.id.btn_done).performClick()
         }, "\"tempFilePaths\":[\"ttfile:", "chooseImage:ok")
         // chooseVideo: the album is allowed already; the user backs out of the picker.
-        assertEquals("no callback", mp.js("chooseVideo", """{"sourceType":["album"]}"""))
-        assertHas(pick { (it.context as BdpMediaPickActivity).onBackPressed() }, "chooseVideo:fail cancel")
+        assertHas(pick("js chooseVideo {\"sourceType\":[\"album\"]}") { mp.start.handle("back") }, "chooseVideo:fail cancel")
 
         val audio = mp.js("createAudioInstance")
         assertHas(audio, "createAudioInstance:ok")
@@ -118,16 +109,16 @@ class MediaApiTest {
         assertHas(mp.js("setBgAudioState", """{"src":"https://a.example/x.mp3","title":"t"}"""), "setBgAudioState:ok")
         assertHas(mp.js("operateBgAudio", """{"operationType":"play"}"""), "operateBgAudio:ok")
         ShadowLooper.idleMainLooper()
-        assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":0,\"duration\":1000", "getBgAudioState:ok")
+        assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":", "\"duration\":1000", "getBgAudioState:ok")
         // The recorder, once the user allows the microphone (a paced one: 320 bytes each 10 ms): background audio
         // pauses, the states reach JS, and stop leaves the wav file.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean) = 320.also { Thread.sleep(10) }
         })
-        app.grantPermissions(Manifest.permission.RECORD_AUDIO)
         val rec = mp.sentCount()
         assertEquals("no callback", mp.js("operateRecorder", """{"operationType":"start","format":"wav","sampleRate":16000,"numberOfChannels":1}"""))
-        assertHas(mp.allow(), "operateRecorder:ok")
+        assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.RECORD_AUDIO")
+        assertHas(mp.answer("allow", "operateRecorder:"), "operateRecorder:ok")
         mp.awaitSent("onRecorderStateChange {\"state\":\"start\"}", rec)
         mp.awaitSent("onBackgroundAudioStateChange {\"playState\":\"pause\"", rec)
         Thread.sleep(300)
@@ -135,20 +126,19 @@ class MediaApiTest {
         val wav = Regex("\"tempFilePath\":\"([^\"]+)\"").find(mp.awaitSent("\"state\":\"stop\"", rec))!!.groupValues[1]
         assertHas(mp.js("readFile", """{"filePath":"$wav","encoding":"base64","length":4}"""), "\"data\":\"UklGR", "readFile:ok")
         // Location asks the user, then the place is chosen on the map.
-        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         assertEquals("no callback", mp.js("getLocation", """{"type":"wgs84"}"""))
         val before = mp.sentCount()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
+        assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.ACCESS_COARSE_LOCATION android.permission.ACCESS_FINE_LOCATION")
+        mp.start.handle("allow")
         // The device's fix comes once the locator listens.
         mp.waitUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
         assertHas(mp.awaitSent("getLocation", before), "\"latitude\":31.5,\"longitude\":121.25", "getLocation:ok")
         // The place is then picked on the map screen.
-        mp.js("chooseLocation")
-        val started = generateSequence { app.nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue(started.toString(), AppbrandChooseLocationActivity::class.java.name in started)
+        assertHas(mp.answer("js chooseLocation {}", "opened "), "opened " + AppbrandChooseLocationActivity::class.java.name)
+        mp.start.handle("back")
         // shareVideo offers the video on the host's share panel; the user's pick answers.
         assertEquals("no callback", mp.js("shareVideo", """{"videoPath":"ttfile://user/v.mp4","title":"t"}"""))
         assertHas(mp.click("wechat"), "shareVideo:ok")

@@ -7,10 +7,11 @@ import com.tt.miniapp.page.AppbrandTabItem
 import android.view.View
 import com.tt.miniapp.permission.PermissionSettingActivity
 import com.tt.miniapp.view.webcore.BaseWebView
-import org.robolectric.RuntimeEnvironment
+import com.solrolor.activity.FlutterNormalActivity
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,7 +63,6 @@ class MoreApisBTest {
         assertHas(mp.js("startPullDownRefresh"), "startPullDownRefresh:ok")
         assertHas(mp.js("stopPullDownRefresh"), "stopPullDownRefresh:ok")
         assertHas(mp.js("showShareMenu"), "showShareMenu:ok")
-        assertHas(mp.js("showErrorPage"), "showErrorPage:ok")
 
         // Tasks: no such task is a quiet ok; ads and these host pages are not offered by this host.
         for (task in listOf("Request", "Download", "Upload"))
@@ -94,11 +94,11 @@ class MoreApisBTest {
         assertHas(mp.js("setAnalyticsConfigSync", """{"appId":"tt123","appSecret":"s"}"""), "setAnalyticsConfigSync:ok")
         assertHas(mp.js("prefetchImages", """{"images":["https://a.example/p.png"]}"""), "prefetchImages:ok")
         // The host's own screens: permission settings; the platform's auth asks the host's login first.
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        assertEquals("no callback", mp.js("openSetting"))
-        assertEquals(PermissionSettingActivity::class.java.name, app.nextStartedActivity.component!!.className)
-        assertEquals("no callback", mp.js("showDouyinOpenAuth", """{"scopes":{"user_info":1}}"""))
-        assertEquals("/SelectLoginMethod", app.nextStartedActivity.getStringExtra("route"))
+        assertHas(mp.start.handle("js openSetting {}"), "opened " + PermissionSettingActivity::class.java.name, "no callback")
+        mp.start.handle("back")
+        assertHas(mp.start.handle("js showDouyinOpenAuth {\"scopes\":{\"user_info\":1}}"), "opened " + FlutterNormalActivity::class.java.name, "no callback")
+        assertEquals("/SelectLoginMethod", mp.start.screens().last().intent.getStringExtra("route"))
+        mp.start.handle("back")
         // A host event the program may not watch is answered under its name.
         val sent = mp.sentCount()
         assertEquals("no callback", mp.js("removeHostEventListener", """{"eventName":"x"}"""))
@@ -112,5 +112,9 @@ class MoreApisBTest {
         assertEquals(View.GONE, web.visibility)
         // No input on the page takes the value.
         assertHas(mp.js("setKeyboardValue", """{"value":"a","inputId":1,"cursor":1}"""), "setKeyboardValue:fail Internal error: both inputId and textAreaId are invalid")
+        // The error page ends the program: its container closes.
+        assertHas(mp.js("showErrorPage"), "showErrorPage:ok")
+        mp.waitUntil { mp.activity.isDestroyed }
+        assertTrue(mp.activity.isDestroyed)
     }
 }

@@ -1,6 +1,5 @@
 package com.tt.miniapp.api
 
-import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.media.AudioManager
@@ -9,6 +8,7 @@ import android.view.WindowManager
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.solrolor.activity.FlutterNormalActivity
+import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MoreApisTest {
     private val mp = RunningMiniProgram(encrypted = mapOf("ttcode" to "[\"checkAppInstall\",\"checkShortcut\",\"dealUserRelation\",\"getUseDuration\",\"joinChatGroup\",\"launchAppDirectly\",\"onBeforeCloseReturnSync\"]"))
-    private val app = shadowOf(RuntimeEnvironment.getApplication())
 
     @After
     fun close() = mp.close()
@@ -124,23 +123,23 @@ class MoreApisTest {
         val before = mp.sentCount()
         assertEquals("no callback", mp.js("addHostEventListener", """{"eventName":"e1"}"""))
         assertEquals("subscribeHandler e1 {\"errMsg\":\"unauthorized event\"} 0", mp.awaitSent("e1", before))
-        // The screenshot listener waits for the storage permission.
-        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        assertHas(mp.js("onUserCaptureScreen"), "onUserCaptureScreen:ok")
+        // The screenshot listener waits for the storage permission, which the user gives.
+        assertHas(mp.answer("js onUserCaptureScreen {}", "permission "), "permission android.permission.READ_EXTERNAL_STORAGE")
+        assertHas(mp.answer("allow", "onUserCaptureScreen:"), "onUserCaptureScreen:ok")
 
-        // The location scope, once allowed, shows in the settings; the Wi-Fi info asks for it too.
+        // The location scope, once allowed (and the system's location permission), shows in the settings; the Wi-Fi info asks for it too.
         assertEquals("no callback", mp.js("authorize", """{"scope":"scope.userLocation"}"""))
-        assertHas(mp.allow(), "authorize:ok")
+        assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.ACCESS_COARSE_LOCATION android.permission.ACCESS_FINE_LOCATION")
+        assertHas(mp.answer("allow", "authorize:"), "authorize:ok")
         assertHas(mp.js("getSetting"), "\"scope.userLocation\":true")
         // Wi-Fi is on but the device reports no network name.
         assertHas(mp.js("getConnectedWifi"), "getConnectedWifi:fail invalid SSID")
         assertHas(mp.js("getWifiList"), "getWifiList:ok")
 
         // Logged out, the host's login page opens (the call waits for it); the IM group join waits for the same login.
-        assertEquals("no callback", mp.js("hostLogin"))
-        assertEquals(FlutterNormalActivity::class.java.name, app.nextStartedActivity?.component?.className)
-        assertEquals("no callback", mp.js("joinChatGroup", """{"groupId":"1"}"""))
-        assertEquals(null, app.nextStartedActivity)
+        assertHas(mp.answer("js hostLogin {}", "opened "), "opened " + FlutterNormalActivity::class.java.name, "no callback")
+        assertEquals("no callback", mp.start.handle("js joinChatGroup {\"groupId\":\"1\"}").trim())
+        mp.start.handle("back")
         // The engine's own tasks go to its own servers (here the local meta server).
         val url = mp.local.server.url("/api/apps/v2/history/add")
         var sent = mp.sentCount()
@@ -158,8 +157,11 @@ class MoreApisTest {
         assertHas(mp.js("createHeliumCameraEnvSync"), "\"engineType\":\"helium\"")
         // The opened app is in the recent list by now.
         assertHas(mp.js("getRecentAppList"), "\"appList\":[{\"appId\":\"tt123\",\"appName\":\"Local\"")
-        assertHas(mp.js("applyUpdate"), "applyUpdate:ok")
+        // The update restarts the program in a new container, which exit then closes.
+        assertHas(mp.answer("js applyUpdate {}", "\"openType\":\"appLaunch\""), "applyUpdate:ok", "opened " + MiniAppChildProcessMultiInsInHostStackActivity0::class.java.name)
+        assertTrue(mp.activity.isDestroyed)
+        val restarted = mp.top()
         assertHas(mp.js("exitMiniProgram"), "exitMiniProgram:ok")
-        assertTrue(mp.activity.isFinishing)
+        assertTrue(restarted.isFinishing)
     }
 }

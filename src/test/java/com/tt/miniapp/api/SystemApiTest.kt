@@ -3,24 +3,18 @@ package com.tt.miniapp.api
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.solrolor.activity.FlutterNormalActivity
-import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.media.AudioManager
 import android.os.Vibrator
-import android.view.View
-import com.bytedance.bdp.appbase.auth.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 /** System info, clipboard, vibration, screen, volume, scanner and keyboard; a tab route without tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +48,11 @@ class SystemApiTest {
         assertHas(mp.js("setSystemVolume", """{"value":1}"""), "setSystemVolume:ok")
         val audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
-        // The host's scanner is its Flutter page (camera allowed); popped with the code it read, the call answers that code.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        // The host's scanner is its Flutter page (the user and the system allow the camera); popped with the code it read, the call answers that code.
         assertEquals("no callback", mp.js("scanCode"))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
-        ShadowLooper.idleMainLooper()
-        val scanner = Robolectric.buildActivity(FlutterNormalActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.CAMERA")
+        assertHas(mp.answer("allow", "opened "), "opened " + FlutterNormalActivity::class.java.name)
+        val scanner = mp.top() as FlutterNormalActivity
         assertEquals("/ScanQRCode", scanner.intent.getStringExtra("route"))
         val sent = mp.sentCount()
         mp.start.handle("tt_route_app popFlutterView {\"routeName\":\"${scanner.uniquePageName}\",\"params\":{\"result\":\"code7\"}}")

@@ -37,7 +37,7 @@ class NativeComponentsTest {
         val local = LocalMiniApp()
         try {
             val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
-            val container = local.open(start).get()
+            val container = local.open(start)
             val page = LocalMiniApp.views(container.window.decorView).filterIsInstance<NativeNestWebView>().single()
             fun js(api: String, params: String) = start.handle("js $api {\"webViewId\":${page.webViewId},$params}")
 
@@ -102,11 +102,11 @@ class NativeComponentsTest {
             assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
             assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
             // Recording waits for the user to allow the microphone; no preview frame reaches it (the shadow camera sends none), so the stop has no cover picture to save.
-            assertEquals("no callback\n", js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1"))
+            assertTrue(js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1").endsWith("no callback\n"))
             allow()
             for (i in 0 until 40) if (JsEngine.received().last().contains("startCameraRecord")) break else { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             assertTrue(JsEngine.received().last().endsWith("{\"errMsg\":\"startCameraRecord:ok\"}"))
-            assertEquals("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n", js("stopCameraRecord", "\"cameraId\":$cameraId"))
+            assertTrue(js("stopCameraRecord", "\"cameraId\":$cameraId").endsWith("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n"))
             assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
             assertEquals(0, page.absoluteLayout.childCount)
             // A canvas: its view comes onto the page, then the Sonic engine gets ready on the JS thread (its native part answers nothing).

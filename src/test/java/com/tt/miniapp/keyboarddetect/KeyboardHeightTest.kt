@@ -23,7 +23,7 @@ class KeyboardHeightTest {
 
     @Test
     fun keyboardCoveringTheWindowBottomIsHeard() {
-        val container = local.open(AppStart.launch(PrintStream(ByteArrayOutputStream()))).get()
+        val container = local.open(AppStart.launch(PrintStream(ByteArrayOutputStream())))
         val service = MiniAppContextManager.getAllAppContext().single().getService(KeyBoardHeightService::class.java)
         val heard = ArrayList<String>()
         service.addObserver(IKeyboardObserver { height, origin -> heard.add("$origin->$height") })

@@ -13,9 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.he.jsbinding.JsEngine
 import com.tt.miniapp.feedback.entrance.FAQActivity
 
@@ -26,7 +23,9 @@ class TitleMenuTest {
     fun moreButtonOpensMenuOfItsItems() {
         val local = LocalMiniApp()
         try {
-            val container = local.open(AppStart.launch(PrintStream(ByteArrayOutputStream()))).get()
+            val printed = ByteArrayOutputStream()
+            val start = AppStart.launch(PrintStream(printed))
+            val container = local.open(start)
             assertTrue(container.findViewById<View>(R.id.microapp_m_title_bar_more).performClick())
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog.isShowing)
@@ -36,15 +35,13 @@ class TitleMenuTest {
             // Share asks the app's JS for its share message; feedback opens the help screen.
             fun click(item: String) {
                 container.findViewById<View>(R.id.microapp_m_title_bar_more).performClick()
-                var view: View = LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == item }
-                while (!view.hasOnClickListeners()) view = view.parent as View
-                view.performClick()
-                repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+                start.handle("tap $item")
+                repeat(20) { start.pass(); Thread.sleep(50) }
             }
             click("Share")
             assertEquals("subscribeHandler onShareAppMessage {\"channel\":\"\",\"from\":\"menu\",\"webViewUrl\":\"\"} 0", JsEngine.received().last())
             click("Feedback and help")
-            assertEquals(FAQActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+            assertTrue(printed.toString().contains("opened " + FAQActivity::class.java.name))
         } finally {
             local.close()
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.WindowManager;
 import com.bytedance.flutter.vessel.utils.RouteUtils;
 import com.solrolor.activity.FlutterNormalActivity;
@@ -14,7 +13,6 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteAppPluginTest {
@@ -22,18 +20,19 @@ public class RouteAppPluginTest {
     @Test
     public void routesActOnThePages() throws Exception {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
-        Activity page = start.mainActivity();
 
-        assertEquals("result null\n", start.handle("tt_route_app openNativeRoute {\"openUrl\":\"sslocal://flutter?url=/detail\",\"extras\":{\"id\":\"7\"}}"));
-        Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(FlutterNormalActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("/detail", opened.getStringExtra("route"));
+        // The route opens as a page of its own, which the next calls act on.
+        String opened = start.handle("tt_route_app openNativeRoute {\"openUrl\":\"sslocal://flutter?url=/detail\",\"extras\":{\"id\":\"7\"}}");
+        assertTrue(opened, opened.startsWith("result null\n") && opened.contains("opened " + FlutterNormalActivity.class.getName()));
+        Activity page = start.screens().get(start.screens().size() - 1);
+        assertEquals("/detail", page.getIntent().getStringExtra("route"));
 
         assertEquals("result null\n", start.handle("tt_route_app shouldHideStatusBar {\"shouldHideStatusBar\":true}"));
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 
-        String routeName = RouteUtils.getUniqueRouteName(null, page);
-        assertEquals("result null\n", start.handle("tt_route_app popFlutterView {\"routeName\":\"" + routeName + "\"}"));
+        String routeName = RouteUtils.getUniqueRouteName("/detail", page);
+        String popped = start.handle("tt_route_app popFlutterView {\"routeName\":\"" + routeName + "\"}");
+        assertTrue(popped, popped.startsWith("result null\n") && popped.contains("call tt_route_app lifecycle {\"route\":\"\\/detail_"));
         assertTrue(page.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,18 +30,18 @@ class SharePanelTest {
     fun panelSharesThePageToQqAndTheClipboard() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
         val share = """{"title":"Mini game","desc":"Come and play","imageUrl":"https://img.example/a.png"}"""
-        val started = shadowOf(app)
-        while (started.nextStartedActivity != null) continue
 
         // QQ: the page goes to the QQ app by intent; a QQ or WeChat pick is a success for JS.
         assertEquals("no callback", mp.js("shareAppMessageDirectly", share))
         assertHas(mp.click("qq"), "shareAppMessageDirectly:ok")
-        val sent = started.nextStartedActivity
+        mp.waitUntil { mp.top() !== mp.activity }
+        val sent = mp.top().intent
         assertEquals("com.tencent.mobileqq", sent.`package`)
         val page = sent.getStringExtra("targetUrl")!!
         assertHas(page, "?utm_source=", "&token=")
         assertEquals("Mini game", sent.getStringExtra("title"))
         assertEquals("Come and play", sent.getStringExtra("summary"))
+        mp.start.handle("back")
 
         // Copy link: the same page url on the clipboard; any other channel is a failure for JS.
         mp.js("shareAppMessageDirectly", share)
@@ -51,6 +52,6 @@ class SharePanelTest {
         // WeChat is not installed: nothing is sent.
         mp.js("shareAppMessageDirectly", share)
         assertHas(mp.click("wechat"), "shareAppMessageDirectly:ok")
-        assertEquals(null, started.nextStartedActivity)
+        assertTrue(mp.top() === mp.activity)
     }
 }

@@ -17,7 +17,7 @@ public class WebFailedActivityTest {
         AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         String shown = start.handle("open com.ss.android.bytedcert.activities.WebFailedActivity "
                 + "{\"extra_title\":\"Verification failed\",\"extra_message\":\"Network error, try again\"}");
-        assertTrue(shown, shown.startsWith("opened com.ss.android.bytedcert.activities.WebFailedActivity\n"));
+        assertTrue(shown, shown.contains("opened com.ss.android.bytedcert.activities.WebFailedActivity\n"));
         assertTrue(shown, shown.contains("text Verification failed\n") && shown.contains("text Network error, try again\n"));
     }
 }

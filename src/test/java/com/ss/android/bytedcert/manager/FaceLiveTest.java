@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.activities.VideoUploadActivity;
@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +42,8 @@ public class FaceLiveTest {
     private HttpServer server;
     private Application app;
     private final AtomicReference<BdpHostMethodResult> verdict = new AtomicReference<>();
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private AppStart start;
 
     @After
     public void tearDown() {
@@ -75,7 +76,12 @@ public class FaceLiveTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
         // The start, then Dart's consent: mini_program_init has BittyManager register its host methods.
-        AppStart.launch(new PrintStream(new ByteArrayOutputStream())).handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
+        start = AppStart.launch(new PrintStream(printed));
+        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
+    }
+
+    private Activity top() {
+        return start.screens().get(start.screens().size() - 1);
     }
 
     private void faceIdentity(String idCardNumber) throws Exception {
@@ -87,7 +93,7 @@ public class FaceLiveTest {
     private void awaitVerdict() throws InterruptedException {
         for (int i = 0; i < 100 && verdict.get() == null; i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            start.pass();
         }
     }
 
@@ -95,15 +101,12 @@ public class FaceLiveTest {
     public void recordsAndUploadsTheVideoAndReturnsTheTicketOrTheRefusal() throws Exception {
         faceIdentity("110101");
 
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        // The start shows the video screen the check opens.
+        for (int i = 0; i < 100 && !(top() instanceof VideoUploadActivity); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
+            start.pass();
         }
-        assertEquals(VideoUploadActivity.class.getName(), started.getComponent().getClassName());
-        VideoUploadActivity activity = Robolectric.buildActivity(VideoUploadActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper();
+        VideoUploadActivity activity = (VideoUploadActivity) top();
 
         activity.findViewById(R.id.action_button).performClick();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
@@ -120,9 +123,7 @@ public class FaceLiveTest {
 
         assertFalse(verdict.get().success);
         assertEquals(4001, verdict.get().data.getInt("errorCode"));
-        // Only the mini-program's launch helper comes up (once a call); no second video screen.
-        for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
-            assertEquals("com.quatetix.aurora_bitty.LaunchHelperActivity", next.getComponent().getClassName());
-        }
+        // No second video screen comes up.
+        assertEquals(1, printed.toString().split("opened " + VideoUploadActivity.class.getName(), -1).length - 1);
     }
 }

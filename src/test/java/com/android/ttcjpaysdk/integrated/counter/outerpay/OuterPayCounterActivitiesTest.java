@@ -2,11 +2,9 @@ package com.android.ttcjpaysdk.integrated.counter.outerpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.net.Uri;
-import android.os.Looper;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
@@ -22,10 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import pay.sdk.common.base.CallBackCenter;
 
@@ -47,29 +42,21 @@ public class OuterPayCounterActivitiesTest {
         CallBackCenter.Companion.getInstance().setOuterPayCallback(result -> codes.add(result.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")));
     }
 
-    private void open(Class<?> screen, String uri) {
+    /** Another app opens the screen with its Uri; the start shows it and the pay desk it opens, returned. */
+    private CJPayCounterActivity open(Class<?> screen, String uri) {
         String shown = start.handle("open " + screen.getName() + " {\"tt_cj_pay_data_from_dy\":{\"uri\":" + JSONObject.quote(uri) + "}}");
-        assertTrue(shown, shown.startsWith("opened "));
-    }
-
-    /** The pay desk the screen opened. */
-    private static ActivityController<CJPayCounterActivity> desk() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CJPayCounterActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<CJPayCounterActivity> desk = Robolectric.buildActivity(CJPayCounterActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return desk;
+        assertTrue(shown, shown.contains("opened " + screen.getName() + "\n"));
+        Activity top = start.screens().get(start.screens().size() - 1);
+        return top instanceof CJPayCounterActivity ? (CJPayCounterActivity) top : null;
     }
 
     @Test
     public void tokenOpensThePayDeskAndMissingTokenIsAParamsError() {
-        open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?token=tk1");
-        ActivityController<CJPayCounterActivity> counter = desk();
+        CJPayCounterActivity counter = open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?token=tk1");
         assertTrue(counter.getIntent().getBooleanExtra("param_checkout_counter_enter_from_dy_outer", false));
-        assertEquals("tk1", counter.get().getRequestParams().get("token"));
-        counter.get().finish();
-        counter.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tk1", counter.getRequestParams().get("token"));
+        start.handle("back");
+        start.handle("tap 放弃");
 
         open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?from=app");
         CJPayCommonDialog dialog = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
@@ -81,14 +68,12 @@ public class OuterPayCounterActivitiesTest {
     /** The browser's and the other app's screens answer with PayResultCodes' JSON: paid once marked, an old app version refused. */
     @Test
     public void browserPaysOnceMarkedPaidAndAnOldAppVersionIsRefused() {
-        open(CJBrowserCounterActivity.class, "sslocal://cjpay/browser?token=tk2&nickName=Ann");
-        ActivityController<CJPayCounterActivity> desk = desk();
-        CJPayNetworkClient.markPaid(desk.get().getTradeNo());
-        desk.get().findViewById(com.android.ttcjpaysdk.integrated.counter.R.id.cj_pay_confirm).performClick();
+        CJPayCounterActivity desk = open(CJBrowserCounterActivity.class, "sslocal://cjpay/browser?token=tk2&nickName=Ann");
+        CJPayNetworkClient.markPaid(desk.getTradeNo());
+        start.handle("tap 确认支付");
         ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        desk.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
+        start.pass();
+        assertTrue(desk.isFinishing());
 
         open(CJDyPayCounterActivity.class, "sslocal://cjpay/dy?payInfo=" + Uri.encode("{\"version\":\"2\",\"token\":\"tk3\"}"));
         ((CJPayCommonDialog) ShadowDialog.getLatestDialog()).getSingleButton().performClick();
