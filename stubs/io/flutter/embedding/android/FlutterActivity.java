@@ -124,6 +124,15 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
         return true;
     }
 
+    /**
+     * The patched engine's switch for a host that drives its engine itself: DynamicFlutterActivity
+     * calls it by reflection, then reaches Activity's onStart, onStop and onDestroy past these
+     * (through SuperMethodUtil) and attaches and detaches the engine on its own. Nothing here needs
+     * switching for that.
+     */
+    public void setBDFlutter(boolean bdFlutter) {
+    }
+
     /** An engine this activity made goes with it; one the host provided stays. */
     public boolean shouldDestroyEngineWithHost() {
         return delegate == null || !delegate.isFlutterEngineFromHost();

@@ -3,9 +3,11 @@
 // with the codec the channel was set up with (StandardMethodCodec when none was recorded), and
 // prints "result <json>", "error <code> <message> <details>" or "not implemented". On an event
 // channel, "listen" and "cancel" start and stop the stream. On a message channel the text after
-// the channel is the message, and the reply prints as "reply <json>". What the platform sends to
-// Dart prints as "call <channel> <method> <json>" (answered not implemented), "event <channel>
-// <json>", "event-error <channel> <code> <message> <details>", "end <channel>" or
+// the channel is the message, and the reply prints as "reply <json>". A reply is read as Dart reads
+// it, also in the untagged JSON ([value], [code, message, details]) that a codec writes but its own
+// decodeEnvelope refuses. What the platform sends to Dart prints as it comes, from any thread:
+// "call <channel> <method> <json>" (answered true, as the app's Dart handlers answer: handled),
+// "event <channel> <json>", "event-error <channel> <code> <message> <details>", "end <channel>" or
 // "message <channel> <json>".
 package io.flutter.embedding.engine.dart;
 
@@ -40,7 +42,7 @@ public class DartConsole implements DartExecutor.DartSide {
 
     private final DartExecutor executor;
     private final PrintStream out;
-    private StringBuilder captured;
+    private volatile StringBuilder captured;
 
     public DartConsole(FlutterEngine engine, PrintStream out) {
         this.executor = engine.getDartExecutor();
@@ -83,9 +85,11 @@ public class DartConsole implements DartExecutor.DartSide {
                         print("not implemented");
                     } else {
                         try {
-                            print("result " + toJson(methodCodec.decodeEnvelope(reply)));
+                            print("result " + toJson(decodeEnvelope(methodCodec, reply)));
                         } catch (FlutterException e) {
                             print("error " + e.code + " " + e.getMessage() + " " + toJson(e.details));
+                        } catch (RuntimeException e) {
+                            print("undecodable " + e);
                         }
                     }
                     done.countDown();
@@ -141,13 +145,14 @@ public class DartConsole implements DartExecutor.DartSide {
     @Override
     public void onMessage(String channel, ByteBuffer message, BinaryMessenger.BinaryReply reply) {
         Object codec = executor.codecOf(channel);
+        ByteBuffer answer = null;
         try {
             if (executor.isStream(channel)) {
                 if (message == null) {
                     print("end " + channel);
                 } else {
                     try {
-                        print("event " + channel + " " + toJson(((MethodCodec) codec).decodeEnvelope(message)));
+                        print("event " + channel + " " + toJson(decodeEnvelope((MethodCodec) codec, message)));
                     } catch (FlutterException e) {
                         print("event-error " + channel + " " + e.code + " " + e.getMessage() + " " + toJson(e.details));
                     }
@@ -158,19 +163,47 @@ public class DartConsole implements DartExecutor.DartSide {
                 MethodCodec methodCodec = codec instanceof MethodCodec ? (MethodCodec) codec : StandardMethodCodec.INSTANCE;
                 MethodCall call = methodCodec.decodeMethodCall(message);
                 print("call " + channel + " " + call.method + " " + toJson(call.arguments));
+                answer = methodCodec.encodeSuccessEnvelope(true);
             }
         } catch (RuntimeException e) {
             print("undecodable " + channel + " " + e);
         }
         if (reply != null) {
-            reply.reply(null);
+            reply.reply(answer);
         }
     }
 
-    private synchronized void print(String text) {
-        out.println(text);
-        if (captured != null) {
-            captured.append(text).append('\n');
+    /**
+     * The envelope as Dart reads it. Where the codec refuses what it wrote itself, untagged JSON
+     * (bd_vessel's GsonMethodCodec), Dart reads [value] as the result and [code, message, details]
+     * as an error.
+     */
+    static Object decodeEnvelope(MethodCodec codec, ByteBuffer envelope) {
+        try {
+            return codec.decodeEnvelope(envelope.duplicate());
+        } catch (IllegalArgumentException refused) {
+            try {
+                JSONArray json = new JSONArray(StringCodec.INSTANCE.decodeMessage(envelope));
+                if (json.length() == 1) {
+                    return fromJson(json.get(0));
+                } else if (json.length() >= 3) {
+                    throw new FlutterException(json.getString(0), json.isNull(1) ? null : json.getString(1), fromJson(json.get(2)));
+                }
+            } catch (JSONException e) {
+                // not JSON either
+            }
+            throw refused;
+        }
+    }
+
+    /** Prints at once, from whichever thread sends: not behind the line being handled. */
+    private void print(String text) {
+        synchronized (out) {
+            out.println(text);
+            StringBuilder lineText = captured;
+            if (lineText != null) {
+                lineText.append(text).append('\n');
+            }
         }
     }
 
