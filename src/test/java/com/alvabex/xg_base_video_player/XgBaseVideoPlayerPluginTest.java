@@ -147,6 +147,8 @@ public class XgBaseVideoPlayerPluginTest {
         String pip = CHANNEL + "/pip/method";
         assertEquals("result true\n", dart.handle(pip + " isPiPPossible"));
         assertTrue(dart.handle(pip + " startPiP {}").startsWith("error 10011"));
+        // The start's phone has picture-in-picture; one without refuses it.
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, false);
         assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -62,13 +61,9 @@ public class FlutterLocationPluginTest {
                 + "\"settingsMap\":{\"locationsdk\":{\"need_check_location_service\":" + needCheckLocationService + "}}}");
     }
 
+    /** The start's line: the phone's GPS gets that fix. */
     private void simulate(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        dart.handle("location " + lat + " " + lng);
     }
 
     @Test

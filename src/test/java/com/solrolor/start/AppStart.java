@@ -63,6 +63,7 @@ public final class AppStart {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.get(0).activityInfo.name;
         launch.setComponent(new ComponentName(app, launcher));
+        Phone.setUp(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup();
         dart = new DartConsole(((FlutterActivity) main.get()).getFlutterEngine(), out);
         ShadowLooper.idleMainLooper();
@@ -98,6 +99,9 @@ public final class AppStart {
         } else if (text.startsWith("link ")) {
             main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
             result = "";
+        } else if (text.startsWith("location ")) {
+            result = Phone.locate(text.substring(9));
+            out.print(result);
         } else if (text.startsWith("page ")) {
             result = page(text.substring(5).trim());
             out.print(result);

@@ -23,11 +23,8 @@ class AccountDeviceReportApiTest {
         // The host's masked number comes from the carrier one-click login; before the host sets it up, none.
         assertHas(program.js("getLocalPhoneNumber"), "getLocalPhoneNumber:fail Internal error: obtain phone mask error code:-1")
         assertHas(program.js("getLocalPhoneNumberToken"), "getLocalPhoneNumberToken:fail Internal error: obtain phone token error code:-1")
-        // Once the host has set it up (the account channel's one-click check), the SIM's number comes masked.
+        // Once the host has set it up (the account channel's one-click check), the phone's SIM number comes masked.
         com.bytedance.account.AccountConfig.setConfig(com.bytedance.account.AccountConfig().apply { setCarrierCredentials("cm", "cm", "cu", "cu", "ct", "ct") })
-        val telephony = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager::class.java))
-        telephony.setSimOperator("46003")
-        telephony.setLine1Number("13312345678")
         program.start.handle("plugins.bytedance.io/account_method checkOneKeyLoginAvailable {}")
         assertEquals("callback {\"phoneMask\":\"133****5678\",\"errMsg\":\"getLocalPhoneNumber:ok\"}", program.js("getLocalPhoneNumber"))
         assertHas(program.js("getLocalPhoneNumberToken"), "\"from\":\"telecom_v2\"", "getLocalPhoneNumberToken:ok")

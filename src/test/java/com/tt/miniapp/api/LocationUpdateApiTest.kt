@@ -2,7 +2,6 @@ package com.tt.miniapp.api
 
 import android.Manifest
 import android.content.Context
-import android.location.Location
 import android.location.LocationManager
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LoadStateManager
 import com.bytedance.bdp.appbase.RunningMiniProgram
@@ -28,13 +27,12 @@ class LocationUpdateApiTest {
     fun locationUpdatesAndSkeleton() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         // The user is asked first; the subscription answers ok, then each fix is an onLocationChange event.
         assertEquals("no callback", mp.js("startLocationUpdate", """{"type":"wgs84"}"""))
         assertHas(mp.allow(), "startLocationUpdate:ok")
         mp.waitUntil { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         val before = mp.sentCount()
-        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
+        mp.start.handle("location 31.5 121.25")
         assertHas(mp.awaitSent("onLocationChange", before), "subscribeHandler onLocationChange", "\"latitude\":31.4999", "\"longitude\":121.2499")
         // Stopping lets the device's locator go; a second stop finds nothing running.
         assertHas(mp.js("stopLocationUpdate"), "stopLocationUpdate:ok")

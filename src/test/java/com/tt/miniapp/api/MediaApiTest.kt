@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.database.MatrixCursor
-import android.location.Location
 import android.provider.MediaStore
 import android.util.Base64
 import androidx.recyclerview.widget.RecyclerView
@@ -137,13 +136,12 @@ class MediaApiTest {
         // Location asks the user, then the place is chosen on the map.
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         assertEquals("no callback", mp.js("getLocation", """{"type":"wgs84"}"""))
         val before = mp.sentCount()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bdp_auth_dialog_allow).performClick()
         // The device's fix comes once the locator listens.
         mp.waitUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
+        mp.start.handle("location 31.5 121.25")
         assertHas(mp.awaitSent("getLocation", before), "\"latitude\":31.5,\"longitude\":121.25", "getLocation:ok")
         // The place is then picked on the map screen.
         mp.js("chooseLocation")

@@ -1,12 +1,6 @@
 package com.tt.miniapp.component
 
 import android.Manifest
-import android.graphics.ImageFormat
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.util.Size
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import android.widget.TextView
 import com.solrolor.start.AppStart
 import com.he.jsbinding.JsEngine
@@ -87,14 +81,9 @@ class NativeComponentsTest {
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)
 
-            // The camera, once the system and the user (the mini program's own authorization dialog) allow it.
+            // The phone's back camera, once the system and the user (the mini program's own authorization dialog) allow it.
             val application = RuntimeEnvironment.getApplication()
             shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val back = ShadowCameraCharacteristics.newCameraCharacteristics()
-            shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(ImageFormat.PRIVATE, Size(1280, 720)).build())
-            shadowOf(application.getSystemService(CameraManager::class.java)).addCamera("0", back)
             assertEquals("", core.invoke("insertCamera", "{$pos,\"devicePosition\":\"back\"}", 51))
             allow()
             val cameraId = Regex("^\\{\"cameraViewId\":(\\d+),\"maxZoom\":1,\"errMsg\":\"insertCamera:ok\"}$").find(answer(51))!!.groupValues[1]

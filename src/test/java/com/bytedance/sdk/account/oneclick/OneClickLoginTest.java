@@ -3,9 +3,7 @@ package com.bytedance.sdk.account.oneclick;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.telephony.TelephonyManager;
-import com.bytedance.account.AccountConfig;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -23,22 +21,19 @@ public class OneClickLoginTest {
 
     @Before
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountConfig config = new AccountConfig();
-        config.setCarrierCredentials("cm-id", "cm-key", "cu-key", "cu-secret", "ct-key", "ct-secret");
-        AccountConfig.Companion.setConfig(config);
-        telephony = app.getSystemService(TelephonyManager.class);
         dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        dart.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"accountConfig\":{\"cmAppId\":\"cm-id\","
+                + "\"cmAppKey\":\"cm-key\",\"cuAppKey\":\"cu-key\",\"cuAppSecret\":\"cu-secret\",\"ctAppKey\":\"ct-key\",\"ctAppSecret\":\"ct-secret\"}}");
+        telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
     }
 
     private String call(String method) {
         return dart.handle("plugins.bytedance.io/account_method " + method + " {}");
     }
 
+    /** The start's phone has a China Telecom SIM with its number. */
     @Test
     public void telecomNumberThenOneClickLogin() {
-        shadowOf(telephony).setSimOperator("46003");
-        shadowOf(telephony).setLine1Number("13312345678");
         String check = call("checkOneKeyLoginAvailable");
         assertTrue(check, check.contains("\"mobile\":\"133****5678\"") && check.contains("\"type\":\"telecom\""));
         String login = call("loginByOnekey");
@@ -48,6 +43,7 @@ public class OneClickLoginTest {
     /** A SIM without a number, and a carrier with no flow, fail the number request; the login maps the carrier's error. */
     @Test
     public void numberRequestFailsWithoutNumberOrCarrier() {
+        shadowOf(telephony).setLine1Number(null);
         shadowOf(telephony).setSimOperator("46001");
         assertTrue(call("checkOneKeyLoginAvailable").startsWith("error error null"));
         shadowOf(telephony).setSimOperator("46003");

@@ -73,8 +73,7 @@ public class FaceLiveTest {
         System.setProperty(CertManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
-        // The start, then Dart's consent: mini_program_init has BittyManager register its host methods.
+        // The start (its phone has a camera), then Dart's consent: mini_program_init has BittyManager register its host methods.
         AppStart.launch(new PrintStream(new ByteArrayOutputStream())).handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
     }
 

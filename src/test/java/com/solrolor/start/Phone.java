@@ -1,0 +1,102 @@
+package com.solrolor.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.util.Range;
+import android.util.Size;
+import java.io.File;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+/**
+ * The phone the start plays, with what every phone has (Robolectric's has none of it): storage
+ * with room (64 GB, half free) for the external storage and the data directory, a back camera
+ * (the old Camera API and camera2), picture-in-picture, a China Telecom SIM with its line number,
+ * and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
+ * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them.
+ */
+final class Phone {
+    private static final String LINE_NUMBER = "13312345678";
+    private static final int BLOCKS = (int) (64L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+
+    private Phone() {
+    }
+
+    static void setUp(Application app) {
+        for (File partition : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getDataDir()}) {
+            ShadowStatFs.registerStats(partition, BLOCKS, BLOCKS / 2, BLOCKS / 2);
+        }
+
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics camera2 = shadowOf(characteristics);
+        camera2.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        camera2.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        camera2.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        camera2.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[]{new Range<>(15, 30), new Range<>(30, 30)});
+        StreamConfigurationMapBuilder sizes = StreamConfigurationMapBuilder.newBuilder();
+        for (Size size : new Size[]{new Size(1920, 1080), new Size(1280, 720), new Size(640, 480)}) {
+            sizes.addOutputSize(ImageFormat.PRIVATE, size).addOutputSize(ImageFormat.YUV_420_888, size);
+        }
+        camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+
+        for (String feature : new String[]{PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_ANY,
+                PackageManager.FEATURE_PICTURE_IN_PICTURE, PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_MICROPHONE,
+                PackageManager.FEATURE_LOCATION, PackageManager.FEATURE_LOCATION_GPS, PackageManager.FEATURE_LOCATION_NETWORK}) {
+            shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+        }
+
+        ShadowTelephonyManager sim = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        sim.setSimOperator("46003");
+        sim.setSimOperatorName("中国电信");
+        sim.setNetworkOperator("46003");
+        sim.setNetworkOperatorName("中国电信");
+        sim.setSimCountryIso("cn");
+        sim.setLine1Number(LINE_NUMBER);
+
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** The line `location <latitude> <longitude>`: the phone's GPS gets that fix now; prints nothing. */
+    static String locate(String args) {
+        String[] parts = args.trim().split("\\s+");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        try {
+            fix.setLatitude(Double.parseDouble(parts[0]));
+            fix.setLongitude(Double.parseDouble(parts[1]));
+        } catch (RuntimeException e) {
+            return "failed location <latitude> <longitude>\n";
+        }
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return "";
+    }
+}
