@@ -1,0 +1,128 @@
+// The launcher of the server stand-ins (the outside servers the app talks to can't be had): one
+// HTTPS server on one port of this machine, each stand-in adding its paths to it. Its key is made
+// once with the JDK's keytool into target/local-servers.p12, the store the start's JVM is told to
+// trust (-Djavax.net.ssl.trustStore=target/local-servers.p12 -Djavax.net.ssl.trustStorePassword=localservers).
+// Run: mvn -q exec:java@servers -Dexec.args="--port 8443 --apps <folder>"; tests call start(...).
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class LocalServers {
+    public static final String KEY_STORE = "target/local-servers.p12";
+    public static final String PASSWORD = "localservers";
+
+    private final HttpsServer server;
+
+    private LocalServers(Map<String, String> options) throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.parseInt(options.getOrDefault("port", "0"))), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-servers");
+            t.setDaemon(true);
+            return t;
+        }));
+        new DeviceRegisterServer().register(server);
+        server.start();
+    }
+
+    /** Starts the servers with options as on the command line ("--port", "8443", "--apps", "dir"...). */
+    public static LocalServers start(String... args) throws Exception {
+        Map<String, String> options = new HashMap<>();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
+        }
+        return new LocalServers(options);
+    }
+
+    public static void main(String[] args) throws Exception {
+        LocalServers servers = start(args);
+        System.out.println("serving " + servers.baseUrl() + " (Ctrl-C stops)");
+        Thread.currentThread().join();
+    }
+
+    /** https://localhost:port */
+    public String baseUrl() {
+        return "https://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The key, made by keytool on first use, for localhost. */
+    private static SSLContext sslContext() throws Exception {
+        File store = new File(KEY_STORE);
+        if (!store.exists()) {
+            store.getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "localhost", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=localhost",
+                    "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                    "-storepass", PASSWORD).inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, PASSWORD.toCharArray());
+        // The JDK's own TLS, whatever provider a test's sandbox put first.
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** The request's query parameters (the last value of a repeated name). */
+    public static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                    eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return params;
+    }
+
+    public static byte[] body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** Sends the answer with that status and content type. */
+    public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+}
