@@ -45,7 +45,6 @@ public class DeviceRegisterServer {
                 deviceId = devices.computeIfAbsent(udid, u -> FIRST_DEVICE_ID + devices.size());
                 installs.putIfAbsent(deviceId, FIRST_INSTALL_ID + installs.size());
             }
-            System.out.println("device_register " + udid + " (" + header.optString("package") + ") -> " + deviceId);
             LocalServers.sendJson(exchange, new JSONObject().put("message", "success")
                     .put("device_id", String.valueOf(deviceId)).put("install_id", String.valueOf(installs.get(deviceId)))
                     .put("new_user", newUser ? 1 : 0).put("server_time", System.currentTimeMillis() / 1000).toString());
@@ -62,7 +61,6 @@ public class DeviceRegisterServer {
             return;
         }
         int count = activeReports.merge(known, 1, Integer::sum);
-        System.out.println("app_alert_check " + known + " (" + count + ")");
         LocalServers.sendJson(exchange, "{\"message\":\"success\",\"reports\":" + count + "}");
     }
 }

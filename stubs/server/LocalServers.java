@@ -20,7 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -30,6 +33,8 @@ import javax.net.ssl.SSLContext;
 public class LocalServers {
     public static final String KEY_STORE = "target/local-servers.p12";
     public static final String PASSWORD = "localservers";
+
+    private static final List<String> SERVED = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpsServer server;
 
@@ -43,11 +48,22 @@ public class LocalServers {
             return t;
         }));
         new DeviceRegisterServer().register(server);
+        if (options.containsKey("apps")) {
+            new PlatformServer(new File(options.get("apps"))).register(server);
+        }
+        server.createContext("/", exchange -> send(exchange, 404, "text/plain", new byte[0]));
         server.start();
     }
 
-    /** Starts the servers with options as on the command line ("--port", "8443", "--apps", "dir"...). */
+    /**
+     * Starts the servers with options as on the command line ("--port", "8443", "--apps", "dir"...);
+     * this JVM trusts their key unless told another trust store.
+     */
     public static LocalServers start(String... args) throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", KEY_STORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        }
         Map<String, String> options = new HashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i].replaceFirst("^--", ""), args[i + 1]);
@@ -89,8 +105,8 @@ public class LocalServers {
         }
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, PASSWORD.toCharArray());
-        // The JDK's own TLS, whatever provider a test's sandbox put first.
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first provider's TLS: in a Robolectric sandbox Conscrypt's, as the JDK's can't start there.
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(factory.getKeyManagers(), null, null);
         return context;
     }
@@ -113,8 +129,18 @@ public class LocalServers {
         return out.toByteArray();
     }
 
-    /** Sends the answer with that status and content type. */
+    /** The requests answered through send, as logged: method, URI, status. */
+    public static List<String> served() {
+        return new ArrayList<>(SERVED);
+    }
+
+    /** Sends the answer with that status and content type, and logs the request. */
     public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        String answer = type.startsWith("application/json") ? " " + new String(body, StandardCharsets.UTF_8) : "";
+        String line = exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status
+                + (answer.length() > 300 ? answer.substring(0, 300) + "..." : answer);
+        SERVED.add(line);
+        System.out.println(line);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {

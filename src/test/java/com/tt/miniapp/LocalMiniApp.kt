@@ -4,43 +4,35 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.util.Base64
-import com.bytedance.bdp.bdpbase.util.SafetyUtil
 import com.he.jsbinding.JsEngine
 import com.solrolor.start.AppStart
 import com.tt.miniapp.view.webcore.NestWebView
 import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
-import java.io.ByteArrayOutputStream
-import java.math.BigInteger
-import java.security.MessageDigest
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
-import org.json.JSONArray
+import java.io.File
+import java.nio.file.Files
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import server.LocalServers
 
 /**
- * Opens a mini program from a local meta/package server: the open-API domain points at a
- * MockWebServer that answers the meta request for [appId] (and accepts the open into the history) and serves a package made of [files]
- * (name -> content) in the engine's package format; `open(start)` sends open_bitty (its schema
- * ends with [query]) and creates the container it starts; [meta] changes the meta's data before it
- * is sent; [encrypted] names meta fields (such as "ttcode", the API white list) sent encrypted with the
- * request's key, as the meta server sends them. Call [close] when done.
+ * Opens a mini program from the platform stand-in ([PlatformServer], started in-process by
+ * [LocalServers]): its folder holds a folder for [appId] with [files] (name -> content) and a meta.json
+ * of the meta fields (name "Local", then [meta] applied, then [encrypted], fields the server sends
+ * encrypted with the request's key, such as "ttcode", the API white list). `open(start)` registers the
+ * device through the consent's AppLog host, sends open_bitty (its schema ends with [query]) and
+ * creates the container it starts. Call [close] when done.
  * One open a test class: the engine keeps the first application in its statics (surefire runs
  * each test class in its own JVM).
  */
 class LocalMiniApp(
     val appId: String = "tt123",
     private val query: String = "version_type=current",
-    private val meta: JSONObject.() -> Unit = {},
-    private val encrypted: Map<String, String> = emptyMap(),
+    meta: JSONObject.() -> Unit = {},
+    encrypted: Map<String, String> = emptyMap(),
     files: Map<String, String> = mapOf(
         "app-config.json" to "{\"entryPagePath\":\"pages/index\",\"pages\":[\"pages/index\"]}",
         "app-service.js" to "",
@@ -48,53 +40,36 @@ class LocalMiniApp(
         "pages/index.js" to ""
     )
 ) {
-    val server = MockWebServer()
-    val pkg: ByteArray = pkgOf(files)
+    val apps: File = Files.createTempDirectory("apps").toFile()
+    val servers: LocalServers
 
     init {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val url = request.requestUrl!!
-                return when {
-                    url.encodedPath == "/api/apps/v3/meta" && url.queryParameter("appid") == appId ->
-                        MockResponse().setBody(metaOf(url.queryParameter("ttcode")!!))
-                    url.encodedPath == "/pkg/$appId.ttpkg" -> MockResponse().setBody(Buffer().write(pkg))
-                    url.encodedPath == "/api/apps/v2/history/add" -> MockResponse().setBody("{\"err_no\":0}")
-                    else -> MockResponse().setResponseCode(404)
-                }
-            }
-        }
-        server.start()
-        val domain = server.url("/").toString().trimEnd('/')
-        System.setProperty("bdp.api_domain", domain)
-        System.setProperty("bdp.open_api_domain", domain)
+        val folder = File(apps, appId)
+        for ((name, content) in files) File(folder, name).apply { parentFile.mkdirs() }.writeText(content)
+        val metaJson = JSONObject().put("name", "Local").apply(meta)
+        encrypted.forEach { (name, value) -> metaJson.put(name, value) }
+        File(folder, "meta.json").writeText(metaJson.toString())
+        servers = LocalServers.start("--apps", apps.path)
+        System.setProperty("bdp.api_domain", servers.baseUrl())
+        System.setProperty("bdp.open_api_domain", servers.baseUrl())
+        System.setProperty("bdp.settings_url", url("/service/settings/v3/"))
     }
 
-    /** The meta the server answers: the package's md5 is encrypted with the key and iv the request's ttcode carries. */
-    private fun metaOf(ttcode: String): String {
-        val keyIv = String(Base64.decode(ttcode, Base64.DEFAULT))
-        val md5 = BigInteger(1, MessageDigest.getInstance("MD5").digest(pkg)).toString(16).padStart(32, '0')
-        val data = JSONObject().put("appid", appId).put("version", "1.0.0").put("version_code", 1).put("name", "Local")
-            .put("state", 1).put("version_state", 0)
-            .put("packages", JSONObject().put("__APP__", JSONObject()
-                .put("md5", SafetyUtil.AESEncrypt(keyIv.substring(0, 16), keyIv.substring(16), md5))
-                .put("path", JSONArray().put(server.url("/pkg/$appId.ttpkg").toString()))))
-            .apply(this.meta)
-        encrypted.forEach { (name, value) -> data.put(name, SafetyUtil.AESEncrypt(keyIv.substring(0, 16), keyIv.substring(16), value)) }
-        return JSONObject().put("error", 0).put("data", data).toString()
-    }
+    /** The stand-in's URL of that path. */
+    fun url(path: String) = servers.baseUrl() + path
 
     /**
-     * After privacy consent and with a device id kept from an earlier registration (the meta
-     * request needs one), sends open_bitty for the app, creates the container it starts, waits
+     * After privacy consent, once the device is registered through the stand-in (the meta request
+     * needs its id), sends open_bitty for the app, creates the container it starts, waits
      * until the JS service has been told the first page's route, then plays the page's html
      * reporting itself loaded (the start's `page page-frame.html`) and waits until the page is
      * shown; each wait ends early when the container closes.
      */
     fun open(start: AppStart): ActivityController<MiniAppChildProcessMultiInsInHostStackActivity0> {
-        RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
-            .edit().putString("device_id", "7000000000000000001").commit()
-        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"localhost:1\"}")
+        val host = servers.baseUrl().removePrefix("https://")
+        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true,\"bittySharePrefix\":\"https://s.example/consent\",\"applogHost\":\"$host\"}")
+        val ids = RuntimeEnvironment.getApplication().getSharedPreferences("applog_stats", Context.MODE_PRIVATE)
+        waitFor { ids.getString("device_id", "") != "" }
         start.handle("aurora_bitty open_bitty {\"schema\":\"sslocal://microapp?app_id=$appId&launch_mode=hostStack&scene=021001&version=v2&$query\"}")
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
@@ -121,28 +96,14 @@ class LocalMiniApp(
     fun close() {
         System.clearProperty("bdp.api_domain")
         System.clearProperty("bdp.open_api_domain")
-        server.shutdown()
+        System.clearProperty("bdp.settings_url")
+        servers.stop()
+        apps.deleteRecursively()
     }
 
     companion object {
         /** The view and every view under it. */
         fun views(view: View): List<View> =
             listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
-
-        /** A package: "TPKG", version, info block, file table (name, size, offset), then the files; ints little-endian. */
-        private fun pkgOf(files: Map<String, String>): ByteArray {
-            val info = "{}".toByteArray()
-            val contents = files.mapKeys { it.key.toByteArray() }.mapValues { it.value.toByteArray() }
-            var offset = 16 + info.size + contents.keys.sumOf { 12 + it.size }
-            val out = ByteArrayOutputStream()
-            fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
-            out.write("TPKG".toByteArray()); int(1); int(info.size); out.write(info); int(contents.size)
-            for ((name, data) in contents) {
-                int(name.size); out.write(name); int(data.size); int(offset)
-                offset += data.size
-            }
-            contents.values.forEach { out.write(it) }
-            return out.toByteArray()
-        }
     }
 }

@@ -96,7 +96,7 @@ class HostInfoServiceImpl2 : BdpInfoService {
             }
 
             override fun getOsVersion(): String? {
-                return ""
+                return android.os.Build.VERSION.RELEASE
             }
 
             override fun extraInfo(): SparseArray<String>? {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * A mini program opened through the app's launch (open_bitty from a local meta/package server, see
+ * A mini program opened through the app's launch (open_bitty from the platform stand-in, see
  * [LocalMiniApp], or [local] as given; [query] ends its schema) up to its first page, with the clicks, texts and answers
  * these tests read. One a test class: the engine keeps its first application in statics.
  */

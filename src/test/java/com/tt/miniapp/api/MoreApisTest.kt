@@ -141,8 +141,8 @@ class MoreApisTest {
         assertEquals(FlutterNormalActivity::class.java.name, app.nextStartedActivity?.component?.className)
         assertEquals("no callback", mp.js("joinChatGroup", """{"groupId":"1"}"""))
         assertEquals(null, app.nextStartedActivity)
-        // The engine's own tasks go to its own servers (here the local meta server).
-        val url = mp.local.server.url("/api/apps/v2/history/add")
+        // The engine's own tasks go to its own servers (here the platform stand-in).
+        val url = mp.local.url("/api/apps/v2/history/add")
         var sent = mp.sentCount()
         assertHas(mp.js("createInnerRequestTask", """{"url":"$url","method":"POST","data":"{}"}"""), "createInnerRequestTask:ok")
         assertHas(mp.awaitSent("err_no", sent), "onRequestTaskStateChange", "\"state\":\"success\",\"statusCode\":200")
@@ -150,7 +150,7 @@ class MoreApisTest {
         assertHas(mp.js("createInnerUploadTask", """{"url":"$url","filePath":"ttfile://user/a.txt","name":"f"}"""), "createInnerUploadTask:ok")
         assertHas(mp.awaitSent("err_no", sent), "onUploadTaskStateChange", "\"state\":\"success\"")
         sent = mp.sentCount()
-        assertHas(mp.js("createInnerDownloadTask", """{"url":"${mp.local.server.url("/pkg/tt123.ttpkg")}"}"""), "createInnerDownloadTask:ok")
+        assertHas(mp.js("createInnerDownloadTask", """{"url":"${mp.local.url("/api/apps/pkg/tt123.ttpkg")}"}"""), "createInnerDownloadTask:ok")
         assertHas(mp.awaitSent("tempFilePath", sent), "onDownloadTaskStateChange", ".ttpkg")
         assertHas(mp.js("getDxppTaskStatusSync", """{"download_url":"http://localhost/x.apk","pkg_name":"com.x"}"""), "getDxppTaskStatusSync:fail params app_name is required")
         assertHas(mp.js("joinAwemeConversation", """{"is_in_conversation":false,"group_name":"g","conversation_short_id":"1"}"""), "joinAwemeConversation:fail not login")

@@ -1,11 +1,12 @@
 package com.tt.miniapp.manager.preload
 
 import com.bytedance.bdp.appbase.RunningMiniProgram
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.LocalServers
 
 /** preloadMiniProgram from the running mini program's JS: the main process's preload asks the meta server for each app. */
 @RunWith(RobolectricTestRunner::class)
@@ -16,9 +17,9 @@ class PreloadMiniProgramTest {
         try {
             assertEquals("callback {\"errMsg\":\"preloadMiniProgram:ok\"}",
                 program.js("preloadMiniProgram", "{\"appList\":[{\"appId\":\"tt456\"}]}"))
-            val metas = generateSequence { program.local.server.takeRequest(5, TimeUnit.SECONDS) }
-                .map { it.requestUrl!! }.filter { it.encodedPath == "/api/apps/v3/meta" }
-            assertEquals("tt456", metas.map { it.queryParameter("appid") }.first { it != "tt123" })
+            val tt456 = Regex("GET /api/apps/v3/meta\\?(.*&)?appid=tt456[& ].*")
+            repeat(50) { if (LocalServers.served().none { it.matches(tt456) }) Thread.sleep(100) }
+            assertTrue(LocalServers.served().toString(), LocalServers.served().any { it.matches(tt456) })
         } finally {
             program.close()
         }
