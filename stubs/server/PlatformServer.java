@@ -95,7 +95,7 @@ public class PlatformServer {
         String keyIv = keyIv(query);
         try {
             if (app == null || keyIv == null) {
-                LocalServers.sendJson(exchange, new JSONObject().put("error", 1).put("data", new JSONObject())
+                LocalServers.sendJson(exchange, new JSONObject().put("error", 1)
                         .put("message", app == null ? "no mini program " + appId + " in " + apps : "bad ttcode").toString());
                 return;
             }
@@ -112,7 +112,7 @@ public class PlatformServer {
                     .put("md5", encrypt(keyIv, md5(pkgOf(app)))).put("path", new JSONArray().put(pkgUrl(exchange, appId)))));
             LocalServers.sendJson(exchange, new JSONObject().put("error", 0).put("data", data).toString());
         } catch (JSONException e) {
-            LocalServers.sendJson(exchange, "{\"error\":2,\"data\":{},\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
+            LocalServers.sendJson(exchange, "{\"error\":2,\"message\":" + JSONObject.quote(String.valueOf(e.getMessage())) + "}");
         }
     }
 

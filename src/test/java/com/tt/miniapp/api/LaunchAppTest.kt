@@ -7,8 +7,8 @@ import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.business.extra.launchapp.LaunchAppMiddleActivity
-import com.tt.miniapp.mmkv.KVUtil
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,20 +20,18 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * launchApp: the package's app config names the other app, the meta's switches let the program open
- * apps and an earlier launch cached the scenes allowed; the user confirms, the middle screen opens it.
+ * apps and its suffix meta allows the scene; the user confirms, the middle screen opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchAppTest {
     @Test
     fun confirmedLaunchOpensTheOtherAppThroughTheMiddleScreen() {
         val context = RuntimeEnvironment.getApplication()
-        KVUtil.getSharedPreferences(context, "tma_suffix_meta").edit()
-            .putString("tt123", """{"launch_scene_config":{"allow_list":["021001"]}}""").commit()
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.x"
             applicationInfo = ApplicationInfo().apply { packageName = "com.x" }
         })
-        val mp = RunningMiniProgram(local = LocalMiniApp(meta = { put("switch_bitmap", 8) }, files = mapOf(
+        val mp = RunningMiniProgram(local = LocalMiniApp(meta = { put("switch_bitmap", 8).put("suffix_meta", JSONObject("""{"launch_scene_config":{"allow_list":["021001"]}}""")) }, files = mapOf(
             "app-config.json" to """{"entryPagePath":"pages/index","pages":["pages/index"],"launchApp":{"appName":"X","packageName":"com.x"}}""",
             "app-service.js" to "", "page-frame.js" to "", "pages/index.js" to "")))
         try {

@@ -76,7 +76,7 @@ class MoreApisBTest {
         assertHas(mp.js("rateAwemeOrder", """{"schema":"x"}"""), "rateAwemeOrder:fail not login")
         assertHas(mp.js("showInteractionBar"), "showInteractionBar:fail interaction bar is not available in this scene")
         assertHas(mp.js("updateKeyboard", """{"value":"a"}"""), "updateKeyboard:fail Internal error: Not supported.")
-        assertHas(mp.js("removeFromRecentAppList", """{"app_id":"tt1"}"""), "removeFromRecentAppList:fail Internal error: network error")
+        assertHas(mp.js("removeFromRecentAppList", """{"app_id":"tt1"}"""), "removeFromRecentAppList:fail Internal error: unknown server code:3 msg:not in history")
         assertHas(mp.js("startMock", """{"mockType":"x","mockParam":{}}"""), "startMock:fail params mockType is invalid")
         assertHas(mp.js("operatePreloadVideoTask", """{"operationType":"x","preloadId":1}"""), "operatePreloadVideoTask:fail params operationType is invalid")
         // No compass on this device; location updates never started.
