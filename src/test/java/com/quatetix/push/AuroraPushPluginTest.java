@@ -11,6 +11,7 @@ import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class AuroraPushPluginTest {
         List<Intent> badges = null;
         for (int i = 0; i < 200 && (badges == null || badges.isEmpty()); i++) {
             Thread.sleep(5);
-            badges = shadowOf(app).getBroadcastIntents();
+            badges = shadowOf(app).getBroadcastIntents().stream().filter(sent -> sent.hasExtra("badge_count")).collect(Collectors.toList());
         }
         assertEquals(5, badges.get(0).getIntExtra("badge_count", 0));
 

@@ -76,10 +76,8 @@ final class Phone {
         sim.setSimCountryIso("cn");
         sim.setLine1Number(LINE_NUMBER);
 
-        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setLocationEnabled(true);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // Location and its GPS are on (Robolectric's default); the network provider too.
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     /** The line `location <latitude> <longitude>`: the phone's GPS gets that fix now; prints nothing. */
