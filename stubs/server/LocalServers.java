@@ -32,6 +32,9 @@ public class LocalServers {
     public static final String PASSWORD = "localservers";
 
     private final HttpsServer server;
+    /** The IM stand-in (--im-users token=uid,..; its websocket on --im-ws-port) and the AppLog collector, for tests. */
+    public final com.bytedance.im.server.ImServer im;
+    public final AppLogCollector collector = new AppLogCollector();
 
     private LocalServers(Map<String, String> options) throws Exception {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
@@ -43,6 +46,19 @@ public class LocalServers {
             return t;
         }));
         new DeviceRegisterServer().register(server);
+        im = new com.bytedance.im.server.ImServer(options.getOrDefault("im-users", ""), Integer.parseInt(options.getOrDefault("im-ws-port", "0")));
+        im.register(server);
+        collector.register(server);
+        new FaceCheckServer().register(server);
+        if (options.containsKey("update")) {
+            new UpdateServer(new File(options.get("update"))).register(server);
+        }
+        if (options.containsKey("settings")) {
+            new SettingsServer(new File(options.get("settings"))).register(server);
+        }
+        if (options.containsKey("surveys")) {
+            new SurveyServer(new File(options.get("surveys"))).register(server);
+        }
         server.start();
     }
 
@@ -68,6 +84,7 @@ public class LocalServers {
 
     public void stop() {
         server.stop(0);
+        im.stop();
     }
 
     /** The key, made by keytool on first use, for localhost. */

@@ -1,13 +1,16 @@
-// Stand-in for the IM server (outside service that can't be had): a small HTTP server on
-// localhost that answers the IM client's protobuf requests from what it has stored: users known by
-// token, conversations with their members and read indexes, messages per conversation (each with
-// a server id, an index in its conversation and a per-user cursor), and uploaded files. Requests
-// come over HTTP or over a websocket (frames carry the WsChannel JSON with the protobuf payload);
-// each message sent is pushed to the members connected by websocket as a new-message notice.
+// Stand-in for the IM server (outside service that can't be had): it answers the IM client's
+// protobuf requests from what it has stored: users known by token (given as token=uid pairs),
+// conversations with their members, read indexes and each member's settings (mute, top, favorite,
+// push), messages per conversation (each with a server id, an index in its conversation and a
+// per-user cursor), and uploaded files. Requests come over HTTP (the paths register adds to the
+// launcher's server) or over its websocket on a port of its own, which is also the WsChannel
+// endpoint (frames carry the WsChannel JSON with the protobuf payload); each message sent is pushed
+// to the members connected by websocket as a new-message notice.
 package com.bytedance.im.server;
 
 import com.bytedance.im.core.proto.ConversationCoreInfo;
 import com.bytedance.im.core.proto.ConversationInfoV2;
+import com.bytedance.im.core.proto.ConversationSettingInfo;
 import com.bytedance.im.core.proto.CreateConversationV2RequestBody;
 import com.bytedance.im.core.proto.CreateConversationV2ResponseBody;
 import com.bytedance.im.core.proto.GetConversationInfoListV2ResponseBody;
@@ -29,15 +32,17 @@ import com.bytedance.im.core.proto.Response;
 import com.bytedance.im.core.proto.ResponseBody;
 import com.bytedance.im.core.proto.SendMessageRequestBody;
 import com.bytedance.im.core.proto.SendMessageResponseBody;
+import com.bytedance.im.core.proto.SetConversationSettingInfoRequestBody;
+import com.bytedance.im.core.proto.SetConversationSettingInfoResponseBody;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +55,6 @@ public class ImServer {
     public static final int AUTH_FAILED = 5;
     private static final int PAGE = 50;
 
-    private final HttpServer http;
     private final Map<String, Long> users = new ConcurrentHashMap<>();
     private final Map<String, Conv> conversations = new ConcurrentHashMap<>();
     private final List<MessageBody> messages = new ArrayList<>();
@@ -66,20 +70,30 @@ public class ImServer {
         int inboxType;
         final List<Long> members = new ArrayList<>();
         final Map<Long, Long> readIndex = new ConcurrentHashMap<>();
+        final Map<Long, ConversationSettingInfo> settings = new ConcurrentHashMap<>();
         long lastIndex;
         String name;
     }
 
-    public ImServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/v1/message/", this::handleMessage);
-        http.createContext("/upload/", this::handleUpload);
-        http.createContext("/files/", this::handleFile);
-        http.start();
-        wsServer = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    /** Users as token=uid pairs, comma-separated ("t1=1001,t2=1002"); the websocket on wsPort of this machine (0: a free one). */
+    public ImServer(String users, int wsPort) throws IOException {
+        for (String pair : users.split(",")) {
+            if (pair.contains("=")) {
+                addUser(pair.substring(0, pair.indexOf('=')).trim(), Long.parseLong(pair.substring(pair.indexOf('=') + 1).trim()));
+            }
+        }
+        wsServer = new java.net.ServerSocket(wsPort, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptWebSockets, "im-server-ws");
         accept.setDaemon(true);
         accept.start();
+        System.out.println("IM websocket " + wsUrl());
+    }
+
+    /** Adds the message API (/v1/message/, the client's httpUrl) and the attachment upload (/im/upload/) to the server. */
+    public void register(HttpServer server) {
+        server.createContext("/v1/message/", this::handleMessage);
+        server.createContext("/im/upload/", this::handleUpload);
+        server.createContext("/im/files/", this::handleFile);
     }
 
     /** The websocket address, for the client info's urls. */
@@ -137,6 +151,11 @@ public class ImServer {
             String frame;
             while ((frame = readFrame(in)) != null) {
                 org.json.JSONObject msg = new org.json.JSONObject(frame);
+                if (msg.optInt("service") != 2 || msg.optInt("method") != 1) {
+                    // Only IM (service 2, method 1) is served on this channel.
+                    System.out.println("wschannel: user " + uid + " sent service " + msg.optInt("service") + " method " + msg.optInt("method") + ", not served");
+                    continue;
+                }
                 Request request = Request.ADAPTER.decode(java.util.Base64.getDecoder().decode(msg.getString("payload")));
                 Response response = respond(request);
                 writeFrame(out, msg.optLong("seqid"), Response.ADAPTER.encode(response));
@@ -248,19 +267,6 @@ public class ImServer {
         }
     }
 
-    /** The address of the message API, for the client's options. */
-    public String messageUrl() {
-        return base() + "/v1/message/";
-    }
-
-    public String uploadUrl() {
-        return base() + "/upload/";
-    }
-
-    private String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
     /** Lets the user with this token in, as that user id. */
     public void addUser(String token, long uid) {
         users.put(token, uid);
@@ -277,7 +283,6 @@ public class ImServer {
     }
 
     public void stop() {
-        http.stop(0);
         try {
             wsServer.close();
         } catch (IOException ignored) {
@@ -303,13 +308,15 @@ public class ImServer {
     }
 
     private void handleUpload(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/upload/".length());
+        String name = exchange.getRequestURI().getPath().substring("/im/upload/".length());
         files.put(name, read(exchange.getRequestBody()));
-        send(exchange, 200, ("{\"url\":\"" + base() + "/files/" + name + "\"}").getBytes(StandardCharsets.UTF_8), "application/json");
+        String base = (exchange.getHttpContext().getServer() instanceof HttpsServer ? "https://" : "http://")
+                + exchange.getRequestHeaders().getFirst("Host");
+        send(exchange, 200, ("{\"url\":\"" + base + "/im/files/" + name + "\"}").getBytes(StandardCharsets.UTF_8), "application/json");
     }
 
     private void handleFile(HttpExchange exchange) throws IOException {
-        byte[] data = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        byte[] data = files.get(exchange.getRequestURI().getPath().substring("/im/files/".length()));
         send(exchange, data == null ? 404 : 200, data == null ? new byte[0] : data, "application/octet-stream");
     }
 
@@ -344,7 +351,7 @@ public class ImServer {
         int cmd = request.cmd == null ? 0 : request.cmd;
         if (cmd == IMCMD.CREATE_CONVERSATION_V2.getValue()) {
             out.create_conversation_v2_body(new CreateConversationV2ResponseBody.Builder()
-                    .conversation(info(create(uid, in.create_conversation_v2_body))).build());
+                    .conversation(info(create(uid, in.create_conversation_v2_body), uid)).build());
         } else if (cmd == IMCMD.SEND_MESSAGE.getValue()) {
             out.send_message_body(sendMessage(uid, in.send_message_body));
         } else if (cmd == IMCMD.GET_MESSAGES_BY_USER.getValue()) {
@@ -362,13 +369,13 @@ public class ImServer {
             out.get_messages_by_id_list_body(new GetMessagesByIdListResponseBody.Builder().msg_info_list(infos).build());
         } else if (cmd == IMCMD.GET_CONVERSATION_INFO_V2.getValue()) {
             Conv conv = conversations.get(in.get_conversation_info_v2_body.conversation_id);
-            out.get_conversation_info_v2_body(new GetConversationInfoV2ResponseBody.Builder().conversation_info(conv == null ? null : info(conv)).build());
+            out.get_conversation_info_v2_body(new GetConversationInfoV2ResponseBody.Builder().conversation_info(conv == null ? null : info(conv, uid)).build());
         } else if (cmd == IMCMD.GET_CONVERSATION_INFO_LIST_V2.getValue()) {
             List<ConversationInfoV2> infos = new ArrayList<>();
             for (GetConversationInfoV2RequestBody one : in.get_conversation_info_list_v2_body.get_conversation_info_list) {
                 Conv conv = conversations.get(one.conversation_id);
                 if (conv != null) {
-                    infos.add(info(conv));
+                    infos.add(info(conv, uid));
                 }
             }
             out.get_conversation_info_list_v2_body(new GetConversationInfoListV2ResponseBody.Builder().conversation_info_list(infos).build());
@@ -377,8 +384,28 @@ public class ImServer {
             if (conv != null && in.mark_conversation_read_body.read_message_index != null) {
                 conv.readIndex.put(uid, in.mark_conversation_read_body.read_message_index);
             }
+        } else if (cmd == IMCMD.SET_CONVERSATION_SETTING_INFO.getValue()) {
+            SetConversationSettingInfoRequestBody set = in.set_conversation_setting_info_body;
+            Conv conv = conversations.get(set.conversation_id);
+            if (conv != null && conv.members.contains(uid)) {
+                ConversationSettingInfo old = setting(conv, uid);
+                ConversationSettingInfo now = old.newBuilder().setting_version(old.setting_version + 1)
+                        .mute(set.mute != null ? set.mute : old.mute).stick_on_top(set.stick_on_top != null ? set.stick_on_top : old.stick_on_top)
+                        .favorite(set.favorite != null ? set.favorite : old.favorite)
+                        .push_status(set.push_status != null ? set.push_status : old.push_status).build();
+                conv.settings.put(uid, now);
+                out.set_conversation_setting_info_body(new SetConversationSettingInfoResponseBody.Builder().status(0).setting_info(now).build());
+            }
         }
         return out.build();
+    }
+
+    /** The member's settings of the conversation: as last set, else all off. */
+    private static ConversationSettingInfo setting(Conv conv, long uid) {
+        ConversationSettingInfo kept = conv.settings.get(uid);
+        return kept != null ? kept : new ConversationSettingInfo.Builder().conversation_id(conv.id).conversation_short_id(conv.shortId)
+                .conversation_type(conv.type).inbox_type(conv.inboxType).mute(0).stick_on_top(0).favorite(0).push_status(0)
+                .setting_version(0L).build();
     }
 
     private Conv create(long uid, CreateConversationV2RequestBody body) {
@@ -403,7 +430,7 @@ public class ImServer {
         return conv;
     }
 
-    private ConversationInfoV2 info(Conv conv) {
+    private ConversationInfoV2 info(Conv conv, long uid) {
         List<Participant> participants = new ArrayList<>();
         long order = 0;
         for (Long member : conv.members) {
@@ -418,6 +445,7 @@ public class ImServer {
                 .is_participant(true)
                 .participants_count(conv.members.size())
                 .last_message_index(conv.lastIndex)
+                .conversation_setting_info(setting(conv, uid))
                 .first_page_participants(new ParticipantsPage.Builder().participants(participants).has_more(false).build())
                 .conversation_core_info(new ConversationCoreInfo.Builder().conversation_id(conv.id).conversation_short_id(conv.shortId)
                         .conversation_type(conv.type).name(conv.name).build())

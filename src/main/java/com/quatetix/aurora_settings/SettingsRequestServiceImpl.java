@@ -26,7 +26,8 @@ implements SettingsRequestService {
         try {
             AppCommonContext appCommonContext = ServiceManager.getService(AppCommonContext.class);
             if (NetworkUtils.isNetworkAvailable(appCommonContext.getContext())) {
-                String url = "https://is.config.example/service/settings/v3/";
+                // System property "aurora_settings.url" points the settings request elsewhere.
+                String url = System.getProperty("aurora_settings.url", "https://is.config.example/service/settings/v3/");
                 url = url + "?app=1";
                 url = url + "&ctx_infos=" + ContextInfoStore.getInstance(appCommonContext.getContext()).getContextInfos();
                 // Only a URL that starts with plain http is rewritten, and only its first "http"

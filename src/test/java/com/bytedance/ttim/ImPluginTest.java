@@ -3,8 +3,6 @@ package com.bytedance.ttim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.im.server.ImServer;
-
 import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
@@ -15,11 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import server.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ImPluginTest {
-    private ImServer server;
+    private LocalServers servers;
 
     /** The start, then Dart's consent, which runs IMInitTask: it hands the plugin its bridge. */
     private static AppStart consented(ByteArrayOutputStream printed) throws Exception {
@@ -30,23 +29,22 @@ public class ImPluginTest {
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop();
+        if (servers != null) {
+            servers.stop();
         }
     }
 
     /**
-     * The Dart side inits, logs in, opens a single chat, sends a text and lists the messages over
-     * tt_im on MainActivity's engine; the IM server is a local replacement.
+     * The Dart side inits, logs in, opens a single chat, sends a text, mutes the chat and lists the
+     * messages over tt_im on MainActivity's engine, against the IM stand-in.
      */
     @Test
     public void sendsATextAndListsItThroughTheChannel() throws Exception {
-        server = new ImServer();
-        server.addUser("t1", 1001);
+        servers = LocalServers.start("--im-users", "t1=1001");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         AppStart dart = consented(printed);
         String channel = "plugins.flutter.bytedance/tt_im ";
-        String options = "{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}";
+        String options = "{\\\"httpUrl\\\":\\\"" + servers.baseUrl() + "/v1/message/\\\"}";
 
         assertEquals("result true\n", dart.handle(channel + "init {\"options\":\"" + options + "\"}"));
         assertEquals("result true\n", dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"t1\"}"));
@@ -54,7 +52,9 @@ public class ImPluginTest {
         assertTrue(dart.handle(channel + "createSingleConversation {\"userId\":1002}").endsWith("result \"0:1:1001:1002\"\n"));
         assertTrue(dart.handle(channel + "sendMessage {\"conversationId\":\"0:1:1001:1002\",\"type\":7,"
                 + "\"content\":\"{\\\"text\\\":\\\"hello\\\"}\",\"ext\":{},\"newReturnValue\":false}").endsWith("result true\n"));
-        assertEquals("{\"text\":\"hello\"}", server.messagesOf("0:1:1001:1002").get(0).content);
+        assertEquals("{\"text\":\"hello\"}", servers.im.messagesOf("0:1:1001:1002").get(0).content);
+        // The mute is kept by the server, which answers the conversation's new settings.
+        assertTrue(dart.handle(channel + "muteConversation {\"conversationId\":\"0:1:1001:1002\",\"mute\":true}").contains("\"mute\":true"));
 
         assertTrue(dart.handle(channel + "saveDraft {\"conversationId\":\"0:1:1001:1002\",\"draft\":\"later\"}").endsWith("result true\n"));
         String list = dart.handle(channel + "getAllConversations");
@@ -71,11 +71,11 @@ public class ImPluginTest {
      */
     @Test
     public void unknownConversationAndRefusedToken() throws Exception {
-        server = new ImServer();
+        servers = LocalServers.start();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         AppStart dart = consented(printed);
         String channel = "plugins.flutter.bytedance/tt_im ";
-        dart.handle(channel + "init {\"options\":\"{\\\"httpUrl\\\":\\\"" + server.messageUrl() + "\\\"}\"}");
+        dart.handle(channel + "init {\"options\":\"{\\\"httpUrl\\\":\\\"" + servers.baseUrl() + "/v1/message/\\\"}\"}");
         dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"refused\"}");
         dart.handle("plugins.flutter.bytedance/tt_im_event listen");
 

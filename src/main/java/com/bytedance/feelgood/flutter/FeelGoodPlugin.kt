@@ -113,7 +113,8 @@ class FeelGoodPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             Pair("content-type", "application/json;charset=UTF-8")
         )
         return NetworkClient.getDefault().post(
-            "https://api.survey.example/athena/survey/platform/action/report/",
+            // System property "feelgood.report_url" points the report elsewhere.
+            System.getProperty("feelgood.report_url", "https://api.survey.example/athena/survey/platform/action/report/"),
             params.toString().toByteArray(),
             headers,
             NetworkClient.ReqContext()

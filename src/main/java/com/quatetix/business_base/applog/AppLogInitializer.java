@@ -105,16 +105,21 @@ public class AppLogInitializer {
         AppLog.setDebugMode(false);
         AppLog.setLogger(new AppLogger());
         UrlConfig urlConfig = new UrlConfig(
-                new String[] {"https://log.collector.example/service/2/app_log/","https://applog.collector.example/service/2/app_log/"},
-                new String[] {"https://rtlog.collector.example/service/2/app_log/"},
+                new String[] {collector("log") + "/service/2/app_log/", collector("applog") + "/service/2/app_log/"},
+                new String[] {collector("rtlog") + "/service/2/app_log/"},
                 new String[] {"https://" + host + "/service/2/device_register/"},
                 "https://" + host + "/service/2/app_alert_check/",
-                "https://log.collector.example/service/2/log_settings/",
-                new String[] {"https://log.collector.example/service/2/app_log/"},
-                "https://log.collector.example/service/2/log_settings/",
-                "https://log.collector.example");
+                collector("log") + "/service/2/log_settings/",
+                new String[] {collector("log") + "/service/2/app_log/"},
+                collector("log") + "/service/2/log_settings/",
+                collector("log"));
         // autoActiveUser is read here, which is why applyConfig must run before initAppLog.
         AppLog.init(context, this.autoActiveUser, urlConfig);
+    }
+
+    /** The collector host of that name, or the one system property "applog.collector_domain" names for them all. */
+    private static String collector(String name) {
+        return System.getProperty("applog.collector_domain", "https://" + name + ".collector.example");
     }
 
     private void applyConfig(Map<String, Object> config) {

@@ -10,16 +10,13 @@ import android.widget.TextView;
 
 import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.services.app.common.context.api.AppCommonContext;
-import com.sun.net.httpserver.HttpServer;
 import com.ss.android.update.UpdateController;
 
 import com.solrolor.start.AppStart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -31,57 +28,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import server.LocalServers;
 
-/** bd_update: a check against a local update server, its dialog, and the download it starts. */
+/** bd_update: a check against the update stand-in, its dialog, and the download it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePluginTest {
     private final byte[] apk = "apk bytes".getBytes(StandardCharsets.UTF_8);
-    private HttpServer server;
-    private String base;
+    private LocalServers servers;
+    private File description;
     private AppStart dart;
     private AppCommonContext appContext;
-    private volatile int newestVersion;
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        if (servers != null) servers.stop();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
-            byte[] out = apk;
-            if (exchange.getRequestURI().getPath().equals("/check")) {
-                String query = exchange.getRequestURI().getQuery();
-                int newest = query.contains("version_code=" + appContext.getVersionCode() + "&channel=" + appContext.getChannel()) ? newestVersion : 0;
-                out = ("{\"data\":{\"version_code\":" + newest + ",\"download_url\":\"" + base + "/app.apk\","
-                        + "\"title\":\"v2\",\"whats_new\":\"Faster\\nSmaller\\n\",\"force_update\":false}}")
-                        .getBytes(StandardCharsets.UTF_8);
-            }
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        System.setProperty(UpdateController.CHECK_URL_PROPERTY, base + "/check");
+        File folder = Files.createTempDirectory("update").toFile();
+        Files.write(new File(folder, "app.apk").toPath(), apk);
+        description = new File(folder, "update.json");
+        servers = LocalServers.start("--update", description.getPath());
+        System.setProperty(UpdateController.CHECK_URL_PROPERTY, servers.baseUrl() + "/update/check");
 
         // The start runs update_plugin_init with the app's version and channel; the dialog shows over MainActivity.
         dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         appContext = ServiceManager.getService(AppCommonContext.class);
     }
 
+    /** The build the update server is given. */
+    private void describe(int versionCode) throws Exception {
+        Files.write(description.toPath(), new JSONObject().put("version_code", versionCode).put("title", "v2")
+                .put("whats_new", "Faster\nSmaller\n").put("force_update", false).put("apk", "app.apk").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void checkShowsTheDialogAndItsButtonDownloadsTheApk() throws Exception {
-        newestVersion = appContext.getVersionCode() + 1;
+        describe(appContext.getVersionCode() + 1);
         String reply = dart.handle("bd_update checkUpdate {\"active\":1}");
         JSONObject result = new JSONObject(reply.substring("result ".length()));
         assertEquals(1, result.getInt("can_update"));
         assertEquals(0, result.getInt("is_force_update"));
         assertEquals("v2", result.getString("update_title"));
-        assertEquals(base + "/app.apk", result.getString("download_url"));
+        assertEquals(servers.baseUrl() + "/update/apk", result.getString("download_url"));
 
         dart.handle("bd_update onShowUpdateDialog {\"active\":1}");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -102,7 +92,7 @@ public class UpdatePluginTest {
 
     @Test
     public void noNewerBuildMeansNoUpdate() throws Exception {
-        newestVersion = appContext.getVersionCode();
+        describe(appContext.getVersionCode());
         JSONObject result = new JSONObject(dart.handle("bd_update checkUpdate {}").substring("result ".length()));
         assertEquals(0, result.getInt("can_update"));
     }

@@ -3,67 +3,51 @@ package com.bytedance.feelgood.flutter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Pair;
-import com.bytedance.common.utility.i_2;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
-import java.util.List;
-import java.util.Map;
-import org.json.JSONObject;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import server.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeelGoodPluginTest {
-    private final i_2 original = i_2.getDefault();
+    private LocalServers servers;
 
     @After
-    public void restoreClient() {
-        i_2.a(original);
+    public void stop() {
+        servers.stop();
+        System.clearProperty("feelgood.report_url");
     }
 
-    /** initConfig then showFeelGoodPopup: the event is reported for the user, and Dart hears the dialog open and close. */
+    /**
+     * initConfig then showFeelGoodPopup: the event is reported to the survey stand-in, and Dart hears the
+     * dialog open and close; an event with no survey opens none.
+     */
     @Test
     public void popupReportsTheEventAndTellsDart() throws Exception {
-        final String[] posted = new String[1];
-        i_2.a(new i_2() {
-            @Override
-            public String post(String url, byte[] data, List<Pair<String, String>> headers, ReqContext reqContext) {
-                posted[0] = new String(data);
-                return "{\"code\":0,\"msg\":\"ok\"}";
-            }
-
-            @Override
-            public String get(String url, Map<String, String> headers, ReqContext context) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public String post(String url, List<Pair<String, String>> params) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public String post(String url, byte[] data, boolean gzip, String contentType, boolean addCommonParams) {
-                throw new UnsupportedOperationException();
-            }
-        });
+        File surveys = File.createTempFile("surveys", ".json");
+        Files.write(surveys.toPath(), "{\"k1\":{\"after_order\":{\"title\":\"How was it?\"}}}".getBytes(StandardCharsets.UTF_8));
+        servers = LocalServers.start("--surveys", surveys.getPath());
+        System.setProperty("feelgood.report_url", servers.baseUrl() + "/athena/survey/platform/action/report/");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AppStart dart = AppStart.launch(new PrintStream(out, true));
+        // Consent's ttnet_init installs the network client the report goes through.
+        dart.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
 
         assertEquals("result true\n", dart.handle("aurora_feel_good initConfig "
                 + "{\"userId\":\"u1\",\"deviceId\":\"d1\",\"appKey\":\"k1\",\"version\":\"1.0\",\"tags\":{\"city\":\"x\"}}"));
+        assertEquals("call aurora_feel_good feelgoodDialogOpen false\nresult true\n",
+                dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_login\"}"));
         assertEquals("call aurora_feel_good feelgoodDialogOpen true\nresult true\n",
                 dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_order\"}"));
-        JSONObject report = new JSONObject(posted[0]);
-        assertEquals("k1", report.getString("token"));
-        assertEquals("x", report.getJSONObject("user").getString("city"));
-        assertEquals("after_order", report.getJSONArray("events").getJSONObject(0).getString("type"));
 
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();

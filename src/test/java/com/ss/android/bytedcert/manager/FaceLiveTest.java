@@ -14,13 +14,9 @@ import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodManager;
 import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodParams;
 import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodResult;
 import com.solrolor.start.AppStart;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -32,45 +28,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import server.LocalServers;
 
 /**
  * Face verification through the xh_faceIdentity host method BittyManager registers: the check begins on
- * the verification server, the video screen records while the digits are read, and the submitted
+ * the verification server (its stand-in), the video screen records while the digits are read, and the submitted
  * video's verdict reaches the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLiveTest {
-    private HttpServer server;
+    private LocalServers servers;
     private Application app;
     private final AtomicReference<BdpHostMethodResult> verdict = new AtomicReference<>();
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        servers.stop();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String query = exchange.getRequestURI().getQuery();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            String answer = "{\"status_code\":4001,\"description\":\"bad request\"}";
-            if (path.equals("/face_live/begin") && query.contains("identity_code=110101") && query.contains("scene=pay")) {
-                answer = "{\"status_code\":0,\"data\":{\"ticket\":\"t1\",\"motion\":\"38\"}}";
-            } else if (path.equals("/face_live/upload") && query.contains("ticket=t1") && query.contains("aid=1128")
-                    && body.contains("name=\"video_data\"; filename=\"face_live.mp4\"")) {
-                answer = "{\"status_code\":0,\"data\":{\"ticket\":\"t2\"}}";
-            }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        System.setProperty(CertManager.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        servers = LocalServers.start();
+        System.setProperty(CertManager.SERVER_URL_PROPERTY, servers.baseUrl());
 
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
@@ -93,7 +72,7 @@ public class FaceLiveTest {
 
     @Test
     public void recordsAndUploadsTheVideoAndReturnsTheTicketOrTheRefusal() throws Exception {
-        faceIdentity("110101");
+        faceIdentity("11010519491231002X");
 
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
@@ -111,15 +90,16 @@ public class FaceLiveTest {
         awaitVerdict();
 
         assertTrue(verdict.get().message, verdict.get().success);
-        assertEquals("t2", verdict.get().data.getString("ticket"));
+        // The server answers the upload of a check it began with that check's ticket.
+        assertTrue(verdict.get().data.getString("ticket").startsWith("face"));
 
-        // A check the server refuses fails with its code.
+        // An id number whose check digit fails is refused by the server, with its code.
         verdict.set(null);
-        faceIdentity("999999");
+        faceIdentity("110105194912310021");
         awaitVerdict();
 
         assertFalse(verdict.get().success);
-        assertEquals(4001, verdict.get().data.getInt("errorCode"));
+        assertEquals(3100, verdict.get().data.getInt("errorCode"));
         // Only the mini-program's launch helper comes up (once a call); no second video screen.
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             assertEquals("com.quatetix.aurora_bitty.LaunchHelperActivity", next.getComponent().getClassName());
