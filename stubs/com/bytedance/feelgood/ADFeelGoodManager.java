@@ -1,5 +1,5 @@
 // Stand-in for the FeelGood survey SDK. showSurvey asks for the event's survey through the host's
-// NetInterceptor (the SDK's server can't be had); an answer with code 0 opens a plain dialog,
+// NetInterceptor (the SDK's server can't be had); an answer with code 0 opens a plain dialog titled with the survey's title,
 // any other answer reports an error. Dismissing the dialog reports it closed, unanswered.
 package com.bytedance.feelgood;
 
@@ -58,6 +58,7 @@ public class ADFeelGoodManager {
                     dialogConfig.getWindowCallback().onWindow(dialog.getWindow());
                 }
                 dialog.setCancelable(dialogConfig.cancelable);
+                dialog.setTitle(title(response.body));
                 dialog.setOnDismissListener(d -> {
                     callback.onSurveyClose(true, null, 0, eventId);
                     callback.onDialogClose(false, eventId);
@@ -67,6 +68,15 @@ public class ADFeelGoodManager {
             });
         } catch (Exception e) {
             callback.onDialogError(-2, e.toString(), SURVEY_URL);
+        }
+    }
+
+    /** The survey's page can't be had: the dialog shows the first survey's title of the answer ({"data":{"surveys":[..]}}). */
+    private static String title(String body) {
+        try {
+            return new org.json.JSONObject(body).getJSONObject("data").getJSONArray("surveys").getJSONObject(0).optString("title");
+        } catch (org.json.JSONException e) {
+            return "";
         }
     }
 
