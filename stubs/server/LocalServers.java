@@ -37,6 +37,9 @@ public class LocalServers {
     private static final List<String> SERVED = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpsServer server;
+    /** The IM stand-in (--im-users token=uid,..; its websocket on --im-ws-port) and the AppLog collector, for tests. */
+    public final com.bytedance.im.server.ImServer im;
+    public final AppLogCollector collector = new AppLogCollector();
 
     private LocalServers(Map<String, String> options) throws Exception {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
@@ -50,6 +53,19 @@ public class LocalServers {
         new DeviceRegisterServer().register(server);
         if (options.containsKey("apps")) {
             new PlatformServer(new File(options.get("apps"))).register(server);
+        }
+        im = new com.bytedance.im.server.ImServer(options.getOrDefault("im-users", ""), Integer.parseInt(options.getOrDefault("im-ws-port", "0")));
+        im.register(server);
+        collector.register(server);
+        new FaceCheckServer().register(server);
+        if (options.containsKey("update")) {
+            new UpdateServer(new File(options.get("update"))).register(server);
+        }
+        if (options.containsKey("settings")) {
+            new SettingsServer(new File(options.get("settings"))).register(server);
+        }
+        if (options.containsKey("surveys")) {
+            new SurveyServer(new File(options.get("surveys"))).register(server);
         }
         server.createContext("/", exchange -> send(exchange, 404, "text/plain", new byte[0]));
         server.start();
@@ -84,6 +100,7 @@ public class LocalServers {
 
     public void stop() {
         server.stop(0);
+        im.stop();
     }
 
     /** The key, made by keytool on first use, for localhost. */
