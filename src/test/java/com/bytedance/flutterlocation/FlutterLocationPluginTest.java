@@ -70,15 +70,16 @@ public class FlutterLocationPluginTest {
     public void getLocationAnswersWithTheDeviceFixAndThenFromTheCache() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("result true\n", initialize(0));
-        simulate(48.85, 2.35);
+        // The phone's GPS fix (WGS-84) in China answers moved to GCJ-02, as AMap reports it.
+        simulate(39.9, 116.4);
         String located = dart.handle(METHOD + "getLocation " + CACHED);
-        assertTrue(located, located.startsWith("result {") && located.contains("\"latitude\":\"48.85\"")
-                && located.contains("\"longitude\":\"2.35\""));
+        assertTrue(located, located.startsWith("result {") && located.contains("\"latitude\":\"39.9014035")
+                && located.contains("\"longitude\":\"116.4062427"));
 
         // The last fix answers while it is younger than cacheTime, even after the device moved.
-        simulate(49.0, 2.0);
+        simulate(40.0, 116.4);
         String cached = dart.handle(METHOD + "getLocation " + CACHED);
-        assertTrue(cached, cached.contains("\"latitude\":\"48.85\""));
+        assertTrue(cached, cached.contains("\"latitude\":\"39.9014035"));
     }
 
     @Test

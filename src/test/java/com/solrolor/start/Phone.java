@@ -13,6 +13,8 @@ import android.hardware.camera2.CameraManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Range;
@@ -35,11 +37,16 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 final class Phone {
     private static final String LINE_NUMBER = "13312345678";
     private static final int BLOCKS = (int) (64L * 1024 * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE);
+    /** The GPS's fixes each second, on the main looper, once a `location` line placed the phone. */
+    private static Handler GPS;
+    private static Location position;
 
     private Phone() {
     }
 
     static void setUp(Application app) {
+        GPS = new Handler(Looper.getMainLooper());
+        position = null;
         for (File partition : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getDataDir()}) {
             ShadowStatFs.registerStats(partition, BLOCKS, BLOCKS / 2, BLOCKS / 2);
         }
@@ -80,7 +87,10 @@ final class Phone {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** The line `location <latitude> <longitude>`: the phone's GPS gets that fix now; prints nothing. */
+    /**
+     * The line `location <latitude> <longitude>`: the phone is there. Its GPS reports the fix now
+     * and each second after, as a GPS does, so a locator listening later gets it too; prints nothing.
+     */
     static String locate(String args) {
         String[] parts = args.trim().split("\\s+");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -91,10 +101,18 @@ final class Phone {
             return "failed location <latitude> <longitude>\n";
         }
         fix.setAccuracy(5);
+        position = fix;
+        GPS.removeCallbacksAndMessages(null);
+        report();
+        return "";
+    }
+
+    private static void report() {
+        Location fix = new Location(position);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        return "";
+        GPS.postDelayed(Phone::report, 1000);
     }
 }
