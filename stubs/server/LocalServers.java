@@ -1,7 +1,8 @@
 // The launcher of the server stand-ins (the outside servers the app talks to can't be had): one
 // HTTPS server on one port of this machine, each stand-in adding its paths to it. Its key is made
-// once with the JDK's keytool into target/local-servers.p12, the store the start's JVM is told to
-// trust (-Djavax.net.ssl.trustStore=target/local-servers.p12 -Djavax.net.ssl.trustStorePassword=localservers).
+// once with the JDK's keytool (by the build, else here) into target/local-servers.p12, the store the
+// tests' JVMs (surefire's argLine) and the start's are told to trust
+// (-Djavax.net.ssl.trustStore=target/local-servers.p12 -Djavax.net.ssl.trustStorePassword=localservers).
 // Run: mvn -q exec:java@servers -Dexec.args="--port 8443 --apps <folder>"; tests call start(...).
 package server;
 

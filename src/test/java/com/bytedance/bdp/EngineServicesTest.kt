@@ -16,11 +16,11 @@ import com.bytedance.bdp.serviceapi.hostimpl.account.BdpAccountService
 import com.bytedance.bdp.serviceapi.hostimpl.info.BdpInfoService
 import com.solrolor.start.AppStart
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.PrintStream
+import java.nio.file.Files
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import server.LocalServers
 
 /** The host services BdpRuntimeProvider registers, looked up through BdpManager after the app's start and consent. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,25 +59,23 @@ class EngineServicesTest {
 
     @Test
     fun settingsAreFetchedFromTheServerAndKept() {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("{\"message\":\"success\",\"data\":{\"ctx_infos\":\"c1\",\"vid_info\":{},\"settings_time\":7,\"settings\":{\"bdp_d5\":{\"on\":true}}}}"))
-        server.start()
-        System.setProperty("bdp.settings_url", server.url("/settings").toString())
+        val apps = Files.createTempDirectory("apps").toFile()
+        val settings = File(apps, "bdp-settings.json").apply { writeText("{\"bdp_d5\":{\"on\":true}}") }
+        val servers = LocalServers.start("--apps", apps.path)
+        System.setProperty("bdp.settings_url", servers.baseUrl() + "/service/settings/v3/")
         try {
             BdpInnerSettingsHelper.updateSettings("test", true)
-            val request = server.takeRequest(5, TimeUnit.SECONDS)
-            assertNotNull(request)
-            assertTrue(request!!.path!!.startsWith("/settings?"))
-            for (i in 0 until 50) {
+            for (i in 0 until 100) {
                 if (service(BdpAbTestService::class.java).getBdpSettings("bdp_d5") != null) break
                 Thread.sleep(50)
                 ShadowLooper.idleMainLooper()
             }
             assertEquals(true, service(BdpAbTestService::class.java).getBdpSettings("bdp_d5")?.optBoolean("on"))
-            assertEquals(7L, BdpInnerSettingsHelper.settingTime)
+            assertEquals(settings.lastModified() / 1000, BdpInnerSettingsHelper.settingTime)
         } finally {
             System.clearProperty("bdp.settings_url")
-            server.shutdown()
+            servers.stop()
+            apps.deleteRecursively()
         }
     }
 
