@@ -134,6 +134,7 @@ public final class AppStart {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.get(0).activityInfo.name;
         launch.setComponent(new ComponentName(app, launcher));
+        Phone.setUp(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup();
         screens.add(new Screen(main, launch, null));
         dart = new DartConsole(((FlutterActivity) main.get()).getFlutterEngine(), out);
@@ -177,6 +178,8 @@ public final class AppStart {
             js(text.substring(3).trim());
         } else if (text.startsWith("link ")) {
             main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
+        } else if (text.startsWith("location ")) {
+            out.print(Phone.locate(text.substring(9)));
         } else if (text.startsWith("page ")) {
             out.print(page(text.substring(5).trim()));
         } else if (text.startsWith("tap ") || text.equals("back")) {

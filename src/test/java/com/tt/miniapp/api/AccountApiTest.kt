@@ -5,13 +5,15 @@ import com.bytedance.bdp.appbase.assertHas
 import com.quatetix.aurora_bitty.share.SolrolorSharePanel
 import com.solrolor.activity.FlutterNormalActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.LocalServers
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
-/** Login, share, pay and subscribe messages as this host answers them. */
+/** Login (the host's, then the platform's), share, pay (the order reported) and subscribe messages as this host answers them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountApiTest {
     private val mp = RunningMiniProgram()
@@ -24,7 +26,11 @@ class AccountApiTest {
         // The host's login page opens (the app's router service) and answers once the user signs in; the user leaves it.
         assertHas(mp.answer("js login {}", "opened "), "opened " + FlutterNormalActivity::class.java.name, "no callback")
         assertEquals("/SelectLoginMethod", mp.top().intent.getStringExtra("route"))
-        mp.start.handle("back")
+        assertHas(mp.start.handle("back"), "login:fail")
+        // Signed in to the host, the platform's login answers a code for the host's user.
+        mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
+        assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
+        assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
         assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
         mp.start.handle("back")
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
@@ -35,6 +41,8 @@ class AccountApiTest {
         assertHas(mp.start.handle("back"), "text 放弃")
         mp.start.handle("tap 放弃")
         assertHas(mp.awaitSent("requestPayment", before), "requestPayment:fail", "user canceled")
+        // The order was reported to the platform first.
+        assertTrue(LocalServers.served().toString(), LocalServers.served().any { it.startsWith("POST /api/apps/order/upload_order_info") && it.contains("{\"errcode\":0") })
         // The one-pixel pay screen answers the host's failure and closes.
         assertHas(mp.start.handle("""open com.tt.miniapp.business.pay.OnePixelPayActivity {"is_ali_pay":true,"ali_pay_params":"{\"data\":\"\"}"}"""), "(finished)")
     }

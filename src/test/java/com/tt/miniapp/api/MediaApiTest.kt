@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.database.MatrixCursor
-import android.location.Location
 import android.provider.MediaStore
 import android.util.Base64
 import androidx.recyclerview.widget.RecyclerView
@@ -127,14 +126,13 @@ class MediaApiTest {
         assertHas(mp.js("readFile", """{"filePath":"$wav","encoding":"base64","length":4}"""), "\"data\":\"UklGR", "readFile:ok")
         // Location asks the user, then the place is chosen on the map.
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         assertEquals("no callback", mp.js("getLocation", """{"type":"wgs84"}"""))
         val before = mp.sentCount()
         assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.ACCESS_COARSE_LOCATION android.permission.ACCESS_FINE_LOCATION")
         mp.start.handle("allow")
         // The device's fix comes once the locator listens.
         mp.waitUntil { shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.5; longitude = 121.25; time = System.currentTimeMillis() })
+        mp.start.handle("location 31.5 121.25")
         assertHas(mp.awaitSent("getLocation", before), "\"latitude\":31.5,\"longitude\":121.25", "getLocation:ok")
         // The place is then picked on the map screen.
         assertHas(mp.answer("js chooseLocation {}", "opened "), "opened " + AppbrandChooseLocationActivity::class.java.name)
