@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -34,7 +32,6 @@ public class FlutterLocationPluginTest {
     private static final String CACHED = "{\"interval\":\"0\",\"timeout\":\"5000\",\"cacheTime\":\"60000\"}";
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private Application app;
     private LocationManager locationManager;
     private AppStart dart;
 
@@ -44,8 +41,7 @@ public class FlutterLocationPluginTest {
         // to test.
         reset(BDLocationAgent.class, "sInit", false);
         reset(BDLocationClient.class, "sLastLocation", null);
-        app = RuntimeEnvironment.getApplication();
-        locationManager = (LocationManager) app.getSystemService(LocationManager.class);
+        locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         dart = AppStart.launch(new PrintStream(out, true));
     }
 
@@ -60,6 +56,12 @@ public class FlutterLocationPluginTest {
                 + "\"settingsMap\":{\"locationsdk\":{\"need_check_location_service\":" + needCheckLocationService + "}}}");
     }
 
+    /** The user allows location when bd_location asks: its proxy screen, then the system's dialog (the start's `allow`). */
+    private void allowLocation() {
+        dart.handle(METHOD + "requestPermission");
+        dart.handle("allow");
+    }
+
     /** The start's line: the phone's GPS gets that fix. */
     private void simulate(double lat, double lng) {
         dart.handle("location " + lat + " " + lng);
@@ -67,7 +69,7 @@ public class FlutterLocationPluginTest {
 
     @Test
     public void getLocationAnswersWithTheDeviceFixAndThenFromTheCache() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         assertEquals("result true\n", initialize(0));
         // The phone's GPS fix (WGS-84) in China answers moved to GCJ-02, as AMap reports it.
         simulate(39.9, 116.4);
@@ -83,7 +85,7 @@ public class FlutterLocationPluginTest {
 
     @Test
     public void locationEventsStreamUntilCancelled() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         initialize(0);
         dart.handle("com.bytedance.bd_location/location_event listen {\"uuid\":\"u1\",\"interval\":\"1000\",\"cacheTime\":\"0\"}");
         simulate(40.0, -3.7);
@@ -116,7 +118,7 @@ public class FlutterLocationPluginTest {
         String denied = dart.handle(METHOD + "getLocation " + ONCE);
         assertTrue(denied, denied.startsWith("error LOCATION_FAILED") && denied.contains("code=22"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         shadowOf(locationManager).setLocationEnabled(false);
         String off = dart.handle(METHOD + "getLocation " + ONCE);
         assertTrue(off, off.startsWith("error LOCATION_FAILED") && off.contains("code=1,"));
@@ -124,7 +126,7 @@ public class FlutterLocationPluginTest {
 
     @Test
     public void locationOffOpensTheSettingsScreenFirstWhenTheSettingsSaySo() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowLocation();
         shadowOf(locationManager).setLocationEnabled(false);
         initialize(1);
         // The start opens the proxy screen, which opens the system's location settings.

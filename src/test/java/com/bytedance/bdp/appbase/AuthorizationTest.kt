@@ -1,6 +1,5 @@
 package com.bytedance.bdp.appbase
 
-import android.Manifest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -8,8 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** An API that needs a scope asks for it in the permission dialog once; the answer is remembered. */
@@ -33,10 +30,10 @@ class AuthorizationTest {
         assertEquals("callback {\"data\":\"hello\",\"errMsg\":\"getClipboardData:ok\"}", program.js("getClipboardData"))
         assertSame(allowed, ShadowDialog.getLatestDialog())
 
-        // a scope with system permissions: they are asked of the system after the dialog (granted here)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // a scope with system permissions: they are asked of the system after the dialog, and the user allows them
         program.js("openLocation", "{\"latitude\":1.0,\"longitude\":2.0}")
         assertNotSame(allowed, ShadowDialog.getLatestDialog())
-        assertEquals("{\"errMsg\":\"openLocation:ok\"}", program.click("bdp_auth_dialog_allow"))
+        assertTrue(program.answer("tap Allow", "permission ").contains("permission android.permission.ACCESS_COARSE_LOCATION"))
+        assertTrue(program.answer("allow", "openLocation:").contains("callback {\"errMsg\":\"openLocation:ok\"}"))
     }
 }

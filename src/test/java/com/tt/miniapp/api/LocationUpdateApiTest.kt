@@ -1,6 +1,5 @@
 package com.tt.miniapp.api
 
-import android.Manifest
 import android.content.Context
 import android.location.LocationManager
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LoadStateManager
@@ -25,11 +24,11 @@ class LocationUpdateApiTest {
 
     @Test
     fun locationUpdatesAndSkeleton() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        // The user is asked first; the subscription answers ok, then each fix is an onLocationChange event.
+        // The user is asked first, then the system; the subscription answers ok, then each fix is an onLocationChange event.
         assertEquals("no callback", mp.js("startLocationUpdate", """{"type":"wgs84"}"""))
-        assertHas(mp.allow(), "startLocationUpdate:ok")
+        mp.start.handle("tap Allow")
+        assertHas(mp.answer("allow", "startLocationUpdate:"), "startLocationUpdate:ok")
         mp.waitUntil { gps.getLocationRequests(LocationManager.GPS_PROVIDER).isNotEmpty() }
         val before = mp.sentCount()
         mp.start.handle("location 31.5 121.25")

@@ -1,6 +1,5 @@
 package com.tt.miniapp.component
 
-import android.Manifest
 import android.widget.TextView
 import com.solrolor.start.AppStart
 import com.he.jsbinding.JsEngine
@@ -15,15 +14,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The first page's native components (and the camera's recording), inserted, updated and removed by the running mini program's JS (the start's js line) and by the page's own script. */
 @RunWith(RobolectricTestRunner::class)
 class NativeComponentsTest {
-    private fun allow() = LocalMiniApp.views(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Allow" }.performClick()
     private val pos = "\"position\":{\"left\":0,\"top\":0,\"width\":300,\"height\":200}"
 
     @Test
@@ -34,6 +30,8 @@ class NativeComponentsTest {
             val container = local.open(start)
             val page = LocalMiniApp.views(container.window.decorView).filterIsInstance<NativeNestWebView>().single()
             fun js(api: String, params: String) = start.handle("js $api {\"webViewId\":${page.webViewId},$params}")
+            // The user allows it on the mini program's own authorization dialog, then on the system's.
+            fun allow() = start.handle("tap Allow").let { start.handle("allow") }
 
             val inserted = js("insertVideoPlayer", "$pos,\"src\":\"https://v.example/a.mp4\"")
             assertTrue(inserted, inserted.endsWith("\"errMsg\":\"insertVideoPlayer:ok\"}\n"))
@@ -81,18 +79,17 @@ class NativeComponentsTest {
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)
 
-            // The phone's back camera, once the system and the user (the mini program's own authorization dialog) allow it.
-            val application = RuntimeEnvironment.getApplication()
-            shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            // The phone's back camera, once the user allows it.
             assertEquals("", core.invoke("insertCamera", "{$pos,\"devicePosition\":\"back\"}", 51))
             allow()
             val cameraId = Regex("^\\{\"cameraViewId\":(\\d+),\"maxZoom\":1,\"errMsg\":\"insertCamera:ok\"}$").find(answer(51))!!.groupValues[1]
             assertEquals(1, page.absoluteLayout.childCount)
             assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
             assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
-            // Recording waits for the user to allow the microphone; no preview frame reaches it (the shadow camera sends none), so the stop has no cover picture to save.
+            // Recording waits for the user to allow the microphone, then the storage; no preview frame reaches it (the shadow camera sends none), so the stop has no cover picture to save.
             assertTrue(js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1").endsWith("no callback\n"))
-            allow()
+            assertTrue(allow().startsWith("permission android.permission.WRITE_EXTERNAL_STORAGE"))
+            start.handle("allow")
             for (i in 0 until 40) if (JsEngine.received().last().contains("startCameraRecord")) break else { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
             assertTrue(JsEngine.received().last().endsWith("{\"errMsg\":\"startCameraRecord:ok\"}"))
             assertTrue(js("stopCameraRecord", "\"cameraId\":$cameraId").endsWith("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n"))

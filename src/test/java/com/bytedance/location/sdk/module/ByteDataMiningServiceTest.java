@@ -1,19 +1,18 @@
 package com.bytedance.location.sdk.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.ResultReceiver;
 
 import com.bytedance.bdlocation.client.BDLocationConfig;
+import com.solrolor.start.AppStart;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,17 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ByteDataMiningServiceTest {
-    /** Started by intent, the service reports that mining started (201), then each fix (202) until destroyed. */
+    /** Started by intent on the start's phone, once the user allowed location, the service reports that mining started (201), then each fix (202) until destroyed. */
     @Test
-    public void passesOnPassiveFixesUntilDestroyed() {
+    public void passesOnPassiveFixesUntilDestroyed() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        start.handle("com.bytedance.bd_location/location_method requestPermission");
+        start.handle("allow");
         Application app = RuntimeEnvironment.getApplication();
         BDLocationConfig.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final List<String> received = new ArrayList<>();
         ResultReceiver receiver = new ResultReceiver(null) {
             @Override
@@ -46,14 +45,9 @@ public class ByteDataMiningServiceTest {
         ServiceController<ByteDataMiningService> service = Robolectric.buildService(ByteDataMiningService.class, intent)
                 .create().startCommand(0, 1);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.5);
-        LocationManager manager = app.getSystemService(LocationManager.class);
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        start.handle("location 30.5 120");
         service.destroy();
-        shadowOf(manager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        start.handle("location 31.5 120");
         assertEquals("[201, 202 30.5]", received.toString());
     }
 }
