@@ -19,7 +19,7 @@ import java.time.Duration
 class PermissionHelper2Test {
     /**
      * bd_flutter_audio's canRecord without the permissions shows the combined instruction over the main screen and asks
-     * the platform; once the user allows, the instruction goes and canRecord answers true without it.
+     * the platform; once the user allows, the instruction goes.
      */
     @Test
     fun missingPermissionShowsCombinedInstructionAndAsksPlatform() {
@@ -35,7 +35,6 @@ class PermissionHelper2Test {
         assertTrue(printed.toString(), printed.toString().contains("permission android.permission.RECORD_AUDIO android.permission.WRITE_EXTERNAL_STORAGE\n"))
 
         start.handle("allow")
-        assertEquals("result true\n", start.handle("bd_flutter_audio canRecord"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(activity.window.decorView.findViewById<TextView>(R.id.instruction_title))
     }

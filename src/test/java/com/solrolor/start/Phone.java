@@ -20,7 +20,9 @@ import android.telephony.TelephonyManager;
 import android.util.Range;
 import android.util.Size;
 import java.io.File;
+import java.util.Arrays;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowStatFs;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 /**
  * The phone the start plays, with what every phone has (Robolectric's has none of it): storage
  * with room (64 GB, half free) for the external storage and the data directory, a back camera
- * (the old Camera API and camera2), picture-in-picture, a China Telecom SIM with its line number,
- * and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
+ * (the old Camera API and camera2), a microphone, picture-in-picture, a China Telecom SIM with its
+ * line number, and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
  * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them.
  */
 final class Phone {
@@ -67,6 +69,20 @@ final class Phone {
         }
         camera2.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, sizes.build());
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+
+        // The microphone hears a quiet room: silence, as fast as a microphone gives it at the recording's rate (16-bit samples).
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (2L * record.getSampleRate() * record.getChannelCount()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Arrays.fill(audio, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
 
         for (String feature : new String[]{PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_CAMERA_ANY,
                 PackageManager.FEATURE_PICTURE_IN_PICTURE, PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_MICROPHONE,

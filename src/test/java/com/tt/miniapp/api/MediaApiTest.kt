@@ -18,7 +18,6 @@ import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity
 import java.io.File
 import android.media.MediaMetadataRetriever
 import com.bytedance.bdp.appbase.service.protocol.path.PathService
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.location.LocationManager
 import com.quatetix.aurora_bitty.util.PreviewImageActivity
@@ -109,11 +108,8 @@ class MediaApiTest {
         assertHas(mp.js("operateBgAudio", """{"operationType":"play"}"""), "operateBgAudio:ok")
         ShadowLooper.idleMainLooper()
         assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":", "\"duration\":1000", "getBgAudioState:ok")
-        // The recorder, once the user allows the microphone (a paced one: 320 bytes each 10 ms): background audio
-        // pauses, the states reach JS, and stop leaves the wav file.
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean) = 320.also { Thread.sleep(10) }
-        })
+        // The recorder, once the user allows the phone's microphone: background audio pauses, the states reach JS,
+        // and stop leaves the wav file.
         val rec = mp.sentCount()
         assertEquals("no callback", mp.js("operateRecorder", """{"operationType":"start","format":"wav","sampleRate":16000,"numberOfChannels":1}"""))
         assertHas(mp.answer("tap Allow", "permission "), "permission android.permission.RECORD_AUDIO")
