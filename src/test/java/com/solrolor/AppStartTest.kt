@@ -86,7 +86,7 @@ class AppStartTest {
         assertEquals(listOf(start.mainActivity()), start.screens())
     }
 
-    /** The user taps a dialog's button by its text, and answers the system's permission request, which goes back to the screen that asked. */
+    /** The user taps a dialog's button by its text, and answers the system's permission request (back cancels it), which goes back to the screen that asked. */
     @Test
     fun userTapsWhatShowsAndAllowsPermissions() {
         val start = launch()
@@ -96,6 +96,9 @@ class AppStartTest {
         val asked = start.handle("com.bytedance.bd_location/location_method requestPermission")
         assertTrue(asked, asked.contains("opened " + ProxyPermissionActivity::class.java.name
             + "\npermission android.permission.ACCESS_FINE_LOCATION android.permission.ACCESS_COARSE_LOCATION\n"))
+        // Back on the system's dialog cancels the request: no permission.
+        assertTrue(start.handle("back").startsWith("result 2\n"))
+        start.handle("com.bytedance.bd_location/location_method requestPermission")
         assertTrue(start.handle("allow").startsWith("result 1\n"))
         assertEquals(listOf(start.mainActivity()), start.screens())
     }

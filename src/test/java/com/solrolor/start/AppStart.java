@@ -333,7 +333,11 @@ public final class AppStart {
         }
         int before = shown;
         Window window = windowOf(top);
-        if (line.equals("back")) {
+        if (line.equals("back") && asked != null) {
+            // The system's permission dialog is on top: back cancels it, and the screen that asked gets no answers.
+            shadowOf(asker).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            asked = null;
+        } else if (line.equals("back")) {
             window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else if (!tap(window.getDecorView(), line.substring(4).trim())) {

@@ -37,6 +37,11 @@ class ApiShareMessageDirectlyNewCtrl(
             listener?.onCompleted(ExtendDataFetchResult.createCustomizeFail(ShareAppMsgError.SHARE_CHANNEL_BLOCK, "channel is blocked"))
             return
         }
+        // The host's share shows its panel, a dialog of the activity: on the UI thread, not the API's.
+        activity.runOnUiThread { share(activity, service) }
+    }
+
+    private fun share(activity: android.app.Activity, service: BdpShareService) {
         val started = service.share(activity, shareInfoModel, object : BdpShareCallback {
             override fun onSuccess(extra: String?) {
                 val data = if (extra.isNullOrEmpty()) SandboxJsonObject() else runCatching { SandboxJsonObject(extra) }.getOrDefault(SandboxJsonObject())

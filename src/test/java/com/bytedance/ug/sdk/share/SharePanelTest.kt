@@ -53,5 +53,9 @@ class SharePanelTest {
         mp.js("shareAppMessageDirectly", share)
         assertHas(mp.click("wechat"), "shareAppMessageDirectly:ok")
         assertTrue(mp.top() === mp.activity)
+
+        // The back key closes the panel: the mini program shows again.
+        mp.js("shareAppMessageDirectly", share)
+        assertTrue(mp.start.handle("back").startsWith("screen " + mp.activity.javaClass.name + "\n"))
     }
 }
