@@ -460,7 +460,7 @@ public class EngineInstance
         // string, not by the handler name.
         switch (call.method){
             case "loginWithEmail":{
-                accountMethodHandler.loginWithEmail(call, result);
+                accountMethodHandler.loginWithCaptcha(call, result);
                 break;
             }
             case "loginWithPhoneAndPassword":{

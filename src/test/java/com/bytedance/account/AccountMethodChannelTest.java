@@ -40,7 +40,7 @@ public class AccountMethodChannelTest {
         assertEquals("result false\n", call("getLoginStatus", "{}"));
     }
 
-    /** Email: a code is sent, registration needs it, and the address then counts as registered. */
+    /** Email: a code is sent, registration needs it, the address then counts as registered and signs in with its password. */
     @Test
     public void emailRegistrationNeedsTheSentCode() {
         String email = "{\"email\":\"ann@mail.test\",\"password\":\"secret1\",\"codeType\":1";
@@ -50,7 +50,13 @@ public class AccountMethodChannelTest {
         String code = String.format("%04d", Math.abs("ann@mail.test".hashCode()) % 10000);
         assertTrue(call("registerWithEmail", email + ",\"emailCode\":\"" + code + "\"}").contains("\"name\":\"ann\""));
         assertTrue(call("checkEmailAvailable", email + "}").contains("\"registered\":true"));
-        assertTrue(call("loginWithEmail", "{\"email\":\"nobody\"}").startsWith("error 1 invalid email"));
+        assertTrue(call("checkEmailAvailable", "{\"email\":\"nobody\"}").startsWith("error 1 invalid email"));
+        // Signing in with the email and its password; a wrong password gets the server's refusal.
+        call("logout", "{}");
+        String login = call("loginWithEmail", "{\"email\":\"ann@mail.test\",\"password\":\"wrong1\"}");
+        assertTrue(login, login.startsWith("error 3 wrong account or password"));
+        assertTrue(call("loginWithEmail", email + "}").contains("\"name\":\"ann\""));
+        assertEquals("result true\n", call("getLoginStatus", "{}"));
     }
 
     /** Profile reads and edits of the signed-in user; signed out there is no user entity (-2). */
