@@ -24,6 +24,7 @@ class CreateDownloadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiIn
         if (TextUtils.isEmpty(url)) {
             return buildParamsIsRequired(apiName, "url")
         }
+        invalidDomainResult("download", url!!)?.let { return it }
         val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpDownloadService::class.java).asyncDownload(CpDownloadService.DownloadTask(

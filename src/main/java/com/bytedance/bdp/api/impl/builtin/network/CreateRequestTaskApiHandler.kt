@@ -30,6 +30,7 @@ class CreateRequestTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
         if (TextUtils.isEmpty(url)) {
             return buildParamsIsRequired(apiName, "url")
         }
+        invalidDomainResult("request", url!!)?.let { return it }
         val method = (apiInvokeInfo.getParam("method", String::class.java) as? String)?.uppercase() ?: "GET"
         val buffer = ByteArrayJsonCodec.fromJsonArray(
             apiInvokeInfo.getParam("__nativeBuffers__", JSONArray::class.java) as? JSONArray, false)

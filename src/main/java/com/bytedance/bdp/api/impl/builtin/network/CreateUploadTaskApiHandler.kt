@@ -25,6 +25,7 @@ class CreateUploadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
         if (TextUtils.isEmpty(url)) return buildParamsIsRequired(apiName, "url")
         if (TextUtils.isEmpty(filePath)) return buildParamsIsRequired(apiName, "filePath")
         if (TextUtils.isEmpty(name)) return buildParamsIsRequired(apiName, "name")
+        invalidDomainResult("upload", url!!)?.let { return it }
         val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpUploadService::class.java).uploadFile(CpUploadService.UploadTask(
