@@ -1,13 +1,13 @@
 // Stand-in for the TTVideoEngine video SDK (a native player, not served by any registry). No
 // decoding or rendering: the engine keeps a playback clock for its source and reports what a
 // player would from the calls it gets (prepare on the first play, playing, paused, position,
-// completion at the end of the duration). The data loader preloads bytes of remote videos into its
-// cache folder for real.
+// completion at the end of the duration), with the duration and video size read from the source's
+// own header (WAV, MP4; an http source is fetched, and its failure reported as an error). The data
+// loader preloads bytes of remote videos into its cache folder for real.
 package com.ss.ttvideoengine;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,13 +18,18 @@ import com.ss.ttvideoengine.model.VideoInfo;
 import com.ss.ttvideoengine.model.VideoModel;
 import com.ss.ttvideoengine.model.VideoRef;
 import com.ss.ttvideoengine.utils.Error;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -549,15 +554,15 @@ public class TTVideoEngine {
         }
     }
 
-    /** Reads the source's duration and size; a player with no source reports an error. */
+    /** Reads the source's duration and size; a player with no source, or an http source that fails, reports an error. */
     private boolean prepare() {
         if (listener != null) {
             listener.onPrepare(this);
         }
         boolean hasSource = localUrl != null || fileDescriptor != null || videoModel != null
                 || (directUrls != null && directUrls.length > 0) || (videoId != null && dataSource != null);
-        if (!hasSource) {
-            Error error = new Error("kTTVideoErrorDomainLocalPlayer", -499999, "no data source");
+        Error error = hasSource ? readMetadata() : new Error("kTTVideoErrorDomainLocalPlayer", -499999, "no data source");
+        if (error != null) {
             if (listener != null) {
                 listener.onError(error);
             }
@@ -566,7 +571,6 @@ public class TTVideoEngine {
             }
             return false;
         }
-        readMetadata();
         prepared = true;
         if (listener != null) {
             listener.onPrepared(this);
@@ -588,40 +592,126 @@ public class TTVideoEngine {
         return true;
     }
 
-    private void readMetadata() {
+    /** Duration and size from the video model, or from the source's own header; an http source that can't be fetched is an error. */
+    private Error readMetadata() {
         if (videoModel instanceof VideoModel) {
             duration = (int) ((VideoModel) videoModel).getDurationMs();
-            return;
+            return null;
         }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        HttpURLConnection connection = null;
         try {
+            InputStream in;
             if (fileDescriptor != null) {
-                retriever.setDataSource(fileDescriptor, fdOffset, fdLength);
+                // Not closed: the descriptor stays its owner's.
+                FileInputStream file = new FileInputStream(fileDescriptor);
+                file.getChannel().position(fdOffset);
+                in = file;
             } else if (localUrl != null) {
-                retriever.setDataSource(localUrl.startsWith("file://") ? localUrl.substring(7) : localUrl);
+                in = new FileInputStream(localUrl.startsWith("file://") ? localUrl.substring(7) : localUrl);
             } else if (directUrls != null) {
-                retriever.setDataSource(directUrls[0], customHeaders);
+                connection = (HttpURLConnection) new URL(directUrls[0]).openConnection();
+                for (Map.Entry<String, String> header : customHeaders.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+                if (connection.getResponseCode() >= 400) {
+                    return new Error("kTTVideoErrorDomainHTTP", connection.getResponseCode(), "HTTP " + connection.getResponseCode() + " " + directUrls[0]);
+                }
+                in = connection.getInputStream();
             } else {
+                return null;
+            }
+            readHeader(new DataInputStream(new BufferedInputStream(in)));
+            if (fileDescriptor == null) {
+                in.close();
+            }
+        } catch (IOException | RuntimeException e) {
+            if (connection != null) {
+                return new Error("kTTVideoErrorDomainHTTP", -1, String.valueOf(e));
+            }
+            // An unreadable file plays with an unknown duration.
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        return null;
+    }
+
+    /** A WAV's duration from its fmt byte rate and data size; an MP4's from its mvhd and the video track's size from its tkhd. */
+    private void readHeader(DataInputStream in) throws IOException {
+        byte[] head = new byte[8];
+        in.readFully(head);
+        if (tag(head, 0).equals("RIFF")) {
+            in.readFully(head, 0, 4);
+            long byteRate = 0;
+            while (true) {
+                in.readFully(head);
+                long size = Integer.reverseBytes(ByteBuffer.wrap(head).getInt(4)) & 0xffffffffL;
+                if (tag(head, 0).equals("data")) {
+                    duration = byteRate > 0 ? (int) (size * 1000 / byteRate) : 0;
+                    return;
+                }
+                byte[] chunk = new byte[(int) (size + (size & 1))];
+                in.readFully(chunk);
+                if (tag(head, 0).equals("fmt ")) {
+                    byteRate = Integer.reverseBytes(ByteBuffer.wrap(chunk).getInt(8)) & 0xffffffffL;
+                }
+            }
+        }
+        while (true) {
+            long size = ByteBuffer.wrap(head).getInt(0) & 0xffffffffL;
+            long headSize = 8;
+            if (size == 1) {
+                size = in.readLong();
+                headSize = 16;
+            }
+            if (tag(head, 4).equals("moov")) {
+                byte[] moov = new byte[(int) (size - headSize)];
+                in.readFully(moov);
+                readBoxes(ByteBuffer.wrap(moov), 0, moov.length);
                 return;
             }
-            duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        } catch (RuntimeException e) {
-            // An unreadable source plays with an unknown duration.
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
+            if (size == 0) {
+                return;
+            }
+            for (long left = size - headSize; left > 0; ) {
+                long skipped = in.skip(left);
+                if (skipped <= 0) {
+                    in.readByte();
+                    skipped = 1;
+                }
+                left -= skipped;
+            }
+            in.readFully(head);
+        }
+    }
+
+    private void readBoxes(ByteBuffer boxes, int from, int to) {
+        for (int at = from, size; at + 8 <= to; at += size) {
+            size = boxes.getInt(at);
+            String type = tag(boxes.array(), at + 4);
+            int body = at + 8;
+            if (type.equals("trak")) {
+                readBoxes(boxes, body, at + size);
+            } else if (type.equals("mvhd")) {
+                boolean wide = boxes.get(body) == 1;
+                long timescale = boxes.getInt(body + (wide ? 20 : 12)) & 0xffffffffL;
+                long length = wide ? boxes.getLong(body + 24) : boxes.getInt(body + 16) & 0xffffffffL;
+                duration = timescale > 0 ? (int) (length * 1000 / timescale) : 0;
+            } else if (type.equals("tkhd")) {
+                int sizeAt = body + (boxes.get(body) == 1 ? 88 : 76);
+                if (boxes.getInt(sizeAt) != 0) {
+                    width = boxes.getInt(sizeAt) >>> 16;
+                    height = boxes.getInt(sizeAt + 4) >>> 16;
+                }
+            }
+            if (size < 8) {
+                return;
             }
         }
     }
 
-    private static int parse(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    private static String tag(byte[] bytes, int at) {
+        return new String(bytes, at, 4, java.nio.charset.StandardCharsets.US_ASCII);
     }
 }

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
-import android.media.MediaMetadataRetriever;
 import com.alvabex.xg_base_video_player.picture_in_picture.PiPActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 @RunWith(RobolectricTestRunner.class)
 public class XgBaseVideoPlayerPluginTest {
@@ -54,21 +56,25 @@ public class XgBaseVideoPlayerPluginTest {
         return m.group(1);
     }
 
-    /** A local file plays: prepared, playing, its position follows the clock, then completion. */
+    /** A local file plays: prepared with the duration its header gives (a 3-second WAV), playing, its position follows the clock, then completion. */
     @Test
-    public void playsALocalFileToItsEnd() {
-        ShadowMediaMetadataRetriever.addMetadata("/sdcard/clip.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/clip.mp4\"}"));
+    public void playsALocalFileToItsEnd() throws Exception {
+        File wav = File.createTempFile("tone", ".wav");
+        ByteBuffer header = ByteBuffer.allocate(44 + 24000).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes()).putInt(36 + 24000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(24000);
+        Files.write(wav.toPath(), header.array());
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"" + wav + "\"}"));
         String events = CHANNEL + "/videoEvents" + id;
         dart.handle(events + " listen");
         String play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
-        assertTrue(play, play.contains("\"duration\":1000") && play.contains("\"event\":\"initialized\"")
+        assertTrue(play, play.contains("\"duration\":3000") && play.contains("\"event\":\"initialized\"")
                 && play.contains("\"state\":\"playing\""));
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         // The position follows the clock (the start's moves with real time too).
         String position = dart.handle(CHANNEL + " position {\"textureId\":" + id + "}");
         assertTrue(position, position.matches("result \\d+\n") && Integer.parseInt(position.substring(7).trim()) >= 400);
-        assertEquals("result true\n", dart.handle(CHANNEL + " seekTo {\"textureId\":" + id + ",\"location\":900}"));
+        assertEquals("result true\n", dart.handle(CHANNEL + " seekTo {\"textureId\":" + id + ",\"location\":2900}"));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue(printed.toString(), printed.toString().contains("\"state\":\"stopped\",\"isLoop\":false"));
         assertTrue(dart.handle(CHANNEL + " playWithStartTime {\"textureId\":" + id + ",\"location\":100}").contains("result null"));
@@ -93,10 +99,10 @@ public class XgBaseVideoPlayerPluginTest {
         assertEquals(id, textureId(created));
     }
 
-    private String serve(byte[] body) throws Exception {
+    private String serve(int status, byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -112,10 +118,19 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(printed.toString(), printed.toString().contains(text));
     }
 
+    /** A URL the server doesn't have is an error on the player's events, not a playback. */
+    @Test
+    public void aUrlThatFailsIsAnError() throws Exception {
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"network\",\"uri\":\"" + serve(404, new byte[1]) + "/gone.mp4\"}"));
+        dart.handle(CHANNEL + "/videoEvents" + id + " listen");
+        String play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
+        assertTrue(play, play.contains("VideoError") && play.contains("HTTP 404") && !play.contains("initialized"));
+    }
+
     /** A URL task downloads from the server into the app's files once resumed. */
     @Test
     public void downloaderDownloadsAUrlTask() throws Exception {
-        String url = serve(new byte[3000]) + "/clip.mp4";
+        String url = serve(200, new byte[3000]) + "/clip.mp4";
         String method = CHANNEL + "/downloader/method";
         dart.handle(CHANNEL + "/downloader/event listen");
         String task = "[{\"type\":\"url\",\"urls\":[\"" + url + "\"],\"desc\":\"clip\"}]";
@@ -131,7 +146,7 @@ public class XgBaseVideoPlayerPluginTest {
     /** Preloading a URL fills the data loader's cache folder with its first bytes. */
     @Test
     public void preloadsUrlsIntoTheCache() throws Exception {
-        String url = serve(new byte[5000]) + "/clip.mp4";
+        String url = serve(200, new byte[5000]) + "/clip.mp4";
         dart.handle(CHANNEL + " preloadByVideoIdAndUrls {\"urls\":[\"" + url + "\"],\"preloadSize\":1024}");
         String logged = "";
         for (int i = 0; i < 200 && !logged.contains("succeed"); i++) {
