@@ -47,6 +47,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -490,6 +491,12 @@ public final class AppStart {
                 bundle.putDouble(key, ((Number) value).doubleValue());
             } else if (value instanceof JSONObject && ((JSONObject) value).has("uri")) {
                 bundle.putParcelable(key, Uri.parse(((JSONObject) value).getString("uri")));
+            } else if (value instanceof JSONArray) {
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                    list.add(((JSONArray) value).getString(i));
+                }
+                bundle.putStringArrayList(key, list);
             } else {
                 bundle.putString(key, String.valueOf(value));
             }
