@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Activity;
 
+import com.quatetix.aurora_bitty.LaunchHelperActivity;
 import com.ss.android.bytedcert.R;
 import com.ss.android.bytedcert.activities.VideoUploadActivity;
 import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodManager;
@@ -94,6 +95,8 @@ public class FaceLiveTest {
         assertTrue(verdict.get().message, verdict.get().success);
         // The server answers the upload of a check it began with that check's ticket.
         assertTrue(verdict.get().data.getString("ticket").startsWith("face"));
+        // With no mini program on top, the method's helper screen opens to bring it back.
+        assertTrue(printed.toString(), printed.toString().contains("opened " + LaunchHelperActivity.class.getName()));
 
         // An id number whose check digit fails is refused by the server, with its code.
         verdict.set(null);
