@@ -41,6 +41,7 @@ class SharePanelTest {
         assertHas(page, "?utm_source=", "&token=")
         assertEquals("Mini game", sent.getStringExtra("title"))
         assertEquals("Come and play", sent.getStringExtra("summary"))
+        assertEquals(listOf("https://img.example/a.png"), sent.getStringArrayListExtra("imageUrl"))
         mp.start.handle("back")
 
         // Copy link: the same page url on the clipboard; any other channel is a failure for JS.
