@@ -72,10 +72,8 @@ class RunningMiniProgram(
 
     fun sentCount(): Int = JsEngine.received().size
 
-    /** Lets the start's phone go on until [done] holds, up to 2 s. */
-    fun waitUntil(done: () -> Boolean) {
-        repeat(100) { if (done()) return; start.pass(); Thread.sleep(20) }
-    }
+    /** Lets the start's phone go on until [done] holds ([LocalMiniApp.waitFor]). */
+    fun waitUntil(done: () -> Boolean) = local.waitFor(start, done)
 
     /** Clicks a view of the showing dialog (by id name or text); returns the answer JS then gets. */
     fun click(view: String): String {
