@@ -1,5 +1,5 @@
 // Stand-in for the FeelGood survey SDK. showSurvey asks for the event's survey through the host's
-// NetInterceptor (the SDK's server can't be had); an answer with code 0 opens a plain dialog titled with the survey's title,
+// NetInterceptor (the SDK's server can't be had); an answer with code 0 opens a plain dialog showing the survey's title,
 // any other answer reports an error. Dismissing the dialog reports it closed, unanswered.
 package com.bytedance.feelgood;
 
@@ -58,7 +58,9 @@ public class ADFeelGoodManager {
                     dialogConfig.getWindowCallback().onWindow(dialog.getWindow());
                 }
                 dialog.setCancelable(dialogConfig.cancelable);
-                dialog.setTitle(title(response.body));
+                android.widget.TextView survey = new android.widget.TextView(dialogConfig.context);
+                survey.setText(title(response.body));
+                dialog.setContentView(survey);
                 dialog.setOnDismissListener(d -> {
                     callback.onSurveyClose(true, null, 0, eventId);
                     callback.onDialogClose(false, eventId);

@@ -47,7 +47,7 @@ public class FeelGoodPluginTest {
         assertEquals("call aurora_feel_good feelgoodDialogOpen false\nresult true\n",
                 dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_login\"}"));
         String shown = dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_order\"}");
-        assertTrue(shown, shown.startsWith("call aurora_feel_good feelgoodDialogOpen true\nresult true\ndialog android.app.Dialog\n"));
+        assertTrue(shown, shown.startsWith("call aurora_feel_good feelgoodDialogOpen true\nresult true\ndialog android.app.Dialog\ntext How was it?\n"));
 
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
