@@ -14,11 +14,11 @@ class MediaChooserTest {
     fun menuOffersCameraAndAlbumAndTheAlbumOpensThePicker() {
         val program = RunningMiniProgram()
         program.js("chooseMedia", "{\"mediaType\":[\"image\",\"video\"],\"sourceType\":[\"album\",\"camera\"],\"count\":1}")
-        assertTrue(program.texts().contains("bdp auth acquire camera|"))
+        assertTrue(program.texts().contains("Use your camera|"))
         // The user allows, then the system asks for the camera, and likewise for the album.
         assertHas(program.answer("tap Allow", "permission "), "permission android.permission.CAMERA")
         program.answer("allow", "dialog ")
-        assertTrue(program.texts().contains("bdp auth acquire album|"))
+        assertTrue(program.texts().contains("Choose photos from your album|"))
         assertHas(program.answer("tap Allow", "permission "), "permission android.permission.READ_EXTERNAL_STORAGE")
         program.answer("allow", "dialog ")
         assertEquals("Take photo|Record video|Choose from album|Cancel|", program.texts())
