@@ -1,6 +1,6 @@
 // Stand-in for the FeelGood survey SDK. showSurvey asks for the event's survey through the host's
 // NetInterceptor (the SDK's server can't be had); an answer with code 0 opens a plain dialog showing the survey's title,
-// any other answer reports an error. Dismissing the dialog reports it closed, unanswered.
+// any other answer reports an error. Its close button dismisses it, which reports it closed, unanswered.
 package com.bytedance.feelgood;
 
 import android.app.Dialog;
@@ -58,8 +58,16 @@ public class ADFeelGoodManager {
                     dialogConfig.getWindowCallback().onWindow(dialog.getWindow());
                 }
                 dialog.setCancelable(dialogConfig.cancelable);
-                android.widget.TextView survey = new android.widget.TextView(dialogConfig.context);
-                survey.setText(title(response.body));
+                android.widget.LinearLayout survey = new android.widget.LinearLayout(dialogConfig.context);
+                survey.setOrientation(android.widget.LinearLayout.VERTICAL);
+                android.widget.TextView text = new android.widget.TextView(dialogConfig.context);
+                text.setText(title(response.body));
+                survey.addView(text);
+                android.widget.Button close = new android.widget.Button(dialogConfig.context);
+                close.setText("关闭");
+                Dialog shown = dialog;
+                close.setOnClickListener(v -> shown.dismiss());
+                survey.addView(close);
                 dialog.setContentView(survey);
                 dialog.setOnDismissListener(d -> {
                     callback.onSurveyClose(true, null, 0, eventId);

@@ -13,8 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import server.LocalServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +47,7 @@ public class FeelGoodPluginTest {
         String shown = dart.handle("aurora_feel_good showFeelGoodPopup {\"eventId\":\"after_order\"}");
         assertTrue(shown, shown.startsWith("call aurora_feel_good feelgoodDialogOpen true\nresult true\ndialog android.app.Dialog\ntext How was it?\n"));
 
-        ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
+        dart.handle("tap 关闭");
         assertTrue(out.toString(), out.toString().contains("call aurora_feel_good feelgoodDialogClose {\"result\":false,\"taskId\":\"after_order\"}"));
     }
 }
