@@ -1,6 +1,6 @@
 // The launcher of the server stand-ins (the outside servers the app talks to can't be had): one
 // HTTPS server on one port of this machine, each stand-in adding its paths to it. Its key is made
-// once with the JDK's keytool (by the build, else here) into target/local-servers.p12, the store the
+// once by the build with the JDK's keytool into target/local-servers.p12, the store the
 // tests' JVMs (surefire's argLine) and the start's are told to trust
 // (-Djavax.net.ssl.trustStore=target/local-servers.p12 -Djavax.net.ssl.trustStorePassword=localservers).
 // Run: mvn -q exec:java@servers -Dexec.args="--port 8443 --apps <folder>"; tests call start(...).
@@ -104,19 +104,9 @@ public class LocalServers {
         im.stop();
     }
 
-    /** The key, made by keytool on first use, for localhost. */
+    /** The key for localhost, made by the build (`mvn -q test-compile`). */
     private static SSLContext sslContext() throws Exception {
         File store = new File(KEY_STORE);
-        if (!store.exists()) {
-            store.getParentFile().mkdirs();
-            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                    "-alias", "localhost", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=localhost",
-                    "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", store.getPath(), "-storetype", "PKCS12",
-                    "-storepass", PASSWORD).inheritIO().start();
-            if (keytool.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-        }
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, PASSWORD.toCharArray());
