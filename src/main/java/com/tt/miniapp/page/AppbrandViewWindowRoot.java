@@ -75,6 +75,9 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
     }
 
     public RouteError navigateTo(PageUtil.RouteParams params) {
+        if (!PageUtil.isPageValidate(getAppConfig(), params.url)) {
+            return new RouteError(RouteError.ERROR_NOT_TAB, "can not navigateTo a page not in the app's pages");
+        }
         if (PageUtil.isTabPage(params.url, getAppConfig())) {
             return new RouteError(RouteError.ERROR_ROUTE_TO_TAB, "can not navigateTo a tabbar page");
         }
@@ -88,6 +91,9 @@ public class AppbrandViewWindowRoot extends ViewWindowRoot<AppbrandViewWindowBas
     }
 
     public RouteError redirectTo(PageUtil.RouteParams params) {
+        if (!PageUtil.isPageValidate(getAppConfig(), params.url)) {
+            return new RouteError(RouteError.ERROR_NOT_TAB, "can not redirectTo a page not in the app's pages");
+        }
         if (PageUtil.isTabPage(params.url, getAppConfig())) {
             return new RouteError(RouteError.ERROR_ROUTE_TO_TAB, "can not redirectTo a tabbar page");
         }

@@ -45,6 +45,9 @@ class RouteApiTest {
             route(start, "back")
             // Back from the first page fails; the next route still runs.
             assertHas(start.handle("js navigateBack {}"), "navigateBack:fail")
+            // A page the app's config doesn't list is no route: it fails and the page stays.
+            assertHas(start.handle("js navigateTo {\"url\":\"pages/nowhere\"}"), "navigateTo:fail")
+            assertHas(start.handle("js redirectTo {\"url\":\"pages/nowhere\"}"), "redirectTo:fail")
             assertHas(route(start, "js redirectTo {\"url\":\"pages/second\"}"), "callback {\"errMsg\":\"redirectTo:ok\"}\n")
             assertHas(route(start, "js reLaunch {\"url\":\"pages/index\"}"), "callback {\"errMsg\":\"reLaunch:ok\"}\n")
             assertEquals(listOf("appLaunch pages/index", "navigateTo pages/second", "navigateBack pages/index",
