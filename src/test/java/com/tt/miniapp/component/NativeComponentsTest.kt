@@ -6,8 +6,12 @@ import com.he.jsbinding.JsEngine
 import com.tt.miniapp.LocalMiniApp
 import com.tt.miniapp.view.webcore.NativeNestWebView
 import com.tt.miniapp.webbridge.WebBridge
+import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,13 +37,23 @@ class NativeComponentsTest {
             // The user allows it on the mini program's own authorization dialog, then on the system's.
             fun allow() = start.handle("tap Allow").let { start.handle("allow") }
 
-            val inserted = js("insertVideoPlayer", "$pos,\"src\":\"https://v.example/a.mp4\"")
-            assertTrue(inserted, inserted.endsWith("\"errMsg\":\"insertVideoPlayer:ok\"}\n"))
+            // A video's URL src is fetched by the player (here a 3-second WAV served on this machine), which reports its duration.
+            val wav = ByteBuffer.allocate(24044).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(24036)
+                .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
+                .put("data".toByteArray()).putInt(24000).array()
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
+            server.createContext("/a.wav") { it.sendResponseHeaders(200, wav.size.toLong()); it.responseBody.use { body -> body.write(wav) } }
+            val inserted = js("insertVideoPlayer", "$pos,\"autoplay\":true,\"src\":\"http://127.0.0.1:${server.address.port}/a.wav\"")
+                .lines().single { it.startsWith("callback ") }
+            assertTrue(inserted, inserted.endsWith("\"errMsg\":\"insertVideoPlayer:ok\"}"))
+            local.waitFor(start) { JsEngine.received().any { it.contains("onVideoTimeUpdate") } }
+            server.stop(0)
+            assertTrue(JsEngine.received().last { it.contains("onVideoTimeUpdate") }.contains("\"duration\":3000"))
             assertEquals(1, page.absoluteLayout.childCount)
             val id = JSONObject(inserted.substringAfter(' ')).getString("videoPlayerId")
-            assertEquals("callback {\"errMsg\":\"updateVideoPlayer:ok\"}\n", js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true"))
-            assertEquals("callback {\"errMsg\":\"operateVideoContext:ok\"}\n", js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\""))
-            assertEquals("callback {\"errMsg\":\"removeVideoPlayer:ok\"}\n", js("removeVideoPlayer", "\"videoPlayerId\":\"$id\""))
+            assertTrue(js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true").endsWith("callback {\"errMsg\":\"updateVideoPlayer:ok\"}\n"))
+            assertTrue(js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\"").endsWith("callback {\"errMsg\":\"operateVideoContext:ok\"}\n"))
+            assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").endsWith("callback {\"errMsg\":\"removeVideoPlayer:ok\"}\n"))
             assertEquals(0, page.absoluteLayout.childCount)
 
             assertEquals("callback {\"webViewId\":7,\"errMsg\":\"insertHTMLWebView:ok\"}\n",

@@ -159,7 +159,12 @@ abstract class PluginVideoController : VideoView.FullScreenCallback {
         val context = getContext() ?: return
         val engine = TTVideoEngine(context, 0)
         engine.setListener(EngineListener())
-        engine.setLocalURL(newSrc)
+        // A URL is fetched by the player; anything else is a file on this phone.
+        if (newSrc.startsWith("http://") || newSrc.startsWith("https://")) {
+            engine.setDirectUrlUseDataLoader(arrayOf(newSrc), TTVideoEngine.computeMD5(newSrc))
+        } else {
+            engine.setLocalURL(newSrc)
+        }
         engine.setLooping(model.loop)
         engine.setIsMute(model.muted)
         surface?.let { engine.setSurface(it) }
