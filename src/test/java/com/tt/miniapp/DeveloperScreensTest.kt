@@ -57,17 +57,20 @@ class DeveloperScreensTest {
     @Test
     fun fileManagerListsTheFolderUnderFilesDir() {
         val dir = File(RuntimeEnvironment.getApplication().filesDir, "bdp/probe")
-        dir.mkdirs()
+        File(dir, "sub").mkdirs()
         File(dir, "a.txt").writeText("x")
+        File(dir, "sub/b.txt").writeText("y")
         val screen = open(ProjectSettingFileManagerActivity::class.java, "{\"BdpPath\":\"bdp/probe\"}")
         val list = screen.findViewById<RecyclerView>(R.id.microapp_m_bdp_fileTree_recyclerView)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         assertEquals("bdp/probe", screen.title)
-        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(3, list.adapter!!.itemCount)
         val names = ArrayList<View>()
         list.findViewsWithText(names, "a.txt", View.FIND_VIEWS_WITH_TEXT)
         assertEquals(1, names.size)
+        // The user taps a folder's row: it opens under it.
+        assertTrue(start.handle("tap sub").contains("text b.txt\n"))
     }
 
     @Test
@@ -91,6 +94,8 @@ class DeveloperScreensTest {
         val schema = "\"schema\":\"sslocal://microapp?app_id=tt0123456789abcd\""
         val relay = start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity {$schema}")
         assertTrue(relay, relay.contains("opened com.tt.miniapp.activity.OpenSchemaRelayActivity (finished)\n"))
+        // A schema that isn't hierarchical (mailto:) carries no callback: the relay still closes.
+        assertTrue(start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity {\"schema\":\"mailto:a@b\"}").contains("(finished)\n"))
         val hostStack = start.handle("open com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity {$schema,\"from_app_id\":\"tt1\"}")
         assertTrue(hostStack, hostStack.contains("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity\n"))
     }
