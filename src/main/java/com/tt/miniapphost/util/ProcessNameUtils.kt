@@ -31,9 +31,10 @@ object ProcessNameUtils {
             .appendQueryParameter(KEY_CALLBACK_PROCESS, getCurProcessName(null) ?: "")
     }
 
-    /** The way to answer a request whose uri carries a callback (appendIpcCallback), or null when it has none. */
+    /** The way to answer a request whose uri carries a callback (appendIpcCallback), or null when it has none (an opaque uri, such as mailto:, has no query). */
     @JvmStatic
     fun getIpcHandler(uri: Uri): AsyncIpcHandler? {
+        if (!uri.isHierarchical) return null
         val id = uri.getQueryParameter(KEY_CALLBACK_ID)?.toIntOrNull() ?: return null
         val process = uri.getQueryParameter(KEY_CALLBACK_PROCESS) ?: return null
         return AsyncIpcHandler(process, id)
