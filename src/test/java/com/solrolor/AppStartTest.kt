@@ -103,6 +103,24 @@ class AppStartTest {
         assertEquals(listOf(start.mainActivity()), start.screens())
     }
 
+    /** A clickable view that shows no text prints by its id's name, and tap on that name clicks it: the one-step dialog's check box turns on. */
+    @Test
+    fun userTapsAControlWithoutText() {
+        val start = launch()
+        start.handle("bd_pay init")
+        start.handle("bd_pay openPayDesk {\"title\":\"支付\",\"orderParams\":{\"trade_name\":\"VIP\",\"total_amount\":600}}")
+        val dialog = start.handle("tap 确认支付")
+        assertTrue(dialog, dialog.contains("\ncontrol cj_pay_one_step_dismiss\ncontrol cj_pay_one_step_check_box_layout\n"))
+        val tapped = start.handle("tap cj_pay_one_step_check_box_layout")
+        assertTrue(tapped, tapped.contains("\ncontrol cj_pay_one_step_check_box_layout checked\n"))
+    }
+
+    /** A toast shown prints its text. */
+    @Test
+    fun toastPrints() {
+        assertTrue(launch().handle("aurora_bitty toast").startsWith("toast success\n"))
+    }
+
     /** nativeTaskChannel, which MainActivity registers: unknown tasks are not complete; the feed shown is acknowledged. */
     @Test
     fun nativeTaskChannel() {

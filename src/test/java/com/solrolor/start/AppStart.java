@@ -15,12 +15,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.widget.Toolbar;
+import com.bytedance.bdp.appbase.core.R;
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
 import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
 import com.he.jsbinding.JsEngine;
@@ -47,6 +53,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's start as a phone would start it: the application from the manifest (Robolectric
@@ -86,6 +94,11 @@ public final class AppStart {
     /** The dialogs printed that still show. */
     private final Set<Dialog> dialogsShowing = Collections.newSetFromMap(new IdentityHashMap<>());
     private int jsSeen = JsEngine.received().size();
+    /** Android's toasts printed so far, and the host's (BdpToast's text over a screen) that still show. */
+    private int toastsSeen;
+    private final Set<View> hostToasts = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The page scripts' calls not yet answered: their callback ids and the web views they were called on. */
+    private final Map<Integer, WebView> pageCalls = new LinkedHashMap<>();
     /** Screens and dialogs printed so far. */
     private int shown;
     /** The system's permission dialog that `allow` and `deny` answer, and the screen that asked. */
@@ -131,6 +144,7 @@ public final class AppStart {
             }
         }, true);
         app = RuntimeEnvironment.getApplication();
+        toastsSeen = shadowOf(app).getShownToasts().size();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         String launcher = found.get(0).activityInfo.name;
@@ -138,6 +152,7 @@ public final class AppStart {
         Phone.setUp(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup();
         screens.add(new Screen(main, launch, null));
+        Phone.tasks(screens());
         dart = new DartConsole(((FlutterActivity) main.get()).getFlutterEngine(), out);
         dart.whileWaiting(this::pass);
         pass();
@@ -181,6 +196,8 @@ public final class AppStart {
             main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(5).trim())).setComponent(main.get().getComponentName()));
         } else if (text.startsWith("location ")) {
             out.print(Phone.locate(text.substring(9)));
+        } else if (text.startsWith("page-js ")) {
+            pageJs(text.substring(8).trim());
         } else if (text.startsWith("page ")) {
             out.print(page(text.substring(5).trim()));
         } else if (text.startsWith("tap ") || text.equals("back")) {
@@ -198,19 +215,25 @@ public final class AppStart {
      * What the phone does as time passes, run after each line, while a line waits for its answer
      * and between lines: the main looper runs what is due as the clock moves by the real time
      * elapsed; each activity the program started is created from its intent and printed (its
-     * result goes back to the starter when it finishes); each dialog shown, each permission asked
-     * and what the mini program's JS is sent are printed.
+     * result goes back to the starter when it finishes); each dialog shown, each toast, each permission asked,
+     * what the mini program's JS is sent and the answers to the page scripts' calls are printed.
      */
     public void pass() {
+        pageAnswers();
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
         clock = now;
         for (Map<Intent, Integer> started = started(); !started.isEmpty(); started = started()) {
             started.forEach(this::show);
         }
+        // The top screen closed (not in its onCreate): what comes back on top prints, unless something else shows meanwhile.
+        int uncovered = -1;
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).controller.get().isFinishing()) {
-                close(screens.remove(i), i == screens.size());
+                Screen closed = screens.remove(i);
+                uncovered = i == screens.size() && closed.covered ? shown : uncovered;
+                close(closed, i == screens.size());
+                Phone.tasks(screens());
             }
         }
         for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
@@ -219,6 +242,18 @@ public final class AppStart {
             } else if (dialogsShowing.add(dialog)) {
                 print("dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
             }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.println("toast " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+        }
+        hostToasts.removeIf(toast -> !toast.isAttachedToWindow());
+        for (Screen screen : screens) {
+            hostToasts(screen.controller.get().getWindow().getDecorView());
+        }
+        pageAnswers();
+        if (uncovered == shown && top() != null) {
+            printTop();
         }
         List<String> sent = JsEngine.received();
         for (; jsSeen < sent.size(); jsSeen++) {
@@ -276,6 +311,7 @@ public final class AppStart {
             below.controller.pause();
         }
         screens.add(screen);
+        Phone.tasks(screens());
         controller.create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
@@ -345,10 +381,14 @@ public final class AppStart {
             out.println("failed nothing shows " + line.substring(4).trim());
         }
         pass();
-        top = top();
-        if (shown == before && top != null) {
-            print((top instanceof Dialog ? "dialog " : "screen ") + top.getClass().getName(), windowOf(top).getDecorView());
+        if (shown == before && top() != null) {
+            printTop();
         }
+    }
+
+    private void printTop() {
+        Object top = top();
+        print((top instanceof Dialog ? "dialog " : "screen ") + top.getClass().getName(), windowOf(top).getDecorView());
     }
 
     /** On top: the top screen's last dialog that still shows, else the top screen; null when none shows. */
@@ -374,20 +414,20 @@ public final class AppStart {
         return top instanceof Dialog ? ((Dialog) top).getWindow() : ((Activity) top).getWindow();
     }
 
-    /** Clicks what shows the text, topmost first: the view, else the clickable view or list row holding it. */
-    private static boolean tap(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+    /**
+     * Clicks what shows the text, topmost first: the view, else the clickable view or list row holding it;
+     * else the clickable view showing no text with that id name (a check box or switch toggles); else the action bar's item of that title.
+     */
+    private static boolean tap(View root, String text) {
+        View view = find(root, shown -> shown instanceof TextView && ((TextView) shown).getText().toString().trim().equals(text));
+        view = view != null ? view : find(root, shown -> text.equals(control(shown)));
+        if (view == null) {
+            View bar = find(root, shown -> shown instanceof Toolbar);
+            MenuItem item = bar == null ? null : item(((Toolbar) bar).getMenu(), text);
+            if (item != null) {
+                ((Toolbar) bar).getMenu().performIdentifierAction(item.getItemId(), 0);
             }
-        }
-        if (!(view instanceof TextView) || !((TextView) view).getText().toString().trim().equals(text)) {
-            return false;
+            return item != null;
         }
         for (View target = view; ; target = (View) target.getParent()) {
             if (target.isClickable() || !(target.getParent() instanceof View)) {
@@ -401,6 +441,43 @@ public final class AppStart {
                 return true;
             }
         }
+    }
+
+    /** The topmost view shown that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return match.test(view) ? view : null;
+    }
+
+    /** A clickable view that shows no text: its id's resource name; else null. */
+    private static String control(View view) {
+        if (!view.isClickable() || view.getId() == View.NO_ID || find(view, shown -> shown instanceof TextView && ((TextView) shown).length() > 0) != null) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException generated) {
+            return null;
+        }
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && String.valueOf(menu.getItem(i).getTitle()).equals(title)) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     private void print(String head, View root) {
@@ -470,6 +547,65 @@ public final class AppStart {
         return pages.isEmpty() ? "failed no page\n" : "ready " + pages.size() + "\n";
     }
 
+    /** Prints each host toast (BdpToast's text over a screen) as it comes. */
+    private void hostToasts(View view) {
+        if (view.getId() == R.id.bdp_text && view.getVisibility() == View.VISIBLE && hostToasts.add(view)) {
+            out.println("toast " + ((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            hostToasts(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * Plays the top page's own script (Robolectric's web view runs none): its web view's ttJSCore.invoke(api, params, callbackId),
+     * printing the sync answer ("result ...") or what comes back to the page, ttJSBridge.invokeHandler's ("callback ...").
+     */
+    private void pageJs(String args) {
+        String[] parts = args.split("\\s+", 2);
+        List<View> pages = new ArrayList<>();
+        for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
+            collectWebViews(app.getService(MiniAppViewService.class).getViewWindowRoot(), pages);
+        }
+        if (pages.isEmpty()) {
+            out.println("failed no page");
+            return;
+        }
+        WebView page = (WebView) pages.get(pages.size() - 1);
+        int id = ++callbackId;
+        pageCalls.put(id, page);
+        String sync = ((WebBridge) shadowOf(page).getJavascriptInterface("ttJSCore")).invoke(parts[0], parts.length > 1 ? parts[1] : "{}", id);
+        if (sync != null && !sync.isEmpty()) {
+            pageCalls.remove(id);
+            out.println("result " + sync);
+            return;
+        }
+        for (int i = 0; i < 100 && pageCalls.containsKey(id); i++) {
+            pass();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        if (pageCalls.containsKey(id)) {
+            out.println("no callback");
+        }
+    }
+
+    /** Prints the answers that came back to the pages (each page's last script) for the calls not yet answered. */
+    private void pageAnswers() {
+        pageCalls.entrySet().removeIf(call -> {
+            String script = shadowOf(call.getValue()).getLastEvaluatedJavascript();
+            String head = "ttJSBridge.invokeHandler(" + call.getKey() + ",";
+            if (script == null || !script.startsWith(head)) {
+                return false;
+            }
+            out.println("callback " + script.substring(head.length(), script.length() - 1));
+            return true;
+        });
+    }
+
     private static void collectWebViews(View view, List<View> pages) {
         if (view instanceof NestWebView) {
             pages.add(view);
@@ -508,12 +644,24 @@ public final class AppStart {
         return bundle;
     }
 
+    /** What the view shows: `text <text>` each, `control <id name>` for a clickable view showing none (`checked` when its box is), `menu <title>` for the action bar's items. */
     private static void collectTexts(View view, StringBuilder text) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append("text ").append(((TextView) view).getText()).append('\n');
+        }
+        String control = control(view);
+        if (control != null) {
+            View box = find(view, shown -> shown instanceof Checkable);
+            text.append("control ").append(control).append(box != null && ((Checkable) box).isChecked() ? " checked\n" : "\n");
+        }
+        if (view instanceof Toolbar) {
+            Menu menu = ((Toolbar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                text.append(menu.getItem(i).isVisible() ? "menu " + menu.getItem(i).getTitle() + "\n" : "");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -2,7 +2,11 @@ package com.solrolor.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
@@ -21,7 +25,9 @@ import android.util.Range;
 import android.util.Size;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -34,7 +40,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
  * with room (64 GB, half free) for the external storage and the data directory, a back camera
  * (the old Camera API and camera2), a microphone, picture-in-picture, a China Telecom SIM with its
  * line number, and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
- * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them.
+ * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them. Its task list
+ * (getAppTasks) holds the app's task as the start's screens stand.
  */
 final class Phone {
     private static final String LINE_NUMBER = "13312345678";
@@ -101,6 +108,26 @@ final class Phone {
 
         // Location and its GPS are on (Robolectric's default); the network provider too.
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** The app's one task: the screens the start shows (bottom first) that are the app's own, another app's screen aside. */
+    static void tasks(List<Activity> screens) {
+        screens.removeIf(screen -> screen.getClass() == Activity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        if (screens.isEmpty()) {
+            shadowOf(manager).setAppTasks(List.of());
+            return;
+        }
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.taskId = screens.get(0).getTaskId();
+        task.baseActivity = new ComponentName(app, screens.get(0).getClass());
+        task.baseIntent = new Intent().setComponent(task.baseActivity);
+        task.topActivity = new ComponentName(app, screens.get(screens.size() - 1).getClass());
+        task.numActivities = screens.size();
+        ActivityManager.AppTask appTask = ShadowAppTask.newInstance();
+        shadowOf(appTask).setTaskInfo(task);
+        shadowOf(manager).setAppTasks(List.of(appTask));
     }
 
     /**
