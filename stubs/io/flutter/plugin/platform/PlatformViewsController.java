@@ -1,8 +1,10 @@
 // Stand-in for the Flutter embedding: creates and disposes platform views when the Dart side asks
-// over "flutter/platform_views". Nothing is composited; views are only kept by id.
+// over "flutter/platform_views". Nothing is composited: views are kept by id, each laid out at the
+// size its create call gives (logical pixels times the screen's density), as Flutter sizes its display.
 package io.flutter.plugin.platform;
 
 import android.content.Context;
+import android.view.View;
 import io.flutter.embedding.engine.systemchannels.PlatformViewsChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
@@ -51,7 +53,7 @@ public class PlatformViewsController implements PlatformViewsChannel.PlatformVie
     }
 
     @Override
-    public long create(int viewId, String viewType, Object params) {
+    public long create(int viewId, String viewType, double width, double height, Object params) {
         PlatformViewFactory factory = factories.get(viewType);
         if (factory == null) {
             throw new IllegalStateException("Trying to create a platform view of unregistered type: " + viewType);
@@ -62,7 +64,17 @@ public class PlatformViewsController implements PlatformViewsChannel.PlatformVie
         Object args = params instanceof byte[] && factory.getCreateArgsCodec() != null
                 ? factory.getCreateArgsCodec().decodeMessage(ByteBuffer.wrap((byte[]) params))
                 : params;
-        views.put(viewId, factory.create(context, viewId, args));
+        PlatformView view = factory.create(context, viewId, args);
+        views.put(viewId, view);
+        View shown = view.getView();
+        if (shown != null && width > 0 && height > 0) {
+            float density = context.getResources().getDisplayMetrics().density;
+            int physicalWidth = (int) Math.round(width * density);
+            int physicalHeight = (int) Math.round(height * density);
+            shown.measure(View.MeasureSpec.makeMeasureSpec(physicalWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(physicalHeight, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, physicalWidth, physicalHeight);
+        }
         return viewId;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the Flutter embedding: the Dart side's "create" and "dispose" requests for platform
-// views. Patched: a flag says whether a view may be disposed while no FlutterView is attached.
+// Stand-in for the Flutter embedding: the Dart side's "create" (with the view's logical size) and
+// "dispose" requests for platform views. Patched: a flag says whether a view may be disposed while no FlutterView is attached.
 package io.flutter.embedding.engine.systemchannels;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -26,7 +26,10 @@ public class PlatformViewsChannel {
                         try {
                             if (call.method.equals("create")) {
                                 Integer id = call.argument("id");
-                                result.success(handler.create(id, (String) call.argument("viewType"), call.argument("params")));
+                                Number width = call.argument("width");
+                                Number height = call.argument("height");
+                                result.success(handler.create(id, (String) call.argument("viewType"),
+                                        width == null ? 0 : width.doubleValue(), height == null ? 0 : height.doubleValue(), call.argument("params")));
                             } else if (call.method.equals("dispose")) {
                                 Object id = call.arguments instanceof Integer ? call.arguments : call.argument("id");
                                 handler.dispose((Integer) id);
@@ -42,7 +45,8 @@ public class PlatformViewsChannel {
     }
 
     public interface PlatformViewsHandler {
-        long create(int viewId, String viewType, Object params);
+        /** width and height in logical pixels, as Dart's layout gives them (0: none given). */
+        long create(int viewId, String viewType, double width, double height, Object params);
 
         void dispose(int viewId);
     }

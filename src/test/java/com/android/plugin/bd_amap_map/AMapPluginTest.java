@@ -18,10 +18,12 @@ public class AMapPluginTest {
         // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
         AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
 
-        assertEquals("result 3\n", dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\","
+        assertEquals("result 3\n", dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\",\"width\":400,\"height\":300,"
                 + "\"params\":{\"initialCameraPosition\":{\"target\":[39.9,116.4],\"zoom\":10.0,\"bearing\":0.0,\"tilt\":0.0},"
                 + "\"options\":{\"trafficEnabled\":true}}}"));
         String map = "com.flutter.plugin.amp_maps3";
+        // Laid out at the size Dart gave it: the camera's target is the view's centre.
+        assertEquals("result {\"x\":200,\"y\":150}\n", dart.handle(map + " map#getScreenCoordinate [39.9,116.4]"));
         assertEquals("result null\n", dart.handle(map + " camera#move {\"cameraUpdate\":[\"zoomTo\",12.0]}"));
         assertEquals("result 12.0\n", dart.handle(map + " map#getZoomLevel"));
         assertEquals("result true\n", dart.handle(map + " map#isTrafficEnabled"));
