@@ -2,10 +2,11 @@ package com.quatetix.image2
 
 import android.content.Context
 import com.milevio.views.h_2
-import com.facebook.cache.common.CacheEventListener
+import com.ss.android.cache.DiskCacheNotifier
 import com.facebook.cache.disk.DiskCacheConfig
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import org.json.JSONObject
 
 object ImagePipelineSetup {
@@ -30,11 +31,14 @@ fun initialize(context: Context) {
     })
 
     val cache = DiskCacheConfig.newBuilder(context)
-            .setCacheEventListener(com.ss.android.d.a_2.a() as CacheEventListener)
+            .setCacheEventListener(DiskCacheNotifier.getInstance())
             .build()
 
     val builder = ImagePipelineConfig.newBuilder(context)
     builder.setMainDiskCacheConfig(cache)
+    // Pooled image bytes on the Java heap: the pipeline's native allocator (libimagepipeline) is built for
+    // Android's ABIs only, and the app runs on the JVM here
+    builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
     builder.setNetworkFetcher(DecryptingNetworkFetcher())
     builder.setRequestListeners(setOf(com.n.a.d_2()))
 

@@ -1,5 +1,7 @@
 package com.bytedance.flutter.vessel.host;
 
+import android.content.Context;
+import com.bytedance.flutter.vessel.VesselManager;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +16,8 @@ public class VesselServiceRegistry {
     static {
         sBuiltIn.put("com.bytedance.flutter.vessel.host.api.IVesselDynamicService",
                 "com.bytedance.flutter.vessel.impl.dynamic.BdcDynamicImpl");
+        sBuiltIn.put("com.bytedance.flutter.vessel.host.api.IHostImageService",
+                "com.bytedance.flutter.vessel.impl.image.HostImageImpl");
     }
 
     public static synchronized <T> void registerService(Class<T> type, T service) {
@@ -25,7 +29,13 @@ public class VesselServiceRegistry {
         String impl = sBuiltIn.get(type.getName());
         if (service == null && impl != null) {
             try {
-                service = Class.forName(impl).getDeclaredConstructor().newInstance();
+                Class<?> cls = Class.forName(impl);
+                try {
+                    // the host image service is made on the application's context
+                    service = cls.getConstructor(Context.class).newInstance(VesselManager.getInstance().getContext());
+                } catch (NoSuchMethodException e) {
+                    service = cls.getDeclaredConstructor().newInstance();
+                }
                 sServices.put(type, service);
             } catch (ReflectiveOperationException e) {
                 // that implementation is not in this build

@@ -20,4 +20,12 @@ public interface IHostImageService {
     void getDiskCacheSize(JsonObject param, Calls.RCallBack<Map> callBack);
 
     void getScale(JsonObject param, Calls.RCallBack<Map> callBack);
+
+    void release(String param);
+
+    void loadEncodeByNative(JsonObject param, Calls.RCallBack<Map> callBack);
+
+    void getFrame(Object param, int index, Calls.RCallBack<Map> callBack);
+
+    void load(String param, int width, int height, float scale, Calls.RCallBack<Map> callBack, String hybridId);
 }

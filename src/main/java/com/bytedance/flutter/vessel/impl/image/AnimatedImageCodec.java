@@ -10,9 +10,10 @@ import android.graphics.Rect;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.facebook.e.a.a.AnimatedFactoryProvider;
-import com.facebook.fresco.animation.a.AnimationBackend;
-import com.facebook.fresco.animation.c.AnimatedImageResult;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.fresco.animation.backend.AnimationBackend;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 
 /**
  * Draws frames of an animated image into one reused ARGB_8888 bitmap. intCodec must succeed before
@@ -25,10 +26,10 @@ public class AnimatedImageCodec extends ImageCodec {
   private int mRenderWidth;
   private int mRenderHeight;
   private boolean isInit;
-  private com.facebook.imagepipeline.i.AnimatedImage mAnimatedImage;
+  private CloseableAnimatedImage mAnimatedImage;
   private Bitmap mLastBitmap;
 
-  AnimatedImageCodec(com.facebook.imagepipeline.i.AnimatedImage image, int width, int height) {
+  AnimatedImageCodec(CloseableAnimatedImage image, int width, int height) {
     mAnimatedImage = image;
     mRenderWidth = width;
     mRenderHeight = height;
@@ -41,14 +42,14 @@ public class AnimatedImageCodec extends ImageCodec {
     if (proxyResult.isSupported) {
       return (Boolean) proxyResult.result;
     }
-    return mAnimatedImage.c();
+    return mAnimatedImage.isClosed();
   }
 
   void close() {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22712).isSupported) {
       return;
     }
-    mAnimationBackend.c();
+    mAnimationBackend.clear();
     if (mAnimatedImage != null) {
       mAnimatedImage.close();
     }
@@ -71,9 +72,8 @@ public class AnimatedImageCodec extends ImageCodec {
       // Allocated once and then reused, so every call overwrites and returns the same instance. It
       // uses the render size when the flag chain holds, else the intrinsic size.
       if (mLastBitmap == null) {
-        if (mAnimatedImage.f() != null && mAnimatedImage.f().a() != null && mAnimatedImage.f()
-            .a()
-            .g()) {
+        if (mAnimatedImage.getImageResult() != null && mAnimatedImage.getImageResult().getImage() != null
+            && mAnimatedImage.getImageResult().getImage().doesRenderSupportScaling()) {
           mLastBitmap = Bitmap.createBitmap(mRenderWidth, mRenderHeight, Bitmap.Config.ARGB_8888);
         } else {
           mLastBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
@@ -83,7 +83,7 @@ public class AnimatedImageCodec extends ImageCodec {
       // SRC mode sets every pixel to transparent, so transparent areas of a new frame don't show
       // the previous frame.
       canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
-      mAnimationBackend.a(null, canvas, frameIndex);
+      mAnimationBackend.drawFrame(null, canvas, frameIndex);
       return mLastBitmap;
     }
     return null;
@@ -99,9 +99,9 @@ public class AnimatedImageCodec extends ImageCodec {
     if (isInit) {
       return true;
     }
-    if (mAnimatedImage != null && mAnimatedImage.a() > 0 && mAnimatedImage.b() > 0) {
-      mWidth = mAnimatedImage.a();
-      mHeight = mAnimatedImage.b();
+    if (mAnimatedImage != null && mAnimatedImage.getWidth() > 0 && mAnimatedImage.getHeight() > 0) {
+      mWidth = mAnimatedImage.getWidth();
+      mHeight = mAnimatedImage.getHeight();
       // Derive a missing render dimension from the image's aspect ratio
       if (mRenderWidth > 0 || mRenderHeight > 0) {
         if (mRenderWidth <= 0) {
@@ -116,17 +116,17 @@ public class AnimatedImageCodec extends ImageCodec {
         mRenderWidth = mWidth;
         mRenderHeight = mHeight;
       }
-      AnimatedImageResult result =
-          (AnimatedImageResult) AnimatedFactoryProvider.b().b(context).b(mAnimatedImage);
+      AnimatedDrawable2 result = (AnimatedDrawable2) Fresco.getImagePipelineFactory()
+          .getAnimatedDrawableFactory(context).createDrawable(mAnimatedImage);
       if (result == null) {
         return false;
       }
-      mAnimationBackend = result.b();
-      if (mAnimationBackend != null && mAnimationBackend.d() > 0) {
-        if (mAnimatedImage.f().a().g()) {
-          mAnimationBackend.a(new Rect(0, 0, mRenderWidth, mRenderHeight));
+      mAnimationBackend = result.getAnimationBackend();
+      if (mAnimationBackend != null && mAnimationBackend.getFrameCount() > 0) {
+        if (mAnimatedImage.getImageResult().getImage().doesRenderSupportScaling()) {
+          mAnimationBackend.setBounds(new Rect(0, 0, mRenderWidth, mRenderHeight));
         }
-        // isInit is set only when the backend exists and its d() is positive. Otherwise it stays
+        // isInit is set only when the backend exists and its frame count is positive. Otherwise it stays
         // false and a later call tries again.
         isInit = true;
         return true;

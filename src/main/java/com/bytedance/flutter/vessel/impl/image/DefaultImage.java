@@ -13,14 +13,26 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.transbridgefluimpl.util.Calls;
-import com.facebook.a.b_2;
-import com.facebook.b.a.d_2;
-import com.facebook.c.c_2;
-import com.facebook.c.e_2;
-import com.facebook.imagepipeline.d.f_2;
-import com.facebook.imagepipeline.e.h_2;
-import com.facebook.imagepipeline.e.j_2;
-import com.facebook.imagepipeline.e.k_2;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.disk.FileCache;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.animated.base.AnimatedImage;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
+import com.facebook.imagepipeline.image.CloseableAnimatedImage;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ss.android.cache.DiskCacheNotifier;
@@ -62,7 +74,7 @@ public class DefaultImage {
      * Remember all network requests, so we can cancel any of them.
      * The data source contains all the info of the request. Key is the network request Id.
      */
-    private static final Map<Number, c_2<com.facebook.imagepipeline.m.c_2>> requestSourceMap = new ConcurrentHashMap<>();
+    private static final Map<Number, DataSource<ImageRequest>> requestSourceMap = new ConcurrentHashMap<>();
     /**
      * Shared by all subscriptions so fetch callbacks are delivered on the main thread.
      */
@@ -80,7 +92,7 @@ public class DefaultImage {
         // The work is posted to mHandler so that mPendingResults, a plain LinkedList, is only read
         // and changed on the main thread, where the fetch callbacks also add to it.
         @Override
-        public void onWriteSuccess(final d_2 cacheKey) {
+        public void onWriteSuccess(final CacheKey cacheKey) {
             if (PatchProxy.proxy(new Object[]{cacheKey}, this, changeQuickRedirect, false, 22715).isSupported) {
                 return;
             }
@@ -127,7 +139,7 @@ public class DefaultImage {
         // Sends an error to every pending callback whose key equals the failed one and drops it;
         // other callbacks keep waiting.
         @Override
-        public void onWriteException(final d_2 cacheKey) {
+        public void onWriteException(final CacheKey cacheKey) {
             if (PatchProxy.proxy(new Object[]{cacheKey}, this, changeQuickRedirect, false, 22716).isSupported) {
                 return;
             }
@@ -174,19 +186,19 @@ public class DefaultImage {
         }
 
         try {
-            // Reads the private field mConfig by reflection to reuse the executor reached through
-            // config.j().c(); any exception is logged and leaves mDecodeExecutor null.
-            Field field = com.facebook.e.a.a.c_2.b().getClass().getDeclaredField("mConfig");
+            // Reads the private field mConfig by reflection to reuse the config's decode executor;
+            // any exception is logged and leaves mDecodeExecutor null.
+            Field field = Fresco.getImagePipelineFactory().getClass().getDeclaredField("mConfig");
             field.setAccessible(true);
-            h_2 config = (h_2) field.get(com.facebook.e.a.a.c_2.b());
-            mDecodeExecutor = config.j().c();
+            ImagePipelineConfig config = (ImagePipelineConfig) field.get(Fresco.getImagePipelineFactory());
+            mDecodeExecutor = config.getExecutorSupplier().forDecode();
 
         } catch (Exception e) {
             Log.d("jdoe", "exceptin: ", e);
         }
         // Fallback when reflection gave nothing: a fixed pool of two threads.
         if (mDecodeExecutor == null) {
-            mDecodeExecutor = Executors.newFixedThreadPool(2, new k_2(10, "BDFrescoDecodeExecutor", true));
+            mDecodeExecutor = Executors.newFixedThreadPool(2, new PriorityThreadFactory(10, "BDFrescoDecodeExecutor", true));
         }
     }
 
@@ -203,18 +215,18 @@ public class DefaultImage {
      * @param url
      * @return
      */
-    private static com.facebook.imagepipeline.m.c_2[] createImageRequests(String url) {
+    private static ImageRequest[] createImageRequests(String url) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{url}, null, changeQuickRedirect, true, 22744);
         if (proxyResult.isSupported) {
-            return (com.facebook.imagepipeline.m.c_2[]) proxyResult.result;
+            return (ImageRequest[]) proxyResult.result;
         }
 
         // Always returns a one-element array; the element stays null when url is null or empty.
-        com.facebook.imagepipeline.m.c_2[] imageRequests = new com.facebook.imagepipeline.m.c_2[1];
+        ImageRequest[] imageRequests = new ImageRequest[1];
 
 
         if (!TextUtils.isEmpty(url)) {
-            imageRequests[0] = com.facebook.imagepipeline.m.d_2.a(Uri.parse(url)).r();
+            imageRequests[0] = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
         }
         return imageRequests;
     }
@@ -224,7 +236,7 @@ public class DefaultImage {
      * @param imageRequest
      * @return
      */
-    private static File getCachedImageOnDisk(com.facebook.imagepipeline.m.c_2 imageRequest) {
+    private static File getCachedImageOnDisk(ImageRequest imageRequest) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{imageRequest}, null, changeQuickRedirect, true, 22756);
         if (proxyResult.isSupported) {
             return (File) proxyResult.result;
@@ -233,7 +245,7 @@ public class DefaultImage {
         if (imageRequest != null) {
             // The key is built the same way as in the fetch callbacks, so a file found here and a
             // pending key refer to the same request.
-            return getCachedImageOnDisk(com.facebook.e.a.a.c_2.c().d().c(imageRequest, null));
+            return getCachedImageOnDisk(Fresco.getImagePipeline().getCacheKeyFactory().getEncodedCacheKey(imageRequest, null));
         }
         return null;
     }
@@ -267,26 +279,26 @@ public class DefaultImage {
      * @param cacheKey
      * @return
      */
-    private static File getCachedImageOnDisk(d_2 cacheKey) {
+    private static File getCachedImageOnDisk(CacheKey cacheKey) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{cacheKey}, null, changeQuickRedirect, true, 22746);
         if (proxyResult.isSupported) {
             return (File) proxyResult.result;
         }
 
         if (cacheKey != null) {
-            j_2 imagePipelineFactory = j_2.a();
-            com.facebook.b.b.j_2 smallDiskCache = imagePipelineFactory.h();
-            com.facebook.b.b.j_2 mainDiskCache = imagePipelineFactory.l();
-            com.facebook.a.a_2 resource = null;
-            // The small disk cache is checked before the main one; a null key, a miss in both, or
-            // a resource that is not b_2 gives null.
-            if (smallDiskCache != null && smallDiskCache.d(cacheKey)) {
-                resource = smallDiskCache.a(cacheKey);
-            } else if (mainDiskCache != null && mainDiskCache.d(cacheKey)) {
-                resource = mainDiskCache.a(cacheKey);
+            ImagePipelineFactory imagePipelineFactory = ImagePipelineFactory.getInstance();
+            FileCache mainDiskCache = imagePipelineFactory.getMainFileCache();
+            FileCache smallDiskCache = imagePipelineFactory.getSmallImageFileCache();
+            BinaryResource resource = null;
+            // The main disk cache is checked before the small one; a null key, a miss in both, or
+            // a resource that is not a file gives null.
+            if (mainDiskCache != null && mainDiskCache.hasKey(cacheKey)) {
+                resource = mainDiskCache.getResource(cacheKey);
+            } else if (smallDiskCache != null && smallDiskCache.hasKey(cacheKey)) {
+                resource = smallDiskCache.getResource(cacheKey);
             }
-            if (resource instanceof b_2) {
-                return ((b_2) resource).c();
+            if (resource instanceof FileBinaryResource) {
+                return ((FileBinaryResource) resource).getFile();
             }
         }
         return null;
@@ -296,7 +308,7 @@ public class DefaultImage {
     /**
      * Drops one reference to an entry stored by loadByNative. The argument is looked up as that
      * method's cacheKey, so callers must pass the same string. Only when the count reaches zero is
-     * the entry removed, its bitmap reference closed and its stored url passed to c_2.c().a. An
+     * the entry removed, its bitmap reference closed and its stored url evicted from the memory cache. An
      * empty string or an unknown key does nothing.
      */
     public void releaseNativeCache(String url) {
@@ -321,7 +333,7 @@ public class DefaultImage {
             if (context.bitmapCloseableReference != null) {
                 context.bitmapCloseableReference.close();
             }
-            com.facebook.e.a.a.c_2.c().a(Uri.parse(context.url));
+            Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(context.url));
         }
     }
 
@@ -370,7 +382,7 @@ public class DefaultImage {
             requestId = requestIdElement.getAsNumber();
         }
 
-        c_2<com.facebook.imagepipeline.m.c_2> resultDataSource = requestSourceMap.get(requestId);
+        DataSource<ImageRequest> resultDataSource = requestSourceMap.get(requestId);
         if (resultDataSource != null) {
             // Closing the wrapper closes the inner source it delegates to.
             resultDataSource.close();
@@ -393,8 +405,8 @@ public class DefaultImage {
         }
 
         Map result = new HashMap();
-        j_2.a().i().a();
-        j_2.a().i().b();
+        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
+        ImagePipelineFactory.getInstance().getImagePipeline().clearDiskCaches();
         rCallBack.onResult(result);
     }
 
@@ -468,8 +480,8 @@ public class DefaultImage {
         }
 
         Map result = new HashMap();
-        j_2 pipelineFactory = j_2.a();
-        long diskCacheSize = pipelineFactory.h().a();
+        ImagePipelineFactory pipelineFactory = ImagePipelineFactory.getInstance();
+        long diskCacheSize = pipelineFactory.getMainFileCache().getSize();
         Map extraInfo = new HashMap<>();
         // A negative size is reported as 0.
         extraInfo.put("size", diskCacheSize < 0 ? 0 : diskCacheSize);
@@ -512,11 +524,11 @@ public class DefaultImage {
         } else {
             requestId = null;
         }
-        fetchEncodedImage(url, requestId, headers, new com.facebook.c.b_2<com.facebook.imagepipeline.m.c_2>() {
+        fetchEncodedImage(url, requestId, headers, new BaseDataSubscriber<ImageRequest>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            protected void onNewResultImpl(c_2<com.facebook.imagepipeline.m.c_2> dataSource) {
+            protected void onNewResultImpl(DataSource<ImageRequest> dataSource) {
                 if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22721).isSupported) {
                     return;
                 }
@@ -529,7 +541,7 @@ public class DefaultImage {
                 // getResult comes from the wrapper and is the request built in fetchEncodedImage,
                 // so it is non-null there; isFinished decides between success and error.
                 if (dataSource.isFinished() && dataSource.getResult() != null) {
-                    com.facebook.imagepipeline.m.c_2 request = dataSource.getResult();
+                    ImageRequest request = dataSource.getResult();
                     File file = getCachedImageOnDisk(request);
                     if (file != null) {
                         result.put("filePath", file.getAbsolutePath());
@@ -540,7 +552,7 @@ public class DefaultImage {
                         // answered only when the disk-cache listener reports a write or a write
                         // error for that key. This runs on the main thread, the same thread the
                         // listener uses to drain the list.
-                        mPendingResults.add(new PendingResult(com.facebook.e.a.a.c_2.c().d().c(request, null), rCallBack));
+                        mPendingResults.add(new PendingResult(Fresco.getImagePipeline().getCacheKeyFactory().getEncodedCacheKey(request, null), rCallBack));
                     }
                 } else {
                     rCallBack.onError(new IllegalStateException("image fetch error"));
@@ -548,7 +560,7 @@ public class DefaultImage {
             }
 
             @Override
-            protected void onFailureImpl(c_2<com.facebook.imagepipeline.m.c_2> dataSource) {
+            protected void onFailureImpl(DataSource<ImageRequest> dataSource) {
                 if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22720).isSupported) {
                     return;
                 }
@@ -682,11 +694,11 @@ public class DefaultImage {
                 headers.put(entry.getKey(), entry.getValue().getAsString());
             }
         }
-        fetchEncodedImage(url, requestId, headers, new com.facebook.c.b_2<com.facebook.imagepipeline.m.c_2>() {
+        fetchEncodedImage(url, requestId, headers, new BaseDataSubscriber<ImageRequest>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            protected void onNewResultImpl(c_2<com.facebook.imagepipeline.m.c_2> dataSource) {
+            protected void onNewResultImpl(DataSource<ImageRequest> dataSource) {
                 if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22719).isSupported) {
                     return;
                 }
@@ -695,7 +707,7 @@ public class DefaultImage {
                     requestSourceMap.remove(requestId);
                 }
                 if (dataSource.isFinished() && dataSource.getResult() != null) {
-                    com.facebook.imagepipeline.m.c_2 request = dataSource.getResult();
+                    ImageRequest request = dataSource.getResult();
                     File file = getCachedImageOnDisk(request);
                     if (file != null) {
                         result.put("filePath", file.getAbsolutePath());
@@ -703,7 +715,7 @@ public class DefaultImage {
                     } else {
                         // Same as in loadEncodeByNative: the callback is parked until the
                         // disk-cache listener reports a write for this key.
-                        mPendingResults.add(new PendingResult(com.facebook.e.a.a.c_2.c().d().c(request, null), rCallBack));
+                        mPendingResults.add(new PendingResult(Fresco.getImagePipeline().getCacheKeyFactory().getEncodedCacheKey(request, null), rCallBack));
                     }
                 } else {
                     rCallBack.onError(new IllegalStateException("image fetch error"));
@@ -711,7 +723,7 @@ public class DefaultImage {
             }
 
             @Override
-            protected void onFailureImpl(c_2<com.facebook.imagepipeline.m.c_2> dataSource) {
+            protected void onFailureImpl(DataSource<ImageRequest> dataSource) {
                 if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22718).isSupported) {
                     return;
                 }
@@ -734,25 +746,22 @@ public class DefaultImage {
      * @param subscriber
      */
     private static void fetchEncodedImage(String url, Number requestId, Map headers,
-                                          e_2<com.facebook.imagepipeline.m.c_2> subscriber) {
+                                          DataSubscriber<ImageRequest> subscriber) {
         if (PatchProxy.proxy(new Object[]{url, requestId, headers, subscriber}, null, changeQuickRedirect, true, 22750).isSupported) {
             return;
         }
 
-        com.facebook.imagepipeline.m.c_2 imageRequest;
-        if (headers.isEmpty()) {
-            imageRequest = com.facebook.imagepipeline.m.d_2.a(Uri.parse(url)).r();
-        } else {
-            imageRequest = ((com.facebook.imagepipeline.m.d_2) com.facebook.imagepipeline.m.d_2.a(Uri.parse(url)).setHttpHeader(headers)).r();
-        }
+        // Fresco 2.6.0's ImageRequest carries no HTTP headers (it has no setHttpHeader), so the
+        // headers are not sent.
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
 
         // The wrapper hands subscribers itself instead of the inner source, and its getResult
         // always returns imageRequest, so callbacks can derive the disk-cache key from the request
         // without a decoded image.
-        c_2<com.facebook.imagepipeline.m.c_2> resultDataSource =
-                new CustomResultDataSource<com.facebook.imagepipeline.m.c_2, Void>(
-                        com.facebook.e.a.a.c_2.c()
-                                .a(imageRequest, null, com.facebook.imagepipeline.d.e_2.HIGH),
+        DataSource<ImageRequest> resultDataSource =
+                new CustomResultDataSource<ImageRequest, Void>(
+                        Fresco.getImagePipeline()
+                                .prefetchToDiskCache(imageRequest, null, Priority.HIGH),
                         imageRequest) {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -763,7 +772,7 @@ public class DefaultImage {
                             return (Boolean) proxyResult.result;
                         }
 
-                        return com.facebook.e.a.a.c_2.c().a(imageRequest);
+                        return Fresco.getImagePipeline().isInDiskCacheSync(imageRequest);
                     }
                 };
         // Subscribe runs before the id is recorded. sMainThreadExecutor always posts and never
@@ -794,22 +803,22 @@ public class DefaultImage {
         final Map result = new HashMap();
 
         fetchDecodeImage(url, width, height,
-                new com.facebook.c.b_2<com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2>>() {
+                new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    protected void onNewResultImpl(c_2<com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2>> dataSource) {
+                    protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22723).isSupported) {
                             return;
                         }
 
-                        // When the source has no result, or the image is neither a_2 nor d_2, no
+                        // When the source has no result, or the image is neither animated nor a static bitmap, no
                         // callback is made.
                         if (dataSource.hasResult()) {
                             //如果图片是gif图
-                            if (dataSource.getResult().a() instanceof com.facebook.imagepipeline.i.a_2) {
-                                com.facebook.imagepipeline.i.a_2 imageResult = (com.facebook.imagepipeline.i.a_2) dataSource.getResult().a();
-                                com.facebook.imagepipeline.a.a.c_2 animationInfo = imageResult.g();
+                            if (dataSource.getResult().get() instanceof CloseableAnimatedImage) {
+                                CloseableAnimatedImage imageResult = (CloseableAnimatedImage) dataSource.getResult().get();
+                                AnimatedImage animationInfo = imageResult.getImage();
                                 AnimatedImageCodec codec = new AnimatedImageCodec(imageResult, width, height);
                                 // If the codec cannot be set up, the callback gets an error and
                                 // none of the result keys are sent.
@@ -817,7 +826,7 @@ public class DefaultImage {
                                     rCallBack.onError(new IllegalAccessException("unknown"));
                                     return;
                                 }
-                                int frameCount = animationInfo.d();
+                                int frameCount = animationInfo.getFrameCount();
                                 // A single-frame animated image is returned as its first frame's
                                 // bitmap rather than the codec, and frameCount is then -1, the
                                 // same value used for static images. Example: frameCount 1 gives
@@ -825,35 +834,35 @@ public class DefaultImage {
                                 // codec object and frameCount 12.
                                 result.put("codec", frameCount == 1 ? codec.getFrame(0) : codec);
                                 result.put("frameCount", frameCount > 1 ? frameCount : -1);
-                                result.put("repeatCount", animationInfo.f());
-                                result.put("frameDurations", animationInfo.e());
-                                result.put("width", animationInfo.b());
-                                result.put("height", animationInfo.c());
+                                result.put("repeatCount", animationInfo.getLoopCount());
+                                result.put("frameDurations", animationInfo.getFrameDurations());
+                                result.put("width", animationInfo.getWidth());
+                                result.put("height", animationInfo.getHeight());
                                 rCallBack.onResult(result);
                                 //如果图片不是gif图
-                            } else if (dataSource.getResult().a() instanceof com.facebook.imagepipeline.i.d_2) {
-                                com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2> intermediateResult = dataSource.getResult();
-                                com.facebook.common.i.a_2<Bitmap> bitmap = null;
+                            } else if (dataSource.getResult().get() instanceof CloseableStaticBitmap) {
+                                CloseableReference<CloseableImage> intermediateResult = dataSource.getResult();
+                                CloseableReference<Bitmap> bitmap = null;
 
-                                if (null != intermediateResult && intermediateResult.a() instanceof com.facebook.imagepipeline.i.d_2) {
-                                    com.facebook.imagepipeline.i.d_2 staticBitmap = (com.facebook.imagepipeline.i.d_2) intermediateResult.a();
-                                    bitmap = staticBitmap.g();
+                                if (null != intermediateResult && intermediateResult.get() instanceof CloseableStaticBitmap) {
+                                    CloseableStaticBitmap staticBitmap = (CloseableStaticBitmap) intermediateResult.get();
+                                    bitmap = staticBitmap.cloneUnderlyingBitmapReference();
                                 }
 
                                 try {
-                                    // The first load for a cacheKey stores bitmap.b() with a count
+                                    // The first load for a cacheKey stores bitmap.clone() with a count
                                     // of 1; later loads only increment that count and keep the
                                     // first stored reference, so releaseNativeCache must be called
                                     // once per successful load.
                                     synchronized (loadContexts) {
                                         if (!loadContexts.containsKey(cacheKey)) {
-                                            loadContexts.put(cacheKey, new LoadContext(url, bitmap.b()));
+                                            loadContexts.put(cacheKey, new LoadContext(url, bitmap.clone()));
                                         } else {
                                             loadContexts.get(cacheKey).increaseRef();
                                         }
                                     }
 
-                                    Bitmap bitmap1 = bitmap.a();
+                                    Bitmap bitmap1 = bitmap.get();
 
                                     result.put("codec", bitmap1);
                                     result.put("frameCount", -1);
@@ -865,8 +874,8 @@ public class DefaultImage {
                                 } finally {
                                     // Both local references are released on every path; the one
                                     // kept in loadContexts is released only by releaseNativeCache.
-                                    com.facebook.common.i.a_2.c(bitmap);
-                                    com.facebook.common.i.a_2.c(intermediateResult);
+                                    CloseableReference.closeSafely(bitmap);
+                                    CloseableReference.closeSafely(intermediateResult);
                                 }
 
                             }
@@ -874,7 +883,7 @@ public class DefaultImage {
                     }
 
                     @Override
-                    protected void onFailureImpl(c_2<com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2>> dataSource) {
+                    protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                         if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22722).isSupported) {
                             return;
                         }
@@ -893,25 +902,25 @@ public class DefaultImage {
      * @param subscriber
      */
     private static void fetchDecodeImage(String url, int width, int height,
-                                         e_2<com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2>> subscriber) {
+                                         DataSubscriber<CloseableReference<CloseableImage>> subscriber) {
         if (PatchProxy.proxy(new Object[]{url, new Integer(width), new Integer(height), subscriber}, null, changeQuickRedirect, true, 22748).isSupported) {
             return;
         }
 
-        com.facebook.imagepipeline.m.d_2 imageRequestBuilder = com.facebook.imagepipeline.m.d_2.a(Uri.parse(url));
-        // Resize rules: only width set gives f_2(width, 1); only height set gives f_2(1, height);
-        // both give f_2(width, height); neither positive sets no option. Example: width 200,
-        // height 0 gives f_2(200, 1).
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
+        // Resize rules: only width set gives ResizeOptions(width, 1); only height set gives
+        // ResizeOptions(1, height); both give ResizeOptions(width, height); neither positive sets no
+        // option. Example: width 200, height 0 gives ResizeOptions(200, 1).
         if (width > 0 && height <= 0) {
-            imageRequestBuilder.a(new f_2(width, 1));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(width, 1));
         } else if (height > 0 && width <= 0) {
-            imageRequestBuilder.a(new f_2(1, height));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(1, height));
         } else if (width > 0 && height > 0) {
-            imageRequestBuilder.a(new f_2(width, height));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(width, height));
         }
 
-        com.facebook.imagepipeline.m.c_2 imageRequest = imageRequestBuilder.r();
-        c_2<com.facebook.common.i.a_2<com.facebook.imagepipeline.i.c_2>> bitmap = j_2.a().i().a(imageRequest, null);
+        ImageRequest imageRequest = imageRequestBuilder.build();
+        DataSource<CloseableReference<CloseableImage>> bitmap = ImagePipelineFactory.getInstance().getImagePipeline().fetchDecodedImage(imageRequest, null);
         bitmap.subscribe(subscriber, sMainThreadExecutor);
     }
 
@@ -939,9 +948,9 @@ public class DefaultImage {
      * Delegates every state query, close and subscribe to the inner source, but getResult returns
      * the fixed value given to the constructor.
      */
-    private static class CustomResultDataSource<R, D> implements c_2<R> {
+    private static class CustomResultDataSource<R, D> implements DataSource<R> {
         public static ChangeQuickRedirect changeQuickRedirect;
-        private c_2<D> mDataSource;
+        private DataSource<D> mDataSource;
 
         @Override
         public boolean hasResult() {
@@ -953,7 +962,7 @@ public class DefaultImage {
             return mDataSource.hasResult();
         }
 
-        CustomResultDataSource(c_2<D> dataSource, R result) {
+        CustomResultDataSource(DataSource<D> dataSource, R result) {
             mDataSource = dataSource;
             mResult = result;
         }
@@ -993,6 +1002,11 @@ public class DefaultImage {
         @Override
         public R getResult() {
             return mResult;
+        }
+
+        @Override
+        public Map<String, Object> getExtras() {
+            return mDataSource.getExtras();
         }
 
         @Override
@@ -1036,7 +1050,7 @@ public class DefaultImage {
         }
 
         @Override
-        public void subscribe(e_2<R> subscriber, Executor executor) {
+        public void subscribe(DataSubscriber<R> subscriber, Executor executor) {
             if (PatchProxy.proxy(new Object[]{subscriber, executor}, this, changeQuickRedirect, false, 22733).isSupported) {
                 return;
             }
@@ -1050,18 +1064,18 @@ public class DefaultImage {
      * Forwards each event unchanged, except that the source passed on is the wrapper, not the
      * inner one.
      */
-    private static class CustomResultDataSubscriber<R, D> implements e_2<D> {
+    private static class CustomResultDataSubscriber<R, D> implements DataSubscriber<D> {
         public static ChangeQuickRedirect changeQuickRedirect;
-        private e_2<R> mDataSubscriber;
-        private c_2<R> mResultDataSource;
+        private DataSubscriber<R> mDataSubscriber;
+        private DataSource<R> mResultDataSource;
 
-        CustomResultDataSubscriber(e_2<R> dataSubscriber, c_2<R> dataSource) {
+        CustomResultDataSubscriber(DataSubscriber<R> dataSubscriber, DataSource<R> dataSource) {
             mDataSubscriber = dataSubscriber;
             mResultDataSource = dataSource;
         }
 
         @Override
-        public void onCancellation(c_2<D> dataSource) {
+        public void onCancellation(DataSource<D> dataSource) {
             if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22737).isSupported) {
                 return;
             }
@@ -1070,7 +1084,7 @@ public class DefaultImage {
         }
 
         @Override
-        public void onFailure(c_2<D> dataSource) {
+        public void onFailure(DataSource<D> dataSource) {
             if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22738).isSupported) {
                 return;
             }
@@ -1079,7 +1093,7 @@ public class DefaultImage {
         }
 
         @Override
-        public void onNewResult(c_2<D> dataSource) {
+        public void onNewResult(DataSource<D> dataSource) {
             if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22736).isSupported) {
                 return;
             }
@@ -1088,7 +1102,7 @@ public class DefaultImage {
         }
 
         @Override
-        public void onProgressUpdate(c_2<D> dataSource) {
+        public void onProgressUpdate(DataSource<D> dataSource) {
             if (PatchProxy.proxy(new Object[]{dataSource}, this, changeQuickRedirect, false, 22735).isSupported) {
                 return;
             }
@@ -1104,11 +1118,11 @@ public class DefaultImage {
         public static ChangeQuickRedirect changeQuickRedirect;
         final String url;
 
-        final com.facebook.common.i.a_2<Bitmap> bitmapCloseableReference;
+        final CloseableReference<Bitmap> bitmapCloseableReference;
 
         final AtomicInteger refCount;
 
-        LoadContext(String url, com.facebook.common.i.a_2<Bitmap> resource) {
+        LoadContext(String url, CloseableReference<Bitmap> resource) {
             this.url = url;
             this.bitmapCloseableReference = resource;
             this.refCount = new AtomicInteger(1);
@@ -1137,10 +1151,10 @@ public class DefaultImage {
      * A callback waiting for the disk-cache write of mCacheKey.
      */
     private static class PendingResult {
-        d_2 mCacheKey;
+        CacheKey mCacheKey;
         Calls.RCallBack<Map> mCallBack;
 
-        PendingResult(d_2 key, Calls.RCallBack<Map> callBack) {
+        PendingResult(CacheKey key, Calls.RCallBack<Map> callBack) {
             this.mCacheKey = key;
             this.mCallBack = callBack;
         }

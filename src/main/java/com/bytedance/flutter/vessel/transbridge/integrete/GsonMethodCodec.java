@@ -240,6 +240,8 @@ public final class GsonMethodCodec implements MethodCodec {
             sendMonitorEvent(MONITOR_TYPE_DECODE_4);
             throw new IllegalArgumentException("Message corrupted");
         }
+        // Native order for the standard codec's multi-byte values, as in decodeMethodCall.
+        envelope.order(ByteOrder.nativeOrder());
         final byte flag = envelope.get();
         
         if(flag == NORMAL_TYPE) {
