@@ -86,6 +86,7 @@ public final class AppStart {
     /** The dialogs printed that still show. */
     private final Set<Dialog> dialogsShowing = Collections.newSetFromMap(new IdentityHashMap<>());
     private int jsSeen = JsEngine.received().size();
+    private int socketsSeen = ShadowLocalServerSocket.opened().size();
     /** Screens and dialogs printed so far. */
     private int shown;
     /** The system's permission dialog that `allow` and `deny` answer, and the screen that asked. */
@@ -198,8 +199,8 @@ public final class AppStart {
      * What the phone does as time passes, run after each line, while a line waits for its answer
      * and between lines: the main looper runs what is due as the clock moves by the real time
      * elapsed; each activity the program started is created from its intent and printed (its
-     * result goes back to the starter when it finishes); each dialog shown, each permission asked
-     * and what the mini program's JS is sent are printed.
+     * result goes back to the starter when it finishes); each dialog shown, each permission asked,
+     * what the mini program's JS is sent and each local socket opened are printed.
      */
     public void pass() {
         long now = System.nanoTime();
@@ -228,6 +229,9 @@ public final class AppStart {
             } else {
                 out.println("js-event " + line.substring(line.indexOf(' ') + 1));
             }
+        }
+        for (List<String> opened = ShadowLocalServerSocket.opened(); socketsSeen < opened.size(); socketsSeen++) {
+            out.println("local socket " + opened.get(socketsSeen));
         }
     }
 

@@ -104,10 +104,11 @@ class MoreApisBTest {
         assertEquals("no callback", mp.js("removeHostEventListener", """{"eventName":"x"}"""))
         assertHas(mp.awaitSent("unauthorized event", sent), "subscribeHandler x")
         assertHas(mp.js("stopMock", """{"mockType":"settings"}"""), "stopMock:fail platform auth deny")
-        // The modal web view loads the url over the page.
-        assertEquals("no callback", mp.js("openModalWebview", """{"url":"https://a.example"}"""))
+        // The modal web view loads the url over the page; the call is answered once the page has loaded.
+        val page = mp.local.url("/")
+        assertHas(mp.js("openModalWebview", """{"url":"$page"}"""), "openModalWebview:ok")
         val web = LocalMiniApp.views(mp.activity.findViewById(android.R.id.content)).filterIsInstance<BaseWebView>().last()
-        assertEquals("https://a.example", shadowOf(web).lastLoadedUrl)
+        assertEquals(page, shadowOf(web).lastLoadedUrl)
         mp.js("operateModalWebviewState", """{"id":"${web.webviewId}","show":0}""")
         assertEquals(View.GONE, web.visibility)
         // No input on the page takes the value.

@@ -13,8 +13,8 @@ import android.widget.PopupWindow;
 import com.bytedance.geckox.GeckoGlobalConfig;
 import com.bytedance.news.common.service.manager.ServiceManager;
 import com.bytedance.services.app.common.context.api.AppCommonContext;
+import com.sun.net.httpserver.HttpServer;
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.dart.DartConsole;
 import com.solrolor.start.AppStart;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.platform.PlatformView;
@@ -25,10 +25,15 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFlutterPluginTest {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     private FlutterEngine engine;
-    private DartConsole dart;
-    private android.app.Activity activity;
+    private AppStart start;
 
     @Before
     public void setUp() throws Exception {
         // The start: GeneratedPluginRegistrant adds the plugin to MainActivity's engine, attached to it.
-        activity = AppStart.launch(new PrintStream(new ByteArrayOutputStream())).mainActivity();
-        engine = ((FlutterActivity) activity).getFlutterEngine();
-        dart = new DartConsole(engine, new PrintStream(new ByteArrayOutputStream()));
+        start = AppStart.launch(new PrintStream(printed));
+        engine = ((FlutterActivity) start.mainActivity()).getFlutterEngine();
     }
 
     @SuppressWarnings("unchecked")
@@ -56,25 +60,55 @@ public class WebViewFlutterPluginTest {
         return (WebView) ((Map<Integer, PlatformView>) views.get(engine.getPlatformViewsController())).get(id).getView();
     }
 
-    /** Dart creates a web view over flutter/platform_views, then drives it on its own channel. */
-    @Test
-    public void webViewLoadsAndAnswersOverItsChannel() throws Exception {
-        FlutterWebView.setCommonIniter((webView, windowCount) -> webView.getSettings().setTextZoom(150));
-        assertEquals("result 7\n", dart.handle("flutter/platform_views create {\"id\":7,\"viewType\":\"plugins.flutter.io/webview\","
-                + "\"params\":{\"initialUrl\":\"https://example.test/a\",\"settings\":{\"jsMode\":1}}}"));
-        WebView webView = view(7);
-        assertTrue(webView instanceof InputAwareWebView);
-        assertEquals(150, webView.getSettings().getTextZoom());
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
-        String channel = "plugins.flutter.io/webview_7";
-        assertEquals("result null\n", dart.handle(channel + " loadUrl {\"url\":\"https://example.test/b\"}"));
-        assertEquals("result \"https:\\/\\/example.test\\/b\"\n", dart.handle(channel + " currentUrl"));
-        assertEquals("result false\n", dart.handle(channel + " canGoBack"));
-        assertTrue(dart.handle(channel + " evaluateJavascript").startsWith("error evaluateJavascript"));
+    /** The start's line, then the phone goes on until it has printed the text (at most 5 s). */
+    private void handleUntil(String line, String text) throws InterruptedException {
+        int from = printed.size();
+        start.handle(line);
+        for (int i = 0; i < 100 && !printed.toString().substring(from).contains(text); i++) {
+            Thread.sleep(50);
+            start.pass();
+        }
+        assertTrue(printed.toString().substring(from), printed.toString().substring(from).contains(text));
+    }
 
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageFinished(webView, "https://example.test/b");
-        assertEquals("result null\n", dart.handle("flutter/platform_views dispose 7"));
+    /**
+     * Dart creates a web view over flutter/platform_views; it fetches its pages from the server as
+     * a browser does, tells Dart each load, and answers on its own channel from the loads.
+     */
+    @Test
+    public void webViewLoadsPagesAndAnswersOverItsChannel() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] page = ("<html><head><title>Page " + exchange.getRequestURI().getPath() + "</title></head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String site = "http:\\/\\/127.0.0.1:" + server.getAddress().getPort();
+            FlutterWebView.setCommonIniter((webView, windowCount) -> webView.getSettings().setTextZoom(150));
+            handleUntil("flutter/platform_views create {\"id\":7,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{\"initialUrl\":\""
+                    + site + "\\/a\",\"settings\":{\"jsMode\":1}}}", "onPageFinished {\"url\":\"" + site + "\\/a\"}");
+            WebView webView = view(7);
+            assertEquals(150, webView.getSettings().getTextZoom());
+            assertTrue(webView.getSettings().getJavaScriptEnabled());
+            String channel = "plugins.flutter.io/webview_7";
+            handleUntil(channel + " loadUrl {\"url\":\"" + site + "\\/b\"}", "onPageFinished {\"url\":\"" + site + "\\/b\"}");
+            assertEquals(Arrays.asList("/a", "/b"), asked);
+            assertEquals("result \"" + site + "\\/b\"\n", start.handle(channel + " currentUrl"));
+            assertEquals("result \"Page \\/b\"\n", start.handle(channel + " getTitle"));
+            assertEquals("result true\n", start.handle(channel + " canGoBack"));
+            handleUntil(channel + " goBack", "onPageFinished {\"url\":\"" + site + "\\/a\"}");
+            assertEquals("result \"Page \\/a\"\n", start.handle(channel + " getTitle"));
+            assertEquals("result false\n", start.handle(channel + " canGoBack"));
+            assertTrue(start.handle(channel + " evaluateJavascript").startsWith("error evaluateJavascript"));
+            assertEquals("result null\n", start.handle("flutter/platform_views dispose 7"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** With offline on, a page the local package holds is served from it; others load normally. */
@@ -88,7 +122,7 @@ public class WebViewFlutterPluginTest {
         File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "offlineX/key/example.test/p/index.html");
         page.getParentFile().mkdirs();
         Files.write(page.toPath(), "offline".getBytes(StandardCharsets.UTF_8));
-        dart.handle("flutter/platform_views create {\"id\":8,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
+        start.handle("flutter/platform_views create {\"id\":8,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
         WebView webView = view(8);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
@@ -106,7 +140,7 @@ public class WebViewFlutterPluginTest {
     /** A page's file input opens the camera/album sheet; cancelling answers the page with null. */
     @Test
     public void fileInputOpensTheBottomSheet() throws Exception {
-        dart.handle("flutter/platform_views create {\"id\":9,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
+        start.handle("flutter/platform_views create {\"id\":9,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
         WebView webView = view(9);
         final Uri[][] chosen = {new Uri[0]};
         android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {

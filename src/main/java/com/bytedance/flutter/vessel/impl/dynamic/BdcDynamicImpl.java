@@ -134,10 +134,11 @@ public class BdcDynamicImpl implements IVesselDynamicService {
 
     /**
      * Each replacement is enabled only when its path is non-empty. Returns null when both are
-     * empty, so callers must handle a missing settings object.
+     * empty, or when VesselDynamic has no bundle manager (a debuggable app without debug mode
+     * skips its init: no bundle is installed), so callers must handle a missing settings object.
      */
     private FlutterLoader.Settings generateBdcSetting() {
-        if (TextUtils.isEmpty(getAotPath()) && TextUtils.isEmpty(getResourcePath())) {
+        if (VesselDynamic.getBundleManager() == null || TextUtils.isEmpty(getAotPath()) && TextUtils.isEmpty(getResourcePath())) {
             return null;
         }
         FlutterLoader.Settings settings = new FlutterLoader.Settings();
