@@ -94,6 +94,7 @@ public final class AppStart {
     /** The dialogs printed that still show. */
     private final Set<Dialog> dialogsShowing = Collections.newSetFromMap(new IdentityHashMap<>());
     private int jsSeen = JsEngine.received().size();
+    private int socketsSeen = ShadowLocalServerSocket.opened().size();
     /** Android's toasts printed so far, and the host's (BdpToast's text over a screen) that still show. */
     private int toastsSeen;
     private final Set<View> hostToasts = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -216,7 +217,7 @@ public final class AppStart {
      * and between lines: the main looper runs what is due as the clock moves by the real time
      * elapsed; each activity the program started is created from its intent and printed (its
      * result goes back to the starter when it finishes); each dialog shown, each toast, each permission asked,
-     * what the mini program's JS is sent and the answers to the page scripts' calls are printed.
+     * what the mini program's JS is sent, the answers to the page scripts' calls and each local socket opened are printed.
      */
     public void pass() {
         pageAnswers();
@@ -263,6 +264,9 @@ public final class AppStart {
             } else {
                 out.println("js-event " + line.substring(line.indexOf(' ') + 1));
             }
+        }
+        for (List<String> opened = ShadowLocalServerSocket.opened(); socketsSeen < opened.size(); socketsSeen++) {
+            out.println("local socket " + opened.get(socketsSeen));
         }
     }
 
