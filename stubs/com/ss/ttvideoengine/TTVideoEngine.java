@@ -2,7 +2,8 @@
 // decoding or rendering: the engine keeps a playback clock for its source and reports what a
 // player would from the calls it gets (prepare on the first play, playing, paused, position,
 // completion at the end of the duration), with the duration and video size read from the source's
-// own header (WAV, MP4; an http source is fetched, and its failure reported as an error). The data
+// own header (WAV, MP4; an http source is fetched; a source that can't be read, such as a missing
+// file or a failed fetch, is reported as an error). The data
 // loader preloads bytes of remote videos into its cache folder for real.
 package com.ss.ttvideoengine;
 
@@ -592,7 +593,7 @@ public class TTVideoEngine {
         return true;
     }
 
-    /** Duration and size from the video model, or from the source's own header; an http source that can't be fetched is an error. */
+    /** Duration and size from the video model, or from the source's own header; a source that can't be read is an error. */
     private Error readMetadata() {
         if (videoModel instanceof VideoModel) {
             duration = (int) ((VideoModel) videoModel).getDurationMs();
@@ -625,10 +626,8 @@ public class TTVideoEngine {
                 in.close();
             }
         } catch (IOException | RuntimeException e) {
-            if (connection != null) {
-                return new Error("kTTVideoErrorDomainHTTP", -1, String.valueOf(e));
-            }
-            // An unreadable file plays with an unknown duration.
+            // A source that can't be read (a missing file, a failed fetch) is an error, as a player reports it.
+            return new Error(connection != null ? "kTTVideoErrorDomainHTTP" : "kTTVideoErrorDomainLocalPlayer", -1, String.valueOf(e));
         } finally {
             if (connection != null) {
                 connection.disconnect();

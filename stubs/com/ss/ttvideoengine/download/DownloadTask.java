@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One download into the downloader's folder. resume() continues from the bytes already on disk
+ * One download into the downloader's folder, from the first of its URLs that answers. resume() continues from the bytes already on disk
  * (a Range request), suspend() stops after the current chunk, invalidateAndCancel() stops and
  * deletes the file. States: 0 waiting, 1 running, 2 suspended, 3 completed, 4 failed, 5 cancelled.
  */
@@ -35,7 +35,8 @@ public abstract class DownloadTask {
 
     abstract String fileName();
 
-    abstract String resolveUrl() throws Exception;
+    /** The URLs to download from, in the order they are tried. */
+    abstract String[] resolveUrls() throws Exception;
 
     File file() {
         return new File(downloader.folder(), fileName());
@@ -106,17 +107,31 @@ public abstract class DownloadTask {
         long offset = file.exists() ? file.length() : 0;
         HttpURLConnection connection = null;
         try {
-            String url = resolveUrl();
-            if (url == null) {
-                throw new IllegalStateException("no url to download");
+            // The first URL that answers is downloaded; a failing one (an error status, no
+            // connection) passes the task on to the next.
+            Exception failure = new IllegalStateException("no url to download");
+            int code = 0;
+            for (String url : resolveUrls()) {
+                try {
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (offset > 0) {
+                        connection.setRequestProperty("Range", "bytes=" + offset + "-");
+                    }
+                    code = connection.getResponseCode();
+                    if (code < 400) {
+                        break;
+                    }
+                    failure = new IllegalStateException("HTTP " + code + " " + url);
+                } catch (java.io.IOException e) {
+                    failure = e;
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                    connection = null;
+                }
             }
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            if (offset > 0) {
-                connection.setRequestProperty("Range", "bytes=" + offset + "-");
-            }
-            int code = connection.getResponseCode();
-            if (code >= 400) {
-                throw new IllegalStateException("HTTP " + code);
+            if (connection == null) {
+                throw failure;
             }
             boolean append = offset > 0 && code == HttpURLConnection.HTTP_PARTIAL;
             offset = append ? offset : 0;

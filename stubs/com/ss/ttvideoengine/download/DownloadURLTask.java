@@ -1,7 +1,7 @@
 // Stand-in for the TTVideoEngine video SDK's downloader (not served by any registry).
 package com.ss.ttvideoengine.download;
 
-/** Downloads a video from its URLs (the first one answers). */
+/** Downloads a video from its URLs: the first that answers, each tried in turn. */
 public class DownloadURLTask extends DownloadTask {
     private final String[] urls;
     private final String key;
@@ -28,7 +28,7 @@ public class DownloadURLTask extends DownloadTask {
     }
 
     @Override
-    String resolveUrl() {
-        return urls.length == 0 ? null : urls[0];
+    String[] resolveUrls() {
+        return urls;
     }
 }

@@ -68,7 +68,7 @@ public class DownloadVidTask extends DownloadTask {
     }
 
     @Override
-    String resolveUrl() throws Exception {
+    String[] resolveUrls() throws Exception {
         if (videoModel == null && fetchListener != null) {
             String api = fetchListener.apiString(new HashMap<String, String>(), videoId, apiVersion);
             try (InputStream in = new URL(api).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
@@ -81,6 +81,6 @@ public class DownloadVidTask extends DownloadTask {
             }
         }
         VideoInfo info = videoModel == null ? null : videoModel.getVideoInfo(resolution, false);
-        return info == null ? null : info.mMainUrl;
+        return info == null ? new String[0] : new String[] {info.mMainUrl};
     }
 }

@@ -99,10 +99,11 @@ public class XgBaseVideoPlayerPluginTest {
         assertEquals(id, textureId(created));
     }
 
+    /** A server answering that status and body, but 404 for /gone paths. */
     private String serve(int status, byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/gone") ? 404 : status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -118,22 +119,26 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(printed.toString(), printed.toString().contains(text));
     }
 
-    /** A URL the server doesn't have is an error on the player's events, not a playback. */
+    /** A URL the server doesn't have, or a file that isn't there, is an error on the player's events, not a playback. */
     @Test
-    public void aUrlThatFailsIsAnError() throws Exception {
+    public void aSourceThatFailsIsAnError() throws Exception {
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"network\",\"uri\":\"" + serve(404, new byte[1]) + "/gone.mp4\"}"));
         dart.handle(CHANNEL + "/videoEvents" + id + " listen");
         String play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
         assertTrue(play, play.contains("VideoError") && play.contains("HTTP 404") && !play.contains("initialized"));
+        id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/none.mp4\"}"));
+        dart.handle(CHANNEL + "/videoEvents" + id + " listen");
+        play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
+        assertTrue(play, play.contains("VideoError") && play.contains("FileNotFoundException") && !play.contains("initialized"));
     }
 
-    /** A URL task downloads from the server into the app's files once resumed. */
+    /** A URL task downloads from the server into the app's files once resumed, from its second URL when the first fails. */
     @Test
     public void downloaderDownloadsAUrlTask() throws Exception {
-        String url = serve(200, new byte[3000]) + "/clip.mp4";
+        String base = serve(200, new byte[3000]);
         String method = CHANNEL + "/downloader/method";
         dart.handle(CHANNEL + "/downloader/event listen");
-        String task = "[{\"type\":\"url\",\"urls\":[\"" + url + "\"],\"desc\":\"clip\"}]";
+        String task = "[{\"type\":\"url\",\"urls\":[\"" + base + "/gone.mp4\",\"" + base + "/clip.mp4\"],\"desc\":\"clip\"}]";
         assertEquals("result null\n", dart.handle(method + " addTasks " + task));
         assertTrue(dart.handle(method + " resumeTasks " + task).endsWith("result null\n"));
         awaitPrinted("\"event\":\"downloaderComplete\"");
