@@ -30,8 +30,9 @@ public class SettingsPluginTest {
     }
 
     /**
-     * Consent's settings_init fetches the settings with their experiments from the settings stand-in;
-     * Dart's exposeABTest then marks a key's experiment seen, exposeLocalABTest a local one, and AppLog carries them.
+     * A local experiment is exposed before any fetch; consent's settings_init fetches the settings with their
+     * experiments from the settings stand-in, and AppLog carries only the exposed ones; Dart's exposeABTest then marks
+     * a key's experiment seen, and AppLog carries it too.
      */
     @Test
     public void settingsInitThenExposuresOverTheChannel() throws Exception {
@@ -41,16 +42,17 @@ public class SettingsPluginTest {
         servers = LocalServers.start("--settings", file.getPath());
         System.setProperty("aurora_settings.url", servers.baseUrl() + "/config/settings/v3/");
         AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        assertEquals("result true\n", dart.handle("aurora_settings exposeLocalABTest {\"vid\":\"2002\"}"));
         dart.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
         for (int i = 0; i < 400 && SettingsManager.getSettingsData(app) == null; i++) {
             Thread.sleep(10);
         }
         assertEquals(2, SettingsManager.getSettingsData(app).toJson().getInt("feed_style"));
+        assertEquals("2002", AppLog.getAbSdkVersion());
 
         assertEquals("result null\n", dart.handle("aurora_settings exposeABTest {\"key\":\"feed_style\"}"));
-        assertEquals("1001", AppLog.getAbSdkVersion());
-        assertEquals("result true\n", dart.handle("aurora_settings exposeLocalABTest {\"vid\":\"2002\"}"));
+        assertEquals("2002,1001", AppLog.getAbSdkVersion());
         assertEquals("result null\n", dart.handle("aurora_settings exposeABTest {\"key\":\"unknown\"}"));
-        assertEquals("1001,2002", AppLog.getAbSdkVersion());
+        assertEquals("2002,1001", AppLog.getAbSdkVersion());
     }
 }

@@ -4,7 +4,8 @@
  * context; updateSettings hands new data to every settings object made, and to those made later,
  * enable(true) asks the settings server once, through the app's SettingsConfigProvider (a
  * ServiceManager service), on its own thread; what it brings goes to the settings objects, the
- * context-info store, the AB-test exposer and version service, and the update listeners.
+ * context-info store, the AB-test exposer (the vid_info), the version service (the vids exposed
+ * so far) and the update listeners.
  */
 package com.bytedance.news.common.settings;
 
@@ -99,8 +100,9 @@ public final class SettingsManager {
             ContextInfoStore.getInstance(context).setContextInfos(response.ctxInfos);
         }
         ABTestExposer.get(context).updateVidInfo(response.vidInfo);
-        if (response.vidInfo != null && config.getAbVersionService() != null) {
-            config.getAbVersionService().setAbVersion(response.vidInfo.toString());
+        // The AB version events carry is the experiments exposed so far, not all that vid_info names.
+        if (config.getAbVersionService() != null) {
+            config.getAbVersionService().setAbVersion(ABTestExposer.get(context).exposureResult());
         }
         com.bytedance.news.common.settings.api.SettingsData fetched = new com.bytedance.news.common.settings.api.SettingsData(
                 response.settings == null ? null : response.settings.getAppSettings(),
