@@ -7,7 +7,9 @@
 // engine's TPKG format (/api/apps/pkg/<name>.ttpkg), the md5 and the white list, black list,
 // domains and extra encrypted with the key and iv of the request's ttcode; the open history kept per
 // device (/api/apps/v2/history/add, list, remove); the mini program's login (/api/apps/v3/login:
-// codes, sessions, anonymous and open ids kept per app and device or host session); the order
+// codes, sessions, anonymous and open ids kept per app and device or host session); the signed-in
+// user's info (/api/apps/v2/user/info: name and avatar for the platform session of a login with a
+// host session, which names its user); the order
 // report (/api/apps/order/upload_order_info, kept per app and user); and the engine's settings
 // (/service/settings/v3/, from bdp-settings.json in the folder).
 package server;
@@ -66,6 +68,7 @@ public class PlatformServer {
         server.createContext("/api/apps/pkg/", this::pkg);
         server.createContext("/api/apps/v2/history/", this::history);
         server.createContext("/api/apps/v3/login", this::login);
+        server.createContext("/api/apps/v2/user/info", this::userInfo);
         server.createContext("/api/apps/order/upload_order_info", this::order);
         server.createContext("/service/settings/v3/", this::settings);
     }
@@ -306,6 +309,7 @@ public class PlatformServer {
                         .put("session_expires", 7200).put(isLogin ? "code" : "anonymousCode", random());
                 if (isLogin) {
                     data.put("open_id", user.getString("id")).put("user_id", user.getString("user_id"));
+                    user.putOpt("host_user", hostUser(hostSession));
                 } else {
                     data.put("anonymousid", user.getString("id"));
                 }
@@ -313,6 +317,50 @@ public class PlatformServer {
                 LocalServers.sendJson(exchange, new JSONObject().put("err_no", 0).put("data", data).toString());
             }
         } catch (JSONException e) {
+            LocalServers.sendJson(exchange, "{\"err_no\":2,\"err_tips\":" + JSONObject.quote(e.getMessage()) + "}");
+        }
+    }
+
+    /** The user a host session names after its random part (the sign-in stand-in's session key), or null. */
+    private static JSONObject hostUser(String hostSession) {
+        try {
+            return new JSONObject(new String(Base64.getUrlDecoder().decode(hostSession.substring(hostSession.indexOf('.') + 1)),
+                    StandardCharsets.UTF_8));
+        } catch (JSONException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The host user's info for the platform session of a signed-in login of the app: name and
+     * avatar (the platform's default when it has none); with credentials, rawData's SHA-1 with the
+     * session as signature and the info with the open id AES/CBC-encrypted with the session's MD5 as key.
+     */
+    private void userInfo(HttpExchange exchange) throws IOException {
+        Map<String, String> query = LocalServers.query(exchange);
+        String appId = query.getOrDefault("appid", ""), session = query.getOrDefault("session", "");
+        JSONObject user = logins.entrySet().stream().filter(e -> e.getKey().startsWith(appId + "|")
+                && session.equals(e.getValue().optString("session"))).map(Map.Entry::getValue).findFirst().orElse(null);
+        try {
+            if (user == null || !user.has("host_user")) {
+                LocalServers.sendJson(exchange, "{\"err_no\":1,\"err_tips\":\"session invalid or not signed in\"}");
+                return;
+            }
+            JSONObject host = user.getJSONObject("host_user");
+            String avatar = host.optString("avatar");
+            JSONObject info = new JSONObject().put("nickName", host.getString("name")).put("avatarUrl", avatar.isEmpty()
+                    ? "https://" + exchange.getRequestHeaders().getFirst("Host") + "/api/apps/avatar/default.png" : avatar);
+            JSONObject data = new JSONObject().put("userInfo", info).put("rawData", info.toString());
+            if ("true".equals(query.get("withCredentials"))) {
+                String iv = random().substring(0, 8) + random().substring(0, 8);
+                data.put("signature", String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1")
+                        .digest((info + session).getBytes(StandardCharsets.UTF_8)))))
+                        .put("iv", Base64.getEncoder().encodeToString(iv.getBytes(StandardCharsets.UTF_8)))
+                        .put("encryptedData", encrypt(md5(session.getBytes(StandardCharsets.UTF_8)).substring(0, 16) + iv,
+                                new JSONObject(info.toString()).put("openId", user.getString("id")).toString()));
+            }
+            LocalServers.sendJson(exchange, new JSONObject().put("err_no", 0).put("data", data).toString());
+        } catch (JSONException | java.security.NoSuchAlgorithmException e) {
             LocalServers.sendJson(exchange, "{\"err_no\":2,\"err_tips\":" + JSONObject.quote(e.getMessage()) + "}");
         }
     }

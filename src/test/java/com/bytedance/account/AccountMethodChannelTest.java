@@ -40,7 +40,7 @@ public class AccountMethodChannelTest {
         assertEquals("result false\n", call("getLoginStatus", "{}"));
     }
 
-    /** Email: a code is sent, registration needs it, the address then counts as registered and signs in with its password. */
+    /** Email: a code is sent, registration needs it, the address then counts as registered and signs in with its password (not a new user). */
     @Test
     public void emailRegistrationNeedsTheSentCode() {
         String email = "{\"email\":\"ann@mail.test\",\"password\":\"secret1\",\"codeType\":1";
@@ -55,7 +55,8 @@ public class AccountMethodChannelTest {
         call("logout", "{}");
         String login = call("loginWithEmail", "{\"email\":\"ann@mail.test\",\"password\":\"wrong1\"}");
         assertTrue(login, login.startsWith("error 3 wrong account or password"));
-        assertTrue(call("loginWithEmail", email + "}").contains("\"name\":\"ann\""));
+        String again = call("loginWithEmail", email + "}");
+        assertTrue(again, again.contains("\"name\":\"ann\"") && again.contains("\"newUser\":false"));
         assertEquals("result true\n", call("getLoginStatus", "{}"));
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the account SDK's account API com.bytedance.sdk.account.api2.f_2 (outside code, not served):
-// each call asks the in-memory PassportServer and answers its callback at once.
+// each call asks the in-memory PassportServer and answers its callback at once; a sign-in marks a new user only
+// when it made the account.
 package com.bytedance.sdk.account.api2;
 
 import android.content.Context;
@@ -108,6 +109,8 @@ public class f_2 {
             c_2 user = PassportServer.find(key("email", email));
             PassportServer.require(user != null, PassportServer.ERR_NOT_FOUND, "email not registered");
             PassportServer.checkPassword(key("email", email), password, true);
+            // The account was made by an earlier registration: this sign-in is not a new user's.
+            user.h = false;
             return data(new com.bytedance.sdk.account.j.a.e_2(login(user)));
         }, new d_2<>(false, 0, null), callback);
     }

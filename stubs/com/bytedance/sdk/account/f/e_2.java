@@ -1,14 +1,19 @@
 // Stand-in for the account SDK's entry com.bytedance.sdk.account.f.e_2 (outside code, not served): the signed-in
-// session, its listeners, and the account and user-info APIs.
+// session (its key names the user, for the platform stand-in), its listeners, and the account and user-info APIs.
 package com.bytedance.sdk.account.f;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.ss.android.account.c_2;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class e_2 {
     private static e_2 instance;
@@ -59,7 +64,16 @@ public class e_2 {
     /** Signs the user in and tells the listeners (event 0). */
     public void a(c_2 user) {
         this.user = user;
-        this.sessionKey = UUID.randomUUID().toString().replace("-", "");
+        // A random part, then the user it names (id, name, avatar) as Base64 JSON, which the
+        // company's other servers (the mini-program platform) read from the session they are given.
+        JSONObject named = new JSONObject();
+        try {
+            named.put("user_id", user.b).put("name", user.v).putOpt("avatar", user.x);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        this.sessionKey = UUID.randomUUID().toString().replace("-", "") + "." + Base64.encodeToString(
+                named.toString().getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         com.ss.android.token.TokenManager.setToken(sessionKey);
         notifyListeners(0);
     }

@@ -4,16 +4,18 @@ import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.quatetix.aurora_bitty.share.SolrolorSharePanel
 import com.solrolor.activity.FlutterNormalActivity
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import server.LocalServers
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
-/** Login (the host's, then the platform's), share, pay (the order reported) and subscribe messages as this host answers them. */
+/** Login (the host's, then the platform's, with the user's info), share, pay (the order reported) and subscribe messages as this host answers them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountApiTest {
     private val mp = RunningMiniProgram()
@@ -31,6 +33,10 @@ class AccountApiTest {
         mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
         assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
         assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
+        // The platform answers the host user's info for that login; shown for the user to allow (past the privacy box).
+        assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "no callback")
+        ShadowDialog.getLatestDialog().findViewById<View>(com.bytedance.bdp.appbase.auth.R.id.microapp_m_cb_item).performClick()
+        assertHas(mp.allow(), "\"nickName\":\"user10001\"", "getUserInfo:ok")
         assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
         mp.start.handle("back")
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
