@@ -4,7 +4,9 @@
 // left to pay, the order's valid_time in seconds, and the ways to pay the order accepts, its
 // ptcodes, comma separated, with its default_ptcode: third-party channels as they are, the wallet's own,
 // "bytepay", with an empty balance and no card bound yet),
-// trade_create_by_token answers a token's order params, trade_confirm takes the payment request,
+// trade_create_by_token answers the order params it holds for a token (the orders another app's
+// merchant made, from the file the system property cjpay.orders names) and "token invalid" for
+// others, trade_confirm takes the payment request,
 // (with a way the trade offers and can pay with, when the order named any), and trade_query
 // answers "UNPAID" unless a test has called markPaid for that trade. Any other
 // request, and every download, fails as a network error. Answers arrive on the main thread, like
@@ -15,6 +17,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -146,13 +152,13 @@ public final class CJPayNetworkClient {
                             .put("whether_show_left_time", validTime > 0).put("left_time_s", validTime));
                 }
                 case "tp.cashdesk.trade_create_by_token": {
-                    // The token stands for an order the calling app made; the counter opens a
-                    // trade for it.
-                    String token = biz.optString("token");
-                    if (TextUtils.isEmpty(token)) {
+                    // The token stands for an order another app's merchant made; its params open
+                    // the trade.
+                    JSONObject order = orders().optJSONObject(biz.optString("token"));
+                    if (order == null) {
                         return fail("CD1002", "token invalid");
                     }
-                    return ok().put("params", new JSONObject().put("token", token).toString());
+                    return ok().put("params", order.toString());
                 }
                 case "tp.cashdesk.trade_confirm": {
                     JSONObject trade = TRADES.get(biz.optString("trade_no"));
@@ -181,6 +187,19 @@ public final class CJPayNetworkClient {
             }
         } catch (JSONException e) {
             return null;
+        }
+    }
+
+    /**
+     * The orders this server holds by token: the JSON file the system property cjpay.orders names
+     * ({"<token>": {order params}}), read when asked; none without it.
+     */
+    private static JSONObject orders() {
+        String file = System.getProperty("cjpay.orders");
+        try {
+            return file == null ? new JSONObject() : new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            return new JSONObject();
         }
     }
 

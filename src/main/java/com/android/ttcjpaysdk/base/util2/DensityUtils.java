@@ -42,10 +42,10 @@ public final class DensityUtils {
 
     private static long lastClickTime;
 
-    /** Whether this click counts: false within 500 ms of the last one that did. */
+    /** Whether this click counts: false within 500 ms after the last one that did (a clock set back since counts anew). */
     public static synchronized boolean isFastClick() {
         long now = android.os.SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < 500) {
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500) {
             return false;
         }
         lastClickTime = now;

@@ -66,6 +66,8 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
     var tradeNo: String? = null
         private set
     private var fromOuter = false
+    /** The result reported so far, for the outer screen. */
+    private var result: CJPayResultEvent? = null
     private var paying = false
     private var retainInfo: KeepDialogInfo? = null
     lateinit var panel: ConfirmPanelView
@@ -244,7 +246,7 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
     }
 
     override fun showCreateError(msg: String, needResultPage: Boolean) {
-        finishWith(TTCJPayResult.FAILED)
+        finishWith(TTCJPayResult.FAILED, msg.ifEmpty { null })
     }
 
     /**
@@ -338,18 +340,23 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         return page
     }
 
-    private fun reportResult(code: Int) {
+    private fun reportResult(code: Int, message: String? = null) {
         LoadingManager.dismiss()
         CJPayCallBackCenter.getInstance().setCallBackInfo(mapOf("trade_no" to (tradeNo ?: ""),
             "tt_cj_pay_payment_method" to CounterStore.getMethod()))
         CJPayCallBackCenter.getInstance().setResultCode(code)
-        if (fromOuter) {
-            EventBus.postEvent(CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), ""))
-        }
+        // The outer screen hears the result, with its own message, as the desk closes.
+        result = CJPayResultEvent(code == TTCJPayResult.SUCCEED, code.toString(), message ?: getString(when (code) {
+            TTCJPayResult.SUCCEED -> R.string.cj_pay_integrated_succeed
+            TTCJPayResult.PROCESSING -> R.string.cj_pay_integrated_processing
+            TTCJPayResult.TIMEOUT -> R.string.cj_pay_integrated_timeout
+            TTCJPayResult.NETWORK_ERROR -> R.string.cj_pay_network_error
+            else -> R.string.cj_pay_integrated_failed
+        }))
     }
 
-    private fun finishWith(code: Int) {
-        reportResult(code)
+    private fun finishWith(code: Int, message: String? = null) {
+        reportResult(code, message)
         finish()
     }
 
@@ -369,7 +376,9 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         queryPresenter.detachView()
         if (isFinishing) {
             CJPayCallBackCenter.getInstance().notifyPayResult()
-            if (fromOuter) {
+            // A result that is not paid stays on the outer screen, whose dialog ends it; else the outer screen closes too.
+            result?.takeIf { fromOuter }?.let { EventBus.postEvent(it) }
+            if (fromOuter && result?.isPaySuccess() != false) {
                 EventBus.postEvent(CJPayFinishEvent())
             }
         }

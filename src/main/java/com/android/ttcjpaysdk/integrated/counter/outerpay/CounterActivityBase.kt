@@ -101,6 +101,10 @@ abstract class CounterActivityBase : CJPayBaseMvpActivity<CJPayOuterCounterPrese
     override fun onEvent(event: Event2) {
         if (event is CJPayResultEvent) {
             resultCode = if (event.isPaySuccess()) 0 else 2
+            // A result that is not paid shows its own message until it is tapped (the desk sends no finish then).
+            if (!event.isPaySuccess()) {
+                showErrorDialog(event.errorCode(), event.errorMessage()) { onPayResult(2, "") }
+            }
         } else if (event is CJPayFinishEvent) {
             onPayResult(resultCode ?: 1, "")
         }

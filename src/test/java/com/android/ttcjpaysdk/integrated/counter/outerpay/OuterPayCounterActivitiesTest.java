@@ -13,10 +13,14 @@ import com.android.ttcjpaysdk.integrated.counter.activity.CJPayOuterCounterActiv
 import com.android.ttcjpaysdk.ttcjpayapi.CJOuterPayCallback.TTCJOuterPayResult;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,32 +41,49 @@ public class OuterPayCounterActivitiesTest {
 
     @Before
     public void launch() throws Exception {
+        // The orders other apps' merchants made, held by the cashier stand-in by token (README, Settings).
+        File orders = File.createTempFile("orders", ".json");
+        Files.writeString(orders.toPath(), "{\"tk1\":{\"trade_name\":\"Gift card\",\"total_amount\":1990,\"ptcodes\":\"wx,alipay\",\"default_ptcode\":\"wx\"},"
+                + "\"tk2\":{\"trade_name\":\"VIP\",\"total_amount\":600}}");
+        System.setProperty("cjpay.orders", orders.getPath());
         start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         CJPayCallBackCenter.getInstance().setOuterPayCallback(results::add);
         CallBackCenter.Companion.getInstance().setOuterPayCallback(result -> codes.add(result.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")));
     }
 
+    @After
+    public void forget() {
+        System.clearProperty("cjpay.orders");
+    }
+
     /** Another app opens the screen with its Uri; the start shows it and the pay desk it opens, returned. */
-    private CJPayCounterActivity open(Class<?> screen, String uri) {
+    private CJPayCounterActivity open(Class<?> screen, String uri, String... shows) {
         String shown = start.handle("open " + screen.getName() + " {\"tt_cj_pay_data_from_dy\":{\"uri\":" + JSONObject.quote(uri) + "}}");
-        assertTrue(shown, shown.contains("opened " + screen.getName() + "\n"));
+        assertTrue(shown, shown.contains("opened " + screen.getName() + "\n") && Arrays.stream(shows).allMatch(shown::contains));
         Activity top = start.screens().get(start.screens().size() - 1);
         return top instanceof CJPayCounterActivity ? (CJPayCounterActivity) top : null;
     }
 
+    /**
+     * The desk shows the token's order; left unpaid, the outer screen shows the result's message until it is
+     * tapped. A token the server doesn't hold is a params error.
+     */
     @Test
-    public void tokenOpensThePayDeskAndMissingTokenIsAParamsError() {
-        CJPayCounterActivity counter = open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?token=tk1");
-        assertTrue(counter.getIntent().getBooleanExtra("param_checkout_counter_enter_from_dy_outer", false));
-        assertEquals("tk1", counter.getRequestParams().get("token"));
-        start.handle("back");
-        start.handle("tap 放弃");
+    public void tokenOpensItsOrderUnpaidStaysUntilTappedAndMissingTokenIsAParamsError() {
+        open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?token=tk1", "text 19.90", "text Gift card", "text 微信支付");
+        start.handle("tap 确认支付");
+        start.handle("tap 确认支付 ¥19.90");
+        assertTrue(start.handle("back").contains("screen " + CJPayOuterCounterActivity.class.getName()));
+        start.pass();
+        assertEquals("支付失败", ((CJPayCommonDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertEquals(List.of(), results);
+        start.handle("tap 知道了");
 
         open(CJPayOuterCounterActivity.class, "sslocal://cjpay/outer?from=app");
         CJPayCommonDialog dialog = (CJPayCommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("token invalid", dialog.getTitleView().getText().toString());
         dialog.getSingleButton().performClick();
-        assertEquals(List.of(TTCJOuterPayResult.CJ_PAY_PROCESS_FINISH, TTCJOuterPayResult.CJ_PAY_PARAMS_ERROR), results);
+        assertEquals(List.of(TTCJOuterPayResult.CJ_PAY_CREATE_FAILED, TTCJOuterPayResult.CJ_PAY_PARAMS_ERROR), results);
     }
 
     /** The browser's and the other app's screens answer with PayResultCodes' JSON: paid once marked, an old app version refused. */
