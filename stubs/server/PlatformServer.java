@@ -9,7 +9,7 @@
 // device (/api/apps/v2/history/add, list, remove); the mini program's login (/api/apps/v3/login:
 // codes, sessions, anonymous and open ids kept per app and device or host session); the signed-in
 // user's info (/api/apps/v2/user/info: name and avatar for the platform session of a login with a
-// host session, which names its user); the order
+// host session, which names its user; the default avatar a placeholder square); the order
 // report (/api/apps/order/upload_order_info, kept per app and user); and the engine's settings
 // (/service/settings/v3/, from bdp-settings.json in the folder).
 package server;
@@ -69,6 +69,7 @@ public class PlatformServer {
         server.createContext("/api/apps/v2/history/", this::history);
         server.createContext("/api/apps/v3/login", this::login);
         server.createContext("/api/apps/v2/user/info", this::userInfo);
+        server.createContext("/api/apps/avatar/default.png", this::defaultAvatar);
         server.createContext("/api/apps/order/upload_order_info", this::order);
         server.createContext("/service/settings/v3/", this::settings);
     }
@@ -319,6 +320,17 @@ public class PlatformServer {
         } catch (JSONException e) {
             LocalServers.sendJson(exchange, "{\"err_no\":2,\"err_tips\":" + JSONObject.quote(e.getMessage()) + "}");
         }
+    }
+
+    /** The default avatar, a placeholder: one solid square. */
+    private void defaultAvatar(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[64 * 64];
+        java.util.Arrays.fill(grey, 0x8899AA);
+        image.setRGB(0, 0, 64, 64, grey, 0, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        LocalServers.send(exchange, 200, "image/png", png.toByteArray());
     }
 
     /** The user a host session names after its random part (the sign-in stand-in's session key), or null. */

@@ -4,14 +4,12 @@ import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.quatetix.aurora_bitty.share.SolrolorSharePanel
 import com.solrolor.activity.FlutterNormalActivity
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import server.LocalServers
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
@@ -33,9 +31,9 @@ class AccountApiTest {
         mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
         assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
         assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
-        // The platform answers the host user's info for that login; shown for the user to allow (past the privacy box).
+        // The platform answers the host user's info for that login; shown for the user to allow, once the privacy box is checked.
         assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "no callback")
-        ShadowDialog.getLatestDialog().findViewById<View>(com.bytedance.bdp.appbase.auth.R.id.microapp_m_cb_item).performClick()
+        assertHas(mp.start.handle("tap microapp_m_cb_item"), "control microapp_m_cb_item checked")
         assertHas(mp.allow(), "\"nickName\":\"user10001\"", "getUserInfo:ok")
         assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
         mp.start.handle("back")
