@@ -58,7 +58,8 @@ import org.json.JSONObject
  * pay (PayMethodHelper's list); the user picks one and confirms, the desk asks the trade's status (TradeQueryPresenter), and the status decides the result (paid
  * only when the server says SUCCESS), shown on the result page (CounterResultPage). Leaving
  * before paying asks first with the retain dialog. Closing the desk ends the session with the
- * result set so far, a cancel before any answer.
+ * result set so far, a cancel before any answer; opened by an outer screen, it tells that screen
+ * the result with its own message as it closes (and, unless unpaid, that it finished).
  */
 class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, TradeQueryView {
     var requestParams: Map<String, String?> = emptyMap()

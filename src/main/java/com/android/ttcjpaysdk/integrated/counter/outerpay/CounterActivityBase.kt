@@ -28,7 +28,7 @@ import pay.sdk.common.base.CallBackCenter
  * A payment handed over by another app or a browser: the Uri extra tt_cj_pay_data_from_dy carries
  * its params (paramMap). The subclass reads them (onParseParams) and hands over the token; the
  * counter is fetched by token and the pay desk opened; its outcome comes back to onPayResult
- * (0 paid, 1 cancelled, 2 failed).
+ * (0 paid, 1 cancelled, 2 failed, once its message, shown in a dialog, is tapped).
  */
 abstract class CounterActivityBase : CJPayBaseMvpActivity<CJPayOuterCounterPresenter>(), CJPayOuterCounterView {
     var paramMap: Map<String, String?>? = null
