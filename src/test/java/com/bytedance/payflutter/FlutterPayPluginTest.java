@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * bd_pay as Dart calls it, after the start's CJPayInitTask has set its config: openPayDesk opens
@@ -87,7 +86,7 @@ public class FlutterPayPluginTest {
         ((FlutterEngineConnectionRegistry) engine.getActivityControlSurface()).attachToActivity(host, ((FlutterActivity) host).getLifecycle());
 
         // Leaving asks first with the retain dialog; its leave button closes the desk.
-        assertTrue(openDesk("").contains("opened " + CJPayCounterActivity.class.getName() + "\ntext Pay\n"));
+        assertTrue(openDesk("").contains("opened " + CJPayCounterActivity.class.getName() + "\ncontrol cj_pay_back_view\ntext Pay\n"));
         String retain = user("back");
         assertTrue(retain, retain.contains("dialog " + CJPayCommonDialog.class.getName() + "\ntext 还差一步就支付完成了，确定放弃吗？\ntext 放弃\n"));
         assertTrue(user("tap 放弃").startsWith("result {\"code\":104,\"data\":null}\n"));
@@ -103,7 +102,7 @@ public class FlutterPayPluginTest {
         String confirm = user("tap 确认支付");
         assertTrue(confirm, confirm.contains("dialog " + (oneStepOn ? CJPayOneStepPaymentDialogSimplify.class : CJPayOneStepPaymentDialog.class).getName()));
         if (!oneStepOn) {
-            ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_check_box_layout).performClick();
+            user("tap cj_pay_one_step_check_box_layout");
         }
         // The server answers while the loading shows; then the result page.
         user("tap 确认支付 ¥6.00");
@@ -155,7 +154,8 @@ public class FlutterPayPluginTest {
     public void listsTheTradesWaysAndPaysWithTheOneChosen() {
         // The wallet's balance and quick pay (no card yet: add one), then the third-party channels.
         String shown = openDesk(",\"ptcodes\":\"bytepay,wx,alipay\",\"default_ptcode\":\"wx\"");
-        assertTrue(shown, shown.contains("text 零钱\ntext 余额不足\ntext 银行卡\ntext 添加银行卡\ntext 微信支付\ntext 支付宝\ntext 确认支付\n"));
+        assertTrue(shown, shown.contains("text 零钱\ntext 余额不足\ntext 银行卡\ntext 添加银行卡\ncontrol cj_pay_payment_detail_section\ncontrol cj_pay_payment_method_arrow\n"
+                + "control cj_pay_payment_method_checkbox\ntext 微信支付\ncontrol cj_pay_payment_method_checkbox checked\ntext 支付宝\ncontrol cj_pay_payment_method_checkbox\ntext 确认支付\n"));
         assertTrue(checked(row("微信支付")));
 
         // The empty balance can't be chosen; alipay can.
@@ -167,7 +167,7 @@ public class FlutterPayPluginTest {
         assertFalse(checked(row("微信支付")));
 
         // The quick-pay row's arrow opens the bound cards; back closes just that panel.
-        row("添加银行卡").findViewById(R.id.cj_pay_payment_detail_section).performClick();
+        user("tap cj_pay_payment_method_arrow");
         assertTrue(desk().getMethodPanel().isShowing());
         user("back");
         assertFalse(desk().getMethodPanel().isShowing());

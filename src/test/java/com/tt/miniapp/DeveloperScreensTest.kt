@@ -16,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.PrintStream
@@ -70,13 +68,13 @@ class DeveloperScreensTest {
         assertEquals(1, names.size)
     }
 
+    /** Its action bar shows the options menu, whose item switches it to the Bdp settings. */
     @Test
     fun showSettingsSwitchesToTheBdpSettings() {
-        val screen = open(ShowSettingsActivity::class.java)
-        assertEquals("MiniApp Settings", screen.title)
-        screen.onCreateOptionsMenu(RoboMenu(screen))
-        shadowOf(screen).clickMenuItem(998)
-        assertEquals("Bdp Settings", screen.title)
+        val shown = start.handle("open ${ShowSettingsActivity::class.java.name}")
+        assertTrue(shown, shown.contains("\nmenu switch to Bdp Settings\ntext MiniApp Settings\n"))
+        val switched = start.handle("tap switch to Bdp Settings")
+        assertTrue(switched, switched.contains("\nmenu switch to MiniApp Settings\ntext Bdp Settings\n"))
     }
 
     @Test
@@ -86,12 +84,13 @@ class DeveloperScreensTest {
         assertTrue(start.handle("open com.tt.miniapp.tmatest.TmaTestActivity").contains("(finished)"))
     }
 
+    /** Each relay hands the schema on and closes; the host-stack one once it is on top of the app's task (the phone's task list). */
     @Test
-    fun schemaRelaysOpenTheSchemaAndOnlyTheHostStackRelayStays() {
+    fun schemaRelaysOpenTheSchemaAndClose() {
         val schema = "\"schema\":\"sslocal://microapp?app_id=tt0123456789abcd\""
         val relay = start.handle("open com.tt.miniapp.activity.OpenSchemaRelayActivity {$schema}")
         assertTrue(relay, relay.contains("opened com.tt.miniapp.activity.OpenSchemaRelayActivity (finished)\n"))
         val hostStack = start.handle("open com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity {$schema,\"from_app_id\":\"tt1\"}")
-        assertTrue(hostStack, hostStack.contains("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity\n"))
+        assertTrue(hostStack, hostStack.contains("opened com.tt.miniapp.activity.OpenSchemaHostStackRelayActivity (finished)\n"))
     }
 }

@@ -87,7 +87,7 @@ class NativeComponentsTest {
             assertEquals("", core.invoke("updateCamera", "{\"cameraId\":$cameraId,$pos,\"flash\":\"on\"}", 52))
             assertEquals("{\"errMsg\":\"updateCamera:ok\"}", answer(52))
             // Recording waits for the user to allow the microphone, then the storage; no preview frame reaches it (the shadow camera sends none), so the stop has no cover picture to save.
-            assertTrue(js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1").endsWith("no callback\n"))
+            assertTrue(js("startCameraRecord", "\"cameraId\":$cameraId,\"timeoutCallbackId\":1").contains("\nno callback\n"))
             assertTrue(allow().startsWith("permission android.permission.WRITE_EXTERNAL_STORAGE"))
             start.handle("allow")
             for (i in 0 until 40) if (JsEngine.received().last().contains("startCameraRecord")) break else { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
@@ -95,10 +95,10 @@ class NativeComponentsTest {
             assertTrue(js("stopCameraRecord", "\"cameraId\":$cameraId").endsWith("callback {\"errMsg\":\"stopCameraRecord:fail Internal error: stop record fail\",\"errNo\":10401}\n"))
             assertEquals("{\"errMsg\":\"removeCamera:ok\"}", core.invoke("removeCamera", "{\"cameraId\":$cameraId}", 53))
             assertEquals(0, page.absoluteLayout.childCount)
-            // A canvas: its view comes onto the page, then the Sonic engine gets ready on the JS thread (its native part answers nothing).
-            assertEquals("", core.invoke("insertCanvas", "{$pos,\"canvasViewId\":\"c1\"}", 61))
+            // A canvas (the start's page-js line plays the page's script): its view comes onto the page, then the Sonic engine gets ready on the JS thread (its native part answers nothing).
+            val canvas = start.handle("page-js insertCanvas {$pos,\"canvasViewId\":\"c1\"}")
+            assertTrue(canvas, Regex("^callback \\{\"canvasViewId\":\\d+,\"canvasServiceId\":\"0\",\"errMsg\":\"insertCanvas:ok\"}$", RegexOption.MULTILINE).containsMatchIn(canvas))
             assertEquals(1, page.absoluteLayout.childCount)
-            assertTrue(Regex("^\\{\"canvasViewId\":\\d+,\"canvasServiceId\":\"0\",\"errMsg\":\"insertCanvas:ok\"}$").matches(answer(61)))
             // Once ready, the JS's sync engine query answers with it; the canvas's text measuring answers a width.
             assertEquals("result {\"engineType\":\"sonic\",\"errMsg\":\"createCanvasEnvSync:ok\"}\n", js("createCanvasEnvSync", "\"a\":1"))
             assertTrue(Regex("^result \\{\"width\":[\\d.]+,\"errMsg\":\"measureText:ok\"}\n$").matches(js("measureText", "\"fontSize\":16,\"font\":[\"sans-serif\"],\"text\":\"hi\"")))
@@ -111,10 +111,8 @@ class NativeComponentsTest {
 
             // An input is embedded in the web view, which the page's system web view can't do; a text area sits on the page.
             assertEquals("{\"errMsg\":\"insertInput:fail ttwebview not support embed mode\"}", core.invoke("insertInput", "{$pos}", 71))
-            assertEquals("", core.invoke("insertTextArea", "{\"style\":{\"left\":0,\"top\":0,\"width\":300,\"height\":80,\"backgroundColor\":\"#ffffff\"},\"value\":\"hi\"}", 72))
-            // Created on the UI thread (this one), so its answer is the page's last script until the text area reports its lines.
-            val textAreaId = Regex("^ttJSBridge.invokeHandler\\(72,\\{\"textAreaId\":\"(\\d+)\",\"errMsg\":\"insertTextArea:ok\"}\\)$")
-                .find(web.lastEvaluatedJavascript)!!.groupValues[1]
+            val textAreaInserted = start.handle("page-js insertTextArea {\"style\":{\"left\":0,\"top\":0,\"width\":300,\"height\":80,\"backgroundColor\":\"#ffffff\"},\"value\":\"hi\"}")
+            val textAreaId = Regex("^callback \\{\"textAreaId\":\"(\\d+)\",\"errMsg\":\"insertTextArea:ok\"}$", RegexOption.MULTILINE).find(textAreaInserted)!!.groupValues[1]
             val textArea = page.absoluteLayout.getChildAt(0) as TextView
             assertEquals("hi", textArea.text.toString())
             assertEquals("{\"errMsg\":\"updateTextArea:ok\"}", core.invoke("updateTextArea", "{\"textAreaId\":\"$textAreaId\",\"placeholder\":\"say\"}", 73))
