@@ -74,11 +74,13 @@ import org.robolectric.util.ReflectionHelpers;
  * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
  * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
  * `page <param>` plays the running pages' web JS: ttJSCore.onDocumentReady(param), e.g.
- * `page page-frame.html` as the page's html reports itself loaded. `link <uri>` opens a link as the
+ * `page page-frame.html` as the page's html reports itself loaded; `page-js <api name> <json params>` plays the
+ * top page's own script calling its ttJSCore.invoke. `link <uri>` opens a link as the
  * phone would hand it to the running app: a VIEW intent with that data, delivered to the launcher
  * activity's onNewIntent (what Dart's side is sent prints to out).
  * The user answers the screens: `tap <text>` clicks what shows that text on the top dialog or
- * screen, `back` presses the back key there, `allow` / `deny` answer the last permission request.
+ * screen (or the clickable view showing none by its id name, or the action bar's item of that title),
+ * `back` presses the back key there, `allow` / `deny` answer the last permission request.
  * As time passes (pass()), the phone does the rest: see pass().
  */
 public final class AppStart {
