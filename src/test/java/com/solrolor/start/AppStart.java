@@ -659,16 +659,16 @@ public final class AppStart {
             View box = find(view, shown -> shown instanceof Checkable);
             text.append("control ").append(control).append(box != null && ((Checkable) box).isChecked() ? " checked\n" : "\n");
         }
-        if (view instanceof Toolbar) {
-            Menu menu = ((Toolbar) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                text.append(menu.getItem(i).isVisible() ? "menu " + menu.getItem(i).getTitle() + "\n" : "");
-            }
-        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), text);
+            }
+        }
+        if (view instanceof Toolbar) {
+            Menu menu = ((Toolbar) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                text.append(menu.getItem(i).isVisible() ? "menu " + menu.getItem(i).getTitle() + "\n" : "");
             }
         }
     }

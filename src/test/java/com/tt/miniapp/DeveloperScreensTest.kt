@@ -72,9 +72,9 @@ class DeveloperScreensTest {
     @Test
     fun showSettingsSwitchesToTheBdpSettings() {
         val shown = start.handle("open ${ShowSettingsActivity::class.java.name}")
-        assertTrue(shown, shown.contains("\nmenu switch to Bdp Settings\ntext MiniApp Settings\n"))
+        assertTrue(shown, shown.contains("\ntext MiniApp Settings\nmenu copy full Settings\nmenu switch to Bdp Settings\n"))
         val switched = start.handle("tap switch to Bdp Settings")
-        assertTrue(switched, switched.contains("\nmenu switch to MiniApp Settings\ntext Bdp Settings\n"))
+        assertTrue(switched, switched.contains("\ntext Bdp Settings\nmenu copy full Settings\nmenu switch to MiniApp Settings\n"))
     }
 
     @Test
