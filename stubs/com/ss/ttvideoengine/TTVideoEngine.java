@@ -620,7 +620,10 @@ public class TTVideoEngine {
             } else {
                 return null;
             }
-            readHeader(new DataInputStream(new BufferedInputStream(in)));
+            Header header = Header.read(in);
+            duration = header.duration;
+            width = header.width;
+            height = header.height;
             if (fileDescriptor == null) {
                 in.close();
             }
@@ -637,76 +640,92 @@ public class TTVideoEngine {
         return null;
     }
 
-    /** A WAV's duration from its fmt byte rate and data size; an MP4's from its mvhd and the video track's size from its tkhd. */
-    private void readHeader(DataInputStream in) throws IOException {
-        byte[] head = new byte[8];
-        in.readFully(head);
-        if (tag(head, 0).equals("RIFF")) {
-            in.readFully(head, 0, 4);
-            long byteRate = 0;
+    /**
+     * A source's duration (ms) and video size, read from its own header: a WAV's from its fmt byte rate and data
+     * size, an MP4's from its mvhd and the video track's tkhd. The start's phone reads its media player's sources
+     * with it too.
+     */
+    public static final class Header {
+        public int duration;
+        public int width;
+        public int height;
+
+        public static Header read(InputStream source) throws IOException {
+            Header header = new Header();
+            header.readHeader(new DataInputStream(new BufferedInputStream(source)));
+            return header;
+        }
+
+        private void readHeader(DataInputStream in) throws IOException {
+            byte[] head = new byte[8];
+            in.readFully(head);
+            if (tag(head, 0).equals("RIFF")) {
+                in.readFully(head, 0, 4);
+                long byteRate = 0;
+                while (true) {
+                    in.readFully(head);
+                    long size = Integer.reverseBytes(ByteBuffer.wrap(head).getInt(4)) & 0xffffffffL;
+                    if (tag(head, 0).equals("data")) {
+                        duration = byteRate > 0 ? (int) (size * 1000 / byteRate) : 0;
+                        return;
+                    }
+                    byte[] chunk = new byte[(int) (size + (size & 1))];
+                    in.readFully(chunk);
+                    if (tag(head, 0).equals("fmt ")) {
+                        byteRate = Integer.reverseBytes(ByteBuffer.wrap(chunk).getInt(8)) & 0xffffffffL;
+                    }
+                }
+            }
             while (true) {
-                in.readFully(head);
-                long size = Integer.reverseBytes(ByteBuffer.wrap(head).getInt(4)) & 0xffffffffL;
-                if (tag(head, 0).equals("data")) {
-                    duration = byteRate > 0 ? (int) (size * 1000 / byteRate) : 0;
+                long size = ByteBuffer.wrap(head).getInt(0) & 0xffffffffL;
+                long headSize = 8;
+                if (size == 1) {
+                    size = in.readLong();
+                    headSize = 16;
+                }
+                if (tag(head, 4).equals("moov")) {
+                    byte[] moov = new byte[(int) (size - headSize)];
+                    in.readFully(moov);
+                    readBoxes(ByteBuffer.wrap(moov), 0, moov.length);
                     return;
                 }
-                byte[] chunk = new byte[(int) (size + (size & 1))];
-                in.readFully(chunk);
-                if (tag(head, 0).equals("fmt ")) {
-                    byteRate = Integer.reverseBytes(ByteBuffer.wrap(chunk).getInt(8)) & 0xffffffffL;
+                if (size == 0) {
+                    return;
                 }
+                for (long left = size - headSize; left > 0; ) {
+                    long skipped = in.skip(left);
+                    if (skipped <= 0) {
+                        in.readByte();
+                        skipped = 1;
+                    }
+                    left -= skipped;
+                }
+                in.readFully(head);
             }
         }
-        while (true) {
-            long size = ByteBuffer.wrap(head).getInt(0) & 0xffffffffL;
-            long headSize = 8;
-            if (size == 1) {
-                size = in.readLong();
-                headSize = 16;
-            }
-            if (tag(head, 4).equals("moov")) {
-                byte[] moov = new byte[(int) (size - headSize)];
-                in.readFully(moov);
-                readBoxes(ByteBuffer.wrap(moov), 0, moov.length);
-                return;
-            }
-            if (size == 0) {
-                return;
-            }
-            for (long left = size - headSize; left > 0; ) {
-                long skipped = in.skip(left);
-                if (skipped <= 0) {
-                    in.readByte();
-                    skipped = 1;
-                }
-                left -= skipped;
-            }
-            in.readFully(head);
-        }
-    }
 
-    private void readBoxes(ByteBuffer boxes, int from, int to) {
-        for (int at = from, size; at + 8 <= to; at += size) {
-            size = boxes.getInt(at);
-            String type = tag(boxes.array(), at + 4);
-            int body = at + 8;
-            if (type.equals("trak")) {
-                readBoxes(boxes, body, at + size);
-            } else if (type.equals("mvhd")) {
-                boolean wide = boxes.get(body) == 1;
-                long timescale = boxes.getInt(body + (wide ? 20 : 12)) & 0xffffffffL;
-                long length = wide ? boxes.getLong(body + 24) : boxes.getInt(body + 16) & 0xffffffffL;
-                duration = timescale > 0 ? (int) (length * 1000 / timescale) : 0;
-            } else if (type.equals("tkhd")) {
-                int sizeAt = body + (boxes.get(body) == 1 ? 88 : 76);
-                if (boxes.getInt(sizeAt) != 0) {
-                    width = boxes.getInt(sizeAt) >>> 16;
-                    height = boxes.getInt(sizeAt + 4) >>> 16;
+        private void readBoxes(ByteBuffer boxes, int from, int to) {
+            for (int at = from, size; at + 8 <= to; at += size) {
+                size = boxes.getInt(at);
+                String type = tag(boxes.array(), at + 4);
+                int body = at + 8;
+                if (type.equals("trak")) {
+                    readBoxes(boxes, body, at + size);
+                } else if (type.equals("mvhd")) {
+                    boolean wide = boxes.get(body) == 1;
+                    long timescale = boxes.getInt(body + (wide ? 20 : 12)) & 0xffffffffL;
+                    long length = wide ? boxes.getLong(body + 24) : boxes.getInt(body + 16) & 0xffffffffL;
+                    duration = timescale > 0 ? (int) (length * 1000 / timescale) : 0;
+                } else if (type.equals("tkhd")) {
+                    int sizeAt = body + (boxes.get(body) == 1 ? 88 : 76);
+                    if (boxes.getInt(sizeAt) != 0) {
+                        width = boxes.getInt(sizeAt) >>> 16;
+                        height = boxes.getInt(sizeAt + 4) >>> 16;
+                    }
                 }
-            }
-            if (size < 8) {
-                return;
+                if (size < 8) {
+                    return;
+                }
             }
         }
     }

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioPluginTest {
@@ -22,12 +22,15 @@ public class AudioPluginTest {
         return new JSONObject(new org.json.JSONTokener(line).nextValue().toString());
     }
 
-    /** Dart records a clip and plays a file on bd_flutter_audio, hearing each start and stop; without permission it may not. */
+    /**
+     * Dart records a clip and plays it on bd_flutter_audio, hearing each start and stop: the phone's recorder leaves
+     * the file, the player plays it for the length recorded, and a missing file is an error; without permission
+     * Dart may not record.
+     */
     @Test
     public void recordAndPlayOverTheChannel() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         AppStart dart = AppStart.launch(new PrintStream(out, true));
-        android.app.Activity activity = dart.mainActivity();
 
         String asked = dart.handle("bd_flutter_audio canRecord");
         assertTrue(asked, asked.startsWith("result false\npermission android.permission.RECORD_AUDIO"));
@@ -36,19 +39,26 @@ public class AudioPluginTest {
 
         String started = dart.handle("bd_flutter_audio startRecording {\"fileName\":\"clip.mp4\"}");
         assertEquals(0, lastStatus(started, "record").getInt("status"));
-        assertTrue(lastStatus(started, "record").getString("path").endsWith("/audio/clip.mp4"));
+        String clip = lastStatus(started, "record").getString("path");
+        assertTrue(clip, clip.endsWith("/audio/clip.mp4"));
         assertEquals("result true\n", dart.handle("bd_flutter_audio isRecording"));
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         assertEquals(3, lastStatus(dart.handle("bd_flutter_audio stop"), "record").getInt("status"));
+        assertTrue(new File(clip).length() > 0);
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.m4a"), new ShadowMediaPlayer.MediaInfo(800, 0));
-        assertTrue(dart.handle("bd_flutter_audio startPlaying {\"path\":\"/sdcard/voice.m4a\"}").startsWith("result null\n"));
+        assertTrue(dart.handle("bd_flutter_audio startPlaying {\"path\":\"" + clip + "\"}").startsWith("result null\n"));
         ShadowLooper.idleMainLooper();
         JSONObject playing = lastStatus(out.toString(), "play");
         assertEquals(0, playing.getInt("status"));
-        assertEquals(800, playing.getInt("duration"));
+        int duration = playing.getInt("duration");
+        assertTrue(String.valueOf(duration), duration > 1100 && duration < 2500);
         assertEquals("result true\n", dart.handle("bd_flutter_audio isPlaying"));
-        ShadowLooper.idleMainLooper(900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(duration, TimeUnit.MILLISECONDS);
         assertEquals(3, lastStatus(out.toString(), "play").getInt("status"));
         assertEquals("result false\n", dart.handle("bd_flutter_audio isPlaying"));
+
+        dart.handle("bd_flutter_audio startPlaying {\"path\":\"" + clip + ".gone\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, lastStatus(out.toString(), "play").getInt("status"));
     }
 }

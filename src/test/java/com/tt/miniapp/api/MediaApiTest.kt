@@ -8,8 +8,11 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.util.Base64
@@ -38,9 +41,13 @@ import org.robolectric.shadows.ShadowLooper
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaApiTest {
     private val mp = RunningMiniProgram()
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     @After
-    fun close() = mp.close()
+    fun close() {
+        server.stop(0)
+        mp.close()
+    }
     private val app = shadowOf(RuntimeEnvironment.getApplication())
 
     /** The media picker the start shows once [line] is typed; [choose] plays the user on its grid; the answer JS then gets. */
@@ -94,17 +101,21 @@ class MediaApiTest {
         val audio = mp.js("createAudioInstance")
         assertHas(audio, "createAudioInstance:ok")
         val id = Regex("\"audioId\":(\\d+)").find(audio)!!.groupValues[1]
-        // The device plays the source; play waits for it to be prepared.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://a.example/x.mp3"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        // The device plays the source, a one-second WAV a server of this machine sends; play waits for it to be prepared.
+        val second = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + 16000).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16).put("data".toByteArray()).putInt(16000).array()
+        server.createContext("/x.wav") { it.sendResponseHeaders(200, second.size.toLong()); it.responseBody.use { body -> body.write(second) } }
+        server.start()
+        val src = "http://localhost:${server.address.port}/x.wav"
         val sent = mp.sentCount()
-        assertHas(mp.js("setAudioState", """{"audioId":$id,"src":"https://a.example/x.mp3"}"""), "setAudioState:ok")
+        assertHas(mp.js("setAudioState", """{"audioId":$id,"src":"$src"}"""), "setAudioState:ok")
         assertHas(mp.js("operateAudio", """{"audioId":$id,"operationType":"play"}"""), "operateAudio:ok")
         assertHas(mp.awaitSent("\"state\":\"play\"", sent), "onAudioStateChange", "\"audioId\":$id")
         assertHas(mp.js("destroyAudioInstance", """{"audioId":$id}"""), "destroyAudioInstance:ok")
         assertHas(mp.js("getAudioState", """{"audioId":$id}"""), "getAudioState:fail audio not exist")
         // Background audio plays the same source.
         assertHas(mp.js("getBackgroundAudioContext"), "getBackgroundAudioContext:ok")
-        assertHas(mp.js("setBgAudioState", """{"src":"https://a.example/x.mp3","title":"t"}"""), "setBgAudioState:ok")
+        assertHas(mp.js("setBgAudioState", """{"src":"$src","title":"t"}"""), "setBgAudioState:ok")
         assertHas(mp.js("operateBgAudio", """{"operationType":"play"}"""), "operateBgAudio:ok")
         ShadowLooper.idleMainLooper()
         assertHas(mp.js("getBgAudioState"), "\"paused\":false,\"currentTime\":", "\"duration\":1000", "getBgAudioState:ok")
