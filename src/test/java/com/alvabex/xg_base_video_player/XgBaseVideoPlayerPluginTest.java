@@ -166,10 +166,12 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
+        dart.handle(pip.replace("method", "event") + " listen");
         String started = dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}");
         assertTrue(started, started.startsWith("result null\n") && started.contains("opened " + PiPActivity.class.getName()));
-        // The PiP screen plays the same source in its own movie view.
-        PiPActivity pipScreen = (PiPActivity) dart.screens().get(dart.screens().size() - 1);
-        assertTrue(pipScreen.findViewById(R.id.movie_view) instanceof com.alvabex.xg_base_video_player.picture_in_picture.widget.MovieView);
+        // The phone tells the screen it is in its window, and its movie view, given its surface, plays the same source.
+        assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("\"event\":\"updatePosition\""));
+        assertTrue(dart.handle(pip + " stopPiP").startsWith("result {\"paused\":false,"));
+        assertTrue(dart.screens().get(dart.screens().size() - 1) == activity);
     }
 }

@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -56,6 +57,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The program's start as a phone would start it: the application from the manifest (Robolectric
@@ -103,6 +106,8 @@ public final class AppStart {
         final Activity resultTo;
         /** Started, so the screen below was stopped. */
         boolean covered;
+        /** In picture-in-picture, as the activity was last told. */
+        boolean pip;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, Activity resultTo) {
             this.controller = controller;
@@ -211,6 +216,15 @@ public final class AppStart {
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).controller.get().isFinishing()) {
                 close(screens.remove(i), i == screens.size());
+            }
+        }
+        // An activity that entered picture-in-picture (or left it) is told so, as the phone moves it to its window.
+        for (Screen screen : screens) {
+            Activity activity = screen.controller.get();
+            if (activity.isInPictureInPictureMode() != screen.pip) {
+                screen.pip = !screen.pip;
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchPictureInPictureModeChanged",
+                        ClassParameter.from(boolean.class, screen.pip), ClassParameter.from(Configuration.class, activity.getResources().getConfiguration()));
             }
         }
         for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
