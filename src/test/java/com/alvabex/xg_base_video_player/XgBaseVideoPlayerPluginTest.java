@@ -56,14 +56,20 @@ public class XgBaseVideoPlayerPluginTest {
         return m.group(1);
     }
 
-    /** A local file plays: prepared with the duration its header gives (a 3-second WAV), playing, its position follows the clock, then completion. */
-    @Test
-    public void playsALocalFileToItsEnd() throws Exception {
+    /** A 3-second WAV file. */
+    private static File wav() throws Exception {
         File wav = File.createTempFile("tone", ".wav");
         ByteBuffer header = ByteBuffer.allocate(44 + 24000).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + 24000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(24000);
         Files.write(wav.toPath(), header.array());
+        return wav;
+    }
+
+    /** A local file plays: prepared with the duration its header gives (a 3-second WAV), playing, its position follows the clock, then completion. */
+    @Test
+    public void playsALocalFileToItsEnd() throws Exception {
+        File wav = wav();
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"" + wav + "\"}"));
         String events = CHANNEL + "/videoEvents" + id;
         dart.handle(events + " listen");
@@ -99,10 +105,11 @@ public class XgBaseVideoPlayerPluginTest {
         assertEquals(id, textureId(created));
     }
 
+    /** A server answering that status and body, but 404 for /gone paths. */
     private String serve(int status, byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/gone") ? 404 : status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -118,22 +125,26 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(printed.toString(), printed.toString().contains(text));
     }
 
-    /** A URL the server doesn't have is an error on the player's events, not a playback. */
+    /** A URL the server doesn't have, or a file that isn't there, is an error on the player's events, not a playback. */
     @Test
-    public void aUrlThatFailsIsAnError() throws Exception {
+    public void aSourceThatFailsIsAnError() throws Exception {
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"network\",\"uri\":\"" + serve(404, new byte[1]) + "/gone.mp4\"}"));
         dart.handle(CHANNEL + "/videoEvents" + id + " listen");
         String play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
         assertTrue(play, play.contains("VideoError") && play.contains("HTTP 404") && !play.contains("initialized"));
+        id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/none.mp4\"}"));
+        dart.handle(CHANNEL + "/videoEvents" + id + " listen");
+        play = dart.handle(CHANNEL + " play {\"textureId\":" + id + "}");
+        assertTrue(play, play.contains("VideoError") && play.contains("FileNotFoundException") && !play.contains("initialized"));
     }
 
-    /** A URL task downloads from the server into the app's files once resumed. */
+    /** A URL task downloads from the server into the app's files once resumed, from its second URL when the first fails. */
     @Test
     public void downloaderDownloadsAUrlTask() throws Exception {
-        String url = serve(200, new byte[3000]) + "/clip.mp4";
+        String base = serve(200, new byte[3000]);
         String method = CHANNEL + "/downloader/method";
         dart.handle(CHANNEL + "/downloader/event listen");
-        String task = "[{\"type\":\"url\",\"urls\":[\"" + url + "\"],\"desc\":\"clip\"}]";
+        String task = "[{\"type\":\"url\",\"urls\":[\"" + base + "/gone.mp4\",\"" + base + "/clip.mp4\"],\"desc\":\"clip\"}]";
         assertEquals("result null\n", dart.handle(method + " addTasks " + task));
         assertTrue(dart.handle(method + " resumeTasks " + task).endsWith("result null\n"));
         awaitPrinted("\"event\":\"downloaderComplete\"");
@@ -157,7 +168,7 @@ public class XgBaseVideoPlayerPluginTest {
     }
 
     @Test
-    public void pictureInPictureStartsItsActivity() {
+    public void pictureInPictureStartsItsActivity() throws Exception {
         String pip = CHANNEL + "/pip/method";
         assertEquals("result true\n", dart.handle(pip + " isPiPPossible"));
         assertTrue(dart.handle(pip + " startPiP {}").startsWith("error 10011"));
@@ -165,12 +176,12 @@ public class XgBaseVideoPlayerPluginTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, false);
         assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
-        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"" + wav() + "\"}"));
         dart.handle(pip.replace("method", "event") + " listen");
         String started = dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}");
         assertTrue(started, started.startsWith("result null\n") && started.contains("opened " + PiPActivity.class.getName()));
-        // The phone tells the screen it is in its window, and its movie view, given its surface, plays the same source.
-        assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("\"event\":\"updatePosition\""));
+        // The phone tells the screen it is in its window, and its movie view, given its surface, plays the same source from there.
+        assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("{\"positionInMS\":5,\"event\":\"updatePosition\"}"));
         assertTrue(dart.handle(pip + " stopPiP").startsWith("result {\"paused\":false,"));
         assertTrue(dart.screens().get(dart.screens().size() - 1) == activity);
     }

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import server.LocalServers
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 
-/** Login (the host's, then the platform's), share, pay (the order reported) and subscribe messages as this host answers them. */
+/** Login (the host's, then the platform's, with the user's info), share, pay (the order reported) and subscribe messages as this host answers them. */
 @RunWith(RobolectricTestRunner::class)
 class AccountApiTest {
     private val mp = RunningMiniProgram()
@@ -31,6 +31,10 @@ class AccountApiTest {
         mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
         assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
         assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
+        // The platform answers the host user's info for that login; shown for the user to allow, once the privacy box is checked.
+        assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "no callback")
+        assertHas(mp.start.handle("tap microapp_m_cb_item"), "control microapp_m_cb_item checked")
+        assertHas(mp.allow(), "\"nickName\":\"user10001\"", "getUserInfo:ok")
         assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
         mp.start.handle("back")
         assertHas(mp.js("requestSubscribeMessage", """{"tmplIds":["t1"]}"""), "requestSubscribeMessage:fail")
