@@ -56,14 +56,20 @@ public class XgBaseVideoPlayerPluginTest {
         return m.group(1);
     }
 
-    /** A local file plays: prepared with the duration its header gives (a 3-second WAV), playing, its position follows the clock, then completion. */
-    @Test
-    public void playsALocalFileToItsEnd() throws Exception {
+    /** A 3-second WAV file. */
+    private static File wav() throws Exception {
         File wav = File.createTempFile("tone", ".wav");
         ByteBuffer header = ByteBuffer.allocate(44 + 24000).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + 24000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(24000);
         Files.write(wav.toPath(), header.array());
+        return wav;
+    }
+
+    /** A local file plays: prepared with the duration its header gives (a 3-second WAV), playing, its position follows the clock, then completion. */
+    @Test
+    public void playsALocalFileToItsEnd() throws Exception {
+        File wav = wav();
         String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"" + wav + "\"}"));
         String events = CHANNEL + "/videoEvents" + id;
         dart.handle(events + " listen");
@@ -162,7 +168,7 @@ public class XgBaseVideoPlayerPluginTest {
     }
 
     @Test
-    public void pictureInPictureStartsItsActivity() {
+    public void pictureInPictureStartsItsActivity() throws Exception {
         String pip = CHANNEL + "/pip/method";
         assertEquals("result true\n", dart.handle(pip + " isPiPPossible"));
         assertTrue(dart.handle(pip + " startPiP {}").startsWith("error 10011"));
@@ -170,11 +176,13 @@ public class XgBaseVideoPlayerPluginTest {
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, false);
         assertTrue(dart.handle(pip + " startPiP {\"textureId\":1}").startsWith("error 10008"));
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
-        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"/sdcard/a.mp4\"}"));
+        String id = textureId(dart.handle(CHANNEL + " create {\"type\":\"file\",\"uri\":\"" + wav() + "\"}"));
+        dart.handle(pip.replace("method", "event") + " listen");
         String started = dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}");
         assertTrue(started, started.startsWith("result null\n") && started.contains("opened " + PiPActivity.class.getName()));
-        // The PiP screen plays the same source in its own movie view.
-        PiPActivity pipScreen = (PiPActivity) dart.screens().get(dart.screens().size() - 1);
-        assertTrue(pipScreen.findViewById(R.id.movie_view) instanceof com.alvabex.xg_base_video_player.picture_in_picture.widget.MovieView);
+        // The phone tells the screen it is in its window, and its movie view, given its surface, plays the same source from there.
+        assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("{\"positionInMS\":5,\"event\":\"updatePosition\"}"));
+        assertTrue(dart.handle(pip + " stopPiP").startsWith("result {\"paused\":false,"));
+        assertTrue(dart.screens().get(dart.screens().size() - 1) == activity);
     }
 }
