@@ -41,7 +41,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
  * (the old Camera API and camera2), a microphone, picture-in-picture, a China Telecom SIM with its
  * line number, and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
  * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them. Its task list
- * (getAppTasks) holds the app's task as the start's screens stand.
+ * (getAppTasks) holds the app's task as the start's screens stand. The app's own services bind as on a phone.
  */
 final class Phone {
     private static final String LINE_NUMBER = "13312345678";
@@ -54,6 +54,9 @@ final class Phone {
     }
 
     static void setUp(Application app) {
+        // Robolectric's own mode for this: a service of the app's that is bound is created from the intent (once, kept while
+        // bound) and its onBind's binder goes to onServiceConnected; its last client unbinding, it gets onUnbind and onDestroy.
+        System.setProperty("robolectric.bindRealServices", "true");
         GPS = new Handler(Looper.getMainLooper());
         position = null;
         for (File partition : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getDataDir()}) {

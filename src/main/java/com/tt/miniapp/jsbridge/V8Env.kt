@@ -91,10 +91,11 @@ object V8Env {
         // A missing ext config still gives an empty object, so "extConfig" is always an object.
         val extConfig = AppInfoHelper.parseExtJson(context.appInfo) ?: JSONObject()
         appJSON.put("extConfig", extConfig)
-        // Any failure to get the start time, including the service lookup, gives -1 instead of
+        // Any failure to get the start time, including the service lookup and a context not yet
+        // started (a launch the main process prepared ahead of its screen), gives -1 instead of
         // failing the whole env build.
         val startUpTime = try {
-            context.getService(MiniAppStatusService::class.java).getStartUpTimeMs()
+            context.getService(MiniAppStatusService::class.java).getStartUpTimeMs()!!
         } catch (e: Throwable) {
             -1
         }
