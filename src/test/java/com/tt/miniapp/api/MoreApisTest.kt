@@ -8,6 +8,7 @@ import android.view.WindowManager
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.solrolor.activity.FlutterNormalActivity
+import com.tt.miniapp.permission.PermissionSettingActivity
 import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,6 +136,10 @@ class MoreApisTest {
         // Wi-Fi is on but the device reports no network name.
         assertHas(mp.js("getConnectedWifi"), "getConnectedWifi:fail invalid SSID")
         assertHas(mp.js("getWifiList"), "getWifiList:ok")
+        // Switched off on the settings screen (openSetting), the scope comes back to JS as the screen closes.
+        assertHas(mp.start.handle("js openSetting {}"), "opened " + PermissionSettingActivity::class.java.name, "text Location")
+        mp.start.handle("tap Location")
+        assertHas(mp.answer("back", "openSetting:"), "{\"authSetting\":{\"scope.userLocation\":false},\"errMsg\":\"openSetting:ok\"}")
 
         // Logged out, the host's login page opens (the call waits for it); the IM group join waits for the same login.
         assertHas(mp.answer("js hostLogin {}", "opened "), "opened " + FlutterNormalActivity::class.java.name, "no callback")
