@@ -54,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -538,12 +539,17 @@ public final class AppStart {
             out.println("result " + sync);
             return;
         }
+        if (!answered(() -> JsEngine.received().stream().anyMatch(line -> line.startsWith("invokeHandler " + id + " ")))) {
+            out.println("no callback");
+        }
+    }
+
+    /** Lets the phone go on (pass()) until the answer has come, at most 5 s: whether it came. */
+    private boolean answered(BooleanSupplier answer) {
         for (int i = 0; i < 100; i++) {
             pass();
-            for (String line : JsEngine.received()) {
-                if (line.startsWith("invokeHandler " + id + " ")) {
-                    return;
-                }
+            if (answer.getAsBoolean()) {
+                return true;
             }
             try {
                 Thread.sleep(50);
@@ -551,7 +557,7 @@ public final class AppStart {
                 break;
             }
         }
-        out.println("no callback");
+        return false;
     }
 
     /** Plays the running pages' web JS (Robolectric's web view runs none): their ttJSCore.onDocumentReady(param). */
@@ -599,15 +605,7 @@ public final class AppStart {
             out.println("result " + sync);
             return;
         }
-        for (int i = 0; i < 100 && pageCalls.containsKey(id); i++) {
-            pass();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        if (pageCalls.containsKey(id)) {
+        if (!answered(() -> !pageCalls.containsKey(id))) {
             out.println("no callback");
         }
     }
