@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import androidx.appcompat.widget.z
+import androidx.appcompat.widget.AppCompatTextView
 import com.bytedance.bdp.app.miniapp.business.appconfig.contextservice.AppConfigManager
 import com.bytedance.bdp.app.miniapp.business.launch.contextservice.LaunchScheduler
 import com.bytedance.bdp.app.miniapp.business.render.helper.RenderHelper
@@ -59,9 +59,9 @@ class SinglePageDebugView : DraggableLinearLayout {
             // For a NativeNestWebView the label depends on the web view behind it; other renderers
             // use renderType, or 0 when renderView is null.
             val renderType = if (renderView is NativeNestWebView) {
-                if (renderView.webView.isTTWebView) "TTWebView" else "SysWebView"
+                if (renderView.webView.isTTWebView()) "TTWebView" else "SysWebView"
             } else {
-                RenderHelper.getRenderTypeStr(renderView?.renderType ?: 0)
+                RenderHelper.getRenderTypeStr(renderView?.getRenderType() ?: 0)
             }
             mStatusView.text = "$activityName\nmode: $startMode\nrender: $renderType\nembed: $embedType"
         }
@@ -74,7 +74,7 @@ class SinglePageDebugView : DraggableLinearLayout {
      */
     private val statusViewDelegate: Lazy<StatusTextView> = lazy { StatusTextView(context) }
 
-    private class StatusTextView(context: Context) : z(context) {
+    private class StatusTextView(context: Context) : AppCompatTextView(context) {
         init {
             visibility = View.VISIBLE
             textSize = 9f

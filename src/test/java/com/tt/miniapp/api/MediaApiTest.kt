@@ -26,6 +26,7 @@ import android.location.LocationManager
 import com.quatetix.aurora_bitty.util.PreviewImageActivity
 import com.tt.miniapp.map.AppbrandChooseLocationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import android.view.View
@@ -93,7 +94,10 @@ class MediaApiTest {
         })
         assertHas(pick("js chooseImage {\"sourceType\":[\"album\"],\"count\":1}") { grid ->
             grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            grid.rootView.findViewById<View>(com.bytedance.bdp.media.R.id.btn_done).performClick()
+            // The preview pages the chosen image (its page fragment's photo view); its done button confirms.
+            assertHas(mp.start.handle("tap Preview(1)"), "text Done(1)")
+            assertTrue(mp.top().findViewById<View>(com.bytedance.bdp.resource.R.id.media_preview_photo).isShown)
+            mp.start.handle("tap Done(1)")
         }, "\"tempFilePaths\":[\"ttfile:", "chooseImage:ok")
         // chooseVideo: the album is allowed already; the user backs out of the picker.
         assertHas(pick("js chooseVideo {\"sourceType\":[\"album\"]}") { mp.start.handle("back") }, "chooseVideo:fail cancel")

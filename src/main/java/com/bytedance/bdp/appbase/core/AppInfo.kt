@@ -124,6 +124,10 @@ class AppInfo {
     val type: Int
         get() = metaInfo?.type ?: (schemeInfo?.techType ?: 0)
 
+    /** A game's type, as MetaInfo.isGame reads it. */
+    val isGame: Boolean
+        get() = type == 2 || type == 7
+
     val innertype :Int
         get() = metaInfo?.getInnertype() ?: 0
 

@@ -41,7 +41,7 @@ object SystemPermissionHelper {
         // Games get a PermissionRequestCallback, other apps a PermissionRequestAction; both
         // forward to the same lambdas, so only the interface type differs.
         val callback = if (context.appInfo.isGame) {
-            object: PermissionRequestCallback {
+            object: PermissionRequestCallback() {
                 override fun onGranted() {
                     onGranted.invoke()
                 }
@@ -59,7 +59,7 @@ object SystemPermissionHelper {
                 }
             }
         } else {
-            object: PermissionRequestAction {
+            object: PermissionRequestAction() {
                 override fun onGranted() {
                     onGranted.invoke()
                 }
@@ -77,7 +77,8 @@ object SystemPermissionHelper {
         // duplicates.
         context.getService(AuthorizationService::class.java).authorizeManager.requestSystemPermission(
             permissions,
-            callback
+            callback,
+            null
         )
     }
 }

@@ -35,15 +35,15 @@ abstract class HttpRequestService(
 
         val userInfo = appContext.getService(HostInfoService::class.java).hostAppUserInfo
 
-        params.put("bdp-app-id", appContext.appInfo.appId)
+        params.put("bdp-app-id", appContext.appInfo.appId ?: "")
         params.put("bdp-uid", if (userInfo.userId.isNullOrEmpty()) "0" else userInfo.userId.toString())
         params.put("bdp-sec-uid", userInfo.secUserId ?: "")
-        params.put("bdp-did", realtimeDeviceInfo.deviceId)
+        params.put("bdp-did", realtimeDeviceInfo.deviceId ?: "")
         params.put("bdp-os-name", deviceInfo.osName)
         params.put("bdp-os-version", deviceInfo.osVersion)
         params.put("bdp-device-manufacturer", deviceInfo.manufacturer)
         params.put("bdp-device-model", deviceInfo.model)
-        params.put("bdp-device-timezone-offset", deviceInfo.timezoneOffset)
+        params.put("bdp-device-timezone-offset", deviceInfo.timezoneOffset ?: "")
 
         return params
     }

@@ -1,19 +1,16 @@
 package com.bytedance.bdp.appbase.media.chooser.view;
 
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bytedance.bdp.appbase.media.BdpMediaEntity;
 import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity;
@@ -22,8 +19,8 @@ import com.bytedance.bdp.media.R;
 import java.util.ArrayList;
 
 /**
- * Preview of the picker's selection, laid over the grid: the selected items in a row and a done
- * button that ends the picker with them. Back returns to the grid (the activity handles it).
+ * Preview of the picker's selection, laid over the grid: a page for each selected item
+ * (BdpMediaPreviewItemFragment) and a done button that ends the picker with them. Back returns to the grid (the activity handles it).
  */
 public class BdpMediaPickPreviewFragment extends Fragment {
     @Override
@@ -35,23 +32,20 @@ public class BdpMediaPickPreviewFragment extends Fragment {
         root.setBackgroundColor(Color.BLACK);
         root.setClickable(true);
 
-        HorizontalScrollView scroll = new HorizontalScrollView(activity);
-        LinearLayout row = new LinearLayout(activity);
-        int size = activity.getResources().getDisplayMetrics().widthPixels;
-        for (BdpMediaEntity media : selected) {
-            ImageView image = new ImageView(activity);
-            image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            if (media.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                image.setImageBitmap(ThumbnailUtils.createVideoThumbnail(media.path, MediaStore.Images.Thumbnails.MINI_KIND));
-            } else {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 4;
-                image.setImageBitmap(BitmapFactory.decodeFile(media.path, options));
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(View.generateViewId());
+        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return BdpMediaPreviewItemFragment.newInstance(selected.get(position), null);
             }
-            row.addView(image, new LinearLayout.LayoutParams(size, size));
-        }
-        scroll.addView(row);
-        root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+
+            @Override
+            public int getCount() {
+                return selected.size();
+            }
+        });
+        root.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         Button done = new Button(activity);
         done.setText(getString(R.string.bdp_media_done) + "(" + selected.size() + ")");
