@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bytedance.bdp.appbase.helper.AlertDialogHelper;
+import com.bytedance.bdp.appbase.auth.util.AuthDialogUtil;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
@@ -28,9 +28,9 @@ public class MaxWHLinearLayout extends LinearLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 71560).isSupported) {
             return;
         }
-        AlertDialogHelper.DialogStyle style = AlertDialogHelper.getAdjustMultiPermissionDialogStyle(getContext());
-        mMaxWidth = style.maxWidth;
-        mMaxHeight = style.maxHeight;
+        AuthDialogUtil.DialogStyle style = AuthDialogUtil.getAdjustMultiPermissionDialogStyle(getContext());
+        mMaxWidth = style.getMaxWidth();
+        mMaxHeight = style.getMaxHeight();
     }
 
 
