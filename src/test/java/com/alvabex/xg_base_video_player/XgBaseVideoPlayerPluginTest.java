@@ -184,5 +184,9 @@ public class XgBaseVideoPlayerPluginTest {
         assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("{\"positionInMS\":5,\"event\":\"updatePosition\"}"));
         assertTrue(dart.handle(pip + " stopPiP").startsWith("result {\"paused\":false,"));
         assertTrue(dart.screens().get(dart.screens().size() - 1) == activity);
+        // Its window closed, picture-in-picture starts again.
+        started = dart.handle(pip + " startPiP {\"textureId\":" + id + "}");
+        assertTrue(started, started.startsWith("result null\n") && started.contains("call " + pip + " PiPDidStart null"));
+        dart.handle(pip + " stopPiP");
     }
 }

@@ -53,6 +53,7 @@ public class PiPController {
     if (!PatchProxy
         .proxy(new Object[0], this, changeRedirect, false, 45219)
         .isSupported) {
+      inPictureInPicture = false;
       Activity activity = (Activity) activityRef.get();
       if (activity != null) {
         if (!activity.isFinishing()) {
