@@ -2,8 +2,8 @@
 // decoding or rendering: the engine keeps a playback clock for its source and reports what a
 // player would from the calls it gets (prepare on the first play, playing, paused, position,
 // completion at the end of the duration), with the duration and video size read from the source's
-// own header (WAV, MP4; an http source is fetched; a source that can't be read, such as a missing
-// file or a failed fetch, is reported as an error). The data
+// own header (WAV, MP4; an http source is fetched, the percent fetched reported as buffering; a
+// source that can't be read, such as a missing file or a failed fetch, is reported as an error). The data
 // loader preloads bytes of remote videos into its cache folder for real.
 package com.ss.ttvideoengine;
 
@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +47,7 @@ public class TTVideoEngine {
     public static final int PLAYBACK_STATE_PLAYING = 1;
     public static final int PLAYBACK_STATE_PAUSED = 2;
     public static final int LOAD_STATE_PLAYABLE = 1;
+    public static final int LOAD_STATE_STALLED = 2;
     /** Data loader string key of the cache folder. */
     public static final int DATALOADER_KEY_STRING_CACHEDIR = 0;
 
@@ -617,7 +619,7 @@ public class TTVideoEngine {
                 if (connection.getResponseCode() >= 400) {
                     return new Error("kTTVideoErrorDomainHTTP", connection.getResponseCode(), "HTTP " + connection.getResponseCode() + " " + directUrls[0]);
                 }
-                in = connection.getInputStream();
+                in = new Fetch(connection.getInputStream(), connection.getContentLengthLong());
             } else {
                 return null;
             }
@@ -625,6 +627,10 @@ public class TTVideoEngine {
             duration = header.duration;
             width = header.width;
             height = header.height;
+            // The rest of an http source is fetched too, as a player buffers it.
+            byte[] rest = new byte[8192];
+            while (connection != null && in.read(rest) != -1) {
+            }
             if (fileDescriptor == null) {
                 in.close();
             }
@@ -637,6 +643,44 @@ public class TTVideoEngine {
             }
         }
         return null;
+    }
+
+    /**
+     * An http source's body as the player fetches it: the percent fetched goes to onBufferingUpdate as it rises, at
+     * most once a second of the clock until it is all in, as a player reports it.
+     */
+    private final class Fetch extends FilterInputStream {
+        private final long length;
+        private long fetched;
+        private int percent;
+        private long reportedAt;
+
+        Fetch(InputStream in, long length) {
+            super(in);
+            this.length = length;
+        }
+
+        @Override
+        public int read(byte[] buffer, int offset, int count) throws IOException {
+            return (int) fetched(super.read(buffer, offset, count));
+        }
+
+        @Override
+        public long skip(long count) throws IOException {
+            return fetched(super.skip(count));
+        }
+
+        private long fetched(long read) {
+            fetched += Math.max(read, 0);
+            int now = read < 0 ? 100 : length > 0 ? (int) (fetched * 100 / length) : 0;
+            boolean due = percent == 0 || now == 100 || SystemClock.uptimeMillis() - reportedAt >= 1000;
+            if (now > percent && due && listener != null) {
+                percent = now;
+                reportedAt = SystemClock.uptimeMillis();
+                listener.onBufferingUpdate(TTVideoEngine.this, now);
+            }
+            return read;
+        }
     }
 
     /**

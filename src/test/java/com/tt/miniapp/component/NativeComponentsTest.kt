@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.InetSocketAddress
 import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,18 +36,21 @@ class NativeComponentsTest {
             // The user allows it on the mini program's own authorization dialog, then on the system's.
             fun allow() = start.handle("tap Allow").let { start.handle("allow") }
 
-            // A video's URL src is fetched by the player (here a 3-second WAV served on this machine), which reports its duration.
-            val wav = ByteBuffer.allocate(24044).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(24036)
-                .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(8000).putShort(1).putShort(8)
-                .put("data".toByteArray()).putInt(24000).array()
+            // A video's URL src is fetched by the player (here a 3-second 320x240 MP4's header, its moov box, served on this
+            // machine), which reports the percent fetched, then the video's size and its duration.
+            val mp4 = ByteBuffer.allocate(136).putInt(136).put("moov".toByteArray()).putInt(28).put("mvhd".toByteArray()).putLong(0)
+                .putInt(0).putInt(1000).putInt(3000).putInt(100).put("trak".toByteArray()).putInt(92).put("tkhd".toByteArray())
+                .position(128).putInt(320 shl 16).putInt(240 shl 16).array()
             val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { start() }
-            server.createContext("/a.wav") { it.sendResponseHeaders(200, wav.size.toLong()); it.responseBody.use { body -> body.write(wav) } }
-            val inserted = js("insertVideoPlayer", "$pos,\"autoplay\":true,\"src\":\"http://127.0.0.1:${server.address.port}/a.wav\"")
+            server.createContext("/a.mp4") { it.sendResponseHeaders(200, mp4.size.toLong()); it.responseBody.use { body -> body.write(mp4) } }
+            val inserted = js("insertVideoPlayer", "$pos,\"autoplay\":true,\"src\":\"http://127.0.0.1:${server.address.port}/a.mp4\"")
                 .lines().single { it.startsWith("callback ") }
             assertTrue(inserted, inserted.endsWith("\"errMsg\":\"insertVideoPlayer:ok\"}"))
             local.waitFor(start) { JsEngine.received().any { it.contains("onVideoTimeUpdate") } }
             server.stop(0)
             assertTrue(JsEngine.received().last { it.contains("onVideoTimeUpdate") }.contains("\"duration\":3000"))
+            assertTrue(JsEngine.received().any { it.contains("onVideoProgress {\"buffered\":100,") })
+            assertTrue(JsEngine.received().any { it.contains("onVideoLoadedMetaData {\"width\":320,\"height\":240,\"duration\":3000,") })
             assertEquals(1, page.absoluteLayout.childCount)
             val id = JSONObject(inserted.substringAfter(' ')).getString("videoPlayerId")
             assertTrue(js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true").endsWith("callback {\"errMsg\":\"updateVideoPlayer:ok\"}\n"))

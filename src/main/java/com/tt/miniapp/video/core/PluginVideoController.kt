@@ -20,11 +20,13 @@ import com.tt.miniapp.video.plugin.event.VideoCommonEvent
 import com.tt.miniapp.video.view.CoreVideoView
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
+import org.json.JSONObject
 
 /**
  * Drives a video: the player engine on the render surface, the plugins layered on it (each gets
  * every player event) and full screen. Player state changes reach the plugins as events and the
- * video view as the component's events (play, pause, ended, error, time update).
+ * video view as the component's events (play, pause, ended, error, time update, loaded metadata, waiting,
+ * buffering progress).
  */
 abstract class PluginVideoController : VideoView.FullScreenCallback {
     abstract val videoView: VideoView
@@ -247,7 +249,9 @@ abstract class PluginVideoController : VideoView.FullScreenCallback {
             videoView.onEvent(Events.OnVideoError(error.toString()))
         }
 
-        override fun onLoadStateChanged(engine: TTVideoEngine, loadState: Int) {}
+        override fun onLoadStateChanged(engine: TTVideoEngine, loadState: Int) {
+            if (loadState == TTVideoEngine.LOAD_STATE_STALLED) videoView.onEvent(Events.OnVideoWaiting())
+        }
 
         override fun onPlaybackStateChanged(engine: TTVideoEngine, playbackState: Int) {
             when (playbackState) {
@@ -266,9 +270,14 @@ abstract class PluginVideoController : VideoView.FullScreenCallback {
             }
         }
 
-        override fun onVideoSizeChanged(engine: TTVideoEngine, width: Int, height: Int) {}
+        override fun onVideoSizeChanged(engine: TTVideoEngine, width: Int, height: Int) {
+            videoView.onEvent(Events.OnVideoLoadedMetaData(JSONObject().put("width", width).put("height", height)
+                .put(Events.KEY_DURATION, engine.duration)))
+        }
 
-        override fun onBufferingUpdate(engine: TTVideoEngine, percent: Int) {}
+        override fun onBufferingUpdate(engine: TTVideoEngine, percent: Int) {
+            videoView.onEvent(Events.OnVideoProgress(percent))
+        }
 
         override fun onRenderStart(engine: TTVideoEngine) {
             notifyVideoPluginEvent(VideoCommonEvent(IVideoPluginEvent.VIDEO_PLUGIN_EVENT_RENDER_START))

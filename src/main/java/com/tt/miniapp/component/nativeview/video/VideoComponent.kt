@@ -37,6 +37,7 @@ import com.tt.miniapp.component.nativeview.video.Events.OnVideoMute
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoPause
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoPlay
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoPlaybackRate
+import com.tt.miniapp.component.nativeview.video.Events.OnVideoProgress
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoRequestFullscreenChange
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoSeek
 import com.tt.miniapp.component.nativeview.video.Events.OnVideoTimeUpdate
@@ -205,7 +206,7 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
                     val wrapEventJson = wrapEventJson(event.toJson(JSONObject()))
                     // Playback and ad status events go to the JS context only; fullscreen and
                     // layout events go to the web view only; control taps go to both.
-                    if (event is OnVideoAdLoadEvent || event is OnVideoAdStartEvent || event is OnVideoAdEndEvent || event is OnVideoAdCloseEvent || event is OnVideoAdErrorEvent || event is OnVideoFullscreenChange || event is OnVideoTimeUpdate || event is OnVideoPlay || event is OnVideoPause || event is OnVideoEnded || event is OnVideoWaiting || event is OnVideoLoadedMetaData || event is OnVideoError || event is OnVideoSeek || event is OnVideoPlaybackRate || event is OnVideoMute || event is OnVideoEnterBackground || event is OnVideoLeaveBackground || event is OnVideoCloseBackground) {
+                    if (event is OnVideoAdLoadEvent || event is OnVideoAdStartEvent || event is OnVideoAdEndEvent || event is OnVideoAdCloseEvent || event is OnVideoAdErrorEvent || event is OnVideoFullscreenChange || event is OnVideoTimeUpdate || event is OnVideoPlay || event is OnVideoPause || event is OnVideoEnded || event is OnVideoWaiting || event is OnVideoLoadedMetaData || event is OnVideoProgress || event is OnVideoError || event is OnVideoSeek || event is OnVideoPlaybackRate || event is OnVideoMute || event is OnVideoEnterBackground || event is OnVideoLeaveBackground || event is OnVideoCloseBackground) {
                         BdpLogger.d(TAG, "[jsc]: " + event.name)
                         publishEventToJsc(event.name, wrapEventJson.toString())
                     } else if (event is OnVideoRequestFullscreenChange || event is OnVideoExitFullscreenChange || event is OnVideoAdVisibilityChangeEvent || event is OnVideoAdFullscreenChangeEvent || event is OnOperateVideoFullscreenDivChange) {
