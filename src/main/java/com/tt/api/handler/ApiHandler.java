@@ -39,6 +39,11 @@ public abstract class ApiHandler implements HandlerCallback {
         return mApiName;
     }
 
+    /** Whether another handler may take this one's place; one that may not overrides this. */
+    public boolean canOverride() {
+        return true;
+    }
+
     public MiniAppContext getAppContext() {
         return (MiniAppContext) mRender.getAppContext();
     }
@@ -58,8 +63,16 @@ public abstract class ApiHandler implements HandlerCallback {
         return apiName + ":" + state;
     }
 
+    public void callbackOk() {
+        invokeHandler(makeOkMsg());
+    }
+
     public void callbackFail(String message) {
         invokeHandler(makeFailMsg(message));
+    }
+
+    public void callbackFail(Throwable throwable) {
+        invokeHandler(makeFailMsg(throwable));
     }
 
     public String makeOkMsg() {

@@ -7,9 +7,11 @@ import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.tt.api.handler.ApiHandler;
 import com.tt.miniapp.webbridge.sync.InsertTextAreaHandler;
+import com.tt.miniapp.webbridge.sync.PostErrorsHandler;
 import com.tt.miniapp.webbridge.sync.RemoveTextAreaHandler;
 import com.tt.miniapp.webbridge.sync.ShowRegionPickerViewHandler;
 import com.tt.miniapp.webbridge.sync.ShowTextAreaKeyboardHandler;
+import com.tt.miniapp.webbridge.sync.SnapShotRenderReadyHandler;
 import com.tt.miniapp.webbridge.sync.UpdateTextAreaHandler;
 import com.tt.miniapp.webbridge.sync.camera.InsertCameraHandler;
 import com.tt.miniapp.webbridge.sync.camera.RemoveCameraHandler;
@@ -35,7 +37,7 @@ import com.tt.miniapp.webbridge.sync.map.RemoveMapContextHandler;
 import com.tt.miniapp.webbridge.sync.map.UpdateMapContextHandler;
 
 /**
- * Maps the map, region-picker, camera, canvas, input and text-area event names to their handlers. Names are case-sensitive
+ * Maps the map, region-picker, camera, canvas, input, text-area, page-error and snapshot-ready event names to their handlers. Names are case-sensitive
  * and must match exactly.
  */
 public class WebBridgeFlavor {
@@ -108,6 +110,10 @@ public class WebBridgeFlavor {
             apiHandler = new RemoveTextAreaHandler();
         } else if (TextUtils.equals(event, "showTextAreaKeyboard")) {
             apiHandler = new ShowTextAreaKeyboardHandler();
+        } else if (TextUtils.equals(event, "postErrors")) {
+            apiHandler = new PostErrorsHandler();
+        } else if (TextUtils.equals(event, "snapshotReady")) {
+            apiHandler = new SnapShotRenderReadyHandler();
         }
         return apiHandler;
     }
