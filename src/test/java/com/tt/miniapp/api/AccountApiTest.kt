@@ -31,8 +31,9 @@ class AccountApiTest {
         mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
         assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
         assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
-        // The platform answers the host user's info for that login; shown for the user to allow, once the privacy box is checked.
-        assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "no callback")
+        // The platform answers the host user's info for that login; shown for the user to allow, once the privacy box is checked,
+        // with the host's name between its words.
+        assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "text Your Solrolor account", "text Get your name and avatar in Solrolor", "no callback")
         assertHas(mp.start.handle("tap microapp_m_cb_item"), "control microapp_m_cb_item checked")
         assertHas(mp.allow(), "\"nickName\":\"user10001\"", "getUserInfo:ok")
         assertHas(mp.answer("js shareAppMessageDirectly {\"title\":\"t\"}", "dialog "), "dialog " + SolrolorSharePanel::class.java.name, "no callback")
