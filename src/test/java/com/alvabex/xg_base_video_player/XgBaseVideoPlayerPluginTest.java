@@ -180,8 +180,15 @@ public class XgBaseVideoPlayerPluginTest {
         dart.handle(pip.replace("method", "event") + " listen");
         String started = dart.handle(pip + " startPiP {\"textureId\":" + id + ",\"positionInMS\":5}");
         assertTrue(started, started.startsWith("result null\n") && started.contains("opened " + PiPActivity.class.getName()));
-        // The phone tells the screen it is in its window, and its movie view, given its surface, plays the same source from there.
-        assertTrue(started, started.contains("call " + pip + " PiPDidStart null") && started.contains("{\"positionInMS\":5,\"event\":\"updatePosition\"}"));
+        // The phone tells the screen it is in its window, and its movie view, given its surface at the display's next frame, plays
+        // the same source from there: its progress (a timer's, off the main thread) comes as the phone goes on.
+        assertTrue(started, started.contains("call " + pip + " PiPDidStart null"));
+        Matcher position = Pattern.compile("\\{\"positionInMS\":(\\d+),\"event\":\"updatePosition\"}").matcher("");
+        for (int i = 0; i < 40 && !position.reset(printed.toString()).find(); i++) {
+            Thread.sleep(50);
+            dart.pass();
+        }
+        assertTrue(printed.toString(), position.reset(printed.toString()).find() && Integer.parseInt(position.group(1)) >= 5);
         assertTrue(dart.handle(pip + " stopPiP").startsWith("result {\"paused\":false,"));
         assertTrue(dart.screens().get(dart.screens().size() - 1) == activity);
     }

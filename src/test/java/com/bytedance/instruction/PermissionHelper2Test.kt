@@ -35,7 +35,9 @@ class PermissionHelper2Test {
         assertTrue(printed.toString(), printed.toString().contains("permission android.permission.RECORD_AUDIO android.permission.WRITE_EXTERNAL_STORAGE\n"))
 
         start.handle("allow")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // A second on the phone's clock, the display's frames with it (the instruction fades out).
+        Thread.sleep(1000)
+        start.pass()
         assertNull(activity.window.decorView.findViewById<TextView>(R.id.instruction_title))
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * pay_sdk on MainActivity's engine: version, setup, then openH5 opens the H5 cashier, whose page
@@ -40,10 +41,10 @@ public class PaySdkPluginTest {
         return (CJPayH5Activity) dart.screens().get(dart.screens().size() - 1);
     }
 
-    /** The page's JS calling a bridge method; returns the last answer the page got. */
+    /** The page's JS calling a bridge method; returns the last answer the page got by the display's next frame. */
     private static String call(CJPayH5Activity page, String method, String params, String id) {
         ((CJPayH5Activity.PageBridge) shadowOf(page.getWebView()).getJavascriptInterface("ttcjpay")).call(method, params, id);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         return shadowOf(page.getWebView()).getLastEvaluatedJavascript();
     }
 

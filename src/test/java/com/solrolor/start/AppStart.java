@@ -48,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -64,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -74,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * line `<channel> <method> <json arguments>` goes over the engine's messenger as Dart would send
  * it, and `open <activity class> [json extras]` starts that screen by intent (an extra {"uri":"..."}
  * goes as a Uri, as another app hands one over). `js <api name> <json
- * params>` plays the running mini program's JS: it calls the JS bridge's invoke as JS would and
+ * params>` plays the JS of the running mini program on top (its screen the topmost shown): it calls the JS bridge's invoke as JS would and
  * prints the sync answer ("result ...") or the one the bridge sends back to JS ("callback ...").
  * `page <param>` plays the running pages' web JS: ttJSCore.onDocumentReady(param), e.g.
  * `page page-frame.html` as the page's html reports itself loaded; `page-js <api name> <json params>` plays the
@@ -222,15 +224,13 @@ public final class AppStart {
     /**
      * What the phone does as time passes, run after each line, while a line waits for its answer
      * and between lines: the main looper runs what is due as the clock moves by the real time
-     * elapsed; each activity the program started is created from its intent and printed (its
+     * elapsed, the display's frames included; each activity the program started is created from its intent and printed (its
      * result goes back to the starter when it finishes); each dialog shown, each toast, each permission asked,
      * what the mini program's JS is sent, the answers to the page scripts' calls and each local socket opened are printed.
      */
     public void pass() {
         pageAnswers();
-        long now = System.nanoTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
-        clock = now;
+        tick();
         for (Map<Intent, Integer> started = started(); !started.isEmpty(); started = started()) {
             started.forEach(this::show);
         }
@@ -284,6 +284,25 @@ public final class AppStart {
         for (List<String> opened = ShadowLocalServerSocket.opened(); socketsSeen < opened.size(); socketsSeen++) {
             out.println("local socket " + opened.get(socketsSeen));
         }
+    }
+
+    /** The clock moves by the real time elapsed, by whole milliseconds, a frame's time at most at a step, so the display's frames come at its rate (Phone); what is due runs. */
+    private void tick() {
+        long now = System.nanoTime();
+        for (long step; (step = Math.min((now - clock) / 1_000_000, ShadowChoreographer.getFrameDelay().toMillis())) > 0; clock += step * 1_000_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets a frame's time pass, so the display's next frame has come: a screen is laid out and drawn at it. */
+    private void frame() {
+        try {
+            Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        tick();
     }
 
     /** The activities started since last asked, in the order started, with their request codes (-1: no result asked). */
@@ -340,7 +359,7 @@ public final class AppStart {
                 below.controller.stop();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        frame();
         Activity activity = controller.get();
         print((own ? "opened " + activity.getClass().getName() : "started " + intent.toUri(0)) + (activity.isFinishing() ? " (finished)" : ""),
                 activity.getWindow().getDecorView());
@@ -400,6 +419,7 @@ public final class AppStart {
         } else if (!tap(window.getDecorView(), line.substring(4).trim())) {
             out.println("failed nothing shows " + line.substring(4).trim());
         }
+        frame();
         pass();
         if (shown == before && top() != null) {
             printTop();
@@ -525,9 +545,8 @@ public final class AppStart {
     private void js(String args) {
         String[] parts = args.split("\\s+", 2);
         JsBridge bridge = null;
-        for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
-            JsBridge found = app.getService(JsRuntimeService.class).getJsBridge();
-            bridge = found != null ? found : bridge;
+        for (Iterator<MiniAppContext> apps = onTop().iterator(); bridge == null && apps.hasNext(); ) {
+            bridge = apps.next().getService(JsRuntimeService.class).getJsBridge();
         }
         if (bridge == null) {
             out.println("failed no mini program running");
@@ -542,6 +561,14 @@ public final class AppStart {
         if (!answered(() -> JsEngine.received().stream().anyMatch(line -> line.startsWith("invokeHandler " + id + " ")))) {
             out.println("no callback");
         }
+    }
+
+    /** The engine's mini programs (its contexts have no order), the one whose screen is the topmost shown first, those that show none last. */
+    private List<MiniAppContext> onTop() {
+        List<Activity> shown = screens();
+        List<MiniAppContext> apps = new ArrayList<>(MiniAppContextManager.INSTANCE.getAllAppContext());
+        apps.sort(Comparator.comparingInt(app -> -shown.indexOf(app.getCurrentActivity())));
+        return apps;
     }
 
     /** Lets the phone go on (pass()) until the answer has come, at most 5 s: whether it came. */
@@ -589,8 +616,8 @@ public final class AppStart {
     private void pageJs(String args) {
         String[] parts = args.split("\\s+", 2);
         List<View> pages = new ArrayList<>();
-        for (MiniAppContext app : MiniAppContextManager.INSTANCE.getAllAppContext()) {
-            collectWebViews(app.getService(MiniAppViewService.class).getViewWindowRoot(), pages);
+        for (Iterator<MiniAppContext> apps = onTop().iterator(); pages.isEmpty() && apps.hasNext(); ) {
+            collectWebViews(apps.next().getService(MiniAppViewService.class).getViewWindowRoot(), pages);
         }
         if (pages.isEmpty()) {
             out.println("failed no page");

@@ -23,7 +23,9 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.util.Range;
 import android.util.Size;
+import android.view.WindowManager;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
  * line number, and GPS and network location providers, switched on. Its GPS gets a fix from the start's line
  * `location <latitude> <longitude>`. Runtime permissions stay the user's: `allow` grants them. Its task list
  * (getAppTasks) holds the app's task as the start's screens stand. The app's own services bind as on a phone.
+ * Its display shows frames at its refresh rate (60 Hz) as the start's clock reaches them (AppStart: real time), whatever the program asks.
  */
 final class Phone {
     private static final String LINE_NUMBER = "13312345678";
@@ -57,6 +61,10 @@ final class Phone {
         // Robolectric's own mode for this: a service of the app's that is bound is created from the intent (once, kept while
         // bound) and its onBind's binder goes to onServiceConnected; its last client unbinding, it gets onUnbind and onDestroy.
         System.setProperty("robolectric.bindRealServices", "true");
+        // Robolectric's vsync, unpaused, moves the clock a frame on at each frame asked: paused, a frame comes once the clock
+        // (moved only by real time) reaches the next vsync, the display's refresh period after it was asked for.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(Math.round(1000 / app.getSystemService(WindowManager.class).getDefaultDisplay().getRefreshRate())));
         GPS = new Handler(Looper.getMainLooper());
         position = null;
         for (File partition : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getDataDir()}) {

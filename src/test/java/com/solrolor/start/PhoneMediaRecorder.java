@@ -12,7 +12,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 /**
- * The phone's media recorder (Robolectric's writes nothing): stop writes its output file, the recording's length
+ * The phone's media recorder (Robolectric's writes nothing): prepare opens its output, as a phone's does (an output that
+ * can't be opened, such as a file in a folder that doesn't exist, fails it with Android's IOException); stop writes the recording's length
  * of what the microphone hears, a quiet room's silence, as silent AAC-LC frames at the rate and channels asked, in
  * the container asked (MPEG-4, else 3GPP): ftyp, mdat, then moov with the track's sample tables, so the phone's
  * media player reads its duration.
@@ -29,6 +30,28 @@ public class PhoneMediaRecorder extends ShadowMediaRecorder {
     private static final byte[] STEREO_SILENCE = {0x20, (byte) 0xa0, 0x10, 0x02, (byte) 0x80, 0x40, 0x0e};
     private static final int[] MATRIX = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
     private long startedAt;
+    private FileOutputStream output;
+
+    @Implementation
+    @Override
+    protected void prepare() {
+        try {
+            if (getOutputPath() == null && getOutputFileDescriptor() == null) {
+                throw new IOException("No valid output file");
+            }
+            // A descriptor's stream is not closed: the descriptor stays its owner's.
+            output = getOutputPath() != null ? new FileOutputStream(getOutputPath()) : new FileOutputStream(getOutputFileDescriptor());
+        } catch (IOException e) {
+            throw PhoneMediaRecorder.<RuntimeException>declared(e);
+        }
+        super.prepare();
+    }
+
+    /** Throws the exception MediaRecorder.prepare declares, which the shadow's prepare, overridden, can't. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T declared(Throwable e) throws T {
+        throw (T) e;
+    }
 
     @Implementation
     @Override
@@ -45,15 +68,10 @@ public class PhoneMediaRecorder extends ShadowMediaRecorder {
         if (!recording) {
             return;
         }
-        byte[] file = mp4(SystemClock.uptimeMillis() - startedAt);
         try {
-            if (getOutputPath() == null) {
-                // Not closed: the descriptor stays its owner's.
-                new FileOutputStream(getOutputFileDescriptor()).write(file);
-            } else {
-                try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                    out.write(file);
-                }
+            output.write(mp4(SystemClock.uptimeMillis() - startedAt));
+            if (getOutputPath() != null) {
+                output.close();
             }
         } catch (IOException e) {
             throw new IllegalStateException("stop failed", e);

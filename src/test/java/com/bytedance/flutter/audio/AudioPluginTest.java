@@ -24,7 +24,7 @@ public class AudioPluginTest {
 
     /**
      * Dart records a clip and plays it on bd_flutter_audio, hearing each start and stop: the phone's recorder leaves
-     * the file, the player plays it for the length recorded, and a missing file is an error; without permission
+     * the file, the player plays it for the length recorded, and a missing file is an error, as is a missing folder to record into; without permission
      * Dart may not record.
      */
     @Test
@@ -60,5 +60,8 @@ public class AudioPluginTest {
         dart.handle("bd_flutter_audio startPlaying {\"path\":\"" + clip + ".gone\"}");
         ShadowLooper.idleMainLooper();
         assertEquals(4, lastStatus(out.toString(), "play").getInt("status"));
+
+        // A folder that doesn't exist: the recorder can't open its output at prepare, and no recording starts.
+        assertEquals("result null\n", dart.handle("bd_flutter_audio startRecording {\"dir\":\"" + clip + ".gone\",\"fileName\":\"a.mp4\"}"));
     }
 }

@@ -76,7 +76,7 @@ class NativeComponentsTest {
             val core = web.getJavascriptInterface("ttJSCore") as WebBridge
             fun answer(id: Int): String {
                 for (i in 0 until 40) {
-                    ShadowLooper.idleMainLooper()
+                    start.pass()
                     if (web.lastEvaluatedJavascript.startsWith("ttJSBridge.invokeHandler($id,")) break
                     Thread.sleep(50)
                 }

@@ -88,7 +88,10 @@ public class FaceLiveTest {
         VideoUploadActivity activity = (VideoUploadActivity) top();
 
         activity.findViewById(R.id.action_button).performClick();
-        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        // Ten seconds, frame by frame: the script scrolls at the display's frames while it records.
+        for (int frame = 0; frame < 10_000 / 17; frame++) {
+            ShadowLooper.idleMainLooper(17, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         activity.findViewById(R.id.btn_submit).performClick();
         awaitVerdict();
 
