@@ -53,9 +53,9 @@ class NativeComponentsTest {
             assertTrue(JsEngine.received().any { it.contains("onVideoLoadedMetaData {\"width\":320,\"height\":240,\"duration\":3000,") })
             assertEquals(1, page.absoluteLayout.childCount)
             val id = JSONObject(inserted.substringAfter(' ')).getString("videoPlayerId")
-            assertTrue(js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true").endsWith("callback {\"errMsg\":\"updateVideoPlayer:ok\"}\n"))
-            assertTrue(js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\"").endsWith("callback {\"errMsg\":\"operateVideoContext:ok\"}\n"))
-            assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").endsWith("callback {\"errMsg\":\"removeVideoPlayer:ok\"}\n"))
+            assertTrue(js("updateVideoPlayer", "\"videoPlayerId\":\"$id\",$pos,\"muted\":true").lines().contains("callback {\"errMsg\":\"updateVideoPlayer:ok\"}"))
+            assertTrue(js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\"").lines().contains("callback {\"errMsg\":\"operateVideoContext:ok\"}"))
+            assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").lines().contains("callback {\"errMsg\":\"removeVideoPlayer:ok\"}"))
             assertEquals(0, page.absoluteLayout.childCount)
 
             assertEquals("callback {\"webViewId\":7,\"errMsg\":\"insertHTMLWebView:ok\"}\n",

@@ -88,12 +88,16 @@ public class OuterPayCounterActivitiesTest {
 
     /** The browser's and the other app's screens answer with PayResultCodes' JSON: paid once marked, an old app version refused. */
     @Test
-    public void browserPaysOnceMarkedPaidAndAnOldAppVersionIsRefused() {
+    public void browserPaysOnceMarkedPaidAndAnOldAppVersionIsRefused() throws InterruptedException {
         CJPayCounterActivity desk = open(CJBrowserCounterActivity.class, "sslocal://cjpay/browser?token=tk2&nickName=Ann");
         CJPayNetworkClient.markPaid(desk.getTradeNo());
         start.handle("tap 确认支付");
         ShadowDialog.getLatestDialog().findViewById(com.android.ttcjpaysdk.base.ui.R.id.cj_pay_one_step_confirm).performClick();
-        start.pass();
+        // The server answers while the loading shows; the paid desk then goes back by itself.
+        for (int i = 0; i < 100 && !desk.isFinishing(); i++) {
+            Thread.sleep(50);
+            start.pass();
+        }
         assertTrue(desk.isFinishing());
 
         open(CJDyPayCounterActivity.class, "sslocal://cjpay/dy?payInfo=" + Uri.encode("{\"version\":\"2\",\"token\":\"tk3\"}"));
