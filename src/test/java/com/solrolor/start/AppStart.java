@@ -2,6 +2,10 @@ package com.solrolor.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimationHandler;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,12 +25,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.bdp.appbase.core.R;
 import com.bytedance.bdp.app.miniapp.core.MiniAppContextManager;
 import com.bytedance.flutter.vessel.route.v2.FlutterEngineManager;
@@ -63,10 +69,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowValueAnimator;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -295,6 +303,52 @@ public final class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the display's frames pass, at its rate, until what the program started on the screens and dialogs shown has settled
+     * (at most 5 s): the next frame, where a screen is laid out and drawn, then those that run their animations to their end
+     * (animators, a view's animation, a list's item animator). One that repeats forever (a spinner), or a canvas asking for a
+     * frame at every frame, is no such animation.
+     */
+    private void settle() {
+        frame();
+        for (long end = System.nanoTime() + 5_000_000_000L; animating() && System.nanoTime() < end; ) {
+            frame();
+        }
+    }
+
+    /** Whether an animator that ends runs (or waits for its start), or a view on the top screen or a dialog shown animates. */
+    private boolean animating() {
+        for (Object callback : ReflectionHelpers.<List<?>>getField(AnimationHandler.getInstance(), "mAnimationCallbacks")) {
+            if (callback instanceof Animator && ends((Animator) callback)) {
+                return true;
+            }
+        }
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        if (!screens.isEmpty()) {
+            roots.add(screens.get(screens.size() - 1).controller.get().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            if (find(root, shown -> shown instanceof RecyclerView && ((RecyclerView) shown).isAnimating()
+                    || shown.getAnimation() != null && !shown.getAnimation().hasEnded() && shown.getAnimation().getRepeatCount() != Animation.INFINITE) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** An animator that ends: none of it repeats forever (Robolectric's runs such a one twice, keeping the count asked). */
+    private static boolean ends(Animator animator) {
+        if (animator instanceof AnimatorSet) {
+            return ((AnimatorSet) animator).getChildAnimations().stream().allMatch(AppStart::ends);
+        }
+        return !(animator instanceof ValueAnimator) || Shadow.<ShadowValueAnimator>extract(animator).getActualRepeatCount() != ValueAnimator.INFINITE;
+    }
+
     /** Lets a frame's time pass, so the display's next frame has come: a screen is laid out and drawn at it. */
     private void frame() {
         try {
@@ -323,7 +377,7 @@ public final class AppStart {
         return started;
     }
 
-    /** Creates the screen the intent names over the top one, as the phone would, and prints it; a permission request prints as such. */
+    /** Creates the screen the intent names over the top one, as the phone would, and prints it once settled; a permission request prints as such. */
     private void show(Intent intent, int requestCode) {
         Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
         Activity starter = requestCode >= 0 && below != null ? below.controller.get() : null;
@@ -359,7 +413,7 @@ public final class AppStart {
                 below.controller.stop();
             }
         }
-        frame();
+        settle();
         Activity activity = controller.get();
         print((own ? "opened " + activity.getClass().getName() : "started " + intent.toUri(0)) + (activity.isFinishing() ? " (finished)" : ""),
                 activity.getWindow().getDecorView());
@@ -400,7 +454,7 @@ public final class AppStart {
         asked = null;
     }
 
-    /** `tap <text>` or `back` on the top dialog or screen; then, unless a screen or dialog came up, what the top one shows. */
+    /** `tap <text>` or `back` on the top dialog or screen; then, unless a screen or dialog came up, what the top one shows once settled. */
     private void touch(String line) {
         Object top = top();
         if (top == null) {
@@ -419,7 +473,7 @@ public final class AppStart {
         } else if (!tap(window.getDecorView(), line.substring(4).trim())) {
             out.println("failed nothing shows " + line.substring(4).trim());
         }
-        frame();
+        settle();
         pass();
         if (shown == before && top() != null) {
             printTop();

@@ -69,6 +69,9 @@ class DeveloperScreensTest {
         assertEquals(1, names.size)
         // The user taps a folder's row: it opens under it.
         assertTrue(start.handle("tap sub").contains("text b.txt\n"))
+        // Tapped again, it folds: the print waits for the list's removed rows to fade out.
+        val folded = start.handle("tap sub")
+        assertTrue(folded, folded.contains("text sub\n") && !folded.contains("text b.txt\n"))
     }
 
     /** Its action bar shows the options menu, whose item switches it to the Bdp settings. */
