@@ -223,8 +223,7 @@ public class BoostScheduler {
 
     /**
      * Removes the request if it is still queued. If any request of the same type is running, its
-     * timeout is cancelled, a release is submitted for the passed request, and the running slot is
-     * cleared.
+     * timeout is cancelled, a release is submitted for it, and the running slot is cleared.
      */
     private void cancelRequest(BoostRequest request) {
         //如果要cancel的请求尚在队列中直接删除
@@ -248,7 +247,7 @@ public class BoostScheduler {
                     timeout.getFuture().cancel(true);
                 }
                 //schedule a new release task
-                scheduler.submit(new ReleaseRequestTask(request));
+                scheduler.submit(new ReleaseRequestTask(runningRequests.get(request.capabilityType)));
                 customRequests.remove(runningRequests.get(request.capabilityType));
                 runningRequests.remove(request.capabilityType);
             }
@@ -558,16 +557,17 @@ public class BoostScheduler {
                             + FrequencyLevel.LEVEL_0.ordinal() + ","
                             + FrequencyLevel.LEVEL_9.ordinal() + "]");
                     //超出极限值则取最大值和最小值
-                    if (customRequest.level > FrequencyLevel.LEVEL_9.ordinal()) {
+                    if (customRequest.priority > FrequencyLevel.LEVEL_9.ordinal()) {
                         request.level = FrequencyLevel.LEVEL_9;
                     }
-                    if (customRequest.level < FrequencyLevel.LEVEL_0.ordinal()) {
+                    if (customRequest.priority < FrequencyLevel.LEVEL_0.ordinal()) {
                         request.level = FrequencyLevel.LEVEL_0;
                     }
+                } else {
+                    request.level = FrequencyLevel.valueOf(customRequest.priority);
                 }
                 request.tid = customRequest.tid;
                 request.priority = customRequest.priority;
-                request.level = FrequencyLevel.valueOf(customRequest.priority);
                 request.restore = customRequest.restore;
                 request.threadBound = true;
                 request.mode = ExecutionMode.DIRECT;
@@ -664,6 +664,10 @@ public class BoostScheduler {
             TimeoutTask timeout = request.getTimeoutTask();
             if (timeout == null || calledFromTimeoutTask) {
                 customRequests.remove(request);
+                BoostRequest running = runningRequests.get(request.capabilityType);
+                if (running != null && running != request) {
+                    return;
+                }
                 runningRequests.remove(request.capabilityType);
                 TreeSet<BoostRequest> reqSet = typeQueues.get(request.capabilityType);
                 if (reqSet == null || reqSet.isEmpty()) {
