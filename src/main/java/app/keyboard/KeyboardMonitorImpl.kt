@@ -110,6 +110,8 @@ class KeyboardMonitorImpl(private val activity: Activity) : KeyboardMonitor {
         val observer = contentView.viewTreeObserver
         observer.removeOnGlobalLayoutListener(layoutListener)
         pollTimer?.cancel()
+        timerStarted = false
+        heightSamples.clear()
     }
 
     override fun setOnKeyboardClosed(action: () -> Unit) {
