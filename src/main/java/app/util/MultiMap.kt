@@ -25,6 +25,7 @@ class MultiMap<K, V> {
 		return map[k] ?: ArrayList()
 	}
 
+	@Synchronized
 	fun put(k: K, v: V) {
 		val list = map[k]
 		if (list == null) {
