@@ -55,12 +55,14 @@ public class CtLoginActivity extends Activity implements View.OnClickListener, C
         // Cleanup runs only when the activity is really finishing, so an ordinary pause keeps the
         // helpers and config alive.
         if (isFinishing()) {
-            uiHelper.b();
+            if (uiHelper != null) {
+                uiHelper.b();
+            }
             if (authHelperInstance != null) {
                 authHelperInstance.d();
                 authHelperInstance.c();
             }
-            JVerifyUIConfig uiConfig = uiHelper.a();
+            JVerifyUIConfig uiConfig = uiHelper == null ? null : uiHelper.a();
             // A missing config releases with create time 0.
             long createTime = uiConfig == null ? 0 : uiConfig.getCreateTime();
             VerifySDK.getInstance().releaseUIConfig(createTime);
