@@ -17,7 +17,7 @@ public class ApiUrls {
 
     public final static String OPEN_API_URL = buildUrl("/video/openapi/v1/");
 
-    public final static String PLAYTOKEN_URL = buildUrl("vapp/api/playtoken/v1/");
+    public final static String PLAYTOKEN_URL = buildUrl("/vapp/api/playtoken/v1/");
 
     /**
      * path is appended as is, so it must bring its own leading slash.
