@@ -77,6 +77,9 @@ public class DefaultVideoPreloader implements VideoPreloader {
         }
         Resolution resolution = ResolutionUtils.toResolution(quality);
         VideoInfo videoInfo = (VideoInfo)videoModel.getVideoInfo(resolution, false);
+        if (videoInfo == null) {
+            return;
+        }
         TTVideoEngine.cancelPreloadTask(videoInfo.mFileHash);
     }
 
