@@ -258,7 +258,8 @@ public class FlutterVideoPlayer {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 45142).isSupported || released) {
             return;
         }
-        // Order: focus, texture, stream handler, surface, then the engine.
+        // Order: pending timeout, focus, texture, stream handler, surface, then the engine.
+        cancelBufferingTimeout();
         AudioFocusManager.getInstance().abandonFocus(context);
         textureEntry.release();
         eventChannel.setStreamHandler(null);
