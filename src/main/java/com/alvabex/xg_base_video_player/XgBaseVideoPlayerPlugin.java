@@ -105,16 +105,12 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
         players.clear();
 
         // Players whose creation already finished are released. Those still being built are
-        // cancelled with interruption, so no created player is left in either map.
+        // waited for and then released, so no created player is left behind.
         for (Future<FlutterVideoPlayer> future : pendingPlayers.values()) {
-            if (future.isDone()) {
-                try {
-                    future.get().release();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                future.cancel(true);
+            try {
+                future.get().release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         pendingPlayers.clear();
@@ -179,6 +175,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
         this.downloaderHandler = null;
         this.pipHandler = null;
         releaseAllPlayers();
+        executor.shutdown();
     }
 
     /**
@@ -207,9 +204,9 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
     }
 
     private void registerLifecycleDispose(long id) {
-        // Needs an attached activity. Automatic disposal happens only when that activity is a
-        // LifecycleOwner. Otherwise the player lives until "dispose", "init" or a detach.
-        if (activityBinding.getActivity() instanceof LifecycleOwner) {
+        // Without an attached activity nothing is registered. Automatic disposal happens only when
+        // that activity is a LifecycleOwner. Otherwise the player lives until "dispose", "init" or a detach.
+        if (activityBinding != null && activityBinding.getActivity() instanceof LifecycleOwner) {
             LifecycleOwner activity = (LifecycleOwner) activityBinding.getActivity();
             activity.getLifecycle().addObserver(new PlayerDisposeObserver(activity.getLifecycle(), id, players));
         }
@@ -292,9 +289,20 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                 if (player == null) {
                     TextureRegistry.SurfaceTextureEntry entry = createTextureEntry();
                     player = createPlayer(entry, call, result);
+                    // On the thread of an earlier "prepare", createPlayer itself registers disposal
+                    // and replies its errors; createPlaySource replies a videoModel's.
+                    boolean onCallerThread = Thread.currentThread() == callerThread;
                     if (player != null) {
                         playerId = entry.id();
                         players.put(entry.id(), player);
+                        if (!onCallerThread) {
+                            registerLifecycleDispose(playerId);
+                        }
+                    } else {
+                        entry.release();
+                        if (onCallerThread || "videoModel".equals(call.argument("type"))) {
+                            return;
+                        }
                     }
                 }
 
@@ -362,6 +370,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                         "preloader 为空，请检查 " +
                                 XgBaseVideoPlayerPlugin.class.getSimpleName() +
                                 ".sVideoPreloader " + "是否有值", null);
+                    return;
                 }
                 result.success(null);
                 break;
@@ -378,6 +387,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                     result.error("10004", "preloader 为空，请检查 " +
                             XgBaseVideoPlayerPlugin.class.getSimpleName() +
                             ".sVideoPreloader " + "是否有值", null);
+                    return;
                 }
                 result.success(null);
                 break;
@@ -405,6 +415,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                     result.error("10004", "preloader 为空，请检查 " +
                             XgBaseVideoPlayerPlugin.class.getSimpleName() +
                             ".sVideoPreloader " + "是否有值", null);
+                    return;
                 }
                 result.success(null);
                 break;
@@ -426,6 +437,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                     result.error("10004", "preloader 为空，请检查 " +
                             XgBaseVideoPlayerPlugin.class.getSimpleName() +
                             ".sVideoPreloader " + "是否有值", null);
+                    return;
                 }
                 result.success(null);
                 break;
@@ -588,14 +600,17 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
 
         IPlaySource source = createPlaySource(type, call, result);
         if (source == null) {
-            if (Thread.currentThread() == callerThread) {
+            // videoModel failures are already answered by createPlaySource.
+            if (Thread.currentThread() == callerThread && !"videoModel".equals(type)) {
                 result.error("no_type", "cannot create playSource", null);
             }
             return null;
         }
 
         String tag = call.argument("tag");
-        return new FlutterVideoPlayer(activityBinding.getActivity(), eventChannel, entry, source, tag);
+        // Without an attached activity the player runs on the application's context.
+        Context context = activityBinding != null ? activityBinding.getActivity() : flutterPluginBinding.getApplicationContext();
+        return new FlutterVideoPlayer(context, eventChannel, entry, source, tag);
     }
 
     /**

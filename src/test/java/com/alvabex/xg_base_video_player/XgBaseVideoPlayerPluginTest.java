@@ -105,6 +105,13 @@ public class XgBaseVideoPlayerPluginTest {
         assertEquals(id, textureId(created));
     }
 
+    /** After a "prepare", a "create" without a type is answered once, with its error. */
+    @Test
+    public void createWithoutATypeAfterAPrepareAnswersOnce() {
+        dart.handle(CHANNEL + " prepare {\"type\":\"videoId\",\"videoId\":\"v1\"}");
+        assertEquals("error no_type video_player plugin requires a type null\n", dart.handle(CHANNEL + " create {}"));
+    }
+
     /** A server answering that status and body, but 404 for /gone paths. */
     private String serve(int status, byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
