@@ -349,6 +349,7 @@ public class VideoDownloadManager implements IDownloaderListener, MethodChannel.
                         return;
                     }
                 default:
+                    result.notImplemented();
                     return;
             }
         }
