@@ -54,7 +54,7 @@ public class PiPController {
         .proxy(new Object[0], this, changeRedirect, false, 45219)
         .isSupported) {
       inPictureInPicture = false;
-      Activity activity = (Activity) activityRef.get();
+      Activity activity = activityRef == null ? null : (Activity) activityRef.get();
       if (activity != null) {
         if (!activity.isFinishing()) {
           activity.finish();
