@@ -40,15 +40,16 @@ public class PictureInPictureHandler implements MethodChannel.MethodCallHandler,
     private EventChannel.EventSink eventSink;
 
     /**
-     * Static as well, so only the first handler to start PiP becomes the controller's listener.
-     * Later handlers never replace it.
+     * Static as well, so the controller has one listener at a time: the last handler to start PiP.
      */
     private static boolean listenerRegistered = false;
+    private static PictureInPictureHandler registeredListener;
     void registerPipListener() {
-        if (listenerRegistered) {
+        if (listenerRegistered && registeredListener == this) {
             return;
         }
         pipManager.setListener(this);
+        registeredListener = this;
         listenerRegistered = true;
     }
 
@@ -181,7 +182,10 @@ public class PictureInPictureHandler implements MethodChannel.MethodCallHandler,
 
         mainHandler.post(new Runnable() {
             public void run() {
-                eventSink.success(event);
+                final EventChannel.EventSink sink = eventSink;
+                if (sink != null) {
+                    sink.success(event);
+                }
             }
         });
     }
@@ -309,6 +313,10 @@ public class PictureInPictureHandler implements MethodChannel.MethodCallHandler,
             case "stopPiP":
                 // This finishes the PiP activity and returns the refreshed state. It relies on an
                 // earlier startPiP.
+                if (pipParams == null) {
+                    result.error("stopPiP", "尚未开启画中画，无法关闭", null);
+                    return;
+                }
                 result.success(getPipParams().toMap());
                 break;
 
