@@ -287,7 +287,9 @@ public class MovieView extends RelativeLayout {
         this.surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
-                attachSurface(surfaceHolder.getSurface());
+                if (playSource != null) {
+                    attachSurface(surfaceHolder.getSurface());
+                }
             }
 
             @Override
