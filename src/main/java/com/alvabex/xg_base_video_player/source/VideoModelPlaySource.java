@@ -72,10 +72,11 @@ public class VideoModelPlaySource implements IPlaySource {
         }
         IVideoModel videoModel = null;
         try {
-            // The model is rebuilt from the JSON on every call. A failure is only logged.
+            // The model is rebuilt from the JSON on every call. A failure is logged and setup stops.
             videoModel = VideoModelUtils.fromJson(videoModelJson);
         } catch (Throwable e) {
             e.printStackTrace();
+            return;
         }
         // The data source uses the model's getVideoRefStr(2) value as its ID and no play auth.
         engine.setDataSource(XgBaseVideoPlayerPlugin.dataSourceFactory.createDataSource(videoModel.getVideoRefStr(2), null));
