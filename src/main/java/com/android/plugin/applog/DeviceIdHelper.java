@@ -53,10 +53,12 @@ class DeviceIdHelper {
                 }
             }
         };
+        // hold reference for later clean
+        synchronized (DeviceIdHelper.class) {
+            pendingCallbacks.put(result, callback);
+        }
         // register the callback
         CallArguments.addListener(callback);
-        // hold reference for later clean
-        pendingCallbacks.put(result, callback);
     }
 
     static void fetchInstallId(Result result) {
@@ -89,16 +91,18 @@ class DeviceIdHelper {
                 }
             }
         };
+        // hold reference for later clean
+        synchronized (DeviceIdHelper.class) {
+            pendingCallbacks.put(result, callback);
+        }
         // register the callback
         CallArguments.addListener(callback);
-        // hold reference for later clean
-        pendingCallbacks.put(result, callback);
     }
 
     /**
      * The first callback for a given result replies; later callbacks find no entry and return.
      */
-    private static void deliverResult(final String deviceId, final Result result) {
+    private static synchronized void deliverResult(final String deviceId, final Result result) {
         // remove callback from holder since we will accept only one callback
         final HashMap<Result, CallArguments.IdListener> callbackMap = pendingCallbacks;
         if (!callbackMap.containsKey(result)) {
