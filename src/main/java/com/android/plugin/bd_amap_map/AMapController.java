@@ -841,9 +841,7 @@ public class AMapController
         if (disposed) {
             return;
         }
-        if (mapView != null) {
-            mapView.onDestroy();
-        }
+        disposeMapView();
         if (this.markersController != null) {
             markersController.destroy();
         }
@@ -940,6 +938,7 @@ public class AMapController
                 int mapType = (Integer) call.argument("mapType");
                 if (this.aMap != null) {
                     aMap.setMapType(mapType);
+                    result.success(null);
                 } else {
                     result.error("AMap uninitialized", "map#changeType", null);
                 }
@@ -952,6 +951,7 @@ public class AMapController
                     if (logoPosition != null) {
                         aMap.getUiSettings().setLogoPosition(logoPosition.intValue());
                     }
+                    result.success(null);
                 } else {
                     result.error("AMap uninitialized", "logo#positionSetting", null);
                 }
@@ -1157,6 +1157,7 @@ public class AMapController
                         @Override
                         public void onMapScreenShot(Bitmap bitmap) {
                             if (bitmap == null) {
+                                result.error("AMap getMapScreenShot failed", "getMapScreenShot", null);
                                 return;
                             }
                             ByteArrayOutputStream bitmapStream = new ByteArrayOutputStream();

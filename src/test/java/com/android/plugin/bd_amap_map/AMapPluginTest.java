@@ -38,4 +38,12 @@ public class AMapPluginTest {
         assertEquals("result false\n", dart.handle(map + " markers#isInfoWindowShown {\"markerId\":\"m1\"}"));
         assertTrue(dart.handle(map + " camera#move {\"cameraUpdate\":[\"spin\"]}").startsWith("error"));
     }
+
+    /** Changing the map's type is answered. */
+    @Test
+    public void changingTheMapTypeIsAnswered() throws Exception {
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        dart.handle("flutter/platform_views create {\"id\":3,\"viewType\":\"com.flutter.plugin/amp_maps\",\"width\":400,\"height\":300,\"params\":{}}");
+        assertEquals("result null\n", dart.handle("com.flutter.plugin.amp_maps3 map#changeType {\"mapType\":2}"));
+    }
 }
