@@ -13,7 +13,7 @@ import io.flutter.plugin.platform.PlatformViewRegistry;
 public class AMapPlugin implements FlutterPlugin, ActivityAware{
 
     /**
-     * Static, so the latest binding is shared by all plugin instances; detaching never clears it.
+     * Static, so the latest binding is shared by all plugin instances; detaching clears it.
      */
     private static ActivityPluginBinding activityBinding;
     private PlatformViewRegistry viewRegistry;
@@ -63,6 +63,7 @@ public class AMapPlugin implements FlutterPlugin, ActivityAware{
 
     @Override
     public void onDetachedFromActivity() {
+        activityBinding = null;
     }
 
 }
