@@ -711,10 +711,9 @@ public class ConvertUtils2 {
         final List<LatLng> latLngList = new ArrayList<>(data.size());
         for(Object latLng: data) {
             final List<?> latLngPoint = asList(latLng);
-            // Coordinates are narrowed to float here, unlike toLatLng, which keeps doubles. A
-            // float holds about 7 significant digits, so 116.3971285 becomes roughly 116.39713.
-            latLngList.add(new LatLng(asFloat(latLngPoint.get(0)),
-                    asFloat(latLngPoint.get(1))));
+            // Coordinates are kept as doubles here, as in toLatLng.
+            latLngList.add(new LatLng(asDouble(latLngPoint.get(0)),
+                    asDouble(latLngPoint.get(1))));
         }
         return latLngList;
     }
@@ -823,8 +822,9 @@ public class ConvertUtils2 {
                     return CameraUpdateFactory.newLatLngBounds(toLatLngBounds(data.get(1)),scaleToInt(data.get(2), density));
                 } catch (AMapException e) {
                     e.printStackTrace();
+                    throw new IllegalArgumentException("Cannot interpret " + o + " as CameraUpdate", e);
                 }
-                // on failure falls through to newLatLngZoom
+                // bounds that cannot be built are reported to the caller
             case "newLatLngZoom":
                 return CameraUpdateFactory.newLatLngZoom(toLatLng(data.get(1)), asFloat(data.get(2)));
             case "scrollBy":
