@@ -37,6 +37,7 @@ import com.android.plugin.bd_amap_map.group.PointGroup;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -167,9 +168,9 @@ public class MarkersController {
             MethodChannel channel) {
         this.context = context;
         this.controller = controller;
-        markerById = new HashMap<>();
-        dartIdByMarkerId = new HashMap<>();
-        selectedFlags = new HashMap<>();
+        markerById = Collections.synchronizedMap(new HashMap<String, MarkerWrapper>());
+        dartIdByMarkerId = Collections.synchronizedMap(new HashMap<String, String>());
+        selectedFlags = Collections.synchronizedMap(new HashMap<String, AtomicBoolean>());
         this.channel = channel;
         this.originalMarkers = new CopyOnWriteArrayList<>();
     }
