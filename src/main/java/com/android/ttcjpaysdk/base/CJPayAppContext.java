@@ -100,6 +100,11 @@ public class CJPayAppContext {
         CJPayAppContext copy = new CJPayAppContext();
         if (hostInfo != null) {
             copy.merchantId = hostInfo.merchantId;
+            copy.merchantAppId = hostInfo.merchantAppId;
+            copy.merchantParams = hostInfo.merchantParams;
+            copy.envType = hostInfo.envType;
+            copy.cashierType = hostInfo.cashierType;
+            copy.cashierSource = hostInfo.cashierSource;
             copy.riskInfoParams = hostInfo.riskInfoParams;
             copy.extraParams = hostInfo.extraParams;
         }
