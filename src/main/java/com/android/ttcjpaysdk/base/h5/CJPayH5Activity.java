@@ -351,6 +351,12 @@ public class CJPayH5Activity extends Activity implements H5PageHandler, CJPayH5B
         if (jsbHandler != null) {
             jsbHandler.clearReferences();
         }
+        if (webView != null) {
+            webView.removeJavascriptInterface("ttcjpay");
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
         if (isFinishing()) {
             CJPayCallBackCenter.getInstance().notifyPayResult();
         }
