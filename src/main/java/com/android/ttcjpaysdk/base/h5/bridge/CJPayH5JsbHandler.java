@@ -279,8 +279,11 @@ public class CJPayH5JsbHandler {
                             }
                             File file = new File(fileDir + File.separator + newName);
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(fileBytes);
-                            fos.close();
+                            try {
+                                fos.write(fileBytes);
+                            } finally {
+                                fos.close();
+                            }
                             InputStream inputStream = is;
                             if (null != inputStream) {
                                 inputStream.close();
@@ -289,6 +292,13 @@ public class CJPayH5JsbHandler {
                             openPdfFile(file);
                         } catch (Throwable th) {
                             callback.onDownloadFinished(false);
+                        } finally {
+                            try {
+                                if (null != is) {
+                                    is.close();
+                                }
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 });
@@ -358,7 +368,9 @@ public class CJPayH5JsbHandler {
                     return;
                 }
                 ciphertext = ciphertext.replace('-', '+').replace('_', '/');
-                ciphertext = ciphertext.replaceAll("", "=");
+                while (ciphertext.length() % 4 != 0) {
+                    ciphertext = ciphertext + "=";
+                }
                 String plaintext = "";
                 Tfcc tfcc = new Tfcc();
                 plaintext = tfcc.b(new String(DensityUtils.getPublicKey()), ciphertext, ccErr);
@@ -1254,7 +1266,6 @@ public class CJPayH5JsbHandler {
             params.title = null;
             params.hideTitleBar = "0";
             params.hideStatusBar = "0";
-            params.backgroundColor = "";
             params.backButtonColor = "";
             if (DensityUtils.isNetworkAvailable((Context) activity)) {
                 params.url = appendDeviceParams(url, params.fullpage);
