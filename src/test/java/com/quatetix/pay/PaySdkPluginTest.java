@@ -87,4 +87,27 @@ public class PaySdkPluginTest {
         assertTrue(answer, answer.contains("\"trade_name\":\"VIP\""));
         CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject());
     }
+
+    /** The page opened again, its prefetch failing this time, gets the failure, not the data fetched for the page before. */
+    @Test
+    public void aFailedPrefetchGivesThePageNoEarlierData() throws Exception {
+        String answer = null;
+        for (String method : new String[] {"tp.cashdesk.trade_create", "tp.cashdesk.no_such_method"}) {
+            CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject().put("webview_prefetch_config",
+                    new JSONObject().put("prefetch_data", new JSONArray().put(new JSONObject()
+                            .put("host", new JSONArray().put("pay.example")).put("path", "/cashier")
+                            .put("api", "https://pay.example/gateway-u/").put("data_type", "JSON")
+                            .put("data", "{\"method\":\"" + method + "\",\"biz_content\":{\"trade_name\":\"VIP\"}}")))
+                            .toString()));
+            CJPayH5Activity page = openH5("https://pay.example/cashier?from=app");
+            answer = call(page, "ttcjpay.prefetchData", "{\"path\":\"/cashier\"}", "p");
+            for (int i = 0; i < 200 && answer == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = shadowOf(page.getWebView()).getLastEvaluatedJavascript();
+            }
+        }
+        assertTrue(answer, answer.contains("\"error_code\":\"-9999\"") && !answer.contains("VIP"));
+        CJPaySettingsManager.getInstance().setSettingsJson(new JSONObject());
+    }
 }

@@ -20,6 +20,7 @@ class PrefetchRequest(private val type: String, private val path: String?, priva
         val dataJson = prefetchData.dataJson ?: return
         // Registered before sending so requestWhenReady waits instead of returning null.
         PrefetchManager.readyStates[key] = false
+        PrefetchManager.responses.remove(key)
         val callback = object : CJPayNetworkCallback {
             override fun onSuccess(response: JSONObject) {
                 // Results are stored only while the key is still registered.
