@@ -235,7 +235,7 @@ public class H5SchemeLauncher {
         private String url;
         private H5WebViewInfo webViewInfo;
         private boolean fullPage;
-        private int callbackId;
+        private int callbackId = -1;
 
         /**
          * Null builder fields are skipped, which leaves the launcher's own defaults; fullPage is
@@ -264,8 +264,8 @@ public class H5SchemeLauncher {
             if (hostInfo != null) {
                 schemeLauncher.setHostInfo(hostInfo);
             }
-            // The builder's callbackId starts at 0, so without setCallbackId the launcher gets 0
-            // rather than -1.
+            // The builder's callbackId starts at -1, so without setCallbackId the launcher keeps
+            // its own -1.
             if (callbackId != -1) {
                 schemeLauncher.setCallbackId(callbackId);
             }
