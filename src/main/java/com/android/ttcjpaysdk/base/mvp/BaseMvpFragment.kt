@@ -131,6 +131,13 @@ abstract class BaseMvpFragment<P : BasePresenter<out BaseModel, out MvpView>, L 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (presenter == null) {
+            presenter = createPresenter()
+            viewState = createViewState()
+            presenter?.apply {
+                attachView(createModel(), this@BaseMvpFragment)
+            }
+        }
         // Registration here is paired with unregistration in onDestroyView, so each view lifecycle
         // subscribes once.
         registerObserver()
