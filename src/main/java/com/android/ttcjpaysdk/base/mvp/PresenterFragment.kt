@@ -32,7 +32,7 @@ abstract class PresenterFragment<P : BasePresenter<out BaseModel, out MvpView>> 
 
     /**
      * The presenter lives from onAttach to onDestroyView. If the view is recreated without a new
-     * attach, the presenter stays null.
+     * attach, the presenter is created again in onCreateView.
      */
     override fun onDestroyView() {
         if (presenter != null) {
@@ -100,6 +100,12 @@ abstract class PresenterFragment<P : BasePresenter<out BaseModel, out MvpView>> 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (presenter == null) {
+            presenter = createPresenter()
+            if (presenter != null) {
+                presenter!!.attachView(createModel(), this)
+            }
+        }
         // Subscribes on each view creation and unsubscribes in onDestroyView, so events arrive
         // only while a view exists.
         registerObserver()
