@@ -3,7 +3,6 @@ package com.android.ttcjpaysdk.base.util
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Build
 
 object ActivityUtils {
     
@@ -12,7 +11,7 @@ object ActivityUtils {
         if (context is Activity) {
             return context
         } else {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            if (context is ContextWrapper) {
                 var contextTemp = context
                 while (contextTemp is ContextWrapper) {
                     if (contextTemp is Activity) {
