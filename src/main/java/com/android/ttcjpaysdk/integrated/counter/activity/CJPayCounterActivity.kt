@@ -162,10 +162,12 @@ class CJPayCounterActivity : Activity(), CounterController, TradeCreateView, Tra
         methodAdapter.updateItems(methods)
         // A trade that offers ways to pay is paid with the one chosen; one that offers none, as it is.
         panel.setConfirmEnabled(methods.isEmpty() || CounterStore.selectedPaymentMethod != null)
-        // The trade stays open for the server's left_time_s; then the desk closes as timed out.
+        // The trade stays open for the server's left_time_s; then, unless payment was confirmed, the desk closes as timed out.
         countdown = CountdownManager(this).apply {
             listener = object : CountdownManager.CountdownCallback {
-                override fun onTimeout() = finishWith(TTCJPayResult.TIMEOUT)
+                override fun onTimeout() {
+                    if (!paying) finishWith(TTCJPayResult.TIMEOUT)
+                }
 
                 override fun onLeftTimeUpdate(leftTime: String) = panel.showTime(leftTime)
             }
