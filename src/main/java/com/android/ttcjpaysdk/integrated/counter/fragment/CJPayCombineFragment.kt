@@ -370,7 +370,6 @@ class CJPayCombineFragment: CJPayBaseFragment<CJPayCounterPresenter?>(), CJPayCo
         if (response != null) {
             if (response.isResponseOk()) {
                 CJPayCounterDataHolder.payParamsResponse = response
-                response.data.pay_params.channel_data = CJPayJsonUtils.parseJson(JSONObject(response.data.pay_params.data), CJPayChannelData::class.java)
                 // If the data string cannot be parsed, the listener gets an empty JSONObject
                 // instead of an exception.
                 val jsonData = try {
@@ -378,6 +377,7 @@ class CJPayCombineFragment: CJPayBaseFragment<CJPayCounterPresenter?>(), CJPayCo
                 } catch (e: Exception) {
                     JSONObject()
                 }
+                response.data.pay_params.channel_data = CJPayJsonUtils.parseJson(jsonData, CJPayChannelData::class.java)
                 listener?.onPayParams(jsonData)
                 val selectedCard = selectedCardInfo
                 // Branch order matters: an added card always goes to the add-card flow, even if
