@@ -98,6 +98,8 @@ open class ExtendedMethodViewHolder(
                 arrow.visibility = View.VISIBLE
                 loading.visibility = View.GONE
             }
+        } else {
+            loading.visibility = View.GONE
         }
     }
 
