@@ -88,7 +88,7 @@ object PaymentViewHelper {
     fun bindSubTitle(context: Context, subTitle: TextView, subTitleIcon: TextView, subTitleIconText: String?,
                      subTitleText: String?, maxWidth: Int, disabled: Boolean, recommend: String?): Boolean {
         val text = if (!TextUtils.isEmpty(recommend)) recommend else subTitleText
-        subTitle.maxWidth = maxWidth
+        subTitle.maxWidth = if (disabled) Int.MAX_VALUE else maxWidth
         subTitle.text = text
         subTitle.visibility = if (TextUtils.isEmpty(text)) View.GONE else View.VISIBLE
         subTitleIcon.text = subTitleIconText
