@@ -664,12 +664,12 @@ public class EngineInstance
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
@@ -677,7 +677,8 @@ public class EngineInstance
         if (activityBinding != null) {
             activityBinding.removeActivityResultListener(this);
         }
-
+        activityBinding = null;
+        activity = null;
     }
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
