@@ -344,6 +344,7 @@ public class SlideBackController {
             fadeAnimator.setFloatValues(1f, 0f);
         }
         isPulling = false;
+        fadeAnimator.removeAllListeners();
         fadeAnimator.addListener(new AnimatorListenerAdapter() {
             public static ChangeQuickRedirect quickRedirect;
 
@@ -472,8 +473,8 @@ public class SlideBackController {
                      showFloatAtTouch();
                      refreshFloatPosition(false);
                  } else {
-                     hideFloatView();
                      isTouchSliding = false;
+                     hideFloatView();
                  }
 
                 break;
@@ -629,7 +630,7 @@ public class SlideBackController {
     public static int startSlideBack(SlideLayout slideLayout,boolean animate, boolean canSnap, SlideBackCallback callback) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{slideLayout,Byte.valueOf(animate?(byte)1:(byte)0),Byte.valueOf(canSnap?(byte)1:(byte)0),callback},null,quickRedirect,true,3445);
         if (proxyResult.isSupported) return (Integer) proxyResult.result;
-        return startSlideBackAnimation(slideLayout,animate,true,canSnap,null,callback);
+        return startSlideBackAnimation(slideLayout,canSnap,true,animate,null,callback);
     }
 
     private void showFloatView(int x, int y, int touchY, int layoutHeight) {
