@@ -85,7 +85,7 @@ public class SlideBackController2 implements SlideContainer<SlideBackLayout2>, S
         }
         // 如果上一个activity被销毁，需要重新找一次
         if (previousActivity != null && previousActivity.isFinishing()) {
-            previousActivity = null;
+            unbindPreviousActivity();
         }
 
         // A failed lookup sets previousSearchEnabled to false, so later slide frames return null
