@@ -74,7 +74,7 @@ public class SlideShadowView extends View {
             return;
         }
         // Only views that are still GONE are restored, so a view made visible elsewhere keeps its
-        // state. Entries are not removed here.
+        // state. Entries are cleared once restored.
         if (!needsTextureWorkaround()) {
             return;
         }
@@ -84,6 +84,7 @@ public class SlideShadowView extends View {
                 UIUtils.setViewVisibility(view, entry.getValue());
             }
         }
+        savedVisibilities.clear();
     }
 
     public void setShadowColorAlpha(boolean enable) {
