@@ -110,15 +110,19 @@ class UpdatePlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHandl
       return
     } else if (call.method == "onClickUpdateButton") {
       getUpdateService().clickUpdateButton(!isSilent)
+      result.success(null)
       return
     } else if (call.method == "onClickCloseButton") {
       getUpdateService().clickCloseButton(!isSilent)
+      result.success(null)
       return
     } else if (call.method == "startDownload") {
       getUpdateService().startDownload()
+      result.success(null)
       return
     } else if (call.method == "onShowUpdateDialog") {
       getUpdateService().showUpdateDialogScene(!isSilent)
+      result.success(null)
       return
     }
 

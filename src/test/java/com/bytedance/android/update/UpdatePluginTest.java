@@ -91,6 +91,11 @@ public class UpdatePluginTest {
     }
 
     @Test
+    public void closingTheDialogIsAnswered() {
+        assertEquals("result null", dart.handle("bd_update onClickCloseButton {\"active\":1}").trim());
+    }
+
+    @Test
     public void noNewerBuildMeansNoUpdate() throws Exception {
         describe(appContext.getVersionCode());
         JSONObject result = new JSONObject(dart.handle("bd_update checkUpdate {}").substring("result ".length()));
