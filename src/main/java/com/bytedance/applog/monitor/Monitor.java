@@ -344,7 +344,7 @@ public class Monitor implements Handler.Callback {
             recordDailyState(state, dataMap, msg);
         }
 
-        if (msg.what == 2) {
+        if (msg.what == 2 || msg.what == 5) {
             data.count += (int)msg.obj;
             data.total = -1;
         } else if (msg.what == 3) {
