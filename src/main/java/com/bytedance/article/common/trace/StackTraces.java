@@ -88,8 +88,8 @@ public final class StackTraces {
     }
 
     /**
-     * Prints one nested throwable after prefix str2 and label str. With limit i and more than i
-     * frames, it prints i + 1 head frames, a skip line and the last i / 2 frames. For i = 128 and
+     * Prints one nested throwable after prefix str2 and label str. With limit i and more than
+     * i + i / 2 frames, it prints i + 1 head frames, a skip line and the last i / 2 frames. For i = 128 and
      * 200 frames that is 129 + 7 + 64.
      */
     private static void printThrowableRecursive(Throwable th, PrintWriter printWriter, StackTraceElement[] stackTraceElementArr, String str, String str2, Set<Throwable> set, int i) {
@@ -114,7 +114,7 @@ public final class StackTraces {
         if (!set2.contains(th)) {
             set2.add(th);
             StackTraceElement[] stackTrace = th.getStackTrace();
-            if (stackTrace.length <= i2) {
+            if (stackTrace.length <= i2 + (i2 / 2)) {
                 z = false;
             } else {
                 z = true;
