@@ -121,10 +121,10 @@ public class AMapLocationImpl extends BaseLocate {
             callback.onError(new BDLocationException("mContext is null", LOCATION_NAME, "76"));
         }
         try {
-            mClient = new AMapLocationClient(mContext.getApplicationContext());
             // stopLocation sets mListener to null and reports a stop, so the new listener must be
             // created after this call and not before.
             stopLocation();
+            mClient = new AMapLocationClient(mContext.getApplicationContext());
             mListener = new AMapListener(callback, option, looper);
             mClient.setLocationOption(mLocationOption);
             mClient.a(true);
@@ -144,6 +144,7 @@ public class AMapLocationImpl extends BaseLocate {
         try {
             if (mSingleClient == null) {
                 callback.onError(new BDLocationException("amap client is null", LOCATION_NAME, "76"));
+                return;
             }
             // Each one-shot request gets its own listener so that stopSingleLocation can remove
             // exactly that one from the shared client.
@@ -288,15 +289,17 @@ public class AMapLocationImpl extends BaseLocate {
             if (aMapLocation == null) {
                 return;
             }
-            // The handler is created once, on the looper of the first listener that receives a
-            // callback, and every later listener of this instance reuses it.
-            if (mHandler == null) {
-                mHandler = new Handler(mLooper);
+            // The handler is reused only while it runs on this listener's looper; otherwise a new
+            // one is created for this listener's looper.
+            Handler handler = mHandler;
+            if (handler == null || handler.getLooper() != mLooper) {
+                handler = new Handler(mLooper);
+                mHandler = handler;
             }
 
             // Posting keeps the callback and the monitor work on the handler's looper rather than
             // on the SDK's delivery thread.
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
