@@ -27,7 +27,7 @@ import java.lang.reflect.Method;
  */
 public class GnssSettingManager {
     private Context mContext;
-    private GnssSetting mCurrentSettings;
+    private volatile GnssSetting mCurrentSettings;
     private int mTriggerType;
     private AppExecutors mAppExecutors;
 
@@ -162,6 +162,7 @@ public class GnssSettingManager {
 
         // Keeps IndexEvaluateUtils in step with the same two values just set on GnssSetting.
         IndexEvaluateUtils.getInstance().updateSettings(gnssSetting.indexEvaluateTimesDay, gnssSetting.indexEvaluateInterval);
+        mCurrentSettings = GnssSetting.getInstance();
 
     }
 
