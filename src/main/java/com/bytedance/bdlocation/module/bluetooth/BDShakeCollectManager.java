@@ -38,6 +38,8 @@ public class BDShakeCollectManager {
      * stopScan on any instance clears it.
      */
     private static BDShakeScanCallback mCallback;
+    private final Runnable mSwitchRunnable = () -> switchToBleCollect();
+    private final Runnable mFinishRunnable = () -> finishScanAndDeliver();
 
     public BDShakeCollectManager(Context context) {
         mContext = context;
@@ -367,7 +369,7 @@ public class BDShakeCollectManager {
                         short rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
                         setDeviceData(device, rssi, null);
                     } catch (Exception e) {
-
+                        Logger.d(TAG, "ACTION_FOUND handle error:" + e.getMessage());
                     }
                 });
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
@@ -429,11 +431,13 @@ public class BDShakeCollectManager {
          * 开启经典蓝牙搜索
          */
         startBlueCollect();
+        mHandler.removeCallbacks(mSwitchRunnable);
+        mHandler.removeCallbacks(mFinishRunnable);
         //经典扫描结束后开启ble扫描
-        mHandler.postDelayed(() -> switchToBleCollect(), BDShakeConfig.getClassicScanTime());
+        mHandler.postDelayed(mSwitchRunnable, BDShakeConfig.getClassicScanTime());
 
         // Delivery is skipped if stopScan has cleared mCallback before this runs.
-        mHandler.postDelayed(() -> finishScanAndDeliver(), BDShakeConfig.getClassicScanTime() + BDShakeConfig.getBleScanTime());
+        mHandler.postDelayed(mFinishRunnable, BDShakeConfig.getClassicScanTime() + BDShakeConfig.getBleScanTime());
     }
 
     public void startScan(BDShakeScanCallback callback) {
@@ -449,6 +453,8 @@ public class BDShakeCollectManager {
         // The receiver is unregistered only while the flag says it is registered, so repeated
         // calls do not unregister twice.
         try {
+            mHandler.removeCallbacks(mSwitchRunnable);
+            mHandler.removeCallbacks(mFinishRunnable);
             stopBlueScan();
             stopBleScan();
             mCallback = null;
