@@ -35,7 +35,7 @@ public class BDShakeCollectService {
     private BDLocationClient mClient;
     private BDShakeScanTask shakeScanTask;
 
-    private static BDShakeCollectService collectService;
+    private static volatile BDShakeCollectService collectService;
     private static final String TAG = "UG_LOCATION_SHAKE";
 
     /**
