@@ -197,12 +197,14 @@ public class WifiInfoManager {
         if (PatchProxy.proxy(new Object[]{wifiInfos}, this, changeQuickRedirect, false, 8449).isSupported) {
             return;
         }
-        if (mWifiInfoCallback == null) {
+        final WifiInfoCallback callback;
+        synchronized (this) {
+            callback = mWifiInfoCallback;
+            mWifiInfoCallback = null;
+        }
+        if (callback == null) {
             return;
         }
-
-        final WifiInfoCallback callback = mWifiInfoCallback;
-        mWifiInfoCallback = null;
 
         // Runs on the main thread when that was requested. Otherwise the callback is moved off the
         // main thread, or run inline if already on a background thread.
@@ -420,12 +422,14 @@ public class WifiInfoManager {
         if (PatchProxy.proxy(new Object[]{errorCode, message}, this, changeQuickRedirect, false, 8455).isSupported) {
             return;
         }
-        if (mWifiInfoCallback == null) {
+        final WifiInfoCallback callback;
+        synchronized (this) {
+            callback = mWifiInfoCallback;
+            mWifiInfoCallback = null;
+        }
+        if (callback == null) {
             return;
         }
-
-        final WifiInfoCallback callback = mWifiInfoCallback;
-        mWifiInfoCallback = null;
 
         if (mEnableCallbackOnMainThread) {
             mAppExecutors.mainThread().execute(() -> {
@@ -473,6 +477,7 @@ public class WifiInfoManager {
         }
         if (context == null) {
             Logger.d("The method getAllWifiInfos of WifiInfoManager is executed and context is null");
+            mWifiInfoCallback = wifiInfoCallback;
             notifyFailed(-1, "context is null.");
             return;
         }
