@@ -154,7 +154,9 @@ public class WifiUtil {
                         Type type = new TypeToken<List<BDWifiInfo>>() {
                         }.getType();
                         JsonElement wifiJsonElement = JsonUtil.toJsonTreeSafely(wifiInfos, type);
-                        jsonArray = wifiJsonElement.getAsJsonArray();
+                        if (wifiJsonElement != null && wifiJsonElement.isJsonArray()) {
+                            jsonArray = wifiJsonElement.getAsJsonArray();
+                        }
                     }
 
                     callback.onWifiInfoJson(jsonArray);
