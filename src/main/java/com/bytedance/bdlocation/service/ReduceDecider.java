@@ -89,7 +89,7 @@ public class ReduceDecider implements BDLocationClient.Callback {
             Logger.d("LocationFailureInterceptor", "com.bytedance.bdlocation.service.ReduceDecider.decideDownGradeLocation is executed!");
             // If byteLocation is already running, it is not returned again and the normal rule
             // below applies.
-            if (currentLocation != byteLocation) {
+            if (byteLocation != null && currentLocation != byteLocation) {
                 return byteLocation;
             }
         }
@@ -184,11 +184,14 @@ public class ReduceDecider implements BDLocationClient.Callback {
         } catch (Exception e11) {
             Logger.d("ReduceDecider:locationStart is Exception");
             // Any start failure is wrapped with code "28" and goes through onError, which may
-            // already switch locates, before the scheduler is asked to stop.
-            BDLocationException e = new BDLocationException(e11, currentLocation.getLocateName(), "28");
+            // already switch locates; the scheduler is asked to stop only if no switch happened.
+            ILocate failedLocation = currentLocation;
+            BDLocationException e = new BDLocationException(e11, failedLocation.getLocateName(), "28");
             onError(e);
-            ((BaseLocate) currentLocation).onLocateError(currentLocation.getLocateName(), e);
-            scheduler.requestStopLocation();
+            ((BaseLocate) failedLocation).onLocateError(failedLocation.getLocateName(), e);
+            if (currentLocation == failedLocation) {
+                scheduler.requestStopLocation();
+            }
         }
     }
 
