@@ -288,8 +288,7 @@ public class BDShakeScanTask {
                                 return;
                             }
                             Logger.d("ShakeScanTask", "BleScanTask onSuccess BleScanInterval:" + BDShakeConfig.getBleScanInterval());
-                            // A null or empty result leaves the previous mBleInfos as they are and
-                            // does not schedule another scan, so the BLE chain ends there.
+                            // A null or empty result leaves the previous mBleInfos as they are.
                             if (list != null && list.size() != 0) {
                                 if (list != null && list.size() > 0) {
                                     Logger.d("ShakeScanTask", "BleScanTask onSuccess scan ble num:" + list.size());
@@ -303,9 +302,9 @@ public class BDShakeScanTask {
                                         BDShakeScanTask.mBleInfos = ShakeInfoUtil.getBleInfoArray(list);
                                     }
                                 }
-                                if (BDShakeScanTask.this.isBleScanRun) {
-                                    BDShakeScanTask.this.workHandler.postDelayed(BleScanTask.this, BDShakeConfig.getBleScanInterval());
-                                }
+                            }
+                            if (BDShakeScanTask.this.isBleScanRun) {
+                                BDShakeScanTask.this.workHandler.postDelayed(BleScanTask.this, BDShakeConfig.getBleScanInterval());
                             }
                         }
                     }, BDShakeConfig.getClassicScanTime(), BDShakeConfig.getBleScanTime());
@@ -397,7 +396,9 @@ public class BDShakeScanTask {
             }
             if (started) {
                 this.isStartScanTask = true;
-                registerScanReceiver();
+                if (this.receiver == null) {
+                    registerScanReceiver();
+                }
             }
             return started;
         }
