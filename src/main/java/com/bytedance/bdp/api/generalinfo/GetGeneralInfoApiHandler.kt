@@ -104,18 +104,18 @@ class GetGeneralInfoApiHandler(
         if (PatchProxy.proxy(arrayOf<Any>(params), this, redirect, false, 17192).isSupported) {
             return
         }
-        // A settings object replaces the built-in privateKeys list entirely. Only the built-in
-        // list is used when the setting is absent.
+        // A settings object with a private_fields array replaces the built-in privateKeys list
+        // entirely. Only the built-in list is used when the setting or the array is absent.
         context.getService(SettingService::class.java).getSDKRootSetting("bdp_general_info_settings").let {
             BdpLogger.i("GetGeneralInfoApiHandler", "generalInfoSettings: $it")
             if (it != null) {
-                it.optJSONArray("private_fields").let { pairs ->
+                it.optJSONArray("private_fields")?.let { pairs ->
                     for (i in 0 until pairs.length()) {
                         // Each entry is read with optString. Names not in params are ignored by
                         // remove.
                         params.remove(pairs.optString(i))
                     }
-                }
+                } ?: privateKeys.forEach { k -> params.remove(k) }
             } else {
                 for (k in privateKeys) {
                     params.remove(k)
