@@ -170,6 +170,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
       return
     }
     mAppContext.getService(TimeLogger::class.java).logTimeDuration(TAG + "_waitRun_" + task.tag + " " + Thread.currentThread())
+    task.condition = mLock.newCondition()
     val dependencies = addDependencies(task)
     // Blocks the caller until the counter reaches 0. It waits in 5 s slices and logs an error
     // after each slice that ends with the counter still above 0, then keeps waiting.
@@ -178,7 +179,7 @@ class LaunchTaskQueue(val mAppContext: BdpAppContext) {
       try {
         var oldCounter: Int = task.counter.get()
         while (oldCounter != 0) {
-          // The condition is created under mLock, and markTaskDone signals under the same lock.
+          // The condition is set before the task is registered, and markTaskDone signals under mLock.
           if (task.condition == null) task.condition = mLock.newCondition()
           val condition = task.condition
           condition?.await(5 * 1000L, TimeUnit.MILLISECONDS)
