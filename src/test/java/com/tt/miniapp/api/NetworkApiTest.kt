@@ -2,6 +2,7 @@ package com.tt.miniapp.api
 
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
+import com.he.jsbinding.JsEngine
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import okhttp3.Response
@@ -46,6 +47,15 @@ class NetworkApiTest {
         mp.js("createDownloadTask", """{"url":"${server.url("/f.txt")}"}""")
         val path = Regex("\"tempFilePath\":\"([^\"]+)\"").find(mp.awaitSent("tempFilePath", sent))!!.groupValues[1].replace("\\/", "/")
         assertHas(mp.js("readFile", """{"filePath":"$path","encoding":"utf8"}"""), "\"data\":\"file body\"")
+        server.takeRequest(5, TimeUnit.SECONDS)
+
+        // A body of unknown length (chunked) reports progress 0, never a negative one.
+        server.enqueue(MockResponse().setChunkedBody("x".repeat(8192), 1024).throttleBody(1024, 150, TimeUnit.MILLISECONDS))
+        sent = mp.sentCount()
+        mp.js("createDownloadTask", """{"url":"${server.url("/chunked")}"}""")
+        mp.awaitSent("tempFilePath", sent)
+        val progress = JsEngine.received().drop(sent).filter { it.contains("progressUpdate") }
+        assertTrue(progress.toString(), progress.size > 1 && progress.none { it.contains("\"progress\":-") })
         server.takeRequest(5, TimeUnit.SECONDS)
 
         mp.js("writeFile", """{"filePath":"ttfile://user/up.txt","data":"upload me","encoding":"utf8"}""")

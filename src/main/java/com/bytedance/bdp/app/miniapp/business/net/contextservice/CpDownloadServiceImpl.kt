@@ -32,6 +32,7 @@ import com.tt.miniapp.service.netconfig.AppbrandNetConfigService
 import com.tt.miniapphost.cookie.AppLifecycleReporter
 import java.io.File
 import java.io.IOException
+import java.util.UUID
 
 class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appContext) {
     /**
@@ -63,7 +64,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
                 BdpLogger.i(TAG, "onProgress", downloadId, downloaded, total)
                 // Percent is reported as 0–100, not 0–1. For example, 5,242,880 of 20,971,520
                 // bytes gives 25.0.
-                val ds = DownloadState(downloadId, (downloaded.toFloat() * 100) / (total), downloaded, total)
+                val ds = DownloadState(downloadId, if (total > 0) (downloaded.toFloat() * 100) / (total) else 0f, downloaded, total)
                 downloadTask.onProgress(ds)
             }
 
@@ -274,8 +275,8 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
         if (!dirFile.exists()) {
             dirFile.mkdirs()
         }
-        // The temp file is named by the current millisecond, with no extension.
-        val destFileName = System.currentTimeMillis().toString()
+        // The temp file is named by the current millisecond plus a random UUID, with no extension.
+        val destFileName = System.currentTimeMillis().toString() + "_" + UUID.randomUUID().toString()
         val destFile = File(dirFile, destFileName)
         if (destFile.exists()) {
             IOUtils.delete(destFile)
