@@ -580,10 +580,12 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
         }
         // The flag is set before the event is queued, so later requests on this instance skip the
         // store-cookie report.
-        if (!hasReportMpStoreCookie) {
-            hasReportMpStoreCookie = true
-            BdpPool.execute(BdpTask.TaskType.IO) {
-                InnerEventHelper.mpCookieStore(this.appContext, addMiniAppDomainCookie, this.appContext.appInfo.appId ?: "")
+        synchronized(this) {
+            if (!hasReportMpStoreCookie) {
+                hasReportMpStoreCookie = true
+                BdpPool.execute(BdpTask.TaskType.IO) {
+                    InnerEventHelper.mpCookieStore(this.appContext, addMiniAppDomainCookie, this.appContext.appInfo.appId ?: "")
+                }
             }
         }
     }
