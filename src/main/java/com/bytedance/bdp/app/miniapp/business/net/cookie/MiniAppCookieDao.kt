@@ -123,12 +123,11 @@ class MiniAppCookieDao(context: Context, path: String) : BaseDaoHelper(context, 
   fun prune(domain: String, keepCount: Int): Boolean {
     val patchResult = PatchProxy.proxy(arrayOf(domain, keepCount), this, changeQuickRedirect, false, 9379)
     if (patchResult.isSupported) return patchResult.result as Boolean
-    // quotes are doubled so the domain stays a single SQL literal
-    val sql = "delete from cookies where id not in (select id from cookies where domain='${domain.replace("'", "''")}' order by last_access_utc desc limit $keepCount)"
+    val sql = "delete from cookies where domain=? and id not in (select id from cookies where domain=? order by last_access_utc desc limit $keepCount)"
     BdpLogger.i(TAG, sql)
     return transaction {
       val patchResult2 = PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, 9374)
-      if (patchResult2.isSupported) patchResult2.result as Unit else it.execSQL(sql)
+      if (patchResult2.isSupported) patchResult2.result as Unit else it.execSQL(sql, arrayOf<Any>(domain, domain))
     }
   }
 
@@ -158,7 +157,7 @@ class MiniAppCookieDao(context: Context, path: String) : BaseDaoHelper(context, 
       else {
         // One compiled statement serves the whole list, with all twelve parameters rebound for
         // each cookie. The whole list is written inside a single transaction.
-        it.compileStatement(sql).apply {
+        it.compileStatement(sql).apply { use {
           cookies.forEach { cookie ->
             bindString(1, cookie.name)
             bindString(2, cookie.value)
@@ -174,7 +173,7 @@ class MiniAppCookieDao(context: Context, path: String) : BaseDaoHelper(context, 
             bindLong(12, cookie.lastAccess)
             executeInsert()
           }
-        }
+        } }
       }
     }
   }
@@ -191,14 +190,14 @@ class MiniAppCookieDao(context: Context, path: String) : BaseDaoHelper(context, 
       val patchResult2 = PatchProxy.proxy(arrayOf(it), this, changeQuickRedirect, false, 9377)
       if (patchResult2.isSupported) patchResult2.result as Unit
       else {
-        it.compileStatement(sql).apply {
+        it.compileStatement(sql).apply { use {
           cookies.forEach { cookie ->
             bindString(1, cookie.domain)
             bindString(2, cookie.name)
             bindString(3, cookie.path)
             executeInsert()
           }
-        }
+        } }
       }
     }
   }
