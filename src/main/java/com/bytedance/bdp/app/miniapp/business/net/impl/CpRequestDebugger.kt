@@ -59,7 +59,7 @@ object CpRequestDebugger {
         }
 
     fun getCaptureCpRequests(): List<String> {
-        return cpRequestRecords
+        return synchronized(this) { ArrayList(cpRequestRecords) }
     }
 
     fun clearCaptureCpRequest() {
