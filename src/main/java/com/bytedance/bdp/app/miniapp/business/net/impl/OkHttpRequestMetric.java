@@ -58,9 +58,9 @@ public class OkHttpRequestMetric extends EventListener {
         // A zero receiveDuration means the phase was not timed, or the clock went backwards (see
         // getDuration). This guard also prevents a divide by zero.
         if (this.metric.receiveDuration > 0) {
-            // All integer math: 256000 bytes over 1000 ms gives 256 bytes per ms, and 256 / 128 =
-            // 2.
-            this.metric.throughputKbps = Math.max((int) this.metric.receivedBytesCount / this.metric.receiveDuration, 0) / BSTOKBPS;
+            // All integer math: 256000 bytes over 1000 ms gives 256000 bytes per second, and
+            // 256000 / 128 = 2000.
+            this.metric.throughputKbps = Math.max((int) (this.metric.receivedBytesCount * 1000 / this.metric.receiveDuration), 0) / BSTOKBPS;
         }
     }
 
@@ -134,7 +134,7 @@ public class OkHttpRequestMetric extends EventListener {
                 return;
             }
             // Entries look like "origin;dur=50". Commas separate entries, spaces are stripped, and
-            // only the part after the first '=' is read as a whole number.
+            // only the part after the first '=' is read as a number, with any fraction dropped.
             for (String entry : header.split(",")) {
                 if (!TextUtils.isEmpty(entry) && entry.contains(";")) {
                     String[] parts = entry.split(";");
@@ -147,13 +147,13 @@ public class OkHttpRequestMetric extends EventListener {
                                 if (pair.length >= 2) {
                                     // An empty number after '=' resets origin to 0. An entry that
                                     // is absent leaves the previous value.
-                                    this.origin = !TextUtils.isEmpty(pair[1]) ? Integer.parseInt(pair[1]) : 0;
+                                    this.origin = !TextUtils.isEmpty(pair[1]) ? parseServerDuration(pair[1]) : 0;
                                 }
                             }
                         } else if (name.equals("edge") && !TextUtils.isEmpty(value)) {
                             String[] pair = value.split("=");
                             if (pair.length >= 2) {
-                                this.edge = !TextUtils.isEmpty(pair[1]) ? Integer.parseInt(pair[1]) : 0;
+                                this.edge = !TextUtils.isEmpty(pair[1]) ? parseServerDuration(pair[1]) : 0;
                             }
                         }
                     }
@@ -373,5 +373,13 @@ public class OkHttpRequestMetric extends EventListener {
             return 0;
         }
         return (int) (end - start);
+    }
+
+    private static int parseServerDuration(String text) {
+        try {
+            return (int) Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
