@@ -27,9 +27,9 @@ class UserScreenServiceImpl(context: BdpAppContext) : UserScreenService(context)
             return
         }
         super.onDestroy()
-        // Passes false, so destroying adds FLAG_SECURE to the current activity and leaves
-        // enableRecord false.
-        updateScreenAbility(appContext.currentActivity, false)
+        // Passes true, so destroying clears FLAG_SECURE from the current activity and leaves
+        // enableRecord true.
+        updateScreenAbility(appContext.currentActivity, true)
     }
 
     // Toggles FLAG_SECURE (8192) on the activity window to allow or block screen capture
