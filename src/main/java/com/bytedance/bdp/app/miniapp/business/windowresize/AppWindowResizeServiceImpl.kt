@@ -18,7 +18,9 @@ class AppWindowResizeServiceImpl(appContext: BdpAppContext) : AppWindowResizeSer
         }
         super.onDestroy()
         // Queued notifications dropped here never run.
-        mDelayMessageList.clear()
+        synchronized(this) {
+            mDelayMessageList.clear()
+        }
     }
 
     override fun onJsCoreReady() {
