@@ -69,6 +69,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
 
     fun markLaunchVersionCode() {
         getExtraJson().map { extraJson ->
+            synchronized(extraJson) {
             var isLaunchedObj = extraJson.optJSONObject("is_launched")
             if (isLaunchedObj == null) {
                 //初始化历史版本启动表
@@ -87,20 +88,17 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
                     }
                 }
                 if (keySet.size > 1) {
-                    // Keys are version codes compared as strings, so "10" sorts before "9" and is
+                    // Keys are version codes compared numerically, so "9" sorts before "10" and is
                     // removed first.
                     keySet.sortWith(Comparator { o1, o2 ->
-                        o1.compareTo(o2)
+                        (o1.toLongOrNull() ?: 0L).compareTo(o2.toLongOrNull() ?: 0L)
                     })
                 }
                 // Drops the lowest-sorting keys until 20 remain.
                 while (keySet.size > 20) {
                     isLaunchedObj.remove(keySet.removeAt(0))
                 }
-                // One more key, whichever the object's iterator yields first, is then removed,
-                // leaving 19 entries.
-                val it = isLaunchedObj.keys()
-                isLaunchedObj.remove(it.next())
+            }
             }
             // Persists the whole cached object, not only the launch table.
             saveExtraJson()
@@ -152,7 +150,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
             Chain.create().runOnAsync().lock(lockKey).map {
                 mExtraJson?.apply {
                     try {
-                        IOUtils.writeStringToFile(getExtraFile().absolutePath, this.toString(), "utf-8")
+                        IOUtils.writeStringToFile(getExtraFile().absolutePath, synchronized(this) { this.toString() }, "utf-8")
                     } catch (e: Exception) {
                         BdpLogger.e("important_key_log", "saveExtraJson:${Log.getStackTraceString(e)}")
                     }
@@ -195,7 +193,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
 
     fun updateMetaUpdateTime(time: Long) {
         getExtraJson().map { extraJson ->
-            extraJson.put("meta_update_time", time)
+            synchronized(extraJson) { extraJson.put("meta_update_time", time) }
             saveExtraJson()
         }.start()
     }
@@ -303,6 +301,7 @@ class MiniAppFileDao(@JvmField val context: Context, @JvmField val metaInfo: Min
             appConfig.tabBar
             appConfig
         }.catch<Throwable> {
+            if (it is ErrorCodeEvent) throw it
             throw ErrorCodeEvent(ErrorCode.MAIN.PARSE_APPCONFIG_ERROR, "mini app config parse error:${Log.getStackTraceString(it)}")
         }.unlock(lockKey)
     }
