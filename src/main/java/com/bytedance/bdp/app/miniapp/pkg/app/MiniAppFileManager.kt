@@ -286,7 +286,7 @@ object MiniAppFileManager {
                 parentFile.mkdirs()
             }
             val newFile = lockFile.createNewFile()
-            if (!newFile) {
+            if (!newFile && !lockFile.exists()) {
                 val errorMsg = "plugin meta file{" + lockFile.name + "} create failed"
                 BdpTrace.appendTrace(errorMsg, null)
                 throw IOException(errorMsg)
@@ -300,7 +300,7 @@ object MiniAppFileManager {
             val raf = RandomAccessFile(lockFile, "rw")
             val lock: FileLock
             if (testTryLock) {
-                val tryLock = raf.channel.tryLock()
+                val tryLock = try { raf.channel.tryLock() } catch (e: Throwable) { IOUtils.close(raf); throw e }
                 // A null result means another process holds the file lock. Close the file and
                 // report false without running the runnable.
                 if (tryLock == null) {
@@ -309,7 +309,7 @@ object MiniAppFileManager {
                 }
                 lock = tryLock
             } else {
-                lock = raf.channel.lock()
+                lock = try { raf.channel.lock() } catch (e: Throwable) { IOUtils.close(raf); throw e }
             }
             try {
                 runnable.run()
