@@ -143,6 +143,7 @@ class PkgDecoder(
             }
         } catch (ex: Exception) {
             e = ex
+            IOUtils.close(sourceInfo.source)
             if (sourceInfo is UrlPkgSourceInfo)
                 sourceInfo.tmpFile.delete()
         } finally {
