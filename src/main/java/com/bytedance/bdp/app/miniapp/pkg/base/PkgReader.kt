@@ -396,6 +396,12 @@ abstract class PkgReader(@JvmField val context: Context) {
                 } else {
                     ErrorCodeEvent(ErrorCode.DOWNLOAD.UNKNOWN, "pkg load failed.", e)
                 }
+                synchronized(mVersionLock, {
+                    (mVersionLock as Object).notifyAll()
+                })
+                synchronized(mPkgInfoLock, {
+                    (mPkgInfoLock as Object).notifyAll()
+                })
                 return@ICnCall mDecoderError
             })
     }
@@ -501,11 +507,11 @@ abstract class PkgReader(@JvmField val context: Context) {
             // checked again under the file lock, so concurrent callers read the entry only once.
             if (pkgFile.exists()) {
                 synchronized(fileLock, {
-                    mFileByteMap[fileName]?.let { return it }
+                    synchronized(mFileByteMap) { mFileByteMap[fileName] }?.let { return it }
                     val bytes = readFromPkgFile(fileInfo, pkgInfo.keySeed)
                     //上锁之后更新mFileByteMap
                     bytes?.run {
-                        mFileByteMap[fileName] = bytes
+                        synchronized(mFileByteMap) { mFileByteMap[fileName] = bytes }
                     }
                     return bytes
                 })
