@@ -89,6 +89,7 @@ object PkgStreamFactory {
                     ttnetResponse.message ?: ""
                 )
             )
+            body?.safeClose()
             throw DecodeException(
                 netCode,
                 "statusCode: ${ttnetResponse.code}" + "url: $pkgUrl"
@@ -123,6 +124,7 @@ object PkgStreamFactory {
                 Flow.Download,
                 NetErrorUtil.getHttpCode(context, code, response?.message ?: "")
             )
+            response?.close()
             throw ReaderException(
                 netCode,
                 "statusCode: $code" + "url: $pkgUrl"
