@@ -16,6 +16,7 @@ import java.io.File
 
 class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: PluginMetaInfo) {
 
+    @Volatile
     private var pkgReader: PkgReader? = null
     private var appConfig: AppConfig? = null
     private var cachedSortPaths: List<String>? = null
@@ -134,6 +135,7 @@ class PluginFileDao(@JvmField val context: Context, @JvmField val metaInfo: Plug
                     config
                 }
             }.catchJava(Throwable::class.java) { it, _ ->
+                if (it is ErrorCodeEvent) throw it
                 throw ErrorCodeEvent(
                     ErrorCode.MAIN.PARSE_APPCONFIG_ERROR,
                     "mini app config parse error:${Log.getStackTraceString(it)}",
