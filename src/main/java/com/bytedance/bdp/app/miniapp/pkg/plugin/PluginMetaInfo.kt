@@ -30,7 +30,7 @@ class PluginMetaInfo(
         originData.optString("md5")
     }
     private val pathsDelegate: Lazy<List<String>> = lazy {
-        val paths = originData.optJSONArray("path")
+        val paths = originData.optJSONArray("path") ?: return@lazy ArrayList<String>()
         ArrayList<String>().apply {
             for (pos in 0 until paths.length()) {
                 this.add(paths.getString(pos))
