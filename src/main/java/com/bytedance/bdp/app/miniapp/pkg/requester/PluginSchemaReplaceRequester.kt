@@ -160,7 +160,7 @@ class PluginSchemaReplaceRequester : PluginSchemaReplaceRequester2() {
      * 替换结果缓存的有效时长（毫秒）
      */
     private fun getCacheMaxAge(context: Context) = SettingsDAO.getInt(
-        context, MAX_AGE,
+        context, MAX_AGE / 1000,
         Settings.BDP_POI_STARTUP_CONFIG,
         Settings.BdpPoiStartUpConfig.REPLACE_SCHEMA_CACHE_MAX_AGE
     ) * 1000
