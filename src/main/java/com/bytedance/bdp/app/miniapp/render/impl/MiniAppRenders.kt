@@ -8,6 +8,7 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager
 
 object MiniAppRenders {
 
+    @Volatile
     private var mRendererList: ArrayList<AbsRenderer>? = null
 
     /**
@@ -17,7 +18,7 @@ object MiniAppRenders {
     @JvmStatic
     val rendererList: MutableList<AbsRenderer>
         get() = mRendererList ?: synchronized(this@MiniAppRenders) {
-            ArrayList<AbsRenderer>().also { rl ->
+            mRendererList ?: ArrayList<AbsRenderer>().also { rl ->
                 rl.add(WebViewRenderer())
                 val service =
                     BdpManager.getInst().getService(BdpMiniAppService::class.java) as BdpMiniAppService
