@@ -269,19 +269,20 @@ class TTWebViewService(context: BdpAppContext) : ContextService<BdpAppContext>(c
                 }
             }
             .certain { chain, result, error ->
-                val installContext = chain.get(KEY_INSTALL_CONTEXT) as InstallContext
+                val installContext = chain.get(KEY_INSTALL_CONTEXT) as? InstallContext
+                val elapsed = installContext?.duration() ?: 0L
                 // A null result means the chain ended with an error. CancelEvent maps to
                 // STATE_CANCEL and anything else to STATE_ERROR with its stack trace.
                 val finalResult = result
                     ?: if (error is CancelEvent) {
-                        Result(STATE_CANCEL, "", installContext.duration())
+                        Result(STATE_CANCEL, "", elapsed)
                     } else {
-                        Result(STATE_ERROR, Log.getStackTraceString(error), installContext.duration())
+                        Result(STATE_ERROR, Log.getStackTraceString(error), elapsed)
                     }
 
-                // Runs on every outcome, so the background listener registered in onInstallStart
-                // is always removed and one result event is always sent.
-                installContext.onInstallStop(finalResult)
+                // Runs on every outcome once the map step has started, so the background listener
+                // registered in onInstallStart is removed and one result event is sent.
+                installContext?.onInstallStop(finalResult)
                 finalResult
             }
     }
