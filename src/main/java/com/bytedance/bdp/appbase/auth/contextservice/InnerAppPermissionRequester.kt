@@ -148,14 +148,14 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
         // Requests that map to an already open dialog only queue their callback and return. All
         // queued callbacks receive the result of that one dialog. Every multi-permission request
         // shares the single "multiAuth" identity.
-        val callbacks = mPendingCallbacks.get(dialogIdentify)
-        if (callbacks != null) {
+        while (true) {
+            val callbacks = mPendingCallbacks.putIfAbsent(dialogIdentify, mutableListOf(callback)) ?: break
             synchronized(callbacks) {
-                callbacks.add(callback)
+                if (mPendingCallbacks[dialogIdentify] === callbacks) {
+                    callbacks.add(callback)
+                    return
+                }
             }
-            return
-        } else {
-            mPendingCallbacks[dialogIdentify] = mutableListOf(callback)
         }
 
         // The key combines the id and the uptime, e.g. "permission_key_12-5000". The dialog
@@ -174,7 +174,11 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
         )
 
         if (authViewProperty == null) {
-            callback?.onCompleted(ExtendDataFetchResult.createCustomizeFail(AuthorizeError.EMPTY_AUTH_LIST))
+            mPendingCallbacks.remove(dialogIdentify)?.apply {
+                synchronized(this) {
+                    forEach { it?.onCompleted(ExtendDataFetchResult.createCustomizeFail(AuthorizeError.EMPTY_AUTH_LIST)) }
+                }
+            }
             return
         }
 
