@@ -55,7 +55,7 @@ open class AuthorizeUIManager(val appContext: BdpAppContext) : ILifecycle {
             BdpPool.runOnMain {
                 val activity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
                     ?: appContext.currentActivity
-                handleSystemNeverShowPermissionDialog(activity!!, deniedAndNeverAskPermissions)
+                if (activity != null) handleSystemNeverShowPermissionDialog(activity, deniedAndNeverAskPermissions)
             }
         }
     }
