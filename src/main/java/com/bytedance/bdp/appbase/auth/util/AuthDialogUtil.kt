@@ -94,10 +94,10 @@ object AuthDialogUtil {
         val alertDialog = Dialog(activity, R.style.bdp_auth_dialog_theme)
         alertDialog.setContentView(contentView)
 
-        alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
-        // Runs after setCanceledOnTouchOutside, which also turns cancelable on when given true;
-        // this call turns it off again, so the back key does not dismiss the dialog.
+        // Runs before setCanceledOnTouchOutside, which turns cancelable on again when given true,
+        // so only such a dialog is cancelled by an outside touch or the back key.
         alertDialog.setCancelable(false)
+        alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
 
         alertDialog.window?.run {
             // Full-width sheet anchored to the bottom whose height follows its content.
