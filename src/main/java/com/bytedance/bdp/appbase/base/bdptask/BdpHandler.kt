@@ -112,7 +112,9 @@ open class BdpHandler : Handler {
                 val traceList = data?.getParcelableArrayList<TracePoint>(MSG_PRE_TRACE_LIST_KEY)
                 val preTraceList = traceList?.let { LinkedList<TracePoint>(it) }
 
-                msg.data = peekData
+                if (data?.containsKey(MSG_TRACE_EVENT_KEY) == true) {
+                    msg.data = peekData
+                }
                 val name = name
                 val threadName = if (name.isNullOrEmpty()) {
                     "HdMsg"
