@@ -312,7 +312,7 @@ public class BdpPoolQueue<E extends BdpFutureTask<?>> extends AbstractQueue<E> i
      * Returns the peak seen since the last call and resets it. Example: peaks of 3 return 3, and
      * the next call returns 0 until more tasks start. Other types always return 0.
      */
-    int getMaxConcurrentAndReset(BdpTask.TaskType type) {
+    synchronized int getMaxConcurrentAndReset(BdpTask.TaskType type) {
         if (type == BdpTask.TaskType.IO) {
             int max = maxIOConcurrent;
             maxIOConcurrent = 0;
@@ -332,7 +332,7 @@ public class BdpPoolQueue<E extends BdpFutureTask<?>> extends AbstractQueue<E> i
         return 0;
     }
 
-    int incrementCurConcurrent(BdpTask.TaskType type) {
+    synchronized int incrementCurConcurrent(BdpTask.TaskType type) {
         com.bytedance.hotfix.PatchProxyResult patchResult = com.bytedance.hotfix.PatchProxy.proxy(new Object[]{type}, this, changeQuickRedirect, false, 10849);
         if (patchResult.isSupported) {
             return ((Integer) patchResult.result).intValue();
