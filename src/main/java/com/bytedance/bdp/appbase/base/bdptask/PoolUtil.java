@@ -242,9 +242,9 @@ public class PoolUtil {
         }
         synchronized (tPoint) {
             for (TracePoint tracePoint : point) {
-                // The check runs before each add, so the list can reach traceCount+1. With a cap
-                // of 15 and 14 stored, 16 points are kept.
-                if (tPoint.size() > traceCount) {
+                // The check runs before each add, so the list stops at traceCount. With a cap
+                // of 15 and 14 stored, 15 points are kept.
+                if (tPoint.size() >= traceCount) {
                     return;
                 }
                 tPoint.addLast(tracePoint);
