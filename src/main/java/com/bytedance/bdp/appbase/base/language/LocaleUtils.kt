@@ -11,7 +11,8 @@ object LocaleUtils {
         return when (parts.size) {
             1 -> Locale(parts[0])
             2 -> Locale(parts[0], parts[1])
-            else -> Locale(parts[0], parts[parts.size - 1], parts[1])
+            else -> if (parts[1].length == 4) Locale.forLanguageTag(parts.joinToString("-"))
+            else Locale(parts[0], parts[1], parts.subList(2, parts.size).joinToString("_"))
         }
     }
 
