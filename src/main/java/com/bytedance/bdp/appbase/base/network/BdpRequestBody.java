@@ -45,9 +45,12 @@ public abstract class BdpRequestBody {
       @Override
       public byte[] toBytes() throws IOException {
         byte[] bytes = IOUtils.readBytes(file.getAbsolutePath());
-        // An unreadable file is sent as an empty body instead of failing.
+        // A missing file is sent as an empty body; an existing file that cannot be read fails.
         if (bytes == null) {
-          return new byte[0];
+          if (!file.exists()) {
+            return new byte[0];
+          }
+          throw new IOException("cannot read file: " + file.getAbsolutePath());
         }
         return bytes;
       }
