@@ -44,7 +44,7 @@ public class BdpAppSettings {
      * The first call for a biz builds and caches the instance. Later calls return the cached one
      * and ignore the context they pass.
      */
-    public static BdpAppSettings get(Context context, String biz) {
+    public static synchronized BdpAppSettings get(Context context, String biz) {
         if (instances.get(biz) == null) {
             SettingsDao settingsDao = new SettingsDao(BdpAppKVUtil.getInstance().getSharedPreferences(context,
                     biz + "_bdp_settings_config"));
