@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase.base.settings;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -32,7 +33,7 @@ public class SettingsRequest {
      * Appends key=value, using "?" when isFirst and "&" otherwise. Nothing is appended only when
      * the default is empty and queryParams has no such key. An entry in queryParams overrides the
      * default, even if its value is empty. The entry is then removed so the trailing loop in
-     * toString does not append it a second time. Keys and values are appended without encoding.
+     * toString does not append it a second time. Keys and values are percent-encoded before they are appended.
      */
     private void appendParam(StringBuilder sb, String key, String defaultValue, Map<String, String> queryParams,
                              boolean isFirst) {
@@ -44,6 +45,8 @@ public class SettingsRequest {
             value = queryParams.get(key);
             queryParams.remove(key);
         }
+        key = Uri.encode(key);
+        value = Uri.encode(value);
         if (isFirst) {
             sb.append("?")
                     .append(key)
