@@ -21,8 +21,8 @@ public class NetInfoUtil {
      * 获取wifi信号强度 (0-4)
      */
     public static int getWifiSignal(Context context) {
-        // Stays 0 if the lookup throws or gives no info, and 0 maps to level 4 below.
-        int rssi = 0;
+        // Stays below -100 if the lookup throws or gives no info, and that maps to level 0 below.
+        int rssi = Integer.MIN_VALUE;
         try {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = BdpManager.getInst().getService(BdpBpeaDeviceInfoService.class)
