@@ -327,7 +327,7 @@ class ChainTest {
             count.getAndIncrement()
             count
         }.map<AtomicInteger> {
-            val expectCount = realLock.decrementAndGet()
+            val expectCount = 3 - realLock.decrementAndGet()
             assert(it.get() == expectCount, "lock race error")
             it
         }.unlock(lock)
