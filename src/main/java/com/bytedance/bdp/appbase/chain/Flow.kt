@@ -246,6 +246,7 @@ class Flow {
     }
 
     internal fun unLock(lock: Any) {
+        holdLocks.remove(lock)
         val next = FlowLockControl.unLockAndPop(lock, flowId)
         next?.resume(next.data.value)
     }
