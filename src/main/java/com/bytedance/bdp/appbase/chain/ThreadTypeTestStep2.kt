@@ -8,7 +8,7 @@ internal object ThreadTypeTestStep2 : (Flow, String) -> String {
      */
     override fun invoke(t1: Flow, t2: String): String {
         ChainTest.assert_(BdpPool.isOnIOPool(), "must on io pool")
-        assert(t2 == "1") { "value error" }
+        ChainTest.assert_(t2 == "1", "value error")
         return "2"
     }
 }
