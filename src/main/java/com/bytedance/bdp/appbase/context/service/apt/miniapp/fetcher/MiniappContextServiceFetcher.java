@@ -497,6 +497,7 @@ public final class MiniappContextServiceFetcher extends AbsContextServiceFetcher
             Class.forName(BackgroundPlayService.class.getName());
             Class.forName(NativeComponentService.class.getName());
             Class.forName(SonicEnvService.class.getName());
+            Class.forName(HeliumEnvService.class.getName());
             Class.forName(FileServiceImpl.class.getName());
             Class.forName(RouteServiceImpl.class.getName());
             Class.forName(ImServiceImpl.class.getName());
