@@ -93,6 +93,11 @@ public class BdpAppHistoryServiceImpl implements BdpAppHistoryService {
         if (!PatchProxy.proxy(new Object[]{appLaunchInfo}, this, changeQuickRedirect, false, 12403).isSupported && hasInitAppList) {
             List<AppLaunchInfo> list = recentAppList;
             synchronized (list) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (TextUtils.equals(list.get(i).appId, appLaunchInfo.appId)) {
+                        list.remove(i);
+                    }
+                }
                 list.add(0, appLaunchInfo);
             }
         }
