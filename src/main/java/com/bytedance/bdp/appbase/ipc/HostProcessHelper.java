@@ -28,8 +28,9 @@ public class HostProcessHelper {
         // Locking the map keeps two callers from each creating a proxy for the same class.
         synchronized (map) {
             WeakReference weakReference = map.get(cls);
-            if (weakReference != null && weakReference.get() != null) {
-                return (T) ((IpcInterface) weakReference.get());
+            Object cached = weakReference != null ? weakReference.get() : null;
+            if (cached != null) {
+                return (T) ((IpcInterface) cached);
             }
             IpcInterface createProxy = ((BdpIpcService) BdpManager.getInst().getService(BdpIpcService.class)).getMainBdpIPC().create(cls);
             // The proxy is held weakly, so an unused one can be collected and is recreated on the
