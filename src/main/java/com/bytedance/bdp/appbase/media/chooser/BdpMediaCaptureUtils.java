@@ -102,7 +102,7 @@ public class BdpMediaCaptureUtils {
                         Uri uri = null;
                         File file = new File(activity.getApplicationContext().getExternalCacheDir(), "video");
                         if (file.exists() || file.mkdirs()) {
-                            File file2 = new File(file, System.currentTimeMillis() + ".3pg");
+                            File file2 = new File(file, System.currentTimeMillis() + ".3gp");
                             // This path is read back under request code 106 when the capture
                             // returns.
                             BdpMediaPickConfig.currentCameraVideoPath = file2.getAbsolutePath();
