@@ -113,7 +113,7 @@ public class BdpMediaImageLoader implements LoaderManager.LoaderCallbacks{
                     folders.add(imgFolder);
                 }
             }
-            cursor.close();
+            cursor.moveToPosition(-1);
         }
 
         // This runs on every finished load, including a null cursor.
