@@ -64,6 +64,8 @@ public class BdpMediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
         BdpFolder allFolder = new BdpFolder(mContext.getResources().getString(allFolderName));
         folders.add(allFolder);
         if (cursor != null) {
+            // The cursor belongs to the loader and may be delivered again, so start from the top.
+            cursor.moveToPosition(-1);
             while (!cursor.isClosed() && cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
@@ -87,7 +89,6 @@ public class BdpMediaLoader implements LoaderManager.LoaderCallbacks<Cursor> {
                     folders.add(folder);
                 }
             }
-            cursor.close();
         }
         mLoaderCallback.onLoadResult(folders);
     }
