@@ -83,11 +83,18 @@ public class BdpMediaPreviewItemFragment extends Fragment {
             // Video: show the first frame, falling back to a cached or generated thumbnail
             try {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                // Only a thrown exception reaches the fallback below. A frame that comes back null
-                // is still set on the view.
-                media.setDataSource(mediaEntity.path);
-                Bitmap bitmap = media.getFrameAtTime();
-                this.mPhotoView.setImageBitmap(bitmap);
+                try {
+                    // Only a thrown exception reaches the fallback below. A frame that comes back null
+                    // is still set on the view.
+                    media.setDataSource(mediaEntity.path);
+                    Bitmap bitmap = media.getFrameAtTime();
+                    this.mPhotoView.setImageBitmap(bitmap);
+                } finally {
+                    try {
+                        media.release();
+                    } catch (Exception ignored) {
+                    }
+                }
             } catch (Exception e) {
                 // Fallback order: a cached thumbnail file if one exists on disk, otherwise
                 // VideoThumbLoader working from the video path.
