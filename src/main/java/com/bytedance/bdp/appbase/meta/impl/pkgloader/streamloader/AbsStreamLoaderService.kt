@@ -24,10 +24,12 @@ abstract class AbsStreamLoaderService(appContext: BdpAppContext): StreamLoaderSe
 
     private val initialized = AtomicBoolean(false)
 
+    @Volatile
     protected var mLoadTask: LoadTask? = null
 
     private val stringCache = StreamStringCache()
 
+    @Synchronized
     override fun addPackages(configs: MutableList<PackageConfig>) {
         // Unlike the read methods, adding packages before init throws.
         if (!initialized.get()) {
@@ -74,6 +76,7 @@ abstract class AbsStreamLoaderService(appContext: BdpAppContext): StreamLoaderSe
         return stream
     }
 
+    @Synchronized
     override fun init(configs: MutableList<PackageConfig>) {
         // compareAndSet lets only one caller pass, even across threads. Every later call throws.
         if (!initialized.compareAndSet(false, true)) {
