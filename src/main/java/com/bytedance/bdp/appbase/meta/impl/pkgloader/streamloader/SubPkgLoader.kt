@@ -116,8 +116,11 @@ class SubPkgLoader(
                 // the lock, so pkgFile never holds a partial dump.
                 val outFile = mCacheVersionDir.fileForTmpPkg(packageConfig.md5)
                 val fos = FileOutputStream(outFile)
-                source.dumpTo(fos)
-                fos.close()
+                try {
+                    source.dumpTo(fos)
+                } finally {
+                    fos.close()
+                }
 
                 val lockObject = mCacheAppIdDir.lock()
                     ?: throw DecodeException(
