@@ -500,6 +500,9 @@ abstract class AbsNetRequester {
             } catch (ue: UnsupportedEncodingException) {
                 BdpManager.getInst().getService(BdpLogService::class.java).e("AbsNetContextService", "encode post k,v error")
                 this
+            } catch (ie: IllegalArgumentException) {
+                // Not valid percent-encoding, so the value is taken as raw text and encoded as is.
+                URLEncoder.encode(this, Charsets.UTF_8.name())
             }
         }
         val body = StringBuilder()
