@@ -238,7 +238,7 @@ class BdpNetRequest(
                 httpDns = httpDns,
                 cacheAppId = cacheAppId,
                 enableHttp2 = enableHttp2,
-                extraInfo = extraInfo
+                extraInfo = HashMap(extraInfo)
             )
         }
 
