@@ -20,13 +20,13 @@ object HttpDnsRequester {
     private const val MAX_PARSE_DOMAIN_NUM = 6
 
     /**
-     * The whole response body is parsed as one record, with an empty cip fallback. A body without
-     * a top-level "host" yields null.
+     * The records in the response body's "dns" array are parsed and the first one is returned.
+     * A body without any valid record yields null.
      */
     fun request(domain: String): HttpDnsRecord? {
         val host = "$DOMAIN_SERVER_BASE$domain"
         val body = requestDnsBody(host)
-        return parseDnsRecord(body, "")
+        return parseDnsRecords(body).firstOrNull()
     }
 
     private fun parseDnsRecords(resJson: JSONObject?): List<HttpDnsRecord> {
@@ -112,7 +112,7 @@ object HttpDnsRequester {
             val ttl = httpDnsRecord.optLong("ttl", 0)
             // fetchTime is stored in seconds, not milliseconds.
             val fetchTime = System.currentTimeMillis() / 1000
-            val resultCip = httpDnsRecord.optString("cip") ?: cip
+            val resultCip = httpDnsRecord.optString("cip").ifEmpty { cip }
             val ips = httpDnsRecord.optJSONArray("ips")
             val ipList = mutableListOf<String>()
             val addrList = mutableListOf<InetAddress>()
