@@ -40,6 +40,7 @@ class BdpDownloadTask(val id: Int,
     private val status: AtomicInteger = AtomicInteger(STATUS_PENDING)
     private var lastProgressTimestamp: Long = 0
 
+    @Volatile
     private var call: IBdpNetCall? = null
 
     fun cancel() {
@@ -86,12 +87,16 @@ class BdpDownloadTask(val id: Int,
         val request = buildNetRequest(downloadRequest)
         val call = networkManager.newCall(request)
         this.call = call
+        if (status.get() == STATUS_CANCEL) {
+            call.cancel()
+        }
         val response = call.execute()
         if (response.throwable != null) {
             return failed(response.code, response.message, response, response.throwable)
         }
 
         if (downloadRequest.verifyHttpCode && !response.isSuccessful()) {
+            IOUtils.close(response.body)
             return failed(response.code, response.message, response)
         }
 
@@ -103,6 +108,7 @@ class BdpDownloadTask(val id: Int,
 
         // call 返回了 header 但是大小超出了限制
         if (downloadRequest.maxLength > 0 && response.contentLength() > downloadRequest.maxLength) {
+            IOUtils.close(responseBody)
             return failed(
                 -202,
                 "response body exceed max size ${downloadRequest.maxLength}",
@@ -113,6 +119,7 @@ class BdpDownloadTask(val id: Int,
         val tempFile = createTempFile()
         if (tempFile == null) {
             BdpLogger.e(TAG, "createTempFile is null")
+            IOUtils.close(responseBody)
             return failed(-1, "create temp file failed", response)
         }
 
