@@ -36,6 +36,7 @@ class BdpRequestTask(
     }
 
     private val status = AtomicInteger(STATUS_PENDING)
+    @Volatile
     private var call: IBdpNetCall? = null
 
     fun cancel() {
@@ -62,7 +63,12 @@ class BdpRequestTask(
         if (status.compareAndSet(STATUS_PENDING, STATUS_RUNNING)) {
             BdpNetworkManager.with(context)
                     .newCall(request)
-                    .also { call = it }
+                    .also {
+                        call = it
+                        if (status.get() == STATUS_CANCEL) {
+                            it.cancel()
+                        }
+                    }
                     .execute()
                     .also { success(it) }
 
