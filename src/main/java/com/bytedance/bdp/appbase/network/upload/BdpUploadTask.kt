@@ -29,6 +29,7 @@ class BdpUploadTask(private val id: Int,
     private val status: AtomicInteger
 
     private var lastProgressTimestamp: Long = 0
+    @Volatile
     private var call: IBdpNetCall? = null
 
 
@@ -62,6 +63,9 @@ class BdpUploadTask(private val id: Int,
         val netCall = BdpNetworkManager.with(context).newCall(request)
         // The call is kept so that cancel() can abort the request in flight.
         call = netCall
+        if (status.get() == STATUS_CANCEL) {
+            netCall.cancel()
+        }
         return success(netCall.execute())
     }
 
