@@ -17,6 +17,7 @@ import com.bytedance.bdp.serviceapi.defaults.network.BdpResponseBody
 
 import java.io.File
 import java.util.Arrays
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import okhttp3.CacheControl
@@ -33,6 +34,7 @@ class BdpOkCallWrapper(
         private const val TAG = "BdpOkCallWrapper"
         private const val CACHE_DIR_PREFIX = "TT/http_cache"
         private const val CACHE_MAX_SIZE = 10 * 1024 * 1024L
+        private val sCaches = ConcurrentHashMap<String, okhttp3.Cache>()
     }
 
     private val mOkCall: Call
@@ -45,10 +47,14 @@ class BdpOkCallWrapper(
     @Volatile
     private var isCancel: Boolean = false
 
+    @Volatile
+    private var isCallEnded: Boolean = false
+
     /**
      * Reports the monitor event at most once, and only after execute has stored a response. A call
      * that throws never stores one, so it is not reported here.
      */
+    @Synchronized
     private fun mpNetMonitorIfNeed() {
         if (mBdpRequest.reportMonitor && mBdpResponse != null && !hasReportMonitor) {
             hasReportMonitor = true
@@ -69,6 +75,7 @@ class BdpOkCallWrapper(
             object : BdpOkMetricListener(mNetworkMetric) {
                 override fun callEnd(call: Call) {
                     super.callEnd(call)
+                    isCallEnded = true
                     mpNetMonitorIfNeed()
                 }
             }
@@ -98,7 +105,7 @@ class BdpOkCallWrapper(
             if (it.isNotEmpty()) {
                 val cacheFile = File(mContext.externalCacheDir, "$CACHE_DIR_PREFIX/$it")
                 client.cache(
-                        okhttp3.Cache(cacheFile, CACHE_MAX_SIZE)
+                        sCaches.getOrPut(cacheFile.path) { okhttp3.Cache(cacheFile, CACHE_MAX_SIZE) }
                 )
             }
         }
@@ -160,7 +167,7 @@ class BdpOkCallWrapper(
                     BdpOkHelper.convertHeaders(response.headers),
                     response.body?.let { body ->
                         BdpResponseBody(
-                                body.contentType().toString(),
+                                body.contentType()?.toString() ?: "",
                                 body.contentLength(),
                                 body.byteStream())
                     },
@@ -171,6 +178,9 @@ class BdpOkCallWrapper(
             )
             // Stored before the caller can close the body, so the callEnd report finds it.
             mBdpResponse = feedResponse
+            if (isCallEnded) {
+                mpNetMonitorIfNeed()
+            }
             if (feedResponse.isSuccessful()) {
                 BdpLogger.i(TAG, "request", mBdpRequest, "response", feedResponse)
             } else {
