@@ -42,6 +42,13 @@ class NetworkApiTest {
         assertHas(mp.awaitSent("pong", sent), "onRequestTaskStateChange")
         assertEquals("/ping", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
 
+        // Server-timing durations with a fraction, as servers send them: the answer still comes.
+        server.enqueue(MockResponse().setBody("timed").addHeader("server-timing", "edge;dur=1.5, origin;dur=20.25"))
+        sent = mp.sentCount()
+        mp.js("createRequestTask", """{"url":"${server.url("/timed")}","method":"GET"}""")
+        assertHas(mp.awaitSent("timed", sent), "\"statusCode\":200")
+        server.takeRequest(5, TimeUnit.SECONDS)
+
         server.enqueue(MockResponse().setBody("file body"))
         sent = mp.sentCount()
         mp.js("createDownloadTask", """{"url":"${server.url("/f.txt")}"}""")

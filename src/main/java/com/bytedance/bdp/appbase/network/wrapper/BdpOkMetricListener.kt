@@ -206,7 +206,7 @@ open class BdpOkMetricListener(
     private fun calculateThroughput() {
         if (metric.receiveDuration > 0) {
             metric.throughputKbps =
-                Math.max(metric.receivedBytesCount.toInt() / metric.receiveDuration, 0) / BSTOKBPS
+                (Math.max(metric.receivedBytesCount * 1000 / metric.receiveDuration, 0L) / BSTOKBPS).toInt()
         }
     }
 
@@ -238,7 +238,7 @@ open class BdpOkMetricListener(
                         if (subValues.size < 2) {
                             continue
                         }
-                        edge = if (!TextUtils.isEmpty(subValues[1])) subValues[1].toInt() else 0
+                        edge = if (!TextUtils.isEmpty(subValues[1])) subValues[1].toDoubleOrNull()?.toInt() ?: 0 else 0
                     }
                     "origin" -> if (!TextUtils.isEmpty(value)) {
                         val subValues =
@@ -246,7 +246,7 @@ open class BdpOkMetricListener(
                         if (subValues.size < 2) {
                             continue
                         }
-                        origin = if (!TextUtils.isEmpty(subValues[1])) subValues[1].toInt() else 0
+                        origin = if (!TextUtils.isEmpty(subValues[1])) subValues[1].toDoubleOrNull()?.toInt() ?: 0 else 0
                     }
                 }
             }
