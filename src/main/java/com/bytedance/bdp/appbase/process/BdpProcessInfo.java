@@ -220,10 +220,12 @@ public class BdpProcessInfo {
      * The IPC object is built lazily on first access, with the application context.
      */
     public synchronized BdpIPC getBdpIpc() {
-        if (processMonitor.bdpIPC == null) {
-            processMonitor.prepareIpc(BdpBaseApp.getApplication());
+        synchronized (processMonitor.mLock) {
+            if (processMonitor.bdpIPC == null) {
+                processMonitor.prepareIpc(BdpBaseApp.getApplication());
+            }
+            return processMonitor.bdpIPC;
         }
-        return processMonitor.bdpIPC;
     }
 
 
