@@ -112,7 +112,7 @@ class DownloadService constructor(context: BdpAppContext) : ContextService<BdpAp
 
         var extension: String? = null
         val uri = Uri.parse(task.requestTask.url)
-        val index = uri.path?.indexOf(".") ?: 0
+        val index = uri.path?.lastIndexOf(".") ?: 0
         if (uri.path != null && index > 0) {
             extension = uri.path?.substring(index + 1)
         }
@@ -169,6 +169,7 @@ class DownloadService constructor(context: BdpAppContext) : ContextService<BdpAp
     private fun downloadToFile(task: DownloadTask, result: HttpRequestResult, contentLength: Long) {
         if (contentLength > MAX_FILE_SIZE) { // 50M
             task.onFinish.invoke(DownloadResult.createTooLarge(task.requestTask.taskId))
+            result.body?.close()
             return
         }
         var outputStream: FileOutputStream? = null
@@ -212,6 +213,7 @@ class DownloadService constructor(context: BdpAppContext) : ContextService<BdpAp
             }
             if (taskStates[task.requestTask.taskId] == TaskState.ABORT) {
                 task.onFinish.invoke(DownloadResult.createAborted(task.requestTask.taskId))
+                desFile.delete()
             } else {
                 try {
                     finishDownload(task, desFile, result)
