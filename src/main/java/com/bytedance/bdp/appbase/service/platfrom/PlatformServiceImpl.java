@@ -330,8 +330,8 @@ public class PlatformServiceImpl extends PlatformService {
             int errCode = respJO.optInt("error");
             if (errCode == 0) {
                 JSONObject data = respJO.optJSONObject("data");
-                String encryptedData = data.optString("encryptedData");
-                String dataIv = data.optString("iv");
+                String encryptedData = data != null ? data.optString("encryptedData") : "";
+                String dataIv = data != null ? data.optString("iv") : "";
                 // The phone number comes back AES-encrypted with the key and iv sent inside
                 // ttCode. An empty decryption result is reported as failure 0.
                 String phoneNumber = SafetyUtil.AESDecrypt(key, iv, respJO.optString("phonenumber"));
