@@ -118,6 +118,7 @@ public class MiniAppAdModel {
             left = NativeDimenUtil.convertRxToPx(styleJsonObject.optInt("left", 0));
             top = NativeDimenUtil.convertRxToPx(styleJsonObject.optInt("top", 0));
             width = NativeDimenUtil.convertRxToPx(styleJsonObject.optInt("width", 0));
+            height = NativeDimenUtil.convertRxToPx(styleJsonObject.optInt("height", 0));
         }
         adIntervals = jsonObject.optInt("adIntervals");
     }
