@@ -111,9 +111,9 @@ public open class DeviceServiceCn(context: BdpAppContext) : ContextService<BdpAp
                     )
 
                     val groupId = context.appInfo.schemeInfo?.bdpLog?.optString("group_id")
-                    // getString throws when log_extra has no "rit", so the whole call ends in the
-                    // native exception result and the phone call is not marked.
-                    val rit = context.appInfo.schemeInfo?.bdpLog?.optJSONObject("log_extra")?.getString("rit")
+                    // optString gives an empty string when log_extra has no "rit", so the key is
+                    // simply left out of the event.
+                    val rit = context.appInfo.schemeInfo?.bdpLog?.optJSONObject("log_extra")?.optString("rit")
                     val startPageQuery = context.appInfo.schemeInfo?.startPageQuery
 
                     // Empty or missing values are left out of the event rather than sent as blank
