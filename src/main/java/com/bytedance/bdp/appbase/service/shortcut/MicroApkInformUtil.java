@@ -219,6 +219,7 @@ public class MicroApkInformUtil {
                     }
                 });
             } catch (Exception e2) {
+                listener.callback(false);
                 e2.printStackTrace();
             }
         }
@@ -382,6 +383,7 @@ public class MicroApkInformUtil {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.callback(-1, "play pangolin ad error", false, false);
                 }
             } else {
                 listener.callback(-1, "play pangolin ad error", false, false);
@@ -400,6 +402,8 @@ public class MicroApkInformUtil {
                 playPangolinAdV1(context, gameIdF, adAppId, adCodeId, listener);
             } else if (versionFlag == 0) {
                 playPangolinAdV2(context, gameIdF, adAppId, adCodeId, listener);
+            } else {
+                listener.callback(-1, "play pangolin ad error", false, false);
             }
         }
     }
