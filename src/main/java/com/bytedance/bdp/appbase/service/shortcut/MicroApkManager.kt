@@ -55,7 +55,7 @@ class MicroApkManager(val context: BdpAppContext) {
 
     fun release() {
         getMInstallQueue().release()
-        mApkStatusMap.clear()
+        synchronized(mApkStatusMap) { mApkStatusMap.clear() }
     }
 
     private fun getLinkUrl(): String {
@@ -96,9 +96,10 @@ class MicroApkManager(val context: BdpAppContext) {
 
             // Closes the current request and starts the next queued one. Skipping this would stall
             // the queue for good.
-            getMInstallQueue().callbackAndPoll(mInstallingRequest!!, installStatus)
+            val finishedRequest = mInstallingRequest!!
             mInstallingRequest = null
             mRequestedForInstall = false
+            getMInstallQueue().callbackAndPoll(finishedRequest, installStatus)
         }
     }
 
@@ -141,7 +142,7 @@ class MicroApkManager(val context: BdpAppContext) {
 
         // Cached even when the result is 10 or 11, so the resolved download URL is reused by the
         // next lookup.
-        mApkStatusMap[appId] = request
+        synchronized(mApkStatusMap) { mApkStatusMap[appId] = request }
         return InstallStatus
     }
 
@@ -266,7 +267,7 @@ class MicroApkManager(val context: BdpAppContext) {
      * network path answers on a worker thread.
      */
     fun getApkAndRequestInfo(request: ApkRequest, callback: ApkInstallStatusCallback?) {
-        val data = mApkStatusMap[request.getAppId()]
+        val data = synchronized(mApkStatusMap) { mApkStatusMap[request.getAppId()] }
         if (data != null) {
             request.copy(data)
             callback?.onResult(checkApkStatus(request))
