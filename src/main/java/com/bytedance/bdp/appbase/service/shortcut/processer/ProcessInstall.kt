@@ -122,7 +122,11 @@ class ProcessInstall constructor(chain: AbstractProcessChain, process: AbstractP
             context,
             CALLBACK_CODE,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
         )
         // The receiver is registered before the pin request so the callback broadcast has a
         // listener when it arrives.
