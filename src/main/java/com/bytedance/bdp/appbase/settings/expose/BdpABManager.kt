@@ -94,7 +94,7 @@ object BdpABManager {
                 isInitedHostVids = true
                 updateAllAppExposeVids()
             }
-            try {
+            synchronized(this) { try {
                 val vidStr = sp.getString(bdpAppId, null)
                 val vidInfo: JSONObject = if (vidStr != null) JSONObject(vidStr) else JSONObject()
                 // A vid already stored leaves storage and the host list untouched.
@@ -112,7 +112,7 @@ object BdpABManager {
                 updateAllAppExposeVids()
             } catch (e: Exception) {
                 BdpLogger.e(TAG, "updateVidInfo", e)
-            }
+            } }
         }
     }
 
@@ -122,7 +122,7 @@ object BdpABManager {
                 isInitedHostVids = true
                 updateAllAppExposeVids()
             }
-            try {
+            synchronized(this) { try {
                 BdpLogger.i(TAG, "updateVidInfo", bdpAppId, vidInfo)
                 val spVidSet = sp.getString(bdpAppId, null)
                 BdpLogger.i(TAG, "spVidSet", bdpAppId, spVidSet)
@@ -152,7 +152,7 @@ object BdpABManager {
                 updateAllAppExposeVids()
             } catch (e: Exception) {
                 BdpLogger.e(TAG, "updateVidInfo", e)
-            }
+            } }
         }
     }
 }
