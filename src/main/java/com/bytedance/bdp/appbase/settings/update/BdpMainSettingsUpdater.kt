@@ -320,7 +320,7 @@ class BdpMainSettingsUpdater(
 
     @JvmStatic
     operator fun get(bdpAppId: String): BdpMainSettingsUpdater {
-      var mainSettingsUpdater = mBdpAppClientMap[bdpAppId]
+      var mainSettingsUpdater = synchronized(this@Companion) { mBdpAppClientMap[bdpAppId] }
       if (mainSettingsUpdater == null) {
         val hostApplication = (BdpManager.getInst()
           .getService(BdpContextService::class.java) as BdpContextService)
