@@ -597,7 +597,7 @@ class BdpTitleBar private constructor(
     }
 
     fun isVisible(): Boolean {
-        return rootView.parent == null
+        return rootView.parent != null
     }
 
     fun setStatusBar() {
