@@ -102,6 +102,8 @@ public class BdpToast {
                 }
                 if (container != null) {
                     container.addView(view, layoutParams);
+                    // show() has already dropped the pending hide timers, so they are posted anew.
+                    BdpToast.this.isShow = false;
                     BdpToast.this.startAnimation();
                 }
             }
@@ -212,7 +214,7 @@ public class BdpToast {
     }
 
     private void startAnimation() {
-        // The isShow guard keeps a second show message from posting a second pair of hide timers.
+        // The isShow guard keeps one showing from posting a second pair of hide timers.
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14126).isSupported && !this.isShow && !this.isCanceled) {
             this.isShow = true;
             this.mFadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
