@@ -45,16 +45,19 @@ class ShareMenuApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEntity)
                     "record" -> record = true
                 }
             }
-            // With a list, "normal_share_item" is set on every "showShareMenu" call and
-            // "record_share_item" only if "record" is listed. For other API names,
-            // "record_share_item" is always set and "normal_share_item" only if "share" is listed.
+            // With a list, "normal_share_item" is set only if "share" is listed and
+            // "record_share_item" only if "record" is listed, for every API name.
             if (isHideAll) {
-                titleBarService.setShareMenuVisibility("normal_share_item", true)
+                if (normal) {
+                    titleBarService.setShareMenuVisibility("normal_share_item", true)
+                }
                 if (record) {
                     titleBarService.setShareMenuVisibility("record_share_item", true)
                 }
             } else {
-                titleBarService.setShareMenuVisibility("record_share_item", false)
+                if (record) {
+                    titleBarService.setShareMenuVisibility("record_share_item", false)
+                }
                 if (normal) {
                     titleBarService.setShareMenuVisibility("normal_share_item", false)
                 }
