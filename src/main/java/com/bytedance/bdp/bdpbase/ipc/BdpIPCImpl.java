@@ -378,7 +378,7 @@ public final class BdpIPCImpl implements BdpIPC {
         BdpLogger.i(TAG, "bind start, bind() method real call safeStartService " + mTargetLinkName);
         mBindStartTime = System.currentTimeMillis();
         BdpLogger.i(TAG, "mBindStartTime=" + mBindStartTime);
-        HandlerThread bindMonitorThread = new HandlerThread("bindMonitor");
+        final HandlerThread bindMonitorThread = new HandlerThread("bindMonitor");
         bindMonitorThread.start();
         // After 10 s this reports a failure if there is still no transfer. The mBindStartTime > 0
         // check skips it after unbind() has reset the start time to -1.
@@ -389,6 +389,7 @@ public final class BdpIPCImpl implements BdpIPC {
                     BdpLogger.e(TAG, "still not bind success after blockOverTime, " + mTargetLinkName);
                     monitorBindFailResult();
                 }
+                bindMonitorThread.quit();
             }
         },BIND_OVER_TIME);
 
