@@ -20,7 +20,7 @@ public final class BdpIPCCenter {
         return INSTANCE;
     }
 
-    public void registerToHolder(List<IpcInterface> list) {
+    public synchronized void registerToHolder(List<IpcInterface> list) {
         if (list == null) {
             return;
         }
@@ -32,7 +32,7 @@ public final class BdpIPCCenter {
         }
     }
 
-    public void registerToBinder(BdpIPCBinder binder) {
+    public synchronized void registerToBinder(BdpIPCBinder binder) {
         if (binder == null || mBinders.contains(binder)) {
             return;
         }
