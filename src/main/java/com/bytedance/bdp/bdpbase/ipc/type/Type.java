@@ -208,7 +208,7 @@ interface Type<T> {
                     // the caller.
                     jsonObject = new JSONObject(jsonStr);
                 } catch (JSONException e) {
-                    BdpLogger.e("IPC_JSONObjectType", "JSONType ");
+                    BdpLogger.e("IPC_JSONObjectType", "JSONObjectType createFromParcel catch exception", e);
                 }
             }
             return jsonObject;
