@@ -12,7 +12,9 @@ public class BuildProps {
     private final Properties props = new Properties();
 
     private BuildProps() throws IOException {
-        props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+            props.load(in);
+        }
     }
 
     /**
