@@ -57,6 +57,17 @@ public final class IOUtils {
         copy(in, out);
     }
 
+    private static long copyTo(InputStream in, File dest) throws IOException {
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            close(in);
+            throw e;
+        }
+        return copy(in, out);
+    }
+
     /**
      * Copies source to dest, replacing dest when overwrite is set. Returns 0 on success, -1 when
      * the source is missing, -2 when dest exists and may not be replaced, -3 on an I/O error.
@@ -73,7 +84,7 @@ public final class IOUtils {
             parent.mkdirs();
         }
         try {
-            copy(new FileInputStream(source), new FileOutputStream(dest));
+            copyTo(new FileInputStream(source), dest);
             return 0;
         } catch (IOException e) {
             return -3;
@@ -86,7 +97,7 @@ public final class IOUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        copy(context.getAssets().open(assetName), new FileOutputStream(dest));
+        copyTo(context.getAssets().open(assetName), dest);
     }
 
     /** Deletes a file or a whole directory tree. */
