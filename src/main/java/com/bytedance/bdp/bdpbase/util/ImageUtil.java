@@ -26,7 +26,8 @@ public final class ImageUtil {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(source.getAbsolutePath(), bounds);
         int sample = 1;
-        while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) {
+        while ((bounds.outWidth + sample - 1) / sample > maxWidth
+                || (bounds.outHeight + sample - 1) / sample > maxHeight) {
             sample *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
