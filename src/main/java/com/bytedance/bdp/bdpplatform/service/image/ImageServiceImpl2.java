@@ -25,6 +25,7 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import util.Pair2;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,12 +164,13 @@ public class ImageServiceImpl2 implements BdpImageService {
                             return;
                         }
                         Bitmap bitmap = null;
-                        try {
+                        try (InputStream uriStream = context.getContentResolver().openInputStream(bdpLoadImageOptions.uri)) {
                             // A missing uri target is caught and leaves the bitmap null, which
                             // then reaches onFail.
-                            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(bdpLoadImageOptions.uri));
+                            bitmap = BitmapFactory.decodeStream(uriStream);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                        } catch (IOException closeError) {
                         }
                         showBitmap(bdpThreadService, bitmap, imageView, bdpBitmapLoadCallback);
                     }
