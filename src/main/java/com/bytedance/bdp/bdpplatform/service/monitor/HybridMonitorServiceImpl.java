@@ -19,7 +19,7 @@ public class HybridMonitorServiceImpl implements BdpHybridMonitorService {
         }
         // The host app id fills the appId slot and an empty string fills the special params, then
         // the full overload does the work.
-        hybridMonitorEvent(BdpManager.getInst().getService(BdpInfoService.class).getHostInfo().getAppId(), "", service, event, metric, category, extra, extra, sampling);
+        hybridMonitorEvent(BdpManager.getInst().getService(BdpInfoService.class).getHostInfo().getAppId(), "", service, event, metric, category, extra, debug, sampling);
     }
 
     @Override
