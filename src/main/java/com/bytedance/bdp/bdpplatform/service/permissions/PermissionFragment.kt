@@ -21,7 +21,10 @@ class PermissionFragment : Fragment(), PermissionHandler {
 
     private var callback: PermissionManager2.PermissionCallback? = null
 
+    private var requested = false
+
     override fun cancel() {
+        PermissionManager2.removeHandler(this)
         removeFragment()
     }
 
@@ -55,8 +58,11 @@ class PermissionFragment : Fragment(), PermissionHandler {
         // Permissions are null only when no request() preceded the attach, so the fragment just
         // removes itself.
         if (p != null) {
-            BdpManager.getInst().getService(BdpBpeaPermissionService::class.java)
-                .requestPermissions(this, p.toList().toTypedArray(), requestCode!!, reason)
+            if (!requested) {
+                requested = true
+                BdpManager.getInst().getService(BdpBpeaPermissionService::class.java)
+                    .requestPermissions(this, p.toList().toTypedArray(), requestCode!!, reason)
+            }
         } else {
             removeFragment()
         }
@@ -91,6 +97,7 @@ class PermissionFragment : Fragment(), PermissionHandler {
             this.permissions = permissions
             this.requestCode = requestCode
             this.reason = reason
+            this.requested = false
             addFragment(activity)
         }
     }
