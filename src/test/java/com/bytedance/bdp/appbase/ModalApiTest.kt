@@ -1,10 +1,13 @@
 package com.bytedance.bdp.appbase
 
+import android.view.View
+import com.he.jsbinding.JsEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** showModal and showActionSheet: the dialog shown, and the choice tapped answered to JS. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,5 +24,16 @@ class ModalApiTest {
 
         program.js("showActionSheet", "{\"itemList\":[\"a\",\"b\"]}")
         assertEquals("{\"tapIndex\":1,\"errMsg\":\"showActionSheet:ok\"}", program.click("b"))
+
+        // A double tap on the button, the second during the dismiss fade, answers JS once.
+        program.js("showModal", "{\"title\":\"Twice\",\"content\":\"Sure?\",\"confirmText\":\"Yes\"}")
+        val sent = program.sentCount()
+        val yes = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(yes, "Yes", View.FIND_VIEWS_WITH_TEXT)
+        yes.first().performClick()
+        yes.first().performClick()
+        program.awaitSent("showModal:ok", sent)
+        repeat(10) { program.start.pass(); Thread.sleep(50) }
+        assertEquals(1, JsEngine.received().drop(sent).count { it.contains("showModal:ok") })
     }
 }

@@ -239,8 +239,11 @@ public class ModalDialog extends Dialog {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 15315).isSupported) {
                     return;
                 }
-                // The listener runs on every tap, before the dismiss animation. The dialog stays
-                // open until the alpha fade ends.
+                // Taps after the dismiss animation has started are ignored. Otherwise the listener
+                // runs before that animation, and the dialog stays open until the alpha fade ends.
+                if (dismissAnimator.isStarted()) {
+                    return;
+                }
                 if (positiveListener != null) {
                     positiveListener.onClick();
                 }
@@ -267,6 +270,9 @@ public class ModalDialog extends Dialog {
                 if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 15316).isSupported) {
                     return;
                 }
+                if (dismissAnimator.isStarted()) {
+                    return;
+                }
                 if (negativeListener != null) {
                     negativeListener.onClick();
                 }
@@ -281,6 +287,9 @@ public class ModalDialog extends Dialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (PatchProxy.proxy(new Object[]{dialog}, this, changeQuickRedirect, false, 15317).isSupported) {
+                    return;
+                }
+                if (dismissAnimator.isStarted()) {
                     return;
                 }
                 if(negativeListener != null) {
