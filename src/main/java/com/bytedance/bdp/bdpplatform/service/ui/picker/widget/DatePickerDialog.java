@@ -130,7 +130,8 @@ public class DatePickerDialog extends WheelPickerDialog {
         start.set(startYear, startMonth - 1, startDay);
         Calendar end = Calendar.getInstance();
         end.clear();
-        end.set(endYear, endMonth - 1, Math.min(endDay, end.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        end.set(endYear, endMonth - 1, 1);
+        end.set(Calendar.DAY_OF_MONTH, Math.min(endDay, end.getActualMaximum(Calendar.DAY_OF_MONTH)));
         if (picked.before(start)) {
             picked = start;
         } else if (picked.after(end)) {
