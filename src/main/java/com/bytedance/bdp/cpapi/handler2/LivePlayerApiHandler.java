@@ -111,6 +111,7 @@ public abstract class LivePlayerApiHandler extends AbsAsyncApiHandler {
                 model = new LivePlayerModelBuilder(apiInvokeInfo.getJsonParams().toJson()).data();
             } catch (Exception e) {
                 handleInnerException(e);
+                failure = ApiCallbackData.Builder.createFail(getApiName(), "livePlayer creation failed", 21101).build();
             }
         }
     }
