@@ -58,7 +58,7 @@ public class MainSlideBack implements SlideBackController {
     private Activity findPreviousActivity() {
         Activity previous = this.mPreviousActivity;
         if (previous != null && previous.isFinishing()) {
-            this.mPreviousActivity = null;
+            detachPreviousActivity();
             previous = null;
         }
         if (previous == null && this.mSearchPrevious) {
