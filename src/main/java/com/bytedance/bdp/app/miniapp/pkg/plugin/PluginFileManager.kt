@@ -265,7 +265,7 @@ object PluginFileManager {
         // One lock file per plugin id, "<pluginId>.lock", in the plugin base dir.
         if (!lockPluginFile.exists()) {
             lockPluginFile.parentFile?.mkdirs()
-            if (!lockPluginFile.createNewFile()) {
+            if (!lockPluginFile.createNewFile() && !lockPluginFile.exists()) {
                 val msg = "plugin meta file{${lockPluginFile.name}} create failed"
                 BdpTrace.appendTrace(msg, null)
                 throw IOException(msg)
@@ -277,7 +277,7 @@ object PluginFileManager {
         // and only one per plugin id reaches the channel lock.
         synchronized(getLock(pluginId)) {
             val randomAccessFile = RandomAccessFile(lockPluginFile, "rw")
-            val lock = randomAccessFile.channel.lock()
+            val lock = try { randomAccessFile.channel.lock() } catch (e: Throwable) { IOUtils.close(randomAccessFile); throw e }
             try {
                 runnable.run()
             } finally {
