@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable
 open class RoundRectDrawable : Drawable() {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    protected var drawableAlpha = 255
     private var cornerRadius = 0f
     val radius: Float
         get() = cornerRadius
@@ -45,7 +46,8 @@ open class RoundRectDrawable : Drawable() {
     }
 
     override fun setAlpha(alpha: Int) {
-        if (alpha != paint.alpha) {
+        if (alpha != drawableAlpha) {
+            drawableAlpha = alpha
             paint.alpha = alpha
             invalidateSelf()
         }
@@ -67,6 +69,7 @@ open class RoundRectDrawable : Drawable() {
 
     override fun draw(canvas: Canvas) {
         paint.color = fillColor
+        paint.alpha = Color.alpha(fillColor) * drawableAlpha / 255
         paint.style = Paint.Style.FILL
         val rectF = RectF(bounds)
         // The stroke is centred on the path, so each edge moves in by half its width to keep it
@@ -83,6 +86,7 @@ open class RoundRectDrawable : Drawable() {
         if (strokeWidth != 0f) {
             paint.style = Paint.Style.STROKE
             paint.color = strokeColor
+            paint.alpha = Color.alpha(strokeColor) * drawableAlpha / 255
             paint.strokeWidth = strokeWidth
             canvas.drawRoundRect(rectF, radius, radius, paint)
         }
