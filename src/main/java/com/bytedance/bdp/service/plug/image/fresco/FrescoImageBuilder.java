@@ -297,7 +297,7 @@ public class FrescoImageBuilder {
             requestBuilder.setLocalThumbnailPreviewsEnabled(localThumbnailPreviews).setAutoRotateEnabled(autoRotateEnabled).setRequestListener(requestListener).setProgressiveRenderingEnabled(progressiveRenderingEnabled).setResizeOptions(resizeOptions).setPostprocessor(postprocessor);
             ImageRequest imageRequest = requestBuilder.build();
 
-            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setRetainImageOnFailure(retainImageOnFailure).setOldController(oldController)
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setRetainImageOnFailure(retainImageOnFailure).setOldController(oldController).setControllerListener(dataSourceSupplier)
                     .setImageRequest(imageRequest).setOldController(draweeHolder.getController()).setAutoPlayAnimations(autoPlayAnimations).setTapToRetryEnabled(tapToRetryEnabled);
             if (lowResUri != null) {
                 controllerBuilder.setLowResImageRequest(ImageRequest.fromUri(lowResUri));
@@ -305,6 +305,9 @@ public class FrescoImageBuilder {
 
             AbstractDraweeController controller = controllerBuilder.build();
             draweeHolder.setController(controller);
+            if (isAttached(view)) {
+                draweeHolder.onAttach();
+            }
         }
         // Resizing happens only with a non-zero aspectRatio and existing layout params.
         // aspectRatio is width divided by height.
@@ -358,8 +361,10 @@ public class FrescoImageBuilder {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17619).isSupported) {
             return;
         }
-        draweeHolder.onAttach();
-        draweeHolder.onVisibilityChange(true);
+        if (draweeHolder != null) {
+            draweeHolder.onAttach();
+            draweeHolder.onVisibilityChange(true);
+        }
     }
 
     /**
