@@ -187,10 +187,10 @@ public class FrescoImageLoader {
                 frescoImageBuilder.setFailureScaleType(ImageView.ScaleType.FIT_CENTER);
                 frescoImageBuilder.setPlaceholderScaleType(ImageView.ScaleType.FIT_CENTER);
             } else if (bdpLoadImageOptions.isCenterCrop) {
-                frescoImageBuilder.setActualScaleType(ImageView.ScaleType.FIT_CENTER);
-                frescoImageBuilder.setRetryScaleType(ImageView.ScaleType.FIT_CENTER);
-                frescoImageBuilder.setFailureScaleType(ImageView.ScaleType.FIT_CENTER);
-                frescoImageBuilder.setPlaceholderScaleType(ImageView.ScaleType.FIT_CENTER);
+                frescoImageBuilder.setActualScaleType(ImageView.ScaleType.CENTER_CROP);
+                frescoImageBuilder.setRetryScaleType(ImageView.ScaleType.CENTER_CROP);
+                frescoImageBuilder.setFailureScaleType(ImageView.ScaleType.CENTER_CROP);
+                frescoImageBuilder.setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP);
             } else if (bdpLoadImageOptions.isFitXY) {
                 frescoImageBuilder.setActualScaleType(ImageView.ScaleType.FIT_XY);
                 frescoImageBuilder.setRetryScaleType(ImageView.ScaleType.FIT_XY);
