@@ -33,6 +33,10 @@ class LocationUpdateApiTest {
         val before = mp.sentCount()
         mp.start.handle("location 31.5 121.25")
         assertHas(mp.awaitSent("onLocationChange", before), "subscribeHandler onLocationChange", "\"latitude\":31.4999", "\"longitude\":121.2499")
+        // The phone moves on: the subscription keeps reporting where it is.
+        val moved = mp.sentCount()
+        mp.start.handle("location 32.5 120.25")
+        assertHas(mp.awaitSent("\"latitude\":32.", moved), "subscribeHandler onLocationChange")
         // Stopping lets the device's locator go; a second stop finds nothing running.
         assertHas(mp.js("stopLocationUpdate"), "stopLocationUpdate:ok")
         assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())

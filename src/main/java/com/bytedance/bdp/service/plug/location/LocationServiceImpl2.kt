@@ -159,7 +159,7 @@ class LocationServiceImpl2(application: Application) :
             .setMaxCacheTime(locateConfig.maxCacheTime)
             .setInterval(locateConfig.interval)
         locationClient.clientOption = clientOption
-        locationClient.getLocation(object : BDLocationCallback {
+        locationClient.startLocation(object : BDLocationCallback {
 
             override fun onError(e: BDLocationException?) {
                 BdpLogger.e(TAG, "get location failed, e = $e")
