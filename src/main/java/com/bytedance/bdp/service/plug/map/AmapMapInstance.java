@@ -401,8 +401,8 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
             hideBuildings();
             aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
         } else {
-            updateBuildingsVisibility();
             aMap.setMapType(AMap.MAP_TYPE_NORMAL);
+            updateBuildingsVisibility();
         }
     }
 
@@ -1093,6 +1093,9 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
             if (drivePath == null) {
                 return;
             }
+            if (routeOverlay != null) {
+                routeOverlay.removeFromMap();
+            }
             routeOverlay = new RouteOverlay(activity, aMap, drivePath,
                     this.driveRouteResult.getStartPos(), this.driveRouteResult.getTargetPos(), null);
             routeOverlay.setNodeIconVisible(false);
@@ -1163,7 +1166,10 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
                 17897).isSupported) {
             return;
         }
-        routeOverlay.removeFromMap();
+        if (routeOverlay != null) {
+            routeOverlay.removeFromMap();
+            routeOverlay = null;
+        }
         driveRouteResult = null;
     }
 
