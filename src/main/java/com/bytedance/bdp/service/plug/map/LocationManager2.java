@@ -116,7 +116,10 @@ public class LocationManager2 implements AMapLocationListener {
             return;
         }
 
-        Iterator iterator = this.listeners.iterator();
+        Iterator iterator;
+        synchronized (LocationManager2.class) {
+            iterator = new HashSet<AMapLocationListener>(this.listeners).iterator();
+        }
 
         while (iterator.hasNext()) {
             AMapLocationListener listener = (AMapLocationListener) iterator.next();
