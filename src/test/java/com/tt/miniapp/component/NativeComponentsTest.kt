@@ -91,6 +91,13 @@ class NativeComponentsTest {
             assertEquals("{\"errMsg\":\"getRotate:fail mapid is invalid\",\"errNo\":20000}", core.invoke("getRotate", "{\"mapId\":999}", 43))
             core.invoke("updateMapContext", "{\"mapId\":$mapId,$pos,\"scale\":14}", 44)
             assertEquals("{\"errMsg\":\"updateMapContext:ok\"}", answer(44))
+            // A marker moved in no time: its move is over at once, and its end is reported as any other's.
+            core.invoke("updateMapContext", "{\"mapId\":$mapId,$pos,\"markers\":[{\"id\":1,\"latitude\":30,\"longitude\":120}]}", 46)
+            assertEquals("{\"errMsg\":\"updateMapContext:ok\"}", answer(46))
+            assertTrue(js("translateMarker", "\"mapId\":$mapId,\"markerId\":1,\"destination\":{\"latitude\":30.01,\"longitude\":120.01},\"duration\":0,\"animationCallbackId\":1.0")
+                .contains("callback {\"errMsg\":\"translateMarker:ok\"}"))
+            local.waitFor(start) { JsEngine.received().any { it.contains("markerAnimationEnd") } }
+            assertTrue(JsEngine.received().any { it.contains("markerAnimationEnd") && it.contains("\"type\":\"translateMarker\"") })
             core.invoke("removeMapContext", "{\"mapId\":$mapId}", 45)
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)

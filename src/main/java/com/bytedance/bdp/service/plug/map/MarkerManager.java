@@ -527,7 +527,9 @@ public class MarkerManager implements AMap.OnMapClickListener, AMap.OnMarkerClic
                         marker.setAnimationListener(listener);
                         marker.startAnimation();
 
-                        marker.wait(timeCost);
+                        if (timeCost > 0) {
+                            marker.wait(timeCost);
+                        }
                         // The interrupt flag is checked only between segments and is cleared as it
                         // is read. Waiters on options are woken on both the interrupted and the
                         // normal exit.
