@@ -148,8 +148,8 @@ public class InfoWindowRenderer implements AMap.InfoWindowAdapter, AMap.OnMapCli
             public void onAnimationEnd(Animator animator) {
                 if (!PatchProxy.proxy(new Object[]{animator}, this, redirect, false, 17725).isSupported) {
                     super.onAnimationEnd(animator);
-                    // On this path only non-empty content starts the show; a title alone does not.
-                    if (!TextUtils.isEmpty(bdpInfoWindowOptions.getContent())) {
+                    // On this path non-empty content or a non-empty title starts the show.
+                    if (!TextUtils.isEmpty(bdpInfoWindowOptions.getContent()) || !TextUtils.isEmpty(bdpInfoWindowOptions.title)) {
                         marker.showInfoWindow();
                         showAnimator.start();
                     }
