@@ -138,6 +138,7 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         if (null!= locationClient){
             locationClient.b();
             locationClient.d();
+            locationClient = null;
         }
     }
 
@@ -163,7 +164,10 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
 
     @Override
     public void removeRouteOverlay() {
-        routeOverlay.removeFromMap();
+        if (routeOverlay != null) {
+            routeOverlay.removeFromMap();
+            routeOverlay = null;
+        }
         driveRouteResult = null;
     }
 
@@ -674,7 +678,9 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
         }else{
             // Failure is reported as false with (0, 0), so callers must check the flag, not the
             // coordinates.
-            geocoderListener.onGeocoderSearchedListener(false,new BdpLatLng(0,0));
+            if (geocoderListener!=null){
+                geocoderListener.onGeocoderSearchedListener(false,new BdpLatLng(0,0));
+            }
         }
         // Cleared so each registered callback runs at most once.
         geocoderListener = null;
@@ -693,7 +699,9 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
             }
         }else {
             // Failure is reported as false with two empty strings.
-            regeocodeListener.onRegeocodeSearchedListener(false,"","");
+            if (regeocodeListener!=null){
+                regeocodeListener.onRegeocodeSearchedListener(false,"","");
+            }
         }
         regeocodeListener = null;
     }
@@ -723,6 +731,9 @@ public class MapInstance implements AMapLocationListener, LocationSource, Geocod
             if(drivePath == null) {
                 return;
             }
+           if (routeOverlay != null) {
+               routeOverlay.removeFromMap();
+           }
            routeOverlay = new RouteOverlay(
                     activity, aMap, drivePath,
                     this.driveRouteResult.getStartPos(),
