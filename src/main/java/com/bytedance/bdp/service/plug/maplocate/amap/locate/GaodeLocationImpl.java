@@ -36,7 +36,7 @@ public class GaodeLocationImpl extends AbstractLocationImpl implements AMapLocat
         bdpLocation.setAltitude(aMapLocation.getAltitude());
         bdpLocation.setAddress(aMapLocation.getAddress());
         bdpLocation.setCountry(aMapLocation.getCountry());
-        bdpLocation.setProvider(aMapLocation.getProvince());
+        bdpLocation.setProvince(aMapLocation.getProvince());
         bdpLocation.setCity(aMapLocation.getCity());
         bdpLocation.setDistrict(aMapLocation.getDistrict());
         int errorCode = aMapLocation.getErrorCode();
