@@ -42,8 +42,9 @@ public class UploadRequestBody extends TypedByteArray {
                this.callback.onProgress(loaded, total);
             }
          } catch (Exception e) {
-            // The exception is not rethrown, so the write returns normally after onFail.
+            // The exception is rethrown after onFail, so the caller sees the write fail.
             this.callback.onFail(e, -1, e.getMessage());
+            throw e;
          } finally {
             in.close();
          }
