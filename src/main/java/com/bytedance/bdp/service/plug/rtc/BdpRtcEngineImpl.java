@@ -257,8 +257,8 @@ public class BdpRtcEngineImpl implements IBdpRtcEngine {
             if (this.engine != null) {
                 SubscribeConfig conf = new SubscribeConfig();
                 conf.isScreen = false;
-                conf.subVideo = false;
-                conf.subAudio = false;
+                conf.subVideo = true;
+                conf.subAudio = true;
                 conf.videoIndex = StreamIndex.STREAM_INDEX_MAIN.value();
                 this.engine.subscribeStream(uid, conf);
             }
