@@ -205,7 +205,7 @@ class BdpNetHeaders private constructor(private val headers: List<Header>) {
             if (result.isSupported) {
                 return result.result as BdpNetHeaders
             } else {
-                return BdpNetHeaders(headers)
+                return BdpNetHeaders(headers.toList())
             }
         }
 
