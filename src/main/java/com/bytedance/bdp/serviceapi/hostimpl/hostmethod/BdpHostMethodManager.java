@@ -21,7 +21,7 @@ public class BdpHostMethodManager {
 
     /** Calls the method registered under the name; an unknown name fails. */
     public BdpHostMethodResult callHostMethodSync(String name, BdpHostMethodParams params) {
-        BdpIpcHostMethod method = methods.get(name);
+        BdpIpcHostMethod method = getHostMethod(name);
         if (method == null) {
             return new BdpHostMethodResult(false, "host method not found: " + name, null);
         }
@@ -29,7 +29,7 @@ public class BdpHostMethodManager {
     }
 
     public void callHostMethodAsync(String name, BdpHostMethodParams params, BdpHostMethodCallback callback) {
-        BdpIpcHostMethod method = methods.get(name);
+        BdpIpcHostMethod method = getHostMethod(name);
         if (method == null) {
             callback.onResponse(new BdpHostMethodResult(false, "host method not found: " + name, null));
             return;
