@@ -313,9 +313,17 @@ public class BdpShareBaseInfo {
         if (!TextUtils.isEmpty(obj.optString("appId"))) {
             this.shareAppInfo = new ShareAppInfo(obj);
         }
-        // A missing "extra", or one that is not an object, gives an empty ShareExtraInfo, so
-        // shareExtra is never null here.
-        this.shareExtra = new ShareExtraInfo(obj.optJSONObject("extra"));
+        // A missing "extra", or one that is neither an object nor object JSON text, gives an empty
+        // ShareExtraInfo, so shareExtra is never null here.
+        JSONObject extra = obj.optJSONObject("extra");
+        if (extra == null && !TextUtils.isEmpty(obj.optString("extra"))) {
+            try {
+                extra = new JSONObject(obj.optString("extra"));
+            } catch (JSONException ignored) {
+
+            }
+        }
+        this.shareExtra = new ShareExtraInfo(extra);
     }
 
     @Override
