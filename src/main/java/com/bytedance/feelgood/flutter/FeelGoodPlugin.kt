@@ -213,7 +213,7 @@ class FeelGoodPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                     val resultStr = reportEvents(events)
                     val resultJson = JSONObject(resultStr)
                     // A missing code reads as -1 and a missing msg as empty. A non-JSON body
-                    // throws JSONException; on an HTTP failure the callback is never called.
+                    // throws JSONException; an HTTP failure is passed on with code -1.
                     val result = NetResponse(
                         url, resultJson.optInt("code", -1),
                         resultJson.optString("msg", ""), resultJson.toString()
@@ -221,6 +221,7 @@ class FeelGoodPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                     onPurAdsListener?.onResponse(result)
                 } catch (e: CommonHttpException) {
                     e.printStackTrace()
+                    onPurAdsListener?.onResponse(NetResponse(url, -1, e.message ?: "", ""))
                 }
 
             }
