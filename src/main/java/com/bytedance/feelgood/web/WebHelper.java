@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -92,6 +93,9 @@ public class WebHelper {
         webView.setWebViewClient(null);
         webView.setTag(null);
         webView.clearHistory();
+        if (this.webView == webView) {
+            this.webView = null;
+        }
         webView.destroy();
     }
 
@@ -234,6 +238,9 @@ public class WebHelper {
                     return;
                 }
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (listener != null && task != null) {
                     listener.onPageError(webView, errorResponse.getStatusCode(), errorResponse.getReasonPhrase(), task.getTaskId());
                 }
@@ -285,6 +292,13 @@ public class WebHelper {
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 // Returning true tells the system the loss was handled, so the app process is not
                 // killed.
+                if (view.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                if (WebHelper.this.webView == view) {
+                    WebHelper.this.webView = null;
+                }
+                view.destroy();
                 return true;
             }
         });
