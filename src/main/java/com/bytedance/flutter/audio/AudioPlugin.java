@@ -221,8 +221,8 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
         recorder.setAudioEncodingBitRate(128000);
         recorder.setAudioSamplingRate(44100);
         recorder.setOutputFile(this.filePath);
-        // The flag is set before prepare. If prepare or start throws, it stays true, and the next
-        // stop goes through the catch and reset path.
+        // The flag is set before prepare. If prepare or start throws, the session is stopped with
+        // an error status and the recorder is reset.
         recording = true;
         try {
             recorder.prepare();
@@ -234,6 +234,7 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
             startAmplitudePolling(recordUpdatePeriod);
         } catch (Exception ex) {
             ex.printStackTrace();
+            stopWithStatus(stateError);
         }
     }
 
@@ -258,10 +259,15 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22029).isSupported) {
                     return;
                 }
-                if (recording) {
+                MediaRecorder current = recorder;
+                if (recording && current != null) {
                     // getMaxAmplitude returns the peak since its previous call, so each tick
                     // reports the peak over roughly one period.
-                    maxAmplitude = recorder.getMaxAmplitude();
+                    try {
+                        maxAmplitude = current.getMaxAmplitude();
+                    } catch (RuntimeException ex) {
+                        // The session was stopped while this tick ran.
+                    }
                 }
                 // With no attached activity, the tick sends nothing.
                 Activity activity = registrar.activity();
@@ -319,13 +325,16 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
         playing = true;
         try {
             // On a hit, the snapshot stream is cast to FileInputStream and its descriptor is
-            // handed to the player. The stream is closed only after setDataSource returns.
+            // handed to the player. The stream is closed once setDataSource returns or throws.
             if (useCache != null && useCache && !TextUtils.isEmpty(cacheKey)) {
                 DiskLruCache.Snapshot snapshot = cache.get(cacheKey);
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(0);
-                    player.setDataSource(((FileInputStream) is).getFD());
-                    is.close();
+                    try {
+                        player.setDataSource(((FileInputStream) is).getFD());
+                    } finally {
+                        is.close();
+                    }
                 } else {
                     // On a miss the given path plays directly. Only paths starting with "http" are
                     // stored under cacheKey.
@@ -340,6 +349,7 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
             player.prepareAsync();
         } catch (Exception ex) {
             ex.printStackTrace();
+            stopWithStatus(stateError);
         }
     }
 

@@ -61,7 +61,11 @@ public class AudioPluginTest {
         ShadowLooper.idleMainLooper();
         assertEquals(4, lastStatus(out.toString(), "play").getInt("status"));
 
-        // A folder that doesn't exist: the recorder can't open its output at prepare, and no recording starts.
-        assertEquals("result null\n", dart.handle("bd_flutter_audio startRecording {\"dir\":\"" + clip + ".gone\",\"fileName\":\"a.mp4\"}"));
+        // A folder that doesn't exist: the recorder can't open its output at prepare, Dart hears the error, and no
+        // recording runs.
+        String failed = dart.handle("bd_flutter_audio startRecording {\"dir\":\"" + clip + ".gone\",\"fileName\":\"a.mp4\"}");
+        assertTrue(failed, failed.endsWith("result null\n"));
+        assertEquals(4, lastStatus(failed, "record").getInt("status"));
+        assertEquals("result false\n", dart.handle("bd_flutter_audio isRecording"));
     }
 }
