@@ -60,6 +60,7 @@ public class ConnectivityPlugin implements FlutterPlugin, EventChannel.StreamHan
                                 // Fall back to the network type carried by the broadcast.
                                 int networkType = intent.getIntExtra("networkType", -1);
                                 sink.success(ConnectivityPlugin.networkTypeName(networkType));
+                                return;
                             }
 
                             // Only a connected active network is reported by its type. A missing
@@ -111,7 +112,8 @@ public class ConnectivityPlugin implements FlutterPlugin, EventChannel.StreamHan
         try {
             networkInfo = this.connectivityManager.getActiveNetworkInfo();
         } catch (Exception e) {
-            result.success("noe");
+            result.success("none");
+            return;
         }
         if (networkInfo != null && networkInfo.isConnected()) {
             result.success(networkTypeName(networkInfo.getType()));
@@ -185,6 +187,10 @@ public class ConnectivityPlugin implements FlutterPlugin, EventChannel.StreamHan
             return;
         }
 
+        if (this.receiver != null) {
+            this.binding.getApplicationContext().unregisterReceiver(this.receiver);
+            this.receiver = null;
+        }
         this.connectivityManager = null;
         this.binding = null;
         // Clearing the handlers stops the engine from routing calls to this detached instance.
