@@ -241,7 +241,7 @@ public class VesselEnvironment {
       return;
     }
     // The three entries are written together, only while the guard key is absent.
-    if (appInfo != null && !appInfo.containsKey("devicePixelRadio")) {
+    if (appInfo != null && !appInfo.containsKey(KEY_SCREEN_DPR)) {
       // Ratio is px per dp: if dp2px(16) gives 48, the stored value is "3.0".
       appInfo.put(KEY_SCREEN_DPR,
           String.valueOf(DeviceUtils.dp2px(16f) / 16f));
