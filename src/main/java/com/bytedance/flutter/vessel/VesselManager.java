@@ -240,6 +240,7 @@ public class VesselManager {
         // Each call replaces the previous task. ensureVesselInitCompleted only waits on the latest
         // one.
         mAsyncTask = new FutureTask<>(task);
+        mAsyncTaskCompleted = false;
         // threadPoolGetter() must not return null, or this line throws after the fields above are
         // already set.
         mThreadPoolGetter.getIOThreadPool().execute(mAsyncTask);
