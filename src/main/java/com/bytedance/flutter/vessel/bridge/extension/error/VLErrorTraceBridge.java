@@ -42,6 +42,9 @@ public class VLErrorTraceBridge extends BridgeModule {
         // Dialogs must be created on the UI thread, while bridge calls may arrive on another
         // thread.
         Activity activity = BridgeHost.get(context.getView()).getHostActivity();
+        if (activity == null) {
+            return BridgeResult.createSingleErrorBridgeResult("activity is null");
+        }
         activity.runOnUiThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
