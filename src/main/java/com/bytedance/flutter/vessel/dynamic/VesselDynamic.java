@@ -51,6 +51,8 @@ public class VesselDynamic {
 
     private static DeferredComponentManager sDeferredComponentManager = null;
 
+    private static BroadcastReceiver sVmLoadReceiver = null;
+
     /**
      * Returns null until init has finished, even if the field was already set by a run of init
      * that threw or returned partway.
@@ -146,16 +148,19 @@ public class VesselDynamic {
         // getAdapter().
         VesselDynamic.sAdapter = adapter;
         IntentFilter filter = new IntentFilter("FlutterJNI_broadcast_filter");
-        adapter.getApplication().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String type = intent.getStringExtra("type");
-                if (TextUtils.equals("dartVm", type)) {
-                    // Receive async
-                    handleVmLoadResult(intent.getBundleExtra("extra"));
+        if (sVmLoadReceiver == null) {
+            sVmLoadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String type = intent.getStringExtra("type");
+                    if (TextUtils.equals("dartVm", type)) {
+                        // Receive async
+                        handleVmLoadResult(intent.getBundleExtra("extra"));
+                    }
                 }
-            }
-        }, filter);
+            };
+            adapter.getApplication().registerReceiver(sVmLoadReceiver, filter);
+        }
 
         DynamicLogger.d(TAG, "Vessel-dynamic init(Debug:" + sDebugModeEnable + ", bootMode:" + option.bootMode() + ")");
 
