@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -204,8 +205,9 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
 
                 // The set is static, so it is shared by every installer and task for the life of
                 // the process. It is keyed by the absolute download path and filled only after a
-                // successful extraction. A path already in it skips extraction, even though the
-                // install dir was just removed and recreated above.
+                // successful extraction. The path is dropped first, since the install dir was
+                // just removed and recreated above and must be extracted again.
+                mCheckedFile.remove(packageFile.getAbsolutePath());
                 if (!mCheckedFile.contains(packageFile.getAbsolutePath())) {
                     if (!extractInternal(mBundle)) {
                         reportFailEvent(22016, null);
@@ -308,9 +310,12 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
 
                     // This always decodes the fixed-name resource.patch, whichever .patch file
                     // triggered it. It runs once for each file ending in ".patch", and sub-lib
-                    // patch names such as "libapp.so-3.part.patch" also match. Its result is
-                    // ignored here.
-                    decodeAndUpdateResource();
+                    // patch names such as "libapp.so-3.part.patch" also match. A resource.patch
+                    // that fails to decode fails the install; a missing one is not an error.
+                    if (new File(extractFileDir, RESOURCE_PATCH_NAME).exists() && !decodeAndUpdateResource()) {
+                        reportFailEvent(22017, null);
+                        return false;
+                    }
                 } else {
                     DynamicLogger.d(TAG, "Skip file:" + file.getAbsolutePath());
                 }
@@ -473,9 +478,16 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
                                 patchInputStream.close();
                             }
                         } else if (RtcEngineHolder.exists(installFile.getAbsolutePath())) {
-                            // The rename result is not checked, so a failed move is not reported
-                            // here.
-                            installFile.renameTo(getStandaloneSubBundleOutputLibFile(mBundle, unitId, false));
+                            // The abi dir is created first, and a failed move fails the install.
+                            File outputLibDir = getStandaloneSubBundleOutputLibWithAbiDir(mBundle, false);
+                            if (!RtcEngineHolder.mkdirs(outputLibDir.getAbsolutePath())) {
+                                reportFailEvent(22009, null);
+                                return false;
+                            }
+                            if (!installFile.renameTo(getStandaloneSubBundleOutputLibFile(mBundle, unitId, false))) {
+                                reportFailEvent(22014, null);
+                                return false;
+                            }
                         } else {
                             // patch missing cause installation fail;
                             DynamicLogger.d(TAG,
@@ -508,6 +520,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
         }
 
         private boolean decodeAndUpdateResource() {
+            BufferedInputStream inputStream = null;
             try {
                 File patchFile = new File(getBundleInstallDir(mBundle), RESOURCE_PATCH_NAME);
                 if (!RtcEngineHolder.exists(patchFile.getAbsolutePath())) {
@@ -515,7 +528,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
                     return false;
                 }
 
-                BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(patchFile));
+                inputStream = new BufferedInputStream(new FileInputStream(patchFile));
 
                 int bytesRead = 0;
                 int check = StreamUtils.readByteAsInt32(inputStream);
@@ -632,11 +645,13 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
                             // The target is deleted first so the FileOutputStream opened in
                             // updateSingleResource starts from an empty file.
                             RtcEngineHolder.delete(targetFile.getAbsolutePath());
-                            updateSingleResource(
+                            if (!updateSingleResource(
                                 type == ResourceDiffType.add.ordinal() ? ResourceDiffType.add : ResourceDiffType.patch,
                                 buffer,
                                 type == ResourceDiffType.patch.ordinal() ? extractResourceDir : "",
-                                targetFile);
+                                targetFile)) {
+                                return false;
+                            }
                         }
                     }
                 }
@@ -650,6 +665,13 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
             } catch (Exception e) {
                 DynamicLogger.e(TAG, "decodeAndUpdateResource exception:" , e);
                 return false;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
@@ -727,10 +749,12 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
                             reportFailEvent(22011, e);
                             return false;
                         } finally {
-                            // This deletes tempFile in every case. For a sub bundle tempFile is
-                            // the base-version resource file itself, so that source is removed
-                            // once it has been patched.
-                            RtcEngineHolder.delete(tempFile.getAbsolutePath());
+                            // The base bundle's temporary copy is deleted in every case. For a
+                            // sub bundle tempFile is the base-version resource file itself, so
+                            // it is kept.
+                            if (mBundle.isBaseBundle()) {
+                                RtcEngineHolder.delete(tempFile.getAbsolutePath());
+                            }
                             patchInputStream.close();
                         }
                     }
@@ -738,9 +762,12 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
                     throw e;
                 } finally {
                     outputStream.close();
+                    if (sourceInputStream != null) {
+                        sourceInputStream.close();
+                    }
                 }
 
-                return false;
+                return true;
             } catch (Exception e) {
                 DynamicLogger.e(TAG, "updateSingleResource exception:" , e);
                 return false;
@@ -977,7 +1004,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
         }
     }
 
-    protected static final Set<String> mCheckedFile = new HashSet<String>();
+    protected static final Set<String> mCheckedFile = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public boolean isBundleFileValid(BundleInfo info, int partId, boolean onlyCheckBase) {
