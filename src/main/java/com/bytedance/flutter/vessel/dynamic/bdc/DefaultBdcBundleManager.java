@@ -244,7 +244,7 @@ public class DefaultBdcBundleManager extends BaseBundleManager<BundleInfo> {
 
               if (bundleInfo != null && checkLocalBundle(bundleInfo, bundleInfo.getBaseBundleId())) {
                 mPendingBundleInfo.add(bundleInfo);
-              } else {
+              } else if (bundleInfo != null) {
                 deleteLocalBundle(bundleInfo, bundleInfo.getBaseBundleId());
               }
             } catch (JSONException e) {
@@ -311,7 +311,8 @@ public class DefaultBdcBundleManager extends BaseBundleManager<BundleInfo> {
     // Replaces the original only with a bundle marked original, or when the current original has
     // id -1.
     if (bundleInfo != null
-        && (bundleInfo.isOriginalBundle() || mOriginalBundleInfo.getId() == -1)) {
+        && (bundleInfo.isOriginalBundle() || mOriginalBundleInfo == null
+        || mOriginalBundleInfo.getId() == -1)) {
       mOriginalBundleInfo = bundleInfo;
       DynamicLogger.d(TAG, "updateOriginalBundle: " + mOriginalBundleInfo);
       syncSp();
@@ -502,6 +503,7 @@ public class DefaultBdcBundleManager extends BaseBundleManager<BundleInfo> {
         // The lock is held while the install starts, so an asynchronous callback cannot call
         // notifyAll before this thread reaches wait(); wait() releases the lock for the callback.
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         synchronized (lock) {
           Bundle installedSubBundle = installedBundle.getBundleByPartId(bundleUnitId);
 
@@ -549,21 +551,23 @@ public class DefaultBdcBundleManager extends BaseBundleManager<BundleInfo> {
 
                 // Always delete downloaded file
                 mDownloader.deleteBundle(installedBundle, bundleUnitId);
-
-                if (isSync) {
-                  lock.notifyAll();
-                }
               } catch (Exception ex) {
                 DynamicLogger.e(TAG, "installBundlesFromEntity error:", ex);
               } finally {
                 // Persists the state change even when the callback throws.
                 syncSp();
+                done[0] = true;
+                if (isSync) {
+                  lock.notifyAll();
+                }
               }
             }
           });
 
           if (isSync) {
-            lock.wait();
+            while (!done[0]) {
+              lock.wait();
+            }
           }
         }
       }
