@@ -16,6 +16,10 @@ public class FlutterJNI {
     public void loadDartDeferredLibrary(int loadingUnitId, String[] searchPaths) {
     }
 
+    /** The native engine would fail its pending load of the unit; no Dart runs here to wait for it. */
+    public void deferredComponentInstallFailure(int loadingUnitId, String error, boolean isTransient) {
+    }
+
     public void updateBdcResourcePath(String path) {
     }
 

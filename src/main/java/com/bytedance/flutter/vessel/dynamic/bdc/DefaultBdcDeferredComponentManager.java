@@ -74,6 +74,7 @@ public class DefaultBdcDeferredComponentManager implements DeferredComponentMana
                 // 4, 102 and 103 are the download, install and verify failure states. Other states
                 // leave the listener registered.
                 channel.completeInstallError(bundle.getComponentName(), "Error state code:" + state);
+                new Handler(Looper.getMainLooper()).post(() -> flutterJNI.deferredComponentInstallFailure(loadingUnitId, "Error state code:" + state, false));
                 bundle.removeBundleStateListener(this);
                 PluginReportManager.getInstance().notifyPluginLoadSuccessEvent(31001, bundle);
             }
@@ -157,9 +158,11 @@ public class DefaultBdcDeferredComponentManager implements DeferredComponentMana
         if (result.isSupported) {
             return (String) result.result;
         }
-        // State is always read from the original base bundle, even when an installed bundle is the
-        // one being used.
-        BundleInfo baseBundle = (BundleInfo) VesselDynamic.getBundleManager().getOriginalBaseBundle();
+        // State is read from the installed bundle when it is the one being used, otherwise from
+        // the original base bundle.
+        BundleInfo installedBundle = (BundleInfo) VesselDynamic.getBundleManager().getInstalledBundle();
+        BundleInfo baseBundle = installedBundle != null && !installedBundle.getIsOffline() && installedBundle.getBundleByUnitId(loadingUnitId) != null
+                ? installedBundle : (BundleInfo) VesselDynamic.getBundleManager().getOriginalBaseBundle();
         if (baseBundle == null) return "originalInfoMissing";
         Bundle bundle = baseBundle.getBundleByUnitId(loadingUnitId);
         if (null == bundle) return "subBundleMissing";
@@ -203,9 +206,9 @@ public class DefaultBdcDeferredComponentManager implements DeferredComponentMana
             // handler.
             Handler mainHandler = new Handler(Looper.getMainLooper());
             BundleInfo installedBundle = (BundleInfo) VesselDynamic.getBundleManager().getInstalledBundle();
-            // A non-offline installed bundle is preferred. Otherwise the original base bundle is
-            // used.
-            if (installedBundle != null && !installedBundle.getIsOffline()) {
+            // A non-offline installed bundle that contains the unit is preferred. Otherwise the
+            // original base bundle is used.
+            if (installedBundle != null && !installedBundle.getIsOffline() && installedBundle.getBundleByUnitId(loadingUnitId) != null) {
                 Bundle bundle = installedBundle.getBundleByUnitId(loadingUnitId);
                 PluginReportManager.getInstance().notifyPluginLoadSuccessEvent(30002, bundle);
                 // installed，直接使用这个产物
@@ -222,6 +225,9 @@ public class DefaultBdcDeferredComponentManager implements DeferredComponentMana
                         loadAssets(loadingUnitId, "");
                         PluginReportManager.getInstance().notifyPluginLoadSuccessEvent(30001, bundle);
                     });
+                    if (channel != null) {
+                        channel.completeInstallSuccess(bundle.getComponentName());
+                    }
                 } else {
                     // The listener is added before the download starts, so a state change raised
                     // during the download is not missed.
@@ -257,6 +263,9 @@ public class DefaultBdcDeferredComponentManager implements DeferredComponentMana
                             loadAssets(loadingUnitId, "");
                             PluginReportManager.getInstance().notifyPluginLoadSuccessEvent(30001, bundle);
                         });
+                        if (channel != null) {
+                            channel.completeInstallSuccess(bundle.getComponentName());
+                        }
                         // Returning here skips the download attempt below.
                         return;
                     }
