@@ -174,8 +174,9 @@ public class DefaultBdcServerConfigManager extends BaseServerConfigManager {
      * exception, or for an empty body. Callers treat "" as failure.
      */
     private String handleConfigRequest(String url, String id) {
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
+            httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setDoInput(true);
             InputStream inputStream = httpURLConnection.getInputStream();
@@ -188,6 +189,7 @@ public class DefaultBdcServerConfigManager extends BaseServerConfigManager {
                 while ((line = reader.readLine()) != null) {
                     result += line + "\n";
                 }
+                reader.close();
                 DynamicLogger.d(TAG, "handleConfigRequest: " + result);
                 return result;
             } else {
@@ -196,6 +198,10 @@ public class DefaultBdcServerConfigManager extends BaseServerConfigManager {
             return result;
         } catch (Exception e) {
             DynamicLogger.e(TAG, "handleConfigRequest exception:", e);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return "";
     }
