@@ -379,7 +379,16 @@ public class BundleInfo implements Comparable<BundleInfo> {
         } else if (version == other.version && TextUtils.equals(name, other.name) && id == other.id && targetVersionCode == other.targetVersionCode) {
             return 0;
         } else {
-            return targetVersionCode < other.targetVersionCode ? -1 : 1;
+            if (targetVersionCode != other.targetVersionCode) {
+                return targetVersionCode < other.targetVersionCode ? -1 : 1;
+            }
+            if (version != other.version) {
+                return version < other.version ? -1 : 1;
+            }
+            if (id != other.id) {
+                return id < other.id ? -1 : 1;
+            }
+            return name == null ? -1 : other.name == null ? 1 : name.compareTo(other.name);
         }
     }
 
