@@ -47,8 +47,9 @@ public class FileUtils {
         }
 
         byte[] data = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] temp = new byte[1024]; // 读取缓冲区
             int len;
@@ -60,6 +61,13 @@ public class FileUtils {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return data;
     }
