@@ -4,6 +4,7 @@ import com.bytedance.flutter.vessel.dynamic.merge.PatchFormatException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,11 +19,31 @@ public class StreamUtils {
     long readValue = 0;
     // Each byte is widened to long before shifting so bit 31 stays in place; the int cast keeps
     // the low 32 bits, so bytes 01 00 00 80 give 0x80000001, a negative int.
-    readValue = readValue | ((long) input.read() << 0);
-    readValue = readValue | ((long) input.read() << 8);
-    readValue = readValue | ((long) input.read() << 16);
-    readValue = readValue | ((long) input.read() << 24);
+    readValue = readValue | (readByteOrThrow(input) << 0);
+    readValue = readValue | (readByteOrThrow(input) << 8);
+    readValue = readValue | (readByteOrThrow(input) << 16);
+    readValue = readValue | (readByteOrThrow(input) << 24);
     return (int) readValue;
+  }
+
+  private static long readByteOrThrow(InputStream input) throws IOException {
+    int value = input.read();
+    if (value == -1) {
+      throw new EOFException("stream ended before int32 was read");
+    }
+    return value;
+  }
+
+  private static int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+    int total = 0;
+    while (total < buffer.length) {
+      int count = inputStream.read(buffer, total, buffer.length - total);
+      if (count == -1) {
+        break;
+      }
+      total += count;
+    }
+    return total;
   }
 
 
@@ -38,8 +59,8 @@ public class StreamUtils {
 
   public static byte[] readByteByLengthToBytes(InputStream inputStream, int size) throws PatchFormatException, IOException {
     byte[] returnData = new byte[size];
-    int realReadCount = inputStream.read(returnData);
-    // Returns null unless this single read call filled the whole buffer.
+    int realReadCount = readFully(inputStream, returnData);
+    // Returns null unless the stream filled the whole buffer before its end.
     if(realReadCount == size)
       return returnData;
     else{
@@ -49,11 +70,9 @@ public class StreamUtils {
 
   public static String readByteByLengthToUtf8(InputStream inputStream, int size) throws PatchFormatException, IOException {
     byte[] data = new byte[size];
-    inputStream.read(data);
+    readFully(inputStream, data);
     StringBuilder stringBuilder = new StringBuilder();
-    for(int idx = 0 ; idx < size ; idx ++){
-      stringBuilder.append((char)data[idx]);
-    }
+    stringBuilder.append(new String(data, 0, size, "UTF-8"));
     return stringBuilder.toString();
   }
 
