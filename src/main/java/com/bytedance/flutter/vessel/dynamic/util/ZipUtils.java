@@ -5,6 +5,7 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -61,13 +62,15 @@ public class ZipUtils {
         if (supportResult.isSupported) {
             return (Boolean) supportResult.result;
         }
+        ZipInputStream zipIn = null;
+        FileOutputStream fos = null;
         try {
             if (!targetDestDir.exists()) {
                 targetDestDir.mkdirs();
             }
 
             final byte[] buf = new byte[1024];
-            ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFile));
+            zipIn = new ZipInputStream(new FileInputStream(zipFile));
             ZipEntry entry = zipIn.getNextEntry();
 
             while (entry != null) {
@@ -76,7 +79,7 @@ public class ZipUtils {
                     entry = zipIn.getNextEntry();
                     continue;
                 }
-                FileOutputStream fos = new FileOutputStream(newFile);
+                fos = new FileOutputStream(newFile);
                 int len;
                 // read() stops at the end of the current entry, not at the end of the archive.
                 while ((len = zipIn.read(buf)) > 0) {
@@ -92,6 +95,19 @@ public class ZipUtils {
             e.printStackTrace();
             DynamicLogger.e(TAG, "decompressZipFile error, file:" + zipFile.getAbsolutePath() + ", error:", e);
             return false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(zipIn);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
