@@ -96,7 +96,8 @@ public class BdcDynamicImpl implements IVesselDynamicService {
     }
 
     private String getResourcePath(){
-        return VesselDynamic.getBundleManager().getInstalledBundleResPathByUnitId(1) +"/flutter_assets";
+        String resPath = VesselDynamic.getBundleManager().getInstalledBundleResPathByUnitId(1);
+        return TextUtils.isEmpty(resPath) ? resPath : resPath + "/flutter_assets";
     }
     /**
      * Settings are built once and cached. The injector reads mSettings only when inject runs, so
@@ -110,6 +111,9 @@ public class BdcDynamicImpl implements IVesselDynamicService {
         return new VesselManager.SettingsInjector() {
             @Override
             public void inject(FlutterLoader.Settings settings) {
+                if (mSettings == null) {
+                    return;
+                }
                 settings.setEnableAppSoReplace(mSettings.isEnableAppSoReplace());
                 settings.setNativeAppReplacePath(mSettings.getNativeAppReplacePath());
                 settings.setEnableAppResourceReplace(mSettings.isEnableAppResourceReplace());
@@ -178,8 +182,8 @@ public class BdcDynamicImpl implements IVesselDynamicService {
                     } else {
                         Log.v(tag, msg, tr);
                     }
+                    addLogs(tag, msg, tr);
                 }
-                addLogs(tag, msg, tr);
             }
 
             @Override
@@ -192,8 +196,8 @@ public class BdcDynamicImpl implements IVesselDynamicService {
                     } else {
                         Log.d(tag, msg, tr);
                     }
+                    addLogs(tag, msg, tr);
                 }
-                addLogs(tag, msg, tr);
             }
 
             @Override
@@ -206,8 +210,8 @@ public class BdcDynamicImpl implements IVesselDynamicService {
                     } else {
                         Log.i(tag, msg, tr);
                     }
+                    addLogs(tag, msg, tr);
                 }
-                addLogs(tag, msg, tr);
 
             }
 
@@ -221,8 +225,8 @@ public class BdcDynamicImpl implements IVesselDynamicService {
                     } else {
                         Log.w(tag, msg, tr);
                     }
+                    addLogs(tag, msg, tr);
                 }
-                addLogs(tag, msg, tr);
             }
 
             @Override
@@ -334,7 +338,7 @@ public class BdcDynamicImpl implements IVesselDynamicService {
                 // moment: "|" when there is none, otherwise "|name:version|".
                 Map map = new HashMap();
                 StringBuilder sb = new StringBuilder("|");
-                BundleInfo installedBundle = (BundleInfo) VesselDynamic.getBundleManager().getInstalledBundle();
+                BundleInfo installedBundle = VesselDynamic.getBundleManager() == null ? null : (BundleInfo) VesselDynamic.getBundleManager().getInstalledBundle();
                 if (installedBundle != null) {
                     String name = installedBundle.generateBundleInfoName();
                     String version = String.valueOf(installedBundle.getTargetVersionCode());
