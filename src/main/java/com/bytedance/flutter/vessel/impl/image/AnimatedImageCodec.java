@@ -49,7 +49,9 @@ public class AnimatedImageCodec extends ImageCodec {
     if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22712).isSupported) {
       return;
     }
-    mAnimationBackend.clear();
+    if (mAnimationBackend != null) {
+      mAnimationBackend.clear();
+    }
     if (mAnimatedImage != null) {
       mAnimatedImage.close();
     }
