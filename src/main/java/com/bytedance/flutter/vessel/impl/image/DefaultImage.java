@@ -117,10 +117,8 @@ public class DefaultImage {
                     // ConcurrentModificationException.
                     List<PendingResult> results = new LinkedList<>();
                     for (PendingResult result : mPendingResults) {
-                        // Keys match by hashCode here, while onWriteException matches by equals,
-                        // so any pending key with an equal hash code is answered with this file
-                        // lookup.
-                        if (result.mCacheKey.hashCode() == cacheKey.hashCode()) {
+                        // Keys match by equals here, as in onWriteException.
+                        if (result.mCacheKey.equals(cacheKey)) {
                             File file = getCachedImageOnDisk(cacheKey);
                             if (file != null) {
                                 res.put("filePath", file.getAbsolutePath());
@@ -382,7 +380,7 @@ public class DefaultImage {
             requestId = requestIdElement.getAsNumber();
         }
 
-        DataSource<ImageRequest> resultDataSource = requestSourceMap.get(requestId);
+        DataSource<ImageRequest> resultDataSource = requestId != null ? requestSourceMap.get(requestId) : null;
         if (resultDataSource != null) {
             // Closing the wrapper closes the inner source it delegates to.
             resultDataSource.close();
@@ -456,15 +454,16 @@ public class DefaultImage {
             rCallBack.onError(new IllegalArgumentException("image url is empty!"));
             return;
         }
-        String schema = url.substring(0, url.indexOf(SCHEMA));
-        // Only lower-case http and https are fetched; every other scheme, file included, returns
-        // without calling rCallBack.
+        String schema = url.indexOf(SCHEMA) < 0 ? "" : url.substring(0, url.indexOf(SCHEMA));
+        // Only lower-case http and https are fetched; every other scheme, file included, and a url
+        // without a scheme get an error through rCallBack.
         switch (schema) {
             case HTTP:
             case HTTPS:
                 fetchNetwork(url, map, rCallBack);
                 break;
             default:
+                rCallBack.onError(new IllegalArgumentException("unsupported image url: " + url));
                 break;
         }
     }
@@ -815,14 +814,16 @@ public class DefaultImage {
                         // When the source has no result, or the image is neither animated nor a static bitmap, no
                         // callback is made.
                         if (dataSource.hasResult()) {
+                            CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                             //如果图片是gif图
-                            if (dataSource.getResult().get() instanceof CloseableAnimatedImage) {
-                                CloseableAnimatedImage imageResult = (CloseableAnimatedImage) dataSource.getResult().get();
+                            if (imageReference.get() instanceof CloseableAnimatedImage) {
+                                CloseableAnimatedImage imageResult = (CloseableAnimatedImage) imageReference.get();
                                 AnimatedImage animationInfo = imageResult.getImage();
                                 AnimatedImageCodec codec = new AnimatedImageCodec(imageResult, width, height);
                                 // If the codec cannot be set up, the callback gets an error and
                                 // none of the result keys are sent.
                                 if (!codec.intCodec(mContext)) {
+                                    CloseableReference.closeSafely(imageReference);
                                     rCallBack.onError(new IllegalAccessException("unknown"));
                                     return;
                                 }
@@ -840,8 +841,8 @@ public class DefaultImage {
                                 result.put("height", animationInfo.getHeight());
                                 rCallBack.onResult(result);
                                 //如果图片不是gif图
-                            } else if (dataSource.getResult().get() instanceof CloseableStaticBitmap) {
-                                CloseableReference<CloseableImage> intermediateResult = dataSource.getResult();
+                            } else if (imageReference.get() instanceof CloseableStaticBitmap) {
+                                CloseableReference<CloseableImage> intermediateResult = imageReference;
                                 CloseableReference<Bitmap> bitmap = null;
 
                                 if (null != intermediateResult && intermediateResult.get() instanceof CloseableStaticBitmap) {
@@ -878,6 +879,8 @@ public class DefaultImage {
                                     CloseableReference.closeSafely(intermediateResult);
                                 }
 
+                            } else {
+                                CloseableReference.closeSafely(imageReference);
                             }
                         }
                     }

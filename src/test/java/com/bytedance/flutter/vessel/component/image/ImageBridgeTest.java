@@ -69,4 +69,16 @@ public class ImageBridgeTest {
             server.stop(0);
         }
     }
+
+    /** Image.fetchImage of a url it doesn't fetch (a file url, a bare path) answers an error, not nothing. */
+    @Test
+    public void fetchImageAnswersAnUnfetchedUrl() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        start.handle("bd_privacy_consent onPrivacyConsented {\"hasAgreedPrivacy\":true}");
+
+        String file = start.handle("bd_vessel Image.fetchImage {\"url\":\"file:///sdcard/red.png\"}");
+        assertTrue(file, file.startsWith("error ") && file.contains("file:///sdcard/red.png"));
+        String path = start.handle("bd_vessel Image.fetchImage {\"url\":\"/sdcard/red.png\"}");
+        assertTrue(path, path.startsWith("error ") && path.contains("/sdcard/red.png"));
+    }
 }
