@@ -160,6 +160,8 @@ public class ActivityStackSyncer {
                         if (entriesToFinish.contains(id)) {
                             finishNativeActivity(id);
                         }
+                    } else {
+                        mayPushActivity(activity);
                     }
                 }
             }
