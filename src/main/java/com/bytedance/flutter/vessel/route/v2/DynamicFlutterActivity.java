@@ -53,6 +53,7 @@ import io.flutter.embedding.android.SplashScreen;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.mutatorsstack.FlutterMutatorView;
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.embedding.engine.renderer.FlutterUiDisplayListener;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
@@ -584,6 +585,11 @@ public abstract class DynamicFlutterActivity extends FlutterActivity implements 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             if (metrics.density > 0) {
+                FlutterRenderer.ViewportMetrics viewportMetrics = new FlutterRenderer.ViewportMetrics();
+                viewportMetrics.devicePixelRatio = metrics.density;
+                viewportMetrics.width = pretransSize.getWidth();
+                viewportMetrics.height = pretransSize.getHeight();
+                mFlutterEngine.getRenderer().setViewportMetrics(viewportMetrics);
                 return true;
             }
         }
