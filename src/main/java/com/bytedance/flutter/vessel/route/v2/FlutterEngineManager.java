@@ -124,8 +124,8 @@ public class FlutterEngineManager {
 
     /**
      * Returns one fixed identity object per token, created on first use and kept for later calls.
-     * It tags that token's delayed destroy messages, so removeCallbacksAndMessages cancels only
-     * those messages. It is never null, and that matters: removeCallbacksAndMessages(null) would
+     * It tags that token's delayed non-spawn destroy messages, so removeCallbacksAndMessages cancels
+     * only those messages. It is never null, and that matters: removeCallbacksAndMessages(null) would
      * clear every pending message on the handler.
      */
     private Object obtainToken(String token) {
@@ -268,13 +268,14 @@ public class FlutterEngineManager {
             }
         };
         // A negative retain time means the engine is never destroyed from here. Zero destroys
-        // synchronously. A positive delay first cancels any destroy still pending for this token,
-        // so only the latest request counts.
+        // synchronously. For a non-spawn engine, a positive delay first cancels any destroy still
+        // pending for this token, so only the latest request counts. Each spawn engine's destroy
+        // is tagged on its own, so it is never cancelled by another request.
         if (delay >= 0) {
             if (delay == 0) {
                 runnable.run();
             } else {
-                Object object = obtainToken(token);
+                Object object = isSpawnEngine ? new Object() : obtainToken(token);
                 mHandler.removeCallbacksAndMessages(object);
                 Message message = Message.obtain(mHandler, runnable);
                 message.obj = object;
@@ -516,7 +517,7 @@ public class FlutterEngineManager {
     }
 
     public FlutterEngine obtainSpawnEngine(Context context, String token, String pageId, String libraryName, PluginRegisterCallback callback, boolean headless, String termToken, String entrypoint){
-        return createAndRunSpawnEngine(context, termToken, token, libraryName, callback, headless, entrypoint, null);
+        return createAndRunSpawnEngine(context, termToken, token, libraryName, callback, headless, entrypoint, pageId);
     }
 
     public FlutterEngine createAndRunSpawnEngine(Context context,
@@ -534,6 +535,11 @@ public class FlutterEngineManager {
         // whenever an attached host engine exists. The host engine is registered in
         // mFlutterEngines under pageId, and termToken is run as the library name.
         if (!hasValidHostEngine(context)) {
+            Set<String> oldPages = mTokenToPageMap.get(pageId);
+            if (hostEngine == null && oldPages != null && oldPages.isEmpty()) {
+                mHandler.removeCallbacksAndMessages(obtainToken(pageId));
+                destroyEngine(pageId);
+            }
             flutterEngine = createFlutterEngine(context,pageId,libraryName ,callback,true,true);
             hostEngine = flutterEngine;
             runEntrypoint(flutterEngine,termToken,entrypoint);
