@@ -29,8 +29,8 @@ import org.json.JSONObject;
 /**
  * Every encoding that has a tag starts with a one-byte type: NORMAL_TYPE (1) is followed by a
  * StandardMessageCodec value, and JSON_TYPE (0) by UTF-8 JSON. A body starting with '{'
- * (LEFT_BRACE, 123) is decoded as untagged JSON. The encoders emit only the NORMAL_TYPE tag; their
- * JSON output carries no tag byte.
+ * (LEFT_BRACE, 123), or an envelope starting with '[', is decoded as untagged JSON. The encoders
+ * emit only the NORMAL_TYPE tag; their JSON output carries no tag byte.
  */
 public final class GsonMethodCodec implements MethodCodec {
 
@@ -273,7 +273,7 @@ public final class GsonMethodCodec implements MethodCodec {
         }
         
         // Plain JSON without a type byte: re-read from the start
-        if (flag == LEFT_BRACE) {
+        if (flag == LEFT_BRACE || flag == '[') {
             ((Buffer) envelope).position(0);
             // There is no try here, so parse errors propagate without a monitor event.
             Object message = GsonMessageCodec.INSTANCE.decodeMessage(envelope);
