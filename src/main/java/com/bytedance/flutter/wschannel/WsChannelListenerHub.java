@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class WsChannelListenerHub implements MessageReceiveListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static WsChannelListenerHub instance;
+    private static volatile WsChannelListenerHub instance;
     List<MessageReceiveListener> listeners = new ArrayList();
 
     private WsChannelListenerHub() {
@@ -63,12 +63,12 @@ public class WsChannelListenerHub implements MessageReceiveListener {
     public void onReceiveMsg(WsChannelMsg msg) {
         if (!PatchProxy.proxy(new Object[]{msg}, this, changeQuickRedirect, false, 23676).isSupported) {
             // Dispatch holds the hub's lock, so addListener and removeListener from other threads
-            // wait until all listeners have run. The lock is reentrant, so a listener that changes
-            // the list inside its callback ends the loop with ConcurrentModificationException. The
-            // exception is caught, and the remaining listeners miss this message.
+            // wait until all listeners have run. Listeners are called from a snapshot of the list,
+            // so a listener that changes the list inside its callback does not disturb this
+            // dispatch; the change applies from the next event.
             synchronized (this) {
                 try {
-                    Iterator iterator = this.listeners.iterator();
+                    Iterator iterator = new ArrayList<MessageReceiveListener>(this.listeners).iterator();
 
                     while (iterator.hasNext()) {
                         MessageReceiveListener listener = (MessageReceiveListener) iterator.next();
@@ -85,10 +85,10 @@ public class WsChannelListenerHub implements MessageReceiveListener {
     @Override
     public void onReceiveConnectEvent(ConnectionEvent connection, JSONObject event) {
         if (!PatchProxy.proxy(new Object[]{connection, event}, this, changeQuickRedirect, false, 23673).isSupported) {
-            // Uses the same locking and early stop as message dispatch.
+            // Uses the same locking and snapshot as message dispatch.
             synchronized (this) {
                 try {
-                    Iterator iterator = this.listeners.iterator();
+                    Iterator iterator = new ArrayList<MessageReceiveListener>(this.listeners).iterator();
 
                     while (iterator.hasNext()) {
                         MessageReceiveListener listener = (MessageReceiveListener) iterator.next();
