@@ -319,13 +319,13 @@ public class WsChannelPlugin implements StreamHandler,
                 }
             }
 
-            // sequence_id and log_id are set only when present, and each must arrive as a Long.
+            // sequence_id and log_id are set only when present, and each may arrive as any Number.
             if (sequenceId != null) {
-                builder.setSequenceId((Long) sequenceId);
+                builder.setSequenceId(((Number) sequenceId).longValue());
             }
 
             if (logId != null) {
-                builder.setLogId((Long) logId);
+                builder.setLogId(((Number) logId).longValue());
             }
 
             try {

@@ -67,6 +67,19 @@ public class WsChannelPluginTest {
             assertEquals("{result={success=true}}", String.valueOf(reply[0]));
             await(out, "\"sequence_id\":7");
 
+            // A small sequence_id and log_id, which the Dart side's codec sends as 32-bit ints, go out too.
+            message.put("sequence_id", 8);
+            message.put("log_id", 3);
+            message.put("payload", Request.ADAPTER.encode(new Request.Builder().cmd(IMCMD.GET_MESSAGES_BY_USER.getValue())
+                    .sequence_id(8L).token("t1").body(new RequestBody.Builder().build()).build()));
+            reply[0] = null;
+            engine.getDartExecutor().dispatchMessageFromDart("plugins.flutter.io/wschannel",
+                    StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("sendPayload", args)),
+                    r -> reply[0] = StandardMethodCodec.INSTANCE.decodeEnvelope(r));
+            ShadowLooper.idleMainLooper();
+            assertEquals("{result={success=true}}", String.valueOf(reply[0]));
+            await(out, "\"sequence_id\":8");
+
             assertTrue(dart.handle("plugins.flutter.io/wschannel disconnect").startsWith("result null\n"));
             assertEquals("result {\"result\":{\"isConnected\":false}}\n", dart.handle("plugins.flutter.io/wschannel isConnected"));
         } finally {
