@@ -119,6 +119,8 @@ class LocationEventHandler : EventChannel.StreamHandler {
     }
 
     fun release() {
+        clients.values.forEach { it.first.stopLocation() }
+        clients.clear()
         eventChannel?.setStreamHandler(null)
         eventChannel = null
     }
