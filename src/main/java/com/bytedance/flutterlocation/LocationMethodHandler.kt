@@ -2,6 +2,7 @@ package com.bytedance.flutterlocation
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.os.Looper
 import android.util.Log
 
 import com.bytedance.bdlocation.BDLocation
@@ -198,7 +199,7 @@ class LocationMethodHandler : MethodChannel.MethodCallHandler {
         private var result: MethodChannel.Result
     ) : BDLocationCallback {
         /**
-         * Both helpers set isLocated only after the reply has run on the UI thread.
+         * isLocated is already set when a callback claims the reply, before the helper runs.
          */
         companion object {
             /**
@@ -222,15 +223,18 @@ class LocationMethodHandler : MethodChannel.MethodCallHandler {
          * 定位成功后
          */
         override fun onLocationChanged(location: BDLocation) {
-            // Once an earlier callback has replied, this one is skipped, since a Flutter result
-            // takes one reply.
-            if (isLocated.element) {
-                return
+            // Once an earlier callback has claimed the reply, this one is skipped, since a Flutter
+            // result takes one reply.
+            synchronized(isLocated) {
+                if (isLocated.element) {
+                    return
+                }
+                isLocated.element = true
             }
 
             val activity = handler.activity
-            // With no Activity bound, nothing is posted and no reply is sent.
-            activity?.runOnUiThread {
+            // With no Activity bound, the reply is posted to the main looper instead.
+            android.os.Handler(activity?.mainLooper ?: Looper.getMainLooper()).post {
                 notifySuccess(result, location, isLocated)
             }
         }
@@ -241,12 +245,15 @@ class LocationMethodHandler : MethodChannel.MethodCallHandler {
         override fun onError(e: BDLocationException) {
             // Logged even when a reply was already sent.
             Log.e("LocationPlugin", "location failure:$e")
-            if (isLocated.element) {
-                return
+            synchronized(isLocated) {
+                if (isLocated.element) {
+                    return
+                }
+                isLocated.element = true
             }
 
             val activity = handler.activity
-            activity?.runOnUiThread {
+            android.os.Handler(activity?.mainLooper ?: Looper.getMainLooper()).post {
                 notifyError(result, e, isLocated)
             }
         }
