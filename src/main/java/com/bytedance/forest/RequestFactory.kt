@@ -18,6 +18,8 @@ object RequestFactory {
         //未指定 accessKey 时使用全局配置
         if (requestParams.accessKey.isEmpty()) {
             request.channelInfo.accessKey = forest.config.geckoConfig.accessKey
+        } else {
+            request.channelInfo.accessKey = requestParams.accessKey
         }
         request.env = requestParams.env
         request.isForceUpdate = requestParams.isForceUpdate
