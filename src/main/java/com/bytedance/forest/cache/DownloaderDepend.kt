@@ -21,7 +21,8 @@ import java.util.concurrent.TimeUnit
 internal class DownloaderDepend : ResourceInstaller {
     private var application: Application? = null
     /**
-     * Keys are source URLs with a download in flight. Values are the Int returned by download().
+     * Keys are source URLs with a download in flight. Values are the Int returned by download(),
+     * or 0 until download() returns.
      */
     private val pendingDownloads: ConcurrentHashMap<String, Int> = ConcurrentHashMap<String, Int>()
 
@@ -50,7 +51,8 @@ internal class DownloaderDepend : ResourceInstaller {
         // Every end callback counts down once, so await returns on success, cancel, pause or
         // failure.
         val latch = CountDownLatch(1)
-        pendingDownloads[sourceUrl] =
+        pendingDownloads[sourceUrl] = 0
+        pendingDownloads.replace(sourceUrl, 0,
             Downloader.with(application).url(sourceUrl).name(destination.name)
                 .savePath(destination.parent).addListenerToSameTask(true)
                 .deleteCacheIfCheckFailed(true).retryCount(response.request.retryCount)
@@ -100,7 +102,7 @@ internal class DownloaderDepend : ResourceInstaller {
                         latch.countDown()
                     }
 
-                }).download()
+                }).download())
         // Waits at most downloadTimeout ms. If that runs out first, res is still false.
         latch.await(DownloadSettings.downloadTimeout(), TimeUnit.MILLISECONDS)
         return res
