@@ -257,8 +257,8 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
                     if (assetsName.endsWith(".json")) {
                         // images are read from the "images" folder beside the json file
                         val folderName =
-                            assetsName.substring(0, assetsName.lastIndexOf('/'))
-                        val imageFolder = "$folderName/images/"
+                            assetsName.substring(0, assetsName.lastIndexOf('/').coerceAtLeast(0))
+                        val imageFolder = if (folderName.isEmpty()) "images/" else "$folderName/images/"
                         mView.imageAssetsFolder = imageFolder
                     }
                     mView.setAnimation(assetsName)
@@ -469,7 +469,7 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
             return
         }
         try {
-            val directUrl: String? = URLDecoder.decode(ImageUrlRedirectUtils.c(lynxContext, src), "UTF-8")
+            val directUrl: String? = ImageUrlRedirectUtils.c(lynxContext, src)?.let { URLDecoder.decode(it, "UTF-8") }
             Log.d("lynx-lottie", "setSrcFormat, directUrl is $directUrl");
             if (directUrl == null) {
                 mView.setAnimationFromUrl(src)
@@ -578,7 +578,7 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
     /**
      * The JSON text is a java.util.Formatter template and polyfillArgs fill its specifiers in
      * order. Template {"nm":%s} with "\"abc\"" gives {"nm":"abc"}. A literal % in the JSON must be
-     * written %%. Formatting throws if the template needs more arguments than given.
+     * written %%. If the template needs more arguments than given, formatting fails and is logged.
      */
     private fun polyfillJSONAndStartAnimation() {
         Log.d(
@@ -587,6 +587,7 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
         )
         // On the network path the file is read again each time, so new arguments always apply to
         // the untouched template.
+        try {
         if (mIsAsyncGetJSONSucceess && mIsPlaceholderExisted) {
             var line: String?
             val stringBuilder = StringBuilder()
@@ -620,6 +621,10 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
             val reader = JsonReader(StringReader(jsonComplete))
             mView.setAnimation(reader, mSrcPlaceholderVal)
             mAnimationUUID = UUID.randomUUID().toString()
+        }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            LLog.e(LOTTIE_VIEW_LABEL, e.toString())
         }
     }
 
@@ -779,11 +784,6 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
             map.putString("message", "view is not exist")
             callback.invoke(1, map)
         }
-        mView?.run {
-        } ?: run {
-            map.putString("message", "view is not exist")
-            callback.invoke(1, map)
-        }
     }
 
     @LynxUIMethod
@@ -907,7 +907,7 @@ class LynxLottieView(context: LynxContext) : LynxUI<LottieAnimationView>(context
                             val filePath = mSrcUrl + key
                             try {
                                 val stream = lynxContext.assets.open(filePath)
-                                bitmap = BitmapFactory.decodeStream(stream)
+                                bitmap = stream.use { BitmapFactory.decodeStream(it) }
                             } catch (e: IOException) {
                                 LLog.e(
                                     LOTTIE_VIEW_LABEL,
