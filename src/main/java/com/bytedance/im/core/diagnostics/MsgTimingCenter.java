@@ -20,7 +20,7 @@ public final class MsgTimingCenter {
         return models.get(msgServerId);
     }
 
-    public ReceiveMsgModel getOrCreate(long msgServerId) {
+    public synchronized ReceiveMsgModel getOrCreate(long msgServerId) {
         ReceiveMsgModel model = models.get(msgServerId);
         if (model == null) {
             model = new ReceiveMsgModel(msgServerId);
