@@ -16,6 +16,7 @@ object InternalBridge : IBridge {
         fixOrderIndexForPai(conversationId, msg.orderIndex)
     }
 
+    @Synchronized
     override fun nextIndex(conversation: Conversation): Long {
         val conversationId = conversation.conversationId
         // Without an id there is nothing to key the counter, so this behaves like the default.
@@ -33,6 +34,7 @@ object InternalBridge : IBridge {
         return nextIndex
     }
 
+    @Synchronized
     override fun nextOrderIndex(conversation: Conversation): Long {
         val conversationId = conversation.conversationId
         if (conversationId.isNullOrEmpty()) {
