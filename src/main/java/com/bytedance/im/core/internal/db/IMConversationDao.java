@@ -25,7 +25,8 @@ public final class IMConversationDao {
     }
 
     public static boolean insertConversation(Conversation conversation) {
-        return IMDBProxy.getDb().insertWithOnConflict("conversation_list", null, toValues(conversation), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return updateConversation(conversation)
+                || IMDBProxy.getDb().insertWithOnConflict("conversation_list", null, toValues(conversation), SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     public static boolean updateConversation(Conversation conversation) {
