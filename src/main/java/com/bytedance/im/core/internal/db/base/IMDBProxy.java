@@ -18,13 +18,15 @@ public final class IMDBProxy {
     private static Helper helper;
     private static long openUid = -1;
     private static ISQLiteDatabase db;
+    private static int openTransactions;
+    private static boolean closePending;
 
     private IMDBProxy() {
     }
 
     public static synchronized ISQLiteDatabase getDb() {
         long uid = IMClient.inst().getUid();
-        if (db == null || uid != openUid) {
+        if (db == null || (uid != openUid && openTransactions == 0)) {
             close();
             helper = new Helper(IMClient.inst().getContext(), "im_" + uid + ".db");
             db = new SQLiteDatabaseImpl(helper.getWritableDatabase());
@@ -34,6 +36,12 @@ public final class IMDBProxy {
     }
 
     public static synchronized void close() {
+        // An open transaction keeps its database: the last endTransaction closes it.
+        if (openTransactions > 0) {
+            closePending = true;
+            return;
+        }
+        closePending = false;
         if (helper != null) {
             helper.close();
         }
@@ -44,7 +52,17 @@ public final class IMDBProxy {
 
     public static void startTransaction(String tag) {
         IMLog.dbFlow("start transaction " + tag);
-        getDb().beginTransaction();
+        ISQLiteDatabase database;
+        synchronized (IMDBProxy.class) {
+            database = getDb();
+            openTransactions++;
+        }
+        try {
+            database.beginTransaction();
+        } catch (RuntimeException e) {
+            transactionEnded();
+            throw e;
+        }
     }
 
     public static void endTransaction(String tag) {
@@ -56,11 +74,25 @@ public final class IMDBProxy {
      */
     public static void endTransaction(String tag, boolean success) {
         IMLog.dbFlow("end transaction " + tag + " " + success);
-        ISQLiteDatabase database = getDb();
-        if (success) {
-            database.setTransactionSuccessful();
+        ISQLiteDatabase database;
+        synchronized (IMDBProxy.class) {
+            database = db;
         }
-        database.endTransaction();
+        try {
+            if (success) {
+                database.setTransactionSuccessful();
+            }
+            database.endTransaction();
+        } finally {
+            transactionEnded();
+        }
+    }
+
+    private static synchronized void transactionEnded() {
+        openTransactions--;
+        if (openTransactions == 0 && closePending) {
+            close();
+        }
     }
 
     private static final class Helper extends SQLiteOpenHelper {
