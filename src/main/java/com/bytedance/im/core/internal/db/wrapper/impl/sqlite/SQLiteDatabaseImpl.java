@@ -73,6 +73,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
     @Override
     public void beginTransactionWithListener(final ISQLiteTransactionListener transactionListener) {
         if (transactionListener == null) {
+            mDb.beginTransactionWithListener(null);
             return;
         }
         // Forwards each platform transaction callback to the caller's listener.
@@ -99,6 +100,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
     @Override
     public void beginTransactionWithListenerNonExclusive(final ISQLiteTransactionListener transactionListener) {
         if (transactionListener == null) {
+            mDb.beginTransactionWithListenerNonExclusive(null);
             return;
         }
         // Same forwarding as above, for a transaction started in non-exclusive mode.
@@ -382,10 +384,10 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     if (retCursor == null) {
                         return null;
                     }
-                    // Implementations of ICursorFactory must return an object that is also an
-                    // android.database.Cursor; otherwise this cast throws ClassCastException from
-                    // inside the platform query call.
-                    return (Cursor) retCursor;
+                    // The factory's cursor must wrap an android.database.Cursor, as CursorImpl
+                    // does; otherwise this cast throws ClassCastException from inside the platform
+                    // query call.
+                    return (Cursor) retCursor.getCursor();
                 }
             };
         }
@@ -421,7 +423,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     if (retCursor == null) {
                         return null;
                     }
-                    return (Cursor) retCursor;
+                    return (Cursor) retCursor.getCursor();
                 }
             };
         }
@@ -460,7 +462,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     if (retCursor == null) {
                         return null;
                     }
-                    return (Cursor) retCursor;
+                    return (Cursor) retCursor.getCursor();
                 }
             };
         }
@@ -471,7 +473,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
 
     @Override
     public ICursor query(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit, CancellationSignal cancellationSignal) {
-        return new CursorImpl(mDb.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new CursorImpl(mDb.query(distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 
     @Override
@@ -489,11 +491,11 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     if (retCursor == null) {
                         return null;
                     }
-                    return (Cursor) retCursor;
+                    return (Cursor) retCursor.getCursor();
                 }
             };
         }
 
-        return new CursorImpl(mDb.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
+        return new CursorImpl(mDb.queryWithFactory(factory, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit, cancellationSignal));
     }
 }
