@@ -87,9 +87,9 @@ public class SQLiteCursorDriverImpl implements ISQLiteCursorDriver {
                 if (cursor == null) {
                     return null;
                 } else {
-                    // The factory's cursor must itself be a WCDB Cursor, or this cast throws
-                    // ClassCastException.
-                    return (Cursor) cursor;
+                    // The factory's cursor must wrap a WCDB Cursor, as CursorImpl does, or this
+                    // cast throws ClassCastException.
+                    return (Cursor) cursor.getCursor();
                 }
             }
 
