@@ -365,9 +365,9 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
         if (PatchProxy.proxy(new Object[]{transactionListener}, this, changeQuickRedirect, false, 26887).isSupported) {
             return;
         }
-        // With a null listener no transaction is begun at all, so a matching endTransaction must
-        // not follow.
+        // With a null listener the transaction is begun without a listener.
         if (transactionListener == null) {
+            mDb.beginTransaction();
             return;
         }
 
@@ -412,6 +412,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
             return;
         }
         if (transactionListener == null) {
+            mDb.beginTransactionNonExclusive();
             return;
         }
 
@@ -652,10 +653,10 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     SQLiteQueryImpl iSQLiteQuery = new SQLiteQueryImpl(query);
                     ICursor iCursor = cursorFactory.newCursor(sqLiteDatabase, iCursorDriver, editTable, iSQLiteQuery);
 
-                    // The ICursor made by the caller's factory must also be a WCDB Cursor, or this
-                    // cast throws ClassCastException. A null from the factory is passed back to
-                    // WCDB as null.
-                    return iCursor == null ? null : (Cursor)iCursor;
+                    // The ICursor made by the caller's factory must wrap a WCDB Cursor, as
+                    // CursorImpl does, or this cast throws ClassCastException. A null from the
+                    // factory is passed back to WCDB as null.
+                    return iCursor == null ? null : (Cursor) iCursor.getCursor();
                 }
 
                 @Override
@@ -721,7 +722,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     SQLiteQueryImpl iSQLiteQuery = new SQLiteQueryImpl(query);
                     ICursor iCursor = cursorFactory.newCursor(sqLiteDatabase, iCursorDriver, editTable, iSQLiteQuery);
 
-                    return iCursor == null ? null : (Cursor)iCursor;
+                    return iCursor == null ? null : (Cursor) iCursor.getCursor();
                 }
 
                 @Override
@@ -828,7 +829,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     SQLiteQueryImpl iSQLiteQuery = new SQLiteQueryImpl(query);
                     ICursor iCursor = cursorFactory.newCursor(sqLiteDatabase, iCursorDriver, editTable, iSQLiteQuery);
 
-                    return iCursor == null ? null : (Cursor)iCursor;
+                    return iCursor == null ? null : (Cursor) iCursor.getCursor();
                 }
 
                 @Override
@@ -889,7 +890,7 @@ public class SQLiteDatabaseImpl implements ISQLiteDatabase {
                     SQLiteCursorDriverImpl iCursorDriver = new SQLiteCursorDriverImpl(masterQuery);
                     SQLiteQueryImpl iSQLiteQuery = new SQLiteQueryImpl(query);
                     ICursor iCursor = cursorFactory.newCursor(sqLiteDatabase, iCursorDriver, editTable, iSQLiteQuery);
-                    return iCursor == null ? null : (Cursor)iCursor;
+                    return iCursor == null ? null : (Cursor) iCursor.getCursor();
                 }
 
                 @Override
