@@ -84,7 +84,10 @@ public class WaitChecker {
             if (sWaitConversationInfoMap.get(inboxType) == null) {
                 Map<String, MessageBody> msgMap = new ConcurrentHashMap<>();
                 msgMap.put(msg.conversation_id, msg);
-                sWaitConversationInfoMap.put(inboxType, msgMap);
+                Map<String, MessageBody> oldMap = ((ConcurrentHashMap<Integer, Map<String, MessageBody>>) sWaitConversationInfoMap).putIfAbsent(inboxType, msgMap);
+                if (oldMap != null) {
+                    oldMap.put(msg.conversation_id, msg);
+                }
             } else {
                 sWaitConversationInfoMap.get(inboxType).put(msg.conversation_id, msg);
             }
@@ -481,8 +484,7 @@ public class WaitChecker {
         }
         // The listener hears only about inboxes that are still flagged. Repeated or unmatched
         // calls are silent, and code goes to the listener unchanged.
-        if (sGlobalPullingFlagSet.contains(inboxType)) {
-            sGlobalPullingFlagSet.remove(inboxType);
+        if (sGlobalPullingFlagSet.remove(inboxType)) {
             IMClient.inst().getPullingListener().onPullingStatusChanged(inboxType, code);
         }
     }
