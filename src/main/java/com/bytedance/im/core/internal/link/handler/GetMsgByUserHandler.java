@@ -302,7 +302,7 @@ public final class GetMsgByUserHandler extends IMBaseHandler {
         // Response time is measured from the last sendRequest. Pages run one after another, so
         // there is one request in flight at a time.
         mResponseTimeCost += SystemClock.uptimeMillis() - mRequestStartTime;
-        // Kept so the background save can attach this response's log id to timing records.
+        // Latest response handled by this instance.
         mItem = item;
         long startTime = SystemClock.uptimeMillis();
         boolean success = item.isSuccess() && isSuccess(item);
@@ -458,7 +458,7 @@ public final class GetMsgByUserHandler extends IMBaseHandler {
                                     model.setReceiveCostTime(model.getReceiveEndTime() - model.getReceiveStartTime());
 
                                     model.setWs(false);
-                                    model.setLogId(mItem.getResponseLogId());
+                                    model.setLogId(item.getResponseLogId());
                                 }
                             }
                         }
