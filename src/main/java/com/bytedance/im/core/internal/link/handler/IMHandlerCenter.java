@@ -66,7 +66,7 @@ public final class IMHandlerCenter implements WeakHandler.IHandler {
      * call site passes its own number.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static IMHandlerCenter sInstance;
+    private static volatile IMHandlerCenter sInstance;
     private WeakHandler mHandler;
 
     /**
@@ -1230,13 +1230,16 @@ public final class IMHandlerCenter implements WeakHandler.IHandler {
                         return;
                     }
 
-                    // A null conversation counts as not a stranger. If the lookup fails, onFailure
-                    // is empty and the listener is never called.
+                    // A null conversation counts as not a stranger. If the lookup fails, the
+                    // error is passed to the listener when one is given.
                     boolean isStranger = model != null && model.isStranger();
                     new DeleteMsgHandler(isStranger, (ResultCallback2) listener).delete(msg, onlyDeleteSelf);
                 }
 
                 public void onFailure(IMException e) {
+                    if (listener != null) {
+                        listener.onFailure(e);
+                    }
                 }
             });
         } else if (listener != null) {
