@@ -70,6 +70,7 @@ public class LoadMemberHandler extends IMBaseHandler<List<ConversationMember>> {
             mAllMembers.addAll(members);
             if (page.has_more) {
                 // Request the next page; members accumulate until the last page arrives.
+                WaitChecker.removeGettingMember(conversationId);
                 load(conversationId, page.cursor, item.getCallback());
             } else {
                 Task.execute(new ITaskRunnable<Pair<Conversation, List<ConversationMember>>>() {
@@ -109,6 +110,7 @@ public class LoadMemberHandler extends IMBaseHandler<List<ConversationMember>> {
                 });
             }
         } else {
+            WaitChecker.removeGettingMember((String) item.getParams()[0]);
             callbackError(item);
             doneCall.run();
             DebugLogSink.create(item, false).report();
@@ -127,6 +129,7 @@ public class LoadMemberHandler extends IMBaseHandler<List<ConversationMember>> {
         // The request needs the conversation's short id, type and inbox, so it is only sent for a
         // conversation that ConversationManager already holds; otherwise this returns -1.
         if (conversation == null) {
+            WaitChecker.removeGettingMember(conversationId);
             return -1L;
         }
         ConversationParticipantsListRequestBody body = new ConversationParticipantsListRequestBody.Builder()
