@@ -112,6 +112,7 @@ public final class RecallMsgHandler extends IMBaseHandler<Message2> {
     } else {
       callbackError(item);
     }
+    doneCall.run();
   }
 
   @Override
