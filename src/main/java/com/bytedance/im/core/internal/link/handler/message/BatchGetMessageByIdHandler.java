@@ -68,6 +68,9 @@ public class BatchGetMessageByIdHandler extends IMBaseHandler<List<Message2>> {
         } else {
             callbackError(requestItem);
         }
+        if (onFinish != null) {
+            onFinish.run();
+        }
     }
 
     @Override
