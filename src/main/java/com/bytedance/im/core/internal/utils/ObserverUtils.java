@@ -87,7 +87,7 @@ public class ObserverUtils {
      */
     public static boolean sMsgInitFinished;
 
-    private static ObserverUtils sInstance;
+    private static volatile ObserverUtils sInstance;
 
     private ObserverUtils() {
     }
@@ -698,7 +698,7 @@ public class ObserverUtils {
         }
         List<MessageObserver> messageObservers = mMessageObserverMap.get(conversationId);
         if (messageObservers != null) {
-            for (MessageObserver observer : messageObservers) {
+            for (MessageObserver observer : new ArrayList<>(messageObservers)) {
                 proxy.invoke(observer);
             }
         }
@@ -1148,9 +1148,9 @@ public class ObserverUtils {
         if (filteredList.isEmpty()) {
             return;
         }
-        // Observers are chosen by the conversation id of the first entry of the original list, not
-        // the filtered one. Every message in the batch is taken to belong to that conversation.
-        handleMessageObserver(list.get(0).getConversationId(), new IProxy<MessageObserver>() {
+        // Observers are chosen by the conversation id of the first entry of the filtered list.
+        // Every message in the batch is taken to belong to that conversation.
+        handleMessageObserver(filteredList.get(0).getConversationId(), new IProxy<MessageObserver>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public void invoke(MessageObserver observer) {
