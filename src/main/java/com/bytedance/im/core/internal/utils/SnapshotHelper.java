@@ -17,7 +17,7 @@ import java.util.List;
 public class SnapshotHelper implements WeakHandler.IHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final int WHAT_NEXT = 1001;
-    private static SnapshotHelper sInstance;
+    private static volatile SnapshotHelper sInstance;
 
     private long lastWriteTime;
     private WeakHandler mHandler;
