@@ -61,9 +61,12 @@ class ConvPreviewManager {
                 .errorMsg("is loading now").build())
             return
         }
+        isLoading = true
+        pageSize = limit
         val handler = PreviewMessagesHandler(object : ResultCallback2<PreviewerMessagesInConversationResponseBody> {
 
             override fun onSuccess(body: PreviewerMessagesInConversationResponseBody) {
+                isLoading = false
                 val list = convertMessages(body.messages) ?: emptyList<Message2>()
                 // OLDER uses addList, NEWER uses appendList, and any other direction clears the
                 // list before adding.
@@ -110,6 +113,7 @@ class ConvPreviewManager {
             }
 
             override fun onFailure(e: IMException) {
+                isLoading = false
                 // The caller is told first, then every registered listener.
                 listener.onFailure(e)
                 dispatchError(e)
