@@ -10,6 +10,9 @@ import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.internal.utils.IMLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -65,7 +68,13 @@ public final class l_2 {
         final k_2 info = new k_2();
         info.uuid = uuid;
         info.index = index;
-        String name = attachment.getHash() != null ? attachment.getHash() : file.getName();
+        String name;
+        try {
+            name = attachment.getHash() != null ? attachment.getHash() : md5(file);
+        } catch (Exception e) {
+            fail(uuid, index, String.valueOf(e));
+            return;
+        }
         info.uri = Uri.parse(base + name);
         main.post(() -> {
             for (f_2 l : listeners) {
@@ -89,6 +98,22 @@ public final class l_2 {
         } catch (Exception e) {
             fail(uuid, index, String.valueOf(e));
         }
+    }
+
+    private static String md5(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                digest.update(buf, 0, n);
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        for (byte b : digest.digest()) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
     }
 
     private void fail(String uuid, int index, String why) {
