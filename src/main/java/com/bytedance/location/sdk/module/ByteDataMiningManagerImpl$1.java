@@ -2,6 +2,7 @@ package com.bytedance.location.sdk.module;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcel;
 import android.os.ResultReceiver;
 
@@ -22,6 +23,6 @@ class ByteDataMiningManagerImpl$1 extends ResultReceiver {
   }
   
   protected ByteDataMiningManagerImpl$1() {
-    super((Parcel)null);
+    super((Handler)null);
   }
 }
