@@ -34,6 +34,8 @@ public class ByteDataMiningService extends Service {
   
   @SuppressLint({"MissingPermission"})
   private void startDataMining(float paramFloat) {
+    if (this.locationManager != null && this.locationListener != null)
+      this.locationManager.removeUpdates(this.locationListener); 
     this.locationManager = (LocationManager)getSystemService("location");
     this.locationListener = new LocationUpdateListener();
     // Updates are registered only when fine location is granted. Code 201 is still sent below, so
