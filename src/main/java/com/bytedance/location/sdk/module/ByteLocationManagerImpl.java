@@ -396,6 +396,7 @@ public class ByteLocationManagerImpl implements LocationService {
                 locateState.setWifiAvailable(false);
                 startFetch(deviceRecords, null, request);
             }
+            request.setLocateConfig(locateConfig);
             locationFetcher.fetchLocation(request, new LocationCallback<LocationData>() {
                 @Override
                 public void onSuccess(LocationData locationData) {
@@ -694,9 +695,9 @@ public class ByteLocationManagerImpl implements LocationService {
 
         private void scheduleNextLocate() {
             // Repeats post message 1, which reruns the whole battery-saving start. That rerun
-            // resets status to 1 and collects records again. This callback does not look at the
-            // request status.
-            if (!request.isOnce()) {
+            // resets status to 1 and collects records again. A stopped request (status 6) is not
+            // repeated.
+            if (!request.isOnce() && request.getStatus() != 6) {
                 Message msg = Message.obtain(messageHandler, 1, request);
                 messageHandler.sendMessageDelayed(msg, request.getParams().getInterval());
             }
@@ -789,8 +790,9 @@ public class ByteLocationManagerImpl implements LocationService {
 
     @Override
     public void startLocation(LocateParams params, LocateUserConfig config) {
-        // A new request replaces currentRequest. Listeners and queued messages from an earlier
-        // request are removed only by stopLocation.
+        // A new request replaces currentRequest. An earlier request is stopped first, removing
+        // its listeners and queued messages.
+        stopLocation();
         currentRequest = new LocateRequest(params, config);
         // Both fine and coarse permission are needed to skip the permission activity. Its outcome
         // comes back through resultReceiver.
@@ -839,6 +841,7 @@ public class ByteLocationManagerImpl implements LocationService {
                     this.locationManager.removeUpdates(this.highAccuracyListener);
                 }
                 if (this.gpsStatusListener != null) {
+                    this.gpsStatusListener.cancelCountdown();
                     this.locationManager.removeGpsStatusListener(this.gpsStatusListener);
                 }
             }
