@@ -47,12 +47,15 @@ public class ProxySettingsActivity extends Activity {
   
   /**
    * Records the intent for auditing before launching it. If the checker intercepts it, a toast is
-   * shown, settings are not opened, and no activity result follows from this request.
+   * shown, settings are not opened, the receiver is notified and the activity finishes.
    */
   public static final void startLocationSettings(ActivityHook paramActivityHook, Intent paramIntent, int paramInt) {
     AuditTracer.record("request_startActivity_knot", paramIntent);
     if (IntentChecker.shouldIntercept(paramIntent)) {
       MarketToast.showToast("无法下载，前往应用商店下载");
+      ProxySettingsActivity activity = (ProxySettingsActivity)paramActivityHook.target;
+      activity.resultReceiver.send(paramInt, new Bundle());
+      activity.finish();
       return;
     } 
     ((ProxySettingsActivity)paramActivityHook.target).startActivityForResult(paramIntent, paramInt);
