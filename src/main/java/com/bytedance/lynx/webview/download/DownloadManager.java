@@ -86,7 +86,7 @@ public class DownloadManager {
             // Only a complete entry for the host ABI is cached. Otherwise a fresh empty info is
             // returned, and the store is re-read on the next call.
             if (!filePath.isEmpty() && !md5.isEmpty() && abi.equals(SdkEnvironment.getHostAbi())) {
-                cachedInfo = new DownloadInfo2(filePath, md5, version, abi);
+                cachedInfo = new DownloadInfo2(version, abi, filePath, md5);
                 return cachedInfo;
             }
         }
@@ -150,11 +150,12 @@ public class DownloadManager {
         }
 
         String targetMd5 = stateStore.getMd5();
-        // The md5 is checked before unzip so a mismatched file is never extracted. A mismatch does
-        // not raise the fail count.
+        // The md5 is checked before unzip so a mismatched file is never extracted. A mismatch
+        // raises the fail count.
         String gotMd5 = FileUtils.md5(filePath);
         if (!targetMd5.equals(gotMd5)) {
             errorMsg = "decompress fail. md5 error. md5: " + targetMd5 + " realMd5: " + gotMd5;
+            stateStore.setDecompressFailCount(stateStore.getDecompressFailCount() + 1);
             Logger.i("DownloadManager", errorMsg);
             return false;
         }
