@@ -288,7 +288,7 @@ public class TTWebSDKDebug extends Activity {
                     return;
                 }
                 TTWebSDKDebug.this.showUpdateStatus("");
-                sdkSettings.unregisterCallback(TTWebSDKDebug.this.settingCallback);
+                sdkSettings.registerCallback(TTWebSDKDebug.this.settingCallback);
                 sdkSettings.setOverrideSettings(null);
                 sdkSettings.reloadSettings();
             }
