@@ -27,8 +27,9 @@ public class DayBoundary {
         calendar.set(14, 0);
         long timeInMillis = calendar.getTimeInMillis();
         dayStart = timeInMillis;
-        // 86400000 ms is 24 hours.
-        dayEnd = timeInMillis + 86400000;
+        // The next local midnight; a day with a daylight-saving change lasts 23 or 25 hours.
+        calendar.add(Calendar.DATE, 1);
+        dayEnd = calendar.getTimeInMillis();
     }
 
     private static long getDayStart() {
