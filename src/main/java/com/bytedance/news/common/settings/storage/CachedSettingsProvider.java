@@ -59,12 +59,12 @@ public class CachedSettingsProvider implements SettingsStorageProvider{
             return (SettingsStorage) result.result;
         }
         // Storages are cached by namespace alone, so the first call decides. The inner storage is
-        // always fetched with the one-argument get, whatever multiprocess is.
+        // fetched with the multiprocess flag of that first call.
         CachedSettingsStorage storage = storages.get(namespace);
         if(storage != null){
             return storage;
         }
-        SettingsStorage internalStorage= provider.get(namespace);
+        SettingsStorage internalStorage= provider.get(namespace, multiprocess);
         storage = new CachedSettingsStorage(namespace, internalStorage);
         storages.put(namespace, storage);
         return storage;
