@@ -38,7 +38,10 @@ public class SharedPrefsStorageProvider implements SettingsStorageProvider {
     if (storage == null) {
       storage = new SharedPreferencesStorage(ContextHolder.getContext(),
               namespace, multiprocess);
-      storages.put(namespace, storage);
+      SharedPreferencesStorage existing = storages.putIfAbsent(namespace, storage);
+      if (existing != null) {
+        storage = existing;
+      }
     }
     return storage;
   }
