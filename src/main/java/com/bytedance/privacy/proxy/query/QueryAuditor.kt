@@ -34,6 +34,7 @@ object QueryAuditor : QueryRecorder {
   }
 
   // The dates are re-evaluated at most once per hour.
+  @Synchronized
   private fun refreshDates(timeMillis: Long) {
     // lastUpdateTime starts at 0, so the first call always recomputes; for example, 7,200,000 ms
     // is hour 2 against hour 0.
@@ -68,10 +69,12 @@ object QueryAuditor : QueryRecorder {
     if (!source.isNonEmpty())
       return
     val record = getCurrentRecord(type)
-    record.count++
-    record.timestamp = System.currentTimeMillis()
-    record.source = source
-    store.saveRecord(record)
+    synchronized(record) {
+      record.count++
+      record.timestamp = System.currentTimeMillis()
+      record.source = source
+      store.saveRecord(record)
+    }
     if (AbsLogger.isEnabled()) {
       // The Throwable captures the calling stack for the log.
       AbsLogger.log("PrivacyAudit", "onQuery $type, $source, the ${record.count} time", Throwable())
