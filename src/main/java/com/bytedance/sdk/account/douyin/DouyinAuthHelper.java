@@ -236,7 +236,11 @@ public class DouyinAuthHelper {
                         if (pendingCallback != null) {
                             AuthCallback callback = pendingCallback.get();
                             if (callback != null) {
-                                callback.onSuccess(bundle);
+                                try {
+                                    callback.onSuccess(bundle);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         // Cleared so a repeated response cannot reach this callback again.
@@ -244,8 +248,8 @@ public class DouyinAuthHelper {
                         return;
                     }
                 } catch (Exception e) {
-                    // If onSuccess throws, the callback is still pending, so it then also receives
-                    // onFailure with invalid_response.
+                    // If building the success result throws, the callback is still pending, so it
+                    // then receives onFailure with invalid_response.
                     e.printStackTrace();
                 }
             }
