@@ -27,17 +27,14 @@ public class TelecomLoginStrategy extends OneClickBasePresenter {
     public TelecomLoginStrategy(LoginHost host, ConfigBuilder.Session session) {
         super(host);
         this.session = session;
-        // With a valid session, SDK trace output goes to logcat under a tag built from the session
-        // token. Otherwise the SDK is initialised with no logger.
+        // With a valid session, SDK trace output goes to logcat under the SDK's own tag.
+        // Otherwise the SDK is initialised with no logger.
         if (session.isValid()) {
             CtAuth.getInstance().init(getParams(), session.key, session.secret, new TraceLogger() {
                 private String tag(String sdkScript) {
-                    if (TextUtils.isEmpty(session.getToken())) {
-                        // Prefixing with "" turns a null SDK tag into the text "null", so Log
-                        // never gets a null tag.
-                        return "" + sdkScript;
-                    }
-                    return session.getToken();
+                    // Prefixing with "" turns a null SDK tag into the text "null", so Log
+                    // never gets a null tag.
+                    return "" + sdkScript;
                 }
 
                 @Override
