@@ -55,8 +55,8 @@ public class UnicomLoginStrategy extends OneClickBasePresenter {
         }
         if (r != null) {
             result.callback.onFailure(r);
-            // A scene of 1 logs as a number response. Any other scene logs as a token response.
-            String method = r.scene == 1 ? "one_click_number_request_response" : "one_click_login_token_response";
+            // A number request, or a scene of 1, logs as a number response. Anything else logs as a token response.
+            String method = (r.scene == 1 || result.value instanceof PreLoginState) ? "one_click_number_request_response" : "one_click_login_token_response";
             long timeout = getTimeout(trafficIp);
             sendLog(method, EventBuilder.build(getParams(), false, r.code, r.message, timeout, null, "china_unicom", trafficIp, trafficPhone, r.statusCode, result.callback));
         }
