@@ -76,6 +76,12 @@ public class PlatformSignInTest {
         assertHas(start.handle("back"), "error -1 cancelled");
     }
 
+    /** The SDK's WeChat entry screen started without an answer it can handle closes at once. */
+    @Test
+    public void weChatEntryScreenWithoutAnAnswerCloses() {
+        assertHas(start.handle("open " + WXEntryActivity.class.getName()), "opened " + WXEntryActivity.class.getName() + " (finished)");
+    }
+
     /** WeChat's answer as its app sends it to the entry screen: signed and checksummed (a byte array, which an `open` line can't carry) by its SDK. */
     private void weChatAnswers(Class<? extends Activity> entry, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();

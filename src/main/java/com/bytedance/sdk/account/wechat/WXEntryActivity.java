@@ -38,8 +38,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             api = WXAPIFactory.createWXAPI(this, authenticator.getToken());
         }
 
-        if (api != null) {
-            api.handleIntent(getIntent(), this);
+        if (api == null || !api.handleIntent(getIntent(), this)) {
+            finish();
         }
     }
 
