@@ -3,6 +3,7 @@ package com.bytedance.sdk.open.douyin.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.bytedance.sdk.open.auth.AuthRequester;
@@ -77,5 +78,13 @@ public class AuthHintDialog extends DialogFragment {
                     report(response);
                 })
                 .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        Authorization.Response response = new Authorization.Response();
+        response.errorCode = -2;
+        report(response);
     }
 }
