@@ -71,7 +71,7 @@ class FontServiceImpl : IFontService {
             return
         }
 
-        for (listener in fontSizeChangeListeners) {
+        for (listener in fontSizeChangeListeners.toList()) {
             listener.onFontSizeChanged(pref)
         }
     }
