@@ -49,8 +49,14 @@ class SonicCameraContext(private val cameraImpl: CameraService.CameraController)
         // Bind a surface texture to the given GL texture
         val texture = SurfaceTexture(textureId)
         // Start the camera
-        cameraImpl.play(texture)
+        try {
+            cameraImpl.play(texture)
+        } catch (e: IOException) {
+            texture.release()
+            throw e
+        }
         // Keep it for later updates, resume and release
+        this.texture?.release()
         this.texture = texture
     }
 
