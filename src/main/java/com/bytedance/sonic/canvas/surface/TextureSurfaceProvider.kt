@@ -93,8 +93,10 @@ class TextureSurfaceProvider(textureView: TextureView) : SurfaceProvider {
                     return patchProxyResult.result as Boolean
                 }
                 // Cleared before notifying, so getSurface returns null inside onSurfaceDestroyed.
+                val oldSurface = mSurface
                 mSurface = null
                 mCallback?.onSurfaceDestroyed(this@TextureSurfaceProvider)
+                oldSurface?.release()
                 // Returning true lets the view release the SurfaceTexture once this returns.
                 return true
             }
