@@ -55,10 +55,10 @@ class StarPopupPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallHa
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     if (call.method == "showStarPopup") {
       // Throws if no activity has been attached yet, because activity is lateinit.
-      showPopup(activity, call.arguments)
+      call.arguments?.let { showPopup(activity, it) }
       result.success(null)
     } else if (call.method == "popupAction") {
-      handlePopupAction(call.arguments)
+      call.arguments?.let { handlePopupAction(it) }
       result.success(null)
     } else {
       result.notImplemented()

@@ -20,4 +20,13 @@ public class StarPopupPluginTest {
                 start.handle("bd_app_store_star showStarPopup {\"trigger\":\"feed\",\"isDefaultDialog\":false}"));
         assertEquals("result null\n", start.handle("bd_app_store_star popupAction {\"action\":\"close\"}"));
     }
+
+    /** Both calls sent by Dart without arguments do nothing, and Dart's calls still complete. */
+    @Test
+    public void callsWithoutArgumentsAnswerNull() throws Exception {
+        AppStart start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+
+        assertEquals("result null\n", start.handle("bd_app_store_star popupAction null"));
+        assertEquals("result null\n", start.handle("bd_app_store_star showStarPopup null"));
+    }
 }
