@@ -163,11 +163,13 @@ object LogChecker {
             return
         }
 
-        if (logTimestamps.size > peakSpeed) {
-            peakSpeed = logTimestamps.size
-            // peakQueue is a snapshot of recentLogQueue taken at the busiest window.
-            peakQueue.clear()
-            peakQueue.addAll(recentLogQueue)
+        synchronized(peakQueue) {
+            if (logTimestamps.size > peakSpeed) {
+                peakSpeed = logTimestamps.size
+                // peakQueue is a snapshot of recentLogQueue taken at the busiest window.
+                peakQueue.clear()
+                peakQueue.addAll(recentLogQueue)
+            }
         }
     }
 
@@ -185,7 +187,9 @@ object LogChecker {
                 } else {
                     tagLevelCache.put(tag, logLevel + 1)
                 }
-                levelStats[priority] = (levelStats[priority] ?: 0) + 1
+                synchronized(levelStats) {
+                    levelStats[priority] = (levelStats[priority] ?: 0) + 1
+                }
                 var traceKey = tag
                 if (verbose) {
                     // 详细信息记录
@@ -236,8 +240,8 @@ object LogChecker {
         hits: Int
     ) {
         val length = msg.length
-        val old = queue.firstOrNull { it.first == traceKey }
         synchronized(queue) {
+            val old = queue.firstOrNull { it.first == traceKey }
             if (old != null) {
                 // Remove and re-add is needed because a PriorityBlockingQueue never reorders an
                 // element in place.
