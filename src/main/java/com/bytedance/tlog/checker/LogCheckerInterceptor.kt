@@ -8,10 +8,10 @@ object LogCheckerInterceptor : LogWriter {
     private var tag = "TLog:LogCheckerInterceptor"
 
     /**
-     * This returns the checker's enabled flag as is.
+     * This returns the negation of the checker's enabled flag.
      */
     override fun isDisabled(): Boolean {
-        return LogChecker.isEnabled()
+        return !LogChecker.isEnabled()
     }
 
     /**
