@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 
 public class Bridges {
-    private static Bridges sInstance = null;
+    private static volatile Bridges sInstance = null;
 
 
     /**
@@ -344,7 +344,7 @@ public class Bridges {
             return false;
         }
         List<Class> interfaceList = Arrays.asList(inputClass.getInterfaces());
-        if (!interfaceList.contains(targetInterface))
+        if (interfaceList.contains(targetInterface))
             return true;
         return hasInterfaceInChain(inputClass.getSuperclass(), targetInterface);
     }
@@ -561,7 +561,7 @@ public class Bridges {
         }
 
         Single<IBridgeResult> result = null;
-        if (handled) {//如果有方法处理
+        if (handled && targetMethod != null) {//如果有方法处理
             result = targetMethod.call(callback, name, params);
         } else if (useGlobalHook) {//全局拦截
             result = mGlobalHook.onGhostHooks(callback, name, params);
