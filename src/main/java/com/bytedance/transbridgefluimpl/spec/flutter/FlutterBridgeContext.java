@@ -59,14 +59,16 @@ public class FlutterBridgeContext implements IBridgeContext {
           mResult.success(bridgeResult.toMap());
         }
         break;
-      // A code with no case here, such as CODE_NO_PRIVILEGE, sends nothing on mResult.
+      // A code with no case here, such as CODE_NO_PRIVILEGE, is sent as an error on mResult.
       case BridgeResult.CODE_NOT_FOUND:
         mResult.notImplemented();
         break;
       case BridgeResult.CODE_ERROR:
         // The error code sent to Flutter is the numeric code as text, "0" for CODE_ERROR.
         mResult.error(String.valueOf(bridgeResult.code()), bridgeResult.message(), null);
+        break;
       default:
+        mResult.error(String.valueOf(bridgeResult.code()), bridgeResult.message(), null);
         break;
     }
   }
