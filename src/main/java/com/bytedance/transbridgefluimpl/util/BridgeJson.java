@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class BridgeJson {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private static Gson sGsonInstance;
+    private static volatile Gson sGsonInstance;
 
     public static Gson getInstance() {
         // When the redirect hook reports the call as supported, its result is returned and the
