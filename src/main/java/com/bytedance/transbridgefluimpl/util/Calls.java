@@ -11,6 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.functions.Function;
 
 /**
@@ -53,6 +54,12 @@ public final class Calls {
                     return;
                 }
                 try {
+                    emitter.setCancellable(new Cancellable() {
+                        @Override
+                        public void cancel() throws Exception {
+                            callAble.cancel();
+                        }
+                    });
                     callAble.enqueue(new RCallBack<T>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -75,9 +82,11 @@ public final class Calls {
                                 .isSupported) {
                                 return;
                             }
-                            emitter.onError(throwable);
-                            // cancel runs after the error has been delivered, so a call is
-                            // cancelled only on failure and never on success.
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(throwable);
+                            }
+                            // cancel runs after the error has been delivered; it also runs
+                            // whenever the emitter is disposed, including after success.
                             callAble.cancel();
                         }
                     });
