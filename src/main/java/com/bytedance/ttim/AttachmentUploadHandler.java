@@ -58,8 +58,8 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
           return true;
         }
         Object value = tcc.opt("is_image_send_opt_open");
-        if (value != null) {
-          isOn = tcc.optBoolean("isSwitchOpen");
+        if (value instanceof JSONObject) {
+          isOn = ((JSONObject) value).optBoolean("isSwitchOpen");
         }
       }
     } catch (Throwable e) {
