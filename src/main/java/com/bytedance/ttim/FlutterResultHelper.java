@@ -123,9 +123,8 @@ public class FlutterResultHelper {
      * 直接在当前线程回复参数错误
      */
     public static void replyBadArguments(MethodCall call,MethodChannel.Result result){
-        // Runs on the calling thread without posting. call.arguments must be non-null or toString
-        // throws.
-        result.error("参数错误 " + call.method + " " + call.arguments.toString(), null, null);
+        // Runs on the calling thread without posting. Null arguments are shown as "null".
+        result.error("参数错误 " + call.method + " " + String.valueOf(call.arguments), null, null);
     }
 
     /**
