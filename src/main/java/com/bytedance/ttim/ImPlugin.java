@@ -170,7 +170,7 @@ public class ImPlugin implements EventChannel.StreamHandler, MethodChannel.Metho
     }
 
     private void logout(MethodChannel.Result result) {
-        if (!initialized) return;
+        if (!initialized) { FlutterResultHelper.replySuccess(result, false); return; }
         IMClient.getInstance().logout();
         MessageWsClient.getInstance().disconnect();
         FlutterResultHelper.replySuccess(result, true);
