@@ -81,7 +81,7 @@ public class ImageUtils extends FlutterResultHelper {
         }
         Object value = tcc.opt("is_reduce_read_image_time_opt_open");
         if (value != null) {
-          isOn = tcc.optBoolean("isSwitchClose");
+          isOn = tcc.optBoolean("is_reduce_read_image_time_opt_open");
         }
       }
     } catch (Throwable e) {
