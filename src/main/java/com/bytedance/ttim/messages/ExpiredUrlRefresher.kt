@@ -47,9 +47,9 @@ object ExpiredUrlRefresher {
         if (url.isNullOrBlank()) return false
         expiresKeys.forEach { keyName ->
             val expiredTime = getQueryParameter2(url, keyName)
-            // The first header name decides; a missing or empty value, including a parse failure,
-            // means not expired.
-            if (expiredTime.isNullOrBlank()) return false
+            // The first header name with a value decides; a missing or empty value, including a
+            // parse failure, moves on to the next name.
+            if (expiredTime.isNullOrBlank()) return@forEach
             // The value is epoch seconds, hence millis divided by 1000; a non-numeric value throws
             // NumberFormatException.
             return expiredTime.toInt() < (System.currentTimeMillis() / 1000)
@@ -61,7 +61,7 @@ object ExpiredUrlRefresher {
         return try {
             Uri.parse(url).getQueryParameter(key)
         } catch (e: Exception) {
-            EventReporter.report("tech_refresh_parse_exception", JSONObject(e.localizedMessage ?: ""))
+            EventReporter.report("tech_refresh_parse_exception", runCatching { JSONObject(e.localizedMessage ?: "") }.getOrElse { JSONObject() })
             ""
         }
     }
