@@ -65,6 +65,20 @@ public class ImPluginTest {
         assertTrue(printed.toString(), printed.toString().contains("onReset") && printed.toString().contains("hello"));
     }
 
+    /** Refreshing the media of a message the chat does not hold answers Dart with an error. */
+    @Test
+    public void refreshMediaUrlOfAnUnknownMessageAnswers() throws Exception {
+        servers = LocalServers.start("--im-users", "t1=1001");
+        AppStart dart = consented(new ByteArrayOutputStream());
+        String channel = "plugins.flutter.bytedance/tt_im ";
+        dart.handle(channel + "init {\"options\":\"{\\\"httpUrl\\\":\\\"" + servers.baseUrl() + "/v1/message/\\\"}\"}");
+        dart.handle(channel + "login {\"userId\":\"1001\",\"token\":\"t1\"}");
+        dart.handle(channel + "createSingleConversation {\"userId\":1002}");
+
+        String reply = dart.handle(channel + "refreshMediaUrl {\"conversationId\":\"0:1:1001:1002\",\"uuid\":\"u1\"}");
+        assertTrue(reply, reply.endsWith("error -1 Message uuid: u1 not found null\n"));
+    }
+
     /**
      * A conversation the client does not know cannot be sent to; a token the server refuses fails
      * the request and tells Dart the token is invalid.

@@ -37,6 +37,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.common.StringCodec;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -149,6 +150,7 @@ public class MessagePlugin {
                 return;
             } else {
                 au.a(message, callback);
+                return;
             }
         }
         au.a(message, callback);
@@ -281,7 +283,7 @@ public class MessagePlugin {
             int exifRotation = 0;
             // Below Android N the rotation stays 0, and the dimensions are used as stored.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                exifRotation = ImageUtils.getExifRotation(localPathIn);
+                exifRotation = ImageUtils.getExifRotation(new ByteArrayInputStream(imageData));
             }
             int originWidth;
             int originHeight;
@@ -612,7 +614,6 @@ public class MessagePlugin {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39709).isSupported) return;
         au key = getConversation(call, result);
         if (key == null) {
-            FlutterResultHelper.replySuccess(result, "0");
             return;
         }
 
@@ -662,7 +663,6 @@ public class MessagePlugin {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39720).isSupported) return;
         au key = getConversation(call, result);
         if (key == null) {
-            FlutterResultHelper.replySuccess(result, "0");
             return;
         }
 
@@ -823,6 +823,9 @@ public class MessagePlugin {
     public void deleteMessage(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39725).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         if (key == null || uuid == null) {
             FlutterResultHelper.replyBadArguments(call, result);
@@ -839,12 +842,15 @@ public class MessagePlugin {
     }
 
     /**
-     * Each cached message matching the uuid is passed to ExpiredUrlRefresher, and that refresher
-     * replies through result.
+     * The first cached message matching the uuid is passed to ExpiredUrlRefresher, and that
+     * refresher replies through result.
      */
     public void queryMessage(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39735).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         if (key == null || uuid == null) {
             FlutterResultHelper.replyBadArguments(call, result);
@@ -859,8 +865,10 @@ public class MessagePlugin {
         for (at msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 ExpiredUrlRefresher.refreshMessage(conversation.getInboxType(), msg, result);
+                return;
             }
         }
+        FlutterResultHelper.replyError(result, z.f().b("Message uuid: " + uuid + " not found").a());
     }
 
     /**
@@ -993,6 +1001,9 @@ public class MessagePlugin {
     public void resendMessage(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39711).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         if (key == null || uuid == null) {
             FlutterResultHelper.replyBadArguments(call, result);
@@ -1040,6 +1051,9 @@ public class MessagePlugin {
     public void updateLocalExt(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39728).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         Map<String, String> map = (Map<String, String>) call.argument("localExt");
         if (key == null || uuid == null) {
@@ -1084,6 +1098,9 @@ public class MessagePlugin {
     public void updateExt(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39713).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         Map<String, String> map = (Map<String, String>) call.argument("ext");
         if (key == null || uuid == null) {
@@ -1128,6 +1145,9 @@ public class MessagePlugin {
     public void checkMessageStatus(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39715).isSupported) return;
         au key = getConversation(call, result);
+        if (key == null) {
+            return;
+        }
         String uuid = FlutterResultHelper.getUuid(call);
         if (key == null || uuid == null) {
             FlutterResultHelper.replyBadArguments(call, result);
