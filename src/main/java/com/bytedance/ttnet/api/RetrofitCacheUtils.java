@@ -112,12 +112,13 @@ public class RetrofitCacheUtils {
         if (StringUtils.isEmpty(str) || list == null) {
             return;
         }
-        // The suffix check runs on the untrimmed piece, and earlier additions count. With list
+        // The suffix check runs on the trimmed piece, and earlier additions count. With list
         // ["Foo"] and input "xFoo, Bar,Bar", "xFoo" is skipped, "Bar" is added, and the second
         // "Bar" is skipped.
         for (String str2 : str.split(",")) {
-            if (!StringUtils.isEmpty(str2) && !endsWithAnyName(str2, list)) {
-                list.add(str2.trim());
+            String name = str2.trim();
+            if (!StringUtils.isEmpty(name) && !endsWithAnyName(name, list)) {
+                list.add(name);
             }
         }
     }
