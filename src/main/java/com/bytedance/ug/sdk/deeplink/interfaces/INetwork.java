@@ -58,6 +58,10 @@ public interface INetwork {
             try {
                 HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
                 conn.setConnectTimeout(5000);
+                if (timeout > 0) {
+                    conn.setConnectTimeout((int) timeout);
+                    conn.setReadTimeout((int) timeout);
+                }
                 conn.setRequestMethod("GET");
                 if (headers != null) {
                     for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -68,7 +72,12 @@ public interface INetwork {
                 // 204, falls through to null.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
-                    return readStream(inputStream);
+                    try {
+                        return readStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,7 +137,12 @@ public interface INetwork {
                 // As in get, only HTTP 200 returns the body.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
-                    return readStream(inputStream);
+                    try {
+                        return readStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                        conn.disconnect();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
