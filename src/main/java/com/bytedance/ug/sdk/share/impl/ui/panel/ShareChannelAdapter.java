@@ -75,7 +75,7 @@ public class ShareChannelAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(final ShareChannelViewHolder holder, int position) {
 
-        ShareChannelItem shareChannel = getItem(position);
+        final ShareChannelItem shareChannel = getItem(position);
         if (shareChannel == null) {
             return;
         }
@@ -95,6 +95,9 @@ public class ShareChannelAdapter extends RecyclerView.Adapter {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getItem(holder.getAdapterPosition()) != shareChannel) {
+                                    return;
+                                }
                                 holder.icon.setImageBitmap(bitmap);
                             }
                         });
