@@ -224,9 +224,9 @@ class BinaryEncoder : ValueWriter {
             return
         }
         var value = value
-        while (value > 127) {
+        while ((value and 0x7F.inv()) != 0) {
             buffer.put(((value and 0x7F) or 0x80).toByte())
-            value = value shr 7
+            value = value ushr 7
         }
         buffer.put(value.toByte())
     }
@@ -548,13 +548,13 @@ class BinaryEncoder : ValueWriter {
                     refs.add(map);
                     while (true) {
                         val key = readObject()
-                        // Entries whose key is not an Int are read and discarded.
+                        // Entries whose key is not a number are read and discarded.
                         if (key === refEnd) {
                             break;
                         } else {
                             val value = readObject()
-                            if (key is Int) {
-                                map[key] = value;
+                            if (key is Double) {
+                                map[key.toInt()] = value;
                             }
                         }
                     }
