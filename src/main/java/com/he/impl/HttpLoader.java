@@ -65,7 +65,13 @@ public class HttpLoader implements Loader {
         }
         // getContentLength is -1 when the server sends no length, which selects the growing-buffer
         // path.
-        return getInputByte(con.getInputStream(), con.getContentLength());
+        InputStream is = con.getInputStream();
+        try {
+            return getInputByte(is, con.getContentLength());
+        } finally {
+            is.close();
+            con.disconnect();
+        }
     }
 
     private byte[] postUrlSync(String url, byte[] body, String contentType) throws IOException {
@@ -77,7 +83,11 @@ public class HttpLoader implements Loader {
         con.setDoInput(true);
         con.setRequestProperty("Content-Type", contentType);
         OutputStream out = con.getOutputStream();
-        out.write(body);
+        try {
+            out.write(body);
+        } finally {
+            out.close();
+        }
         con.connect();
         con.setInstanceFollowRedirects(true);
         int response = con.getResponseCode();
@@ -85,7 +95,13 @@ public class HttpLoader implements Loader {
             con.disconnect();
             throw new IOException(url + ": bad response status: " + response);
         }
-        return getInputByte(con.getInputStream(), con.getContentLength());
+        InputStream is = con.getInputStream();
+        try {
+            return getInputByte(is, con.getContentLength());
+        } finally {
+            is.close();
+            con.disconnect();
+        }
     }
 
     @Override
