@@ -307,7 +307,13 @@ public class V8Serializer {
          * order must match the order in which Deserializer registers objects.
          */
         private boolean isObjectWritten(Object value) {
-            int id = objectsWritten.indexOf(value);
+            int id = -1;
+            for (int i = 0; i < objectsWritten.size(); i++) {
+                if (objectsWritten.get(i) == value) {
+                    id = i;
+                    break;
+                }
+            }
             if (id != -1) {
                 ensureCapacity(6);
                 buffer.put(kObjectReference);
