@@ -1,9 +1,11 @@
 // Stand-in for the Flutter embedding: method calls and envelopes in the standard binary format.
 // A call is the method name then the arguments; a reply starts with 0 and the result, or with 1
-// and the error code, message and details.
+// and the error code, message and details (a Throwable as its stack trace).
 package io.flutter.plugin.common;
 
 import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -49,6 +51,11 @@ public final class StandardMethodCodec implements MethodCodec {
         out.write(1);
         messageCodec.writeValue(out, errorCode);
         messageCodec.writeValue(out, errorMessage);
+        if (errorDetails instanceof Throwable) {
+            StringWriter trace = new StringWriter();
+            ((Throwable) errorDetails).printStackTrace(new PrintWriter(trace));
+            errorDetails = trace.toString();
+        }
         messageCodec.writeValue(out, errorDetails);
         return StandardMessageCodec.toBuffer(out);
     }

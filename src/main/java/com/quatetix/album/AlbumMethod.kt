@@ -34,12 +34,17 @@ internal sealed class AlbumMethod<T> private constructor(val key: String) {
         result: MethodChannel.Result,
     ) {
         scope.launch {
-            val value = perform(platformInterface, call)
+            val value = try {
+                perform(platformInterface, call)
+            } catch (e: Exception) {
+                result.error("AlbumMethod[$key]", e.message, e)
+                return@launch
+            }
             // The reply depends on the type onResult returns. A Flow sends success once per
             // emission, a Result sends either its value or its error, and anything else is sent
             // directly.
             when (val rawResult = onResult(value)) {
-                // A failure is reported through the channel, then swallowed by emitting null.
+                // A failure is reported through the channel, then swallowed without a further reply.
                 is Flow<*> -> (rawResult as Flow<Any?>).onCompletion { cause ->
                     if (cause != null) {
                         // The error code carries the method key, for example
@@ -47,7 +52,6 @@ internal sealed class AlbumMethod<T> private constructor(val key: String) {
                         result.error("AlbumMethod[$key]", cause.message, cause)
                     }
                 }.flowOn(Dispatchers.Main).catch {
-                    emit(null)
                 }.collect { v ->
                     result.success(v)
                 }

@@ -141,4 +141,13 @@ public class AlbumPluginTest {
         }
         assertTrue(out.toString(), out.toString().contains("call aurora_album album_change {}"));
     }
+
+    /** A zero thumbnail size is refused with an error reply, and the album keeps answering. */
+    @Test
+    public void zeroThumbnailSizeAnswersAnError() throws Exception {
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream(), true));
+        String answer = dart.handle("aurora_album setOptions {\"asset_width\":0,\"asset_height\":0}");
+        assertTrue(answer, answer.startsWith("error AlbumMethod[setOptions] width and height must positive."));
+        assertEquals("result null\n", dart.handle("aurora_album setOptions {\"asset_width\":100,\"asset_height\":100}"));
+    }
 }
