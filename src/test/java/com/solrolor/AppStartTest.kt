@@ -118,7 +118,7 @@ class AppStartTest {
     /** A toast shown prints its text. */
     @Test
     fun toastPrints() {
-        assertTrue(launch().handle("aurora_bitty toast").startsWith("toast success\n"))
+        assertTrue(launch().handle("aurora_bitty toast").startsWith("result null\ntoast success\n"))
     }
 
     /** nativeTaskChannel, which MainActivity registers: unknown tasks are not complete; the feed shown is acknowledged. */

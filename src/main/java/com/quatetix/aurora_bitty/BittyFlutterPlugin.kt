@@ -82,13 +82,16 @@ class BittyFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     }
             }
             "join_bitty_schema" -> {
-                // A missing appId, scene or launch_from ends the handler early. Location,
+                // A missing appId, scene or launch_from ends the handler early with an error reply. Location,
                 // startPage and startQuery fall back to empty values.
-                val appId = call.argument<String?>("appId") ?: return
+                val appId = call.argument<String?>("appId")
+                    ?: return result.error("400", "appId is required", null)
                 // Schemas built here always pass isGame as false.
                 val isGame = false
-                val scene = call.argument<String?>("scene") ?: return
-                val launchFrom = call.argument<String?>("launch_from") ?: return
+                val scene = call.argument<String?>("scene")
+                    ?: return result.error("400", "请检查入口场景值!!", null)
+                val launchFrom = call.argument<String?>("launch_from")
+                    ?: return result.error("400", "请检查入口场景值!!", null)
                 val location = call.argument<String?>("location") ?: ""
                 val startPage = call.argument<String>("startPage") ?: ""
                 val startQuery = call.argument<Map<String, String>>("startQuery") ?: mutableMapOf()
@@ -100,12 +103,14 @@ class BittyFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             // 清除所有小程序的本地数据
             "cleanAllMiniAppStorage" -> {
                 b_2.a().cleanAllMiniAppStorage(context)
+                result.success(null)
             }
             "toast" -> {
                 BdpManager.getInst().getService(BdpHostBaseUIService::class.java)
                     .showToast(context, "", "success", 2000L, null)
+                result.success(null)
             }
-            "preload" -> Unit
+            "preload" -> result.success(null)
             else -> {
                 result.notImplemented()
             }

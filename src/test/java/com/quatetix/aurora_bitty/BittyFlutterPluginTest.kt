@@ -37,6 +37,12 @@ class BittyFlutterPluginTest {
         start.handle("aurora_bitty toast")
         assertEquals("success", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun clearingStorageAndAJoinWithoutASceneAreAnswered() {
+        assertEquals("result null", answer("aurora_bitty cleanAllMiniAppStorage"))
+        assertTrue(answer("aurora_bitty join_bitty_schema {\"appId\":\"tt123\"}").startsWith("error 400 "))
+    }
 }
 
 /** The reply line (result or error) the start prints to [printed] for [line], waiting for it when the plugin replies from another thread; "" when none comes. */

@@ -37,7 +37,7 @@ class RecentBittyTest {
             assertTrue(answer(start, printed, "aurora_bitty get_recent_bitty {\"scene\":\"021001\"}").startsWith("error 400"))
 
             assertTrue(start.handle("js setStorageSync {\"key\":\"k\",\"data\":\"v\",\"dataType\":\"String\"}").contains("setStorageSync:ok"))
-            assertEquals("", answer(start, printed, "aurora_bitty preload"))
+            assertEquals("result null", answer(start, printed, "aurora_bitty preload"))
             start.handle("aurora_bitty cleanAllMiniAppStorage")
             var stored = ""
             for (i in 0 until 40) {
