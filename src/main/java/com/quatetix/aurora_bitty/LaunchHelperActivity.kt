@@ -66,7 +66,7 @@ class LaunchHelperActivity : AppCompatActivity() {
                         // This is a percentage matching setMax(100). For example, 512 of 2048
                         // bytes gives 25.
                         val percent = downloaded.toDouble() / total * 100
-                        if (percent >= 0 || percent <= 100) {
+                        if (percent >= 0 && percent <= 100) {
                             downloadDialog.progress = percent.toInt()
                         }
                     }
@@ -81,6 +81,7 @@ class LaunchHelperActivity : AppCompatActivity() {
 
                 override fun onSuccess() {
                     runOnUiThread {
+                        if (isFinishing || isDestroyed) return@runOnUiThread
                         downloadDialog.dismiss()
                         val alertDialogBuilder = AlertDialog.Builder(this@LaunchHelperActivity)
                         // Confirming exits the whole process with status 0. Cancelling only
