@@ -54,7 +54,7 @@ class FaceIdentityMethod : BdpIpcHostMethod("xh_faceIdentity") {
 
             val paramsMap: MutableMap<String, String> = HashMap()
             paramsMap["scene"] = scene
-            paramsMap["mode"] = mode ?: "0"
+            paramsMap["mode"] = mode.ifEmpty { "0" }
             paramsMap["cert_app_id"] = appId
             // The ticket key is sent only when a non-empty ticket was supplied.
             if (ticket.isNotEmpty()) {
@@ -103,6 +103,7 @@ class FaceIdentityMethod : BdpIpcHostMethod("xh_faceIdentity") {
         } else if (action == "request_ttwebview_download") {
             val miniAid = params.optString("miniAid")
             startLaunchHelper(miniAid, action)
+            callback.onResponse(buildOk(EventParamsBuilder().build()))
         } else {
             callback.onResponse(buildFail("此宿主没有支持此方法: $action"))
         }
