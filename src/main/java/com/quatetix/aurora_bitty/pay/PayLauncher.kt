@@ -55,7 +55,7 @@ object PayLauncher {
                             result.getCallBackInfo()?.toString() ?: ""
                         )
                         104 -> callback.onFailed("user canceled!!")
-                        else -> {}
+                        else -> callback.onFailed("pay failed, code: " + result.getCode())
                     }
                     TTCJPayUtils.getInstance().releaseAll()
                 }
