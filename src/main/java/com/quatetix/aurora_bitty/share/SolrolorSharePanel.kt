@@ -42,7 +42,7 @@ class SolrolorSharePanel(
      * Calls a() on progressDialog only when c() is false. The a() below does the reverse with b().
      */
     override fun b() {
-        if (!progressDialog.c()) {
+        if (::progressDialog.isInitialized && !progressDialog.c()) {
             progressDialog.a()
         }
     }
@@ -74,7 +74,7 @@ class SolrolorSharePanel(
             }
         }
         // The layout's own cancel label stays unless a(...) supplied a non-empty text.
-        if (!TextUtils.isEmpty(cancelText)) {
+        if (::cancelText.isInitialized && !TextUtils.isEmpty(cancelText)) {
             cancelButton.text = cancelText
         }
     }
