@@ -49,6 +49,7 @@ class PlatformViewRegistry2 {
         private var container: ViewGroup? = null
 
         private var pendingSize: Array<Int>? = null
+        private var touchOverlay: View? = null
 
         // Notifies both the surface view and the holder callbacks that the surface is gone.
         override fun onDetach() {
@@ -103,9 +104,9 @@ class PlatformViewRegistry2 {
         override fun onGeometryChanged(left: Int, top: Int, right: Int, bottom: Int) {
             layoutListener?.onLayoutChanged(left, top, right, bottom)
 
-            // Without a texture the size is kept and replayed by attachSurface. Only the latest
-            // geometry survives.
-            if (surfaceTexture == null) {
+            // Without a texture or surface view the size is kept and replayed by attachSurface.
+            // Only the latest geometry survives.
+            if (surfaceTexture == null || surfaceView == null) {
                 pendingSize = arrayOf(left, top, right, bottom)
             } else {
                 surfaceView?.onSurfaceSizeChanged(left, top, right, bottom)
@@ -142,12 +143,14 @@ class PlatformViewRegistry2 {
             )
             pendingSize?.let {
                 surface.onSurfaceSizeChanged(it[0], it[1], it[2], it[3])
+                holder.dispatchSurfaceChanged(it[0], it[1], it[2], it[3])
             }
             // Cleared so a later attach cannot replay a stale size.
             pendingSize = null
 
             // A transparent overlay on the container routes touches to the surface view.
             container?.let {
+                touchOverlay?.let { old -> (old.parent as? ViewGroup)?.removeView(old) }
                 val touchView = View(it.context)
                 touchView.setBackgroundColor(0)
                 touchView.setOnTouchListener { view, motionEvent ->
@@ -155,6 +158,7 @@ class PlatformViewRegistry2 {
                 }
 
                 it.addView(touchView)
+                touchOverlay = touchView
             }
         }
 
