@@ -23,7 +23,7 @@ internal class SurfaceHolderAdapter /** 构造这个类必须传一个Surface进
      * Called on detach. Callbacks are notified in the order they were added.
      */
     fun notifySurfaceDestroyed() {
-        for (callback in callbacks) {
+        for (callback in callbacks.toList()) {
             callback.surfaceDestroyed(this)
         }
     }
@@ -79,6 +79,8 @@ internal class SurfaceHolderAdapter /** 构造这个类必须传一个Surface进
         // Kotlin operator form of Rect.set(left, top, right, bottom). For example, 10, 20, 110,
         // 220 stores the frame (10,20)-(110,220).
         surfaceFrame[left, top, right] = bottom
+        // The geometry comes from NativeComponentPlugin as x, y, width and height, so right and
+        // bottom already carry the size.
         for (callback in callbacks) {
             callback.surfaceChanged(this, format, right, bottom)
         }
