@@ -76,9 +76,13 @@ fun loadBitmap(
                 return
             }
             // Intermediate results are skipped; only the final bitmap reaches loadSuccess.
-            if (dataSource.isFinished && bitmap != null) {
-                val result = Bitmap.createBitmap(bitmap)
-                loadSuccess(result)
+            if (dataSource.isFinished) {
+                if (bitmap != null) {
+                    val result = Bitmap.createBitmap(bitmap)
+                    loadSuccess(result)
+                } else {
+                    loadFail(IllegalStateException("Final image is not a bitmap"))
+                }
                 // Closed only after loadSuccess returns, so the source bitmap stays held while
                 // result is created and handed over.
                 dataSource.close()
