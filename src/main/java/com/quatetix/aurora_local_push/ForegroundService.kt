@@ -32,10 +32,15 @@ class ForegroundService : Service() {
         super.onDestroy()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val patchProxyResult = com.bytedance.hotfix.PatchProxy.proxy(arrayOf(intent, flags, startId), this, changeQuickRedirect, false, 493)
         if (patchProxyResult.isSupported) {
             return patchProxyResult.result as Int
+        }
+        // A sticky restart after the process was killed brings no intent, so there is no
+        // notification to show.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId)
         }
         val title = intent.getStringExtra("title")
         val content = intent.getStringExtra("content")
