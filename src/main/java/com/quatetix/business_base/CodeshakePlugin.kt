@@ -38,14 +38,16 @@ class CodeshakePlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        activity = null
 
     }
 
     /**
-     * The activity reference is not changed across config changes; the one from
-     * onAttachedToActivity stays in use.
+     * After a config change the activity reference is replaced with the recreated
+     * activity from the new binding.
      */
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
 
     }
 
