@@ -14,11 +14,11 @@ fun notifyDeviceIdKnown() {
 }
 
 /**
- * Queued callbacks run only once e_2.g() returns a non-blank ID; on null or blank the queue is
+ * Queued callbacks run only once e_2.l() returns a non-blank ID; on null or blank the queue is
  * kept for the next notification.
  */
 private fun drainCallbacks() {
-    val deviceId = e_2.g()
+    val deviceId = e_2.l()
     if (!deviceId.isNullOrBlank()) {
         pendingCallbacks.forEach { callback ->
             callback(deviceId)
