@@ -45,6 +45,16 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
 
   override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
     channel.setMethodCallHandler(null)
+    eventChannel.setStreamHandler(null)
+    eventSink = null
+    for (uploader in uploaders.values.toList()) {
+      if (uploader is BDVideoUploader) {
+        uploader.close()
+      } else if (uploader is BDImageXUploader) {
+        uploader.close()
+      }
+    }
+    uploaders.clear()
   }
 
   override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -206,7 +216,7 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
 
       // ref, uploadInfo and failInfo are shared across listener callbacks. The URL message fills
       // uploadInfo, a failure fills failInfo, and the succeed message reads both. ref stops a
-      // second succeed message from replying again.
+      // succeed message from replying after a failure or an earlier succeed message replied.
       val ref = Ref.BooleanRef()
       var uploadInfo = Ref.ObjectRef<BDImageXInfo>()
       var failInfo = Ref.ObjectRef<BDImageXInfo>()
@@ -237,9 +247,9 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
                   }
 
                 }
-                // A failure recorded earlier wins over the succeed message, so the reply is an
-                // error.
-                if(failInfo.element != null) {
+                // A failure recorded earlier has already replied with an error and set ref, so
+                // the succeed message sends no second reply.
+                if(failInfo.element != null && ref.element == false) {
                   result.error("Upload Error ${failInfo.element?.mErrorCode}",
                   "URL : ${uploadInfo.element?.mEncryptionMeta}"
                           + " EventLogs : ${logsString}",
@@ -284,6 +294,7 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
             }
             ImageXMsgIsFail -> {
               failInfo.element = info
+              ref.element = true
               result.error("Upload Error MsgIsFail",
                       " EventLogs : ${failInfo.element}",
                       null)
@@ -418,8 +429,8 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
       }
       result.success("")
     } else if (call.method == "close") {
-      val taskId = call.argument<String>("taskId") ?: return
-      val uploader = uploaders[taskId] ?: return
+      val taskId = call.argument<String>("taskId") ?: return result.success("")
+      val uploader = uploaders[taskId] ?: return result.success("")
       if (uploader is BDVideoUploader) {
         uploader.close()
       } else if (uploader is BDImageXUploader) {
@@ -428,6 +439,7 @@ class AppUploaderPlugin : FlutterPlugin, EventChannel.StreamHandler, MethodChann
       // The entry is removed after closing, so later stop or restart calls for this taskId do
       // nothing.
       uploaders.remove(taskId)
+      result.success("")
     } else result.notImplemented()
   }
 }

@@ -43,4 +43,11 @@ public class AppUploaderPluginTest {
                 .startsWith("error Upload Error MsgIsFail"));
         assertEquals("result \"\"\n", dart.handle("app_uploader stop {\"taskId\":\"t3\"}"));
     }
+
+    /** Dart closes an upload task, finished or never started, and its call is answered. */
+    @Test
+    public void closeAnswers() throws Exception {
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
+        assertEquals("result \"\"\n", dart.handle("app_uploader close {\"taskId\":\"t9\"}"));
+    }
 }
