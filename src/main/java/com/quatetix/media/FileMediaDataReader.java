@@ -27,7 +27,7 @@ public class FileMediaDataReader implements BDMediaDataReader {
 
     @Override
     public long getValue(int fd, int key) {
-        // A fileLength of 0 counts as not opened, so an empty file is opened again on every call.
+        // A fileLength of 0 counts as not opened, so open is called again for an empty file.
         if (fileLength <= 0) {
             open(fd);
         }
@@ -90,8 +90,8 @@ public class FileMediaDataReader implements BDMediaDataReader {
     public int open(int fd) {
 
         Log.e("ttmn", String.format("open:%d", fd));
-        // Once a non-zero length is known, later opens are no-ops.
-        if (fileLength > 0) {
+        // Once the file is open, later opens are no-ops.
+        if (randomAccessFile != null) {
             return 1;
         }
 
@@ -99,8 +99,8 @@ public class FileMediaDataReader implements BDMediaDataReader {
             file = new File(filePath);
         }
 
-        // A missing path or a directory reports -1.
-        if (!file.exists() || !file.isFile()) {
+        // A missing path, a directory or a source type other than 0 reports -1.
+        if (file == null || !file.exists() || !file.isFile()) {
             return -1;
         }
 
