@@ -186,8 +186,13 @@ class AuroraPhotoManager(
         if (!cachePath.exists()) {
             val inputStream = contentResolver.openInputStream(uri) ?: throw FileNotFoundException("asset $assetId is empty")
             val outputStream = FileOutputStream(cachePath)
-            inputStream.use { input ->
-                outputStream.use { output -> input.copyTo(output) }
+            try {
+                inputStream.use { input ->
+                    outputStream.use { output -> input.copyTo(output) }
+                }
+            } catch (e: Throwable) {
+                cachePath.delete()
+                throw e
             }
         }
         val path = cachePath.toString()
@@ -200,8 +205,8 @@ class AuroraPhotoManager(
         // work runs afterward.
         synchronized(this) {
             textureRenderer.releaseAll()
-            unregisterObserver()
             listeners.clear()
+            unregisterObserver()
             textureScope.cancel()
             mainScope.cancel()
         }
@@ -219,7 +224,7 @@ class AuroraPhotoManager(
 
     private fun unregisterObserver() {
         runCatching {
-            if (listeners.isNotEmpty()) {
+            if (listeners.isEmpty()) {
                 contentResolver.unregisterContentObserver(photoObserver)
                 observing.set(false)
             }
