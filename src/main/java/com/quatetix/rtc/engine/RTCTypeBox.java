@@ -6,10 +6,12 @@ import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RTCTypeBox {
@@ -66,6 +68,14 @@ public class RTCTypeBox {
         if (clazz.isInstance(argObj)) {
             return clazz.cast(argObj);
         }
+        if (clazz == List.class && argObj instanceof JSONArray) {
+            JSONArray array = (JSONArray) argObj;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.opt(i));
+            }
+            return clazz.cast(list);
+        }
         if (clazz == String.class) {
             // Any present value converts to its toString form, e.g. 12 becomes "12".
             return clazz.cast(argObj.toString());
@@ -118,7 +128,11 @@ public class RTCTypeBox {
         if (proxyResult.isSupported) {
             return (JSONObject) proxyResult.result;
         }
-        // A nested JSONObject is not a Map, so it falls to the default and yields an empty object.
+        // A nested JSONObject is returned as is; other values go through the Map path.
+        Object nested = value instanceof JSONObject ? ((JSONObject) value).opt(key) : null;
+        if (nested instanceof JSONObject) {
+            return (JSONObject) nested;
+        }
         return new JSONObject(getValue(key, Collections.emptyMap(), Map.class));
     }
 
