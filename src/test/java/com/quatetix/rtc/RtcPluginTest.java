@@ -43,4 +43,15 @@ public class RtcPluginTest {
                 + "{\"insId\":1,\"roomInsId\":9,\"streamType\":0,\"uid\":\"u2\",\"renderMode\":1}"));
         assertEquals("result null\n", dart.handle("com.bytedance.flutter.ve_rtc_engine1 destroyEngine"));
     }
+
+    /** Dart sets up the remote and local video renders for users whose ids fit in 32 bits, and gets their texture ids. */
+    @Test
+    public void videoRendersForSmallUserIds() throws Exception {
+        AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream(), true));
+        assertEquals("result \"\"\n", dart.handle("com.bytedance.flutter.ve_rtc createEngine {\"insId\":2,\"context\":{\"appId\":\"app\",\"parameters\":{}}}"));
+        String remote = dart.handle("com.bytedance.flutter.ve_rtc_engine2 setupRemoteVideoRender {\"uid\":42}");
+        assertTrue(remote, remote.matches("result \\d+\n"));
+        String local = dart.handle("com.bytedance.flutter.ve_rtc_engine2 setupLocalVideoRender {\"userId\":7}");
+        assertTrue(local, local.matches("result \\d+\n"));
+    }
 }

@@ -412,9 +412,10 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 break;
 
             case "setupRemoteVideoRender":
-                // uid is read straight from the call as a Long and passed to the engine as its
-                // decimal string. A missing uid becomes the text "null".
-                final Long uid = (Long) call.argument("uid");
+                // uid is read from the call as a Number (an Integer when it fits in 32 bits) and
+                // passed to the engine as its decimal string. A missing uid becomes the text "null".
+                final Number uidArg = call.argument("uid");
+                final Long uid = uidArg == null ? null : uidArg.longValue();
 
                 // A new texture is created for every call. Remote sinks get this plugin as their
                 // frame listener, so only remote frames feed the render timing below.
@@ -428,6 +429,7 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 if (res2 == 0) {
                     result.success(te2.id());
                 } else {
+                    te2.release();
                     result.error("result code: " + res2, null, null);
                 }
                 break;
@@ -561,7 +563,8 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 break;
 
             case "setupLocalVideoRender":
-                Long userId = (Long) call.argument("userId");
+                Number userIdArg = call.argument("userId");
+                Long userId = userIdArg == null ? null : userIdArg.longValue();
                 TextureRegistry.SurfaceTextureEntry te = binding.getTextureRegistry().createSurfaceTexture();
                 // Local sinks get no frame listener, so local frames never produce render-cost
                 // events.
@@ -573,6 +576,7 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 if (res1 == 0) {
                     result.success(te.id());
                 } else {
+                    te.release();
                     result.error("result code: " + res1, null, null);
                 }
                 break;
