@@ -41,7 +41,7 @@ public class EventSinkBridge {
                 .setStreamHandler(
                         new EventChannel.StreamHandler() {
                             private void flushPending() {
-                                while (!pendingEvents.isEmpty()) {
+                                while (sink != null && !pendingEvents.isEmpty()) {
                                     sink.success(pendingEvents.getFirst());
 
                                     pendingEvents.removeFirst();
