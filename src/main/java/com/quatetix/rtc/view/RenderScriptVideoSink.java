@@ -70,6 +70,7 @@ public class RenderScriptVideoSink implements IVideoSink {
     public boolean onInitialize() {
         // The surface wraps the texture entry, so everything written to it shows up in the Flutter
         // texture.
+        if (surface != null) surface.release();
         surface = new Surface(textureEntry.surfaceTexture());
         // 初始化完成后，开始接收视频帧数据前的准备操作
         frameReady = false;
@@ -257,5 +258,9 @@ public class RenderScriptVideoSink implements IVideoSink {
         if (converter != null) converter.destroy();
 
         releaseAllocations();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 }
