@@ -163,9 +163,9 @@ internal class AuroraTextureManager(
     key: String,
     useMemoryCache: Boolean
   ): TextureRecord {
-    // Runs under the mutex, so concurrent requests for one key share the pending record instead of
-    // each creating a texture.
-    val textureRecord = pendingTextures[key]
+    // Runs under the mutex, so concurrent requests for one key share the pending or drawn record
+    // instead of each creating a texture.
+    val textureRecord = pendingTextures[key] ?: textures[key]
     if (textureRecord != null) {
       return textureRecord
     }
@@ -286,8 +286,8 @@ internal class AuroraTextureManager(
     uri: Uri,
     fitSize: Size
   ): Flow<Bitmap?> = flow {
-    try {
-      val bitmap = if (MediaStoreQueries.isAndroid10Plus() && !BrandUtils.isRestrictedBrand()) {
+    val bitmap = try {
+      if (MediaStoreQueries.isAndroid10Plus() && !BrandUtils.isRestrictedBrand()) {
         context.contentResolver.loadThumbnail(uri, fitSize, null)
       } else {
         val id = ContentUris.parseId(uri)
@@ -295,7 +295,6 @@ internal class AuroraTextureManager(
           context.contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, BitmapFactory.Options()
         )
       }
-      emit(bitmap)
     } catch (throwable: Throwable) {
       // Each media type logs only its first failure.
       if (!reportedErrors.contains(MediaType2.Video)) {
@@ -308,7 +307,7 @@ internal class AuroraTextureManager(
       try {
         video.setDataSource(context, uri)
         val frame: Bitmap? = video.frameAtTime
-        emit(frame)
+        frame
       } catch (e: Exception) {
         e.printStackTrace()
         throw e
@@ -316,6 +315,7 @@ internal class AuroraTextureManager(
         video.release()
       }
     }
+    emit(bitmap)
   }
 
   private fun createImageThumbnailFlow(
@@ -369,11 +369,11 @@ internal class AuroraTextureManager(
         // throws NoSuchElementException. The outer catch then releases the record and returns -1.
         val bitmap = bitmapFlow
           .catch { it.printStackTrace() }
-          .flowOn(Dispatchers.Main)
+          .flowOn(Dispatchers.IO)
           .first()
         if (bitmap == null) {
           println("Key $key bitmap generate failed.")
-          return -1L
+          throw IllegalStateException()
         }
 
         drawToTexture(record, bitmap)
@@ -387,7 +387,8 @@ internal class AuroraTextureManager(
       } catch (throwable: Throwable) {
         throwable.printStackTrace()
         record.releaseCount.set(0)
-        releaseEntry(record)
+        pendingTextures.remove(key)
+        releaseHoldTexture(record)
         println("Key $key working failed, textureId[${record.textureHolder.textureId}]")
         return -1L
       }
