@@ -89,7 +89,7 @@ public class DeviceIdentifiers {
             return (String)this.cache.get("macAddress");
         } else {
             WifiManager wifiManager = (WifiManager)PrivacyContext.getApplication().getSystemService("wifi");
-            WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+            WifiInfo connectionInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
             // Without connection info, null is returned and nothing is cached.
             if (connectionInfo == null) {
                 return null;
