@@ -38,7 +38,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     /**
      * One shared instance formats the epoch-millisecond bounds in the init-page callback.
      */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     public static ImClientBridge instance;
     boolean envEnabled;
     boolean useBoe;
