@@ -310,10 +310,12 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
             if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
                 this.videoManager.saveResult(buildResult(ErrorCodes.ErrorCode2.MULTI_WINDOW_MODE));
                 finish();
+                return;
             }
             if (!hasCamera()) {
                 this.videoManager.saveResult(buildResult(ErrorCodes.ErrorCode2.NO_CAMERA));
                 finish();
+                return;
             }
             // startTime is set here and is the base for total_duration in the report.
             this.startTime = System.currentTimeMillis();
