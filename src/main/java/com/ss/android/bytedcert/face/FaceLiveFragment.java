@@ -59,6 +59,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
 
     private boolean cameraStarted;
     private boolean retryRequested;
+    private boolean sdkReady;
     private CameraHelper helper = null;
     private LiveSdk liveSdk = null;
     private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
@@ -310,9 +311,14 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
 
         actionButton.setVisibility(View.VISIBLE);
 
-        if (!cameraStarted) {
+        // A set-up that failed was reported and released already; it is not tried again here.
+        if (!cameraStarted && sdkReady) {
             initSdk();
-            startDetection();
+            if (sdkReady) {
+                startDetection();
+            } else {
+                releaseCamera();
+            }
             // This only runs when the camera was released (by onStop or on hide) and has just been
             // restarted. Confirming the dialog starts another attempt; declining reports a result
             // with code -1009.
@@ -355,6 +361,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 46520).isSupported) {
             return;
         }
+        sdkReady = false;
         if (getActivity() == null) {
             return;
         }
@@ -399,6 +406,7 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
             return;
         }
         CertManager.setInitialized(true);
+        sdkReady = true;
 
         helper.start();
     }
@@ -631,7 +639,11 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
         // The script starts at its resting position before the first countdown moves it.
         scrollTextView.setTranslationY(0);
         initSdk();
-        startDetection();
+        if (sdkReady) {
+            startDetection();
+        } else {
+            releaseCamera();
+        }
     }
 
     @Override
