@@ -171,6 +171,11 @@ public class VideoPreviewFragment extends BaseFragment implements View.OnClickLi
             Logger.d(this.tag, "setData Exception");
         }
         firstFrame = retriever.getFrameAtTime(0);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            Logger.d(this.tag, "release Exception");
+        }
         if (firstFrame != null) {
             firstFrameView.setImageBitmap(firstFrame);
             firstFrameView.setVisibility(View.VISIBLE);
