@@ -274,6 +274,7 @@ public class ReflectionLivenessTask extends LivenessTask {
         }
 
         ReflectionLogs logs = new ReflectionLogs();
+        ret = -1;
         try {
             // ret is reused. Only GetLogs success decides whether the four log frames are encoded,
             // using the back size at quality 100.
