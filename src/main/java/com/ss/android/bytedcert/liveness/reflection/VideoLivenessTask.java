@@ -183,7 +183,8 @@ public class VideoLivenessTask extends LivenessTask {
     public int release() {
         if (nativeHandle == 0)
             return -1;
-        countdownView.removeCallbacks(timeoutTask);
+        if (countdownView != null)
+            countdownView.removeCallbacks(timeoutTask);
         int ret = faceLiveness.native_FL_ReleaseHandle(nativeHandle , LivenessConfig.handleParam, modelName);
         nativeHandle = 0;
         return ret;
