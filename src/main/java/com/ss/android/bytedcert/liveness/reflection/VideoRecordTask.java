@@ -98,7 +98,9 @@ public class VideoRecordTask extends LivenessTask implements WeakHandler.IHandle
         recordState = 3;
         // onStopped posts FACECOMPARE_MSG only when this is true.
         stopRequested = needProcess;
-        recorder.stop();
+        if (recorder != null) {
+            recorder.stop();
+        }
     }
 
     private void updateTimestamp() {
