@@ -154,11 +154,12 @@ public class ScreenUtils {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
         }
-        // Each branch replaces the whole flag set with one flag. This clears flags set earlier,
-        // such as those from setLayoutFullScreen.
+        // The light branch replaces the whole flag set with one flag. This clears flags set earlier,
+        // such as those from setLayoutFullScreen. The dark branch clears only the light status bit.
         if (ColorUtils.calculateLuminance(color) < 0.5d) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                        & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
