@@ -66,7 +66,7 @@ public class UriPathResolver {
 
         String filePath = null;
 
-        if ("content".equalsIgnoreCase(uri.getScheme())) {
+        if ("content".equalsIgnoreCase(uri.getScheme()) && !DocumentsContract.isDocumentUri(context, uri)) {
             filePath = getDataColumn(context, uri, null, null);
         }
         // DocumentProvider
