@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 public class ScrollTextView extends TextView {
     private static final long STEP_MS = 500;
-    private CharSequence script = "";
+    private CharSequence script;
     private ScrollCallback callback;
     private int step;
     private int steps;
@@ -22,6 +22,7 @@ public class ScrollTextView extends TextView {
 
     public ScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (script == null) script = "";
     }
 
     @Override
