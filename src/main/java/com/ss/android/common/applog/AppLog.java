@@ -1504,7 +1504,7 @@ public class AppLog {
         boolean sameVersion = (this.lastConfigVersion == this.appVersionCode);
 
         // Under these conditions the freshness window doubles, for example from 6 to 12 hours.
-        if (!fromActivity && lastResumeTime < 0 && sameVersion) {
+        if (!fromActivity && lastResumeTime <= 0L && sameVersion) {
             interval = 2L * fetchIntervalMs;
         }
 
@@ -2473,8 +2473,12 @@ public class AppLog {
             }
             // The flag is set before the pending check, so a maybeSendLog racing with this either
             // sees ready or leaves the pending flag for this call to pick up.
-            deviceReady = true;
-            if (pendingDeviceReady) {
+            boolean pending;
+            synchronized (AppLog.class) {
+                deviceReady = true;
+                pending = pendingDeviceReady;
+            }
+            if (pending) {
                 maybeSendLog(AppLog.this.context);
             }
         }
