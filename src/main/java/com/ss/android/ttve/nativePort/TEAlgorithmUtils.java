@@ -26,6 +26,7 @@ public class TEAlgorithmUtils {
                                     int w,
                                     int h,
                                     int deep) {
+        release();
         mHandler = nativeCreateHandler();
         // A non-positive handle counts as creation failure: -106 is returned and native init is
         // skipped.
