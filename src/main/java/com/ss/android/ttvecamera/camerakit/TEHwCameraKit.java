@@ -73,6 +73,7 @@ public class TEHwCameraKit extends TECameraKitBase {
     private static final LoggingSemaphore cameraLock = new LoggingSemaphore(1);
 
     private Map<String, List<Integer>> featureModeMap;
+    private String featureModeMapCameraId;
 
     private CameraEvents cameraEvents;
     private CameraModeBase modeController;
@@ -403,12 +404,12 @@ public class TEHwCameraKit extends TECameraKitBase {
      */
     private int getModeTypeByFeature(Bundle bundle, String cameraId, int facing) {
         // featureModeMap is cached per camera. It is rebuilt when missing or when cameraId differs
-        // from cameraSettings.cameraId, and the null check comes first so cameraSettings is not
-        // read on the first build.
+        // from featureModeMapCameraId, the camera the map was built for.
         if (featureModeMap == null ||
-                !cameraId.equals(cameraSettings.cameraId)) {
+                !cameraId.equals(featureModeMapCameraId)) {
             TECameraLogger.d(TAG, "getModeTypeByFeature getFeatureModeMap");
             featureModeMap = buildFeatureModeMap(cameraId);
+            featureModeMapCameraId = cameraId;
         }
 
         //照相相关默认顺序优先级
@@ -435,17 +436,18 @@ public class TEHwCameraKit extends TECameraKitBase {
         }
 
         // Only the video family is redirected by fps. 60 selects 10, 120 or 240 selects 8, and 480
-        // to 7680 selects 7. Any other rate, such as 30, falls through to the feature rules.
+        // to 7680 selects 7, each only when the camera supports that mode. Any other case, such as
+        // 30, falls through to the feature rules.
         if (currentType == 5 && fps > 0) {
-            if (fps == 60) {
+            if (fps == 60 && isModeSupported(cameraId, 10)) {
                 TECameraLogger.d(TAG, "getModeTypeByFeature set camera setting mode to pro video");
                 return 10;
-            } else if (fps == 120 || fps == 240) {
+            } else if ((fps == 120 || fps == 240) && isModeSupported(cameraId, 8)) {
                 TECameraLogger.d(TAG, "getModeTypeByFeature set camera setting mode to slow motion");
                 return 8;
-            } else if (fps == 480 || fps == 960
+            } else if ((fps == 480 || fps == 960
                     || fps == 1920 || fps == 3840
-                    || fps == 7680) {
+                    || fps == 7680) && isModeSupported(cameraId, 7)) {
                 TECameraLogger.d(TAG, "getModeTypeByFeature set camera setting mode to super slow motion");
                 return 7;
             }
@@ -1593,9 +1595,15 @@ public class TEHwCameraKit extends TECameraKitBase {
     private List<Integer> getSupportedFaceDetectTypes(String cameraId, int mode) {
         com.huawei.f.a.f_2 modeCharacteristics =
                 sCameraManager.g(cameraId, mode);
+        if (modeCharacteristics == null) {
+            return new ArrayList<>();
+        }
         int[] faceDetectTypes = modeCharacteristics.f();
 
         List<Integer> result = new ArrayList<>();
+        if (faceDetectTypes == null) {
+            return result;
+        }
         // Only types 1 and 2 are passed on.
         for (int i = 0; i < faceDetectTypes.length; i++) {
             switch (faceDetectTypes[i]) {
@@ -1826,7 +1834,8 @@ public class TEHwCameraKit extends TECameraKitBase {
         if (CameraUtils.contains(supportedModes, 8)) {
             com.huawei.f.a.f_2 mode_cc =
                     sCameraManager.g(cameraId, 8);
-            Set set = mode_cc.k(MediaRecorder.class).keySet();
+            Map recordSizes = mode_cc.k(MediaRecorder.class);
+            Set set = recordSizes == null ? null : recordSizes.keySet();
 
             if (set != null) {
                 frameRates.addAll(set);
@@ -1836,7 +1845,8 @@ public class TEHwCameraKit extends TECameraKitBase {
         if (CameraUtils.contains(supportedModes, 7)) {
             com.huawei.f.a.f_2 mode_cc =
                     sCameraManager.g(cameraId, 7);
-            Set set = mode_cc.k(MediaRecorder.class).keySet();
+            Map recordSizes = mode_cc.k(MediaRecorder.class);
+            Set set = recordSizes == null ? null : recordSizes.keySet();
 
             if (set != null) {
                 frameRates.addAll(set);
@@ -2331,7 +2341,9 @@ public class TEHwCameraKit extends TECameraKitBase {
             return false;
         }
 
-        handleParams(cameraSettings.featureParameters);
+        Bundle handleBundle = new Bundle(cameraSettings.featureParameters);
+        handleBundle.putAll(params);
+        handleParams(handleBundle);
         return false;
     }
 
