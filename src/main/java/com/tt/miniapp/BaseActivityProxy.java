@@ -126,6 +126,7 @@ public abstract class BaseActivityProxy implements TTAppbrandView {
     @Override
     public void miniAppDownloadInstallFail(ErrorCode code, String message) {
         BdpLogger.e(TAG, "miniAppDownloadInstallFail", code, message);
+        fail(code != null ? code.getCode() : "", message);
     }
 
     @Override
