@@ -496,7 +496,7 @@ public class MiniApp implements IBdpApp {
             if (LaunchTaskAbTest.isNewStrategy()) {
                 if (isEnableSchemaAssertReport()) {
                     if (parse != null) {
-                        if (SchemaChecker.INSTANCE.checkBdpSum(str) != SchemaInfo.BdpsumCheckResult.NORMAL) {
+                        if (SchemaChecker.INSTANCE.checkBdpSum(str) == SchemaInfo.BdpsumCheckResult.NORMAL) {
                             z = true;
                         }
                     }
