@@ -111,6 +111,7 @@ public class AboutActivity extends BaseActivity implements LanguageChangeListene
 
     @Override
     public void onDestroy() {
+        LocaleManager.getInst().unregisterLangChangeListener(this);
         if (presenter != null) {
             presenter.destroy();
         }
