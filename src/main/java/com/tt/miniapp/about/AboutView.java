@@ -64,7 +64,7 @@ public class AboutView extends MenuPage implements LifecycleOwner, IAboutView {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final String TAG = "AboutView";
     /**
-     * Owned by this view. In this file it is only moved to ON_DESTROY, in onDestroy.
+     * Owned by this view. It is moved up to RESUMED in the constructor and to ON_DESTROY in onDestroy.
      */
     private final LifecycleRegistry aboutViewLifecycle = new LifecycleRegistry(this);
     private final String appId;
@@ -383,6 +383,9 @@ public class AboutView extends MenuPage implements LifecycleOwner, IAboutView {
         this.appId = bdpAppContext.getAppInfo().getAppId();
         this.renderViewId = bdpAppContext.getService(MiniAppStatusService.class).getCurrentWebViewId();
         initAboutView();
+        aboutViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        aboutViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        aboutViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         // Runs after the views exist, because the result arrives through showTargetView, which
         // fills them.
         bdpAppContext.getService(AboutService.class).getAndShowAboutInfo(getContext(), this.appId, this, bdpAppContext, true);
