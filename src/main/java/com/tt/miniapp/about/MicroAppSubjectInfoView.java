@@ -111,7 +111,7 @@ public class MicroAppSubjectInfoView extends MenuPage implements LanguageChangeL
         }
 
         //服务分类
-        if (!TextUtils.isEmpty(serviceCategory) && categoryLayout.isShown()) {
+        if (!TextUtils.isEmpty(serviceCategory) && categoryLayout.getVisibility() == View.VISIBLE) {
             serviceCategoryTextView.setText(serviceCategory);
         }
 
