@@ -358,7 +358,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
             try {
                 setContentView(frameLayout);
             } catch (Throwable th3) {
-                BdpLogger.e("OpenSchemaHostStackRelayActivity", "retry setContentView", th);
+                BdpLogger.e("OpenSchemaHostStackRelayActivity", "retry setContentView", th3);
             }
             BdpLogger.e("OpenSchemaHostStackRelayActivity", "setContentView", th);
         }
