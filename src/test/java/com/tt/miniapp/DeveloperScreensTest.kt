@@ -74,6 +74,15 @@ class DeveloperScreensTest {
         assertTrue(folded, folded.contains("text sub\n") && !folded.contains("text b.txt\n"))
     }
 
+    /** Opened with no folder named, it lists nothing, and its menu's refresh leaves it so. */
+    @Test
+    fun fileManagerWithoutAFolderRefreshes() {
+        val shown = start.handle("open ${ProjectSettingFileManagerActivity::class.java.name}")
+        assertTrue(shown, shown.contains("menu Refresh the file list\n"))
+        val refreshed = start.handle("tap Refresh the file list")
+        assertTrue(refreshed, refreshed.contains("screen ${ProjectSettingFileManagerActivity::class.java.name}\n"))
+    }
+
     /** Its action bar shows the options menu, whose item switches it to the Bdp settings. */
     @Test
     fun showSettingsSwitchesToTheBdpSettings() {

@@ -73,7 +73,7 @@ class ProjectSettingFileManagerActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
-            200->adapter.refreshData()
+            200->if (::adapter.isInitialized) adapter.refreshData()
         }
         return super.onOptionsItemSelected(item)
     }
