@@ -34,9 +34,9 @@ public class GameAdManagerService extends ContextService<BdpAppContext> implemen
 
     @MethodDoc(desc = "根据回调绑定管理器")
     public void bindManager(@ParamDoc(desc = "上下文环境回调") AdManagerImpl.ManagerCallback callback) {
-        // This hands the callback to BdpAdDependService's createGameAdManager and does not set the
-        // adManager field here.
-        BdpManager.getInst().getService(BdpAdDependService.class)
+        // This hands the callback to BdpAdDependService's createGameAdManager and keeps the
+        // created manager in the adManager field.
+        adManager = BdpManager.getInst().getService(BdpAdDependService.class)
                 .createGameAdManager(callback);
     }
 
