@@ -85,22 +85,26 @@ class TTVideoAudio(private val appContext: BdpAppContext) : AudioManager() {
     }
 
     override fun play(audioId: Int, listener: TaskListener) = withPlayer(audioId, listener) {
-        if (it.prepared) {
-            it.media.start()
-            notify(audioId, "play")
-        } else {
-            it.playWhenPrepared = true
+        synchronized(this) {
+            if (it.prepared) {
+                it.media.start()
+                notify(audioId, "play")
+            } else {
+                it.playWhenPrepared = true
+            }
         }
     }
 
     override fun pause(audioId: Int, listener: TaskListener) = withPlayer(audioId, listener) {
         it.playWhenPrepared = false
+        it.pausedByBackground = false
         if (it.prepared && it.media.isPlaying) it.media.pause()
         notify(audioId, "pause")
     }
 
     override fun stop(audioId: Int, listener: TaskListener) = withPlayer(audioId, listener) {
         it.playWhenPrepared = false
+        it.pausedByBackground = false
         if (it.prepared) {
             it.media.pause()
             it.media.seekTo(0)
