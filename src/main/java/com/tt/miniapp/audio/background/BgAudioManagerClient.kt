@@ -35,7 +35,8 @@ class BgAudioManagerClient(private val appContext: BdpAppContext) {
             appName = appContext.appInfo.metaInfo?.appName
         }
         val id = ipc?.obtainManagerCommand(managerId, extra.toJSONStr()) ?: -1
-        if (id >= 0 && id != managerId) {
+        // Registered again on each obtain: the host drops an owner's listener when another app takes the player.
+        if (id >= 0) {
             managerId = id
             ipc?.registerBgAudioPlayState(id, object : IpcListener<String> {
                 override fun onResponse(t: String?) {

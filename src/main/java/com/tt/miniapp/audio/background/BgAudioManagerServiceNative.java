@@ -36,6 +36,7 @@ public class BgAudioManagerServiceNative {
         }
         if (mOwnerId != id && mOwnerId != -1) {
             stop(mOwnerId);
+            mListeners.remove(mOwnerId);
         }
         mOwnerId = id;
         mOwnerExtra = extra;
