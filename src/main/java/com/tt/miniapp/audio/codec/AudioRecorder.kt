@@ -38,6 +38,12 @@ class AudioRecorder(val config: AudioRecorderConfig, private val dataContainer: 
      */
     @Volatile
     private var mIsRecord: Boolean = false
+    /**
+     * Incremented each time a read loop is posted, so an older loop still blocked in a read exits
+     * without touching the recorder or the container.
+     */
+    @Volatile
+    private var mSession: Int = 0
 
     override fun pause() {
         if (!mIsRecord) {
@@ -58,6 +64,7 @@ class AudioRecorder(val config: AudioRecorderConfig, private val dataContainer: 
         dataContainer.resetData()
         mIsRecord = true
         mState = RecordState.START
+        mSession++
         BdpPool.execute(recordRunnable)
     }
 
@@ -95,6 +102,7 @@ class AudioRecorder(val config: AudioRecorderConfig, private val dataContainer: 
         if (mState == RecordState.PAUSE) {
             mState = RecordState.START
             mIsRecord = true
+            mSession++
             BdpPool.execute(recordRunnable)
         } else {
             BdpLogger.e(TAG, "can't from ${mState.name} to resume")
@@ -107,23 +115,28 @@ class AudioRecorder(val config: AudioRecorderConfig, private val dataContainer: 
         if (mAudioRecord == null) {
             return@Runnable
         }
+        val session = mSession
         try {
             val buffer = ByteArray(mBufferSize)
             val iBpeaService = BdpManager.getInst().getService(BdpBpeaAudioService::class.java)
             // Called on every run, so resume after pause restarts capture on the same AudioRecord.
             iBpeaService.startRecording(mAudioRecord,"bpea-miniapp_audio_recorder_start")
-            while (mIsRecord) {
+            while (mIsRecord && session == mSession) {
                 // A negative size is an AudioRecord error code, or -1 when the recorder is gone.
                 // Either one ends the loop.
                 val size = mAudioRecord?.read(buffer, 0, buffer.size) ?: -1
-                if (size < 0) {
+                if (size < 0 || session != mSession) {
                     break
                 }
                 dataContainer.setAudioData(AudioData(buffer, size, false))
             }
-            iBpeaService.stopRecording(mAudioRecord,"bpea-miniapp_audio_recorder_stop")
+            if (session == mSession) {
+                iBpeaService.stopRecording(mAudioRecord,"bpea-miniapp_audio_recorder_stop")
+            }
         } catch (ex: Exception) {
             BdpLogger.e(TAG, "stop audio record", ex)
+            listener.onError(RecordError(-1, "record error", RecordErrorType.THROWOUT))
+            release()
         }
     }
 
@@ -159,6 +172,7 @@ class AudioRecorder(val config: AudioRecorderConfig, private val dataContainer: 
             return true
         } catch (ex: Exception) {
             BdpLogger.e(TAG, ex)
+            listener.onError(RecordError(-1, "init error", RecordErrorType.THROWOUT))
             return false
         }
     }
