@@ -338,7 +338,13 @@ public class V8Serializer {
         }
 
         private boolean isObjectWritten(Object object) {
-            int index = objectsWritten.indexOf(object);
+            int index = -1;
+            for (int i = 0; i < objectsWritten.size(); i++) {
+                if (objectsWritten.get(i) == object) {
+                    index = i;
+                    break;
+                }
+            }
             if (index != -1) {
                 ensureCapacity(6);
                 buffer.put(kObjectReference);
