@@ -37,7 +37,11 @@ public class TextureViewFactory extends PlatformViewFactory {
             int renderMode = box.getInt("renderMode");
             VideoCanvas videoCanvas = new VideoCanvas(this, renderMode, uid,
                     streamIndex == StreamIndex.STREAM_INDEX_SCREEN ? true : false);
-            int status = RtcEngineManager.getManager(insId).getEngine().setLocalVideoCanvas(streamIndex, videoCanvas);
+            RTCEngine engine = RtcEngineManager.getManager(insId).getEngine();
+            if (engine == null) {
+                return -1;
+            }
+            int status = engine.setLocalVideoCanvas(streamIndex, videoCanvas);
             return status;
         }
 
