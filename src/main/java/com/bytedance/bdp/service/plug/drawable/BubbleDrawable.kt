@@ -1,6 +1,7 @@
 package com.bytedance.bdp.service.plug.drawable
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
@@ -12,6 +13,7 @@ class BubbleDrawable(
 
     override fun draw(canvas: Canvas) {
         paint.color = fillColor
+        paint.alpha = Color.alpha(fillColor) * drawableAlpha / 255
         paint.style = Paint.Style.FILL
         val rectF = RectF(bounds)
         val s = strokeWidth / 2
@@ -40,11 +42,13 @@ class BubbleDrawable(
     private fun drawStroke(canvas: Canvas, rectF: RectF) {
         paint.style = Paint.Style.STROKE
         paint.color = strokeColor
+        paint.alpha = Color.alpha(strokeColor) * drawableAlpha / 255
         paint.strokeWidth = strokeWidth
         canvas.drawRoundRect(rectF, radius, radius, paint)
         // 用填充色盖住底边的描边，再沿箭头重新描边
         val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         strokePaint.color = fillColor
+        strokePaint.alpha = Color.alpha(fillColor) * drawableAlpha / 255
         strokePaint.style = Paint.Style.STROKE
         strokePaint.strokeWidth = strokeWidth + 1
         canvas.drawLine(rectF.left + radius, rectF.bottom, rectF.right - radius, rectF.bottom, strokePaint)
