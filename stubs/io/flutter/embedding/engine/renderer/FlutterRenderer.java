@@ -9,17 +9,16 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class FlutterRenderer implements TextureRegistry {
     private final AtomicLong nextTextureId = new AtomicLong(0L);
-    private ViewportMetrics viewportMetrics;
 
-    /** The size and density the embedding tells the engine; the stand-in keeps the last one given. */
+    /** The size and density the embedding tells the engine. */
     public static final class ViewportMetrics {
         public float devicePixelRatio = 1.0f;
         public int width = 0;
         public int height = 0;
     }
 
+    /** No frame is rendered here, so the metrics are not used. */
     public void setViewportMetrics(ViewportMetrics viewportMetrics) {
-        this.viewportMetrics = viewportMetrics;
     }
 
     @Override
