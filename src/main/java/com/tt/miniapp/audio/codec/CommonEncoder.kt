@@ -169,6 +169,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
                     this.createNewFile()
                 }
             }
+            pcmRandomAccessFile?.close()
             pcmRandomAccessFile = RandomAccessFile(pcmPath, "rw").apply {
                 // continue after the data written before a pause
                 seek(length())
