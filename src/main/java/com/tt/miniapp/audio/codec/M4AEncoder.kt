@@ -137,9 +137,16 @@ class M4AEncoder(
         state = RecordState.STOP
         dataContainer.setEndData()
       }
-      // When paused, both tasks have already exited, so the file is completed here directly.
+      // When paused, both tasks have already exited, so they are started again to drain and finish the file.
       RecordState.PAUSE -> {
-        onCompleted()
+        isPaused = false
+        dataContainer.setEndData()
+        BdpPool.execute(BdpTask.TaskType.IO, Runnable {
+          dequeueData()
+        })
+        BdpPool.execute(BdpTask.TaskType.IO, Runnable {
+          drainData()
+        })
       }
       else -> {
         onCompleted()
@@ -329,7 +336,7 @@ class M4AEncoder(
 
         // Negative indexes are status codes, not buffers.
         if (outputBufIndex > -1) {
-          if (encodeBufferInfo!!.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+          if (encodeBufferInfo!!.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
             BdpLogger.i(TAG, "BUFFER_FLAG_END_OF_STREAM")
             encodeEnd = true
           }
