@@ -166,7 +166,7 @@ public class MiniAppContext extends BdpAppContext {
     SchemaInfo lastSchemaInfo = mAppInfo.getSchemeInfo();
     mAppInfo.setSchemeInfo(schemaInfo);
     //只有属于第一次初始化SchemaInfo时，才触发onStart
-    if (lastSchemaInfo == null) {
+    if (lastSchemaInfo == null && schemaInfo != null) {
       startUpTimeMs = SystemClock.elapsedRealtime();
       BdpPool.runOnMain(new Runnable() {
         @Override
