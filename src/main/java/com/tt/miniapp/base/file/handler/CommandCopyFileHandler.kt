@@ -104,10 +104,9 @@ object CommandCopyFileHandler {
             try {
                 // If extraction gives null, the original srcPath is copied as is.
                 val extractPath = pkgSource.syncExtractFile(srcPath) ?: srcPath
-                IOUtils.copyFile(File(extractPath), destFile, false)
-                // Here the copy's return value is ignored, and success is judged only by whether
-                // the destination exists.
-                success = destFile.exists()
+                val res = IOUtils.copyFile(File(extractPath), destFile, false)
+                // copyFile returns 0 on success; any other value ends as FAIL without a throwable.
+                success = (res == 0)
             } catch (e: Exception) {
                 BdpLogger.e(TAG, e)
                 val result = BaseResult(ResultType.FAIL)
