@@ -76,9 +76,9 @@ object CommandDeleteDirHandler {
                         IOUtils.delete(dir)
                         IOUtils.delete(deleteDir)
                     }
-                    // The recursive branch always reports success, even before the background
-                    // delete finishes.
-                    targetDirDelete = true
+                    // The recursive branch reports success once the directory is gone, even before
+                    // the background delete finishes.
+                    targetDirDelete = result || !dir.exists()
                 }
                 if (!targetDirDelete) {
                     return BaseResult(ResultType.DIR_NOT_EMPTY)
