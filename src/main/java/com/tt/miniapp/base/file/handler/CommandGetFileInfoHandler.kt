@@ -52,6 +52,7 @@ object CommandGetFileInfoHandler {
         try {
             val messageDigester = MessageDigest.getInstance(digestAlgorithm) ?: return null
             val inputStream = FileInputStream(file)
+            try {
             val buffer = ByteArray(8192)
             var offset: Int
             // Reads at most 8192 bytes per pass and feeds each chunk to the digest, so memory
@@ -66,7 +67,9 @@ object CommandGetFileInfoHandler {
                     offset
                 )
             }
-            inputStream.close()
+            } finally {
+                inputStream.close()
+            }
             val digest = messageDigester.digest()
             // The digest is 16 bytes for MD5 and 20 bytes for SHA1 before hex conversion.
             return CharacterUtils.toHexString(digest.copyOf())
