@@ -69,13 +69,13 @@ object CommandRenameFileHandler {
             return BaseResult(ResultType.NO_SUCH_FILE)
         }
 
-        // A file cannot be renamed onto an existing directory. A directory is only renamed onto a
-        // path that is already a directory, so a not-yet-existing target name is refused.
+        // A file cannot be renamed onto an existing directory. A directory cannot be renamed onto
+        // an existing path that is not a directory.
         if (oldFile.isFile && newFile.isDirectory) {
             return BaseResult(ResultType.NOT_FILE)
         }
 
-        if (oldFile.isDirectory && !newFile.isDirectory) {
+        if (oldFile.isDirectory && newFile.exists() && !newFile.isDirectory) {
             return BaseResult(ResultType.NOT_DIRECTORY)
         }
 
