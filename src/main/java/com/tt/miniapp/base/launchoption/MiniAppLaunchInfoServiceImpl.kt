@@ -39,6 +39,7 @@ class MiniAppLaunchInfoServiceImpl(appContext: BdpAppContext) : LaunchInfoServic
 
         if (mColdLaunchOption == null) {
             synchronized(mWaitInitLock) {
+                if (mColdLaunchOption != null) return super.getColdLaunchOption()
                 // This flag tells initColdLaunchOption whether a reader needs waking. It is only
                 // changed while holding mWaitInitLock.
                 isWaitInit = true
