@@ -62,6 +62,14 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
             return ""
         }
 
+        private fun startsWithDir(path: String, dirPath: String): Boolean {
+            return !TextUtils.isEmpty(dirPath) && path.startsWith(dirPath)
+        }
+
+        private fun isInDir(path: String, dirPath: String): Boolean {
+            return !TextUtils.isEmpty(dirPath) && PathUtil.isPathEqualsOrStartsWithPrefix(path, dirPath)
+        }
+
         @JvmStatic private fun getRealFilePath(path: String, dirPath: String, prefix: String): String {
             val result: PatchProxyResult =
                     PatchProxy.proxy(arrayOf(path, dirPath, prefix), this, changeQuickRedirect, false, 69956)
@@ -134,22 +142,22 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
                         schemePath.startsWith("http") -> {
                             schemePath
                         }
-                        schemePath.startsWith(getDirPath(context, metaInfo, DirType.DIR_CODE_ROOT)) ||
-                                schemePath.startsWith(
+                        startsWithDir(schemePath, getDirPath(context, metaInfo, DirType.DIR_CODE_ROOT)) ||
+                                startsWithDir(schemePath,
                                         getDirPath(
                                                 context,
                                                 metaInfo,
                                                 DirType.DIR_USER
                                         )
                                 ) ||
-                                schemePath.startsWith(
+                                startsWithDir(schemePath,
                                         getDirPath(
                                                 context,
                                                 metaInfo,
                                                 DirType.DIR_TEMP
                                         )
                                 ) ||
-                                schemePath.startsWith(
+                                startsWithDir(schemePath,
                                         getDirPath(
                                                 context,
                                                 metaInfo,
@@ -275,12 +283,14 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
                         false, 69969).isSupported) {
             return
         }
-        if (mUseNewUserDir != useNewUserDir) {
-            mUseNewUserDir = useNewUserDir
-            mPathMap.remove(DirType.DIR_USER)
-            getDirPath(
-                    DirType.DIR_USER
-            )
+        synchronized(this) {
+            if (mUseNewUserDir != useNewUserDir) {
+                mUseNewUserDir = useNewUserDir
+                mPathMap.remove(DirType.DIR_USER)
+                getDirPath(
+                        DirType.DIR_USER
+                )
+            }
         }
     }
 
@@ -368,10 +378,10 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
                     getRealFilePath(schemePath, getDirPath(DirType.DIR_TEMP), "ttfile://temp")
                 }
                 schemePath.startsWith("http") ||
-                        schemePath.startsWith(getDirPath(DirType.DIR_CODE_ROOT)) ||
-                        schemePath.startsWith(getDirPath(DirType.DIR_USER)) ||
-                        schemePath.startsWith(getDirPath(DirType.DIR_TEMP)) ||
-                        schemePath.startsWith(getDirPath(DirType.DIR_SDCARD_ROOT)) -> {
+                        startsWithDir(schemePath, getDirPath(DirType.DIR_CODE_ROOT)) ||
+                        startsWithDir(schemePath, getDirPath(DirType.DIR_USER)) ||
+                        startsWithDir(schemePath, getDirPath(DirType.DIR_TEMP)) ||
+                        startsWithDir(schemePath, getDirPath(DirType.DIR_SDCARD_ROOT)) -> {
                     schemePath
                 }
                 else -> {
@@ -395,15 +405,15 @@ class PathServiceImpl(appContext: BdpAppContext) : PathService(appContext) {
                 return ""
             }
             val userDirPath = getDirPath(DirType.DIR_USER)
-            if (absolutePath.startsWith(userDirPath)) {
+            if (isInDir(absolutePath, userDirPath)) {
                 return "ttfile://user" + absolutePath.substring(userDirPath.length)
             }
             val tempDirPath = getDirPath(DirType.DIR_TEMP)
-            if (absolutePath.startsWith(tempDirPath)) {
+            if (isInDir(absolutePath, tempDirPath)) {
                 return "ttfile://temp" + absolutePath.substring(tempDirPath.length)
             }
             val codeRootDirPath = getDirPath(DirType.DIR_CODE_ROOT)
-            if (absolutePath.startsWith(codeRootDirPath)) {
+            if (isInDir(absolutePath, codeRootDirPath)) {
                 return if (absolutePath.length - codeRootDirPath.length > 0) {
                     absolutePath.substring(codeRootDirPath.length + 1)
                 } else {
