@@ -60,13 +60,16 @@ public class ViewWindowRoot<T extends ViewWindow> extends FrameLayout {
     }
 
     public void closeViewWindow(T viewWindow) {
+        boolean wasTop = viewWindow == getTopView();
         if (!mViewWindowList.remove(viewWindow)) {
             return;
         }
-        viewWindow.onViewPause(IViewWindow.LIFECYCLE_TYPE_HIERARCHY);
+        if (wasTop) {
+            viewWindow.onViewPause(IViewWindow.LIFECYCLE_TYPE_HIERARCHY);
+        }
         viewWindow.onDestroy();
         removeView(viewWindow);
-        T top = getTopView();
+        T top = wasTop ? getTopView() : null;
         if (top != null) {
             top.onViewResume(IViewWindow.LIFECYCLE_TYPE_HIERARCHY);
         }
