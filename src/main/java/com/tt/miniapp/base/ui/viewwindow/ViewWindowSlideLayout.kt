@@ -230,7 +230,9 @@ open class ViewWindowSlideLayout(context: Context) : FrameLayout(context), Langu
         // On the first move the previous point is taken as the start plus the touch slop, so the
         // slop used to detect the gesture does not make the view jump. With a start at 100, a slop
         // of 16 and a first move to 130, dx is 14 rather than 30.
-        val preMotionX = if (mLastMotionX == 0F) mInitialMotionX + mMinXSlop else mLastMotionX
+        val preMotionX = if (mLastMotionX == 0F) {
+            if (isNormalDirection()) mInitialMotionX + mMinXSlop else mInitialMotionX - mMinXSlop
+        } else mLastMotionX
         val dx = oldX - preMotionX
         mLastMotionX = x
         mLastMotionY = y
