@@ -39,6 +39,7 @@ class AccountPhoneNumberManager(
   var mBindPhoneNumberBeforeAction = false
 
   override fun getBindPhoneNumber(listener: ExtendDataFetchListener<IPhoneNumberManager.EncryptedPhoneNumberInfo, GetBindPhoneNumberFailType>) {
+    mBindPhoneNumberBeforeAction = true
     // true marks the first attempt; the retry after a successful bind passes false.
     requestGetPhoneNumber(true, listener)
   }
