@@ -101,7 +101,7 @@ open class VideoAdInterceptor(context: BdpAppContext?) : ContextService<BdpAppCo
         } else if (appContext.currentActivity == null) {
             param.notifyError(1003, "activity is null")
             callback.onFailed(1003, "activity is null")
-            return false
+            return true
         }
         // The flag is cleared only in onPlayEnd. Until then every show request gets error 1003.
         mIsShowCard.set(true)
