@@ -150,7 +150,9 @@ class DeviceServiceCnImpl(context: BdpAppContext) : DeviceServiceCn(context) {
         // before the old one is removed.
         override fun registerCpApiCaptureScreenListener(captureScreenListener: ICaptureScreenManager.CaptureScreenListener) {
             registerCaptureScreenListener(captureScreenListener)
-            unregisterCaptureScreenListener(mCpApiCaptureScreenListener)
+            if (mCpApiCaptureScreenListener != captureScreenListener) {
+                unregisterCaptureScreenListener(mCpApiCaptureScreenListener)
+            }
             mCpApiCaptureScreenListener = captureScreenListener
         }
 
