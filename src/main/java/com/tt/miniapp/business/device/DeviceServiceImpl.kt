@@ -38,12 +38,10 @@ class DeviceServiceImpl(appContext: BdpAppContext) : DeviceService(appContext) {
     }
 
     /**
-     * Resolved once from whichever activity is current at first use; a null result is cached too,
-     * so later calls stay null.
+     * Resolved once from the application context at first use.
      */
     private val audioManagerDelegate = lazy {
-        val currentActivity = appContext.currentActivity
-        currentActivity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        appContext.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
     }
 
     /**
