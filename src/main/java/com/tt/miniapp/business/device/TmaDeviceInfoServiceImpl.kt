@@ -240,8 +240,15 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
                 return
             }
             if (intent != null && (intent.action == "android.net.wifi.RSSI_CHANGED" || intent.action == "android.net.wifi.WIFI_STATE_CHANGED")) {
-                // WIFI_STATE_CHANGED carries no "newRssi" extra, so for that action the default 1
-                // is what gets converted.
+                // WIFI_STATE_CHANGED carries no "newRssi" extra, so for that action the signal is
+                // read again off the main thread.
+                if (intent.action == "android.net.wifi.WIFI_STATE_CHANGED") {
+                    BdpPool.runOnAsyncIfMain {
+                        mCacheWifiSignal = NetInfoUtil.getWifiSignal(context)
+                        BdpLogger.d(TAG, intent.action, mCacheWifiSignal)
+                    }
+                    return
+                }
                 val rssi = intent.getIntExtra("newRssi", 1)
                 mCacheWifiSignal = NetInfoUtil.getWifiSignalLevel(rssi)
                 BdpLogger.d(TAG, intent.action, mCacheWifiSignal)
