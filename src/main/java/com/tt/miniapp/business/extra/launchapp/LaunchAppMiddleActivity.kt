@@ -1,5 +1,6 @@
 package com.tt.miniapp.business.extra.launchapp
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -80,7 +81,7 @@ class LaunchAppMiddleActivity : AppCompatActivity() {
             }
             startActivity(intent)
             RESULT_OK
-        } catch (e: RuntimeException) {
+        } catch (e: ActivityNotFoundException) {
             BdpLogger.e(TAG, e)
             RESULT_ACTIVITY_NOT_FOUND
         } catch (e: Exception) {
