@@ -160,7 +160,7 @@ class LaunchExternalAppServiceImpl(val miniAppContext: MiniAppContext) :
         // URL_SAFE uses '-' and '_' in place of '+' and '/', and padding is kept; for example "hi"
         // encodes as "aGk=". toByteArray encodes the text as UTF-8.
         return appId + "://miniapp.example/bdp/launchApp?app-parameter-base64=" + Base64.encodeToString(appParam.toByteArray(),
-                Base64.URL_SAFE
+                Base64.URL_SAFE or Base64.NO_WRAP
         )
     }
 
