@@ -194,7 +194,7 @@ class ObtainAppStrategy(
         // dialog.
         val reDownload = isDownloading()
         BdpPool.runOnMain {
-            val activity = appContext.currentActivity!!
+            val activity = appContext.currentActivity ?: return@runOnMain
             var content: String
             if (reDownload) {
                 val downloadAgain = UIUtils.getString(activity, R.string.microapp_m_download_launch_app_again)
