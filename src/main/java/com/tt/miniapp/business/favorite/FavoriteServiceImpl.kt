@@ -95,14 +95,13 @@ class FavoriteServiceImpl(appContext: MiniAppContext) :
                         cancel()
                     }
                 }
+                // fetch from the network, then continue with the local set
+                .join<DataFetchResult<GetFavoritesResult?>> {
+                    getFavoritesFromNet()
+                }
                 .map<LinkedHashSet<String>> {
-                    // fetch from the network in the background, continue with the local set now
-                    Chain.create<Any?>().postOnIO().join<DataFetchResult<GetFavoritesResult?>> {
-                        getFavoritesFromNet()
-                    }.start()
-                    // This is the set read before the network request above finishes, so with
-                    // forceRefresh it may still be the old cached set.
-                    LinkedHashSet(InnerHostProcessBridge.getFavoriteSet())
+                    // This is the set read after the network request above finishes.
+                    LinkedHashSet(InnerHostProcessBridge.getFavoriteSet().orEmpty())
                 }
                 .runOnMain()
                 .map { set: LinkedHashSet<String> ->
