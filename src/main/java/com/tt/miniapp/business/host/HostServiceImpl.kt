@@ -37,33 +37,29 @@ class HostServiceImpl(appContext: BdpAppContext) : HostService(appContext) {
         }
 
         override fun onLoginFail(s: String?) {
-            for (hostAppLoginListener in hostAppLoginListeners) {
+            for (hostAppLoginListener in generateSequence { hostAppLoginListeners.poll() }) {
                 hostAppLoginListener.onLoginFail(s ?: "host login fail")
             }
-            // The queue is cleared after notifying, so the next loginHostApp call starts a new
+            // The queue is drained while notifying, so the next loginHostApp call starts a new
             // login.
-            hostAppLoginListeners.clear()
         }
 
         override fun onLoginSuccess() {
-            for (hostAppLoginListener in hostAppLoginListeners) {
+            for (hostAppLoginListener in generateSequence { hostAppLoginListeners.poll() }) {
                 hostAppLoginListener.onLoginSuccess()
             }
-            hostAppLoginListeners.clear()
         }
 
         override fun onLoginUnSupport() {
-            for (hostAppLoginListener in hostAppLoginListeners) {
+            for (hostAppLoginListener in generateSequence { hostAppLoginListeners.poll() }) {
                 hostAppLoginListener.onLoginUnSupport()
             }
-            hostAppLoginListeners.clear()
         }
 
         override fun onLoginWhenBackground() {
-            for (hostAppLoginListener in hostAppLoginListeners) {
+            for (hostAppLoginListener in generateSequence { hostAppLoginListeners.poll() }) {
                 hostAppLoginListener.onLoginWhenBackground()
             }
-            hostAppLoginListeners.clear()
         }
     }
 }
