@@ -267,7 +267,7 @@ class AudioServiceImpl(context: BdpAppContext) : AudioService(context) {
         val pathService = appContext.getService(PathService::class.java)
 
         for (index in 0 until length) {
-            val obj = audioParams.optJSONObject(index)
+            val obj = audioParams.optJSONObject(index) ?: continue
             var audioPath = obj.optString("audioPath")
 
             val audioRange = obj.optJSONArray("audioRange")
@@ -312,7 +312,7 @@ class AudioServiceImpl(context: BdpAppContext) : AudioService(context) {
             }
 
             if (mediaEnd == -1) {
-                mediaEnd = MediaEditUtil.getMediaDuration(videoPath)
+                mediaEnd = MediaEditUtil.getMediaDuration(pathService.toRealPath(videoPath))
             }
             if (mediaEnd == 0) {
                 continue
