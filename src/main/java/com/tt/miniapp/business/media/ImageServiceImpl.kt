@@ -78,6 +78,13 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         return result
     }
 
+    private fun getMIMEType(data: ByteArray): String? {
+        val options = BitmapFactory.Options()
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeByteArray(data, 0, data.size, options)
+        return options.outMimeType
+    }
+
     private fun getSuffixName(src: String): String? {
         if (src.endsWith(".jpg")) return ".jpg"
         if (src.endsWith(".png")) return ".png"
@@ -134,8 +141,13 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                 // A null insert is mapped to CAUSE_NO_SUCH_FILE, which saveImageToAlbum reports as
                 // "uri is null".
                 if (uri == null) return Result(CAUSE_NO_SUCH_FILE)
-                val outputStream = applicationContext.contentResolver.openOutputStream(uri, "w")
-                IOUtils.copyFile(FileInputStream(file), outputStream)
+                try {
+                    val outputStream = applicationContext.contentResolver.openOutputStream(uri, "w")
+                    FileInputStream(file).use { input -> outputStream.use { IOUtils.copyFile(input, it) } }
+                } catch (e: Exception) {
+                    applicationContext.contentResolver.delete(uri, null, null)
+                    throw e
+                }
                 // The same ContentValues are reused, so this update rewrites the other columns as
                 // well. Clearing IS_PENDING makes the entry visible to other apps.
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
@@ -263,7 +275,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         val suffixName = getSuffixName(path) ?: return Result(CAUSE_DECODE_FAILED, errMsg = "decode image fail")
         val dstFile = File(pathService.currentContextTempDir, System.currentTimeMillis().toString() + suffixName)
 
-        val mimeType = getMIMEType(filePath)
+        val mimeType = if (pkgData != null) getMIMEType(pkgData) else getMIMEType(filePath)
         if (pkgData != null) {
             // Only JPEG below quality 100 is re-encoded. Quality 100 and every other format are
             // copied byte for byte.
@@ -632,6 +644,8 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         // invalidIndexes holds positions in images, not in schemeUrls. Missing or unreadable local
         // entries are left out of schemeUrls, so later positions there shift down.
         val invalidIndexes = mutableListOf<Int>()
+        // Positions in images of the entries kept in schemeUrls, in order.
+        val keptPositions = mutableListOf<Int>()
         val previewPathService = appContext.getService(PathService::class.java)
         for ((i, url) in images.withIndex()) {
             when {
@@ -639,7 +653,8 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                     val path = url.substring(7)
                     val previewFile = File(path)
                     if (previewFile.exists() && previewPathService.isReadable(previewFile)) {
-                        schemeUrls.add(path to null)
+                        schemeUrls.add(url to null)
+                        keptPositions.add(i)
                         if (!ImageUtil.isImageFile(path)) {
                             invalidIndexes.add(i)
                         }
@@ -653,6 +668,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                     }
                     // Remote images carry the referer and User-Agent, plus a Cookie header only
                     // when one is built for that URL.
+                    keptPositions.add(i)
                     schemeUrls.add(url to BdpNetHeaders.Builder()
                         .addHeader("referer", CpRequestHelper.buildRequestReferer(appContext))
                         .addHeader("User-Agent", CpRequestHelper.buildRequestUserAgent(appContext))
@@ -664,6 +680,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
                     val previewFile = File(path)
                     if (previewFile.exists() && previewPathService.isReadable(previewFile)) {
                         schemeUrls.add("file://" + path to null)
+                        keptPositions.add(i)
                         if (!ImageUtil.isImageFile(path)) {
                             invalidIndexes.add(i)
                         }
@@ -675,7 +692,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
             }
         }
 
-        startIndex = index ?: if (!currentImage.isNullOrEmpty()) {
+        startIndex = index?.let { idx -> keptPositions.count { it < idx } } ?: if (!currentImage.isNullOrEmpty()) {
             val imgPath = if (currentImage.startsWith("ttfile://")) {
                 val path = appContext.getService(PathService::class.java).toRealPath(currentImage)
                 if (File(path).exists()) {
