@@ -69,8 +69,12 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
 
         try {
             val metaRetriever = MediaMetadataRetriever()
-            metaRetriever.setDataSource(file.absolutePath)
-            var mimeType = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+            var mimeType = try {
+                metaRetriever.setDataSource(file.absolutePath)
+                metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+            } finally {
+                metaRetriever.release()
+            }
             // On Q and above there is no extension fallback, so the type must come from the file's
             // own metadata.
             if (mimeType == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -119,6 +123,10 @@ class VideoServiceImpl(context: BdpAppContext) : VideoService(context) {
                     IOUtils.copyFile(FileInputStream(file), outputStream)
                     Uri.fromFile(saveFile)
                 }
+            if (fileUri == null) {
+                callback.onFailed(CAUSE_INTERNAL_ERROR, "Save failed")
+                return
+            }
 
             /**
              * 通知相册更新配置
