@@ -99,7 +99,9 @@ public class UploadServiceImpl extends UploadService {
         }
 
         if (callRefs != null) {
-            callRefs.remove(taskId);
+            synchronized (callRefs) {
+                callRefs.remove(taskId);
+            }
         }
     }
 
@@ -149,6 +151,7 @@ public class UploadServiceImpl extends UploadService {
             bdpRequest.setData(bdpMultipartBody.toBytes());
         } catch (IOException e) {
             BdpLogger.e("tma_UploadServiceImpl", e);
+            throw new IllegalStateException(e);
         }
         return bdpRequest;
     }
@@ -169,7 +172,7 @@ public class UploadServiceImpl extends UploadService {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
+            public void writeTo(BufferedSink sink) throws IOException {
                 Source source = null;
                 try {
                     source = Okio.source(file);
@@ -189,7 +192,7 @@ public class UploadServiceImpl extends UploadService {
                     }
                 } catch (Exception e) {
                     HostLogger.logE("tma_UploadServiceImpl", e);
-                    handleUploadError(task, null, taskId, e);
+                    throw e;
                 } finally {
                     if (source != null) {
                         Util.closeQuietly(source);
@@ -300,7 +303,9 @@ public class UploadServiceImpl extends UploadService {
             });
         }
         if (callRefs != null) {
-            callRefs.remove(task.getTaskId());
+            synchronized (callRefs) {
+                callRefs.remove(task.getTaskId());
+            }
         }
         if (requestRefs != null) {
             requestRefs.remove(task.getTaskId());
@@ -349,10 +354,12 @@ public class UploadServiceImpl extends UploadService {
      */
     @Override
     protected void cancelUploadWithOkHttp(int taskId) {
-        if (callRefs != null && callRefs.get(taskId) != null) {
-            Call call = callRefs.get(taskId).get();
-            if (call != null) {
-                call.cancel();
+        synchronized (callRefs) {
+            if (callRefs != null && callRefs.get(taskId) != null) {
+                Call call = callRefs.get(taskId).get();
+                if (call != null) {
+                    call.cancel();
+                }
             }
         }
     }
@@ -421,6 +428,11 @@ public class UploadServiceImpl extends UploadService {
 
             Call call = client.newCall(request);
 
+            // Stored before enqueue; cancelUploadWithOkHttp looks the call up here by task id.
+            synchronized (callRefs) {
+                callRefs.put(taskId, new SoftReference<>(call));
+            }
+
             call.enqueue(new NetCallback() {
 
                 @Override
@@ -456,9 +468,6 @@ public class UploadServiceImpl extends UploadService {
                     handleUploadError(task, call, taskId, e);
                 }
             });
-
-            // Stored only after enqueue; cancelUploadWithOkHttp looks the call up here by task id.
-            callRefs.put(taskId, new SoftReference<>(call));
 
         } catch (Exception e) {
             HostLogger.logE("tma_UploadServiceImpl", e);
