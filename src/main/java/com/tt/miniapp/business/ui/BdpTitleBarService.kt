@@ -49,8 +49,7 @@ class BdpTitleBarService(appContext: BdpAppContext) : ContextService<BdpAppConte
     fun observeState(lifecycleOwner: LifecycleOwner, onDataChange: (BdpTitleBarState) -> Unit) {
         if (PatchProxy.proxy(arrayOf<Any?>(lifecycleOwner, onDataChange), this, changeQuickRedirect, false, 70738).isSupported) return
         val state = StateObserver(lifecycleOwner, onDataChange)
-        // Entries are never removed from this list. After ON_DESTROY the entry stays, but isActive
-        // is false, so its callback is skipped.
+        // Entries are removed from this list at ON_DESTROY of their owner.
         observerList.add(state)
     }
 
@@ -113,8 +112,9 @@ class BdpTitleBarService(appContext: BdpAppContext) : ContextService<BdpAppConte
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             if (PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 70735).isSupported) return
-            // Detaches only from the lifecycle; the entry in observerList is kept.
+            // Detaches from the lifecycle and drops the entry from observerList.
             owner.lifecycle.removeObserver(this)
+            observerList.remove(this)
         }
 
         val isActive: Boolean
