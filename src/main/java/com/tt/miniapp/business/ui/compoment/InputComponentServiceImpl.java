@@ -48,11 +48,16 @@ public class InputComponentServiceImpl extends InputComponentService {
             return;
         }
         final NativeComponentService nativeComponentService = getAppContext().getService(NativeComponentService.class);
-        // A component id with no mapping is parsed as a numeric view id, so a non-numeric id
-        // throws NumberFormatException.
+        // A component id with no mapping is parsed as a numeric view id; a non-numeric id is
+        // reported as a failure.
         Integer mapToViewId = nativeComponentService.mapToViewId(componentId);
         if (mapToViewId == null) {
-            mapToViewId = Integer.valueOf(componentId);
+            try {
+                mapToViewId = Integer.valueOf(componentId);
+            } catch (NumberFormatException e) {
+                resultCallback.onFailed(1, "Can't find target view.");
+                return;
+            }
         }
         View componentView = nativeComponentService.getComponentView(mapToViewId);
         if (componentView instanceof AbsInput) {
