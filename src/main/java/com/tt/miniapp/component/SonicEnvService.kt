@@ -51,6 +51,8 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
 
     fun destroySonicApp() {
         sonicApp?.destroy()
+        sonicApp = null
+        isSonicReady = false
     }
 
     private fun setupSonicAppLifeCycle(context: BdpAppContext) {
@@ -70,7 +72,7 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
                 override fun onActivityPaused(activity: Activity) {
                     if (activity == context.currentActivity) {
                         context.getService(JsRuntimeService::class.java).jsRuntime?.executeInJsThread("setupSonicAppLifeCycle onActivityPaused") {
-                            sonicApp!!.pause()
+                            sonicApp?.pause()
                         }
                     }
                 }
@@ -78,7 +80,7 @@ class SonicEnvService(appContext: BdpAppContext) : ContextService<BdpAppContext>
                 override fun onActivityResumed(activity: Activity) {
                     if (activity == context.currentActivity) {
                         context.getService(JsRuntimeService::class.java).jsRuntime?.executeInJsThread("setupSonicAppLifeCycle onActivityResumed") {
-                            sonicApp!!.resume()
+                            sonicApp?.resume()
                         }
                     }
                 }
