@@ -66,7 +66,7 @@ public class GameButtonManager extends ContextService<BdpAppContext> {
     }
 
     @MethodDoc(desc = "")
-    public void set(
+    public synchronized void set(
             @ParamDoc(desc = "")
                     ButtonContainer container) {
         // Replacing the container forgets every tracked button and restarts ids at 1. An id issued
