@@ -45,7 +45,7 @@ class VideoModel (private val mVideoModelWrap: VideoModelWrap) {
             if(hasEnableProgressGesture) mVideoModelWrap.enableProgressGesture = enableProgressGesture
             if(hasPosition) mVideoModelWrap.position = position
             if(hasPreRollAdUnitId) mVideoModelWrap.preRollAdUnitId = preRollAdUnitId
-            if(hasPostRollAdUnitId) mVideoModelWrap.hasPostRollAdUnitId = hasPostRollAdUnitId
+            if(hasPostRollAdUnitId) mVideoModelWrap.postRollAdUnitId = postRollAdUnitId
             if(hasDirection) mVideoModelWrap.direction = direction
             if(hasFixed) mVideoModelWrap.fixed = fixed
             // These five fields are always copied, with no has-flag check. An update that leaves
