@@ -140,7 +140,7 @@ public class VideoModelWrapBuilder {
         data.hasSrc = JsonFieldUtils.has(jsonObject, true,"src");
         data.hasHidden = JsonFieldUtils.has(jsonObject, true,"hidden");
         data.hasNeedEvent = JsonFieldUtils.has(jsonObject, true,"needEvent");
-        data.hasAutoPlay = JsonFieldUtils.has(jsonObject, true,"autoPlay");
+        data.hasAutoPlay = JsonFieldUtils.has(jsonObject, true,"autoplay");
         data.hasPoster = JsonFieldUtils.has(jsonObject, true,"poster");
         data.hasControls = JsonFieldUtils.has(jsonObject, true,"controls");
         data.hasMuted = JsonFieldUtils.has(jsonObject, true,"muted");
@@ -154,7 +154,7 @@ public class VideoModelWrapBuilder {
         data.hasXToutiaoApiVersion = JsonFieldUtils.has(jsonObject, true,"xToutiaoApiVersion");
         data.hasXToutiaoAuthToken = JsonFieldUtils.has(jsonObject, true,"xToutiaoAuthToken");
         data.hasXToutiaoResolution = JsonFieldUtils.has(jsonObject, true,"xToutiaoResolution");
-        data.hasShowFullScreenBtn = JsonFieldUtils.has(jsonObject, true,"showFullScreenBtn");
+        data.hasShowFullScreenBtn = JsonFieldUtils.has(jsonObject, true,"showFullscreenBtn");
         data.hasShowPlayBtn = JsonFieldUtils.has(jsonObject, true,"showPlayBtn");
         data.hasShowPlaybackRateBtn = JsonFieldUtils.has(jsonObject, true,"showPlaybackRateBtn");
         data.hasEnablePlayInBackground = JsonFieldUtils.has(jsonObject, true,"enablePlayInBackground");
