@@ -237,6 +237,9 @@ open class VideoBgPlayWindow(val miniAppContext: BdpAppContext, private val vide
         initFloatWindowView(context, orientation)
         beforeAddToFloatWindow()
         addToFloatWindow(context, orientation)
+        if (!mIsBgFloatWindowShowing) {
+            return false
+        }
         // Drop any earlier pending start so only one startBgPlayRunnable is queued.
         handler.removeCallbacks(startBgPlayRunnable)
         handler.postDelayed(startBgPlayRunnable, DEFAULT_OP_DELAY_TIME)
@@ -474,12 +477,15 @@ open class VideoBgPlayWindow(val miniAppContext: BdpAppContext, private val vide
                 BdpLogger.d(TAG, "float window added")
                 floatRoot?.onAttach(windowManager, floatViewLayoutParams)
                 // Marked showing only after WindowManager.addView succeeds; an exception skips
-                // this and is only logged.
+                // this and puts the video view back at its recorded place.
                 mIsBgFloatWindowShowing = true
                 miniAppContext.getService(BackgroundPlayService::class.java)
                     .setBackgroundPlayShowing(true)
             } catch (e: Throwable) {
                 BdpLogger.e(TAG, e)
+                container.removeView(videoView)
+                unListenScreenEvent()
+                restoreVideoView(false)
             }
         }
     }
