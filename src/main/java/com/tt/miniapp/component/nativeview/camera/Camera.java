@@ -779,12 +779,19 @@ public class Camera extends FrameLayout {
         }
         VideoCompressHandler.VideoInfoBuilder builder = VideoCompressHandler.VideoInfoBuilder.create();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoFile.getAbsolutePath());
-        // The duration is parsed as an int in milliseconds; width and height stay as the
-        // retriever's strings.
-        int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        int duration;
+        String width;
+        String height;
+        try {
+          mmr.setDataSource(videoFile.getAbsolutePath());
+          // The duration is parsed as an int in milliseconds; width and height stay as the
+          // retriever's strings.
+          duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+          width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+          height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
+          mmr.release();
+        }
         long size = videoFile.length();
         builder.setDuration(duration).setHeight(height).setWidth(width).setSize(size).setTempThumbPath(imagePath)
                 .setTempVideoPath(videoPath);
@@ -1273,7 +1280,7 @@ public class Camera extends FrameLayout {
               return (Integer) patchProxyResult.result;
             }
             int width = s1.getWidth() - s2.getWidth();
-            return width >= 0 ? s1.getHeight() - s2.getHeight() : width;
+            return width != 0 ? width : s1.getHeight() - s2.getHeight();
           }
         });
         Size result = ss[0];
