@@ -28,7 +28,7 @@ public class MiniAppMediaEncoder {
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * With a timeout of 0, dequeueInputBuffer returns at once and gives a negative index when no
-     * input buffer is free. The frame already polled for that call is not put back.
+     * input buffer is free. The frame for that call then stays in its queue for the next try.
      */
     private static final int WAIT_TIME = 0;
     private String filePath;
@@ -143,7 +143,7 @@ public class MiniAppMediaEncoder {
             mediaMuxer = new MediaMuxer(filePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             mediaMuxer.setOrientationHint(mVideoParameter.degree);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -231,7 +231,7 @@ public class MiniAppMediaEncoder {
      * methods return early once it is false. The codecs are released before the muxer is stopped.
      * The flag is reset so the next start can start the muxer again.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 71201).isSupported) {
             return;
         }
@@ -251,7 +251,9 @@ public class MiniAppMediaEncoder {
         mVideoCodec.release();
         mAudioMediaCodec.stop();
         mAudioMediaCodec.release();
-        mediaMuxer.stop();
+        if (isMuxerStarted.get()) {
+            mediaMuxer.stop();
+        }
         mediaMuxer.release();
         isMuxerStarted.set(false);
     }
@@ -351,7 +353,7 @@ public class MiniAppMediaEncoder {
     /**
      * 将音频数据用编码器进行编码然后写进封装器
      */
-    public void queueAudioData(boolean endOfStream) {
+    public synchronized void queueAudioData(boolean endOfStream) {
         // The boolean is boxed as a Byte for the hook's argument array.
         if (PatchProxy.proxy(new Object[]{new Byte(endOfStream ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 71196).isSupported) {
             return;
@@ -364,11 +366,12 @@ public class MiniAppMediaEncoder {
             return;
         }
         //获取要处理的数据
-        EncodeData encodeData = audioEncodeDataQueue.poll();
+        EncodeData encodeData = audioEncodeDataQueue.peek();
         try {
             //获取编码器的输入buffer
             int index = mAudioMediaCodec.dequeueInputBuffer(WAIT_TIME);
             if (index >= 0) {
+                audioEncodeDataQueue.poll();
                 //根据得到的索引编号，在相应位置填充编码数据
                 ByteBuffer byteBuffer = mAudioMediaCodec.getInputBuffer(index);
                 byteBuffer.clear();
@@ -395,7 +398,7 @@ public class MiniAppMediaEncoder {
     /**
      * 将图像数据用编码器进行编码然后写进封装器
      */
-    public void queueVideoData(boolean endOfStream) {
+    public synchronized void queueVideoData(boolean endOfStream) {
         if (PatchProxy.proxy(new Object[]{new Byte(endOfStream ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 71192).isSupported) {
             return;
         }
@@ -407,12 +410,13 @@ public class MiniAppMediaEncoder {
             return;
         }
         //获取要处理的数据
-        EncodeData encodeData = videoEncodeDataQueue.poll();
+        EncodeData encodeData = videoEncodeDataQueue.peek();
 
         try {
             //获取编码器的输入buffer
             int index = mVideoCodec.dequeueInputBuffer(WAIT_TIME);
             if (index >= 0) {
+                videoEncodeDataQueue.poll();
                 // getInputImage is usable because the format requests COLOR_FormatYUV420Flexible.
                 Image image = mVideoCodec.getInputImage(index);
                 if (!endOfStream) {
