@@ -233,8 +233,8 @@ class CanvasComponent(miniAppContext: MiniAppContext) : BaseNativeComponent(mini
             // Requires parsed params with canvasViewId set; without it this throws.
             canvasView!!.setupEmbedMode(listener, canvasModel.canvasViewId!!, this)
         } else {
-            //添加默认控件尺寸为0
-            container.addView(canvasView, AbsoluteLayout.LayoutParams(0, 0, 0, 0))
+            //添加控件,沿用setupModel设置的尺寸和位置
+            container.addView(canvasView, canvasView!!.layoutParams)
             canvasView!!.setup(listener)
         }
 
