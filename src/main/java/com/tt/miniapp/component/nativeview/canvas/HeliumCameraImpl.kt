@@ -94,6 +94,7 @@ class HeliumCameraImpl(private val appContext: BdpAppContext) : IPlatformCamera 
     }
 
     override fun dispose() {
+        resumeRequested = false
         releaseCamera()
         eventCallback?.onPause()
         surfaceTextureRef?.get()?.release()
@@ -204,13 +205,13 @@ class HeliumCameraImpl(private val appContext: BdpAppContext) : IPlatformCamera 
     }
 
     override fun pause(callType: HeliumApp.StateCallback.CallType) {
-        if (!previewing) return
-
         // A system pause leaves resumeRequested set, so the page's ON_RESUME can restart the
         // preview.
         if (callType == HeliumApp.StateCallback.CallType.JSBridge) {
             resumeRequested = false
         }
+
+        if (!previewing) return
 
         releaseCamera()
 
@@ -262,6 +263,9 @@ class HeliumCameraImpl(private val appContext: BdpAppContext) : IPlatformCamera 
             camera!!.setPreviewTexture(surfaceTextureRef!!.get())
             camera!!.startPreview()
         } catch (e: IOException) {
+            this.eventCallback?.onResume(false, "Failed to start preview")
+            return
+        } catch (e: RuntimeException) {
             this.eventCallback?.onResume(false, "Failed to start preview")
             return
         }
