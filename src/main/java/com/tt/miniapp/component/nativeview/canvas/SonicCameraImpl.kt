@@ -34,6 +34,8 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
     private var cameraId = INVALID_CAMERA
     private var currentPreviewSize : Size? = null
     private var shouldResumeCameraWhenPageResume = false
+    private var pageLifecycle: Lifecycle? = null
+    private var lifecycleObserver: LifecycleObserver? = null
 
     override fun pause() {
         if (!isPreviewing) {
@@ -76,7 +78,8 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
     }
 
     override fun release() {
-        pause()
+        stopCameraInner()
+        removePageObserver()
         // Must run before appContext is cleared, since the lookup goes through it.
         appContext?.getService(SonicEnvService::class.java)?.sonicCameraList?.remove(this)
         appContext = null
@@ -158,6 +161,12 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
         }
     }
 
+    private fun removePageObserver() {
+        lifecycleObserver?.let { pageLifecycle?.removeObserver(it) }
+        lifecycleObserver = null
+        pageLifecycle = null
+    }
+
     /**
     @param appContext miniapp's app context
      * throw IllegalStateException
@@ -175,12 +184,14 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
         this.appContext!!.getService(WebViewManager::class.java).getRender(cameraConfig.pageId)
                 ?.page
                 ?.lifecycle
+                ?.also { pageLifecycle = it }
                 ?.addObserver(object : LifecycleObserver {
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                     fun onPause() {
+                        val wasPreviewing = isPreviewing
                         pause()
                         // Set after pause(), because pause() clears this flag.
-                        shouldResumeCameraWhenPageResume = true
+                        shouldResumeCameraWhenPageResume = wasPreviewing
                     }
 
                     @Throws(IOException::class)
@@ -193,7 +204,7 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
                             shouldResumeCameraWhenPageResume = false
                         }
                     }
-                })
+                }.also { lifecycleObserver = it })
                 ?: DebugUtil.logOrThrow(
                         TAG,
                         "Can't find page or page lifecycle, webView id: " + cameraConfig.pageId
@@ -222,6 +233,7 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
         // Indices of different cameras always differ, so equality means neither a front nor a back
         // camera was found.
         if (backCameraIndex == frontCameraIndex) { //strict模式强制返回错误；spec  模式降级成另一个可用的camera返回
+            removePageObserver()
             throw java.lang.IllegalStateException("no camera with specified config")
         }
         // With exact set, a missing facing gets no fallback and cameraId stays INVALID_CAMERA.
@@ -242,7 +254,10 @@ class SonicCameraImpl(var appContext: BdpAppContext?, cameraConfig: CameraConfig
 
         // Stays null when the open failed or the camera is held by another component on this page,
         // so construction fails here.
-        val tmpCamera = camera ?: throw java.lang.IllegalStateException("camera already exist")
+        val tmpCamera = camera ?: run {
+            removePageObserver()
+            throw java.lang.IllegalStateException("camera already exist")
+        }
         var bestWidth = 0
         var bestHeight = 0
         tmpCamera.parameters.supportedPreviewSizes.forEach {
