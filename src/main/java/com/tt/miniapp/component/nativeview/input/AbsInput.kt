@@ -91,6 +91,7 @@ abstract class AbsInput(val viewId: Int, val parentView: AbsoluteLayout, val com
             // The flag is set after publishing, so onInputFocus goes out at most once until
             // publishInputBlurEvent clears it.
             hasSentKeyboardShow = true
+            sendKeyboardShowRetryCount = 0
         }
     }
 
