@@ -185,9 +185,11 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
         if (baseNativeComponent != null) {
             // The update and remove handlers find the component through this rtcId-to-componentId
             // entry via mapToViewId. callbackOk follows only once the entry is stored. If
-            // createComponent yields no component, neither the entry nor any callback is made.
+            // createComponent yields no component, no entry is made and a create failure is reported.
             nativeComponentService.addEmbedIdToViewIdMap(rtcRoomModel.rtcId, baseNativeComponent.componentId)
             callbackOk()
+        } else {
+            callbackCreateFail()
         }
     }
 
