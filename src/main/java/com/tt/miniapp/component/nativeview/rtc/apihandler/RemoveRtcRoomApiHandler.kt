@@ -28,9 +28,11 @@ class RemoveRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
             try {
                 val nativeComponentService =
                     currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
-                // An rtcId with no mapped component ends here with neither a success nor an error
-                // callback.
-                val mapToViewId: Int = nativeComponentService.mapToViewId(paramParser.rtcId) ?: return@postMain
+                // An rtcId with no mapped component is reported as invalid, as update does.
+                val mapToViewId: Int = nativeComponentService.mapToViewId(paramParser.rtcId) ?: run {
+                    this@RemoveRtcRoomApiHandler.callbackRtcRoomIdInvalid()
+                    return@postMain
+                }
                 nativeComponentService.destroyComponent(mapToViewId, null)
                 // Sent only after destroyComponent returns without throwing.
                 callbackOk()

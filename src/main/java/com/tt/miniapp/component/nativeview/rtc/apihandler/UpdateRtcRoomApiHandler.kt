@@ -31,8 +31,7 @@ class UpdateRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 val nativeComponentService =
                     currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 val mapToViewId: Int? = nativeComponentService.mapToViewId(rtcRoomModel.rtcId)
-                // An unknown rtcId is reported to the caller as invalid, while remove silently
-                // ignores the same case.
+                // An unknown rtcId is reported to the caller as invalid.
                 if (mapToViewId == null) {
                     this@UpdateRtcRoomApiHandler.callbackRtcIdinvalid()
                     return@postMain
