@@ -148,6 +148,7 @@ class RtcRoom(
         when (preMode) {
             MODE_CAMERA -> {
                 rtcService.stopVideoCapture()
+                rtcService.stopAudioCapture()
                 // Null detaches this view from the user saved at bind time.
                 rtcService.setLocalVideoView(bindUserId ?: "", null)
             }
