@@ -495,7 +495,11 @@ class Textarea(
 
     private fun setStyle(style: TextAreaModel.Style) {
         // Color.parseColor throws IllegalArgumentException on an unparsable string.
-        setBackgroundColor(Color.parseColor(style.backgroundColor))
+        try {
+            setBackgroundColor(Color.parseColor(style.backgroundColor))
+        } catch (e: IllegalArgumentException) {
+            BdpLogger.e(TAG, e.message)
+        }
         val textAlign = style.textAlign
         gravity = setTextAline(textAlign)
         setTextColor(UIUtils.parseRGBAColor(style.color, "#000000"))
