@@ -144,6 +144,9 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
                 callbackInternalError("VideoView not found: ${paramParser.videoPlayerId}")
             }
         }
+        else{
+            callbackInternalError("VideoView not found: ${paramParser.videoPlayerId}")
+        }
     }
 
     companion object{
