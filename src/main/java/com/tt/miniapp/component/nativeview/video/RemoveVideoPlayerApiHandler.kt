@@ -18,10 +18,11 @@ class RemoveVideoPlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                     val service=currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java);
                     val embedId= paramParser.videoPlayerId;
                     // The mapping is removed before the destroy, so a second remove for the same
-                    // id finds no view id and returns without destroying anything.
+                    // id finds no view id and is reported as not found.
                     val identifierId=service.removeEmbedIdToViewIdMap(embedId)
                     if(identifierId==null)
                     {
+                        callbackInternalError("VideoView not found: ${paramParser.videoPlayerId}")
                         return@runOnMain;
                     }
                     // No completion callback is passed, so success is reported as soon as
