@@ -79,6 +79,9 @@ class SetVideoWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                     }
 
                 }
+                else{
+                    callbackInternalError("VideoView not found: ${paramParser.videoPlayerId}")
+                }
             }
         });
         return ;
