@@ -23,6 +23,7 @@ class UpdateVideoPlayerApiHandler (apiRuntime: IApiRuntime, apiInfoEntity: ApiIn
                     val identifierId=service.mapToViewId(embedId)
                     if(identifierId==null)
                     {
+                        callbackUnknownError("no view mapped to videoPlayerId");
                         return@runOnMain;
                     }
                     // The whole invocation JSON is forwarded, not just the parsed fields, so the
