@@ -315,7 +315,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
                     "mp_start_activity_cputime",
                     SystemClock.elapsedRealtime()
                 )
-                launchBundle.getLong(
+                launchBundle.putLong(
                     "entrance_click_timestamp",
                     ElapsedTimer.uptimeNow()
                 )
