@@ -89,7 +89,7 @@ object JatoController {
     fun tryGpuBoost() {
         val gpuBoostMs = config.gpuBoostMs
         if (gpuBoostMs > 0) {
-            service?.tryCpuBoost(gpuBoostMs)
+            service?.tryGpuBoost(gpuBoostMs)
         }
     }
 

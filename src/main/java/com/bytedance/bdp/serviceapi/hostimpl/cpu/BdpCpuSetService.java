@@ -27,6 +27,8 @@ public interface BdpCpuSetService extends IBdpService {
 
     void tryCpuBoost(long durationMs);
 
+    void tryGpuBoost(long durationMs);
+
     void requestBlockGc(Context context, long durationMs);
 
     void disableClassVerify();
