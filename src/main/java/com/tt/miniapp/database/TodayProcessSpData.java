@@ -10,6 +10,8 @@ import com.tt.miniapp.process.bridge.InnerHostProcessBridge;
 
 import org.json.JSONObject;
 
+import java.util.TimeZone;
+
 /**
  * 用于跨进程临时文件数据存储，数据只在当天有效
  */
@@ -26,7 +28,8 @@ public class TodayProcessSpData {
             return (String) proxy.result;
         }
         // 1 day = 24*60*60*1000 = 86400000 ms.
-        return System.currentTimeMillis() / One_Day + "";
+        long now = System.currentTimeMillis();
+        return (now + TimeZone.getDefault().getOffset(now)) / One_Day + "";
     }
 
     public static void saveTodaySpData(String key, String value) {
