@@ -49,6 +49,7 @@ public class ReenterDao extends BaseDao{
             statement.bindLong(3, entity.lastTime);
             statement.bindLong(4, entity.weekUsage);
             statement.executeInsert();
+            statement.close();
             commit();
         } catch (Exception e) {
             BdpLogger.e(TAG,e);
