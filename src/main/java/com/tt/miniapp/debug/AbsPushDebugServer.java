@@ -52,6 +52,8 @@ public abstract class AbsPushDebugServer {
         return;
       super.onMessage(webSocket, text);
       BdpLogger.i("AbsPushDebugServer", text);
+      if (AbsPushDebugServer.this.mWebSocket != webSocket)
+        return;
       AbsPushDebugServer.this.onReceiveMessage(this.context, text);
     }
 
@@ -60,10 +62,11 @@ public abstract class AbsPushDebugServer {
         return;
       super.onOpen(webSocket, response);
       BdpLogger.i("AbsPushDebugServer", "onOpen");
-      // The socket is stored only once it opens, so a connect that is still pending cannot be
-      // closed by releaseIfNeed. The field is volatile because OkHttp calls this listener on its
-      // own threads.
-      AbsPushDebugServer.this.mWebSocket = webSocket;
+      // The socket is stored as soon as connect starts it, so releaseIfNeed can also close a
+      // connect that is still pending; a socket that was replaced is ignored here. The field is
+      // volatile because OkHttp calls this listener on its own threads.
+      if (AbsPushDebugServer.this.mWebSocket != webSocket)
+        return;
       AbsPushDebugServer.this.onConnected(this.context, webSocket, this.startTs);
     }
 
@@ -117,7 +120,7 @@ public abstract class AbsPushDebugServer {
     long startTs = SystemClock.elapsedRealtime();
     releaseIfNeed();
     Request request = (new Request.Builder()).url(url).build();
-    getOkHttpClient().newWebSocket(request, new PushDebugSocketListener(context, startTs));
+    this.mWebSocket = getOkHttpClient().newWebSocket(request, new PushDebugSocketListener(context, startTs));
   }
 
   public abstract boolean handleTmaTest(Context context, Uri uri);
