@@ -44,9 +44,18 @@ public class MiniAppDebugHelper {
         }
         String server = uri.getQueryParameter("server");
         AppBrandLogger.log(TAG, "Tma test debug server: " + server);
-        Request request = new Request.Builder()
-                .url(server)
-                .build();
+        if (server == null) {
+            return;
+        }
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(server)
+                    .build();
+        } catch (IllegalArgumentException e) {
+            AppBrandLogger.log(TAG, "Tma test invalid debug server: " + server);
+            return;
+        }
 
         OkHttpClient client = new OkHttpClient.Builder().build();
         client.newWebSocket(request, new WebSocketListener() {
