@@ -174,8 +174,8 @@ open class RemoteDebugManager(context: BdpAppContext) : ContextService<BdpAppCon
 
     fun onRenderInspectReady(renderInspectReadyId: Int) {
         if (isRenderInspectReady) return
-        isRenderInspectReady = true
         mRenderInspectReadyId = renderInspectReadyId
+        isRenderInspectReady = true
         BdpLogger.i(TAG, "onRenderInspectReady", renderInspectReadyId)
         // mRenderInspectReadyId is stored before this check, so the webview id sent here belongs
         // to the first render-ready call.
@@ -567,7 +567,7 @@ open class RemoteDebugManager(context: BdpAppContext) : ContextService<BdpAppCon
         // tip text comes from settings when available, otherwise from the bundled string.
         if (getDebugUrl().isNotEmpty() && getInspectVersion() < IDE_INSPECT_VERSION_MIN) {
             val jsonObject = MiniAppSettingsHelper.getSettings("bdp_remote_debug_config")
-            val tip = jsonObject?.optString("upgrade_tip") ?: appContext.applicationContext.getString(R.string.microapp_m_remote_debug_update_ide_tip)
+            val tip = jsonObject?.optString("upgrade_tip")?.takeIf { it.isNotEmpty() } ?: appContext.applicationContext.getString(R.string.microapp_m_remote_debug_update_ide_tip)
             InnerEventHelper.mpRemoteDebugResult(appContext, "inspect_version_limit", 0, code = 0, msg = "")
             showToast(tip)
         }
