@@ -231,7 +231,7 @@ class RemoteDebugNetwork(val appContext: BdpAppContext, val looper: Looper) {
                     put("request", JSONObject().apply {
                         put("url", request.url)
                         put("method", request.method)
-                        put("headers", request.headers.toJson())
+                        put("headers", toJson(request.headers))
                         // dataLength counts UTF-16 chars of the decoded string, not bytes. At or
                         // over the limit an empty string is sent; a null body (none, or a read
                         // failure) leaves postData unset.
@@ -322,7 +322,7 @@ class RemoteDebugNetwork(val appContext: BdpAppContext, val looper: Looper) {
                         put("url", request.url)
                         put("status", response.code)
                         put("statusText", response.message)
-                        put("headers", response.headers.toJson())
+                        put("headers", toJson(response.headers))
                         put("mimeType", mimeType);
                         put("connectionReused", isReuseConnection(request, response))
                         put("connectionId", 0)
