@@ -149,12 +149,15 @@ class RemoteDebugSocket(
                 }
                 MSG_PING -> {
                     // Removing the pending ping first keeps only one ping scheduled. The loop
-                    // reschedules every 5000 ms in any state but only sends while MESSAGING.
+                    // reschedules every 5000 ms in any state except CLOSE but only sends while
+                    // MESSAGING.
                     removeMessages(MSG_PING)
                     if (mStatus == Status.MESSAGING) {
                         BdpLogger.i(TAG,PING, mCurrentWebSocket, mCurrentWebSocket?.sendToIde(PING))
                     }
-                    sendEmptyMessageDelayed(MSG_PING, PING_INTERVAL_MILLISECONDS)
+                    if (mStatus != Status.CLOSE) {
+                        sendEmptyMessageDelayed(MSG_PING, PING_INTERVAL_MILLISECONDS)
+                    }
                 }
                 MSG_PONG -> {
                     // A pong pushes the next ping back a full interval.
@@ -180,6 +183,8 @@ class RemoteDebugSocket(
                     if (mStatus != Status.CLOSE) {
                         mStatus = Status.CLOSE
                         removeMessages(MSG_ENTRUST_TIMEOUT)
+                        removeMessages(MSG_PING)
+                        removeMessages(MSG_RETRY_MESSAGE_SOCKET)
                         val reason = msg.obj.toString()
                         mCurrentWebSocket?.safeClose(1000, reason)
                         mRemoteMessageQueue.release()
