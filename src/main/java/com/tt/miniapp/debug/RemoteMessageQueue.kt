@@ -60,10 +60,10 @@ class RemoteMessageQueue constructor(val TAG : String, val looper: Looper) {
             if (currentMsg != null) {
                 result = mRemoteSender?.invoke(currentMsg)
                 BdpLogger.i(TAG, "send msg $currentMsg result: $result")
-                // A failed message is re-added at the tail, behind any others still queued, and
+                // A failed message is put back at the head, ahead of any others still queued, and
                 // draining stops until the next trigger.
                 if (result == false) {
-                    mMessageQueue.offer(currentMsg)
+                    mMessageQueue.offerFirst(currentMsg)
                     return
                 }
             }
