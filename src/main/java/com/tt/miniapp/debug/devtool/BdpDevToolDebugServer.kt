@@ -111,6 +111,11 @@ object BdpDevToolDebugServer : Thread() {
                 break
             }
         }
+        try {
+            serverSocket.close()
+        } catch (e: IOException) {
+            BdpLogger.w(TAG, "close error", e)
+        }
         BdpLogger.i(TAG, "Server shutdown")
     }
 
