@@ -72,14 +72,26 @@ class WebSocketSession(
         try {
             val messageOutputStream = ByteArrayOutputStream()
             val frame = WebSocketFrame()
+            var messageOpcode: Byte = 0
             while (true) {
                 frame.readFrom(bufferInput)
-                // Fragments collect here until a frame with fin set completes the message.
-                messageOutputStream.write(frame.payloadData, 0, frame.payloadLen.toInt())
-                if (frame.fin) {
-                    val bytes = messageOutputStream.toByteArray()
-                    onCompleteFrame(frame.opcode, bytes, bytes.size)
-                    messageOutputStream.reset()
+                if ((frame.opcode.toInt() and 8) != 0) {
+                    // Control frames may arrive between fragments and are handled on their own.
+                    val controlOutputStream = ByteArrayOutputStream()
+                    controlOutputStream.write(frame.payloadData, 0, frame.payloadLen.toInt())
+                    val controlBytes = controlOutputStream.toByteArray()
+                    onCompleteFrame(frame.opcode, controlBytes, controlBytes.size)
+                } else {
+                    if (frame.opcode.toInt() != 0) {
+                        messageOpcode = frame.opcode
+                    }
+                    // Fragments collect here until a frame with fin set completes the message.
+                    messageOutputStream.write(frame.payloadData, 0, frame.payloadLen.toInt())
+                    if (frame.fin) {
+                        val bytes = messageOutputStream.toByteArray()
+                        onCompleteFrame(messageOpcode, bytes, bytes.size)
+                        messageOutputStream.reset()
+                    }
                 }
                 // Reading stops after a close frame (opcode 8).
                 if (frame.opcode.toInt() == 8) {
@@ -99,8 +111,10 @@ class WebSocketSession(
             // After the session is closed, writes are dropped and reported through onError. Write
             // exceptions are only logged.
             if (signalErrorIfNotOpen()) return
-            frame.writeTo(bufferOutput)
-            bufferOutput.flush()
+            synchronized(bufferOutput) {
+                frame.writeTo(bufferOutput)
+                bufferOutput.flush()
+            }
         } catch (e: Exception) {
             BdpLogger.e(TAG, e)
         }
