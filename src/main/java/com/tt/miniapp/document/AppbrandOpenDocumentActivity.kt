@@ -119,16 +119,25 @@ class AppbrandOpenDocumentActivity : SwipeBackActivity() {
             intent.putExtra(Intent.EXTRA_TITLE, fileName)
 
             // The try/catch covers building and launching the request. The copy runs later on the
-            // IO pool, outside it.
+            // IO pool, under its own catch.
             BdpActivityResultRequest(this).startForResult(intent) { _, resultCode, data ->
                 if (resultCode == RESULT_OK) {
                     // A successful result without a URI is ignored, and no toast is shown.
                     if (data.data != null) {
                         BdpPool.execute(BdpTask.TaskType.IO) {
-                            val fos = contentResolver.openOutputStream(data.data!!)
-                            IOUtils.copy(FileInputStream(filePath), fos)
-                            ToastManager.getGlobalInstance()
-                                .showToast(this@AppbrandOpenDocumentActivity, getString(R.string.microapp_m_od_save_succeed), Toast.LENGTH_LONG.toLong())
+                            try {
+                                contentResolver.openOutputStream(data.data!!).use { fos ->
+                                    FileInputStream(filePath).use { fis ->
+                                        IOUtils.copy(fis, fos)
+                                    }
+                                }
+                                ToastManager.getGlobalInstance()
+                                    .showToast(this@AppbrandOpenDocumentActivity, getString(R.string.microapp_m_od_save_succeed), Toast.LENGTH_LONG.toLong())
+                            } catch (e: Exception) {
+                                BdpLogger.e(TAG, "error when save file to phone: ", e)
+                                ToastManager.getGlobalInstance()
+                                    .showToast(this@AppbrandOpenDocumentActivity, getString(R.string.microapp_m_od_save_failed), Toast.LENGTH_LONG.toLong())
+                            }
                         }
                     }
                 }
