@@ -101,7 +101,7 @@ public class DebugWebViewControl extends ContextService<BdpAppContext> {
     public void handleKeyBoardHeightChanged(final ViewGroup rootLayout){
         // adjust debug webview content view
         IKeyboardObserver keyboardObserver = new IKeyboardObserver() {
-            // Root height before the keyboard shrank it; 0 means never recorded, and then hiding
+            // Root height before the keyboard shrank it; 0 means none is recorded, and then hiding
             // the keyboard leaves the height unchanged.
             private int originRootLayoutHeight = 0;
             @Override
@@ -116,12 +116,15 @@ public class DebugWebViewControl extends ContextService<BdpAppContext> {
                 // The root layout must sit in a FrameLayout, otherwise this cast throws.
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
                 if (keyboardShowing) {
-                    originRootLayoutHeight = containerHeight;
+                    if (originRootLayoutHeight <= 0) {
+                        originRootLayoutHeight = containerHeight;
+                    }
                     // Example: container 2000 px and keyboard 800 px gives 1200 px.
-                    layoutParams.height = containerHeight - height;
+                    layoutParams.height = originRootLayoutHeight - height;
                 } else {
                     if (originRootLayoutHeight > 0) {
                         layoutParams.height = originRootLayoutHeight;
+                        originRootLayoutHeight = 0;
                     }
                 }
                 rootLayout.setLayoutParams(layoutParams);
