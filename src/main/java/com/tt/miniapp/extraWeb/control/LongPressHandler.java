@@ -30,7 +30,7 @@ public class LongPressHandler implements View.OnTouchListener {
         view.setOnTouchListener(this);
         ViewConfiguration viewConfiguration = ViewConfiguration.get(view.getContext());
         // A pixel distance scaled for screen density.
-        mTouchSlop = viewConfiguration.getScaledEdgeSlop();
+        mTouchSlop = viewConfiguration.getScaledTouchSlop();
         mPressTimeThreshold = ViewConfiguration.getLongPressTimeout();
     }
 
