@@ -59,9 +59,8 @@ class FavoriteRequester(appContext: BdpAppContext) : CollectApi(appContext) {
         return super.requestSortCollect(AppQueryParams(appId, pivotAppId, isAfter.toString())).map { netResult ->
 
             if(netResult.data != null) {
-                // 上报返回
-                AppLifecycleReporter.reportFavoriteRemoved(appId)
-                InnerHostProcessBridge.removeFromFavoriteSet(appId)//更新host进程收藏状态
+                // 排序成功，应用仍在收藏中
+                InnerHostProcessBridge.addToFavoriteSet(appId)//更新host进程收藏状态
             }
             return@map netResult
         }
