@@ -190,7 +190,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
    /**
     * Shortens text to maxLength characters, with the last kept character replaced by an ellipsis.
     * For example, "abcdef" with 4 gives "abc…". Null or empty text comes back unchanged, and a
-    * negative maxLength gives "".
+    * maxLength of 0 or less gives "".
     */
    public static String endEllipsize(String text, int maxLength) {
       PatchProxyResult proxy = PatchProxy.proxy(new Object[]{text, new Integer(maxLength)}, null, changeQuickRedirect, true, 73044);
@@ -198,7 +198,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
          return (String) proxy.result;
       } else if (TextUtils.isEmpty(text)) {
          return text;
-      } else if (maxLength < 0) {
+      } else if (maxLength <= 0) {
          return "";
       } else if (text.length() <= maxLength) {
          return text;
