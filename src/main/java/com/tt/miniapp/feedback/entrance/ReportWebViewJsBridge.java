@@ -259,6 +259,8 @@ public class ReportWebViewJsBridge {
             return;
         }
         final long mStartTime = ElapsedTimer.uptimeNow();
+        this.mPlatformLoginListener = null;
+        this.mHostLoginListener = null;
         if (this.mPlatformLoginListener == null) {
             this.mPlatformLoginListener = new UserInfoManager.MiniAppPlatformLoginListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -530,11 +532,11 @@ public class ReportWebViewJsBridge {
                         arrayList.add(file2.toString());
                     } else if (bdpMediaEntity.path.endsWith(".jpg")) {
                         File file3 = new File(currentContextTempDir, System.currentTimeMillis() + ".jpg");
-                        ImageUtil.compressImage(file, 640, 480, Bitmap.CompressFormat.PNG, 75, file3.toString());
+                        ImageUtil.compressImage(file, 640, 480, Bitmap.CompressFormat.JPEG, 75, file3.toString());
                         arrayList.add(file3.toString());
                     } else if (bdpMediaEntity.path.endsWith(".jpeg")) {
                         File file4 = new File(currentContextTempDir, System.currentTimeMillis() + ".jpeg");
-                        ImageUtil.compressImage(file, 640, 480, Bitmap.CompressFormat.PNG, 75, file4.toString());
+                        ImageUtil.compressImage(file, 640, 480, Bitmap.CompressFormat.JPEG, 75, file4.toString());
                         arrayList.add(file4.toString());
                     } else {
                         int lastIndexOf = file.getName().lastIndexOf(".");
@@ -556,6 +558,7 @@ public class ReportWebViewJsBridge {
             chooseImageCallMsg(true, "chooseImage:ok", i, 0, jSONArray);
         } catch (IOException e) {
             e.printStackTrace();
+            chooseImageCallMsg(false, "chooseImage:internal error", i, 10401, null);
         }
     }
 
