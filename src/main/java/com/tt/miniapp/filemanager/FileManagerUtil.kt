@@ -111,7 +111,12 @@ fun saveFileToExternalByUri(uri: Uri, context: Context): Boolean {
 fun fileIOStreamByUri(file: File, copiedFileUri: Uri, context: Context): Boolean {
     // The file is copied in BUFFER_SIZE chunks of 4096 bytes.
     val inputStream = FileInputStream(file)
-    val out: OutputStream? = context.getContentResolver().openOutputStream(copiedFileUri);
+    val out: OutputStream? = try {
+        context.getContentResolver().openOutputStream(copiedFileUri)
+    } catch (e: Exception) {
+        inputStream.close()
+        throw e
+    }
     if (out != null) {
         try {
             val buffer = ByteArray(BUFFER_SIZE)
@@ -133,6 +138,7 @@ fun fileIOStreamByUri(file: File, copiedFileUri: Uri, context: Context): Boolean
         }
     }
     // Returns false when the resolver gives no output stream.
+    inputStream.close()
     return false
 }
 
