@@ -37,7 +37,7 @@ class Node(val mContent: File, val mDepth: Int, val mParent: Node?, val mType: I
      * Each call appends a fresh node for every entry, so a second call adds another set.
      */
     fun addDirectChild() {
-        val files : Array<File> = mContent.listFiles()
+        val files : Array<File> = mContent.listFiles() ?: return
         for(f in files) {
             val node =
                 if(f.isDirectory) Node(f, mDepth + 1, this, Node.TYPE_DIR)
