@@ -559,7 +559,7 @@ class ProjectSettingFileManagerAdapter(levelOneList: List<Node>, val mContext: A
         BdpLogger.d(TAG, "parent's child size is " + node.mParent?.getChildList()?.size)
         // One for the node itself plus the descendant rows that removeChild took out, which are
         // contiguous starting at index.
-        val deletedChildren = 1 + removeChild(node)
+        val deletedChildren = 1 + if (node.isExpand) removeChild(node) else 0
         val deletedFromList = mNodeList.remove(node)
         BdpLogger.d(TAG, "mNodeList.remove is $deletedFromList")
         notifyItemRangeRemoved(index, deletedChildren)
