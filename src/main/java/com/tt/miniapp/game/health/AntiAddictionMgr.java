@@ -201,7 +201,7 @@ public class AntiAddictionMgr extends GameHealthService {
         if (0 == dialogFlags) {
             updateRender(true);
 
-            isClear = !checkPendingIntent();
+            isClear = checkPendingIntent();
         }
 
         // Skipped only when a queued dialog was just shown.
