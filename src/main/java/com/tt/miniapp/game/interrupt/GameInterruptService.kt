@@ -36,7 +36,7 @@ class GameInterruptService(context: BdpAppContext) : ContextService<BdpAppContex
         // invalid item below is marked too.
         while(i >= 0) {
             val interruptItem = interruptStack[i]
-            if (interruptItem.isValid()){
+            if (interruptItem.isValid() && !removedIndices.contains(i)){
                 if (idx < 0){
                     AppBrandLogger.log(TAG, "filterInvalid: saved $i")
                     idx = i
