@@ -50,7 +50,7 @@ abstract class AbsGameLiveService(context: BdpAppContext) : IGameLiveService(con
             cb.invoke(null)
         }
 
-        override fun getMenuItem(activity: Activity?, dialog: Dialog?): BdpMenuItem<BdpAppContext>? {
+        override fun getMenuItem(activity: Activity, dialog: Dialog): BdpMenuItem<BdpAppContext>? {
             return null
         }
 
@@ -59,7 +59,7 @@ abstract class AbsGameLiveService(context: BdpAppContext) : IGameLiveService(con
         override fun pauseLive() { }
 
         // Returns false and never runs quitRunnable.
-        override fun handleUserQuit(quitRunnable: Runnable?): Boolean {
+        override fun handleUserQuit(quitRunnable: Runnable): Boolean {
             return false
         }
 
