@@ -21,7 +21,7 @@ public class LaunchOptionsManager {
     // mg data options 缩写 _MG_Data.options
     private static final String TAG = "_MG_Data.options";
     public static ChangeQuickRedirect changeQuickRedirect;
-    private Map<String, JSONObject> mLaunchOptions = new ConcurrentHashMap<>();
+    private volatile Map<String, JSONObject> mLaunchOptions = new ConcurrentHashMap<>();
     private volatile JSONArray mLaunchOptionsOrigin;
 
     private volatile JSONObject mReadContent;
@@ -63,7 +63,7 @@ public class LaunchOptionsManager {
         initLaunchOptions(options);
     }
 
-    public void initLaunchOptions(JSONArray appLaunchOptions) {
+    public synchronized void initLaunchOptions(JSONArray appLaunchOptions) {
         if (PatchProxy.proxy(new Object[]{appLaunchOptions}, this, changeQuickRedirect, false, 73450).isSupported) {
             return;
         }
@@ -83,12 +83,13 @@ public class LaunchOptionsManager {
         // 保存原始数据
         mLaunchOptionsOrigin = appLaunchOptions;
         // 清空之前的列表
-        mLaunchOptions.clear();
+        Map<String, JSONObject> launchOptions = new ConcurrentHashMap<>();
         // 新列表为空则直接返回
         if (appLaunchOptions.length() == 0) {
             // The empty array is still kept as the origin, so a second empty array is skipped as
             // unchanged.
             BdpLogger.i(TAG, "initLaunchOptions clear appLaunchOptions. ");
+            mLaunchOptions = launchOptions;
             return;
         }
 
@@ -100,9 +101,10 @@ public class LaunchOptionsManager {
 
             // 做对象存在性判断。
             if(jsonObject!=null && !TextUtils.isEmpty(jsonObject.optString("appId"))){
-                mLaunchOptions.put(jsonObject.optString("appId"), jsonObject);
+                launchOptions.put(jsonObject.optString("appId"), jsonObject);
             }
         }
+        mLaunchOptions = launchOptions;
         BdpLogger.i(TAG, "initLaunchOptions updated appLaunchOptions: " + mLaunchOptionsOrigin);
     }
 
