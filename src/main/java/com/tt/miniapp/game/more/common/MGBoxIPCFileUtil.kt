@@ -131,8 +131,9 @@ object MGBoxIPCFileUtil {
             return null
         }
         var fl: FileLock? = null
+        var raf: RandomAccessFile? = null
         try {
-            val raf = RandomAccessFile(originFile, "rw")
+            raf = RandomAccessFile(originFile, "rw")
             val fc = raf.channel
             // 使用互斥锁
             fl = fc.lock()
@@ -178,9 +179,15 @@ object MGBoxIPCFileUtil {
             }
         } catch (e: Exception) {
             BdpLogger.e(TAG, "writeData: io exception", e)
+            errMsg.append("read DATA CONTENT failed: ${e.message}")
         } finally {
             try {
                 fl?.release()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            try {
+                raf?.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
