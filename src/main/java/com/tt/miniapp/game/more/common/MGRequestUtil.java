@@ -72,6 +72,9 @@ public class MGRequestUtil {
                 }
                 // Copying into a new list gives it the List<MetaInfo> type the chain promises.
                 // That works because MiniAppMetaInfo is assignable to MetaInfo.
+                if (throwable != null) {
+                    throw throwable;
+                }
                 return new ArrayList<>(list);
             }
         });
