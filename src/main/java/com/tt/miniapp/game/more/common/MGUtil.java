@@ -128,7 +128,9 @@ public class MGUtil extends ContextService<BdpAppContext> {
             return (MGMetaInfoDataEntity) proxy.result;
         }
         MGMetaInfoDataEntity entity = extractMetaInfoData(appInfo.getMetaInfo(), appInfo.getVersionType());
-        entity.location = appInfo.getLocation();
+        if (entity != null) {
+            entity.location = appInfo.getLocation();
+        }
         return entity;
     }
 
