@@ -139,6 +139,9 @@ class InvitePanelServiceImpl(context: BdpAppContext) : InvitePanelService(contex
                     callback?.onInviteSuccess(result)
                 }
             })
+        } else {
+            invitePanelShowing = false
+            callback?.onError("internal error")
         }
     }
 
