@@ -55,7 +55,7 @@ class SubPackageServiceImpl(context: BdpAppContext) : SubPackageService(context)
         // released.
         synchronized(this) {
             if (runningTasks.size < maxConcurrentCount) {
-                runningTasks.add(task.pkgConfig.root)
+                runningTasks.add(task.id.toString())
             } else {
                 // At most five tasks run at once. Later tasks wait in arrival order: offer adds at
                 // the tail and pop takes from the head.
@@ -116,10 +116,10 @@ class SubPackageServiceImpl(context: BdpAppContext) : SubPackageService(context)
         synchronized(this) {
             // The finished task's slot goes straight to the head of the queue, so the running
             // count never exceeds the cap.
-            runningTasks.remove(task.pkgConfig.root)
+            runningTasks.remove(task.id.toString())
             if (!pendingTasks.isEmpty()) {
                 nextTaskToRun = pendingTasks.pop()
-                runningTasks.add(nextTaskToRun!!.pkgConfig.root)
+                runningTasks.add(nextTaskToRun!!.id.toString())
             }
         }
         nextTaskToRun?.let {
