@@ -109,9 +109,9 @@ public class PreEditManager extends ContextService<BdpAppContext> implements Pre
         if (config == null) {
             return 10000;
         }
-        // optInt yields 0 when the key is absent. The value is in seconds and is multiplied by
-        // 1000 at postDelayed.
-        int loadingLimit = config.optInt("loadingLimit");
+        // A missing key falls back to the same default as a missing config. The value is in
+        // seconds and is multiplied by 1000 at postDelayed.
+        int loadingLimit = config.optInt("loadingLimit", 10000);
         return loadingLimit;
     }
 
@@ -140,6 +140,15 @@ public class PreEditManager extends ContextService<BdpAppContext> implements Pre
     }
 
     private void showLoadingDialog() {
+        final Dialog previous = loadingDialog;
+        if (previous != null) {
+            MainLooperHelper.post(new Runnable() {
+                @Override
+                public void run() {
+                    previous.dismiss();
+                }
+            });
+        }
         loadingDialog = createLoadingDialog(WebRenderParams.getString(Strings.loading));
         if (loadingDialog != null) {
             MainLooperHelper.post(new Runnable() {
@@ -283,7 +292,7 @@ public class PreEditManager extends ContextService<BdpAppContext> implements Pre
 
         // Only one task is tracked, so starting another cancels the running one, which also
         // deletes its partial output.
-        if (isEditing() || isVideoEditing(videoSrc)){
+        if (isEditing() || currentEditTask != null){
             stopPreEditTask();
         }
 
