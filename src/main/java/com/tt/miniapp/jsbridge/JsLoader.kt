@@ -183,10 +183,12 @@ class JsLoader(private val context: Context) : Loader {
             object : ICnCall<Throwable, ByteArray?> {
                 override fun call(throwable: Throwable, flow: Flow): ByteArray? {
                     BdpLogger.e(TAG, Log.getStackTraceString(throwable))
-                    // Only IOExceptions reach the resolver; any other failure is only logged, and
-                    // the callback is never invoked.
+                    // IOExceptions reach the resolver as they are; any other failure is wrapped
+                    // in an IOException.
                     if (throwable is IOException) {
                         resolver.onError(throwable)
+                    } else {
+                        resolver.onError(IOException(throwable))
                     }
                     return null
                 }
@@ -227,12 +229,13 @@ class JsLoader(private val context: Context) : Loader {
                         if (bdpResponse.isSuccessful) {
                             BdpLogger.d(TAG, "TTNet loadUrl succeeded.")
                             val data = bdpResponse.rawData
-                            // A successful response with no body is only logged, and the resolver
-                            // gets no callback.
+                            // A successful response with no body is logged and reported to the
+                            // resolver as an error.
                             if (data != null) {
                                 resolver.onData(data, 0, data.size)
                             } else {
                                 BdpLogger.e(TAG, "response.getRawData() == null")
+                                resolver.onError(IOException("response.getRawData() == null"))
                             }
                         } else {
                             BdpLogger.d(TAG, "TTNet loadUrl failed.")
@@ -265,8 +268,9 @@ class JsLoader(private val context: Context) : Loader {
                         val buf = response.body!!.bytes()
                         resolver.onData(buf, 0, buf.size)
                     } else {
-                        // As with ttnet, a missing body is only logged.
+                        // A missing body is logged and reported to the resolver as an error.
                         BdpLogger.e(TAG, "response.body() == null")
+                        resolver.onError(IOException("response.body() == null"))
                     }
                 }
             })
