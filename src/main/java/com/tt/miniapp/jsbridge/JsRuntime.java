@@ -272,15 +272,16 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
         }
         jscReady().map((ICnCall<Event, Object>) (event, flow) -> {
             JsEngine engine = jsEngine;
-            if (engine != null) {
-                engine.run(scopedContext -> {
+            BdpHandler handler = jsHandler;
+            if (engine != null && handler != null) {
+                handler.post(() -> engine.run(scopedContext -> {
                     try {
                         callback.run(scopedContext);
                     } catch (Throwable e) {
                         BdpLogger.e(TAG, "run in js fail:" + name, e);
                         exeJscRunError(e);
                     }
-                });
+                }));
             }
             return null;
         }).start();
@@ -296,8 +297,12 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
             if (engine == null || released) {
                 return new IllegalStateException("js runtime released:" + name);
             }
+            BdpHandler handler = jsHandler;
+            if (handler == null) {
+                return new IllegalStateException("js runtime released:" + name);
+            }
             PuppetValue<Throwable> waiter = flow.suspendChain();
-            engine.run(scopedContext -> {
+            boolean posted = handler.post(() -> engine.run(scopedContext -> {
                 Throwable error = null;
                 try {
                     callback.run(scopedContext);
@@ -306,7 +311,10 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
                     error = e;
                 }
                 waiter.resume(error);
-            });
+            }));
+            if (!posted) {
+                waiter.resume(new IllegalStateException("js runtime released:" + name));
+            }
             return waiter.suspend();
         });
     }
@@ -314,11 +322,16 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
     /** Runs a package's JS file once; completes with the error or null. */
     public Chain<Throwable> exeJsFileIfNot(String path) {
         synchronized (loadedFiles) {
-            if (!loadedFiles.add(path)) {
+            if (loadedFiles.contains(path)) {
                 return Chain.simple(null);
             }
         }
         return exeInJs("load:" + path, scopedContext -> {
+            synchronized (loadedFiles) {
+                if (loadedFiles.contains(path)) {
+                    return;
+                }
+            }
             long start = System.currentTimeMillis();
             byte[] data = jsLoader.loadSync(path);
             if (data == null) {
@@ -326,6 +339,9 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
             }
             long loadCodeStart = System.currentTimeMillis();
             loadScript(scopedContext, new String(data, StandardCharsets.UTF_8), path);
+            synchronized (loadedFiles) {
+                loadedFiles.add(path);
+            }
             onJsLoaded(new LoadScriptSample(path, start, loadCodeStart, System.currentTimeMillis()));
         });
     }
