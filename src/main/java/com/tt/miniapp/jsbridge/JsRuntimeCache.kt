@@ -227,9 +227,13 @@ object JsRuntimeCache {
                     canSupportPredefine = context.popBoolean();
                 }).map { throwable ->
                     if (throwable != null) {
+                        resetJsRuntime.release();
                         throw throwable;
                     }
-                    if (!canSupportPredefine) return@map null;
+                    if (!canSupportPredefine) {
+                        resetJsRuntime.release();
+                        return@map null;
+                    }
                     // A reused runtime may still carry predefine records from another package.
                     // Clearing them keeps the skip check and the timing from counting that
                     // package's modules.
