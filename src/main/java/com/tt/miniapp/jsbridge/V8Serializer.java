@@ -482,6 +482,7 @@ public class V8Serializer {
                 buffer.put(kBeginDenseJSArray);
                 putVarint(size);
                 super.value(jsonArray);
+                ensureCapacity(7);
                 buffer.put(kEndDenseJSArray).put((byte) 0);
                 putVarint(size);
             } else if (clz == Boolean.class) {
