@@ -16,9 +16,10 @@ class KeyBoardHeightService(mAppContext: MiniAppContext) : ContextService<MiniAp
         private set
 
     /**
-     * Only drops the reference; the provider is not closed, so onDestroy() then closes nothing.
+     * Closes the provider and drops the reference, so onDestroy() then closes nothing.
      */
     fun unBind() {
+        keyboardHeightProvider?.close()
         keyboardHeightProvider = null
     }
 
@@ -41,8 +42,9 @@ class KeyBoardHeightService(mAppContext: MiniAppContext) : ContextService<MiniAp
 
     fun bind(activity: FragmentActivity) {
         if (PatchProxy.proxy(arrayOf<Any?>(activity), this, changeQuickRedirect, false, 73778).isSupported) return
-        // A new provider replaces any earlier one without closing it; observers added before this
+        // A new provider replaces any earlier one after closing it; observers added before this
         // call are dropped, since they need a provider.
+        keyboardHeightProvider?.close()
         keyboardHeightProvider = KeyboardHeightProvider(activity)
         // start() is posted to the decor view's queue, so it runs later on the UI thread; the
         // field is read then, so an unBind() in between skips it.
