@@ -75,6 +75,7 @@ class LiveAuditManager(appContext: BdpAppContext) : ContextService<BdpAppContext
             }
             if (auditIds.length() < 1) {
                 BdpLogger.i(TAG, "auditIds.size  == 0")
+                isPollingLiveAuditState = false
                 return
             }
             LiveAuditRequester(appContext).checkAuditResult(auditIds, object : LiveAuditRequester.CheckAuditResultListener {
@@ -103,10 +104,12 @@ class LiveAuditManager(appContext: BdpAppContext) : ContextService<BdpAppContext
 
                 override fun onFail(msg: String) {
                     BdpLogger.i(TAG, msg)
-                    // A failed request keeps the flag set and simply tries again after the next
-                    // interval.
+                    // A failed request simply tries again after the next interval while entries
+                    // remain.
                     if (liveAuditLists.size > 0) {
                         startCheckLiveState(TYPE_POLL)
+                    } else {
+                        isPollingLiveAuditState = false
                     }
                 }
 
