@@ -22,7 +22,8 @@ object AudioBroadcastManager {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Each broadcast is passed to every listener in registration order.
-                for (broadcastReceiver in becomingNoisyBroadcastReceiverList) {
+                val snapshot = synchronized(this@AudioBroadcastManager) { ArrayList(becomingNoisyBroadcastReceiverList) }
+                for (broadcastReceiver in snapshot) {
                     broadcastReceiver.onReceive(context, intent)
                 }
             }
