@@ -85,7 +85,10 @@ public class SnapshotManager {
         }
         File file = new File(dir, "snapshot_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                file.delete();
+                return null;
+            }
             return file;
         } catch (Exception e) {
             BdpLogger.e(TAG, "saveSnapshotFile", e);
