@@ -144,7 +144,7 @@ class PrefetchCache private constructor(val diskCache: Boolean) {
                 prefetchRequestList = ArrayList()
                 prefetchRuleListsMap[appId] = prefetchRequestList
             }
-            prefetchRequestList.add(prefetchRuleList)
+            synchronized(prefetchRequestList) { prefetchRequestList.add(prefetchRuleList) }
         }
 
         //利用BdpPool的任务调度，到点执行自动过期的清理逻辑
@@ -156,11 +156,11 @@ class PrefetchCache private constructor(val diskCache: Boolean) {
                 if (diskCache) {
                     //diskCache的需要判断文件是否已存在
                     if (prefetchRuleList.clearIfExpiredOrFileNotExists()) {
-                        prefetchRuleListsMap[appId]?.remove(prefetchRuleList)
+                        prefetchRuleListsMap[appId]?.let { synchronized(it) { it.remove(prefetchRuleList) } }
                     }
                 } else {
                     if (prefetchRuleList.clearIfExpiredOrNotConsumed()) {
-                        prefetchRuleListsMap[appId]?.remove(prefetchRuleList)
+                        prefetchRuleListsMap[appId]?.let { synchronized(it) { it.remove(prefetchRuleList) } }
                     }
                 }
             }
