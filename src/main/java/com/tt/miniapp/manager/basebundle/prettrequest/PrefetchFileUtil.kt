@@ -64,11 +64,11 @@ object PrefetchFileUtil {
         // Rules are written to the temp path first, then moved onto the final path.
         prefetchRuleList.writeToFile(tmpFile)
 
-        tmpFile.renameTo(prefetchRuleList.file)
-
         if (override) {
-            prefetchRuleList.file.deleteOnExit()
+            prefetchRuleList.file.delete()
         }
+
+        tmpFile.renameTo(prefetchRuleList.file)
         return prefetchRuleList.file.canonicalPath
     }
 
