@@ -64,7 +64,7 @@ class PrefetchResponse(response: BdpNetResponse) {
 
     var isConsumed: Boolean = false
         private set
-    private var isLocked: Boolean = false
+    private var isLocked: Boolean = true
 
     private val lock: Any by lazy { Any() }
 
@@ -98,7 +98,7 @@ class PrefetchResponse(response: BdpNetResponse) {
         if (response?.code == CODE_NO_RESPONSE) {
             synchronized(lock) {
                 // If a network response already arrived, the caller does not wait at all.
-                isLocked = networkResponse == null
+                isLocked = isLocked && networkResponse == null
                 while (isLocked) {
                     try {
                         (lock as Object).wait()
