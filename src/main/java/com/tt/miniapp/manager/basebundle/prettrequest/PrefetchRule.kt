@@ -103,7 +103,7 @@ class PrefetchRule {
 
         private const val FUZZY_MATCHING_QUERY_KEYS = "fuzzyMatchingQueryKeys"
 
-        private const val FUZZY_MATCHING_HEADER_KEYS = "fuzzyMatchingQueryKeys"
+        private const val FUZZY_MATCHING_HEADER_KEYS = "fuzzyMatchingHeaderKeys"
 
         private const val METHOD = "method"
 
