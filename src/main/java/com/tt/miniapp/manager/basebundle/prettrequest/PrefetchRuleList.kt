@@ -283,16 +283,18 @@ class PrefetchRuleList(val appId: String, val startPage: String, val pagePath: S
         file.writeString(startPage)
         file.writeString(pagePath)
         file.writeInt(if (appendDomainCookie) 1 else 0)
-        file.writeInt(prefetchRules.size)
-        for (rule in prefetchRules) {
-            file.writeJSONObject(rule.toJson())
-            val response = rule.response
-            // Responses that cannot be written get flag 0, so they read back as null.
-            if (response != null && response.canWrite()) {
-                file.writeInt(1)
-                response.writeToFile(file)
-            } else {
-                file.writeInt(0)
+        synchronized(prefetchRules) {
+            file.writeInt(prefetchRules.size)
+            for (rule in prefetchRules) {
+                file.writeJSONObject(rule.toJson())
+                val response = rule.response
+                // Responses that cannot be written get flag 0, so they read back as null.
+                if (response != null && response.canWrite()) {
+                    file.writeInt(1)
+                    response.writeToFile(file)
+                } else {
+                    file.writeInt(0)
+                }
             }
         }
         file.writeLong(requestTime)
