@@ -130,7 +130,7 @@ object PrefetchVariableUtils {
                     try {
                         val uri = Uri.parse(url)
                         val builder = uri.buildUpon()
-                        val path = uri.path
+                        val path = uri.encodedPath
                         path?.let {
                                 // Path placeholders are replaced, URL-encoded unless already
                                 // encoded, and set as an encoded path so they are not encoded
@@ -143,7 +143,7 @@ object PrefetchVariableUtils {
                             )
                             )
                         }
-                        val query = uri.query
+                        val query = uri.encodedQuery
                         query?.let {
                             // Pairs without "=" are dropped, and only the text up to a second "="
                             // is kept, so "a=b=c" becomes a=b. With a repeated key the last value
