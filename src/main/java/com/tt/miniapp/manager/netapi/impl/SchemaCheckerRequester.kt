@@ -168,7 +168,7 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                         return null
                     }
                     val level: Long = validateResult._rawJson_.optLong("level")
-                    val text: String? = validateResult._rawJson_.optString("text")
+                    val text: String? = validateResult._rawJson_.optString("text", null)
                     // Only null falls back to the default notice. An empty text is shown as is.
                     val notice: String = text ?: SCHEMA_ERROR_MODAL_DEFAULT_NOTICE
                     val modalConfig: BdpModalConfig =
@@ -266,7 +266,7 @@ public class SchemaCheckerRequester : SchemaValidateRequester() {
                     return null
                 }
                 val level: Long = validateResult._rawJson_.optLong("level")
-                val text: String? = validateResult._rawJson_.optString("text")
+                val text: String? = validateResult._rawJson_.optString("text", null)
                 val notice: String = text ?: SCHEMA_ERROR_MODAL_DEFAULT_NOTICE
                 val modalConfig: BdpModalConfig =
                     (BdpModalConfig.Builder().setTitle(SCHEMA_ERROR_MODAL_TITLE)
