@@ -56,6 +56,8 @@ object MiniAppPreloadManager : BdpPreDownloadAppService {
             if (poll.isPause) {
                 // need start task which was paused
                 putTaskToQueue(poll)
+            } else {
+                tryScheduleTask()
             }
         }
             .start()
