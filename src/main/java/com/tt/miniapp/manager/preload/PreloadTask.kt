@@ -99,7 +99,7 @@ class PreloadTask(
             taskFlow = this
             // onPreloadStart and the start event fire once per task. Later runs after a pause fire
             // onPreloadResume instead.
-            synchronized(this) {
+            synchronized(this@PreloadTask) {
                 if (isPause) {
                     isPause = false
                     stateListener.onPreloadResume(this@PreloadTask)
@@ -164,7 +164,7 @@ class PreloadTask(
                 }
                 .certain { b: Boolean?, e: Throwable? ->
                     val costTime = SystemClock.uptimeMillis() - startTime
-                    synchronized(this) {
+                    synchronized(this@PreloadTask) {
                         if (e is CancelEvent) {
                             // A pause leaves isFinish false, so getTask can run again and the next
                             // run reports resume instead of start.
