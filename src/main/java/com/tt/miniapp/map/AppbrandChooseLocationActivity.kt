@@ -168,9 +168,9 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
    * 当地图中心与用户的距离小于5米时，将定位图标置为激活状态
    */
   private fun updateResetLocationDrawable() {
-    // An unknown position gives -1 here, which also counts as under 5 meters, so the active icon
-    // is shown.
-    if (distanceFromMapCenterToUser < 5) {
+    // An unknown position gives -1 here, which is excluded, so the inactive icon is shown.
+    val distance = distanceFromMapCenterToUser
+    if (distance >= 0 && distance < 5) {
       findViewById<ImageView>(R.id.microapp_m_choose_location_current_location_iv).setImageResource(
         R.drawable.microapp_m_choose_location_current_location_active
       )
@@ -218,7 +218,7 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
     // Each query run increments queryTaskId, and each callback keeps the id it was created with.
     // Results submit only when both the address and the POI list carry the current id, so results
     // from an older map center are dropped. If either query fails, nothing is submitted for that
-    // id and the loading view stays up.
+    // id; a failed POI query hides the loading view.
     val expectTaskId = queryTaskId
     BdpLogger.d(TAG, "expectTaskId: ", expectTaskId, " queryCurAddress: ", queryCurLocationResult, " queryPoiList: ", queryPoiListResult)
     if (queryCurLocationResult != null && queryPoiListResult != null) {
@@ -351,9 +351,9 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
 
     mapImpl!!.setOnLocationChangedListener(object : BdpMap.OnLocateChangeListener {
       override fun onLocationChanged(location: Location?, addressName: String?) {
-        // getAndSet clears the flag on the first callback even when location is null. Only that
-        // first callback can trigger the initial move.
-        if (needInitPosition.getAndSet(false) && location != null) {
+        // getAndSet clears the flag on the first callback with a non-null location. Only that
+        // callback can trigger the initial move.
+        if (location != null && needInitPosition.getAndSet(false)) {
           moveToPoint(BdpLatLng(location.latitude, location.longitude), true, true)
           BdpLogger.d(TAG, "initPosition, $location, $addressName")
         }
@@ -781,10 +781,12 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
               // The area is preferred and the full address is used only when the area is empty.
               addressResult.poiAddress = if (!TextUtils.isEmpty(area)) area else address
               addressResult.latLng = loc
-              setQueryCurLocationResult(Pair(taskId, addressResult))
-              // Confirm returns this geocoded address until a list row or search result replaces
-              // it.
-              selectPoi = addressResult
+              if (taskId == queryTaskId && (queryCurLocationResult?.first ?: taskId) <= taskId) {
+                setQueryCurLocationResult(Pair(taskId, addressResult))
+                // Confirm returns this geocoded address until a list row or search result replaces
+                // it.
+                selectPoi = addressResult
+              }
             }
           }
         }
@@ -809,7 +811,9 @@ class AppbrandChooseLocationActivity : TriggerMiniAppOnStopBaseActivity() {
         }
 
         override fun onFailed() {
-
+          if (taskId == queryTaskId) {
+            setPoiListLoadingState(isLoading = false, isResetData = false)
+          }
         }
       }
     )
