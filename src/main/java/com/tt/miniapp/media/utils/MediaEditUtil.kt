@@ -56,12 +56,15 @@ object MediaEditUtil {
     }
 
     private fun mux(input: String, output: String, clips: List<MediaEditParams.AudioElement>, listener: MediaEditListener) {
-        val video = MediaExtractor().apply { setDataSource(input) }
-        val videoTrack = track(video, "video/")
-        require(videoTrack >= 0) { "no video track in $input" }
-        val audios = clips.map { clip -> MediaExtractor().apply { setDataSource(clip.path) } }
-        val muxer = MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+        val video = MediaExtractor()
+        val audios = ArrayList<MediaExtractor>()
+        var opened: MediaMuxer? = null
         try {
+            video.setDataSource(input)
+            val videoTrack = track(video, "video/")
+            require(videoTrack >= 0) { "no video track in $input" }
+            clips.forEach { clip -> MediaExtractor().also { audios.add(it) }.setDataSource(clip.path) }
+            val muxer = MediaMuxer(output, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4).also { opened = it }
             video.selectTrack(videoTrack)
             val outVideo = muxer.addTrack(video.getTrackFormat(videoTrack))
             val audioTracks = audios.map { track(it, "audio/").also { t -> require(t >= 0) { "no audio track" } } }
@@ -79,7 +82,7 @@ object MediaEditUtil {
             }
             muxer.stop()
         } finally {
-            muxer.release()
+            opened?.release()
             video.release()
             audios.forEach { it.release() }
         }
