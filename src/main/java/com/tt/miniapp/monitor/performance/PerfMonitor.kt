@@ -583,8 +583,8 @@ class PerfMonitor(@JvmField val appContext: BdpAppContext) {
         mLongTaskMonitoring = false
 
         BdpLogger.d(TAG, "fling duration",duration)
-        // Short flings and flings with no long tasks report nothing, and their entries stay queued
-        // for the next fling.
+        // Short flings and flings with no long tasks report nothing, and their entries are
+        // discarded.
         if (duration >= getSettingConfig().flingTimeUnit && !mLongTaskList.isEmpty() ) {
             val record = mWebPerfRecord[view.hashCode()]
             record?.let { it.longTaskCount++ }
@@ -615,9 +615,14 @@ class PerfMonitor(@JvmField val appContext: BdpAppContext) {
                         kv("page_path", AppConfig.cutHtmlSuffix(pagePath))
                     }
                 }).flush()
+        } else {
+            synchronized(mLongTaskList){
+                mLongTaskList.clear()
+            }
         }
     }
 
+    @Synchronized
     private fun update(perfData: Any?) {
 
         if (mPerformanceEntity == null) {
