@@ -136,6 +136,8 @@ public class FpsMonitorTask implements Choreographer.FrameCallback {
         mCurrentMonitorScene = scene;
         // The new scene starts a fresh window; the counter is reset on the next frame.
         mStartTimeNano = Long.MIN_VALUE;
+        mTempFrameTimeNano = Long.MIN_VALUE;
+        mFrameIntervalList.clear();
         mMonitoring = true;
     }
 
@@ -241,6 +243,8 @@ public class FpsMonitorTask implements Choreographer.FrameCallback {
         if (proxy.isSupported) {
             return;
         }
+        final PerfMonitor.MonitorScene scene = mCurrentMonitorScene;
+        final int count = mFrameCounter;
         // asynchronous report
         BdpPool.execute(BdpTask.TaskType.CPU, new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -253,8 +257,8 @@ public class FpsMonitorTask implements Choreographer.FrameCallback {
                 }
                 if (log != null) {
                     try {
-                        log.put("scene", mCurrentMonitorScene.getValue());
-                        log.put("count", mFrameCounter);
+                        log.put("scene", scene.getValue());
+                        log.put("count", count);
                     } catch (JSONException e) {
                         BdpLogger.e(TAG, e);
                     }
