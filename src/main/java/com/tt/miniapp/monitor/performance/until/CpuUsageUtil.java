@@ -158,6 +158,7 @@ public class CpuUsageUtil {
                     }
                     reader = new BufferedReader(new FileReader(cpuCore), 50);
                     line = reader.readLine();
+                    IOUtils.close(reader);
                     // An empty affected_cpus file leaves the count at 0 uncached, so that policy
                     // adds nothing this round.
                     if (null != line) {
@@ -186,11 +187,14 @@ public class CpuUsageUtil {
                         outs += Long.parseLong(info[1]) * affectedCpus;
                         line = reader.readLine();
                     }
+                    IOUtils.close(reader);
                 }
             }
         } catch (Throwable t) {
             // Failure returns whatever was summed before it.
             BdpLogger.e(TAG, t);
+        } finally {
+            IOUtils.close(reader);
         }
         return outs;
     }
