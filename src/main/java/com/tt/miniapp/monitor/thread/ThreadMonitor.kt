@@ -477,8 +477,7 @@ object ThreadMonitor {
                                 val durations = ta.getElapsedTimeDurationUs().map { it ?: 0L }
                                 entry.value.updateOnce(durations[0], -1L)
 
-                                waiting.decrementAndGet()
-                                if (waiting.get() == 0) {
+                                if (waiting.decrementAndGet() == 0) {
                                     suspendChain.resume(statisticsInfo)
                                 }
                             }
@@ -507,17 +506,20 @@ object ThreadMonitor {
                             libCollectInfo.contextStartUpTimeMs = miniApp?.startUpTimeMs
                                 ?: entry.value.createTimeMs
 
-                            statisticsInfo[name] = libCollectInfo
+                            synchronized(statisticsInfo) {
+                                statisticsInfo[name] = libCollectInfo
+                            }
 
-                            waiting.decrementAndGet()
-                            if (waiting.get() == 0) {
+                            if (waiting.decrementAndGet() == 0) {
                                 suspendChain.resume(statisticsInfo)
                             }
                         }
                     ) {
                         // A looper that does not accept a beat is not waited for, and its holder
                         // is released.
-                        waiting.decrementAndGet()
+                        if (waiting.decrementAndGet() == 0) {
+                            suspendChain.resume(statisticsInfo)
+                        }
                         entry.value.release()
                     }
                 }
@@ -581,7 +583,9 @@ object ThreadMonitor {
             mLooperMap.remove(cacheHolderName(bdpAppContext, name))?.release()
 
             bdpAppContext?.apply {
-                mPendingLifecycleMap.remove(this)
+                synchronized(mPendingLifecycleMap) {
+                    mPendingLifecycleMap.remove(this)?.let { removeLifeObserver(it) }
+                }
             }
         }
     }
@@ -596,7 +600,9 @@ object ThreadMonitor {
             val holder = LooperMonitorHolder(bdpAppContext, name, looper)
             holder.monitor.setExecuteWarnThreshold(getExecuteWarnThresholdMs(holder.name))
 
-            // A holder with the same cache name replaces the earlier one in the map.
+            // A holder with the same cache name replaces the earlier one, which is released first:
+            // its release removes the map entry by that name.
+            mLooperMap[holder.cacheName]?.release()
             mLooperMap[holder.cacheName] = holder
 
             holder.monitor.startMonitor(holder)
