@@ -161,6 +161,7 @@ public class RankServiceImpl extends RankService {
                 callback.onError(throwable);
             }
         });
+        builder.execute();
     }
 
     /**
@@ -249,6 +250,7 @@ public class RankServiceImpl extends RankService {
                     callback.onError(throwable);
                 }
             });
+            builder.execute();
         } catch (Exception e) {
             AppBrandLogger.error(TAG, e);
             callback.onError(e);
