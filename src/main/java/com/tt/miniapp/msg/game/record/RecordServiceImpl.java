@@ -28,6 +28,7 @@ import com.tt.miniapphost.AppBrandLogger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,9 +85,9 @@ public class RecordServiceImpl extends RecordService {
                 } else {
                     callback.onFailed(stop, null);
                 }
-                // The pre-edit steps below run after either stop result and use whatever reason
-                // holds.
-                if (!getAppContext().getService(PreEditManager.class).isTargetUser()) {
+                // The pre-edit steps below run only after a successful stop, with reason as the
+                // recorded file path.
+                if (stop != StopCallback.CallbackType.SUCCESS || !getAppContext().getService(PreEditManager.class).isTargetUser()) {
                     return;
                 }
                 getAppContext().getService(PreEditManager.class).resetPreEditFile(reason);
@@ -246,6 +247,7 @@ public class RecordServiceImpl extends RecordService {
         // Everyone else always goes straight to clipVideo.
         if (getAppContext().getService(PreEditManager.class).isTargetUser() && !getAppContext().getService(PreEditManager.class).isVideoTooLong(srcPath)) {
             AppBrandLogger.debug("RecordServiceImpl", "meet condition,execute vesdk clip. srcPath = " + srcPath);
+            final AtomicBoolean clipStarted = new AtomicBoolean(false);
             getAppContext().getService(PreEditManager.class).preEdit(srcPath, range, new PreEditCallback() {
                 @Override
                 public void onSuccess(final String videoPath, final long elapseTime) {
@@ -258,7 +260,9 @@ public class RecordServiceImpl extends RecordService {
                 @Override
                 public void onError(final int code, final String reason) {
                     // 预编辑失败时直接走 clipVideo
-                    clipVideo(srcPath, range, callback);
+                    if (clipStarted.compareAndSet(false, true)) {
+                        clipVideo(srcPath, range, callback);
+                    }
                 }
             });
             // This is checked right after preEdit is started. If the manager reports the source as
@@ -268,7 +272,7 @@ public class RecordServiceImpl extends RecordService {
                 // The duration is passed as null here. clipVideo passes the measured duration of
                 // the output file.
                 callback.onTrimFinished(getAppContext().getService(PathService.class).toSchemePath(schemeVideoPath), null);
-            } else {
+            } else if (clipStarted.compareAndSet(false, true)) {
                 clipVideo(srcPath, range, callback);
             }
         } else {
