@@ -43,6 +43,7 @@ public class NetBus extends ContextService<BdpAppContext> {
     private static volatile OkHttpClient sDebugClient;
     private static volatile OkHttpClient sDefaultClient;
     private static volatile OkHttpClient sBusinessClient;
+    private static volatile Cache sHttpCache;
     private OkHttpClient okHttpClient;
     /**
      * Shared factory giving each call its own metric listener, which reports timings, URL and
@@ -84,7 +85,7 @@ public class NetBus extends ContextService<BdpAppContext> {
         super(appContext);
         // Cache capped at 10 * 1024 * 1024 = 10,485,760 bytes.
         File httpCacheDir = new File(StorageUtils.getStorageDir(appContext.getApplicationContext()).toString(), "TT/http_cache");
-        okhttp3.Cache HTTPCache = new okhttp3.Cache(httpCacheDir, 10 * 1024 * 1024);
+        okhttp3.Cache HTTPCache = getHttpCache(httpCacheDir);
         // newBuilder shares the default client's dispatcher, connection pool, timeouts and
         // listener; only the interceptor and cache are added.
         this.okHttpClient = getDefaultClient().newBuilder()
@@ -96,6 +97,17 @@ public class NetBus extends ContextService<BdpAppContext> {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
+    }
+
+    private static Cache getHttpCache(File dir) {
+        if (sHttpCache == null) {
+            synchronized (NetBus.class) {
+                if (sHttpCache == null) {
+                    sHttpCache = new Cache(dir, 10 * 1024 * 1024);
+                }
+            }
+        }
+        return sHttpCache;
     }
 
     @Override
