@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class NetBusFlavor {
-    private static List<String> sInnerDomainList;
+    private static volatile List<String> sInnerDomainList;
     public static final List<String> WEBVIEW_WHITE_URLS = Arrays.asList(
             "intranet.example"
     );
