@@ -113,6 +113,9 @@ class MiniAnchorTipView(val mAppContext: BdpAppContext) {
         if (cp == null && mAppContext.appInfo.type == 7) {
             cp = activity.window.decorView as FrameLayout
         }
+        if (cp == null) {
+            return
+        }
         mContentView = LayoutInflater.from(activity)
             .inflate(R.layout.microapp_m_anchor_guide_tip, cp, false)
         val textView = mContentView!!.findViewById<TextView>(R.id.text_view)
