@@ -126,9 +126,9 @@ class MiniAnchorView : AppCompatButton {
     }
 
     private fun hide() {
-        // Only INVISIBLE counts as hidden, so a view left GONE by updateAnchorBtn still plays the
+        // Both INVISIBLE and GONE count as hidden, so a view left GONE by updateAnchorBtn plays no
         // fade-out.
-        if (visibility == View.INVISIBLE) {
+        if (visibility != View.VISIBLE) {
             return
         }
         val anim = AlphaAnimation(1f, 0f)
@@ -614,9 +614,14 @@ class MiniAnchorView : AppCompatButton {
                 }
             }
 
-            // Connection errors are ignored: no result event, no toast, and anchorAction keeps its
-            // previous value.
+            // Connection errors report a failed result, show a toast and bring the button back.
+            // anchorAction keeps its previous value.
             override fun onConnectError() {
+                shareResultEvent("fail", anchorConfig.channel, "connectError")
+                mAppContext.getService(BasicUiService::class.java).showToast(ResUtils.getString(R.string.microapp_m_anchor_request_share_info_fail), 1)
+                BdpPool.runOnMain {
+                    show()
+                }
             }
 
         })
