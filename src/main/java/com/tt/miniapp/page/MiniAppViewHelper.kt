@@ -586,7 +586,7 @@ open class MiniAppViewHelper constructor(val mAppContext: MiniAppContext) : Base
 
     open fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
 
-        BdpLogger.d(TAG, "onActivityResult", requestCode, requestCode)
+        BdpLogger.d(TAG, "onActivityResult", requestCode, resultCode)
         BdpLogger.logOrToast(TAG, "please use BdpActivityResultRequest.startForResult()")
 
         // Always false, so no activity result is handled here.
