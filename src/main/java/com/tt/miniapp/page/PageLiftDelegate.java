@@ -66,6 +66,9 @@ public class PageLiftDelegate implements IMiniAppContainer {
         renderViewContainer.setWindowSizeListener(new ISizeDetect.WindowSizeChangeListener() {
             @Override
             public void onWindowSizeChange(int width, int height) {
+                if (mLiftLayout == null) {
+                    return;
+                }
                 BdpLogger.d(TAG, "PageLiftDelegate#onPageSizeChange", width, height, "state = "
                         + LiftLayout.STATE.getStatus(mLiftLayout.getState()));
                 if (mOnWindowReSizeListener != null) {
