@@ -40,6 +40,8 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
     }
 
     private val mTaskQueue = LinkedList<PreloadTask>()
+    // Guarded by mTaskQueue; true while a scheduled chain will still poll the queue.
+    private var mIsChainRunning = false
     private val mGroupId = BdpTask.produceGroupId()
     private val mTask: BdpTask
 
@@ -55,10 +57,13 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
 
     fun start() {
         BdpLogger.i(TAG, "start")
-        if (!mIsStarted) {
-            mIsStarted = true
-            // Only the first task waits firstTaskDelay.
-            runSchedule(firstTaskDelay)
+        synchronized(mTaskQueue) {
+            if (!mIsStarted) {
+                mIsStarted = true
+                mIsChainRunning = true
+                // Only the first task waits firstTaskDelay.
+                runSchedule(firstTaskDelay)
+            }
         }
     }
 
@@ -69,7 +74,13 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
         mTask.newBuilder().delayedMillis(delay).runnable {
             var t: PreloadTask? = null
             while (t == null) {
-                t = mTaskQueue.poll()
+                t = synchronized(mTaskQueue) {
+                    val next = mTaskQueue.poll()
+                    if (next == null) {
+                        mIsChainRunning = false
+                    }
+                    next
+                }
                 // An empty queue ends the chain here, and post starts it again.
                 if (t == null) {
                     return@runnable
@@ -78,26 +89,32 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
 
             val startTime = SystemClock.elapsedRealtime()
             BdpLogger.i(TAG, "execute preloadTask: ", t.taskName)
-            t.run()
-            reportTaskFinish(t, startTime)
-            // This is scheduled after run() returns, so the interval spans from the end of one
-            // task to the start of the next.
-            runSchedule(taskDelayInterval)
+            try {
+                t.run()
+                reportTaskFinish(t, startTime)
+            } finally {
+                // This is scheduled after run() returns, so the interval spans from the end of one
+                // task to the start of the next.
+                runSchedule(taskDelayInterval)
+            }
         }.start()
     }
 
     fun post(task: PreloadTask) {
         BdpLogger.i(TAG, "post", task.taskName)
-        if (mIsStarted) {
-            mTaskQueue.offer(task)
-            // A pending group task will poll this one, so a new chain starts only when the group
-            // is idle.
-            if (BdpPool.getGroupTaskCount(mGroupId) == 0) {
-                runSchedule(taskDelayInterval)
+        synchronized(mTaskQueue) {
+            if (mIsStarted) {
+                mTaskQueue.offer(task)
+                // A running chain will poll this one, so a new chain starts only when no chain
+                // is running.
+                if (!mIsChainRunning) {
+                    mIsChainRunning = true
+                    runSchedule(taskDelayInterval)
+                }
+            } else {
+                // Before start, tasks just accumulate, and start drains them in posting order.
+                mTaskQueue.offer(task)
             }
-        } else {
-            // Before start, tasks just accumulate, and start drains them in posting order.
-            mTaskQueue.offer(task)
         }
     }
 
