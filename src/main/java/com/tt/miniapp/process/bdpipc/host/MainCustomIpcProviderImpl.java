@@ -243,7 +243,7 @@ public class MainCustomIpcProviderImpl implements MainCustomIpcProvider {
         } else {
             // Same result key as the success bundle, plus the failure message.
             Bundle bundle = new Bundle();
-            bundle.putBoolean("preload_app_result", true);
+            bundle.putBoolean("preload_app_result", false);
             bundle.putString("preload_app_failed_message", msg);
             if (ipcListener != null) {
                 ipcListener.onResponse(bundle);
