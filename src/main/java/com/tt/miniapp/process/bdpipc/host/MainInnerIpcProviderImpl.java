@@ -409,7 +409,7 @@ public class MainInnerIpcProviderImpl implements MainInnerIpcProvider {
                     return;
                 }
                 IpcCallbackManager.getInst().handleIpcCallBack(curCallbackId, extra);
-                if (curIsMulCallback) {
+                if (!curIsMulCallback) {
                     IpcCallbackManager.getInst().unregisterIpcCallback(curCallbackId);
                 }
             }
