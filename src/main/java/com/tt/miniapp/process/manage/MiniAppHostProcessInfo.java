@@ -44,20 +44,22 @@ public class MiniAppHostProcessInfo extends BdpProcessInfo {
     public void onActivityCreate(BaseContainerActivity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 76211).isSupported) {
             String activityName = activity.getClass().getName();
-            // A second create for the same class name keeps the first reference and does not
-            // replace it.
-            if (!this.runningActivityMap.containsKey(activityName))
-                this.runningActivityMap.put(activityName, new WeakReference<BaseContainerActivity>(activity));
+            // A second create for the same class name replaces the first reference.
+            this.runningActivityMap.put(activityName, new WeakReference<BaseContainerActivity>(activity));
         }
     }
 
     public void onActivityDestroy(BaseContainerActivity activity) {
         if (!PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 76214).isSupported) {
             String activityName = activity.getClass().getName();
-            this.runningActivityMap.remove(activityName);
-            // The running entry and the app record tied to this container name are cleared
-            // together.
-            removeAppRecordWithContainer(activityName);
+            WeakReference<BaseContainerActivity> currentRef = this.runningActivityMap.get(activityName);
+            BaseContainerActivity current = currentRef == null ? null : currentRef.get();
+            if (current == null || current == activity) {
+                this.runningActivityMap.remove(activityName);
+                // The running entry and the app record tied to this container name are cleared
+                // together.
+                removeAppRecordWithContainer(activityName);
+            }
         }
     }
 
