@@ -951,6 +951,7 @@ public class MiniAppProcessManager implements IBdpProcessManager {
                 return false;
             } else {
                 killProcessInternal(context, processInfo);
+                return true;
             }
         }
 
@@ -1020,8 +1021,10 @@ public class MiniAppProcessManager implements IBdpProcessManager {
                                     processInfo = killEarliestProcess(context);
                                     // The extra reset also covers a slot whose pid was unknown,
                                     // which killProcessInternal leaves untouched.
-                                    processInfo.reset();
-                                    preloadEmptyProcessInternal(context, processInfo, triggerReason);
+                                    if (processInfo != null) {
+                                        processInfo.reset();
+                                        preloadEmptyProcessInternal(context, processInfo, triggerReason);
+                                    }
                                 }
                             } else if (processType == 4) {
                                 //检查是否已经预加载过，预加载过就不再预加载了
