@@ -129,9 +129,10 @@ public class MiniAppSubProcessMultiInstanceInfo extends BdpProcessInfo {
 
         if (retActivityCls == null) {
 
-            // The class chosen last time is reused without scanning, as long as no running app
-            // holds it.
-            if (targetLaunchActivityClass != null && !containsActivityClassName(targetLaunchActivityClass.getName())) {
+            // The class chosen last time is reused without scanning, as long as it belongs to the
+            // chosen pool and no running app holds it.
+            if (targetLaunchActivityClass != null && launchActivityList.contains(targetLaunchActivityClass)
+                    && !containsActivityClassName(targetLaunchActivityClass.getName())) {
                 retActivityCls = targetLaunchActivityClass;
             } else {
                 // The pool is scanned only while fewer apps are recorded than the list has slots.
