@@ -74,7 +74,9 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     // happened, not when the queued task runs.
     val ts = System.currentTimeMillis()
     val elapsedRealtime = SystemClock.elapsedRealtime()
-    mCurRouteId = routeId
+    synchronized(this) {
+      mCurRouteId = routeId
+    }
     if (routeType == RouteType.History) {
       mTaskBuilder.newBuilder().runnable(PageTimelineRouteStartTask(startTime, schemaInfo, routeType, data)).start()
     }
@@ -521,8 +523,10 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
 
     // Only the current route clears mCurRouteId. Ending an older route leaves a newer current
     // route in place.
-    if (routeId == mCurRouteId) {
-      mCurRouteId = ""
+    synchronized(this) {
+      if (routeId == mCurRouteId) {
+        mCurRouteId = ""
+      }
     }
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable {
