@@ -32,7 +32,7 @@ class TLPointCache {
 
     // 添加不会被清除的点
     fun addNoClearPoint(point: TLPoint) {
-        synchronized(this) {
+        synchronized(mTLPointList) {
             if (mNotClearList == null) {
                 // Created on the first no-clear point, so it may still be null in getPoints.
                 mNotClearList = ArrayList()
