@@ -289,14 +289,14 @@ class MiniAppRtcService(
                 // The local user is added to chat, and to video or speakers only if the matching
                 // local flag is set. For example, a fresh join with uid "a" yields chat, video and
                 // speakers all equal to ["a"].
-                chatMembers.add(uid)
+                if (!chatMembers.contains(uid)) chatMembers.add(uid)
                 sendChatMembersChanged()
                 if (localVideoOpen) {
-                    videoMembers.add(uid)
+                    if (!videoMembers.contains(uid)) videoMembers.add(uid)
                     sendVideoMembersChanged()
                 }
                 if (localAudioOpen) {
-                    speakerMembers.add(uid)
+                    if (!speakerMembers.contains(uid)) speakerMembers.add(uid)
                     sendChatSpeakersChanged()
                 }
 
