@@ -97,11 +97,13 @@ public class HostEventMiniAppServiceImpl implements ServiceBindManager.HostProce
         }
         // Returns null for an unknown appId or event name. The name is looked up as given, so
         // callers must pass the stored form.
-        HashMap<String, IHostEventCallback> map = mEventCallbackInMiniApp.get(appId);
-        if (map != null) {
-            return map.get(eventName);
+        synchronized (mEventCallbackInMiniApp) {
+            HashMap<String, IHostEventCallback> map = mEventCallbackInMiniApp.get(appId);
+            if (map != null) {
+                return map.get(eventName);
+            }
+            return null;
         }
-        return null;
     }
 
     @Override
