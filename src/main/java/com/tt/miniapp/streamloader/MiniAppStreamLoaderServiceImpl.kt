@@ -135,9 +135,10 @@ class MiniAppStreamLoaderServiceImpl(appContext: BdpAppContext) : AbsStreamLoade
     override fun isDirectoryOfPkg(path: String): Boolean {
         val normalized = stripRelativePrefix(path)
         val bundle = PkgPathUtils.findPkgRoot(normalized)?.let { PkgBundleManager.getBundle(it) }
-        // A plain prefix test on file names: "pages" counts as a directory when any name starts
-        // with "pages". If nothing matches, the base class is still asked.
-        val exists = bundle?.fileReader?.loadPkgInfo()?.getFileNames()?.any { it.startsWith(normalized) } ?: false
+        // A prefix test on file names: "pages" counts as a directory when any name starts
+        // with "pages/". If nothing matches, the base class is still asked.
+        val dirPrefix = if (normalized.isEmpty() || normalized.endsWith("/")) normalized else "$normalized/"
+        val exists = bundle?.fileReader?.loadPkgInfo()?.getFileNames()?.any { it.startsWith(dirPrefix) } ?: false
         if (exists) {
             return exists
         }
