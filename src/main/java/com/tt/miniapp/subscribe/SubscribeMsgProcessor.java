@@ -367,7 +367,7 @@ public class SubscribeMsgProcessor {
                         UserInfoManagerFlavor.UserInfo userInfo = appContext.getService(UserInfoManager.class)
                                 .getHostClientUserInfo();
                         //服务端接口必须保证用户登录态
-                        if (!userInfo.isLogin) {
+                        if (userInfo == null || !userInfo.isLogin) {
                             appContext.getService(UserInfoManager.class).requestLoginHostClient(new UserInfoManager.HostClientLoginListener() {
                                 @Override
                                 public void onTriggerHostClientLogin(String triggerType) {
@@ -394,8 +394,10 @@ public class SubscribeMsgProcessor {
                                     reportSubscribeMsg(actionList);
 
                                     appContext.getService(SubscribeMsgShowRecordUtil.class).updateUser();
-                                    if (subscribeMsgService != null) {
-                                        subscribeMsgService.notifyUserUpdate(userInfo.userId);
+                                    UserInfoManagerFlavor.UserInfo newUserInfo = appContext.getService(UserInfoManager.class)
+                                            .getHostClientUserInfo();
+                                    if (subscribeMsgService != null && newUserInfo != null) {
+                                        subscribeMsgService.notifyUserUpdate(newUserInfo.userId);
                                     }
                                 }
 
