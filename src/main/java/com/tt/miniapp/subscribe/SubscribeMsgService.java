@@ -193,7 +193,7 @@ public class SubscribeMsgService extends ContextService<MiniAppContext> {
      * Without a network the stale cache keeps being used instead of querying.
      */
     private boolean needUpdateSubscription() {
-        boolean isExpire = System.currentTimeMillis() - mSubscribeMsgCache.getSubscriptionLastUpdateTime() > 2 * 60 * 60;
+        boolean isExpire = System.currentTimeMillis() - mSubscribeMsgCache.getSubscriptionLastUpdateTime() > 2 * 60 * 60 * 1000L;
         //如果缓存过期并且有网络再去更新
         return isExpire && NetUtil.isNetworkAvailable(getAppContext().getApplicationContext());
     }
