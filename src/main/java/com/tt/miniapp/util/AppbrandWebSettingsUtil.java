@@ -54,6 +54,6 @@ public class AppbrandWebSettingsUtil {
         settings.setDefaultTextEncodingName("utf-8");
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21)
-            settings.setMixedContentMode(0); 
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); 
     }
 }
