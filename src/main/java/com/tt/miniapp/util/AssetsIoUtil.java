@@ -24,8 +24,7 @@ public class AssetsIoUtil {
         PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[] { context, fileName }, null, changeQuickRedirect, true, 77442);
         if (patchProxyResult.isSupported)
             return (String)patchProxyResult.result;
-        try {
-            InputStream inputStream = ResUtils.getResources().getAssets().open(fileName);
+        try (InputStream inputStream = ResUtils.getResources().getAssets().open(fileName)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             while (true) {
