@@ -2,6 +2,7 @@ package com.tt.miniapp.util
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
@@ -87,6 +88,7 @@ object BlankViewUtil {
             // 根据大小做缩放比例
             var shotWidth = (view.width * DEF_SCALE + 0.5f).toInt()
             var shotHeight = (view.height * DEF_SCALE + 0.5f).toInt()
+            var scale = DEF_SCALE
 
             // Small views can round to 0. For example, width 2 gives 2*0.2+0.5=0.9, which becomes
             // 0, so the full view size is used instead.
@@ -94,6 +96,7 @@ object BlankViewUtil {
                 // 对于1像素太小导致不符合条件的，使用原始大小
                 shotWidth = view.width
                 shotHeight = view.height
+                scale = 1f
             }
 
             // 判断缓存图片大小是否符合
@@ -109,8 +112,11 @@ object BlankViewUtil {
             }
 
             bitmap?.let { target ->
+                if (cacheHit) {
+                    target.eraseColor(Color.TRANSPARENT)
+                }
                 val canvas = Canvas(target)
-                canvas.scale(DEF_SCALE, DEF_SCALE)
+                canvas.scale(scale, scale)
                 // 绘制所有的View，前面是绘制最底层
                 for (item in subOverlayViews) {
                     item.computeScroll()
@@ -223,7 +229,7 @@ object BlankViewUtil {
         val startTs = SystemClock.elapsedRealtime()
 
 
-        val target = tryShotView(subOverlayViews, view)
+        val target = tryShotView(subOverlayViews, view)?.let { it.copy(DEF_QUALITY, false) }
         if (target == null) {
             BdpLogger.d(TAG, "view shot is null")
             listener.onResult(DetectResult(false, false, RuntimeException("view shot is null")).also {
