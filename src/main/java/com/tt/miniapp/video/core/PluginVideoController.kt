@@ -260,6 +260,7 @@ abstract class PluginVideoController : VideoView.FullScreenCallback {
                     setKeepScreenOn(true)
                     notifyVideoPluginEvent(VideoCommonEvent(IVideoPluginEvent.VIDEO_PLUGIN_EVENT_PLAY_START))
                     videoView.onEvent(Events.OnVideoPlay())
+                    handler.removeCallbacks(progressTick)
                     handler.post(progressTick)
                 }
                 TTVideoEngine.PLAYBACK_STATE_PAUSED -> {
