@@ -71,7 +71,7 @@ open class DraggableLinearLayout : LinearLayout {
 
         var f6 : Float = y + f4
 
-        if (f6 < measuredHeight + parentTop) f6 = (measuredHeight + parentTop).toFloat()
+        if (f6 < parentTop.toFloat()) f6 = parentTop.toFloat()
         if (f6 > parentBottom - measuredHeight) f6 = (parentBottom - measuredHeight).toFloat()
 
         x = f5
