@@ -122,6 +122,9 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
     int height = getMeasuredHeight();
     BdpLogger.d(TAG, "setCurrentState height = " + height);
     if (height <= 0) {
+      if (touchLock) {
+        topView.setEnableLift(true);
+      }
       return;
     }
     // Translation where the view starts, moved down by the part outside the initial height. For
@@ -130,6 +133,9 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
             height * (1.0F - mMiniAppLaunchConfig.getContainerViewInitHeightRate());
     final MiniAppView miniAppView = getMiniAppView();
     if (miniAppView == null) {
+      if (touchLock) {
+        topView.setEnableLift(true);
+      }
       return;
     }
     ObjectAnimator animator = ObjectAnimator.ofFloat(miniAppView, View.TRANSLATION_Y, startY, 0.0F)
