@@ -97,6 +97,7 @@ public class CubicBezierInterpolator implements Interpolator {
           max = t;
         }
         t -= err / d;
+        x_for_t = getX(t);
       }
     }
 
