@@ -26,7 +26,7 @@ public class RoundUtils {
             return;
         }
         // A missing tag reads as 0, so a view never rounded, or already reset, is left untouched.
-        if (getTagValue(view, R.id.microapp_m_x_screen_round_radius_tag) == 0.0f) {
+        if (getTagValue(view, R.id.microapp_m_x_screen_round_radius_tag) == 0.0f && getTagValue(view, R.id.microapp_m_x_screen_round_offset_tag) == 0.0f) {
             return;
         }
         // The tags are cleared only while clipping is on. A later round() with the same values
