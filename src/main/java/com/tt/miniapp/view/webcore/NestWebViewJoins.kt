@@ -108,12 +108,13 @@ internal class PageFrameLoadMapper(private val parent: PageFrameReadyAction) :
         val webView = parent.webView
         val toLoad = frames.orEmpty().filter { !webView.hasLoadJsFile(it.first) }
         webView.post {
-            for (frame in toLoad) {
+            for ((index, frame) in toLoad.withIndex()) {
                 webView.addNewJsFile(frame.first)
+                val ready = if (index == toLoad.lastIndex) "if (typeof ttJSCore === 'object' " +
+                    "&& typeof ttJSCore.onDocumentReady === 'function') {" +
+                    "ttJSCore.onDocumentReady(\"page_frame_ready\");}" else ""
                 webView.evaluateJavascript(
-                    String(frame.second) + ";if (typeof ttJSCore === 'object' " +
-                        "&& typeof ttJSCore.onDocumentReady === 'function') {" +
-                        "ttJSCore.onDocumentReady(\"page_frame_ready\");}",
+                    String(frame.second) + ";" + ready,
                     ValueCallback { BdpLogger.i(webView.TAG, "webviewId:${webView.webviewId} loadPageFrameReady finish:${frame.first}") }
                 )
             }
