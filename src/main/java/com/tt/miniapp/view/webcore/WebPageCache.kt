@@ -153,14 +153,16 @@ object WebPageCache {
                 return@join Chain.simple(cacheWeb)
             }
             cacheWeb?.destroy()
-            val mapIt = mWebMap.entries.iterator()
-            // Evicts from the least recently used end until there is room for one more. With a
-            // limit of 3 and 3 entries, one is destroyed, and the put below brings the count back
-            // to 3.
-            while (mapIt.hasNext() && mWebMap.size >= allowPreloadWebPageCount) {
-                val lastEntry = mapIt.next()
-                lastEntry.value.destroy()
-                mapIt.remove()
+            synchronized(mWebMap) {
+                val mapIt = mWebMap.entries.iterator()
+                // Evicts from the least recently used end until there is room for one more. With a
+                // limit of 3 and 3 entries, one is destroyed, and the put below brings the count back
+                // to 3.
+                while (mapIt.hasNext() && mWebMap.size >= allowPreloadWebPageCount) {
+                    val lastEntry = mapIt.next()
+                    lastEntry.value.destroy()
+                    mapIt.remove()
+                }
             }
             // The webview is created on the main thread, since Android views must be built there.
             Chain.create<Any?>().postOnMain().map<NestWebView> {
