@@ -37,7 +37,7 @@ class TTFileInterceptor(val baseBundleInfo: BaseBundleInfo, val fileDao: MiniApp
 
             // Rejects targets whose canonical path falls outside the base directory, such as
             // through ".." segments, as well as missing, non-file and unreadable targets.
-            if (targetFile.canonicalPath.startsWith(appFile.canonicalPath)
+            if (targetFile.canonicalPath.startsWith(appFile.canonicalPath + File.separator)
                 && targetFile.exists() && targetFile.isFile
                 && PathServiceImpl.isReadable(fileDao.context, fileDao.metaInfo, targetFile)) {
                 val targetBytes = IOUtils.readBytes(targetFile.absolutePath)
