@@ -44,7 +44,12 @@ public class RemoveTextAreaHandler extends SyncHandler {
                         Integer viewId = nativeComponentService.mapToViewId(textAreaId);
                         // Fall back to treating the id itself as the numeric view id
                         if (viewId == null) {
-                            viewId = Integer.valueOf(Integer.parseInt(textAreaId));
+                            try {
+                                viewId = Integer.valueOf(Integer.parseInt(textAreaId));
+                            } catch (NumberFormatException e) {
+                                BdpLogger.printStacktrace(e);
+                                return;
+                            }
                         }
                         // Keyboard is hidden before the text area is destroyed.
                         InputMethodUtil.hideSoftKeyboard(RemoveTextAreaHandler.this.getAppContext().getCurrentActivity());
