@@ -53,14 +53,14 @@ public class SetCameraZoomHandler extends ApiHandler {
               // Entry 0 is the CAMERA result, the only permission requested. App-level and
               // system-level denial both use code 104. A missing entry throws and becomes 2101.
               if (!param1AppPermissionResult.authResult.get(0).appAuthResult.isGranted) {
-                SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+                SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(SetCameraZoomHandler.this.getApiName(), "auth deny", 104));
               } else {
-                SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "system auth deny", 104));
+                SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(SetCameraZoomHandler.this.getApiName(), "system auth deny", 104));
               } 
               return;
             } catch (Exception exception) {
               BdpLogger.e("tma_SetCameraZoomHandler", exception);
-              SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", exception, 2101));
+              SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(SetCameraZoomHandler.this.getApiName(), exception, 2101));
               return;
             } 
           }
@@ -68,7 +68,7 @@ public class SetCameraZoomHandler extends ApiHandler {
           public void onFail(ExtendDataFetchResult<AppPermissionResult, AuthorizeError> param1ExtendDataFetchResult) {
             if (PatchProxy.proxy(new Object[] { param1ExtendDataFetchResult }, this, changeQuickRedirect, false, 78855).isSupported)
               return; 
-            SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+            SetCameraZoomHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(SetCameraZoomHandler.this.getApiName(), "auth deny", 104));
           }
           
           public void onGranted(AppPermissionResult param1AppPermissionResult) {
