@@ -83,14 +83,14 @@ public class StartCameraFrameHandler extends ApiHandler {
                 // grant it, the caller gets "auth deny"; otherwise the system denied it. Both
                 // cases use 104.
                 if (!param1AppPermissionResult.authResult.get(0).appAuthResult.isGranted) {
-                  StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+                  StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(StartCameraFrameHandler.this.getApiName(), "auth deny", 104));
                 } else {
                   StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(StartCameraFrameHandler.this.getApiName(), "system auth deny", 104));
                 } 
                 return;
               } catch (Exception exception) {
                 BdpLogger.e("tma_StartCameraFrameHandler", exception);
-                StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", exception, 2101));
+                StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(StartCameraFrameHandler.this.getApiName(), exception, 2101));
                 return;
               } 
             }
@@ -99,7 +99,7 @@ public class StartCameraFrameHandler extends ApiHandler {
               if (PatchProxy.proxy(new Object[] { param1ExtendDataFetchResult }, this, changeQuickRedirect, false, 78861).isSupported)
                 return; 
               // The error is not inspected, so any failure reads as "auth deny" with code 104.
-              StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+              StartCameraFrameHandler.this.invokeHandler(CameraTempUtils.makeFailMsg(StartCameraFrameHandler.this.getApiName(), "auth deny", 104));
             }
             
             public void onGranted(AppPermissionResult param1AppPermissionResult) {
