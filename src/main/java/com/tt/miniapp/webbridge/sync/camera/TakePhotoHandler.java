@@ -90,7 +90,7 @@ public class TakePhotoHandler extends ApiHandler {
           return;
         }
         // Every authorization failure is reported as the same 104 denial.
-        invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+        invokeHandler(CameraTempUtils.makeFailMsg(getApiName(), "auth deny", 104));
       }
 
       @Override
@@ -111,9 +111,9 @@ public class TakePhotoHandler extends ApiHandler {
           // app-level grant, and both use 104. An empty authResult list throws and reaches the
           // catch.
           if (!authorizeResult.authResult.get(0).appAuthResult.isGranted) {
-            invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "auth deny", 104));
+            invokeHandler(CameraTempUtils.makeFailMsg(getApiName(), "auth deny", 104));
           } else {
-            invokeHandler(CameraTempUtils.makeFailMsg("insertCamera", "system auth deny", 104));
+            invokeHandler(CameraTempUtils.makeFailMsg(getApiName(), "system auth deny", 104));
           }
         } catch (Exception e) {
           BdpLogger.e(TAG, e);
