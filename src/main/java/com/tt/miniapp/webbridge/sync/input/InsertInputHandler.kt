@@ -22,9 +22,13 @@ class InsertInputHandler : BaseHandler() {
     } else {
       // The native input component has to be created on the main thread.
       BdpPool.postMain {
-        appContext.getService(NativeComponentService::class.java)
-            .createComponent(mRender.webViewId, "surface_input",
-                ParamsProvider.from(JSONObject(mArgs)), this)
+        try {
+          appContext.getService(NativeComponentService::class.java)
+              .createComponent(mRender.webViewId, "surface_input",
+                  ParamsProvider.from(JSONObject(mArgs)), this)
+        } catch (e: Exception) {
+          BdpLogger.d(TAG, "create input component failed: $e")
+        }
       }
       // Returns ok once creation is queued on the main thread, so a failure there does not show in
       // this result.
