@@ -28,7 +28,7 @@ class MoveAlongHandler(
     for (i in 0 until paramParser.path.length()) {
       val point = paramParser.path.getJSONObject(i)
       val latitude = point.optDouble("latitude")
-      val longitude = point.getDouble("longitude")
+      val longitude = point.optDouble("longitude")
       if (MapUtil.isValidLatLng(latitude, longitude)) {
         points.add(BdpLatLng(latitude, longitude))
       }
