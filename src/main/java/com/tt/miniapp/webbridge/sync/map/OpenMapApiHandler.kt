@@ -32,10 +32,10 @@ class OpenMapApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiInf
         val longitude: Double = paramParser.longitude
         val name: String = paramParser.destination
         try {
-            if (!CoordinateConverter.isEqual(latitude,0.0)) {
+            if (CoordinateConverter.isEqual(latitude,0.0)) {
                 throw Exception("latitude")
             }
-            if (!CoordinateConverter.isEqual(0.0,longitude)) {
+            if (CoordinateConverter.isEqual(0.0,longitude)) {
                 throw Exception("longitude")
             }
         } catch (e: Exception) {
