@@ -116,7 +116,7 @@ final class WsTask extends WebSocketListener implements IWebSocketTask {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         listener.onClosing(code, reason);
-        webSocket.close(code, reason);
+        webSocket.close(code == 1005 ? 1000 : code, reason);
     }
 
     @Override
