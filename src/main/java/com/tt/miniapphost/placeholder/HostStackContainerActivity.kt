@@ -44,7 +44,9 @@ open class HostStackContainerActivity : NonHostStackContainerActivity() {
         super.onDestroy()
         // Cleared after super.onDestroy so the container holds no callback into this finished
         // activity.
-        containerView.setCallback(null)
+        if (containerViewLazy.isInitialized()) {
+            containerView.setCallback(null)
+        }
     }
 
     public override fun onResume() {
@@ -83,7 +85,7 @@ open class HostStackContainerActivity : NonHostStackContainerActivity() {
         if (PatchProxy.proxy(arrayOf<Any?>(savedInstanceState), this, patchRedirect, false, 79181).isSupported) return
         super.onCreate(savedInstanceState)
         // Without an initialised context the container is never registered and gets no callback,
-        // and onDestroy then only clears a null callback.
+        // and onDestroy clears the callback only if the container was built.
         if (isAppContextInitialised()) {
             this.mAppContext.getService(MiniAppStatusService::class.java)
                 .setMiniAppContainerView(containerView)
