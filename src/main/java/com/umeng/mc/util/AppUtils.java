@@ -20,9 +20,8 @@ public class AppUtils {
     private static boolean isComponentEnabled(PackageManager pm, ComponentName name) {
         try {
             int setting = pm.getComponentEnabledSetting(name);
-            // DEFAULT is treated as enabled without checking the manifest value.
-            return setting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
-                    || setting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
+            // DEFAULT follows the manifest value, so only an explicit ENABLED counts here.
+            return setting == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         } catch (Throwable t) {
             return false;
         }
