@@ -432,8 +432,6 @@ public class ReportCoreImpl {
                             data.put("activate_msg", activateData);
                             if (RtLogSwitch.isEnabled())
                                 Logger2.logRuntime(new Object[] { "MC", "[CoreImpl] 上报 ACTIVATE_MSG 数据" });
-                            // 清除激活标志
-                            preferences.edit().putLong("ana_is_f", 0).commit();
                         }
                     }
                 }
@@ -455,6 +453,14 @@ public class ReportCoreImpl {
             if (stored) {
                 // 只有存储成功后才删除
                 ReportStore.getInstance().remove(false);
+                // 清除激活标志
+                if (payload.has("activate_msg")) {
+                    try {
+                        SharedPreferences preferences = Util.getPreferences();
+                        if (preferences != null)
+                            preferences.edit().putLong("ana_is_f", 0).commit();
+                    } catch (Throwable th) {}
+                }
             }
             ReportStore.getInstance().clearAll();
         }
