@@ -178,7 +178,7 @@ public class SessionIdManager {
         } 
     }
     
-    public void addListener(SessionListener listener) {
+    public synchronized void addListener(SessionListener listener) {
         // Null and duplicate listeners are ignored, and the list is created on the first add.
         if (listener == null)
             return; 
