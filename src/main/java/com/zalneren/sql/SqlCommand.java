@@ -270,7 +270,8 @@ public class SqlCommand {
             // Arrays use identity in equals, so byte arrays on both sides go through Arrays.equals
             // instead.
             if (!(this.arguments.get(i) instanceof byte[]) || !(sqlCommand.arguments.get(i) instanceof byte[])) {
-                if (!this.arguments.get(i).equals(sqlCommand.arguments.get(i))) {
+                if (this.arguments.get(i) == null ? sqlCommand.arguments.get(i) != null
+                        : !this.arguments.get(i).equals(sqlCommand.arguments.get(i))) {
                     return false;
                 }
             } else if (!Arrays.equals((byte[]) this.arguments.get(i), (byte[]) sqlCommand.arguments.get(i))) {
