@@ -2,8 +2,10 @@ package com.zenlafen.tasm.common;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,7 +61,14 @@ public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
 
       @Override
       public boolean contains(Object o) {
-        return entries.contains(o == null ? NULL : o);
+        if (!(o instanceof Map.Entry)) {
+          return false;
+        }
+        Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+        Object key = e.getKey();
+        Object value = e.getValue();
+        Object r = NullableConcurrentHashMap.super.get(key == null ? NULL : key);
+        return r != null && (r == NULL ? value == null : r.equals(value));
       }
 
       @Override
@@ -105,7 +114,7 @@ public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
               public V setValue(V value) {
                 // Null is written as the sentinel because the backing entry cannot hold null.
                 V v = entry.setValue(value == null ? (V) NULL : value);
-                return v;
+                return v == NULL ? null : v;
               }
             };
           }
@@ -134,18 +143,20 @@ public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
 
       @Override
       public Object[] toArray() {
-        Object[] values = entries.toArray();
-        for (int i = 0; i < values.length; i++) {
-          if (values[i] == NULL) {
-            values[i] = null;
-          }
+        List<Object> values = new ArrayList<Object>();
+        for (Iterator<Entry<K, V>> it = iterator(); it.hasNext();) {
+          values.add(it.next());
         }
-        return values;
+        return values.toArray();
       }
 
       @Override
       public <T> T[] toArray(T[] a) {
-        return entries.toArray(a);
+        List<Object> values = new ArrayList<Object>();
+        for (Iterator<Entry<K, V>> it = iterator(); it.hasNext();) {
+          values.add(it.next());
+        }
+        return values.toArray(a);
       }
     };
   }
