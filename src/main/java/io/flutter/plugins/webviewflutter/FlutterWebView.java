@@ -299,8 +299,8 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
         }
 
         /**
-         * With a navigation delegate, Dart decides: the load is held and made only when Dart
-         * answers true.
+         * With a navigation delegate, Dart decides: a main-frame load is held and made only when
+         * Dart answers true; subframe loads are reported to Dart and allowed to proceed.
          */
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
@@ -308,12 +308,13 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
                 return false;
             }
             final String url = request.getUrl().toString();
+            final boolean isForMainFrame = request.isForMainFrame();
             Map<String, Object> arguments = urlArguments(url);
-            arguments.put("isForMainFrame", request.isForMainFrame());
+            arguments.put("isForMainFrame", isForMainFrame);
             methodChannel.invokeMethod("navigationRequest", arguments, new MethodChannel.Result() {
                 @Override
                 public void success(Object allowed) {
-                    if (Boolean.TRUE.equals(allowed)) {
+                    if (isForMainFrame && Boolean.TRUE.equals(allowed)) {
                         view.loadUrl(url);
                     }
                 }
@@ -326,7 +327,7 @@ public class FlutterWebView implements PlatformView, MethodChannel.MethodCallHan
                 public void notImplemented() {
                 }
             });
-            return true;
+            return isForMainFrame;
         }
     }
 
