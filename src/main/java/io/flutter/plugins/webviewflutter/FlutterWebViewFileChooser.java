@@ -111,6 +111,7 @@ public class FlutterWebViewFileChooser {
     static void initData() {
         fileChosenCallback = null;
         photoUri = null;
+        videoUri = null;
         imageFileData = null;
         videoFileData = null;
         needTakePicture = false;
@@ -518,11 +519,10 @@ public class FlutterWebViewFileChooser {
         if (requestCode == REQUEST_CAMERA) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (needTakeVideo && checkRecordAudioPermission()) {
-                    startTakeVideo();
-                }
                 if (needTakePicture) {
                     startTakePicture();
+                } else if (needTakeVideo && checkRecordAudioPermission()) {
+                    startTakeVideo();
                 }
             } else {
                 // After a denial, a false rationale result means the user chose not to be asked
@@ -541,7 +541,7 @@ public class FlutterWebViewFileChooser {
                     startTakeVideo();
                 }
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.RECORD_AUDIO)) {
                     ToastUtil.show(activity, "请在手机的[系统设置]中打开应用的录音权限，以使用录音功能");
                 }
                 resetFileCallback();
@@ -552,7 +552,7 @@ public class FlutterWebViewFileChooser {
             // A storage result that arrives during a pending capture starts the capture only if
             // the camera is already granted, and otherwise cancels the request. The else branch is
             // the album path.
-            if (needTakeVideo || needTakePicture) {
+            if (!needPickPicture && (needTakeVideo || needTakePicture)) {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(activity,
