@@ -12,8 +12,8 @@ object DpUtils{
      @JvmStatic
      fun dpToPx(dp: Int, context: Context): Int{
         val metrics = context.resources.displayMetrics
-        // Uses the horizontal pixels per inch over 160, e.g. xdpi 320 turns 10 dp into 20 px.
-        return Math.round(dp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        // Uses the logical display density, e.g. densityDpi 320 turns 10 dp into 20 px.
+        return Math.round(dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
     }
 
     /**
@@ -23,7 +23,7 @@ object DpUtils{
      fun pxToDp(px: Int, context: Context): Int{
         val metrics = context.resources.displayMetrics
         // Rounding here and in dpToPx means a round trip can differ by a pixel.
-        return Math.round(px / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        return Math.round(px / (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
     }
 
 }
