@@ -140,7 +140,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     @Throws(JSONException::class)
     override fun stop() {
         // From START, this only queues the end marker. Completion comes when drainData sees the
-        // end-of-stream flag. From PAUSE, the loops have already exited, so it completes directly.
+        // end-of-stream flag. From PAUSE, the loops have already exited, so they are started again
+        // to drain and finish the file.
         when (state) {
             RecordState.STOP -> BdpLogger.i(TAG, "stoped")
             RecordState.IDLE -> {
@@ -150,7 +151,16 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
                 state = RecordState.STOP
                 dataContainer.setEndData()
             }
-            RecordState.PAUSE -> onCompleted()
+            RecordState.PAUSE -> {
+                isPaused = false
+                dataContainer.setEndData()
+                BdpPool.execute(BdpTask.TaskType.IO, Runnable {
+                    dequeueData()
+                })
+                BdpPool.execute(BdpTask.TaskType.IO, Runnable {
+                    drainData()
+                })
+            }
             else -> onCompleted()
         }
         state = RecordState.IDLE
@@ -235,9 +245,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
                     continue
                 }
                 if (outputBufferIndex > -1) {
-                    // Equality test, so the end is only seen when the end-of-stream flag is the
-                    // only flag set.
-                    if (encodeBufferInfo!!.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+                    // Bit test, so the end is seen even when other flags are set with it.
+                    if (encodeBufferInfo!!.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
                         isEnd = true
                         BdpLogger.i(TAG, "BUFFER_FLAG_END_OF_STREAM")
                     }
