@@ -28,6 +28,8 @@ class FileApiTest {
         val files = mp.js("readdir", """{"dirPath":"ttfile://user"}""")
         assertTrue(files, listOf("\"a.txt\"", "\"c.txt\"", "\"d\"").all { files.contains(it) } && !files.contains("b.txt"))
         assertHas(mp.js("statSync", """{"path":"ttfile://user/c.txt"}"""), "\"size\":5")
+        // A directory takes a new name too.
+        assertEquals("callback {\"errMsg\":\"rename:ok\"}", mp.js("rename", """{"oldPath":"ttfile://user/d","newPath":"ttfile://user/d2"}"""))
 
         mp.js("writeFile", """{"filePath":"ttfile://user/z.zip","data":"UEsDBBQAAAAAAI4+j12sKpPYAgAAAAIAAAAFAAAAYS50eHRoaVBLAQIUAxQAAAAAAI4+j12sKpPYAgAAAAIAAAAFAAAAAAAAAAAAAACAAQAAAABhLnR4dFBLBQYAAAAAAQABADMAAAAlAAAAAAA=","encoding":"base64"}""")
         assertEquals("callback {\"errMsg\":\"unzip:ok\"}", mp.js("unzip", """{"zipFilePath":"ttfile://user/z.zip","targetPath":"ttfile://user/un"}"""))
