@@ -36,7 +36,7 @@ class LaunchAppTest {
             // Allowed, the middle screen covers the program's, then opens the app by its scheme.
             val launched = mp.answer("tap Allow", "launchApp:")
             assertHas(launched, "opened " + LaunchAppMiddleActivity::class.java.name,
-                "started tt123://miniapp.example/bdp/launchApp?app-parameter-base64=cA==", "package=com.x;", "launchApp:ok")
+                "started tt123://miniapp.example/bdp/launchApp?app-parameter-base64=cA==&bdp_ipc_callback_id=", "package=com.x;", "launchApp:ok")
         } finally {
             mp.close()
         }
