@@ -122,6 +122,8 @@ class NativeComponentsTest {
             val canvas = start.handle("page-js insertCanvas {$pos,\"canvasViewId\":\"c1\"}")
             assertTrue(canvas, Regex("^callback \\{\"canvasViewId\":\\d+,\"canvasServiceId\":\"0\",\"errMsg\":\"insertCanvas:ok\"}$", RegexOption.MULTILINE).containsMatchIn(canvas))
             assertEquals(1, page.absoluteLayout.childCount)
+            // It takes the size the insert gave.
+            assertTrue(page.absoluteLayout.getChildAt(0).layoutParams.run { width > 0 && height > 0 })
             // Once ready, the JS's sync engine query answers with it; the canvas's text measuring answers a width.
             assertEquals("result {\"engineType\":\"sonic\",\"errMsg\":\"createCanvasEnvSync:ok\"}\n", js("createCanvasEnvSync", "\"a\":1"))
             assertTrue(Regex("^result \\{\"width\":[\\d.]+,\"errMsg\":\"measureText:ok\"}\n$").matches(js("measureText", "\"fontSize\":16,\"font\":[\"sans-serif\"],\"text\":\"hi\"")))
