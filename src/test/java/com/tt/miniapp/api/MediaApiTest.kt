@@ -17,6 +17,7 @@ import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.util.Base64
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity
 import java.io.File
 import android.media.MediaMetadataRetriever
@@ -65,6 +66,12 @@ class MediaApiTest {
     fun imagesAudioAndLocation() {
         mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"$PNG","encoding":"base64"}""")
         assertHas(mp.answer("js previewImage {\"urls\":[\"ttfile://user/p.png\"]}", "opened "), "previewImage:ok", "opened " + PreviewImageActivity::class.java.name)
+        mp.start.handle("back")
+        // file:// images open at the one named current.
+        mp.js("writeFile", """{"filePath":"ttfile://user/q.png","data":"$PNG","encoding":"base64"}""")
+        val (p, q) = listOf("p", "q").map { "file://" + mp.app.getService(PathService::class.java).toRealPath("ttfile://user/$it.png") }
+        mp.answer("js previewImage {\"urls\":[\"$p\",\"$q\"],\"current\":\"$q\"}", "opened ")
+        assertEquals(1, mp.top().findViewById<ViewPager>(com.quatetix.aurora_bitty.R.id.imagePager).currentItem)
         mp.start.handle("back")
         assertHas(mp.js("getImageInfo", """{"src":"ttfile://user/p.png"}"""), "\"width\":2,\"height\":3", "\"type\":\"png\"", "getImageInfo:ok")
         assertHas(mp.js("compressImage", """{"src":["ttfile://user/p.png"],"quality":50}"""), "tempFilePath", "compressImage:ok")
