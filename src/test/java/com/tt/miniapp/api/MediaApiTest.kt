@@ -108,6 +108,8 @@ class MediaApiTest {
         }, "\"tempFilePaths\":[\"ttfile:", "chooseImage:ok")
         // chooseVideo: the album is allowed already; the user backs out of the picker.
         assertHas(pick("js chooseVideo {\"sourceType\":[\"album\"]}") { mp.start.handle("back") }, "chooseVideo:fail cancel")
+        // The store above takes no new entry, so the video is not saved and the save fails.
+        assertHas(mp.js("saveVideoToPhotosAlbum", """{"filePath":"ttfile://user/v.mp4"}"""), "saveVideoToPhotosAlbum:fail")
 
         val audio = mp.js("createAudioInstance")
         assertHas(audio, "createAudioInstance:ok")
