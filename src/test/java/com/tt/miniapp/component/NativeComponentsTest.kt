@@ -57,6 +57,8 @@ class NativeComponentsTest {
             assertTrue(js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\"").lines().contains("callback {\"errMsg\":\"operateVideoContext:ok\"}"))
             assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").lines().contains("callback {\"errMsg\":\"removeVideoPlayer:ok\"}"))
             assertEquals(0, page.absoluteLayout.childCount)
+            // Removed once, the player is no longer found: the second remove is answered too.
+            assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").lines().contains("callback {\"errMsg\":\"removeVideoPlayer:fail Internal error: VideoView not found: $id\",\"errNo\":10401}"))
 
             assertEquals("callback {\"webViewId\":7,\"errMsg\":\"insertHTMLWebView:ok\"}\n",
                 js("insertHTMLWebView", "\"htmlId\":\"7\",\"routeId\":\"r1\",$pos,\"src\":\"https://w.example/\""))
