@@ -74,6 +74,7 @@ class NativeComponentsTest {
                 js("insertLivePlayer", "$pos,\"src\":\"rtmp://l.example/x\""))
             assertEquals("callback {\"errMsg\":\"insertRtcRoom:fail rtcRoom creation failed\",\"errNo\":21101}\n", js("insertRtcRoom", pos))
             assertEquals("callback {\"errMsg\":\"updateRtcRoom:fail rtcId not found\",\"errNo\":21100}\n", js("updateRtcRoom", "\"rtcId\":\"3\",$pos"))
+            assertEquals("callback {\"errMsg\":\"removeRtcRoom:fail rtcRoomId not found\",\"errNo\":21100}\n", js("removeRtcRoom", "\"rtcId\":\"3\""))
 
             // The page's own script calls its web view's bridge (ttJSCore); answers come back through ttJSBridge.invokeHandler.
             val web = shadowOf(page.webView)
