@@ -157,4 +157,24 @@ public class WebViewFlutterPluginTest {
         sheet.getContentView().findViewById(R.id.cancel).performClick();
         assertNull(chosen[0]);
     }
+
+    /** A page that takes images and videos: the sheet's album asks for storage and, allowed, opens the picker. */
+    @Test
+    public void albumOpensThePickerWhenVideosAreAccepted() throws Exception {
+        start.handle("flutter/platform_views create {\"id\":10,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
+        WebView webView = view(10);
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*", "video/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public android.content.Intent createIntent() { return null; }
+        };
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, params));
+        FlutterWebViewFileChooser.getPopupWindow().getContentView().findViewById(R.id.open_album).performClick();
+        start.pass();
+        String allowed = start.handle("allow");
+        assertTrue(allowed, allowed.contains("action=android.intent.action.GET_CONTENT"));
+    }
 }
