@@ -1,6 +1,7 @@
 package io.flutter.plugins.webviewflutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,5 +177,24 @@ public class WebViewFlutterPluginTest {
         start.pass();
         String allowed = start.handle("allow");
         assertTrue(allowed, allowed.contains("action=android.intent.action.GET_CONTENT"));
+    }
+
+    /** With a navigation delegate, a frame's navigation goes on in its frame; Dart is told of it. */
+    @Test
+    public void frameNavigationProceedsWithANavigationDelegate() throws Exception {
+        start.handle("flutter/platform_views create {\"id\":11,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{\"settings\":{\"hasNavigationDelegate\":true}}}");
+        WebView webView = view(11);
+        android.webkit.WebResourceRequest frame = new android.webkit.WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://example.test/frame"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        int from = printed.size();
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, frame));
+        start.pass();
+        assertTrue(printed.toString().substring(from), printed.toString().substring(from).contains("navigationRequest"));
     }
 }
