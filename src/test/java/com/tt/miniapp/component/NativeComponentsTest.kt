@@ -101,6 +101,9 @@ class NativeComponentsTest {
                 .contains("callback {\"errMsg\":\"translateMarker:ok\"}"))
             local.waitFor(start) { JsEngine.received().any { it.contains("markerAnimationEnd") } }
             assertTrue(JsEngine.received().any { it.contains("markerAnimationEnd") && it.contains("\"type\":\"translateMarker\"") })
+            // Navigation to valid coordinates gets past the check; this phone has no map app to open.
+            assertTrue(js("openMapApp", "\"mapId\":$mapId,\"latitude\":30,\"longitude\":120,\"destination\":\"d\"")
+                .contains("callback {\"errMsg\":\"openMapApp:fail map app not exist\",\"errNo\":21100}"))
             core.invoke("removeMapContext", "{\"mapId\":$mapId}", 45)
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)
