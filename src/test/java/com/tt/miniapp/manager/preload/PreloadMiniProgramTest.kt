@@ -20,6 +20,9 @@ class PreloadMiniProgramTest {
             val tt456 = Regex("GET /api/apps/v3/meta\\?(.*&)?appid=tt456[& ].*")
             repeat(50) { if (LocalServers.served().none { it.matches(tt456) }) Thread.sleep(100) }
             assertTrue(LocalServers.served().toString(), LocalServers.served().any { it.matches(tt456) })
+            // A list with no appId preloads nothing, and the JS is told so.
+            assertEquals("callback {\"errMsg\":\"preloadMiniProgram:fail No valid appid\",\"errNo\":21100}",
+                program.js("preloadMiniProgram", "{\"appList\":[{\"appType\":1}]}"))
         } finally {
             program.close()
         }
