@@ -3,6 +3,8 @@ package com.tt.miniapp.api
 import com.bytedance.bdp.appbase.RunningMiniProgram
 import com.bytedance.bdp.appbase.assertHas
 import com.he.jsbinding.JsEngine
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import okhttp3.Response
@@ -10,12 +12,14 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.ByteString.Companion.encodeUtf8
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import kotlin.concurrent.thread
 
 /**
  * Request, download, upload and socket tasks against a local server. A preview version whose IDE
@@ -87,5 +91,22 @@ class NetworkApiTest {
         mp.awaitSent("welcome", sent)
         assertHas(mp.js("operateSocketTask", """{"socketTaskId":$socket,"operationType":"send","data":"hello"}"""), "operateSocketTask:ok")
         assertEquals("hello", messages.poll(5, TimeUnit.SECONDS))
+
+        // A server that answers the handshake, then closes with an empty close frame (no status code).
+        val raw = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            raw.accept().use { s ->
+                val head = s.getInputStream().bufferedReader().let { r -> generateSequence { r.readLine()?.ifEmpty { null } }.toList() }
+                val key = head.first { it.startsWith("Sec-WebSocket-Key:", true) }.substringAfter(':').trim()
+                val accept = (key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").encodeUtf8().sha1().base64()
+                s.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n" +
+                    "Sec-WebSocket-Accept: $accept\r\n\r\n").toByteArray() + byteArrayOf(0x88.toByte(), 0))
+                s.getInputStream().readBytes()
+            }
+        }
+        sent = mp.sentCount()
+        mp.js("createSocketTask", """{"url":"ws://127.0.0.1:${raw.localPort}/ws"}""")
+        assertHas(mp.awaitSent("\"state\":\"close\"", sent), "\"code\":1005")
+        raw.close()
     }
 }
