@@ -3,6 +3,7 @@ package com.tt.miniapp
 import com.bytedance.bdp.appbase.assertHas
 import com.solrolor.start.AppStart
 import com.tt.miniapphost.placeholder.MiniAppChildProcessMultiInsInHostStackActivity0
+import com.tt.miniapphost.placeholder.MiniAppHostFloatStyleActivity0
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertNull
@@ -26,6 +27,9 @@ class OpenMiniAppFailureTest {
             assertHas(printed.toString(), opened)
             assertTrue(start.screens().none { it is MiniAppChildProcessMultiInsInHostStackActivity0 })
             assertNull(app.firstRoute())
+            // A float-style container started by intent with no launch in it closes too.
+            assertHas(start.handle("open " + MiniAppHostFloatStyleActivity0::class.java.name), "(finished)")
+            assertTrue(start.screens().none { it is MiniAppHostFloatStyleActivity0 })
         } finally {
             app.close()
         }
