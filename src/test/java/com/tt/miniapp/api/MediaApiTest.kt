@@ -17,6 +17,7 @@ import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.util.Base64
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.bytedance.bdp.appbase.media.chooser.BdpMediaPickActivity
 import java.io.File
 import android.media.MediaMetadataRetriever
@@ -66,6 +67,12 @@ class MediaApiTest {
         mp.js("writeFile", """{"filePath":"ttfile://user/p.png","data":"$PNG","encoding":"base64"}""")
         assertHas(mp.answer("js previewImage {\"urls\":[\"ttfile://user/p.png\"]}", "opened "), "previewImage:ok", "opened " + PreviewImageActivity::class.java.name)
         mp.start.handle("back")
+        // file:// images open at the one named current.
+        mp.js("writeFile", """{"filePath":"ttfile://user/q.png","data":"$PNG","encoding":"base64"}""")
+        val (p, q) = listOf("p", "q").map { "file://" + mp.app.getService(PathService::class.java).toRealPath("ttfile://user/$it.png") }
+        mp.answer("js previewImage {\"urls\":[\"$p\",\"$q\"],\"current\":\"$q\"}", "opened ")
+        assertEquals(1, mp.top().findViewById<ViewPager>(com.quatetix.aurora_bitty.R.id.imagePager).currentItem)
+        mp.start.handle("back")
         assertHas(mp.js("getImageInfo", """{"src":"ttfile://user/p.png"}"""), "\"width\":2,\"height\":3", "\"type\":\"png\"", "getImageInfo:ok")
         assertHas(mp.js("compressImage", """{"src":["ttfile://user/p.png"],"quality":50}"""), "tempFilePath", "compressImage:ok")
         // The program asks the user, then the system asks for the storage.
@@ -101,6 +108,8 @@ class MediaApiTest {
         }, "\"tempFilePaths\":[\"ttfile:", "chooseImage:ok")
         // chooseVideo: the album is allowed already; the user backs out of the picker.
         assertHas(pick("js chooseVideo {\"sourceType\":[\"album\"]}") { mp.start.handle("back") }, "chooseVideo:fail cancel")
+        // The store above takes no new entry, so the video is not saved and the save fails.
+        assertHas(mp.js("saveVideoToPhotosAlbum", """{"filePath":"ttfile://user/v.mp4"}"""), "saveVideoToPhotosAlbum:fail")
 
         val audio = mp.js("createAudioInstance")
         assertHas(audio, "createAudioInstance:ok")

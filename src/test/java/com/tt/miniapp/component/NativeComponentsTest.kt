@@ -57,6 +57,8 @@ class NativeComponentsTest {
             assertTrue(js("operateVideoContext", "\"videoPlayerId\":\"$id\",\"type\":\"pause\"").lines().contains("callback {\"errMsg\":\"operateVideoContext:ok\"}"))
             assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").lines().contains("callback {\"errMsg\":\"removeVideoPlayer:ok\"}"))
             assertEquals(0, page.absoluteLayout.childCount)
+            // Removed once, the player is no longer found: the second remove is answered too.
+            assertTrue(js("removeVideoPlayer", "\"videoPlayerId\":\"$id\"").lines().contains("callback {\"errMsg\":\"removeVideoPlayer:fail Internal error: VideoView not found: $id\",\"errNo\":10401}"))
 
             assertEquals("callback {\"webViewId\":7,\"errMsg\":\"insertHTMLWebView:ok\"}\n",
                 js("insertHTMLWebView", "\"htmlId\":\"7\",\"routeId\":\"r1\",$pos,\"src\":\"https://w.example/\""))
@@ -72,6 +74,7 @@ class NativeComponentsTest {
                 js("insertLivePlayer", "$pos,\"src\":\"rtmp://l.example/x\""))
             assertEquals("callback {\"errMsg\":\"insertRtcRoom:fail rtcRoom creation failed\",\"errNo\":21101}\n", js("insertRtcRoom", pos))
             assertEquals("callback {\"errMsg\":\"updateRtcRoom:fail rtcId not found\",\"errNo\":21100}\n", js("updateRtcRoom", "\"rtcId\":\"3\",$pos"))
+            assertEquals("callback {\"errMsg\":\"removeRtcRoom:fail rtcRoomId not found\",\"errNo\":21100}\n", js("removeRtcRoom", "\"rtcId\":\"3\""))
 
             // The page's own script calls its web view's bridge (ttJSCore); answers come back through ttJSBridge.invokeHandler.
             val web = shadowOf(page.webView)
@@ -98,6 +101,9 @@ class NativeComponentsTest {
                 .contains("callback {\"errMsg\":\"translateMarker:ok\"}"))
             local.waitFor(start) { JsEngine.received().any { it.contains("markerAnimationEnd") } }
             assertTrue(JsEngine.received().any { it.contains("markerAnimationEnd") && it.contains("\"type\":\"translateMarker\"") })
+            // Navigation to valid coordinates gets past the check; this phone has no map app to open.
+            assertTrue(js("openMapApp", "\"mapId\":$mapId,\"latitude\":30,\"longitude\":120,\"destination\":\"d\"")
+                .contains("callback {\"errMsg\":\"openMapApp:fail map app not exist\",\"errNo\":21100}"))
             core.invoke("removeMapContext", "{\"mapId\":$mapId}", 45)
             answer(45)
             assertEquals(0, page.absoluteLayout.childCount)
@@ -122,6 +128,8 @@ class NativeComponentsTest {
             val canvas = start.handle("page-js insertCanvas {$pos,\"canvasViewId\":\"c1\"}")
             assertTrue(canvas, Regex("^callback \\{\"canvasViewId\":\\d+,\"canvasServiceId\":\"0\",\"errMsg\":\"insertCanvas:ok\"}$", RegexOption.MULTILINE).containsMatchIn(canvas))
             assertEquals(1, page.absoluteLayout.childCount)
+            // It takes the size the insert gave.
+            assertTrue(page.absoluteLayout.getChildAt(0).layoutParams.run { width > 0 && height > 0 })
             // Once ready, the JS's sync engine query answers with it; the canvas's text measuring answers a width.
             assertEquals("result {\"engineType\":\"sonic\",\"errMsg\":\"createCanvasEnvSync:ok\"}\n", js("createCanvasEnvSync", "\"a\":1"))
             assertTrue(Regex("^result \\{\"width\":[\\d.]+,\"errMsg\":\"measureText:ok\"}\n$").matches(js("measureText", "\"fontSize\":16,\"font\":[\"sans-serif\"],\"text\":\"hi\"")))
