@@ -3,6 +3,7 @@ package com.zenlafen.tasm.common;
 import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -152,11 +153,7 @@ public class NullableConcurrentHashMap<K, V> extends ConcurrentHashMap<K, V> {
 
       @Override
       public <T> T[] toArray(T[] a) {
-        List<Object> values = new ArrayList<Object>();
-        for (Iterator<Entry<K, V>> it = iterator(); it.hasNext();) {
-          values.add(it.next());
-        }
-        return values.toArray(a);
+        return Arrays.asList(toArray()).toArray(a);
       }
     };
   }

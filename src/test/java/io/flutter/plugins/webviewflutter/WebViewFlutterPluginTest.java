@@ -144,15 +144,7 @@ public class WebViewFlutterPluginTest {
         start.handle("flutter/platform_views create {\"id\":9,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
         WebView webView = view(9);
         final Uri[][] chosen = {new Uri[0]};
-        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public android.content.Intent createIntent() { return null; }
-        };
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, params));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, fileInput("image/*")));
         PopupWindow sheet = FlutterWebViewFileChooser.getPopupWindow();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.cancel).performClick();
@@ -164,15 +156,7 @@ public class WebViewFlutterPluginTest {
     public void albumOpensThePickerWhenVideosAreAccepted() throws Exception {
         start.handle("flutter/platform_views create {\"id\":10,\"viewType\":\"plugins.flutter.io/webview\",\"params\":{}}");
         WebView webView = view(10);
-        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
-            @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*", "video/*"}; }
-            @Override public boolean isCaptureEnabled() { return false; }
-            @Override public CharSequence getTitle() { return null; }
-            @Override public String getFilenameHint() { return null; }
-            @Override public android.content.Intent createIntent() { return null; }
-        };
-        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, params));
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> { }, fileInput("image/*", "video/*")));
         FlutterWebViewFileChooser.getPopupWindow().getContentView().findViewById(R.id.open_album).performClick();
         start.pass();
         String allowed = start.handle("allow");
@@ -196,5 +180,17 @@ public class WebViewFlutterPluginTest {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, frame));
         start.pass();
         assertTrue(printed.toString().substring(from), printed.toString().substring(from).contains("navigationRequest"));
+    }
+
+    /** A page's file input that takes the given types. */
+    private static android.webkit.WebChromeClient.FileChooserParams fileInput(String... acceptTypes) {
+        return new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return acceptTypes; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public android.content.Intent createIntent() { return null; }
+        };
     }
 }

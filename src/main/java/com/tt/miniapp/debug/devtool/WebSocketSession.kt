@@ -77,10 +77,7 @@ class WebSocketSession(
                 frame.readFrom(bufferInput)
                 if ((frame.opcode.toInt() and 8) != 0) {
                     // Control frames may arrive between fragments and are handled on their own.
-                    val controlOutputStream = ByteArrayOutputStream()
-                    controlOutputStream.write(frame.payloadData, 0, frame.payloadLen.toInt())
-                    val controlBytes = controlOutputStream.toByteArray()
-                    onCompleteFrame(frame.opcode, controlBytes, controlBytes.size)
+                    onCompleteFrame(frame.opcode, frame.payloadData, frame.payloadLen.toInt())
                 } else {
                     if (frame.opcode.toInt() != 0) {
                         messageOpcode = frame.opcode

@@ -39,12 +39,13 @@ class DevToolConnectionTest {
     @Test
     fun sessionReadsMaskedMessagesAnswersPingsAndEchoesTheClose() {
         val mask = byteArrayOf(1, 2, 3, 4)
-        fun clientFrame(opcode: Int, payload: ByteArray): ByteArray {
+        fun clientFrame(opcode: Int, payload: ByteArray, fin: Boolean = true): ByteArray {
             val masked = ByteArray(payload.size) { (payload[it].toInt() xor mask[it % 4].toInt()).toByte() }
-            return byteArrayOf((0x80 or opcode).toByte(), (0x80 or payload.size).toByte()) + mask + masked
+            return byteArrayOf(((if (fin) 0x80 else 0) or opcode).toByte(), (0x80 or payload.size).toByte()) + mask + masked
         }
-        val input = clientFrame(1, "hi".toByteArray()) + clientFrame(9, "p".toByteArray()) +
-            clientFrame(8, byteArrayOf(0x03, 0xE8.toByte()))
+        // "hi" comes in two fragments (the second with opcode 0, continuation), a ping between them.
+        val input = clientFrame(1, "h".toByteArray(), fin = false) + clientFrame(9, "p".toByteArray()) +
+            clientFrame(0, "i".toByteArray()) + clientFrame(8, byteArrayOf(0x03, 0xE8.toByte()))
         val out = ByteArrayOutputStream()
         val events = ArrayList<String>()
         val session = WebSocketSession("1", Uri.parse("/ws"), BufferedInputStream(ByteArrayInputStream(input)),
@@ -62,30 +63,5 @@ class DevToolConnectionTest {
         val expected = byteArrayOf(0x8A.toByte(), 1, 'p'.code.toByte()) +
             byteArrayOf(0x88.toByte(), (2 + close.size).toByte(), 0x03, 0xE8.toByte()) + close
         assertArrayEquals(expected, out.toByteArray())
-    }
-
-    @Test
-    fun fragmentedMessageIsJoinedAroundAPing() {
-        val mask = byteArrayOf(1, 2, 3, 4)
-        fun clientFrame(fin: Boolean, opcode: Int, payload: ByteArray): ByteArray {
-            val masked = ByteArray(payload.size) { (payload[it].toInt() xor mask[it % 4].toInt()).toByte() }
-            return byteArrayOf(((if (fin) 0x80 else 0) or opcode).toByte(), (0x80 or payload.size).toByte()) + mask + masked
-        }
-        // "hi" comes in two fragments (the second with opcode 0, continuation), a ping between them.
-        val input = clientFrame(false, 1, "h".toByteArray()) + clientFrame(true, 9, "p".toByteArray()) +
-            clientFrame(true, 0, "i".toByteArray()) + clientFrame(true, 8, byteArrayOf(0x03, 0xE8.toByte()))
-        val out = ByteArrayOutputStream()
-        val events = ArrayList<String>()
-        WebSocketSession("1", Uri.parse("/ws"), BufferedInputStream(ByteArrayInputStream(input)),
-            BufferedOutputStream(out), object : WebSocketSession.Callback {
-                override fun onOpen(session: WebSocketSession) { events.add("open") }
-                override fun onMessage(session: WebSocketSession, str: String) { events.add("text $str") }
-                override fun onMessage(session: WebSocketSession, bytes: ByteArray, length: Int) { events.add("binary") }
-                override fun onClose(session: WebSocketSession, code: Int, phrase: String) { events.add("close $code") }
-                override fun onError(session: WebSocketSession, error: Throwable) { events.add("error") }
-            }).handle()
-
-        assertEquals(listOf("open", "text hi", "close 1000"), events)
-        assertArrayEquals(byteArrayOf(0x8A.toByte(), 1, 'p'.code.toByte()), out.toByteArray().copyOf(3))
     }
 }
