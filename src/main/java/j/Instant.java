@@ -293,7 +293,7 @@ public final class Instant implements Temporal, TemporalAdjuster, Comparable, Se
 
     @Override
     public Temporal with(TemporalAdjuster adjuster) {
-        return (Instant) ((LocalDate) adjuster).adjustInto(this);
+        return (Instant) adjuster.adjustInto(this);
     }
 
     public int compareTo(Instant instant) {
