@@ -16,7 +16,7 @@ import com.bytedance.ug.sdk.share.b_2
 import com.bytedance.ug.sdk.share.api.b.r
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.tt.miniapphost.util.f_2
-import unnamed.ShareImageHandler
+import com.quatetix.aurora_bitty.share.ShareImageHandler
 
 /**
  * Bitty 管理类

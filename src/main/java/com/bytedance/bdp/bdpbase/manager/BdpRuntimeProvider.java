@@ -1,6 +1,6 @@
 package com.bytedance.bdp.bdpbase.manager;
 
-import unnamed.HostAppContextProvider;
+import com.quatetix.aurora_bitty.hostimpl.HostAppContextProvider;
 import com.quatetix.aurora_bitty.hostimpl.AccountServiceImpl2;
 import com.quatetix.aurora_bitty.hostimpl.FacialVerifyServiceImpl2;
 import com.quatetix.aurora_bitty.hostimpl.HostInfoServiceImpl2;

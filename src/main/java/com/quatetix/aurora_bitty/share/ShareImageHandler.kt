@@ -1,4 +1,4 @@
-package unnamed
+package com.quatetix.aurora_bitty.share
 
 import android.net.Uri
 import com.quatetix.aurora_bitty.BittyManager

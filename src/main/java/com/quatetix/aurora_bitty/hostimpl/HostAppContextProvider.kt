@@ -1,4 +1,4 @@
-package unnamed
+package com.quatetix.aurora_bitty.hostimpl
 
 import android.app.Application
 import com.quatetix.aurora_bitty.BittyManager
