@@ -92,7 +92,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin aurora_mssdk, com.quatetix.aurora_mssdk.AuroraMssdkPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new l.a.a.b_2());
+      flutterEngine.getPlugins().add(new top.kikt.imagescanner.ImageScannerPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin aurora_photo_manager, top.kikt.imagescanner.ImageScannerPlugin", e);
     }
@@ -177,7 +177,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin bd_im, com.bytedance.ttim.IMClientPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new b.a.a.a_2());
+      flutterEngine.getPlugins().add(new br.com.keyboard_utils.KeyboardUtilsPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin bd_keyboard_utils, br.com.keyboard_utils.KeyboardUtilsPlugin", e);
     }
@@ -239,17 +239,17 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin device_info, io.flutter.plugins.deviceinfo.DeviceInfoPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new io.a.a.a_2());
+      flutterEngine.getPlugins().add(new io.flutterfastkit.fk_user_agent.FkUserAgentPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin fk_user_agent, io.flutterfastkit.fk_user_agent.FkUserAgentPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.h.a.a_2());
+      flutterEngine.getPlugins().add(new com.fluttercandies.flutter_image_compress.ImageCompressPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_image_compress, com.fluttercandies.flutter_image_compress.ImageCompressPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.j.a.a_2());
+      flutterEngine.getPlugins().add(new com.jrai.flutter_keyboard_visibility.FlutterKeyboardVisibilityPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_keyboard_visibility, com.jrai.flutter_keyboard_visibility.FlutterKeyboardVisibilityPlugin", e);
     }
@@ -259,27 +259,27 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_plugin_android_lifecycle, io.flutter.plugins.flutter_plugin_android_lifecycle.FlutterAndroidLifecyclePlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new j.a.a.a_2());
+      flutterEngine.getPlugins().add(new me.hetian.flutter_qr_reader.FlutterQrReaderPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_qr_reader, me.hetian.flutter_qr_reader.FlutterQrReaderPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.g.a.a_2());
+      flutterEngine.getPlugins().add(new com.example.flutter_video_info.FlutterVideoInfoPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin flutter_video_info, com.example.flutter_video_info.FlutterVideoInfoPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.jarvan.fluwx.a_2());
+      flutterEngine.getPlugins().add(new com.jarvan.fluwx.FluwxPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin fluwx, com.jarvan.fluwx.FluwxPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.k.a.a_2());
+      flutterEngine.getPlugins().add(new com.lykhonis.imagecrop.ImageCropPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin image_crop, com.lykhonis.imagecrop.ImageCropPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.g.b.a_2());
+      flutterEngine.getPlugins().add(new com.example.imagegallerysaver.ImageGallerySaverPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin image_gallery_saver, com.example.imagegallerysaver.ImageGallerySaverPlugin", e);
     }
@@ -289,7 +289,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin image_picker, io.flutter.plugins.imagepicker.ImagePickerPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.t.a.b_2());
+      flutterEngine.getPlugins().add(new com.vanethos.notification_permissions.NotificationPermissionsPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin notification_permissions, com.vanethos.notification_permissions.NotificationPermissionsPlugin", e);
     }
@@ -304,7 +304,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin path_provider, io.flutter.plugins.pathprovider.PathProviderPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.b.a.d_2());
+      flutterEngine.getPlugins().add(new com.baseflow.permissionhandler.PermissionHandlerPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin permission_handler_android, com.baseflow.permissionhandler.PermissionHandlerPlugin", e);
     }
@@ -314,7 +314,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin shared_preferences, io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.r.a.c_2());
+      flutterEngine.getPlugins().add(new com.tekartik.sqflite.SqflitePlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin sqflite, com.tekartik.sqflite.SqflitePlugin", e);
     }
@@ -326,7 +326,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin talkingdata_appanalytics_plugin, com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new k.a.a.a_2());
+      flutterEngine.getPlugins().add(new name.avioli.unilinks.UniLinksPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin uni_links, name.avioli.unilinks.UniLinksPlugin", e);
     }
@@ -341,17 +341,17 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin url_launcher, io.flutter.plugins.urllauncher.UrlLauncherPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new com.d.a.c_2());
+      flutterEngine.getPlugins().add(new com.benjaminabel.vibration.VibrationPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin vibration, com.benjaminabel.vibration.VibrationPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new n.a.a.a_2());
+      flutterEngine.getPlugins().add(new xyz.justsoft.video_thumbnail.VideoThumbnailPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin video_thumbnail, xyz.justsoft.video_thumbnail.VideoThumbnailPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new e.a.d_2());
+      flutterEngine.getPlugins().add(new creativemaybeno.wakelock.WakelockPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin wakelock, creativemaybeno.wakelock.WakelockPlugin", e);
     }
@@ -396,7 +396,7 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new com.quatetix.im.ImRtcPlugin());
     flutterEngine.getPlugins().add(new com.quatetix.aurora_local_push.LocalPushPlugin());
     flutterEngine.getPlugins().add(new com.quatetix.mssdk.MsSdkPlugin());
-    flutterEngine.getPlugins().add(new l.a.a.b_2());
+    flutterEngine.getPlugins().add(new top.kikt.imagescanner.ImageScannerPlugin());
     flutterEngine.getPlugins().add(new com.quatetix.push.AuroraPushPlugin());
     flutterEngine.getPlugins().add(new com.quatetix.rtc.RtcPlugin());
     flutterEngine.getPlugins().add(new com.quatetix.plugin.FlutterLifecyclePlugin());
@@ -416,7 +416,7 @@ public final class GeneratedPluginRegistrant {
     com.bytedance.qq.QqPlugin.registerWith(registry.registrarFor("com.bytedance.flutterqq.FlutterQqPlugin"));
     // As in the first overload, this entry's static method is register, not registerWith.
     com.bytedance.ttim.ImPlugin.register(registry.registrarFor("com.bytedance.ttim.IMClientPlugin"));
-    flutterEngine.getPlugins().add(new b.a.a.a_2());
+    flutterEngine.getPlugins().add(new br.com.keyboard_utils.KeyboardUtilsPlugin());
     flutterEngine.getPlugins().add(new com.bytedance.flutterlocation.FlutterLocationPlugin());
     flutterEngine.getPlugins().add(new com.bytedance.ug.sdk.plugin.PangolinPlugin());
     flutterEngine.getPlugins().add(new com.bytedance.payflutter.FlutterPayPlugin());
@@ -428,30 +428,30 @@ public final class GeneratedPluginRegistrant {
     flutterEngine.getPlugins().add(new com.quatetix.pay.PaySdkPlugin());
     com.bytedance.flutter.wschannel.WsChannelPlugin.registerWith(registry.registrarFor("com.bytedance.flutter.wschannel.BDWschannelPlugin"));
     flutterEngine.getPlugins().add(new io.flutter.plugins.deviceinfo.DeviceInfoPlugin());
-    flutterEngine.getPlugins().add(new io.a.a.a_2());
-    flutterEngine.getPlugins().add(new com.h.a.a_2());
-    flutterEngine.getPlugins().add(new com.j.a.a_2());
+    flutterEngine.getPlugins().add(new io.flutterfastkit.fk_user_agent.FkUserAgentPlugin());
+    flutterEngine.getPlugins().add(new com.fluttercandies.flutter_image_compress.ImageCompressPlugin());
+    flutterEngine.getPlugins().add(new com.jrai.flutter_keyboard_visibility.FlutterKeyboardVisibilityPlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.flutter_plugin_android_lifecycle.FlutterAndroidLifecyclePlugin());
-    flutterEngine.getPlugins().add(new j.a.a.a_2());
-    flutterEngine.getPlugins().add(new com.g.a.a_2());
-    flutterEngine.getPlugins().add(new com.jarvan.fluwx.a_2());
-    flutterEngine.getPlugins().add(new com.k.a.a_2());
-    flutterEngine.getPlugins().add(new com.g.b.a_2());
+    flutterEngine.getPlugins().add(new me.hetian.flutter_qr_reader.FlutterQrReaderPlugin());
+    flutterEngine.getPlugins().add(new com.example.flutter_video_info.FlutterVideoInfoPlugin());
+    flutterEngine.getPlugins().add(new com.jarvan.fluwx.FluwxPlugin());
+    flutterEngine.getPlugins().add(new com.lykhonis.imagecrop.ImageCropPlugin());
+    flutterEngine.getPlugins().add(new com.example.imagegallerysaver.ImageGallerySaverPlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.imagepicker.ImagePickerPlugin());
-    flutterEngine.getPlugins().add(new com.t.a.b_2());
+    flutterEngine.getPlugins().add(new com.vanethos.notification_permissions.NotificationPermissionsPlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.packageinfo.PackageInfoPlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.pathprovider.PathProviderPlugin());
-    flutterEngine.getPlugins().add(new com.b.a.d_2());
+    flutterEngine.getPlugins().add(new com.baseflow.permissionhandler.PermissionHandlerPlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.sharedpreferences.SharedPreferencesPlugin());
-    flutterEngine.getPlugins().add(new com.r.a.c_2());
+    flutterEngine.getPlugins().add(new com.tekartik.sqflite.SqflitePlugin());
     // Registrar-style entry. Its key matches the one used in the single-argument overload.
     com.plugin.bridge.analytics.AnalyticsPlugin.register(registry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
-    flutterEngine.getPlugins().add(new k.a.a.a_2());
+    flutterEngine.getPlugins().add(new name.avioli.unilinks.UniLinksPlugin());
     flutterEngine.getPlugins().add(new h.a.a.a_2());
     flutterEngine.getPlugins().add(new io.flutter.plugins.urllauncher.UrlLauncherPlugin());
-    flutterEngine.getPlugins().add(new com.d.a.c_2());
-    flutterEngine.getPlugins().add(new n.a.a.a_2());
-    flutterEngine.getPlugins().add(new e.a.d_2());
+    flutterEngine.getPlugins().add(new com.benjaminabel.vibration.VibrationPlugin());
+    flutterEngine.getPlugins().add(new xyz.justsoft.video_thumbnail.VideoThumbnailPlugin());
+    flutterEngine.getPlugins().add(new creativemaybeno.wakelock.WakelockPlugin());
     flutterEngine.getPlugins().add(new com.alvabex.xg_base_video_player.XgBaseVideoPlayerPlugin());
     flutterEngine.getPlugins().add(new com.alvabex.orientation.OrientationPlugin());
     flutterEngine.getPlugins().add(new com.alvabex.screen.ScreenPlugin());
