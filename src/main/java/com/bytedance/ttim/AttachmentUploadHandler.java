@@ -3,11 +3,11 @@ package com.bytedance.ttim;
 import android.text.TextUtils;
 
 import com.bytedance.hotfix.PatchProxy;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.au;
-import com.bytedance.im.core.c.c_2;
-import com.bytedance.im.core.c.i_2;
-import com.bytedance.im.core.c.z;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.ConversationMessageList;
+import com.bytedance.im.core.c.IMAttachment;
+import com.bytedance.im.core.c.IMConversation;
+import com.bytedance.im.core.c.IMError;
 import com.bytedance.im.core.client.a.b_2;
 import com.bytedance.im.core.proto.MessageType;
 import com.bytedance.im.sugar.a.k_2;
@@ -32,7 +32,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
 
-  private final Map<String, at> messagesByUuid = new HashMap<>();
+  private final Map<String, IMMessage> messagesByUuid = new HashMap<>();
   /**
    * Holds uuids in the order their sends succeeded. flushPendingCompletions walks this list front
    * to back and stops at the first message that is not ready, so later messages wait behind
@@ -68,7 +68,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   /**
-   * Passes each ready message at the head of the queue to au.d and dequeues it. An entry with no
+   * Passes each ready message at the head of the queue to ConversationMessageList.d and dequeues it. An entry with no
    * message or no attachments is dropped. So is an entry whose message has status 3, which the
    * failure and cancel handlers set, so it cannot block the queue.
    */
@@ -79,7 +79,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     }
     for (Iterator<String> iter = pendingUuids.iterator(); iter.hasNext(); ) {
       String uuid = iter.next();
-      at msgToFlush = messagesByUuid.get(uuid);
+      IMMessage msgToFlush = messagesByUuid.get(uuid);
       if (msgToFlush == null || msgToFlush.getAttachments() == null || msgToFlush.getAttachments().isEmpty()) {
         iter.remove();
         continue;
@@ -89,7 +89,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
         continue;
       }
       // Only the first attachment decides readiness.
-      c_2 a = msgToFlush.getAttachments().get(0);
+      IMAttachment a = msgToFlush.getAttachments().get(0);
       String remoteUrl = a.getRemoteUrl();
       String encryptUrl = a.getEncryptUrl();
       boolean uploaded = !TextUtils.isEmpty(remoteUrl) || !TextUtils.isEmpty(encryptUrl);
@@ -99,12 +99,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       if (!uploaded || msgToFlush.getMsgType() == 10006
           && !(msgToFlush.getMsgType() == 10006
           && "true".equals(value))) break;
-      au.d(msgToFlush);
+      ConversationMessageList.d(msgToFlush);
       iter.remove();
     }
   }
 
-  private void addPendingUuid(at m) {
+  private void addPendingUuid(IMMessage m) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{m}, this, redirectTarget, false, 39528);
     if (proxy.isSupported) {
       return;
@@ -126,12 +126,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
     attachment.setUploadProgress(100);
     attachment.setStatus(1);
     attachment.setUri(uploadInfo.d());
@@ -139,9 +139,9 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     attachment.setCoverUri(uploadInfo.f());
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        au.c(imMsg, null);
+        ConversationMessageList.c(imMsg, null);
       } else {
-        au.f(imMsg);
+        ConversationMessageList.f(imMsg);
       }
 
     }
@@ -157,18 +157,18 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
     attachment.setUploadProgress(uploadInfo.g());
     attachment.setStatus(0);
     if (isImageSendOptEnabled()) {
-      au.c(imMsg, null);
+      ConversationMessageList.c(imMsg, null);
     } else {
-      au.f(imMsg);
+      ConversationMessageList.f(imMsg);
     }
   }
 
@@ -182,20 +182,20 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadFailInfo.a());
+    IMMessage imMsg = messagesByUuid.get(uploadFailInfo.a());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadFailInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadFailInfo.b());
     attachment.setUploadProgress(0);
     attachment.setStatus(2);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        au.c(imMsg, null);
+        ConversationMessageList.c(imMsg, null);
       } else {
-        au.f(imMsg);
+        ConversationMessageList.f(imMsg);
       }
 
       flushPendingCompletions();
@@ -213,42 +213,42 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(cancelInfo.a());
+    IMMessage imMsg = messagesByUuid.get(cancelInfo.a());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(cancelInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(cancelInfo.b());
     attachment.setUploadProgress(0);
     attachment.setStatus(4);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
-      au.f(imMsg);
+      ConversationMessageList.f(imMsg);
       flushPendingCompletions();
     }
   }
 
-  public void sendMessage(at imMsg, final b_2<at> callback) {
+  public void sendMessage(IMMessage imMsg, final b_2<IMMessage> callback) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imMsg, callback}, this, redirectTarget, false, 39537);
     if (proxy.isSupported) {
       return;
     }
-    at message = imMsg;
-    // Registered before au.b so that upload callbacks can already find the message by uuid.
+    IMMessage message = imMsg;
+    // Registered before ConversationMessageList.b so that upload callbacks can already find the message by uuid.
     messagesByUuid.put(message.getUuid(), message);
 
-    final i_2 conversation = com.bytedance.im.core.c.k_2.a().a(message.getConversationId());
+    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.a().a(message.getConversationId());
 
-    au.b(message, new b_2<at>() {
+    ConversationMessageList.b(message, new b_2<IMMessage>() {
       public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
       @Override
-      public void onSuccess(at result) {
+      public void onSuccess(IMMessage result) {
         onMessageSent(result);
       }
 
       @Override
-      public void onFailure(z e) {
+      public void onFailure(IMError e) {
         com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{e}, this, redirectTarget, false, 39525);
         if (proxy.isSupported) {
           return;
@@ -259,7 +259,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
         }
       }
 
-      public void onMessageSent(at result) {
+      public void onMessageSent(IMMessage result) {
         com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{result}, this, redirectTarget, false, 39526);
         if (proxy.isSupported) {
           return;
@@ -285,14 +285,14 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
     if (imMsg == null) {
       return;
     }
 
     imMsg.setMsgStatus(1);
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
     attachment.setStatus(3);
     attachment.setRemoteUrl(uploadInfo.k());
     attachment.setEncryptUrl(uploadInfo.a());
@@ -301,10 +301,10 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     attachment.updateExt(uploadInfo.l());
 
     if (imMsg.getMsgType() == MessageType.MESSAGE_TYPE_IMAGE.getValue()) {
-      List<c_2> attachments = imMsg.getAttachments();
+      List<IMAttachment> attachments = imMsg.getAttachments();
       boolean allCompleted = true;
       for (int i = 0; i < attachments.size(); i++) {
-        c_2 a = attachments.get(i);
+        IMAttachment a = attachments.get(i);
         String remoteUrl = a.getRemoteUrl();
         String encryptUrl = a.getEncryptUrl();
 

@@ -1,11 +1,11 @@
 package com.bytedance.ttim;
 
-import com.bytedance.im.core.c.aa;
-import com.bytedance.im.core.c.an;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.ay;
-import com.bytedance.im.core.c.be;
-import com.bytedance.im.core.c.bl;
+import com.bytedance.im.core.c.IMMessageObserver;
+import com.bytedance.im.core.c.IMPropertyItem;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMModifyMsgPropertyMsg;
+import com.bytedance.im.core.c.IMGetMessageInfo;
+import com.bytedance.im.core.c.IMSendMetrics;
 
 import java.util.List;
 import java.util.Map;
@@ -13,58 +13,58 @@ import java.util.Map;
 /**
  * 提供空的消息接收的默认监听器，方便新建的监听器
  */
-public class EmptyMessageListener implements aa {
+public class EmptyMessageListener implements IMMessageObserver {
     /**
-     * Every callback here returns without effect. Because the class implements aa and is not
-     * abstract, any method added to aa must also be added here.
+     * Every callback here returns without effect. Because the class implements IMMessageObserver and is not
+     * abstract, any method added to IMMessageObserver must also be added here.
      */
     @Override
-    public void a(int code, at message) {
+    public void a(int code, IMMessage message) {
 
     }
 
     @Override
-    public void a(at message) {
+    public void a(IMMessage message) {
 
     }
 
     @Override
-    public void a(List<at> messages, int code, be getMessageInfo) {
+    public void a(List<IMMessage> messages, int code, IMGetMessageInfo getMessageInfo) {
 
     }
 
     @Override
-    public void b(at message) {
+    public void b(IMMessage message) {
 
     }
 
     @Override
-    public void a(List<at> messages, Map<String, Map<String, String>> ext, int code) {
+    public void a(List<IMMessage> messages, Map<String, Map<String, String>> ext, int code) {
 
     }
 
     @Override
-    public void a(List<at> messages, boolean isSync) {
+    public void a(List<IMMessage> messages, boolean isSync) {
 
     }
 
     @Override
-    public void b(List<at> messages, boolean isSync) {
+    public void b(List<IMMessage> messages, boolean isSync) {
 
     }
 
     @Override
-    public void a(int code, ay modifyMsg) {
+    public void a(int code, IMModifyMsgPropertyMsg modifyMsg) {
 
     }
 
     @Override
-    public void c(at message) {
+    public void c(IMMessage message) {
 
     }
 
     @Override
-    public void a(List<at> messages, int code, String msg) {
+    public void a(List<IMMessage> messages, int code, String msg) {
 
     }
 
@@ -74,17 +74,17 @@ public class EmptyMessageListener implements aa {
     }
 
     @Override
-    public void a(int code, at message, bl sendMetrics) {
+    public void a(int code, IMMessage message, IMSendMetrics sendMetrics) {
 
     }
 
     @Override
-    public void a(at message, boolean isSync) {
+    public void a(IMMessage message, boolean isSync) {
 
     }
 
     @Override
-    public void a(at message, Map<String, List<an>> before, Map<String, List<an>> after) {
+    public void a(IMMessage message, Map<String, List<IMPropertyItem>> before, Map<String, List<IMPropertyItem>> after) {
 
     }
 }

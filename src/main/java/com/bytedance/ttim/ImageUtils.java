@@ -8,8 +8,8 @@ import android.util.Pair;
 import android.view.WindowManager;
 
 import com.bytedance.hotfix.PatchProxy;
-import com.bytedance.im.core.c.aa;
-import com.bytedance.im.core.c.au;
+import com.bytedance.im.core.c.IMMessageObserver;
+import com.bytedance.im.core.c.ConversationMessageList;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -36,18 +36,18 @@ public class ImageUtils extends FlutterResultHelper {
 
   private static final AttachmentUploadHandler uploadHandler = new AttachmentUploadHandler();
 
-  private static final LinkedHashMap<String, aa> listenersByKey = new LinkedHashMap<>();
+  private static final LinkedHashMap<String, IMMessageObserver> listenersByKey = new LinkedHashMap<>();
 
   /**
    * The default constructor keeps insertion order, so get does not refresh an entry. Once a put
    * takes the map past 300 entries, the oldest inserted entry is evicted, and a() is called on it
    * first.
    */
-  private static final LinkedHashMap<String, au> lruCache = new LinkedHashMap<String, au>() {
+  private static final LinkedHashMap<String, ConversationMessageList> lruCache = new LinkedHashMap<String, ConversationMessageList>() {
     public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
     @Override
-    public boolean removeEldestEntry(Map.Entry<String, au> eldest) {
+    public boolean removeEldestEntry(Map.Entry<String, ConversationMessageList> eldest) {
       com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{eldest}, this, redirectTarget, false, 39553);
       if (proxy.isSupported) {
         return (Boolean) proxy.result;

@@ -3,7 +3,7 @@ package com.quatetix.im;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.im.core.c.ab;
+import com.bytedance.im.core.c.IMNewMsgInterceptor;
 import com.bytedance.im.core.internal.utils.ObserverUtils;
 import com.bytedance.im.core.proto.MessageBody;
 import com.bytedance.im.core.proto.NewMessageNotify;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Bridges IM new-message notifications to Flutter on "com.quatetix.flutter.aurora_im_rtc". No
  * Flutter-side method is handled.
  */
-public class ImRtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, ab {
+public class ImRtcPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler, IMNewMsgInterceptor {
     /// The MethodChannel that will the communication between Flutter and native Android
     ///
     /// This local reference serves to register the plugin with the Flutter Engine and unregister it

@@ -6,9 +6,9 @@ import com.bytedance.common.utility.k_2;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.im.core.c.as;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMConversationMember;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.client.c_2;
 import com.bytedance.im.core.client.d_2;
 import com.bytedance.im.core.client.f_2;
@@ -72,34 +72,34 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
             }
 
             @Override
-            public List<com.bytedance.im.core.c.b.a_2> a(Object source) {
+            public List<com.bytedance.im.core.c.b.SearchIndexEntry> a(Object source) {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{source}, this, patchRedirect, false, 81538);
                 if (proxyResult.isSupported) {
                     return (List)proxyResult.result;
                 } else {
-                    List<com.bytedance.im.core.c.b.a_2> items = new ArrayList<>();
+                    List<com.bytedance.im.core.c.b.SearchIndexEntry> items = new ArrayList<>();
                     if (source == null) {
                         return null;
                     } else {
-                        com.bytedance.im.core.c.b.a_2 item;
-                        if (source instanceof at) {
-                            at message = (at)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
+                        com.bytedance.im.core.c.b.SearchIndexEntry item;
+                        if (source instanceof IMMessage) {
+                            IMMessage message = (IMMessage)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
                             item.a(2);
                             item.c(message.getUuid());
                             item.b(message.getConversationId());
                             item.f(message.getContent());
                             items.add(item);
-                        } else if (source instanceof i_2) {
-                            i_2 conversation = (i_2)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
+                        } else if (source instanceof IMConversation) {
+                            IMConversation conversation = (IMConversation)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
                             item.b(conversation.getConversationId());
                             item.f(conversation.getConversationId());
                             item.a(1);
                             items.add(item);
-                        } else if (source instanceof as) {
-                            as member = (as)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
+                        } else if (source instanceof IMConversationMember) {
+                            IMConversationMember member = (IMConversationMember)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
                             item.a(3);
                             item.d(String.valueOf(member.getUid()));
                             item.b(member.getConversationId());
@@ -119,12 +119,12 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81551);
         return result.isSupported ? (c_2)result.result : new c_2() {
             @Override
-            public boolean a(at message) {
+            public boolean a(IMMessage message) {
                 return true;
             }
 
             @Override
-            public int b(at message) {
+            public int b(IMMessage message) {
                 return 0;
             }
 
@@ -176,11 +176,11 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     }
 
     @Override
-    public void a(List<at> messages) {
+    public void a(List<IMMessage> messages) {
     }
 
     @Override
-    public boolean a(i_2 conversation) {
+    public boolean a(IMConversation conversation) {
         return true;
     }
 

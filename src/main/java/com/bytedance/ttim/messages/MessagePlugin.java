@@ -10,12 +10,12 @@ import androidx.core.content.FileProvider;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.au;
-import com.bytedance.im.core.c.c_2;
-import com.bytedance.im.core.c.i_2;
-import com.bytedance.im.core.c.k_2;
-import com.bytedance.im.core.c.z;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.ConversationMessageList;
+import com.bytedance.im.core.c.IMAttachment;
+import com.bytedance.im.core.c.IMConversation;
+import com.bytedance.im.core.c.ConversationListModel;
+import com.bytedance.im.core.c.IMError;
 import com.bytedance.im.core.client.a.b_2;
 import com.bytedance.im.core.client.f_2;
 import com.bytedance.im.core.internal.task.ITaskCallback;
@@ -76,13 +76,13 @@ public class MessagePlugin {
      * insertion order, so lookups do not refresh an entry, and the eldest entry is always the
      * earliest one inserted.
      */
-    private final LinkedHashMap<String, au> conversations =
-            new LinkedHashMap<String, au>() {
+    private final LinkedHashMap<String, ConversationMessageList> conversations =
+            new LinkedHashMap<String, ConversationMessageList>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 // Keeps at most 300 conversations, releasing the evicted one
                 @Override
-                public boolean removeEldestEntry(Map.Entry<String, au> eldest) {
+                public boolean removeEldestEntry(Map.Entry<String, ConversationMessageList> eldest) {
                     PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{eldest}, this, changeQuickRedirect, false, 39678);
                     if (proxyResult.isSupported) {
                         return (Boolean) proxyResult.result;
@@ -110,10 +110,10 @@ public class MessagePlugin {
      * missing id it has already replied with bad arguments and returns null, so callers that get
      * null should not reply again.
      */
-    public au getConversation(MethodCall call, MethodChannel.Result result){
+    public ConversationMessageList getConversation(MethodCall call, MethodChannel.Result result){
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39722);
         if (proxyResult.isSupported) {
-            return (au) proxyResult.result;
+            return (ConversationMessageList) proxyResult.result;
         }
         String conversationId = FlutterResultHelper.getConversationId(call);
         if (conversationId == null) {
@@ -122,7 +122,7 @@ public class MessagePlugin {
         }
 
         if (!conversations.containsKey(conversationId)) {
-            au conversationKey = new au(conversationId);
+            ConversationMessageList conversationKey = new ConversationMessageList(conversationId);
             conversations.put(conversationId, conversationKey);
         }
         return conversations.get(conversationId);
@@ -130,9 +130,9 @@ public class MessagePlugin {
 
     /**
      * Image and audio messages whose first attachment has no vid go through the upload handler.
-     * All other messages go straight to au.a.
+     * All other messages go straight to ConversationMessageList.a.
      */
-    private void sendMessage(at message, b_2<at> callback) {
+    private void sendMessage(IMMessage message, b_2<IMMessage> callback) {
         if (PatchProxy.proxy(new Object[]{message, callback}, this, changeQuickRedirect, false, 39745).isSupported) return;
         // A null message fails at once with onFailure(null), so callbacks must accept a null
         // error.
@@ -144,16 +144,16 @@ public class MessagePlugin {
         }
         if (message.getMsgType() == MessageType.MESSAGE_TYPE_IMAGE.getValue()
                 || message.getMsgType() == MessageType.MESSAGE_TYPE_AUDIO.getValue()) {
-            List<c_2> attachments = message.getAttachments();
+            List<IMAttachment> attachments = message.getAttachments();
             if (attachments == null || attachments.isEmpty() || attachments.get(0).getVid() == null || attachments.get(0).getVid().isEmpty()) {
                 sender.sendMessage(message, callback);
                 return;
             } else {
-                au.a(message, callback);
+                ConversationMessageList.a(message, callback);
                 return;
             }
         }
-        au.a(message, callback);
+        ConversationMessageList.a(message, callback);
     }
 
     /**
@@ -161,17 +161,17 @@ public class MessagePlugin {
      * Returns null for a null conversation, an empty JSON string, bad JSON, or when no file yields
      * an attachment.
      */
-    public at buildImageMessage(i_2 conversation, String imageInfo, Map<String, String> localExt) {
+    public IMMessage buildImageMessage(IMConversation conversation, String imageInfo, Map<String, String> localExt) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversation, imageInfo, localExt}, this, changeQuickRedirect, false, 39747);
         if (proxyResult.isSupported) {
-            return (at) proxyResult.result;
+            return (IMMessage) proxyResult.result;
         }
         if (conversation == null ||
                 TextUtils.isEmpty(imageInfo)) {
             return null;
         }
         try {
-            at msg = new at.a_2()
+            IMMessage msg = new IMMessage.Builder()
                     .a(conversation)
                     .a(MessageType.MESSAGE_TYPE_IMAGE.getValue())
                     .a();
@@ -181,14 +181,14 @@ public class MessagePlugin {
                 msg.setExt(localExt);
             }
 
-            List<c_2> attachmentList = new ArrayList<>();
+            List<IMAttachment> attachmentList = new ArrayList<>();
             JSONObject info = new JSONObject(imageInfo);
             JSONArray files = info.optJSONArray("files");
             for (int i = 0; i < files.length(); i++) {
                 JSONObject file = files.getJSONObject(i);
                 // Example: indexes 0, 1 and 2 give "media", "media_1" and "media_2".
                 String displayType = "media" + (i == 0 ? "" : "_" + i);
-                c_2 attachment = buildImageAttachment(file, msg.getUuid(), displayType, i);
+                IMAttachment attachment = buildImageAttachment(file, msg.getUuid(), displayType, i);
                 // Files that are missing or fail to decode are skipped, and the rest keep their
                 // original index.
                 if (attachment != null) {
@@ -210,10 +210,10 @@ public class MessagePlugin {
      * Returns null when local_path does not point to an existing file. Callers treat null as
      * "leave this file out".
      */
-    public c_2 buildImageAttachment(JSONObject file, String uuid, String displayType, int index) {
+    public IMAttachment buildImageAttachment(JSONObject file, String uuid, String displayType, int index) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{file, uuid, displayType, new Integer(index)}, this, changeQuickRedirect, false, 39712);
         if (proxyResult.isSupported) {
-            return (c_2) proxyResult.result;
+            return (IMAttachment) proxyResult.result;
         }
         String path = file.optString("local_path");
         File localPath = new File((path));
@@ -235,7 +235,7 @@ public class MessagePlugin {
             String needEncrypt = file.optString("need_encrypt");
             String imageSuffix = file.optString("image_suffix");
             boolean encrypt = "1".equals(needEncrypt);
-            c_2 attachment = new c_2();
+            IMAttachment attachment = new IMAttachment();
             attachment.setIndex(index);
             attachment.setType("jpg");
             attachment.setLength(localPath.length());
@@ -309,7 +309,7 @@ public class MessagePlugin {
             String needEncrypt = file.optString("need_encrypt");
             String imageSuffix = file.optString("image_suffix");
             boolean encrypt = "1".equals(needEncrypt);
-            c_2 attachment = new c_2();
+            IMAttachment attachment = new IMAttachment();
             attachment.setIndex(index);
             attachment.setType("jpg");
             attachment.setLength(localPath.length());
@@ -349,21 +349,21 @@ public class MessagePlugin {
     /**
      * Pushes an onUpdate with the messages sorted. A null or empty list sends nothing.
      */
-    public void notifyMessagesUpdated(final String conversationId, final List<at> msgs) {
+    public void notifyMessagesUpdated(final String conversationId, final List<IMMessage> msgs) {
         if (PatchProxy.proxy(new Object[]{conversationId, msgs}, this, changeQuickRedirect, false, 39743).isSupported) return;
         if (msgs == null || msgs.isEmpty()) {
             return;
         }
 
         // The sort runs on a copy, so the caller's list keeps its order.
-        List<at> filteredMsgs = new ArrayList<>(msgs);
-        for (at msg : filteredMsgs) {
+        List<IMMessage> filteredMsgs = new ArrayList<>(msgs);
+        for (IMMessage msg : filteredMsgs) {
             if (msg.getAttachments() != null && !msg.getAttachments().isEmpty()) {
                 try {
                     // Each encryption field is read and written back. Any Throwable is reported
                     // under scene "onMessagesUpdate", and the message still stays in the pushed
                     // list.
-                    for (c_2 a : msg.getAttachments()) {
+                    for (IMAttachment a : msg.getAttachments()) {
                         a.setSecretKey(a.getSecretKey());
                         a.setAlgorithm(a.getAlgorithm());
                         a.setEncryptUrl(a.getEncryptUrl());
@@ -405,7 +405,7 @@ public class MessagePlugin {
      * Unlike the other notify methods, this one has no empty check, so an empty or null list is
      * still pushed.
      */
-    public void notifyGlobalMessageGet(List<at> msgs) {
+    public void notifyGlobalMessageGet(List<IMMessage> msgs) {
         if (PatchProxy.proxy(new Object[]{msgs}, this, changeQuickRedirect, false, 39746).isSupported) return;
         JSONObject globalMsgListJson = new JSONObject();
         try {
@@ -473,13 +473,13 @@ public class MessagePlugin {
      * Same lookup-or-create as getConversation, but with no argument check and no reply. It never
      * returns null.
      */
-    private au getConversationById(String conversationId) {
+    private ConversationMessageList getConversationById(String conversationId) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversationId}, this, changeQuickRedirect, false, 39724);
         if (proxyResult.isSupported) {
-            return (au) proxyResult.result;
+            return (ConversationMessageList) proxyResult.result;
         }
         if (!conversations.containsKey(conversationId)) {
-            au conversationKey = new au(conversationId);
+            ConversationMessageList conversationKey = new ConversationMessageList(conversationId);
             conversations.put(conversationId, conversationKey);
         }
         return conversations.get(conversationId);
@@ -489,7 +489,7 @@ public class MessagePlugin {
      * Gives {"conversation_id": ..., "msg_list": "<Gson JSON>"}. A JSONException is only printed,
      * so the result may lack those keys.
      */
-    private String toMessagesJson(final String conversationId, final List<at> msgs) {
+    private String toMessagesJson(final String conversationId, final List<IMMessage> msgs) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversationId, msgs}, this, changeQuickRedirect, false, 39740);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
@@ -510,7 +510,7 @@ public class MessagePlugin {
      */
     public void fetchMessages(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39727).isSupported) return;
-        final au key = getConversation(call, result);
+        final ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -518,7 +518,7 @@ public class MessagePlugin {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(List<at> list, boolean hasMore) {
+            public void onSuccess(List<IMMessage> list, boolean hasMore) {
                 // The boolean is passed to the hook as a Byte, 1 or 0.
                 if (PatchProxy.proxy(new Object[]{list, new Byte(hasMore ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 39699).isSupported) return;
                 super.onSuccess(list, hasMore);
@@ -526,7 +526,7 @@ public class MessagePlugin {
             }
 
             @Override
-            public void onFailure(List<at> list, int err, String msg) {
+            public void onFailure(List<IMMessage> list, int err, String msg) {
                 if (PatchProxy.proxy(new Object[]{list, new Integer(err), msg}, this, changeQuickRedirect, false, 39700).isSupported) return;
                 super.onFailure(list, err, msg);
                 ExpiredUrlRefresher.refreshMessages(list);
@@ -542,7 +542,7 @@ public class MessagePlugin {
      */
     public void loadNewerMessages(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39730).isSupported) return;
-        final au key = getConversation(call, result);
+        final ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -550,7 +550,7 @@ public class MessagePlugin {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(List<at> list, boolean hasMore) {
+            public void onSuccess(List<IMMessage> list, boolean hasMore) {
                 if (PatchProxy.proxy(new Object[]{list, new Byte(hasMore ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 39701).isSupported) return;
                 super.onSuccess(list, hasMore);
                 FlutterResultHelper.replySuccess(result, hasMore);
@@ -564,7 +564,7 @@ public class MessagePlugin {
      */
     public void loadOlderMessages(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39721).isSupported) return;
-        final au key = getConversation(call, result);
+        final ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -572,7 +572,7 @@ public class MessagePlugin {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onOlderSuccess(List<at> list, boolean hasMore) {
+            public void onOlderSuccess(List<IMMessage> list, boolean hasMore) {
                 if (PatchProxy.proxy(new Object[]{list, new Byte(hasMore ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 39703).isSupported) return;
                 super.onOlderSuccess(list, hasMore);
                 FlutterResultHelper.replySuccess(result, hasMore);
@@ -587,7 +587,7 @@ public class MessagePlugin {
         FlutterResultHelper.replySuccess(result, true);
     }
 
-    public void notifyMessagesDeleted(final String conversationId, final List<at> msgs) {
+    public void notifyMessagesDeleted(final String conversationId, final List<IMMessage> msgs) {
         if (PatchProxy.proxy(new Object[]{conversationId, msgs}, this, changeQuickRedirect, false, 39714).isSupported) return;
         if (msgs == null || msgs.isEmpty()) {
             return;
@@ -607,26 +607,26 @@ public class MessagePlugin {
     }
 
     /**
-     * Sets the status of one cached message and saves it with au.c. Replies "1" on success, and
+     * Sets the status of one cached message and saves it with ConversationMessageList.c. Replies "1" on success, and
      * "0" when the conversation or message is missing or the save fails.
      */
     public void updateMessageStatus(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39709).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
 
-        i_2 conversation = key.c();
+        IMConversation conversation = key.c();
         if (conversation == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
         }
 
         String uuid = FlutterResultHelper.getUuid(call);
-        at targetMsg = null;
+        IMMessage targetMsg = null;
         // Only messages currently held in key.k() can be matched. The first uuid match wins.
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 targetMsg = msg;
                 break;
@@ -634,17 +634,17 @@ public class MessagePlugin {
         }
         if (targetMsg != null) {
             targetMsg.setMsgStatus(FlutterResultHelper.getStatus(call));
-            au.c(targetMsg, new b_2<at>() {
+            ConversationMessageList.c(targetMsg, new b_2<IMMessage>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onSuccess(at message2) {
+                public void onSuccess(IMMessage message2) {
                     if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39705).isSupported) return;
                     FlutterResultHelper.replySuccess(result, "1");
                 }
 
                 @Override
-                public void onFailure(z e) {
+                public void onFailure(IMError e) {
                     if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39704).isSupported) return;
                     FlutterResultHelper.replySuccess(result, "0");
                 }
@@ -656,17 +656,17 @@ public class MessagePlugin {
 
 
     /**
-     * Builds a message from the call's type, content, ext and localExt, then hands it to au.b.
+     * Builds a message from the call's type, content, ext and localExt, then hands it to ConversationMessageList.b.
      * Replies "1" or "0" as strings, not booleans.
      */
     public void insertMessage(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39720).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
 
-        i_2 conversation = key.c();
+        IMConversation conversation = key.c();
         if (conversation == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
@@ -677,24 +677,24 @@ public class MessagePlugin {
         Map<String, String> localExt = FlutterResultHelper.getLocalExt(call);
         // The content argument must be present, because toString is called on it.
         String content = FlutterResultHelper.getContent(call).toString();
-        at targetMsg = new at.a_2()
+        IMMessage targetMsg = new IMMessage.Builder()
                 .a(conversation)
                 .a(content)
                 .a(msgType.intValue())
                 .a(localExt)
                 .a();
         targetMsg.putExt(ext);
-        au.b(targetMsg, new b_2<at>() {
+        ConversationMessageList.b(targetMsg, new b_2<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(at message2) {
+            public void onSuccess(IMMessage message2) {
                 if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39680).isSupported) return;
                 FlutterResultHelper.replySuccess(result, "1");
             }
 
             @Override
-            public void onFailure(z e) {
+            public void onFailure(IMError e) {
                 if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39679).isSupported) return;
                 FlutterResultHelper.replySuccess(result, "0");
             }
@@ -707,12 +707,12 @@ public class MessagePlugin {
      */
     public void sendMessageAsync(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39748).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
 
-        i_2 conversation = key.c();
+        IMConversation conversation = key.c();
         if (conversation == null) {
             FlutterResultHelper.replyErrorMessage(result, "无会话");
             return;
@@ -723,16 +723,16 @@ public class MessagePlugin {
         // newReturnValue must be passed. A missing value fails when unboxed to boolean.
         final boolean booleanValue = (Boolean)call.argument("newReturnValue");
 
-        Task.execute(new ITaskRunnable<at>() {
+        Task.execute(new ITaskRunnable<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public at onRun() {
+            public IMMessage onRun() {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39681);
                 if (proxyResult.isSupported) {
-                    return (at) proxyResult.result;
+                    return (IMMessage) proxyResult.result;
                 }
-                at result = null;
+                IMMessage result = null;
                 String content = FlutterResultHelper.getContent(call).toString();
                 // Message types not listed here give null, which is answered with "message ==
                 // null".
@@ -756,11 +756,11 @@ public class MessagePlugin {
                 return result;
             }
 
-        }, new ITaskCallback<at>() {
+        }, new ITaskCallback<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onCallback(final at message) {
+            public void onCallback(final IMMessage message) {
                 if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 39685).isSupported) return;
                 if(message == null){
                     FlutterResultHelper.replyErrorMessage(result,"message == null");
@@ -772,11 +772,11 @@ public class MessagePlugin {
                     @Override
                     public void run() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39684).isSupported) return;
-                        sendMessage(message, new b_2<at>() {
+                        sendMessage(message, new b_2<IMMessage>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void onSuccess(at message) {
+                            public void onSuccess(IMMessage message) {
                                 if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 39683).isSupported) return;
                                 // With newReturnValue false the reply is a plain boolean. With
                                 // true it is a map holding sendStatus.
@@ -790,7 +790,7 @@ public class MessagePlugin {
                             }
 
                             @Override
-                            public void onFailure(z e) {
+                            public void onFailure(IMError e) {
                                 if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39682).isSupported) return;
                                 if (!booleanValue) {
                                     FlutterResultHelper.replySuccess(result, false);
@@ -799,7 +799,7 @@ public class MessagePlugin {
                                 // On failure the reply also merges in the localExt of the cached
                                 // message with the same uuid.
                                 String uuid = message.getUuid();
-                                for (at msg : key.k()) {
+                                for (IMMessage msg : key.k()) {
                                     if (!uuid.equals(msg.getUuid())) {
                                         continue;
                                     }
@@ -822,7 +822,7 @@ public class MessagePlugin {
      */
     public void deleteMessage(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39725).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -832,9 +832,9 @@ public class MessagePlugin {
             return;
         }
 
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
-                au.e(msg);
+                ConversationMessageList.e(msg);
                 break;
             }
         }
@@ -847,7 +847,7 @@ public class MessagePlugin {
      */
     public void queryMessage(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39735).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -857,18 +857,18 @@ public class MessagePlugin {
             return;
         }
 
-        i_2 conversation = key.c();
+        IMConversation conversation = key.c();
         if (conversation == null) {
             FlutterResultHelper.replyErrorMessage(result, "无会话");
             return;
         }
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 ExpiredUrlRefresher.refreshMessage(conversation.getInboxType(), msg, result);
                 return;
             }
         }
-        FlutterResultHelper.replyError(result, z.f().b("Message uuid: " + uuid + " not found").a());
+        FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
     }
 
     /**
@@ -885,9 +885,9 @@ public class MessagePlugin {
 
         List<String> l = new ArrayList<>();
         if (conversations.containsKey(conversationId)) {
-            List<at> msgs = conversations.get(conversationId).k();
+            List<IMMessage> msgs = conversations.get(conversationId).k();
             if (msgs != null) {
-                for (at msg : msgs) {
+                for (IMMessage msg : msgs) {
                     l.add(msg.getUuid());
                 }
             }
@@ -902,7 +902,7 @@ public class MessagePlugin {
      */
     public void loadLatestMessages(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39744).isSupported) return;
-        final au key = getConversation(call, result);
+        final ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -910,7 +910,7 @@ public class MessagePlugin {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(List<at> list, boolean hasMore) {
+            public void onSuccess(List<IMMessage> list, boolean hasMore) {
                 if (PatchProxy.proxy(new Object[]{list, new Byte(hasMore ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 39702).isSupported) return;
                 super.onSuccess(list, hasMore);
                 FlutterResultHelper.replySuccess(result, hasMore);
@@ -926,7 +926,7 @@ public class MessagePlugin {
     public void editMessage(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39718).isSupported) return;
         Map<String, Object> messageMap = (Map<String, Object>) call.argument("message");
-        au key = getConversationById((String) messageMap.get("conversationId"));
+        ConversationMessageList key = getConversationById((String) messageMap.get("conversationId"));
         if (key == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
@@ -938,8 +938,8 @@ public class MessagePlugin {
 
         // The uuid must be present in the map, because equals is called on it.
         String uuid = (String) messageMap.get("uuid");
-        at targetMsg = null;
-        for (at msg : key.k()) {
+        IMMessage targetMsg = null;
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 targetMsg = msg;
                 break;
@@ -957,11 +957,11 @@ public class MessagePlugin {
         List<Map<String, Object>> attachments = (List<Map<String, Object>>) messageMap.get("attachments");
         // The attachment list is rebuilt from the map and replaces the old one. A missing
         // "attachments" entry leaves the message with an empty list.
-        List<c_2> attachmentList = new ArrayList<>();
+        List<IMAttachment> attachmentList = new ArrayList<>();
         if (attachments != null) {
             for (int i=0; i<attachments.size(); ++i) {
                 Map<String, Object> file = attachments.get(i);
-                c_2 attachment = new c_2();
+                IMAttachment attachment = new IMAttachment();
                 String fileType = (String)file.get("fileType");
                 String filePath = (String)file.get("localPath");
                 String mimeType = (String)file.get("mimeType");
@@ -978,17 +978,17 @@ public class MessagePlugin {
             }
         }
         targetMsg.setAttachments(attachmentList);
-        au.a(targetMsg, new b_2<at>() {
+        ConversationMessageList.a(targetMsg, new b_2<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onSuccess(at message2) {
+            public void onSuccess(IMMessage message2) {
                 if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39707).isSupported) return;
                 result.success("1");
             }
 
             @Override
-            public void onFailure(z e) {
+            public void onFailure(IMError e) {
                 if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39706).isSupported) return;
                 result.success("0");
             }
@@ -1000,7 +1000,7 @@ public class MessagePlugin {
      */
     public void resendMessage(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39711).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -1010,19 +1010,19 @@ public class MessagePlugin {
             return;
         }
 
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
-                b_2<at> callback = new b_2<at>() {
+                b_2<IMMessage> callback = new b_2<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onSuccess(at message2) {
+                    public void onSuccess(IMMessage message2) {
                         if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39687).isSupported) return;
                         FlutterResultHelper.replySuccess(result, true);
                     }
 
                     @Override
-                    public void onFailure(z e) {
+                    public void onFailure(IMError e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39686).isSupported) return;
                         FlutterResultHelper.replySuccess(result, false);
                     }
@@ -1031,13 +1031,13 @@ public class MessagePlugin {
                 // Image and audio messages without one go back through sendMessage.
                 if (msg.getMsgType() == MessageType.MESSAGE_TYPE_IMAGE.getValue()
                         || msg.getMsgType() == MessageType.MESSAGE_TYPE_AUDIO.getValue()) {
-                    List<c_2> attachments = msg.getAttachments();
+                    List<IMAttachment> attachments = msg.getAttachments();
                     if (attachments == null || attachments.isEmpty() || attachments.get(0).getRemoteUrl() == null || attachments.get(0).getRemoteUrl().isEmpty()) {
                         sendMessage(msg, callback);
                         return;
                     }
                 }
-                au.a(msg, callback);
+                ConversationMessageList.a(msg, callback);
                 return;
             }
         }
@@ -1045,12 +1045,12 @@ public class MessagePlugin {
     }
 
     /**
-     * Merges the given map into the message's local ext and saves it with au.c. A uuid not in the
+     * Merges the given map into the message's local ext and saves it with ConversationMessageList.c. A uuid not in the
      * cache gets an error reply.
      */
     public void updateLocalExt(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39728).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -1062,24 +1062,24 @@ public class MessagePlugin {
         }
 
         boolean hasUpdate = false;
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 hasUpdate = true;
                 // The for-loop breaks after the first match, so only one message is changed and
                 // only one reply is sent.
                 msg.putLocalExt(map);
 
-                au.c(msg, new b_2<at>() {
+                ConversationMessageList.c(msg, new b_2<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onSuccess(at message2) {
+                    public void onSuccess(IMMessage message2) {
                         if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39689).isSupported) return;
                         FlutterResultHelper.replySuccess(result, true);
                     }
 
                     @Override
-                    public void onFailure(z e) {
+                    public void onFailure(IMError e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39688).isSupported) return;
                         FlutterResultHelper.replyError(result, e);
                     }
@@ -1088,7 +1088,7 @@ public class MessagePlugin {
             }
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, z.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
         }
     }
 
@@ -1097,7 +1097,7 @@ public class MessagePlugin {
      */
     public void updateExt(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39713).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -1110,22 +1110,22 @@ public class MessagePlugin {
 
         boolean hasUpdate = false;
         boolean useModifyMethod = "1".equals(call.argument("useModify"));
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
                 hasUpdate = true;
                 msg.putExt(map);
 
-                au.c(msg, new b_2<at>() {
+                ConversationMessageList.c(msg, new b_2<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void onSuccess(at message2) {
+                    public void onSuccess(IMMessage message2) {
                         if (PatchProxy.proxy(new Object[]{message2}, this, changeQuickRedirect, false, 39691).isSupported) return;
                         FlutterResultHelper.replySuccess(result, true);
                     }
 
                     @Override
-                    public void onFailure(z e) {
+                    public void onFailure(IMError e) {
                         if (PatchProxy.proxy(new Object[]{e}, this, changeQuickRedirect, false, 39690).isSupported) return;
                         FlutterResultHelper.replyError(result, e);
                     }
@@ -1134,7 +1134,7 @@ public class MessagePlugin {
             }
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, z.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
         }
     }
 
@@ -1144,7 +1144,7 @@ public class MessagePlugin {
      */
     public void checkMessageStatus(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39715).isSupported) return;
-        au key = getConversation(call, result);
+        ConversationMessageList key = getConversation(call, result);
         if (key == null) {
             return;
         }
@@ -1155,7 +1155,7 @@ public class MessagePlugin {
         }
 
         boolean hasUpdate = false;
-        for (at msg : key.k()) {
+        for (IMMessage msg : key.k()) {
             if (!uuid.equals(msg.getUuid())) {
                 continue;
             }
@@ -1169,7 +1169,7 @@ public class MessagePlugin {
             break;
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, z.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
         }
 
     }
@@ -1177,24 +1177,24 @@ public class MessagePlugin {
     /**
      * Pushes an onReset with the messages sorted. A null or empty list sends nothing.
      */
-    public void notifyMessagesReset(final String conversationId, List<at> msgs) {
+    public void notifyMessagesReset(final String conversationId, List<IMMessage> msgs) {
         if (PatchProxy.proxy(new Object[]{conversationId, msgs}, this, changeQuickRedirect, false, 39719).isSupported) return;
         if (msgs == null || msgs.isEmpty()) {
             return;
         }
 
-        // This lookup and the k_2 call run before the push is built.
-        i_2 c = k_2.a().a(conversationId);
+        // This lookup and the ConversationListModel call run before the push is built.
+        IMConversation c = ConversationListModel.a().a(conversationId);
         if (c == null || c.getLastMessage() == null) {
-            k_2.a().c(conversationId);
+            ConversationListModel.a().c(conversationId);
         }
 
-        for (at msg : msgs) {
+        for (IMMessage msg : msgs) {
             if (msg.getAttachments() != null && !msg.getAttachments().isEmpty()) {
                 try {
                     // Same field round trip as in notifyMessagesUpdated, reported under scene
                     // "onMessagesReset" when it throws.
-                    for (c_2 a : msg.getAttachments()) {
+                    for (IMAttachment a : msg.getAttachments()) {
                         a.setSecretKey(a.getSecretKey());
                         a.setAlgorithm(a.getAlgorithm());
                         a.setEncryptUrl(a.getEncryptUrl());
@@ -1231,16 +1231,16 @@ public class MessagePlugin {
      * The whole extras string becomes the message content. Returns null for a null conversation or
      * empty extras.
      */
-    private at createVoipStatusMessage(i_2 conversation, String extras, Map<String, String> ext) {
+    private IMMessage createVoipStatusMessage(IMConversation conversation, String extras, Map<String, String> ext) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversation, extras, ext}, this, changeQuickRedirect, false, 39738);
         if (proxyResult.isSupported) {
-            return (at) proxyResult.result;
+            return (IMMessage) proxyResult.result;
         }
         if (conversation == null ||
                 TextUtils.isEmpty(extras)) {
             return null;
         }
-        at msg = new at.a_2()
+        IMMessage msg = new IMMessage.Builder()
                 .a(conversation)
                 .a(MessageType.MESSAGE_TYPE_VOIP_SINGLE_CHAT_STATUS_COMMAND.getValue())
                 .a(extras)
@@ -1253,10 +1253,10 @@ public class MessagePlugin {
      * Builds an audio message for a file that has already been uploaded. It takes vid and
      * remote_url from the JSON and does not check that local_path exists.
      */
-    public at createAudioMessage(i_2 conversation, String audioJson, Map<String, String> ext) {
+    public IMMessage createAudioMessage(IMConversation conversation, String audioJson, Map<String, String> ext) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversation, audioJson, ext}, this, changeQuickRedirect, false, 39742);
         if (proxyResult.isSupported) {
-            return (at) proxyResult.result;
+            return (IMMessage) proxyResult.result;
         }
         if (conversation == null ||
                 TextUtils.isEmpty(audioJson)) {
@@ -1270,7 +1270,7 @@ public class MessagePlugin {
             String vid = audio.optString("vid");
             String remote_url = audio.optString("remote_url");
 
-            at msg = new at.a_2()
+            IMMessage msg = new IMMessage.Builder()
                     .a(conversation)
                     .a(MessageType.MESSAGE_TYPE_AUDIO.getValue())
                     .a();
@@ -1284,7 +1284,7 @@ public class MessagePlugin {
             String needEncrypt = audio.optString("need_encrypt");
             boolean encrypt = "1".equals(needEncrypt);
 
-            c_2 attachment = new c_2();
+            IMAttachment attachment = new IMAttachment();
             attachment.setType("mp4");
             attachment.setLocalPath(path);
             attachment.setMsgUuid(msg.getUuid());
@@ -1316,10 +1316,10 @@ public class MessagePlugin {
      * Builds an audio message from a local file that still has to be uploaded. Returns null when
      * local_path does not exist.
      */
-    public at createAudioMessageFromFile(i_2 conversation, String audioJson, Map<String, String> ext) {
+    public IMMessage createAudioMessageFromFile(IMConversation conversation, String audioJson, Map<String, String> ext) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversation, audioJson, ext}, this, changeQuickRedirect, false, 39717);
         if (proxyResult.isSupported) {
-            return (at) proxyResult.result;
+            return (IMMessage) proxyResult.result;
         }
         if (conversation == null ||
                 TextUtils.isEmpty(audioJson)) {
@@ -1335,7 +1335,7 @@ public class MessagePlugin {
                 return null;
             }
 
-            at msg = new at.a_2()
+            IMMessage msg = new IMMessage.Builder()
                     .a(conversation)
                     .a(MessageType.MESSAGE_TYPE_AUDIO.getValue())
                     .a();
@@ -1349,7 +1349,7 @@ public class MessagePlugin {
             String needEncrypt = audio.optString("need_encrypt");
             boolean encrypt = "1".equals(needEncrypt);
 
-            c_2 attachment = new c_2();
+            IMAttachment attachment = new IMAttachment();
             attachment.setType("mp4");
             attachment.setLength(localPath.length());
             attachment.setLocalPath(path);
@@ -1377,10 +1377,10 @@ public class MessagePlugin {
      * The extras JSON must hold a non-empty "text" value. The whole JSON string, not only the
      * text, becomes the content.
      */
-    private at createTextMessage(i_2 conversation, String extras, Map<String, String> ext, String refContent, ArrayList<String> mentionedUsers) {
+    private IMMessage createTextMessage(IMConversation conversation, String extras, Map<String, String> ext, String refContent, ArrayList<String> mentionedUsers) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{conversation, extras, ext, refContent, mentionedUsers}, this, changeQuickRedirect, false, 39737);
         if (proxyResult.isSupported) {
-            return (at) proxyResult.result;
+            return (IMMessage) proxyResult.result;
         }
         if (conversation == null ||
                 TextUtils.isEmpty(extras)) {
@@ -1394,7 +1394,7 @@ public class MessagePlugin {
                 return null;
             }
 
-            at msg = new at.a_2()
+            IMMessage msg = new IMMessage.Builder()
                     .a(conversation)
                     .a(MessageType.MESSAGE_TYPE_TEXT.getValue())
                     .a(extras)

@@ -1,7 +1,7 @@
 package com.bytedance.im.core.c;
 
 /**
- * The conversation under the name the index bridge (internal.IBridge) uses; instances are i_2.
+ * The conversation under the name the index bridge (internal.IBridge) uses; instances are IMConversation.
  */
 public class Conversation extends com.bytedance.im.core.model.Conversation {
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.wschannel.app.OnMessageReceiveListener;
 import com.bytedance.common.wschannel.event.ConnectEvent;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
-import com.bytedance.im.core.c.aa;
+import com.bytedance.im.core.c.IMMessageObserver;
 import com.bytedance.im.core.diagnostics.ImLogger;
 import com.bytedance.im.core.internal.db.base.IMDBProxy;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
@@ -106,7 +106,7 @@ public class IMClient extends f_2 {
     /**
      * The listener gets every message event; it replaces the one added before.
      */
-    public void addMessageListener(aa listener) {
+    public void addMessageListener(IMMessageObserver listener) {
         ObserverUtils.inst().registerGlobal(listener);
     }
 

@@ -1,7 +1,7 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.internal.queue.http.HttpCallback;
 import com.bytedance.im.core.internal.queue.http.HttpRequest;
 
@@ -36,10 +36,10 @@ public abstract class a_2 {
     public abstract boolean p();
 
     /** Told of messages the client dropped. */
-    public abstract void a(List<at> messages);
+    public abstract void a(List<IMMessage> messages);
 
     /** Whether a conversation is shown. */
-    public abstract boolean a(i_2 conversation);
+    public abstract boolean a(IMConversation conversation);
 
     /** Whether the network is available. */
     public abstract boolean q();

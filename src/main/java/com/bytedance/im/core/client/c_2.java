@@ -1,6 +1,6 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.proto.MessageBody;
 
 /**
@@ -8,9 +8,9 @@ import com.bytedance.im.core.proto.MessageBody;
  * b(message) its extra weight, a(body) told of each body received, a(body, from) may replace it.
  */
 public interface c_2 {
-    boolean a(at message);
+    boolean a(IMMessage message);
 
-    int b(at message);
+    int b(IMMessage message);
 
     void a(MessageBody body);
 

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.b.a_2;
+import com.bytedance.im.core.c.b.SearchIndexEntry;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface d_2 {
 
     boolean b();
 
-    List<a_2> a(Object source);
+    List<SearchIndexEntry> a(Object source);
 }

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.model;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class Conversation {
     private boolean readBadgeCountUpdated;
     private String draftContent;
     private long draftTime;
-    private at lastMessage;
+    private IMMessage lastMessage;
     private ConversationMember member;
     private ConversationCore coreInfo;
     private ConversationSetting settingInfo;
@@ -78,8 +78,8 @@ public class Conversation {
     public void setDraftContent(String draftContent) { this.draftContent = draftContent; }
     public long getDraftTime() { return draftTime; }
     public void setDraftTime(long draftTime) { this.draftTime = draftTime; }
-    public at getLastMessage() { return lastMessage; }
-    public void setLastMessage(at lastMessage) { this.lastMessage = lastMessage; }
+    public IMMessage getLastMessage() { return lastMessage; }
+    public void setLastMessage(IMMessage lastMessage) { this.lastMessage = lastMessage; }
     public ConversationMember getMember() { return member; }
     public void setMember(ConversationMember member) { this.member = member; }
     public ConversationCore getCoreInfo() { return coreInfo; }

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.model;
 
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.internal.db.IMConversationDao;
 import com.bytedance.im.core.internal.db.IMConversationMemberDao;
@@ -73,7 +73,7 @@ public class ConversationManager {
      */
     public List<Conversation> getConversations() {
         if (!allLoaded) {
-            for (i_2 c : IMConversationDao.getAllConversations()) {
+            for (IMConversation c : IMConversationDao.getAllConversations()) {
                 conversations.putIfAbsent(c.getConversationId(), c);
             }
             allLoaded = true;

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.model;
 
-import com.bytedance.im.core.c.z;
+import com.bytedance.im.core.c.IMError;
 import com.bytedance.im.core.internal.queue.RequestItem;
 
 /**
@@ -45,10 +45,10 @@ public class IMException extends Exception {
     public static IMException wrap(RequestItem item) { return fromItem(item); }
 
     /**
-     * Every IMException made here is a z, the name the plugin's callbacks take.
+     * Every IMException made here is an IMError, the name the plugin's callbacks take.
      */
     public static class Builder {
-        private final IMException e = new z();
+        private final IMException e = new IMError();
 
         public Builder code(int code) { e.code = code; return this; }
         public Builder errorMsg(String msg) { e.errorMessage = msg; return this; }

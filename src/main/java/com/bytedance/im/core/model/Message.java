@@ -1,6 +1,6 @@
 package com.bytedance.im.core.model;
 
-import com.bytedance.im.core.c.c_2;
+import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.proto.ReferenceInfo;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class Message implements Comparable<Message> {
     private int svrStatus;
     private boolean deleted;
     private ReferenceInfo refMsg;
-    private List<c_2> attachments = new ArrayList<>();
+    private List<IMAttachment> attachments = new ArrayList<>();
 
     public String getUuid() { return uuid; }
     public void setUuid(String uuid) { this.uuid = uuid; }
@@ -115,9 +115,9 @@ public class Message implements Comparable<Message> {
 
     public String getLocalExtValue(String key) { return localExt.get(key); }
 
-    public List<c_2> getAttachments() { return attachments; }
+    public List<IMAttachment> getAttachments() { return attachments; }
 
-    public void setAttachments(List<c_2> attachments) { this.attachments = attachments == null ? new ArrayList<>() : new ArrayList<>(attachments); }
+    public void setAttachments(List<IMAttachment> attachments) { this.attachments = attachments == null ? new ArrayList<>() : new ArrayList<>(attachments); }
 
     /**
      * The user ids in the "s:mentioned_users" ext, which holds them separated by commas.

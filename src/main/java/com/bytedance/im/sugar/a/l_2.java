@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.c_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.internal.utils.IMLog;
 
@@ -46,10 +46,10 @@ public final class l_2 {
         listeners.add(listener);
     }
 
-    public void a(int inboxType, final at message) {
-        List<c_2> attachments = message.getAttachments();
+    public void a(int inboxType, final IMMessage message) {
+        List<IMAttachment> attachments = message.getAttachments();
         for (int i = 0; i < attachments.size(); i++) {
-            final c_2 attachment = attachments.get(i);
+            final IMAttachment attachment = attachments.get(i);
             if (attachment.getRemoteUrl() != null && !attachment.getRemoteUrl().isEmpty()) {
                 continue;
             }
@@ -58,7 +58,7 @@ public final class l_2 {
         }
     }
 
-    private void upload(String uuid, int index, c_2 attachment) {
+    private void upload(String uuid, int index, IMAttachment attachment) {
         String base = IMClient.inst().getOptions().uploadUrl;
         File file = attachment.getLocalPath() == null ? null : new File(attachment.getLocalPath());
         if (base == null || base.isEmpty() || file == null || !file.exists()) {

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.client.a;
 
-import com.bytedance.im.core.c.z;
+import com.bytedance.im.core.c.IMError;
 
 /**
  * The plugin's callback of an IM operation: the result, or the failure.
@@ -8,5 +8,5 @@ import com.bytedance.im.core.c.z;
 public interface b_2<T> {
     void onSuccess(T result);
 
-    void onFailure(z e);
+    void onFailure(IMError e);
 }

@@ -3,7 +3,7 @@ package com.bytedance.im.core.internal.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.internal.db.base.IMDBProxy;
 import com.bytedance.im.core.internal.db.wrapper.ICursor;
 import com.bytedance.im.core.internal.utils.GsonUtil;
@@ -67,18 +67,18 @@ public final class IMConversationDao {
         return IMDBProxy.getDb().update("conversation_list", values, "conversation_id = ?", new String[]{conversationId}) > 0;
     }
 
-    public static i_2 getConversation(String conversationId) {
+    public static IMConversation getConversation(String conversationId) {
         if (conversationId == null) {
             return null;
         }
-        List<i_2> list = query("SELECT " + COLUMNS + " FROM conversation_list WHERE conversation_id = ?", new String[]{conversationId});
+        List<IMConversation> list = query("SELECT " + COLUMNS + " FROM conversation_list WHERE conversation_id = ?", new String[]{conversationId});
         return list.isEmpty() ? null : list.get(0);
     }
 
     /**
      * Every conversation, most recently updated first.
      */
-    public static List<i_2> getAllConversations() {
+    public static List<IMConversation> getAllConversations() {
         return query("SELECT " + COLUMNS + " FROM conversation_list ORDER BY updated_time DESC", null);
     }
 
@@ -106,8 +106,8 @@ public final class IMConversationDao {
         return values;
     }
 
-    private static List<i_2> query(String sql, String[] args) {
-        List<i_2> list = new ArrayList<>();
+    private static List<IMConversation> query(String sql, String[] args) {
+        List<IMConversation> list = new ArrayList<>();
         ICursor cursor = IMDBProxy.getDb().rawQuery(sql, args);
         try {
             while (cursor.moveToNext()) {
@@ -116,7 +116,7 @@ public final class IMConversationDao {
         } finally {
             cursor.close();
         }
-        for (i_2 c : list) {
+        for (IMConversation c : list) {
             c.setCoreInfo(IMConversationCoreDao.get(c.getConversationId()));
             c.setSettingInfo(IMConversationSettingDao.get(c.getConversationId()));
             c.setMember(IMConversationMemberDao.getMember(c.getConversationId(), com.bytedance.im.core.client.IMClient.inst().getUid()));
@@ -125,8 +125,8 @@ public final class IMConversationDao {
         return list;
     }
 
-    private static i_2 fromCursor(ICursor cur) {
-        i_2 c = new i_2();
+    private static IMConversation fromCursor(ICursor cur) {
+        IMConversation c = new IMConversation();
         c.setConversationId(cur.getString(0));
         c.setConversationShortId(cur.getLong(1));
         c.setConversationType(cur.getInt(2));

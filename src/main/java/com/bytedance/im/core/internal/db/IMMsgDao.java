@@ -3,8 +3,8 @@ package com.bytedance.im.core.internal.db;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.c_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.internal.db.base.IMDBProxy;
 import com.bytedance.im.core.internal.db.wrapper.ICursor;
 import com.bytedance.im.core.internal.utils.GsonUtil;
@@ -50,14 +50,14 @@ public final class IMMsgDao {
         return IMDBProxy.getDb().delete("msg", "conversation_id = ?", new String[]{conversationId}) > 0;
     }
 
-    public static at getMsg(String uuid) {
+    public static IMMessage getMsg(String uuid) {
         return first("SELECT " + COLUMNS + " FROM msg WHERE msg_uuid = ?", new String[]{uuid});
     }
 
     /**
      * The message with that server id; null for a null id or none found.
      */
-    public static at getMsg(Long serverId) {
+    public static IMMessage getMsg(Long serverId) {
         if (serverId == null) {
             return null;
         }
@@ -67,7 +67,7 @@ public final class IMMsgDao {
     /**
      * The newest message of the conversation that is shown: not deleted, not hidden.
      */
-    public static at getLastShowMsg(String conversationId) {
+    public static IMMessage getLastShowMsg(String conversationId) {
         return first("SELECT " + COLUMNS + " FROM msg WHERE conversation_id = ? AND deleted = 0 AND svr_status = ?"
                 + " ORDER BY order_index DESC LIMIT 1", new String[]{conversationId, String.valueOf(MessageStatus.AVAILABLE.getValue())});
     }
@@ -76,8 +76,8 @@ public final class IMMsgDao {
      * Up to limit shown messages of the conversation ordered before the given orderIndex
      * (Long.MAX_VALUE for the newest), oldest first.
      */
-    public static List<at> getMessagesBefore(String conversationId, long beforeOrderIndex, int limit) {
-        List<at> list = query("SELECT " + COLUMNS + " FROM msg WHERE conversation_id = ? AND deleted = 0 AND order_index < ?"
+    public static List<IMMessage> getMessagesBefore(String conversationId, long beforeOrderIndex, int limit) {
+        List<IMMessage> list = query("SELECT " + COLUMNS + " FROM msg WHERE conversation_id = ? AND deleted = 0 AND order_index < ?"
                 + " ORDER BY order_index DESC LIMIT ?", new String[]{conversationId, String.valueOf(beforeOrderIndex), String.valueOf(limit)});
         Collections.reverse(list);
         return list;
@@ -86,7 +86,7 @@ public final class IMMsgDao {
     /**
      * Up to limit shown messages of the conversation ordered after the given orderIndex, oldest first.
      */
-    public static List<at> getMessagesAfter(String conversationId, long afterOrderIndex, int limit) {
+    public static List<IMMessage> getMessagesAfter(String conversationId, long afterOrderIndex, int limit) {
         return query("SELECT " + COLUMNS + " FROM msg WHERE conversation_id = ? AND deleted = 0 AND order_index > ?"
                 + " ORDER BY order_index ASC LIMIT ?", new String[]{conversationId, String.valueOf(afterOrderIndex), String.valueOf(limit)});
     }
@@ -144,13 +144,13 @@ public final class IMMsgDao {
         return values;
     }
 
-    private static at first(String sql, String[] args) {
-        List<at> list = query(sql, args);
+    private static IMMessage first(String sql, String[] args) {
+        List<IMMessage> list = query(sql, args);
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private static List<at> query(String sql, String[] args) {
-        List<at> list = new ArrayList<>();
+    private static List<IMMessage> query(String sql, String[] args) {
+        List<IMMessage> list = new ArrayList<>();
         ICursor cursor = IMDBProxy.getDb().rawQuery(sql, args);
         try {
             while (cursor.moveToNext()) {
@@ -162,8 +162,8 @@ public final class IMMsgDao {
         return list;
     }
 
-    private static at fromCursor(ICursor c) {
-        at msg = new at();
+    private static IMMessage fromCursor(ICursor c) {
+        IMMessage msg = new IMMessage();
         msg.setUuid(c.getString(0));
         msg.setMsgId(c.getLong(1));
         msg.setConversationId(c.getString(2));
@@ -187,7 +187,7 @@ public final class IMMsgDao {
             } catch (IOException ignored) {
             }
         }
-        List<c_2> attachments = GsonUtil.GSON.fromJson(c.getString(17), new TypeToken<List<c_2>>() { }.getType());
+        List<IMAttachment> attachments = GsonUtil.GSON.fromJson(c.getString(17), new TypeToken<List<IMAttachment>>() { }.getType());
         msg.setAttachments(attachments);
         return msg;
     }

@@ -1,7 +1,7 @@
 package com.bytedance.im.core.internal.utils;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationCore;
@@ -38,7 +38,7 @@ public final class ConvertUtils {
      * given, else its server id. An existing message is updated in place.
      */
     public static Message2 convert(String clientMsgId, Message2 existing, MessageBody body) {
-        Message2 msg = existing != null ? existing : new at();
+        Message2 msg = existing != null ? existing : new IMMessage();
         String uuid = body.client_message_id != null && !body.client_message_id.isEmpty() ? body.client_message_id : clientMsgId;
         if (msg.getUuid() == null) {
             msg.setUuid(uuid != null ? uuid : String.valueOf(l(body.server_message_id)));
@@ -132,7 +132,7 @@ public final class ConvertUtils {
      * A conversation from the server's info; an existing one is updated in place.
      */
     public static Conversation convert(int inboxType, Conversation existing, ConversationInfoV2 info, long updateTime) {
-        Conversation c = existing != null ? existing : new i_2();
+        Conversation c = existing != null ? existing : new IMConversation();
         c.setConversationId(info.conversation_id);
         c.setConversationShortId(l(info.conversation_short_id));
         c.setConversationType(i(info.conversation_type));
@@ -179,13 +179,13 @@ public final class ConvertUtils {
             return result;
         }
         for (StrangerConversation sc : list) {
-            i_2 c = new i_2();
+            IMConversation c = new IMConversation();
             c.setConversationShortId(l(sc.conversation_short_id));
             c.setConversationId(sc.conversation_id != null ? sc.conversation_id : String.valueOf(l(sc.conversation_short_id)));
             c.setUnreadCount(i(sc.unread));
             c.setStranger(true);
             if (sc.last_message != null) {
-                at last = (at) convert(null, null, sc.last_message);
+                IMMessage last = (IMMessage) convert(null, null, sc.last_message);
                 c.setLastMessage(last);
                 c.setLastMessageIndex(last.getIndex());
                 c.setUpdatedTime(last.getCreatedAt());

@@ -2,8 +2,8 @@ package com.bytedance.im.core.internal.link.handler;
 
 import android.util.Pair;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.internal.db.IMConversationCoreDao;
 import com.bytedance.im.core.internal.db.IMConversationDao;
@@ -110,7 +110,7 @@ public class GetConversationInfoHandler extends IMBaseHandler<Conversation> {
         if (info == null || info.conversation_id == null) {
             return null;
         }
-        i_2 existing = IMConversationDao.getConversation(info.conversation_id);
+        IMConversation existing = IMConversationDao.getConversation(info.conversation_id);
         Conversation conversation = ConvertUtils.convert(inboxType, existing, info, updateTime);
         if (conversation.getLastMessage() == null) {
             conversation.setLastMessage(IMMsgDao.getLastShowMsg(info.conversation_id));
@@ -143,11 +143,11 @@ public class GetConversationInfoHandler extends IMBaseHandler<Conversation> {
 
     static Conversation syncBuildLocalConversation(int inboxType, String conversationId, long shortId, int conversationType,
                                                    long updateTime, int badgeCount, Message2 lastMessage) {
-        i_2 existing = IMConversationDao.getConversation(conversationId);
+        IMConversation existing = IMConversationDao.getConversation(conversationId);
         if (existing != null) {
             return existing;
         }
-        i_2 conversation = new i_2();
+        IMConversation conversation = new IMConversation();
         conversation.setConversationId(conversationId);
         conversation.setConversationShortId(shortId);
         conversation.setConversationType(conversationType);
@@ -155,7 +155,7 @@ public class GetConversationInfoHandler extends IMBaseHandler<Conversation> {
         conversation.setUpdatedTime(updateTime);
         conversation.setBadgeCount(badgeCount);
         conversation.setWaitingInfo(true);
-        at last = lastMessage instanceof at ? (at) lastMessage : IMMsgDao.getLastShowMsg(conversationId);
+        IMMessage last = lastMessage instanceof IMMessage ? (IMMessage) lastMessage : IMMsgDao.getLastShowMsg(conversationId);
         conversation.setLastMessage(last);
         if (last != null) {
             conversation.setLastMessageIndex(last.getIndex());

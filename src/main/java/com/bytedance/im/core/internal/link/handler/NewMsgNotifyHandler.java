@@ -2,7 +2,7 @@ package com.bytedance.im.core.internal.link.handler;
 
 import android.util.Pair;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.internal.db.IMConversationDao;
 import com.bytedance.im.core.internal.db.IMMentionDao;
@@ -107,7 +107,7 @@ public class NewMsgNotifyHandler extends IMBaseHandler<Message2> {
         if (body == null) {
             return result;
         }
-        at existing = body.client_message_id == null ? null : IMMsgDao.getMsg(body.client_message_id);
+        IMMessage existing = body.client_message_id == null ? null : IMMsgDao.getMsg(body.client_message_id);
         if (existing == null) {
             existing = IMMsgDao.getMsg(body.server_message_id);
         }
@@ -134,7 +134,7 @@ public class NewMsgNotifyHandler extends IMBaseHandler<Message2> {
             return;
         }
         if (msg.getIndex() >= conversation.getLastMessageIndex()) {
-            conversation.setLastMessage(msg instanceof at ? (at) msg : conversation.getLastMessage());
+            conversation.setLastMessage(msg instanceof IMMessage ? (IMMessage) msg : conversation.getLastMessage());
             conversation.setLastMessageIndex(msg.getIndex());
             conversation.setLastMessageOrderIndex(msg.getOrderIndex());
             conversation.setUpdatedTime(Math.max(conversation.getUpdatedTime(), msg.getCreatedAt()));

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.internal.link.handler;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.internal.Internal;
 import com.bytedance.im.core.internal.db.IMConversationDao;
@@ -126,7 +126,7 @@ public class SendMsgHandler extends IMBaseHandler<Message2> {
             IMMsgDao.insertOrUpdateMessage(message);
             Conversation conversation = ConversationManager.getInstance().getConversation(message.getConversationId());
             if (conversation != null && success && message.getIndex() >= conversation.getLastMessageIndex()) {
-                conversation.setLastMessage(message instanceof at ? (at) message : conversation.getLastMessage());
+                conversation.setLastMessage(message instanceof IMMessage ? (IMMessage) message : conversation.getLastMessage());
                 conversation.setLastMessageIndex(message.getIndex());
                 conversation.setLastMessageOrderIndex(message.getOrderIndex());
                 conversation.setUpdatedTime(Math.max(conversation.getUpdatedTime(), message.getCreatedAt()));

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.internal.link.handler;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.model.Conversation;
 import com.bytedance.im.core.model.ConversationManager;
@@ -30,7 +30,7 @@ public class SendUserActionHandler {
         final boolean[] failed = {false};
         for (String conversationId : params.conversationIds) {
             Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
-            at msg = new at.a_2().a(conversation instanceof com.bytedance.im.core.c.i_2 ? (com.bytedance.im.core.c.i_2) conversation : null)
+            IMMessage msg = new IMMessage.Builder().a(conversation instanceof com.bytedance.im.core.c.IMConversation ? (com.bytedance.im.core.c.IMConversation) conversation : null)
                     .a(params.msgType).a(params.content).a();
             msg.setConversationId(conversationId);
             new SendMsgHandler(new ResultCallback2<Message2>() {

@@ -5,5 +5,5 @@ import com.bytedance.im.core.model.ConversationMember;
 /**
  * The conversation member under the name the client bridge uses.
  */
-public class as extends ConversationMember {
+public class IMConversationMember extends ConversationMember {
 }

@@ -5,12 +5,12 @@ import com.bytedance.im.core.model.ModifyMsgPropertyMsg;
 /**
  * The property change under the name the plugin's listeners use.
  */
-public class ay extends ModifyMsgPropertyMsg {
-    public static ay of(ModifyMsgPropertyMsg msg) {
-        if (msg == null || msg instanceof ay) {
-            return (ay) msg;
+public class IMModifyMsgPropertyMsg extends ModifyMsgPropertyMsg {
+    public static IMModifyMsgPropertyMsg of(ModifyMsgPropertyMsg msg) {
+        if (msg == null || msg instanceof IMModifyMsgPropertyMsg) {
+            return (IMModifyMsgPropertyMsg) msg;
         }
-        ay copy = new ay();
+        IMModifyMsgPropertyMsg copy = new IMModifyMsgPropertyMsg();
         copy.setConversationId(msg.getConversationId());
         copy.setMsgUuid(msg.getMsgUuid());
         copy.setMsgId(msg.getMsgId());

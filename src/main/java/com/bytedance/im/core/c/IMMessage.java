@@ -8,40 +8,40 @@ import java.util.UUID;
 /**
  * The message under the name the plugin uses; every message the client makes is one.
  */
-public class at extends Message2 {
+public class IMMessage extends Message2 {
 
     /**
      * Builds a new outgoing message of a conversation: a fresh uuid, the conversation's ids, the
      * current user as sender, status sending, created now.
      */
-    public static class a_2 {
-        private i_2 conversation;
+    public static class Builder {
+        private IMConversation conversation;
         private int msgType;
         private String content;
         private Map<String, String> localExt;
 
-        public a_2 a(i_2 conversation) {
+        public Builder a(IMConversation conversation) {
             this.conversation = conversation;
             return this;
         }
 
-        public a_2 a(int msgType) {
+        public Builder a(int msgType) {
             this.msgType = msgType;
             return this;
         }
 
-        public a_2 a(String content) {
+        public Builder a(String content) {
             this.content = content;
             return this;
         }
 
-        public a_2 a(Map<String, String> localExt) {
+        public Builder a(Map<String, String> localExt) {
             this.localExt = localExt;
             return this;
         }
 
-        public at a() {
-            at msg = new at();
+        public IMMessage a() {
+            IMMessage msg = new IMMessage();
             msg.setUuid(UUID.randomUUID().toString());
             if (conversation != null) {
                 msg.setConversationId(conversation.getConversationId());

@@ -3,5 +3,5 @@ package com.bytedance.im.core.c;
 /**
  * The conversation under the name the plugin uses; every conversation the client makes is one.
  */
-public class i_2 extends Conversation {
+public class IMConversation extends Conversation {
 }

@@ -5,12 +5,12 @@ import com.bytedance.im.core.model.GetMessageInfo;
 /**
  * Where received messages came from, under the name the plugin's listeners use.
  */
-public class be extends GetMessageInfo {
-    public static be of(GetMessageInfo info) {
-        if (info == null || info instanceof be) {
-            return (be) info;
+public class IMGetMessageInfo extends GetMessageInfo {
+    public static IMGetMessageInfo of(GetMessageInfo info) {
+        if (info == null || info instanceof IMGetMessageInfo) {
+            return (IMGetMessageInfo) info;
         }
-        be copy = new be();
+        IMGetMessageInfo copy = new IMGetMessageInfo();
         copy.inboxType = info.inboxType;
         copy.reason = info.reason;
         return copy;

@@ -5,5 +5,5 @@ import com.bytedance.im.core.model.PropertyItem;
 /**
  * The message property under the name the plugin's listeners use.
  */
-public class an extends PropertyItem {
+public class IMPropertyItem extends PropertyItem {
 }

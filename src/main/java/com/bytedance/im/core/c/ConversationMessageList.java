@@ -24,37 +24,37 @@ import java.util.Map;
  * listener is set (a(listener)), hears the conversation's message events and hands the list on.
  * Its statics send, store, update and delete messages.
  */
-public class au extends ConversationObserverKey {
+public class ConversationMessageList extends ConversationObserverKey {
     static final int PAGE = 20;
 
     /**
      * Hears the loaded list: after a page (onSuccess for the first and newer pages, onOlderSuccess
      * for older ones), after changes (onUpdate, onDelete) and failures.
      */
-    public interface a_2 {
-        void onSuccess(List<at> list, boolean hasMore);
+    public interface Listener {
+        void onSuccess(List<IMMessage> list, boolean hasMore);
 
-        void onOlderSuccess(List<at> list, boolean hasMore);
+        void onOlderSuccess(List<IMMessage> list, boolean hasMore);
 
-        void onFailure(List<at> list, int err, String msg);
+        void onFailure(List<IMMessage> list, int err, String msg);
 
-        void onUpdate(List<at> list);
+        void onUpdate(List<IMMessage> list);
 
-        void onDelete(List<at> list);
+        void onDelete(List<IMMessage> list);
     }
 
-    private final List<at> messages = new ArrayList<>();
-    private a_2 listener;
+    private final List<IMMessage> messages = new ArrayList<>();
+    private Listener listener;
     private boolean registered;
 
-    public au(String conversationId) {
+    public ConversationMessageList(String conversationId) {
         super(conversationId);
     }
 
     /**
      * Sets the listener (replacing the last one) and starts hearing the conversation's events.
      */
-    public void a(a_2 listener) {
+    public void a(Listener listener) {
         this.listener = listener;
         if (!registered) {
             ObserverUtils.inst().register(this);
@@ -79,14 +79,14 @@ public class au extends ConversationObserverKey {
     /**
      * The conversation, null when the client does not know it.
      */
-    public i_2 c() {
-        return (i_2) ConversationManager.getInstance().getConversation(getConversationId());
+    public IMConversation c() {
+        return (IMConversation) ConversationManager.getInstance().getConversation(getConversationId());
     }
 
     /**
      * The loaded messages, oldest first.
      */
-    public List<at> k() {
+    public List<IMMessage> k() {
         synchronized (messages) {
             return new ArrayList<>(messages);
         }
@@ -103,7 +103,7 @@ public class au extends ConversationObserverKey {
                 return;
             }
             boolean hasMore = list.size() > PAGE;
-            List<at> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
+            List<IMMessage> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
             synchronized (messages) {
                 messages.clear();
                 messages.addAll(page);
@@ -122,11 +122,11 @@ public class au extends ConversationObserverKey {
      */
     public void g() {
         final String conversationId = getConversationId();
-        final List<at> loaded = k();
+        final List<IMMessage> loaded = k();
         final long before = loaded.isEmpty() ? Long.MAX_VALUE : loaded.get(0).getOrderIndex();
         Task.execute(() -> IMMsgDao.getMessagesBefore(conversationId, before, PAGE + 1), list -> {
             if (list == null || list.isEmpty()) {
-                i_2 conversation = c();
+                IMConversation conversation = c();
                 if (conversation != null && !conversation.isLocal()) {
                     IMHandlerCenter.inst().loadHistoryMessage(conversationId, null);
                 } else if (listener != null) {
@@ -135,7 +135,7 @@ public class au extends ConversationObserverKey {
                 return;
             }
             boolean hasMore = list.size() > PAGE;
-            List<at> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
+            List<IMMessage> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
             synchronized (messages) {
                 messages.addAll(0, page);
             }
@@ -149,7 +149,7 @@ public class au extends ConversationObserverKey {
      * Asks the server for messages newer than the newest stored.
      */
     public void h() {
-        i_2 conversation = c();
+        IMConversation conversation = c();
         if (conversation == null || conversation.isLocal()) {
             if (listener != null) {
                 listener.onSuccess(k(), false);
@@ -162,14 +162,14 @@ public class au extends ConversationObserverKey {
     /**
      * Sends a message: stored first, then sent; the callback hears the sent message or the failure.
      */
-    public static void a(at message, b_2<at> callback) {
+    public static void a(IMMessage message, b_2<IMMessage> callback) {
         IMHandlerCenter.inst().sendMessage(message, wrap(callback));
     }
 
     /**
      * Stores a message without sending it (a local message, or one waiting for its uploads).
      */
-    public static void b(final at message, final b_2<at> callback) {
+    public static void b(final IMMessage message, final b_2<IMMessage> callback) {
         Task.execute(() -> IMMsgDao.insertOrUpdateMessage(message), saved -> {
             if (Boolean.TRUE.equals(saved)) {
                 ObserverUtils.inst().onAddMessage(0, message);
@@ -177,7 +177,7 @@ public class au extends ConversationObserverKey {
                     callback.onSuccess(message);
                 }
             } else if (callback != null) {
-                callback.onFailure(z.f().b("message not stored").a());
+                callback.onFailure(IMError.f().b("message not stored").a());
             }
         });
     }
@@ -185,44 +185,44 @@ public class au extends ConversationObserverKey {
     /**
      * Saves the message as it is now and tells the observers.
      */
-    public static void c(at message, b_2<at> callback) {
+    public static void c(IMMessage message, b_2<IMMessage> callback) {
         updateMessage(message, wrap(callback));
     }
 
     /**
      * Sends a message stored before (its uploads are done).
      */
-    public static void d(at message) {
+    public static void d(IMMessage message) {
         IMHandlerCenter.inst().sendMessage(message);
     }
 
     /**
      * Deletes the message for this user.
      */
-    public static void e(at message) {
+    public static void e(IMMessage message) {
         IMHandlerCenter.inst().deleteMsg(message);
     }
 
     /**
      * Saves the message as it is now, without a callback.
      */
-    public static void f(at message) {
+    public static void f(IMMessage message) {
         updateMessage(message, null);
     }
 
-    private static ResultCallback2<Message2> wrap(final b_2<at> callback) {
+    private static ResultCallback2<Message2> wrap(final b_2<IMMessage> callback) {
         return new ResultCallback2<Message2>() {
             @Override
             public void onSuccess(Message2 result) {
                 if (callback != null) {
-                    callback.onSuccess((at) result);
+                    callback.onSuccess((IMMessage) result);
                 }
             }
 
             @Override
             public void onFailure(IMException e) {
                 if (callback != null) {
-                    callback.onFailure(z.of(e));
+                    callback.onFailure(IMError.of(e));
                 }
             }
         };
@@ -237,14 +237,14 @@ public class au extends ConversationObserverKey {
     /**
      * Puts the messages into the list (replacing those of the same uuid), in order.
      */
-    private List<at> merge(List<Message2> changed) {
-        List<at> result = new ArrayList<>();
+    private List<IMMessage> merge(List<Message2> changed) {
+        List<IMMessage> result = new ArrayList<>();
         synchronized (messages) {
             for (Message2 m : changed) {
-                if (!(m instanceof at) || !getConversationId().equals(m.getConversationId())) {
+                if (!(m instanceof IMMessage) || !getConversationId().equals(m.getConversationId())) {
                     continue;
                 }
-                at msg = (at) m;
+                IMMessage msg = (IMMessage) m;
                 boolean replaced = false;
                 for (int i = 0; i < messages.size(); i++) {
                     if (messages.get(i).getUuid().equals(msg.getUuid())) {
@@ -264,7 +264,7 @@ public class au extends ConversationObserverKey {
     }
 
     private void changed(List<Message2> list) {
-        List<at> merged = merge(list);
+        List<IMMessage> merged = merge(list);
         if (listener != null && !merged.isEmpty()) {
             listener.onUpdate(merged);
         }
@@ -313,7 +313,7 @@ public class au extends ConversationObserverKey {
 
     @Override
     public void onDelMessage(Message2 message) {
-        List<at> removed = new ArrayList<>();
+        List<IMMessage> removed = new ArrayList<>();
         synchronized (messages) {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 if (messages.get(i).getUuid().equals(message.getUuid())) {
@@ -328,7 +328,7 @@ public class au extends ConversationObserverKey {
 
     @Override
     public void onClearMessage(String conversationId, boolean isRemoveConversation) {
-        List<at> removed = k();
+        List<IMMessage> removed = k();
         synchronized (messages) {
             messages.clear();
         }

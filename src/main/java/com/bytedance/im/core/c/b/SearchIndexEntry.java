@@ -4,7 +4,7 @@ package com.bytedance.im.core.c.b;
  * One entry of the local search index: its kind (1 conversation, 2 message, 3 member), the
  * conversation, the message uuid, the member id and the text searched.
  */
-public class a_2 {
+public class SearchIndexEntry {
     private int type;
     private String conversationId;
     private String messageUuid;

@@ -5,12 +5,12 @@ import com.bytedance.im.core.model.SendMetrics;
 /**
  * Send timings under the name the plugin's listeners use.
  */
-public class bl extends SendMetrics {
-    public static bl of(SendMetrics metrics) {
-        if (metrics == null || metrics instanceof bl) {
-            return (bl) metrics;
+public class IMSendMetrics extends SendMetrics {
+    public static IMSendMetrics of(SendMetrics metrics) {
+        if (metrics == null || metrics instanceof IMSendMetrics) {
+            return (IMSendMetrics) metrics;
         }
-        bl copy = new bl();
+        IMSendMetrics copy = new IMSendMetrics();
         copy.startTime = metrics.startTime;
         copy.endTime = metrics.endTime;
         copy.retryCount = metrics.retryCount;

@@ -14,54 +14,54 @@ import java.util.Map;
 /**
  * The message observer under the names the plugin's listeners implement. Each event the client
  * sends (MessageObserver) goes on to the short-named method; received messages go first to
- * onMessages. All messages the client makes are at, so the lists are handed on as they are.
+ * onMessages. All messages the client makes are IMMessage, so the lists are handed on as they are.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public interface aa extends MessageObserver {
+public interface IMMessageObserver extends MessageObserver {
     /** A message was added (sent or inserted), with the result code. */
-    void a(int code, at message);
+    void a(int code, IMMessage message);
 
     /** A message was deleted. */
-    void a(at message);
+    void a(IMMessage message);
 
     /** Messages were received. */
-    void a(List<at> messages, int code, be getMessageInfo);
+    void a(List<IMMessage> messages, int code, IMGetMessageInfo getMessageInfo);
 
     /** A message was recalled. */
-    void b(at message);
+    void b(IMMessage message);
 
     /** Messages changed, with their ext before the change. */
-    void a(List<at> messages, Map<String, Map<String, String>> ext, int code);
+    void a(List<IMMessage> messages, Map<String, Map<String, String>> ext, int code);
 
     /** Newer messages were loaded. */
-    void a(List<at> messages, boolean hasMore);
+    void a(List<IMMessage> messages, boolean hasMore);
 
     /** Older messages were loaded. */
-    void b(List<at> messages, boolean hasMore);
+    void b(List<IMMessage> messages, boolean hasMore);
 
     /** A property change was sent. */
-    void a(int code, ay modifyMsg);
+    void a(int code, IMModifyMsgPropertyMsg modifyMsg);
 
     /** A message became invisible. */
-    void c(at message);
+    void c(IMMessage message);
 
     /** Loading messages failed. */
-    void a(List<at> messages, int code, String msg);
+    void a(List<IMMessage> messages, int code, String msg);
 
     /** The messages of a conversation were cleared. */
     void a(String key, boolean isLock);
 
     /** A message was sent, with its timings. */
-    void a(int code, at message, bl sendMetrics);
+    void a(int code, IMMessage message, IMSendMetrics sendMetrics);
 
     /** The answer of an asynchronous send came. */
-    void a(at message, boolean isSync);
+    void a(IMMessage message, boolean isSync);
 
     /** A message's properties changed. */
-    void a(at message, Map<String, List<an>> before, Map<String, List<an>> after);
+    void a(IMMessage message, Map<String, List<IMPropertyItem>> before, Map<String, List<IMPropertyItem>> after);
 
     default void onMessages(List<Message> messages, int origin, GetMessageInfo getMessageInfo) {
-        a((List) messages, origin, be.of(getMessageInfo));
+        a((List) messages, origin, IMGetMessageInfo.of(getMessageInfo));
     }
 
     @Override
@@ -70,17 +70,17 @@ public interface aa extends MessageObserver {
     }
 
     @Override
-    default void onAddMessage(int code, Message2 message) { a(code, (at) message); }
+    default void onAddMessage(int code, Message2 message) { a(code, (IMMessage) message); }
 
     @Override
     default void onClearMessage(String conversationId, boolean isRemoveConversation) { a(conversationId, isRemoveConversation); }
 
     @Override
-    default void onDelMessage(Message2 message) { a((at) message); }
+    default void onDelMessage(Message2 message) { a((IMMessage) message); }
 
     @Override
     default void onGetModifyPropertyMsg(Message2 propertyMsg, Map<String, List<PropertyItem>> oldItems, Map<String, List<PropertyItem>> newItems) {
-        a((at) propertyMsg, (Map) oldItems, (Map) newItems);
+        a((IMMessage) propertyMsg, (Map) oldItems, (Map) newItems);
     }
 
     @Override
@@ -90,19 +90,19 @@ public interface aa extends MessageObserver {
     default void onLoadOlder(List<Message2> list, boolean hasMore) { b((List) list, hasMore); }
 
     @Override
-    default void onMessageInvisible(Message2 message) { c((at) message); }
+    default void onMessageInvisible(Message2 message) { c((IMMessage) message); }
 
     @Override
-    default void onRecallMessage(Message2 message) { b((at) message); }
+    default void onRecallMessage(Message2 message) { b((IMMessage) message); }
 
     @Override
-    default void onSendMessage(int code, Message2 message, SendMetrics metrics) { a(code, (at) message, bl.of(metrics)); }
+    default void onSendMessage(int code, Message2 message, SendMetrics metrics) { a(code, (IMMessage) message, IMSendMetrics.of(metrics)); }
 
     @Override
-    default void onSendMessageAsyncResp(Message2 message, boolean isCacheSucc) { a((at) message, isCacheSucc); }
+    default void onSendMessageAsyncResp(Message2 message, boolean isCacheSucc) { a((IMMessage) message, isCacheSucc); }
 
     @Override
-    default void onSendModifyPropertyMsg(int code, ModifyMsgPropertyMsg modifyMsg) { a(code, ay.of(modifyMsg)); }
+    default void onSendModifyPropertyMsg(int code, ModifyMsgPropertyMsg modifyMsg) { a(code, IMModifyMsgPropertyMsg.of(modifyMsg)); }
 
     @Override
     default void onUpdateMessage(List<Message2> messageList, Map<String, Map<String, String>> oldMsgExt, int type) {

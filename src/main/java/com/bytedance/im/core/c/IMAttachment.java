@@ -5,5 +5,5 @@ import com.bytedance.im.core.model.Attachment;
 /**
  * The attachment under the name the plugin uses; every attachment the client makes is one.
  */
-public class c_2 extends Attachment {
+public class IMAttachment extends Attachment {
 }

@@ -6,7 +6,7 @@ import com.bytedance.im.core.proto.NewMessageNotify;
 /**
  * The new-message interceptor under the name the plugins implement: a(inboxType, notify).
  */
-public interface ab extends NewMsgInterceptor {
+public interface IMNewMsgInterceptor extends NewMsgInterceptor {
     boolean a(int inboxType, NewMessageNotify notify);
 
     @Override

@@ -1,0 +1,28 @@
+package com.bytedance.im.core.c;
+
+import com.bytedance.im.core.model.IMException;
+
+/**
+ * The IM failure under the name the plugin's callbacks use: f() starts one, b(message) sets its
+ * message, a() finishes it.
+ */
+public class IMError extends IMException {
+    public static ErrorBuilder f() {
+        return new ErrorBuilder();
+    }
+
+    public static IMError of(IMException e) {
+        if (e == null || e instanceof IMError) {
+            return (IMError) e;
+        }
+        return (IMError) newBuilder().code(e.getCode()).errorMsg(e.getErrorMessage()).logId(e.getLogId()).build();
+    }
+
+    public static class ErrorBuilder {
+        private final Builder builder = newBuilder().code(-1);
+
+        public ErrorBuilder a(int code) { builder.code(code); return this; }
+        public ErrorBuilder b(String msg) { builder.errorMsg(msg); return this; }
+        public IMError a() { return (IMError) builder.build(); }
+    }
+}
