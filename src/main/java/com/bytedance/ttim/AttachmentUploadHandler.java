@@ -8,7 +8,7 @@ import com.bytedance.im.core.c.ConversationMessageList;
 import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.c.IMError;
-import com.bytedance.im.core.client.a.b_2;
+import com.bytedance.im.core.client.a.IMResultCallback;
 import com.bytedance.im.core.proto.MessageType;
 import com.bytedance.im.sugar.a.k_2;
 import com.bytedance.im.sugar.a.l_2;
@@ -228,7 +228,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     }
   }
 
-  public void sendMessage(IMMessage imMsg, final b_2<IMMessage> callback) {
+  public void sendMessage(IMMessage imMsg, final IMResultCallback<IMMessage> callback) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imMsg, callback}, this, redirectTarget, false, 39537);
     if (proxy.isSupported) {
       return;
@@ -239,7 +239,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
 
     final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.a().a(message.getConversationId());
 
-    ConversationMessageList.b(message, new b_2<IMMessage>() {
+    ConversationMessageList.b(message, new IMResultCallback<IMMessage>() {
       public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
       @Override

@@ -9,9 +9,9 @@ import com.bytedance.hotfix.base.ChangeQuickRedirect;
 import com.bytedance.im.core.c.IMConversationMember;
 import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.c.IMConversation;
-import com.bytedance.im.core.client.c_2;
-import com.bytedance.im.core.client.d_2;
-import com.bytedance.im.core.client.f_2;
+import com.bytedance.im.core.client.MessageHooks;
+import com.bytedance.im.core.client.SearchIndexHooks;
+import com.bytedance.im.core.client.AbstractIMClient;
 import com.bytedance.im.core.internal.queue.http.HttpCallback;
 import com.bytedance.im.core.internal.queue.http.HttpRequest;
 import com.bytedance.im.core.proto.MessageBody;
@@ -33,7 +33,7 @@ import java.util.Map.Entry;
  * with optional test-environment headers and logs lifecycle callbacks. Every overridden method
  * first asks PatchProxy, and a supported result replaces the local body.
  */
-public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
+public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     public static ChangeQuickRedirect patchRedirect;
     /**
      * One shared instance formats the epoch-millisecond bounds in the init-page callback.
@@ -56,9 +56,9 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     }
 
     @Override
-    public d_2 f() {
+    public SearchIndexHooks f() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81545);
-        return result.isSupported ? (d_2)result.result : new d_2() {
+        return result.isSupported ? (SearchIndexHooks)result.result : new SearchIndexHooks() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -115,9 +115,9 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     }
 
     @Override
-    public c_2 i() {
+    public MessageHooks i() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81551);
-        return result.isSupported ? (c_2)result.result : new c_2() {
+        return result.isSupported ? (MessageHooks)result.result : new MessageHooks() {
             @Override
             public boolean a(IMMessage message) {
                 return true;
@@ -187,7 +187,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     @Override
     public boolean q() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81544);
-        return result.isSupported ? (Boolean)result.result : k_2.e(f_2.a().b());
+        return result.isSupported ? (Boolean)result.result : k_2.e(AbstractIMClient.a().b());
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.c.ConversationListModel;
 import com.bytedance.im.core.c.IMError;
-import com.bytedance.im.core.client.a.b_2;
-import com.bytedance.im.core.client.f_2;
+import com.bytedance.im.core.client.a.IMResultCallback;
+import com.bytedance.im.core.client.AbstractIMClient;
 import com.bytedance.im.core.internal.task.ITaskCallback;
 import com.bytedance.im.core.internal.task.ITaskRunnable;
 import com.bytedance.im.core.internal.task.Task;
@@ -132,7 +132,7 @@ public class MessagePlugin {
      * Image and audio messages whose first attachment has no vid go through the upload handler.
      * All other messages go straight to ConversationMessageList.a.
      */
-    private void sendMessage(IMMessage message, b_2<IMMessage> callback) {
+    private void sendMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         if (PatchProxy.proxy(new Object[]{message, callback}, this, changeQuickRedirect, false, 39745).isSupported) return;
         // A null message fails at once with onFailure(null), so callbacks must accept a null
         // error.
@@ -583,7 +583,7 @@ public class MessagePlugin {
 
     public void resetClient(MethodCall call, MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39741).isSupported) return;
-        f_2.a().a(4);
+        AbstractIMClient.a().a(4);
         FlutterResultHelper.replySuccess(result, true);
     }
 
@@ -634,7 +634,7 @@ public class MessagePlugin {
         }
         if (targetMsg != null) {
             targetMsg.setMsgStatus(FlutterResultHelper.getStatus(call));
-            ConversationMessageList.c(targetMsg, new b_2<IMMessage>() {
+            ConversationMessageList.c(targetMsg, new IMResultCallback<IMMessage>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -684,7 +684,7 @@ public class MessagePlugin {
                 .a(localExt)
                 .a();
         targetMsg.putExt(ext);
-        ConversationMessageList.b(targetMsg, new b_2<IMMessage>() {
+        ConversationMessageList.b(targetMsg, new IMResultCallback<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -772,7 +772,7 @@ public class MessagePlugin {
                     @Override
                     public void run() {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 39684).isSupported) return;
-                        sendMessage(message, new b_2<IMMessage>() {
+                        sendMessage(message, new IMResultCallback<IMMessage>() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -978,7 +978,7 @@ public class MessagePlugin {
             }
         }
         targetMsg.setAttachments(attachmentList);
-        ConversationMessageList.a(targetMsg, new b_2<IMMessage>() {
+        ConversationMessageList.a(targetMsg, new IMResultCallback<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1012,7 +1012,7 @@ public class MessagePlugin {
 
         for (IMMessage msg : key.k()) {
             if (uuid.equals(msg.getUuid())) {
-                b_2<IMMessage> callback = new b_2<IMMessage>() {
+                IMResultCallback<IMMessage> callback = new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1069,7 +1069,7 @@ public class MessagePlugin {
                 // only one reply is sent.
                 msg.putLocalExt(map);
 
-                ConversationMessageList.c(msg, new b_2<IMMessage>() {
+                ConversationMessageList.c(msg, new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1115,7 +1115,7 @@ public class MessagePlugin {
                 hasUpdate = true;
                 msg.putExt(map);
 
-                ConversationMessageList.c(msg, new b_2<IMMessage>() {
+                ConversationMessageList.c(msg, new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.c;
 
-import com.bytedance.im.core.client.a.b_2;
+import com.bytedance.im.core.client.a.IMResultCallback;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.internal.db.IMMsgDao;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
@@ -162,14 +162,14 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Sends a message: stored first, then sent; the callback hears the sent message or the failure.
      */
-    public static void a(IMMessage message, b_2<IMMessage> callback) {
+    public static void a(IMMessage message, IMResultCallback<IMMessage> callback) {
         IMHandlerCenter.inst().sendMessage(message, wrap(callback));
     }
 
     /**
      * Stores a message without sending it (a local message, or one waiting for its uploads).
      */
-    public static void b(final IMMessage message, final b_2<IMMessage> callback) {
+    public static void b(final IMMessage message, final IMResultCallback<IMMessage> callback) {
         Task.execute(() -> IMMsgDao.insertOrUpdateMessage(message), saved -> {
             if (Boolean.TRUE.equals(saved)) {
                 ObserverUtils.inst().onAddMessage(0, message);
@@ -185,7 +185,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Saves the message as it is now and tells the observers.
      */
-    public static void c(IMMessage message, b_2<IMMessage> callback) {
+    public static void c(IMMessage message, IMResultCallback<IMMessage> callback) {
         updateMessage(message, wrap(callback));
     }
 
@@ -210,7 +210,7 @@ public class ConversationMessageList extends ConversationObserverKey {
         updateMessage(message, null);
     }
 
-    private static ResultCallback2<Message2> wrap(final b_2<IMMessage> callback) {
+    private static ResultCallback2<Message2> wrap(final IMResultCallback<IMMessage> callback) {
         return new ResultCallback2<Message2>() {
             @Override
             public void onSuccess(Message2 result) {

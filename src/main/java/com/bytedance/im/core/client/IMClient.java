@@ -21,13 +21,13 @@ import com.bytedance.im.sugar.wsclient.MessageWsClient;
  * bridge names a user and a token; resetSession (at login) starts a session: a fresh database
  * for the user and the first pull of each inbox.
  */
-public class IMClient extends f_2 {
+public class IMClient extends AbstractIMClient {
     private static volatile IMClient sInstance;
 
     private Context context;
     private IMOptions options = IMOptions.defaultOptions();
     private ImLogger logger;
-    private a_2 bridge;
+    private ClientBridge bridge;
     private ImClientCallback clientCallback;
     private InitListener initListener;
     private PullingListener pullingListener = (inboxType, status) -> { };
@@ -180,15 +180,15 @@ public class IMClient extends f_2 {
         return logger;
     }
 
-    public void setBridge(a_2 bridge) {
+    public void setBridge(ClientBridge bridge) {
         this.bridge = bridge;
     }
 
-    public a_2 getBridge() {
+    public ClientBridge getBridge() {
         return bridge;
     }
 
-    public a_2 getDelegate() {
+    public ClientBridge getDelegate() {
         return bridge;
     }
 

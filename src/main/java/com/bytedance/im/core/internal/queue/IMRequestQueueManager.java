@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bytedance.im.core.client.IMClient;
-import com.bytedance.im.core.client.a_2;
+import com.bytedance.im.core.client.ClientBridge;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
 import com.bytedance.im.core.internal.queue.http.HttpCallback;
 import com.bytedance.im.core.internal.queue.http.HttpRequest;
@@ -69,7 +69,7 @@ public class IMRequestQueueManager {
      * Sends the item and waits (on the queue's thread) until its answer or failure is delivered.
      */
     void transport(final RequestItem item) {
-        a_2 bridge = IMClient.inst().getDelegate();
+        ClientBridge bridge = IMClient.inst().getDelegate();
         Request request = item.getRequest();
         if (bridge == null) {
             item.setError(RequestItem.CODE_NOT_LOGIN, "no bridge");

@@ -6,8 +6,8 @@ import android.content.Context;
  * The IM client under the name the plugin and the client bridge use: a() is the one client,
  * b() its context, a(reason) pulls new messages.
  */
-public abstract class f_2 {
-    public static f_2 a() {
+public abstract class AbstractIMClient {
+    public static AbstractIMClient a() {
         return IMClient.inst();
     }
 

@@ -13,12 +13,12 @@ import java.util.Map;
  * the server (HTTP or the websocket) and where the client reports its state. The app implements
  * the short-named methods; the client calls the named ones, which forward to them.
  */
-public abstract class a_2 {
+public abstract class ClientBridge {
     /** Search index hooks. */
-    public abstract d_2 f();
+    public abstract SearchIndexHooks f();
 
     /** Message hooks. */
-    public abstract c_2 i();
+    public abstract MessageHooks i();
 
     /** The user's token. */
     public abstract String m();

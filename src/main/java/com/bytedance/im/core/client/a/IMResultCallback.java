@@ -5,7 +5,7 @@ import com.bytedance.im.core.c.IMError;
 /**
  * The plugin's callback of an IM operation: the result, or the failure.
  */
-public interface b_2<T> {
+public interface IMResultCallback<T> {
     void onSuccess(T result);
 
     void onFailure(IMError e);

@@ -8,7 +8,7 @@ import java.util.List;
  * Decides what the local search index holds: a() whether it is on, b() whether it is built as
  * data arrives, a(source) the entries for one message, conversation or member.
  */
-public interface d_2 {
+public interface SearchIndexHooks {
     boolean a();
 
     boolean b();

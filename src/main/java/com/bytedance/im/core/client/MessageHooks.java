@@ -7,7 +7,7 @@ import com.bytedance.im.core.proto.MessageBody;
  * Hooks on messages as they are sent and received: a(message) whether it counts as unread,
  * b(message) its extra weight, a(body) told of each body received, a(body, from) may replace it.
  */
-public interface c_2 {
+public interface MessageHooks {
     boolean a(IMMessage message);
 
     int b(IMMessage message);
