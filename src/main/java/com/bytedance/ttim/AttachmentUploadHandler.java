@@ -10,8 +10,8 @@ import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.c.IMError;
 import com.bytedance.im.core.client.a.IMResultCallback;
 import com.bytedance.im.core.proto.MessageType;
-import com.bytedance.im.sugar.a.k_2;
-import com.bytedance.im.sugar.a.l_2;
+import com.bytedance.im.sugar.a.UploadInfo;
+import com.bytedance.im.sugar.a.AttachmentUploader;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -25,10 +25,10 @@ import org.json.JSONObject;
 
 /**
  * Mirrors upload callbacks onto the attachments of messages sent through sendMessage and registers
- * itself with l_2.a() when constructed. Messages are looked up by uuid and are never removed from
+ * itself with AttachmentUploader.a() when constructed. Messages are looked up by uuid and are never removed from
  * messagesByUuid here.
  */
-public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
+public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadListener {
   public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
 
@@ -113,11 +113,11 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   public AttachmentUploadHandler() {
-    l_2.a().a(this);
+    AttachmentUploader.a().a(this);
   }
 
   @Override
-  public void a(k_2 uploadInfo, boolean isSuccess) {
+  public void a(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39536);
     if (proxy.isSupported) {
       return;
@@ -148,7 +148,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   @Override
-  public void a(k_2 uploadInfo) {
+  public void a(UploadInfo uploadInfo) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo}, this, redirectTarget, false, 39529);
     if (proxy.isSupported) {
       return;
@@ -173,7 +173,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   @Override
-  public void a(com.bytedance.im.sugar.a.c_2 uploadFailInfo, boolean isSuccess) {
+  public void a(com.bytedance.im.sugar.a.UploadFailInfo uploadFailInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadFailInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39533);
     if (proxy.isSupported) {
       return;
@@ -204,7 +204,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   @Override
-  public void b(com.bytedance.im.sugar.a.c_2 cancelInfo, boolean isSuccess) {
+  public void b(com.bytedance.im.sugar.a.UploadFailInfo cancelInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cancelInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39531);
     if (proxy.isSupported) {
       return;
@@ -269,14 +269,14 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
           callback.onSuccess(result);
         }
         message.setMsgStatus(0);
-        l_2.a().a(conversation.getInboxType(), message);
+        AttachmentUploader.a().a(conversation.getInboxType(), message);
         addPendingUuid(message);
       }
     });
   }
 
   @Override
-  public void b(k_2 uploadInfo, boolean isSuccess) {
+  public void b(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39527);
     if (proxy.isSupported) {
       return;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Holds one shared AttachmentUploadHandler, created when the class loads, which registers itself
- * with l_2 at that moment.
+ * with AttachmentUploader at that moment.
  */
 public class ImageUtils extends FlutterResultHelper {
   public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;

@@ -24,7 +24,7 @@ import com.bytedance.im.core.internal.task.Task;
 import com.bytedance.im.core.proto.MessageStatus;
 import com.bytedance.im.core.proto.MessageType;
 import com.bytedance.im.core.proto.ReferenceInfo;
-import com.bytedance.im.sugar.a.p;
+import com.bytedance.im.sugar.a.FileMd5Utils;
 import com.bytedance.ttim.AttachmentUploadHandler;
 import com.bytedance.ttim.FlutterResultHelper;
 import com.bytedance.ttim.ImPlugin;
@@ -244,7 +244,7 @@ public class MessagePlugin {
             attachment.setUploadUri(getFileUri(localPath));
             attachment.setMsgUuid(uuid);
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "image/jpeg" : mimeType);
-            String md5 = p.a(path);
+            String md5 = FileMd5Utils.a(path);
             attachment.setHash(md5);
             attachment.setDisplayType(displayType);
 
@@ -970,7 +970,7 @@ public class MessagePlugin {
                 attachment.setLocalPath(filePath);
                 attachment.setMsgUuid(uuid);
                 attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-                String md5 = p.a(filePath);
+                String md5 = FileMd5Utils.a(filePath);
                 attachment.setHash(md5);
                 attachment.setDisplayType(displayType);
                 attachment.setExt((Map<String, String>) file.get("ext"));
@@ -1289,7 +1289,7 @@ public class MessagePlugin {
             attachment.setLocalPath(path);
             attachment.setMsgUuid(msg.getUuid());
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-            String md5 = p.a(path);
+            String md5 = FileMd5Utils.a(path);
             attachment.setHash(md5);
             attachment.setDisplayType("media");
             attachment.setUploadProgress(100);
@@ -1355,7 +1355,7 @@ public class MessagePlugin {
             attachment.setLocalPath(path);
             attachment.setMsgUuid(msg.getUuid());
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-            String md5 = p.a(path);
+            String md5 = FileMd5Utils.a(path);
             attachment.setHash(md5);
             attachment.setDisplayType("media");
 

@@ -31,18 +31,18 @@ import org.json.JSONObject;
  * the options (uploadUrl + its MD5), whose JSON answer names its URL ("url"). Listeners hear each
  * step on the main thread.
  */
-public final class l_2 {
-    private static final l_2 INSTANCE = new l_2();
-    private final List<f_2> listeners = new CopyOnWriteArrayList<>();
+public final class AttachmentUploader {
+    private static final AttachmentUploader INSTANCE = new AttachmentUploader();
+    private final List<UploadListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "im-upload"));
     private final Handler main = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient();
 
-    public static l_2 a() {
+    public static AttachmentUploader a() {
         return INSTANCE;
     }
 
-    public void a(f_2 listener) {
+    public void a(UploadListener listener) {
         listeners.add(listener);
     }
 
@@ -65,7 +65,7 @@ public final class l_2 {
             fail(uuid, index, "nothing to upload to, or no file");
             return;
         }
-        final k_2 info = new k_2();
+        final UploadInfo info = new UploadInfo();
         info.uuid = uuid;
         info.index = index;
         String name;
@@ -77,7 +77,7 @@ public final class l_2 {
         }
         info.uri = Uri.parse(base + name);
         main.post(() -> {
-            for (f_2 l : listeners) {
+            for (UploadListener l : listeners) {
                 l.a(info, true);
             }
         });
@@ -91,7 +91,7 @@ public final class l_2 {
             info.remoteUrl = new JSONObject(response.body().string()).optString("url");
             info.progress = 100;
             main.post(() -> {
-                for (f_2 l : listeners) {
+                for (UploadListener l : listeners) {
                     l.b(info, true);
                 }
             });
@@ -118,9 +118,9 @@ public final class l_2 {
 
     private void fail(String uuid, int index, String why) {
         IMLog.e("l_2", "upload of " + uuid + "#" + index + " failed: " + why);
-        final com.bytedance.im.sugar.a.c_2 failInfo = new com.bytedance.im.sugar.a.c_2(uuid, index);
+        final UploadFailInfo failInfo = new UploadFailInfo(uuid, index);
         main.post(() -> {
-            for (f_2 l : listeners) {
+            for (UploadListener l : listeners) {
                 l.a(failInfo, true);
             }
         });

@@ -3,11 +3,11 @@ package com.bytedance.im.sugar.a;
 /**
  * An upload that failed or was cancelled: the message uuid and the attachment's index.
  */
-public class c_2 {
+public class UploadFailInfo {
     private final String uuid;
     private final int index;
 
-    public c_2(String uuid, int index) {
+    public UploadFailInfo(String uuid, int index) {
         this.uuid = uuid;
         this.index = index;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * An attachment's upload: which message (h) and attachment (i), where it goes (d), its progress
  * (g), and when done its remote URL (k), encrypted URL (a), key (b), algorithm (c) and ext (l).
  */
-public class k_2 {
+public class UploadInfo {
     String uuid;
     int index;
     Uri uri;

@@ -8,8 +8,8 @@ import java.security.MessageDigest;
  * File helpers of the IM sugar layer: a(path) is the MD5 (hex) of a file's content, null when it
  * cannot be read.
  */
-public final class p {
-    private p() {
+public final class FileMd5Utils {
+    private FileMd5Utils() {
     }
 
     public static String a(String path) {
