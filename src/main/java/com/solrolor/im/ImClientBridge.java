@@ -142,19 +142,19 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public String m() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81548);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.c_2.b();
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.b();
     }
 
     @Override
     public String n() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81541);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.c_2.c().deviceId;
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.c().deviceId;
     }
 
     @Override
     public int s() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81549);
-        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.c_2.c().appId;
+        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.ImLoginState.c().appId;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
         if (result.isSupported) {
             return (Long)result.result;
         } else {
-            String userId = com.bytedance.ttim.c_2.a();
+            String userId = com.bytedance.ttim.ImLoginState.a();
             // An empty user id maps to 0.
             return TextUtils.isEmpty(userId) ? 0L : Long.parseLong(userId);
         }
@@ -172,7 +172,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public boolean p() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81552);
-        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.a_2.a().c();
+        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.WsClientProxy.a().c();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public void a(int code) {
         if (!PatchProxy.proxy(new Object[]{code}, this, patchRedirect, false, 81550).isSupported) {
-            com.bytedance.ttim.c_2.d();
+            com.bytedance.ttim.ImLoginState.d();
             ALog.i("ClientBridge", "onTokenInvalid: code: " + code);
         }
     }
@@ -331,7 +331,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public void a(int method, long sequenceId, String path, byte[] payload) {
         if (!PatchProxy.proxy(new Object[]{method, sequenceId, path, payload}, this, patchRedirect, false, 81547).isSupported) {
-            com.bytedance.im.sugar.wsclient.model.a_2 request = new com.bytedance.im.sugar.wsclient.model.a_2(sequenceId, 0L, 2, 1, path, path, payload, method);
+            com.bytedance.im.sugar.wsclient.model.WsHeaderRequest request = new com.bytedance.im.sugar.wsclient.model.WsHeaderRequest(sequenceId, 0L, 2, 1, path, path, payload, method);
             Map<String, String> headers = this.buildEnvHeaders();
             // The map is empty when the environment is disabled or neither flag is set. In that
             // case the request goes out with no extra headers.
@@ -344,7 +344,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
                 }
             }
 
-            com.bytedance.im.sugar.wsclient.a_2.a().a(request);
+            com.bytedance.im.sugar.wsclient.WsClientProxy.a().a(request);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.bytedance.im.sugar.wsclient.model;
 /**
  * The websocket request under the name the client bridge uses; a(key, value) adds a header.
  */
-public class a_2 extends WsRequest {
-    public a_2(long seqId, long uid, int service, int method, String route, String auth, byte[] payload, int cmd) {
+public class WsHeaderRequest extends WsRequest {
+    public WsHeaderRequest(long seqId, long uid, int service, int method, String route, String auth, byte[] payload, int cmd) {
         super(seqId, uid, service, method, route, auth, payload, cmd);
     }
 

@@ -6,8 +6,8 @@ import com.bytedance.im.sugar.wsclient.model.ClientInfo;
  * The plugin's login state under the names the client bridge uses: a() the user id, b() the
  * token, c() the websocket client info, d() tells Dart the token is no longer valid.
  */
-public final class c_2 {
-    private c_2() {
+public final class ImLoginState {
+    private ImLoginState() {
     }
 
     public static String a() {

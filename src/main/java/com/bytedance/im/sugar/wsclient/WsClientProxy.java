@@ -4,10 +4,10 @@ package com.bytedance.im.sugar.wsclient;
  * The message websocket under the name the client bridge uses: a() the client, c() whether it is
  * connected, a(request) sends.
  */
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class WsClientProxy {
+    private static final WsClientProxy INSTANCE = new WsClientProxy();
 
-    public static a_2 a() {
+    public static WsClientProxy a() {
         return INSTANCE;
     }
 
@@ -15,7 +15,7 @@ public final class a_2 {
         return MessageWsClient.getInstance().isConnected();
     }
 
-    public void a(com.bytedance.im.sugar.wsclient.model.a_2 request) {
+    public void a(com.bytedance.im.sugar.wsclient.model.WsHeaderRequest request) {
         MessageWsClient.getInstance().sendMessage(request);
     }
 }
