@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -88,7 +88,7 @@ public final class CreateVoipRequestBody extends Message<CreateVoipRequestBody, 
   }
   
   public String toString() {
-    return "CreateVoipRequestBody" + h_2.a.toJson(this).toString();
+    return "CreateVoipRequestBody" + GsonUtil.GSON.toJson(this).toString();
   }
   
   /**

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -61,7 +61,7 @@ public final class CreateVoipResponseBody extends Message<CreateVoipResponseBody
   }
   
   public String toString() {
-    return "CreateVoipResponseBody" + h_2.a.toJson(this).toString();
+    return "CreateVoipResponseBody" + GsonUtil.GSON.toJson(this).toString();
   }
   
   public CreateVoipResponseBody(VoipInfo info, VoipStatusCode status_code, VoipMode voip_mode, ByteString unknownFields) {

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -63,7 +63,7 @@ public final class JoinVoipRequestBody extends Message<JoinVoipRequestBody, Join
   }
   
   public String toString() {
-    return "JoinVoipRequestBody" + h_2.a.toJson(this).toString();
+    return "JoinVoipRequestBody" + GsonUtil.GSON.toJson(this).toString();
   }
   
   public JoinVoipRequestBody(Long con_short_id, String channel_id, Integer gen_token_type, ByteString unknownFields) {

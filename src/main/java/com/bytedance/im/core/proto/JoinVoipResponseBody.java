@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -47,9 +47,9 @@ public final class JoinVoipResponseBody extends Message<JoinVoipResponseBody, Jo
 
     @Override
     public String toString() {
-        // Adds the class name in front of the JSON from h_2.a. The JSON keys follow the
+        // Adds the class name in front of the JSON from GsonUtil.GSON. The JSON keys follow the
         // @SerializedName names.
-        return "JoinVoipResponseBody" + h_2.a.toJson(this).toString();
+        return "JoinVoipResponseBody" + GsonUtil.GSON.toJson(this).toString();
     }
 
     @WireField(

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -34,7 +34,7 @@ public final class UpdateVoipRequestBody extends Message<UpdateVoipRequestBody, 
 
     @Override
     public String toString() {
-        return "UpdateVoipRequestBody" + h_2.a.toJson(this).toString();
+        return "UpdateVoipRequestBody" + GsonUtil.GSON.toJson(this).toString();
     }
 
     static {

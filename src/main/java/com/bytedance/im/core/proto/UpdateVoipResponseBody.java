@@ -1,6 +1,6 @@
 package com.bytedance.im.core.proto;
 
-import com.bytedance.im.core.internal.utils.h_2;
+import com.bytedance.im.core.internal.utils.GsonUtil;
 import com.google.gson.annotations.SerializedName;
 import com.squareup.wire.FieldEncoding;
 import com.squareup.wire.Message;
@@ -34,7 +34,7 @@ public final class UpdateVoipResponseBody extends Message<UpdateVoipResponseBody
 
     @Override
     public String toString() {
-        return "UpdateVoipResponseBody" + h_2.a.toJson(this).toString();
+        return "UpdateVoipResponseBody" + GsonUtil.GSON.toJson(this).toString();
     }
 
     static {
