@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Mirrors upload callbacks onto the attachments of messages sent through sendMessage and registers
- * itself with AttachmentUploader.a() when constructed. Messages are looked up by uuid and are never removed from
+ * itself with AttachmentUploader.inst() when constructed. Messages are looked up by uuid and are never removed from
  * messagesByUuid here.
  */
 public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadListener {
@@ -68,7 +68,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
   }
 
   /**
-   * Passes each ready message at the head of the queue to ConversationMessageList.d and dequeues it. An entry with no
+   * Passes each ready message at the head of the queue to ConversationMessageList.sendStoredMessage and dequeues it. An entry with no
    * message or no attachments is dropped. So is an entry whose message has status 3, which the
    * failure and cancel handlers set, so it cannot block the queue.
    */
@@ -99,7 +99,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       if (!uploaded || msgToFlush.getMsgType() == 10006
           && !(msgToFlush.getMsgType() == 10006
           && "true".equals(value))) break;
-      ConversationMessageList.d(msgToFlush);
+      ConversationMessageList.sendStoredMessage(msgToFlush);
       iter.remove();
     }
   }
@@ -113,11 +113,11 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
   }
 
   public AttachmentUploadHandler() {
-    AttachmentUploader.a().a(this);
+    AttachmentUploader.inst().addListener(this);
   }
 
   @Override
-  public void a(UploadInfo uploadInfo, boolean isSuccess) {
+  public void onUriReady(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39536);
     if (proxy.isSupported) {
       return;
@@ -126,29 +126,29 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
 
-    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
     attachment.setUploadProgress(100);
     attachment.setStatus(1);
-    attachment.setUri(uploadInfo.d());
-    attachment.setVid(uploadInfo.e());
-    attachment.setCoverUri(uploadInfo.f());
+    attachment.setUri(uploadInfo.getUri());
+    attachment.setVid(uploadInfo.getVid());
+    attachment.setCoverUri(uploadInfo.getCoverUri());
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        ConversationMessageList.c(imMsg, null);
+        ConversationMessageList.saveMessage(imMsg, null);
       } else {
-        ConversationMessageList.f(imMsg);
+        ConversationMessageList.saveMessage(imMsg);
       }
 
     }
   }
 
   @Override
-  public void a(UploadInfo uploadInfo) {
+  public void onProgress(UploadInfo uploadInfo) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo}, this, redirectTarget, false, 39529);
     if (proxy.isSupported) {
       return;
@@ -157,23 +157,23 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
 
-    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
-    attachment.setUploadProgress(uploadInfo.g());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
+    attachment.setUploadProgress(uploadInfo.getProgress());
     attachment.setStatus(0);
     if (isImageSendOptEnabled()) {
-      ConversationMessageList.c(imMsg, null);
+      ConversationMessageList.saveMessage(imMsg, null);
     } else {
-      ConversationMessageList.f(imMsg);
+      ConversationMessageList.saveMessage(imMsg);
     }
   }
 
   @Override
-  public void a(com.bytedance.im.sugar.a.UploadFailInfo uploadFailInfo, boolean isSuccess) {
+  public void onFailure(com.bytedance.im.sugar.a.UploadFailInfo uploadFailInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadFailInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39533);
     if (proxy.isSupported) {
       return;
@@ -182,20 +182,20 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
 
-    IMMessage imMsg = messagesByUuid.get(uploadFailInfo.a());
+    IMMessage imMsg = messagesByUuid.get(uploadFailInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    IMAttachment attachment = imMsg.getAttachments().get(uploadFailInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadFailInfo.getIndex());
     attachment.setUploadProgress(0);
     attachment.setStatus(2);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        ConversationMessageList.c(imMsg, null);
+        ConversationMessageList.saveMessage(imMsg, null);
       } else {
-        ConversationMessageList.f(imMsg);
+        ConversationMessageList.saveMessage(imMsg);
       }
 
       flushPendingCompletions();
@@ -204,7 +204,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
   }
 
   @Override
-  public void b(com.bytedance.im.sugar.a.UploadFailInfo cancelInfo, boolean isSuccess) {
+  public void onCancel(com.bytedance.im.sugar.a.UploadFailInfo cancelInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cancelInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39531);
     if (proxy.isSupported) {
       return;
@@ -213,17 +213,17 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
 
-    IMMessage imMsg = messagesByUuid.get(cancelInfo.a());
+    IMMessage imMsg = messagesByUuid.get(cancelInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    IMAttachment attachment = imMsg.getAttachments().get(cancelInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(cancelInfo.getIndex());
     attachment.setUploadProgress(0);
     attachment.setStatus(4);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
-      ConversationMessageList.f(imMsg);
+      ConversationMessageList.saveMessage(imMsg);
       flushPendingCompletions();
     }
   }
@@ -234,12 +234,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
     IMMessage message = imMsg;
-    // Registered before ConversationMessageList.b so that upload callbacks can already find the message by uuid.
+    // Registered before ConversationMessageList.storeMessage so that upload callbacks can already find the message by uuid.
     messagesByUuid.put(message.getUuid(), message);
 
-    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.a().a(message.getConversationId());
+    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.inst().getConversation(message.getConversationId());
 
-    ConversationMessageList.b(message, new IMResultCallback<IMMessage>() {
+    ConversationMessageList.storeMessage(message, new IMResultCallback<IMMessage>() {
       public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
       @Override
@@ -269,14 +269,14 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
           callback.onSuccess(result);
         }
         message.setMsgStatus(0);
-        AttachmentUploader.a().a(conversation.getInboxType(), message);
+        AttachmentUploader.inst().uploadAttachments(conversation.getInboxType(), message);
         addPendingUuid(message);
       }
     });
   }
 
   @Override
-  public void b(UploadInfo uploadInfo, boolean isSuccess) {
+  public void onUploaded(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39527);
     if (proxy.isSupported) {
       return;
@@ -285,20 +285,20 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       return;
     }
 
-    IMMessage imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
     imMsg.setMsgStatus(1);
 
-    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
     attachment.setStatus(3);
-    attachment.setRemoteUrl(uploadInfo.k());
-    attachment.setEncryptUrl(uploadInfo.a());
-    attachment.setSecretKey(uploadInfo.b());
-    attachment.setAlgorithm(uploadInfo.c());
-    attachment.updateExt(uploadInfo.l());
+    attachment.setRemoteUrl(uploadInfo.getRemoteUrl());
+    attachment.setEncryptUrl(uploadInfo.getEncryptUrl());
+    attachment.setSecretKey(uploadInfo.getSecretKey());
+    attachment.setAlgorithm(uploadInfo.getAlgorithm());
+    attachment.updateExt(uploadInfo.getExt());
 
     if (imMsg.getMsgType() == MessageType.MESSAGE_TYPE_IMAGE.getValue()) {
       List<IMAttachment> attachments = imMsg.getAttachments();
@@ -319,12 +319,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
     }
     if (isSuccess && imMsg.getMsgType() == MessageType.MESSAGE_TYPE_AUDIO.getValue()) {
       String uuid = imMsg.getUuid();
-      String vid = imMsg.getAttachments().get(uploadInfo.i()).getVid();
+      String vid = imMsg.getAttachments().get(uploadInfo.getIndex()).getVid();
 
       try{
         // An empty vid needs no round trip, so the attachment is marked complete right away.
         if("".equals(vid)) {
-          imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+          imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
           flushPendingCompletions();
         } else {
           // For uuid "u1" and vid "v9" this sends {"uuid": "u1", "vid": "v9"}.
@@ -342,7 +342,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
                 return;
               }
               // The reply's content is not inspected; any reply marks the attachment complete.
-              imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+              imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
               flushPendingCompletions();
             }
           });
@@ -350,7 +350,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
       } catch (Exception e) {
         // If sending throws, the attachment is still marked complete so the queue does not stay
         // blocked.
-        imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+        imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
         flushPendingCompletions();
       }
 

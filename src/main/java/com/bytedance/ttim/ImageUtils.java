@@ -40,7 +40,7 @@ public class ImageUtils extends FlutterResultHelper {
 
   /**
    * The default constructor keeps insertion order, so get does not refresh an entry. Once a put
-   * takes the map past 300 entries, the oldest inserted entry is evicted, and a() is called on it
+   * takes the map past 300 entries, the oldest inserted entry is evicted, and unregister() is called on it
    * first.
    */
   private static final LinkedHashMap<String, ConversationMessageList> lruCache = new LinkedHashMap<String, ConversationMessageList>() {
@@ -54,7 +54,7 @@ public class ImageUtils extends FlutterResultHelper {
       }
       if (size() > 300) {
         if (eldest.getValue() != null) {
-          eldest.getValue().a();
+          eldest.getValue().unregister();
         }
         return true;
       }

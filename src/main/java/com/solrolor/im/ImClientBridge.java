@@ -85,25 +85,25 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
                         if (source instanceof IMMessage) {
                             IMMessage message = (IMMessage)source;
                             item = new com.bytedance.im.core.c.b.SearchIndexEntry();
-                            item.a(2);
-                            item.c(message.getUuid());
-                            item.b(message.getConversationId());
-                            item.f(message.getContent());
+                            item.setType(2);
+                            item.setMessageUuid(message.getUuid());
+                            item.setConversationId(message.getConversationId());
+                            item.setText(message.getContent());
                             items.add(item);
                         } else if (source instanceof IMConversation) {
                             IMConversation conversation = (IMConversation)source;
                             item = new com.bytedance.im.core.c.b.SearchIndexEntry();
-                            item.b(conversation.getConversationId());
-                            item.f(conversation.getConversationId());
-                            item.a(1);
+                            item.setConversationId(conversation.getConversationId());
+                            item.setText(conversation.getConversationId());
+                            item.setType(1);
                             items.add(item);
                         } else if (source instanceof IMConversationMember) {
                             IMConversationMember member = (IMConversationMember)source;
                             item = new com.bytedance.im.core.c.b.SearchIndexEntry();
-                            item.a(3);
-                            item.d(String.valueOf(member.getUid()));
-                            item.b(member.getConversationId());
-                            item.f(String.valueOf(member.getUid()));
+                            item.setType(3);
+                            item.setMemberId(String.valueOf(member.getUid()));
+                            item.setConversationId(member.getConversationId());
+                            item.setText(String.valueOf(member.getUid()));
                             items.add(item);
                         }
 
@@ -142,19 +142,19 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public String m() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81548);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.b();
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.getToken();
     }
 
     @Override
     public String n() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81541);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.c().deviceId;
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.getClientInfo().deviceId;
     }
 
     @Override
     public int s() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81549);
-        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.ImLoginState.c().appId;
+        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.ImLoginState.getClientInfo().appId;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
         if (result.isSupported) {
             return (Long)result.result;
         } else {
-            String userId = com.bytedance.ttim.ImLoginState.a();
+            String userId = com.bytedance.ttim.ImLoginState.getUserId();
             // An empty user id maps to 0.
             return TextUtils.isEmpty(userId) ? 0L : Long.parseLong(userId);
         }
@@ -172,7 +172,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public boolean p() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81552);
-        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.WsClientProxy.a().c();
+        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.WsClientProxy.getInstance().isConnected();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     @Override
     public void a(int code) {
         if (!PatchProxy.proxy(new Object[]{code}, this, patchRedirect, false, 81550).isSupported) {
-            com.bytedance.ttim.ImLoginState.d();
+            com.bytedance.ttim.ImLoginState.notifyTokenInvalid();
             ALog.i("ClientBridge", "onTokenInvalid: code: " + code);
         }
     }
@@ -340,11 +340,11 @@ public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
 
                 while(iterator.hasNext()) {
                     Entry<String, String> entry = iterator.next();
-                    request.a(entry.getKey(), entry.getValue());
+                    request.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
-            com.bytedance.im.sugar.wsclient.WsClientProxy.a().a(request);
+            com.bytedance.im.sugar.wsclient.WsClientProxy.getInstance().sendMessage(request);
         }
     }
 }

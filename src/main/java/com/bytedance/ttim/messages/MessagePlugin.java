@@ -91,7 +91,7 @@ public class MessagePlugin {
                     // Example: putting a 301st distinct id evicts the first id that was inserted.
                     if (size() > 300) {
                         if (eldest.getValue() != null) {
-                            eldest.getValue().a();
+                            eldest.getValue().unregister();
                         }
                         return true;
                     }
@@ -130,7 +130,7 @@ public class MessagePlugin {
 
     /**
      * Image and audio messages whose first attachment has no vid go through the upload handler.
-     * All other messages go straight to ConversationMessageList.a.
+     * All other messages go straight to ConversationMessageList.sendMessage.
      */
     private void sendMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         if (PatchProxy.proxy(new Object[]{message, callback}, this, changeQuickRedirect, false, 39745).isSupported) return;
@@ -149,11 +149,11 @@ public class MessagePlugin {
                 sender.sendMessage(message, callback);
                 return;
             } else {
-                ConversationMessageList.a(message, callback);
+                ConversationMessageList.sendMessage(message, callback);
                 return;
             }
         }
-        ConversationMessageList.a(message, callback);
+        ConversationMessageList.sendMessage(message, callback);
     }
 
     /**
@@ -172,9 +172,9 @@ public class MessagePlugin {
         }
         try {
             IMMessage msg = new IMMessage.Builder()
-                    .a(conversation)
-                    .a(MessageType.MESSAGE_TYPE_IMAGE.getValue())
-                    .a();
+                    .conversation(conversation)
+                    .msgType(MessageType.MESSAGE_TYPE_IMAGE.getValue())
+                    .build();
 
             // An empty map is not set, so the message keeps whatever ext the builder gave it.
             if (localExt != null && !localExt.isEmpty()) {
@@ -244,7 +244,7 @@ public class MessagePlugin {
             attachment.setUploadUri(getFileUri(localPath));
             attachment.setMsgUuid(uuid);
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "image/jpeg" : mimeType);
-            String md5 = FileMd5Utils.a(path);
+            String md5 = FileMd5Utils.md5(path);
             attachment.setHash(md5);
             attachment.setDisplayType(displayType);
 
@@ -514,7 +514,7 @@ public class MessagePlugin {
         if (key == null) {
             return;
         }
-        key.a(new MessageListCallback(key) {
+        key.register(new MessageListCallback(key) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -533,8 +533,8 @@ public class MessagePlugin {
                 FlutterResultHelper.replySuccess(result, true);
             }
         });
-        // The callback is registered before key.d() is called, so the results reach it.
-        key.d();
+        // The callback is registered before key.loadFirstPage() is called, so the results reach it.
+        key.loadFirstPage();
     }
 
     /**
@@ -546,7 +546,7 @@ public class MessagePlugin {
         if (key == null) {
             return;
         }
-        key.a(new MessageListCallback(key) {
+        key.register(new MessageListCallback(key) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -556,7 +556,7 @@ public class MessagePlugin {
                 FlutterResultHelper.replySuccess(result, hasMore);
             }
         });
-        key.h();
+        key.loadNewer();
     }
 
     /**
@@ -568,7 +568,7 @@ public class MessagePlugin {
         if (key == null) {
             return;
         }
-        key.a(new MessageListCallback(key) {
+        key.register(new MessageListCallback(key) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -578,7 +578,7 @@ public class MessagePlugin {
                 FlutterResultHelper.replySuccess(result, hasMore);
             }
         });
-        key.g();
+        key.loadOlder();
     }
 
     public void resetClient(MethodCall call, MethodChannel.Result result) {
@@ -607,7 +607,7 @@ public class MessagePlugin {
     }
 
     /**
-     * Sets the status of one cached message and saves it with ConversationMessageList.c. Replies "1" on success, and
+     * Sets the status of one cached message and saves it with ConversationMessageList.saveMessage. Replies "1" on success, and
      * "0" when the conversation or message is missing or the save fails.
      */
     public void updateMessageStatus(MethodCall call, final MethodChannel.Result result) {
@@ -617,7 +617,7 @@ public class MessagePlugin {
             return;
         }
 
-        IMConversation conversation = key.c();
+        IMConversation conversation = key.getConversation();
         if (conversation == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
@@ -625,8 +625,8 @@ public class MessagePlugin {
 
         String uuid = FlutterResultHelper.getUuid(call);
         IMMessage targetMsg = null;
-        // Only messages currently held in key.k() can be matched. The first uuid match wins.
-        for (IMMessage msg : key.k()) {
+        // Only messages currently held in key.getMessages() can be matched. The first uuid match wins.
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 targetMsg = msg;
                 break;
@@ -634,7 +634,7 @@ public class MessagePlugin {
         }
         if (targetMsg != null) {
             targetMsg.setMsgStatus(FlutterResultHelper.getStatus(call));
-            ConversationMessageList.c(targetMsg, new IMResultCallback<IMMessage>() {
+            ConversationMessageList.saveMessage(targetMsg, new IMResultCallback<IMMessage>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -656,7 +656,7 @@ public class MessagePlugin {
 
 
     /**
-     * Builds a message from the call's type, content, ext and localExt, then hands it to ConversationMessageList.b.
+     * Builds a message from the call's type, content, ext and localExt, then hands it to ConversationMessageList.storeMessage.
      * Replies "1" or "0" as strings, not booleans.
      */
     public void insertMessage(MethodCall call, final MethodChannel.Result result) {
@@ -666,7 +666,7 @@ public class MessagePlugin {
             return;
         }
 
-        IMConversation conversation = key.c();
+        IMConversation conversation = key.getConversation();
         if (conversation == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
@@ -678,13 +678,13 @@ public class MessagePlugin {
         // The content argument must be present, because toString is called on it.
         String content = FlutterResultHelper.getContent(call).toString();
         IMMessage targetMsg = new IMMessage.Builder()
-                .a(conversation)
-                .a(content)
-                .a(msgType.intValue())
-                .a(localExt)
-                .a();
+                .conversation(conversation)
+                .content(content)
+                .msgType(msgType.intValue())
+                .localExt(localExt)
+                .build();
         targetMsg.putExt(ext);
-        ConversationMessageList.b(targetMsg, new IMResultCallback<IMMessage>() {
+        ConversationMessageList.storeMessage(targetMsg, new IMResultCallback<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -712,7 +712,7 @@ public class MessagePlugin {
             return;
         }
 
-        IMConversation conversation = key.c();
+        IMConversation conversation = key.getConversation();
         if (conversation == null) {
             FlutterResultHelper.replyErrorMessage(result, "无会话");
             return;
@@ -741,14 +741,14 @@ public class MessagePlugin {
                     ArrayList<String> mentionedUsers = FlutterResultHelper.getMentionedUsers(call);
                     result = createTextMessage(conversation, content, ext, refContent, mentionedUsers);
                 } else if (messageType == MessageType.MESSAGE_TYPE_IMAGE.getValue()) {
-                    result = buildImageMessage(key.c(), content, ext);
+                    result = buildImageMessage(key.getConversation(), content, ext);
                 } else if (messageType == MessageType.MESSAGE_TYPE_AUDIO.getValue()) {
                     // With no sendMode the audio must be a local file to upload. Otherwise the
                     // JSON carries an already uploaded vid and remote_url.
                     if (TextUtils.isEmpty(sendMode)) {
-                        result = createAudioMessageFromFile(key.c(), content, ext);
+                        result = createAudioMessageFromFile(key.getConversation(), content, ext);
                     } else {
-                        result = createAudioMessage(key.c(), content, ext);
+                        result = createAudioMessage(key.getConversation(), content, ext);
                     }
                 } else if (messageType == MessageType.MESSAGE_TYPE_VOIP_SINGLE_CHAT_STATUS_COMMAND.getValue()) {
                     result = createVoipStatusMessage(conversation, content, ext);
@@ -799,7 +799,7 @@ public class MessagePlugin {
                                 // On failure the reply also merges in the localExt of the cached
                                 // message with the same uuid.
                                 String uuid = message.getUuid();
-                                for (IMMessage msg : key.k()) {
+                                for (IMMessage msg : key.getMessages()) {
                                     if (!uuid.equals(msg.getUuid())) {
                                         continue;
                                     }
@@ -832,9 +832,9 @@ public class MessagePlugin {
             return;
         }
 
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
-                ConversationMessageList.e(msg);
+                ConversationMessageList.deleteMessage(msg);
                 break;
             }
         }
@@ -857,18 +857,18 @@ public class MessagePlugin {
             return;
         }
 
-        IMConversation conversation = key.c();
+        IMConversation conversation = key.getConversation();
         if (conversation == null) {
             FlutterResultHelper.replyErrorMessage(result, "无会话");
             return;
         }
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 ExpiredUrlRefresher.refreshMessage(conversation.getInboxType(), msg, result);
                 return;
             }
         }
-        FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
+        FlutterResultHelper.replyError(result, IMError.errorBuilder().errorMsg("Message uuid: " + uuid + " not found").build());
     }
 
     /**
@@ -885,7 +885,7 @@ public class MessagePlugin {
 
         List<String> l = new ArrayList<>();
         if (conversations.containsKey(conversationId)) {
-            List<IMMessage> msgs = conversations.get(conversationId).k();
+            List<IMMessage> msgs = conversations.get(conversationId).getMessages();
             if (msgs != null) {
                 for (IMMessage msg : msgs) {
                     l.add(msg.getUuid());
@@ -898,7 +898,7 @@ public class MessagePlugin {
 
 
     /**
-     * Same flow as loadNewerMessages: key.h() is called and the reply is hasMore.
+     * Same flow as loadNewerMessages: key.loadNewer() is called and the reply is hasMore.
      */
     public void loadLatestMessages(MethodCall call, final MethodChannel.Result result) {
         if (PatchProxy.proxy(new Object[]{call, result}, this, changeQuickRedirect, false, 39744).isSupported) return;
@@ -906,7 +906,7 @@ public class MessagePlugin {
         if (key == null) {
             return;
         }
-        key.a(new MessageListCallback(key) {
+        key.register(new MessageListCallback(key) {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -916,7 +916,7 @@ public class MessagePlugin {
                 FlutterResultHelper.replySuccess(result, hasMore);
             }
         });
-        key.h();
+        key.loadNewer();
     }
 
     /**
@@ -931,7 +931,7 @@ public class MessagePlugin {
             FlutterResultHelper.replySuccess(result, "0");
             return;
         }
-        if (key.c() == null) {
+        if (key.getConversation() == null) {
             FlutterResultHelper.replySuccess(result, "0");
             return;
         }
@@ -939,7 +939,7 @@ public class MessagePlugin {
         // The uuid must be present in the map, because equals is called on it.
         String uuid = (String) messageMap.get("uuid");
         IMMessage targetMsg = null;
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 targetMsg = msg;
                 break;
@@ -970,7 +970,7 @@ public class MessagePlugin {
                 attachment.setLocalPath(filePath);
                 attachment.setMsgUuid(uuid);
                 attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-                String md5 = FileMd5Utils.a(filePath);
+                String md5 = FileMd5Utils.md5(filePath);
                 attachment.setHash(md5);
                 attachment.setDisplayType(displayType);
                 attachment.setExt((Map<String, String>) file.get("ext"));
@@ -978,7 +978,7 @@ public class MessagePlugin {
             }
         }
         targetMsg.setAttachments(attachmentList);
-        ConversationMessageList.a(targetMsg, new IMResultCallback<IMMessage>() {
+        ConversationMessageList.sendMessage(targetMsg, new IMResultCallback<IMMessage>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -1010,7 +1010,7 @@ public class MessagePlugin {
             return;
         }
 
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 IMResultCallback<IMMessage> callback = new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -1037,7 +1037,7 @@ public class MessagePlugin {
                         return;
                     }
                 }
-                ConversationMessageList.a(msg, callback);
+                ConversationMessageList.sendMessage(msg, callback);
                 return;
             }
         }
@@ -1045,7 +1045,7 @@ public class MessagePlugin {
     }
 
     /**
-     * Merges the given map into the message's local ext and saves it with ConversationMessageList.c. A uuid not in the
+     * Merges the given map into the message's local ext and saves it with ConversationMessageList.saveMessage. A uuid not in the
      * cache gets an error reply.
      */
     public void updateLocalExt(MethodCall call, final MethodChannel.Result result) {
@@ -1062,14 +1062,14 @@ public class MessagePlugin {
         }
 
         boolean hasUpdate = false;
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 hasUpdate = true;
                 // The for-loop breaks after the first match, so only one message is changed and
                 // only one reply is sent.
                 msg.putLocalExt(map);
 
-                ConversationMessageList.c(msg, new IMResultCallback<IMMessage>() {
+                ConversationMessageList.saveMessage(msg, new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1088,7 +1088,7 @@ public class MessagePlugin {
             }
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.errorBuilder().errorMsg("Message uuid: " + uuid + " not found").build());
         }
     }
 
@@ -1110,12 +1110,12 @@ public class MessagePlugin {
 
         boolean hasUpdate = false;
         boolean useModifyMethod = "1".equals(call.argument("useModify"));
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (uuid.equals(msg.getUuid())) {
                 hasUpdate = true;
                 msg.putExt(map);
 
-                ConversationMessageList.c(msg, new IMResultCallback<IMMessage>() {
+                ConversationMessageList.saveMessage(msg, new IMResultCallback<IMMessage>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
@@ -1134,7 +1134,7 @@ public class MessagePlugin {
             }
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.errorBuilder().errorMsg("Message uuid: " + uuid + " not found").build());
         }
     }
 
@@ -1155,7 +1155,7 @@ public class MessagePlugin {
         }
 
         boolean hasUpdate = false;
-        for (IMMessage msg : key.k()) {
+        for (IMMessage msg : key.getMessages()) {
             if (!uuid.equals(msg.getUuid())) {
                 continue;
             }
@@ -1169,7 +1169,7 @@ public class MessagePlugin {
             break;
         }
         if (!hasUpdate) {
-            FlutterResultHelper.replyError(result, IMError.f().b("Message uuid: " + uuid + " not found").a());
+            FlutterResultHelper.replyError(result, IMError.errorBuilder().errorMsg("Message uuid: " + uuid + " not found").build());
         }
 
     }
@@ -1184,9 +1184,9 @@ public class MessagePlugin {
         }
 
         // This lookup and the ConversationListModel call run before the push is built.
-        IMConversation c = ConversationListModel.a().a(conversationId);
+        IMConversation c = ConversationListModel.inst().getConversation(conversationId);
         if (c == null || c.getLastMessage() == null) {
-            ConversationListModel.a().c(conversationId);
+            ConversationListModel.inst().fetchConversationInfo(conversationId);
         }
 
         for (IMMessage msg : msgs) {
@@ -1241,10 +1241,10 @@ public class MessagePlugin {
             return null;
         }
         IMMessage msg = new IMMessage.Builder()
-                .a(conversation)
-                .a(MessageType.MESSAGE_TYPE_VOIP_SINGLE_CHAT_STATUS_COMMAND.getValue())
-                .a(extras)
-                .a();
+                .conversation(conversation)
+                .msgType(MessageType.MESSAGE_TYPE_VOIP_SINGLE_CHAT_STATUS_COMMAND.getValue())
+                .content(extras)
+                .build();
         msg.setExt(ext);
         return msg;
     }
@@ -1271,9 +1271,9 @@ public class MessagePlugin {
             String remote_url = audio.optString("remote_url");
 
             IMMessage msg = new IMMessage.Builder()
-                    .a(conversation)
-                    .a(MessageType.MESSAGE_TYPE_AUDIO.getValue())
-                    .a();
+                    .conversation(conversation)
+                    .msgType(MessageType.MESSAGE_TYPE_AUDIO.getValue())
+                    .build();
 
             if (ext != null && !ext.isEmpty()) {
                 msg.setExt(ext);
@@ -1289,7 +1289,7 @@ public class MessagePlugin {
             attachment.setLocalPath(path);
             attachment.setMsgUuid(msg.getUuid());
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-            String md5 = FileMd5Utils.a(path);
+            String md5 = FileMd5Utils.md5(path);
             attachment.setHash(md5);
             attachment.setDisplayType("media");
             attachment.setUploadProgress(100);
@@ -1336,9 +1336,9 @@ public class MessagePlugin {
             }
 
             IMMessage msg = new IMMessage.Builder()
-                    .a(conversation)
-                    .a(MessageType.MESSAGE_TYPE_AUDIO.getValue())
-                    .a();
+                    .conversation(conversation)
+                    .msgType(MessageType.MESSAGE_TYPE_AUDIO.getValue())
+                    .build();
 
             if (ext != null && !ext.isEmpty()) {
                 msg.setExt(ext);
@@ -1355,7 +1355,7 @@ public class MessagePlugin {
             attachment.setLocalPath(path);
             attachment.setMsgUuid(msg.getUuid());
             attachment.setMimeType(TextUtils.isEmpty(mimeType) ? "audio/*" : mimeType);
-            String md5 = FileMd5Utils.a(path);
+            String md5 = FileMd5Utils.md5(path);
             attachment.setHash(md5);
             attachment.setDisplayType("media");
 
@@ -1395,10 +1395,10 @@ public class MessagePlugin {
             }
 
             IMMessage msg = new IMMessage.Builder()
-                    .a(conversation)
-                    .a(MessageType.MESSAGE_TYPE_TEXT.getValue())
-                    .a(extras)
-                    .a();
+                    .conversation(conversation)
+                    .msgType(MessageType.MESSAGE_TYPE_TEXT.getValue())
+                    .content(extras)
+                    .build();
             // Example: users a, b and c give "a,b,c". An empty or null list leaves the
             // s:mentioned_users key out.
             StringBuilder mentionedUsersStr = new StringBuilder("");

@@ -20,9 +20,9 @@ import java.util.Map;
 
 /**
  * The messages of one conversation as the plugin shows them (the name the plugin uses). It keeps
- * the loaded messages in order (k()), loads pages (d() first, g() older, h() newer) and, while a
- * listener is set (a(listener)), hears the conversation's message events and hands the list on.
- * Its statics send, store, update and delete messages.
+ * the loaded messages in order (getMessages()), loads pages (loadFirstPage(), loadOlder(),
+ * loadNewer()) and, while a listener is set (register(listener)), hears the conversation's message
+ * events and hands the list on. Its statics send, store, update and delete messages.
  */
 public class ConversationMessageList extends ConversationObserverKey {
     static final int PAGE = 20;
@@ -54,7 +54,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Sets the listener (replacing the last one) and starts hearing the conversation's events.
      */
-    public void a(Listener listener) {
+    public void register(Listener listener) {
         this.listener = listener;
         if (!registered) {
             ObserverUtils.inst().register(this);
@@ -65,7 +65,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Stops hearing events and drops the listener and the list.
      */
-    public void a() {
+    public void unregister() {
         if (registered) {
             ObserverUtils.inst().unregister(getConversationId(), this);
             registered = false;
@@ -79,14 +79,14 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * The conversation, null when the client does not know it.
      */
-    public IMConversation c() {
+    public IMConversation getConversation() {
         return (IMConversation) ConversationManager.getInstance().getConversation(getConversationId());
     }
 
     /**
      * The loaded messages, oldest first.
      */
-    public List<IMMessage> k() {
+    public List<IMMessage> getMessages() {
         synchronized (messages) {
             return new ArrayList<>(messages);
         }
@@ -95,7 +95,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Loads the newest page from the database; with none stored, asks the server for history.
      */
-    public void d() {
+    public void loadFirstPage() {
         final String conversationId = getConversationId();
         Task.execute(() -> IMMsgDao.getMessagesBefore(conversationId, Long.MAX_VALUE, PAGE + 1), list -> {
             if (list == null) {
@@ -108,11 +108,11 @@ public class ConversationMessageList extends ConversationObserverKey {
                 messages.clear();
                 messages.addAll(page);
             }
-            if (page.isEmpty() && c() != null && !c().isLocal()) {
+            if (page.isEmpty() && getConversation() != null && !getConversation().isLocal()) {
                 IMHandlerCenter.inst().loadHistoryMessage(conversationId, null);
             }
             if (listener != null) {
-                listener.onSuccess(k(), hasMore || (page.isEmpty() && c() != null && c().getLastMessageIndex() > 0));
+                listener.onSuccess(getMessages(), hasMore || (page.isEmpty() && getConversation() != null && getConversation().getLastMessageIndex() > 0));
             }
         });
     }
@@ -120,17 +120,17 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Loads the page before the oldest loaded message: from the database, else from the server.
      */
-    public void g() {
+    public void loadOlder() {
         final String conversationId = getConversationId();
-        final List<IMMessage> loaded = k();
+        final List<IMMessage> loaded = getMessages();
         final long before = loaded.isEmpty() ? Long.MAX_VALUE : loaded.get(0).getOrderIndex();
         Task.execute(() -> IMMsgDao.getMessagesBefore(conversationId, before, PAGE + 1), list -> {
             if (list == null || list.isEmpty()) {
-                IMConversation conversation = c();
+                IMConversation conversation = getConversation();
                 if (conversation != null && !conversation.isLocal()) {
                     IMHandlerCenter.inst().loadHistoryMessage(conversationId, null);
                 } else if (listener != null) {
-                    listener.onOlderSuccess(k(), false);
+                    listener.onOlderSuccess(getMessages(), false);
                 }
                 return;
             }
@@ -140,7 +140,7 @@ public class ConversationMessageList extends ConversationObserverKey {
                 messages.addAll(0, page);
             }
             if (listener != null) {
-                listener.onOlderSuccess(k(), true);
+                listener.onOlderSuccess(getMessages(), true);
             }
         });
     }
@@ -148,11 +148,11 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Asks the server for messages newer than the newest stored.
      */
-    public void h() {
-        IMConversation conversation = c();
+    public void loadNewer() {
+        IMConversation conversation = getConversation();
         if (conversation == null || conversation.isLocal()) {
             if (listener != null) {
-                listener.onSuccess(k(), false);
+                listener.onSuccess(getMessages(), false);
             }
             return;
         }
@@ -162,14 +162,14 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Sends a message: stored first, then sent; the callback hears the sent message or the failure.
      */
-    public static void a(IMMessage message, IMResultCallback<IMMessage> callback) {
+    public static void sendMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         IMHandlerCenter.inst().sendMessage(message, wrap(callback));
     }
 
     /**
      * Stores a message without sending it (a local message, or one waiting for its uploads).
      */
-    public static void b(final IMMessage message, final IMResultCallback<IMMessage> callback) {
+    public static void storeMessage(final IMMessage message, final IMResultCallback<IMMessage> callback) {
         Task.execute(() -> IMMsgDao.insertOrUpdateMessage(message), saved -> {
             if (Boolean.TRUE.equals(saved)) {
                 ObserverUtils.inst().onAddMessage(0, message);
@@ -177,7 +177,7 @@ public class ConversationMessageList extends ConversationObserverKey {
                     callback.onSuccess(message);
                 }
             } else if (callback != null) {
-                callback.onFailure(IMError.f().b("message not stored").a());
+                callback.onFailure(IMError.errorBuilder().errorMsg("message not stored").build());
             }
         });
     }
@@ -185,28 +185,28 @@ public class ConversationMessageList extends ConversationObserverKey {
     /**
      * Saves the message as it is now and tells the observers.
      */
-    public static void c(IMMessage message, IMResultCallback<IMMessage> callback) {
+    public static void saveMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         updateMessage(message, wrap(callback));
     }
 
     /**
      * Sends a message stored before (its uploads are done).
      */
-    public static void d(IMMessage message) {
+    public static void sendStoredMessage(IMMessage message) {
         IMHandlerCenter.inst().sendMessage(message);
     }
 
     /**
      * Deletes the message for this user.
      */
-    public static void e(IMMessage message) {
+    public static void deleteMessage(IMMessage message) {
         IMHandlerCenter.inst().deleteMsg(message);
     }
 
     /**
      * Saves the message as it is now, without a callback.
      */
-    public static void f(IMMessage message) {
+    public static void saveMessage(IMMessage message) {
         updateMessage(message, null);
     }
 
@@ -230,7 +230,7 @@ public class ConversationMessageList extends ConversationObserverKey {
 
     private void fail(int code, String msg) {
         if (listener != null) {
-            listener.onFailure(k(), code, msg);
+            listener.onFailure(getMessages(), code, msg);
         }
     }
 
@@ -299,7 +299,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     public void onLoadNewer(List<Message2> list, boolean hasMore) {
         merge(list);
         if (listener != null) {
-            listener.onSuccess(k(), hasMore);
+            listener.onSuccess(getMessages(), hasMore);
         }
     }
 
@@ -307,7 +307,7 @@ public class ConversationMessageList extends ConversationObserverKey {
     public void onLoadOlder(List<Message2> list, boolean hasMore) {
         merge(list);
         if (listener != null) {
-            listener.onOlderSuccess(k(), hasMore);
+            listener.onOlderSuccess(getMessages(), hasMore);
         }
     }
 
@@ -328,7 +328,7 @@ public class ConversationMessageList extends ConversationObserverKey {
 
     @Override
     public void onClearMessage(String conversationId, boolean isRemoveConversation) {
-        List<IMMessage> removed = k();
+        List<IMMessage> removed = getMessages();
         synchronized (messages) {
             messages.clear();
         }

@@ -3,11 +3,11 @@ package com.bytedance.im.core.c;
 import com.bytedance.im.core.model.IMException;
 
 /**
- * The IM failure under the name the plugin's callbacks use: f() starts one, b(message) sets its
- * message, a() finishes it.
+ * The IM failure under the name the plugin's callbacks use: errorBuilder() starts one,
+ * errorMsg(message) sets its message, build() finishes it.
  */
 public class IMError extends IMException {
-    public static ErrorBuilder f() {
+    public static ErrorBuilder errorBuilder() {
         return new ErrorBuilder();
     }
 
@@ -21,8 +21,8 @@ public class IMError extends IMException {
     public static class ErrorBuilder {
         private final Builder builder = newBuilder().code(-1);
 
-        public ErrorBuilder a(int code) { builder.code(code); return this; }
-        public ErrorBuilder b(String msg) { builder.errorMsg(msg); return this; }
-        public IMError a() { return (IMError) builder.build(); }
+        public ErrorBuilder code(int code) { builder.code(code); return this; }
+        public ErrorBuilder errorMsg(String msg) { builder.errorMsg(msg); return this; }
+        public IMError build() { return (IMError) builder.build(); }
     }
 }

@@ -20,27 +20,27 @@ public class IMMessage extends Message2 {
         private String content;
         private Map<String, String> localExt;
 
-        public Builder a(IMConversation conversation) {
+        public Builder conversation(IMConversation conversation) {
             this.conversation = conversation;
             return this;
         }
 
-        public Builder a(int msgType) {
+        public Builder msgType(int msgType) {
             this.msgType = msgType;
             return this;
         }
 
-        public Builder a(String content) {
+        public Builder content(String content) {
             this.content = content;
             return this;
         }
 
-        public Builder a(Map<String, String> localExt) {
+        public Builder localExt(Map<String, String> localExt) {
             this.localExt = localExt;
             return this;
         }
 
-        public IMMessage a() {
+        public IMMessage build() {
             IMMessage msg = new IMMessage();
             msg.setUuid(UUID.randomUUID().toString());
             if (conversation != null) {

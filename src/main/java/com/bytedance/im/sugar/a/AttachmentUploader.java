@@ -38,15 +38,15 @@ public final class AttachmentUploader {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient();
 
-    public static AttachmentUploader a() {
+    public static AttachmentUploader inst() {
         return INSTANCE;
     }
 
-    public void a(UploadListener listener) {
+    public void addListener(UploadListener listener) {
         listeners.add(listener);
     }
 
-    public void a(int inboxType, final IMMessage message) {
+    public void uploadAttachments(int inboxType, final IMMessage message) {
         List<IMAttachment> attachments = message.getAttachments();
         for (int i = 0; i < attachments.size(); i++) {
             final IMAttachment attachment = attachments.get(i);
@@ -78,7 +78,7 @@ public final class AttachmentUploader {
         info.uri = Uri.parse(base + name);
         main.post(() -> {
             for (UploadListener l : listeners) {
-                l.a(info, true);
+                l.onUriReady(info, true);
             }
         });
         String mime = attachment.getMimeType() == null ? "application/octet-stream" : attachment.getMimeType();
@@ -92,7 +92,7 @@ public final class AttachmentUploader {
             info.progress = 100;
             main.post(() -> {
                 for (UploadListener l : listeners) {
-                    l.b(info, true);
+                    l.onUploaded(info, true);
                 }
             });
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public final class AttachmentUploader {
         final UploadFailInfo failInfo = new UploadFailInfo(uuid, index);
         main.post(() -> {
             for (UploadListener l : listeners) {
-                l.a(failInfo, true);
+                l.onFailure(failInfo, true);
             }
         });
     }

@@ -5,14 +5,14 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
- * File helpers of the IM sugar layer: a(path) is the MD5 (hex) of a file's content, null when it
+ * File helpers of the IM sugar layer: md5(path) is the MD5 (hex) of a file's content, null when it
  * cannot be read.
  */
 public final class FileMd5Utils {
     private FileMd5Utils() {
     }
 
-    public static String a(String path) {
+    public static String md5(String path) {
         if (path == null) {
             return null;
         }

@@ -12,7 +12,7 @@ public class UploadFailInfo {
         this.index = index;
     }
 
-    public String a() { return uuid; }
+    public String getUuid() { return uuid; }
 
-    public int b() { return index; }
+    public int getIndex() { return index; }
 }

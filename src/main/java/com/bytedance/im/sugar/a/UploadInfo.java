@@ -6,8 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An attachment's upload: which message (h) and attachment (i), where it goes (d), its progress
- * (g), and when done its remote URL (k), encrypted URL (a), key (b), algorithm (c) and ext (l).
+ * An attachment's upload: which message (getUuid) and attachment (getIndex), where it goes
+ * (getUri), its progress (getProgress), and when done its remote URL (getRemoteUrl), encrypted URL
+ * (getEncryptUrl), key (getSecretKey), algorithm (getAlgorithm) and ext (getExt).
  */
 public class UploadInfo {
     String uuid;
@@ -22,15 +23,15 @@ public class UploadInfo {
     String algorithm;
     final Map<String, String> ext = new HashMap<>();
 
-    public String h() { return uuid; }
-    public int i() { return index; }
-    public Uri d() { return uri; }
-    public String e() { return vid; }
-    public Uri f() { return coverUri; }
-    public int g() { return progress; }
-    public String k() { return remoteUrl; }
-    public String a() { return encryptUrl; }
-    public String b() { return secretKey; }
-    public String c() { return algorithm; }
-    public Map<String, String> l() { return ext; }
+    public String getUuid() { return uuid; }
+    public int getIndex() { return index; }
+    public Uri getUri() { return uri; }
+    public String getVid() { return vid; }
+    public Uri getCoverUri() { return coverUri; }
+    public int getProgress() { return progress; }
+    public String getRemoteUrl() { return remoteUrl; }
+    public String getEncryptUrl() { return encryptUrl; }
+    public String getSecretKey() { return secretKey; }
+    public String getAlgorithm() { return algorithm; }
+    public Map<String, String> getExt() { return ext; }
 }

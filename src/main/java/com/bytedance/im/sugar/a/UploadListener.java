@@ -1,17 +1,18 @@
 package com.bytedance.im.sugar.a;
 
 /**
- * Hears how the uploads of attachments go: a(info, ok) the upload got its place, a(info) progress,
- * b(info, ok) done with the remote URL, a(failInfo, ok) failed, b(cancelInfo, ok) cancelled.
+ * Hears how the uploads of attachments go: onUriReady(info, ok) the upload got its place,
+ * onProgress(info) progress, onUploaded(info, ok) done with the remote URL, onFailure(failInfo, ok)
+ * failed, onCancel(cancelInfo, ok) cancelled.
  */
 public interface UploadListener {
-    void a(UploadInfo uploadInfo, boolean isSuccess);
+    void onUriReady(UploadInfo uploadInfo, boolean isSuccess);
 
-    void a(UploadInfo uploadInfo);
+    void onProgress(UploadInfo uploadInfo);
 
-    void b(UploadInfo uploadInfo, boolean isSuccess);
+    void onUploaded(UploadInfo uploadInfo, boolean isSuccess);
 
-    void a(UploadFailInfo uploadFailInfo, boolean isSuccess);
+    void onFailure(UploadFailInfo uploadFailInfo, boolean isSuccess);
 
-    void b(UploadFailInfo cancelInfo, boolean isSuccess);
+    void onCancel(UploadFailInfo cancelInfo, boolean isSuccess);
 }

@@ -1,21 +1,21 @@
 package com.bytedance.im.sugar.wsclient;
 
 /**
- * The message websocket under the name the client bridge uses: a() the client, c() whether it is
- * connected, a(request) sends.
+ * The message websocket under the name the client bridge uses: getInstance() the client,
+ * isConnected() whether it is connected, sendMessage(request) sends.
  */
 public final class WsClientProxy {
     private static final WsClientProxy INSTANCE = new WsClientProxy();
 
-    public static WsClientProxy a() {
+    public static WsClientProxy getInstance() {
         return INSTANCE;
     }
 
-    public boolean c() {
+    public boolean isConnected() {
         return MessageWsClient.getInstance().isConnected();
     }
 
-    public void a(com.bytedance.im.sugar.wsclient.model.WsHeaderRequest request) {
+    public void sendMessage(com.bytedance.im.sugar.wsclient.model.WsHeaderRequest request) {
         MessageWsClient.getInstance().sendMessage(request);
     }
 }

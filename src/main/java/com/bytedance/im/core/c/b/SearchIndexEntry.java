@@ -11,11 +11,11 @@ public class SearchIndexEntry {
     private String memberId;
     private String text;
 
-    public void a(int type) { this.type = type; }
-    public void b(String conversationId) { this.conversationId = conversationId; }
-    public void c(String messageUuid) { this.messageUuid = messageUuid; }
-    public void d(String memberId) { this.memberId = memberId; }
-    public void f(String text) { this.text = text; }
+    public void setType(int type) { this.type = type; }
+    public void setConversationId(String conversationId) { this.conversationId = conversationId; }
+    public void setMessageUuid(String messageUuid) { this.messageUuid = messageUuid; }
+    public void setMemberId(String memberId) { this.memberId = memberId; }
+    public void setText(String text) { this.text = text; }
 
     public int getType() { return type; }
     public String getConversationId() { return conversationId; }

@@ -30,8 +30,8 @@ public class SendUserActionHandler {
         final boolean[] failed = {false};
         for (String conversationId : params.conversationIds) {
             Conversation conversation = ConversationManager.getInstance().getConversation(conversationId);
-            IMMessage msg = new IMMessage.Builder().a(conversation instanceof com.bytedance.im.core.c.IMConversation ? (com.bytedance.im.core.c.IMConversation) conversation : null)
-                    .a(params.msgType).a(params.content).a();
+            IMMessage msg = new IMMessage.Builder().conversation(conversation instanceof com.bytedance.im.core.c.IMConversation ? (com.bytedance.im.core.c.IMConversation) conversation : null)
+                    .msgType(params.msgType).content(params.content).build();
             msg.setConversationId(conversationId);
             new SendMsgHandler(new ResultCallback2<Message2>() {
                 @Override
