@@ -3,15 +3,15 @@ package com.bytedance.ttim;
 import android.text.TextUtils;
 
 import com.bytedance.hotfix.PatchProxy;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.au;
-import com.bytedance.im.core.c.c_2;
-import com.bytedance.im.core.c.i_2;
-import com.bytedance.im.core.c.z;
-import com.bytedance.im.core.client.a.b_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.ConversationMessageList;
+import com.bytedance.im.core.c.IMAttachment;
+import com.bytedance.im.core.c.IMConversation;
+import com.bytedance.im.core.c.IMError;
+import com.bytedance.im.core.client.a.IMResultCallback;
 import com.bytedance.im.core.proto.MessageType;
-import com.bytedance.im.sugar.a.k_2;
-import com.bytedance.im.sugar.a.l_2;
+import com.bytedance.im.sugar.a.UploadInfo;
+import com.bytedance.im.sugar.a.AttachmentUploader;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -25,14 +25,14 @@ import org.json.JSONObject;
 
 /**
  * Mirrors upload callbacks onto the attachments of messages sent through sendMessage and registers
- * itself with l_2.a() when constructed. Messages are looked up by uuid and are never removed from
+ * itself with AttachmentUploader.inst() when constructed. Messages are looked up by uuid and are never removed from
  * messagesByUuid here.
  */
-public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
+public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadListener {
   public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
 
-  private final Map<String, at> messagesByUuid = new HashMap<>();
+  private final Map<String, IMMessage> messagesByUuid = new HashMap<>();
   /**
    * Holds uuids in the order their sends succeeded. flushPendingCompletions walks this list front
    * to back and stops at the first message that is not ready, so later messages wait behind
@@ -68,7 +68,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   /**
-   * Passes each ready message at the head of the queue to au.d and dequeues it. An entry with no
+   * Passes each ready message at the head of the queue to ConversationMessageList.sendStoredMessage and dequeues it. An entry with no
    * message or no attachments is dropped. So is an entry whose message has status 3, which the
    * failure and cancel handlers set, so it cannot block the queue.
    */
@@ -79,7 +79,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     }
     for (Iterator<String> iter = pendingUuids.iterator(); iter.hasNext(); ) {
       String uuid = iter.next();
-      at msgToFlush = messagesByUuid.get(uuid);
+      IMMessage msgToFlush = messagesByUuid.get(uuid);
       if (msgToFlush == null || msgToFlush.getAttachments() == null || msgToFlush.getAttachments().isEmpty()) {
         iter.remove();
         continue;
@@ -89,7 +89,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
         continue;
       }
       // Only the first attachment decides readiness.
-      c_2 a = msgToFlush.getAttachments().get(0);
+      IMAttachment a = msgToFlush.getAttachments().get(0);
       String remoteUrl = a.getRemoteUrl();
       String encryptUrl = a.getEncryptUrl();
       boolean uploaded = !TextUtils.isEmpty(remoteUrl) || !TextUtils.isEmpty(encryptUrl);
@@ -99,12 +99,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       if (!uploaded || msgToFlush.getMsgType() == 10006
           && !(msgToFlush.getMsgType() == 10006
           && "true".equals(value))) break;
-      au.d(msgToFlush);
+      ConversationMessageList.sendStoredMessage(msgToFlush);
       iter.remove();
     }
   }
 
-  private void addPendingUuid(at m) {
+  private void addPendingUuid(IMMessage m) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{m}, this, redirectTarget, false, 39528);
     if (proxy.isSupported) {
       return;
@@ -113,11 +113,11 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   public AttachmentUploadHandler() {
-    l_2.a().a(this);
+    AttachmentUploader.inst().addListener(this);
   }
 
   @Override
-  public void a(k_2 uploadInfo, boolean isSuccess) {
+  public void onUriReady(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39536);
     if (proxy.isSupported) {
       return;
@@ -126,29 +126,29 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
     attachment.setUploadProgress(100);
     attachment.setStatus(1);
-    attachment.setUri(uploadInfo.d());
-    attachment.setVid(uploadInfo.e());
-    attachment.setCoverUri(uploadInfo.f());
+    attachment.setUri(uploadInfo.getUri());
+    attachment.setVid(uploadInfo.getVid());
+    attachment.setCoverUri(uploadInfo.getCoverUri());
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        au.c(imMsg, null);
+        ConversationMessageList.saveMessage(imMsg, null);
       } else {
-        au.f(imMsg);
+        ConversationMessageList.saveMessage(imMsg);
       }
 
     }
   }
 
   @Override
-  public void a(k_2 uploadInfo) {
+  public void onProgress(UploadInfo uploadInfo) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo}, this, redirectTarget, false, 39529);
     if (proxy.isSupported) {
       return;
@@ -157,23 +157,23 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
-    attachment.setUploadProgress(uploadInfo.g());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
+    attachment.setUploadProgress(uploadInfo.getProgress());
     attachment.setStatus(0);
     if (isImageSendOptEnabled()) {
-      au.c(imMsg, null);
+      ConversationMessageList.saveMessage(imMsg, null);
     } else {
-      au.f(imMsg);
+      ConversationMessageList.saveMessage(imMsg);
     }
   }
 
   @Override
-  public void a(com.bytedance.im.sugar.a.c_2 uploadFailInfo, boolean isSuccess) {
+  public void onFailure(com.bytedance.im.sugar.a.UploadFailInfo uploadFailInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadFailInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39533);
     if (proxy.isSupported) {
       return;
@@ -182,20 +182,20 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadFailInfo.a());
+    IMMessage imMsg = messagesByUuid.get(uploadFailInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(uploadFailInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadFailInfo.getIndex());
     attachment.setUploadProgress(0);
     attachment.setStatus(2);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
       if (isImageSendOptEnabled()) {
-        au.c(imMsg, null);
+        ConversationMessageList.saveMessage(imMsg, null);
       } else {
-        au.f(imMsg);
+        ConversationMessageList.saveMessage(imMsg);
       }
 
       flushPendingCompletions();
@@ -204,7 +204,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
   }
 
   @Override
-  public void b(com.bytedance.im.sugar.a.c_2 cancelInfo, boolean isSuccess) {
+  public void onCancel(com.bytedance.im.sugar.a.UploadFailInfo cancelInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cancelInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39531);
     if (proxy.isSupported) {
       return;
@@ -213,42 +213,42 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(cancelInfo.a());
+    IMMessage imMsg = messagesByUuid.get(cancelInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
-    c_2 attachment = imMsg.getAttachments().get(cancelInfo.b());
+    IMAttachment attachment = imMsg.getAttachments().get(cancelInfo.getIndex());
     attachment.setUploadProgress(0);
     attachment.setStatus(4);
     imMsg.setMsgStatus(3);
     if (isSuccess) {
-      au.f(imMsg);
+      ConversationMessageList.saveMessage(imMsg);
       flushPendingCompletions();
     }
   }
 
-  public void sendMessage(at imMsg, final b_2<at> callback) {
+  public void sendMessage(IMMessage imMsg, final IMResultCallback<IMMessage> callback) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{imMsg, callback}, this, redirectTarget, false, 39537);
     if (proxy.isSupported) {
       return;
     }
-    at message = imMsg;
-    // Registered before au.b so that upload callbacks can already find the message by uuid.
+    IMMessage message = imMsg;
+    // Registered before ConversationMessageList.storeMessage so that upload callbacks can already find the message by uuid.
     messagesByUuid.put(message.getUuid(), message);
 
-    final i_2 conversation = com.bytedance.im.core.c.k_2.a().a(message.getConversationId());
+    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.inst().getConversation(message.getConversationId());
 
-    au.b(message, new b_2<at>() {
+    ConversationMessageList.storeMessage(message, new IMResultCallback<IMMessage>() {
       public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
       @Override
-      public void onSuccess(at result) {
+      public void onSuccess(IMMessage result) {
         onMessageSent(result);
       }
 
       @Override
-      public void onFailure(z e) {
+      public void onFailure(IMError e) {
         com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{e}, this, redirectTarget, false, 39525);
         if (proxy.isSupported) {
           return;
@@ -259,7 +259,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
         }
       }
 
-      public void onMessageSent(at result) {
+      public void onMessageSent(IMMessage result) {
         com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{result}, this, redirectTarget, false, 39526);
         if (proxy.isSupported) {
           return;
@@ -269,14 +269,14 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
           callback.onSuccess(result);
         }
         message.setMsgStatus(0);
-        l_2.a().a(conversation.getInboxType(), message);
+        AttachmentUploader.inst().uploadAttachments(conversation.getInboxType(), message);
         addPendingUuid(message);
       }
     });
   }
 
   @Override
-  public void b(k_2 uploadInfo, boolean isSuccess) {
+  public void onUploaded(UploadInfo uploadInfo, boolean isSuccess) {
     com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{uploadInfo, new Byte((byte) (isSuccess ? 1 : 0))}, this, redirectTarget, false, 39527);
     if (proxy.isSupported) {
       return;
@@ -285,26 +285,26 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       return;
     }
 
-    at imMsg = messagesByUuid.get(uploadInfo.h());
+    IMMessage imMsg = messagesByUuid.get(uploadInfo.getUuid());
     if (imMsg == null) {
       return;
     }
 
     imMsg.setMsgStatus(1);
 
-    c_2 attachment = imMsg.getAttachments().get(uploadInfo.i());
+    IMAttachment attachment = imMsg.getAttachments().get(uploadInfo.getIndex());
     attachment.setStatus(3);
-    attachment.setRemoteUrl(uploadInfo.k());
-    attachment.setEncryptUrl(uploadInfo.a());
-    attachment.setSecretKey(uploadInfo.b());
-    attachment.setAlgorithm(uploadInfo.c());
-    attachment.updateExt(uploadInfo.l());
+    attachment.setRemoteUrl(uploadInfo.getRemoteUrl());
+    attachment.setEncryptUrl(uploadInfo.getEncryptUrl());
+    attachment.setSecretKey(uploadInfo.getSecretKey());
+    attachment.setAlgorithm(uploadInfo.getAlgorithm());
+    attachment.updateExt(uploadInfo.getExt());
 
     if (imMsg.getMsgType() == MessageType.MESSAGE_TYPE_IMAGE.getValue()) {
-      List<c_2> attachments = imMsg.getAttachments();
+      List<IMAttachment> attachments = imMsg.getAttachments();
       boolean allCompleted = true;
       for (int i = 0; i < attachments.size(); i++) {
-        c_2 a = attachments.get(i);
+        IMAttachment a = attachments.get(i);
         String remoteUrl = a.getRemoteUrl();
         String encryptUrl = a.getEncryptUrl();
 
@@ -319,12 +319,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
     }
     if (isSuccess && imMsg.getMsgType() == MessageType.MESSAGE_TYPE_AUDIO.getValue()) {
       String uuid = imMsg.getUuid();
-      String vid = imMsg.getAttachments().get(uploadInfo.i()).getVid();
+      String vid = imMsg.getAttachments().get(uploadInfo.getIndex()).getVid();
 
       try{
         // An empty vid needs no round trip, so the attachment is marked complete right away.
         if("".equals(vid)) {
-          imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+          imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
           flushPendingCompletions();
         } else {
           // For uuid "u1" and vid "v9" this sends {"uuid": "u1", "vid": "v9"}.
@@ -342,7 +342,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
                 return;
               }
               // The reply's content is not inspected; any reply marks the attachment complete.
-              imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+              imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
               flushPendingCompletions();
             }
           });
@@ -350,7 +350,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       } catch (Exception e) {
         // If sending throws, the attachment is still marked complete so the queue does not stay
         // blocked.
-        imMsg.getAttachments().get(uploadInfo.i()).getExt().put(completeCqcKey, "true");
+        imMsg.getAttachments().get(uploadInfo.getIndex()).getExt().put(completeCqcKey, "true");
         flushPendingCompletions();
       }
 

@@ -8,8 +8,8 @@ import android.util.Pair;
 import android.view.WindowManager;
 
 import com.bytedance.hotfix.PatchProxy;
-import com.bytedance.im.core.c.aa;
-import com.bytedance.im.core.c.au;
+import com.bytedance.im.core.c.IMMessageObserver;
+import com.bytedance.im.core.c.ConversationMessageList;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Holds one shared AttachmentUploadHandler, created when the class loads, which registers itself
- * with l_2 at that moment.
+ * with AttachmentUploader at that moment.
  */
 public class ImageUtils extends FlutterResultHelper {
   public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
@@ -36,25 +36,25 @@ public class ImageUtils extends FlutterResultHelper {
 
   private static final AttachmentUploadHandler uploadHandler = new AttachmentUploadHandler();
 
-  private static final LinkedHashMap<String, aa> listenersByKey = new LinkedHashMap<>();
+  private static final LinkedHashMap<String, IMMessageObserver> listenersByKey = new LinkedHashMap<>();
 
   /**
    * The default constructor keeps insertion order, so get does not refresh an entry. Once a put
-   * takes the map past 300 entries, the oldest inserted entry is evicted, and a() is called on it
+   * takes the map past 300 entries, the oldest inserted entry is evicted, and unregister() is called on it
    * first.
    */
-  private static final LinkedHashMap<String, au> lruCache = new LinkedHashMap<String, au>() {
+  private static final LinkedHashMap<String, ConversationMessageList> lruCache = new LinkedHashMap<String, ConversationMessageList>() {
     public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
     @Override
-    public boolean removeEldestEntry(Map.Entry<String, au> eldest) {
+    public boolean removeEldestEntry(Map.Entry<String, ConversationMessageList> eldest) {
       com.bytedance.hotfix.PatchProxyResult proxy = PatchProxy.proxy(new Object[]{eldest}, this, redirectTarget, false, 39553);
       if (proxy.isSupported) {
         return (Boolean) proxy.result;
       }
       if (size() > 300) {
         if (eldest.getValue() != null) {
-          eldest.getValue().a();
+          eldest.getValue().unregister();
         }
         return true;
       }

@@ -6,12 +6,12 @@ import com.bytedance.common.utility.k_2;
 import com.bytedance.hotfix.PatchProxy;
 import com.bytedance.hotfix.PatchProxyResult;
 import com.bytedance.hotfix.base.ChangeQuickRedirect;
-import com.bytedance.im.core.c.as;
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
-import com.bytedance.im.core.client.c_2;
-import com.bytedance.im.core.client.d_2;
-import com.bytedance.im.core.client.f_2;
+import com.bytedance.im.core.c.IMConversationMember;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
+import com.bytedance.im.core.client.MessageHooks;
+import com.bytedance.im.core.client.SearchIndexHooks;
+import com.bytedance.im.core.client.AbstractIMClient;
 import com.bytedance.im.core.internal.queue.http.HttpCallback;
 import com.bytedance.im.core.internal.queue.http.HttpRequest;
 import com.bytedance.im.core.proto.MessageBody;
@@ -33,7 +33,7 @@ import java.util.Map.Entry;
  * with optional test-environment headers and logs lifecycle callbacks. Every overridden method
  * first asks PatchProxy, and a supported result replaces the local body.
  */
-public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
+public class ImClientBridge extends com.bytedance.im.core.client.ClientBridge {
     public static ChangeQuickRedirect patchRedirect;
     /**
      * One shared instance formats the epoch-millisecond bounds in the init-page callback.
@@ -56,9 +56,9 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     }
 
     @Override
-    public d_2 f() {
+    public SearchIndexHooks f() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81545);
-        return result.isSupported ? (d_2)result.result : new d_2() {
+        return result.isSupported ? (SearchIndexHooks)result.result : new SearchIndexHooks() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -72,38 +72,38 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
             }
 
             @Override
-            public List<com.bytedance.im.core.c.b.a_2> a(Object source) {
+            public List<com.bytedance.im.core.c.b.SearchIndexEntry> a(Object source) {
                 PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{source}, this, patchRedirect, false, 81538);
                 if (proxyResult.isSupported) {
                     return (List)proxyResult.result;
                 } else {
-                    List<com.bytedance.im.core.c.b.a_2> items = new ArrayList<>();
+                    List<com.bytedance.im.core.c.b.SearchIndexEntry> items = new ArrayList<>();
                     if (source == null) {
                         return null;
                     } else {
-                        com.bytedance.im.core.c.b.a_2 item;
-                        if (source instanceof at) {
-                            at message = (at)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
-                            item.a(2);
-                            item.c(message.getUuid());
-                            item.b(message.getConversationId());
-                            item.f(message.getContent());
+                        com.bytedance.im.core.c.b.SearchIndexEntry item;
+                        if (source instanceof IMMessage) {
+                            IMMessage message = (IMMessage)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
+                            item.setType(2);
+                            item.setMessageUuid(message.getUuid());
+                            item.setConversationId(message.getConversationId());
+                            item.setText(message.getContent());
                             items.add(item);
-                        } else if (source instanceof i_2) {
-                            i_2 conversation = (i_2)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
-                            item.b(conversation.getConversationId());
-                            item.f(conversation.getConversationId());
-                            item.a(1);
+                        } else if (source instanceof IMConversation) {
+                            IMConversation conversation = (IMConversation)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
+                            item.setConversationId(conversation.getConversationId());
+                            item.setText(conversation.getConversationId());
+                            item.setType(1);
                             items.add(item);
-                        } else if (source instanceof as) {
-                            as member = (as)source;
-                            item = new com.bytedance.im.core.c.b.a_2();
-                            item.a(3);
-                            item.d(String.valueOf(member.getUid()));
-                            item.b(member.getConversationId());
-                            item.f(String.valueOf(member.getUid()));
+                        } else if (source instanceof IMConversationMember) {
+                            IMConversationMember member = (IMConversationMember)source;
+                            item = new com.bytedance.im.core.c.b.SearchIndexEntry();
+                            item.setType(3);
+                            item.setMemberId(String.valueOf(member.getUid()));
+                            item.setConversationId(member.getConversationId());
+                            item.setText(String.valueOf(member.getUid()));
                             items.add(item);
                         }
 
@@ -115,16 +115,16 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     }
 
     @Override
-    public c_2 i() {
+    public MessageHooks i() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81551);
-        return result.isSupported ? (c_2)result.result : new c_2() {
+        return result.isSupported ? (MessageHooks)result.result : new MessageHooks() {
             @Override
-            public boolean a(at message) {
+            public boolean a(IMMessage message) {
                 return true;
             }
 
             @Override
-            public int b(at message) {
+            public int b(IMMessage message) {
                 return 0;
             }
 
@@ -142,19 +142,19 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     @Override
     public String m() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81548);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.c_2.b();
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.getToken();
     }
 
     @Override
     public String n() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81541);
-        return result.isSupported ? (String)result.result : com.bytedance.ttim.c_2.c().deviceId;
+        return result.isSupported ? (String)result.result : com.bytedance.ttim.ImLoginState.getClientInfo().deviceId;
     }
 
     @Override
     public int s() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81549);
-        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.c_2.c().appId;
+        return result.isSupported ? (Integer)result.result : com.bytedance.ttim.ImLoginState.getClientInfo().appId;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
         if (result.isSupported) {
             return (Long)result.result;
         } else {
-            String userId = com.bytedance.ttim.c_2.a();
+            String userId = com.bytedance.ttim.ImLoginState.getUserId();
             // An empty user id maps to 0.
             return TextUtils.isEmpty(userId) ? 0L : Long.parseLong(userId);
         }
@@ -172,22 +172,22 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     @Override
     public boolean p() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81552);
-        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.a_2.a().c();
+        return result.isSupported ? (Boolean)result.result : com.bytedance.im.sugar.wsclient.WsClientProxy.getInstance().isConnected();
     }
 
     @Override
-    public void a(List<at> messages) {
+    public void a(List<IMMessage> messages) {
     }
 
     @Override
-    public boolean a(i_2 conversation) {
+    public boolean a(IMConversation conversation) {
         return true;
     }
 
     @Override
     public boolean q() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 81544);
-        return result.isSupported ? (Boolean)result.result : k_2.e(f_2.a().b());
+        return result.isSupported ? (Boolean)result.result : k_2.e(AbstractIMClient.a().b());
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     @Override
     public void a(int code) {
         if (!PatchProxy.proxy(new Object[]{code}, this, patchRedirect, false, 81550).isSupported) {
-            com.bytedance.ttim.c_2.d();
+            com.bytedance.ttim.ImLoginState.notifyTokenInvalid();
             ALog.i("ClientBridge", "onTokenInvalid: code: " + code);
         }
     }
@@ -331,7 +331,7 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
     @Override
     public void a(int method, long sequenceId, String path, byte[] payload) {
         if (!PatchProxy.proxy(new Object[]{method, sequenceId, path, payload}, this, patchRedirect, false, 81547).isSupported) {
-            com.bytedance.im.sugar.wsclient.model.a_2 request = new com.bytedance.im.sugar.wsclient.model.a_2(sequenceId, 0L, 2, 1, path, path, payload, method);
+            com.bytedance.im.sugar.wsclient.model.WsHeaderRequest request = new com.bytedance.im.sugar.wsclient.model.WsHeaderRequest(sequenceId, 0L, 2, 1, path, path, payload, method);
             Map<String, String> headers = this.buildEnvHeaders();
             // The map is empty when the environment is disabled or neither flag is set. In that
             // case the request goes out with no extra headers.
@@ -340,11 +340,11 @@ public class ImClientBridge extends com.bytedance.im.core.client.a_2 {
 
                 while(iterator.hasNext()) {
                     Entry<String, String> entry = iterator.next();
-                    request.a(entry.getKey(), entry.getValue());
+                    request.addHeader(entry.getKey(), entry.getValue());
                 }
             }
 
-            com.bytedance.im.sugar.wsclient.a_2.a().a(request);
+            com.bytedance.im.sugar.wsclient.WsClientProxy.getInstance().sendMessage(request);
         }
     }
 }

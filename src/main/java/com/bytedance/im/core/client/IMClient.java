@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.wschannel.app.OnMessageReceiveListener;
 import com.bytedance.common.wschannel.event.ConnectEvent;
 import com.bytedance.common.wschannel.model.WsChannelMsg;
-import com.bytedance.im.core.c.aa;
+import com.bytedance.im.core.c.IMMessageObserver;
 import com.bytedance.im.core.diagnostics.ImLogger;
 import com.bytedance.im.core.internal.db.base.IMDBProxy;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
@@ -21,13 +21,13 @@ import com.bytedance.im.sugar.wsclient.MessageWsClient;
  * bridge names a user and a token; resetSession (at login) starts a session: a fresh database
  * for the user and the first pull of each inbox.
  */
-public class IMClient extends f_2 {
+public class IMClient extends AbstractIMClient {
     private static volatile IMClient sInstance;
 
     private Context context;
     private IMOptions options = IMOptions.defaultOptions();
     private ImLogger logger;
-    private a_2 bridge;
+    private ClientBridge bridge;
     private ImClientCallback clientCallback;
     private InitListener initListener;
     private PullingListener pullingListener = (inboxType, status) -> { };
@@ -106,7 +106,7 @@ public class IMClient extends f_2 {
     /**
      * The listener gets every message event; it replaces the one added before.
      */
-    public void addMessageListener(aa listener) {
+    public void addMessageListener(IMMessageObserver listener) {
         ObserverUtils.inst().registerGlobal(listener);
     }
 
@@ -180,15 +180,15 @@ public class IMClient extends f_2 {
         return logger;
     }
 
-    public void setBridge(a_2 bridge) {
+    public void setBridge(ClientBridge bridge) {
         this.bridge = bridge;
     }
 
-    public a_2 getBridge() {
+    public ClientBridge getBridge() {
         return bridge;
     }
 
-    public a_2 getDelegate() {
+    public ClientBridge getDelegate() {
         return bridge;
     }
 

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.c;
 
-import com.bytedance.im.core.client.a.b_2;
+import com.bytedance.im.core.client.a.IMResultCallback;
 import com.bytedance.im.core.client.callback.ResultCallback2;
 import com.bytedance.im.core.internal.db.IMMsgDao;
 import com.bytedance.im.core.internal.link.handler.IMHandlerCenter;
@@ -20,41 +20,41 @@ import java.util.Map;
 
 /**
  * The messages of one conversation as the plugin shows them (the name the plugin uses). It keeps
- * the loaded messages in order (k()), loads pages (d() first, g() older, h() newer) and, while a
- * listener is set (a(listener)), hears the conversation's message events and hands the list on.
- * Its statics send, store, update and delete messages.
+ * the loaded messages in order (getMessages()), loads pages (loadFirstPage(), loadOlder(),
+ * loadNewer()) and, while a listener is set (register(listener)), hears the conversation's message
+ * events and hands the list on. Its statics send, store, update and delete messages.
  */
-public class au extends ConversationObserverKey {
+public class ConversationMessageList extends ConversationObserverKey {
     static final int PAGE = 20;
 
     /**
      * Hears the loaded list: after a page (onSuccess for the first and newer pages, onOlderSuccess
      * for older ones), after changes (onUpdate, onDelete) and failures.
      */
-    public interface a_2 {
-        void onSuccess(List<at> list, boolean hasMore);
+    public interface Listener {
+        void onSuccess(List<IMMessage> list, boolean hasMore);
 
-        void onOlderSuccess(List<at> list, boolean hasMore);
+        void onOlderSuccess(List<IMMessage> list, boolean hasMore);
 
-        void onFailure(List<at> list, int err, String msg);
+        void onFailure(List<IMMessage> list, int err, String msg);
 
-        void onUpdate(List<at> list);
+        void onUpdate(List<IMMessage> list);
 
-        void onDelete(List<at> list);
+        void onDelete(List<IMMessage> list);
     }
 
-    private final List<at> messages = new ArrayList<>();
-    private a_2 listener;
+    private final List<IMMessage> messages = new ArrayList<>();
+    private Listener listener;
     private boolean registered;
 
-    public au(String conversationId) {
+    public ConversationMessageList(String conversationId) {
         super(conversationId);
     }
 
     /**
      * Sets the listener (replacing the last one) and starts hearing the conversation's events.
      */
-    public void a(a_2 listener) {
+    public void register(Listener listener) {
         this.listener = listener;
         if (!registered) {
             ObserverUtils.inst().register(this);
@@ -65,7 +65,7 @@ public class au extends ConversationObserverKey {
     /**
      * Stops hearing events and drops the listener and the list.
      */
-    public void a() {
+    public void unregister() {
         if (registered) {
             ObserverUtils.inst().unregister(getConversationId(), this);
             registered = false;
@@ -79,14 +79,14 @@ public class au extends ConversationObserverKey {
     /**
      * The conversation, null when the client does not know it.
      */
-    public i_2 c() {
-        return (i_2) ConversationManager.getInstance().getConversation(getConversationId());
+    public IMConversation getConversation() {
+        return (IMConversation) ConversationManager.getInstance().getConversation(getConversationId());
     }
 
     /**
      * The loaded messages, oldest first.
      */
-    public List<at> k() {
+    public List<IMMessage> getMessages() {
         synchronized (messages) {
             return new ArrayList<>(messages);
         }
@@ -95,7 +95,7 @@ public class au extends ConversationObserverKey {
     /**
      * Loads the newest page from the database; with none stored, asks the server for history.
      */
-    public void d() {
+    public void loadFirstPage() {
         final String conversationId = getConversationId();
         Task.execute(() -> IMMsgDao.getMessagesBefore(conversationId, Long.MAX_VALUE, PAGE + 1), list -> {
             if (list == null) {
@@ -103,16 +103,16 @@ public class au extends ConversationObserverKey {
                 return;
             }
             boolean hasMore = list.size() > PAGE;
-            List<at> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
+            List<IMMessage> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
             synchronized (messages) {
                 messages.clear();
                 messages.addAll(page);
             }
-            if (page.isEmpty() && c() != null && !c().isLocal()) {
+            if (page.isEmpty() && getConversation() != null && !getConversation().isLocal()) {
                 IMHandlerCenter.inst().loadHistoryMessage(conversationId, null);
             }
             if (listener != null) {
-                listener.onSuccess(k(), hasMore || (page.isEmpty() && c() != null && c().getLastMessageIndex() > 0));
+                listener.onSuccess(getMessages(), hasMore || (page.isEmpty() && getConversation() != null && getConversation().getLastMessageIndex() > 0));
             }
         });
     }
@@ -120,27 +120,27 @@ public class au extends ConversationObserverKey {
     /**
      * Loads the page before the oldest loaded message: from the database, else from the server.
      */
-    public void g() {
+    public void loadOlder() {
         final String conversationId = getConversationId();
-        final List<at> loaded = k();
+        final List<IMMessage> loaded = getMessages();
         final long before = loaded.isEmpty() ? Long.MAX_VALUE : loaded.get(0).getOrderIndex();
         Task.execute(() -> IMMsgDao.getMessagesBefore(conversationId, before, PAGE + 1), list -> {
             if (list == null || list.isEmpty()) {
-                i_2 conversation = c();
+                IMConversation conversation = getConversation();
                 if (conversation != null && !conversation.isLocal()) {
                     IMHandlerCenter.inst().loadHistoryMessage(conversationId, null);
                 } else if (listener != null) {
-                    listener.onOlderSuccess(k(), false);
+                    listener.onOlderSuccess(getMessages(), false);
                 }
                 return;
             }
             boolean hasMore = list.size() > PAGE;
-            List<at> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
+            List<IMMessage> page = hasMore ? list.subList(list.size() - PAGE, list.size()) : list;
             synchronized (messages) {
                 messages.addAll(0, page);
             }
             if (listener != null) {
-                listener.onOlderSuccess(k(), true);
+                listener.onOlderSuccess(getMessages(), true);
             }
         });
     }
@@ -148,11 +148,11 @@ public class au extends ConversationObserverKey {
     /**
      * Asks the server for messages newer than the newest stored.
      */
-    public void h() {
-        i_2 conversation = c();
+    public void loadNewer() {
+        IMConversation conversation = getConversation();
         if (conversation == null || conversation.isLocal()) {
             if (listener != null) {
-                listener.onSuccess(k(), false);
+                listener.onSuccess(getMessages(), false);
             }
             return;
         }
@@ -162,14 +162,14 @@ public class au extends ConversationObserverKey {
     /**
      * Sends a message: stored first, then sent; the callback hears the sent message or the failure.
      */
-    public static void a(at message, b_2<at> callback) {
+    public static void sendMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         IMHandlerCenter.inst().sendMessage(message, wrap(callback));
     }
 
     /**
      * Stores a message without sending it (a local message, or one waiting for its uploads).
      */
-    public static void b(final at message, final b_2<at> callback) {
+    public static void storeMessage(final IMMessage message, final IMResultCallback<IMMessage> callback) {
         Task.execute(() -> IMMsgDao.insertOrUpdateMessage(message), saved -> {
             if (Boolean.TRUE.equals(saved)) {
                 ObserverUtils.inst().onAddMessage(0, message);
@@ -177,7 +177,7 @@ public class au extends ConversationObserverKey {
                     callback.onSuccess(message);
                 }
             } else if (callback != null) {
-                callback.onFailure(z.f().b("message not stored").a());
+                callback.onFailure(IMError.errorBuilder().errorMsg("message not stored").build());
             }
         });
     }
@@ -185,44 +185,44 @@ public class au extends ConversationObserverKey {
     /**
      * Saves the message as it is now and tells the observers.
      */
-    public static void c(at message, b_2<at> callback) {
+    public static void saveMessage(IMMessage message, IMResultCallback<IMMessage> callback) {
         updateMessage(message, wrap(callback));
     }
 
     /**
      * Sends a message stored before (its uploads are done).
      */
-    public static void d(at message) {
+    public static void sendStoredMessage(IMMessage message) {
         IMHandlerCenter.inst().sendMessage(message);
     }
 
     /**
      * Deletes the message for this user.
      */
-    public static void e(at message) {
+    public static void deleteMessage(IMMessage message) {
         IMHandlerCenter.inst().deleteMsg(message);
     }
 
     /**
      * Saves the message as it is now, without a callback.
      */
-    public static void f(at message) {
+    public static void saveMessage(IMMessage message) {
         updateMessage(message, null);
     }
 
-    private static ResultCallback2<Message2> wrap(final b_2<at> callback) {
+    private static ResultCallback2<Message2> wrap(final IMResultCallback<IMMessage> callback) {
         return new ResultCallback2<Message2>() {
             @Override
             public void onSuccess(Message2 result) {
                 if (callback != null) {
-                    callback.onSuccess((at) result);
+                    callback.onSuccess((IMMessage) result);
                 }
             }
 
             @Override
             public void onFailure(IMException e) {
                 if (callback != null) {
-                    callback.onFailure(z.of(e));
+                    callback.onFailure(IMError.of(e));
                 }
             }
         };
@@ -230,21 +230,21 @@ public class au extends ConversationObserverKey {
 
     private void fail(int code, String msg) {
         if (listener != null) {
-            listener.onFailure(k(), code, msg);
+            listener.onFailure(getMessages(), code, msg);
         }
     }
 
     /**
      * Puts the messages into the list (replacing those of the same uuid), in order.
      */
-    private List<at> merge(List<Message2> changed) {
-        List<at> result = new ArrayList<>();
+    private List<IMMessage> merge(List<Message2> changed) {
+        List<IMMessage> result = new ArrayList<>();
         synchronized (messages) {
             for (Message2 m : changed) {
-                if (!(m instanceof at) || !getConversationId().equals(m.getConversationId())) {
+                if (!(m instanceof IMMessage) || !getConversationId().equals(m.getConversationId())) {
                     continue;
                 }
-                at msg = (at) m;
+                IMMessage msg = (IMMessage) m;
                 boolean replaced = false;
                 for (int i = 0; i < messages.size(); i++) {
                     if (messages.get(i).getUuid().equals(msg.getUuid())) {
@@ -264,7 +264,7 @@ public class au extends ConversationObserverKey {
     }
 
     private void changed(List<Message2> list) {
-        List<at> merged = merge(list);
+        List<IMMessage> merged = merge(list);
         if (listener != null && !merged.isEmpty()) {
             listener.onUpdate(merged);
         }
@@ -299,7 +299,7 @@ public class au extends ConversationObserverKey {
     public void onLoadNewer(List<Message2> list, boolean hasMore) {
         merge(list);
         if (listener != null) {
-            listener.onSuccess(k(), hasMore);
+            listener.onSuccess(getMessages(), hasMore);
         }
     }
 
@@ -307,13 +307,13 @@ public class au extends ConversationObserverKey {
     public void onLoadOlder(List<Message2> list, boolean hasMore) {
         merge(list);
         if (listener != null) {
-            listener.onOlderSuccess(k(), hasMore);
+            listener.onOlderSuccess(getMessages(), hasMore);
         }
     }
 
     @Override
     public void onDelMessage(Message2 message) {
-        List<at> removed = new ArrayList<>();
+        List<IMMessage> removed = new ArrayList<>();
         synchronized (messages) {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 if (messages.get(i).getUuid().equals(message.getUuid())) {
@@ -328,7 +328,7 @@ public class au extends ConversationObserverKey {
 
     @Override
     public void onClearMessage(String conversationId, boolean isRemoveConversation) {
-        List<at> removed = k();
+        List<IMMessage> removed = getMessages();
         synchronized (messages) {
             messages.clear();
         }

@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.c_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMAttachment;
 import com.bytedance.im.core.client.IMClient;
 import com.bytedance.im.core.internal.utils.IMLog;
 
@@ -31,25 +31,25 @@ import org.json.JSONObject;
  * the options (uploadUrl + its MD5), whose JSON answer names its URL ("url"). Listeners hear each
  * step on the main thread.
  */
-public final class l_2 {
-    private static final l_2 INSTANCE = new l_2();
-    private final List<f_2> listeners = new CopyOnWriteArrayList<>();
+public final class AttachmentUploader {
+    private static final AttachmentUploader INSTANCE = new AttachmentUploader();
+    private final List<UploadListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "im-upload"));
     private final Handler main = new Handler(Looper.getMainLooper());
     private final OkHttpClient client = new OkHttpClient();
 
-    public static l_2 a() {
+    public static AttachmentUploader inst() {
         return INSTANCE;
     }
 
-    public void a(f_2 listener) {
+    public void addListener(UploadListener listener) {
         listeners.add(listener);
     }
 
-    public void a(int inboxType, final at message) {
-        List<c_2> attachments = message.getAttachments();
+    public void uploadAttachments(int inboxType, final IMMessage message) {
+        List<IMAttachment> attachments = message.getAttachments();
         for (int i = 0; i < attachments.size(); i++) {
-            final c_2 attachment = attachments.get(i);
+            final IMAttachment attachment = attachments.get(i);
             if (attachment.getRemoteUrl() != null && !attachment.getRemoteUrl().isEmpty()) {
                 continue;
             }
@@ -58,14 +58,14 @@ public final class l_2 {
         }
     }
 
-    private void upload(String uuid, int index, c_2 attachment) {
+    private void upload(String uuid, int index, IMAttachment attachment) {
         String base = IMClient.inst().getOptions().uploadUrl;
         File file = attachment.getLocalPath() == null ? null : new File(attachment.getLocalPath());
         if (base == null || base.isEmpty() || file == null || !file.exists()) {
             fail(uuid, index, "nothing to upload to, or no file");
             return;
         }
-        final k_2 info = new k_2();
+        final UploadInfo info = new UploadInfo();
         info.uuid = uuid;
         info.index = index;
         String name;
@@ -77,8 +77,8 @@ public final class l_2 {
         }
         info.uri = Uri.parse(base + name);
         main.post(() -> {
-            for (f_2 l : listeners) {
-                l.a(info, true);
+            for (UploadListener l : listeners) {
+                l.onUriReady(info, true);
             }
         });
         String mime = attachment.getMimeType() == null ? "application/octet-stream" : attachment.getMimeType();
@@ -91,8 +91,8 @@ public final class l_2 {
             info.remoteUrl = new JSONObject(response.body().string()).optString("url");
             info.progress = 100;
             main.post(() -> {
-                for (f_2 l : listeners) {
-                    l.b(info, true);
+                for (UploadListener l : listeners) {
+                    l.onUploaded(info, true);
                 }
             });
         } catch (Exception e) {
@@ -118,10 +118,10 @@ public final class l_2 {
 
     private void fail(String uuid, int index, String why) {
         IMLog.e("l_2", "upload of " + uuid + "#" + index + " failed: " + why);
-        final com.bytedance.im.sugar.a.c_2 failInfo = new com.bytedance.im.sugar.a.c_2(uuid, index);
+        final UploadFailInfo failInfo = new UploadFailInfo(uuid, index);
         main.post(() -> {
-            for (f_2 l : listeners) {
-                l.a(failInfo, true);
+            for (UploadListener l : listeners) {
+                l.onFailure(failInfo, true);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.at;
-import com.bytedance.im.core.c.i_2;
+import com.bytedance.im.core.c.IMMessage;
+import com.bytedance.im.core.c.IMConversation;
 import com.bytedance.im.core.internal.queue.http.HttpCallback;
 import com.bytedance.im.core.internal.queue.http.HttpRequest;
 
@@ -13,12 +13,12 @@ import java.util.Map;
  * the server (HTTP or the websocket) and where the client reports its state. The app implements
  * the short-named methods; the client calls the named ones, which forward to them.
  */
-public abstract class a_2 {
+public abstract class ClientBridge {
     /** Search index hooks. */
-    public abstract d_2 f();
+    public abstract SearchIndexHooks f();
 
     /** Message hooks. */
-    public abstract c_2 i();
+    public abstract MessageHooks i();
 
     /** The user's token. */
     public abstract String m();
@@ -36,10 +36,10 @@ public abstract class a_2 {
     public abstract boolean p();
 
     /** Told of messages the client dropped. */
-    public abstract void a(List<at> messages);
+    public abstract void a(List<IMMessage> messages);
 
     /** Whether a conversation is shown. */
-    public abstract boolean a(i_2 conversation);
+    public abstract boolean a(IMConversation conversation);
 
     /** Whether the network is available. */
     public abstract boolean q();

@@ -1,6 +1,6 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.b.a_2;
+import com.bytedance.im.core.c.b.SearchIndexEntry;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
  * Decides what the local search index holds: a() whether it is on, b() whether it is built as
  * data arrives, a(source) the entries for one message, conversation or member.
  */
-public interface d_2 {
+public interface SearchIndexHooks {
     boolean a();
 
     boolean b();
 
-    List<a_2> a(Object source);
+    List<SearchIndexEntry> a(Object source);
 }

@@ -1,16 +1,16 @@
 package com.bytedance.im.core.client;
 
-import com.bytedance.im.core.c.at;
+import com.bytedance.im.core.c.IMMessage;
 import com.bytedance.im.core.proto.MessageBody;
 
 /**
  * Hooks on messages as they are sent and received: a(message) whether it counts as unread,
  * b(message) its extra weight, a(body) told of each body received, a(body, from) may replace it.
  */
-public interface c_2 {
-    boolean a(at message);
+public interface MessageHooks {
+    boolean a(IMMessage message);
 
-    int b(at message);
+    int b(IMMessage message);
 
     void a(MessageBody body);
 
