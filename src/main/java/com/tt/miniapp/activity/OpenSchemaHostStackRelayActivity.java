@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -126,7 +127,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
         BdpLogger.i("OpenSchemaHostStackRelayActivity", new Object[]{"onDestroy"});
         // FLAG_SECURE is cleared only if onResume added it.
         if (this.mAddSecureFlag) {
-            getWindow().clearFlags(8192);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         com.tt.miniapphost.process.callback.HostProcessBridge callback = this.mGetSnapshotIpcCallback;
         if (callback != null) {
@@ -189,14 +190,14 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
         // No title, FLAG_FULLSCREEN and SOFT_INPUT_ADJUST_RESIZE. requestWindowFeature only works
         // before setContentView, which is why onCreate calls this first.
         if (this.mFromMiniGame) {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
-            getWindow().setSoftInputMode(16);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (DevicesUtil.hasNotchInScreen(this)) {
                 DevicesUtil.setFullScreenWindowLayoutInDisplayCutout(getWindow());
             }
             // From API 28, layout may extend into the short-edge display cutout.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 attributes.layoutInDisplayCutoutMode = 1;
                 getWindow().setAttributes(attributes);
@@ -290,8 +291,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
         }
         // Enables the click and enter-animation triggers.
         this.mTriggerResumeWhenNewShow = true;
-        // FLAG_SECURE
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // Recorded so that onDestroy clears the flag only when it was set.
         this.mAddSecureFlag = true;
         // Waits delay_time milliseconds, which defaults to 500, before trying to show the mini
@@ -431,7 +431,7 @@ public class OpenSchemaHostStackRelayActivity extends AbsOpenSchemaRelayActivity
                         // Mini games fill the frame. Other apps use the bitmap's pixel size, so a
                         // 1080x1920 bitmap gives a 1080x1920 view.
                         if (OpenSchemaHostStackRelayActivity.this.mFromMiniGame) {
-                            view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                            view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                         } else {
                             view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
                         }

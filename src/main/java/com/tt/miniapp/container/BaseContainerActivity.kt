@@ -347,8 +347,7 @@ public abstract class BaseContainerActivity : BaseActivity() {
             )
             BdpLogger.d(TAG, "appcontext:launch:", mLaunchId, "unique:", mAppContext.uniqueId)
             val contentView = onCreateContentView()
-            // -1 is MATCH_PARENT in both dimensions.
-            setContentView(contentView, ViewGroup.LayoutParams(-1, -1))
+            setContentView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
             mStatusBar.setup(true)
             mStatusBar.setUseLightStatusBarInternal(true)

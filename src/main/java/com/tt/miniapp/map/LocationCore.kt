@@ -283,7 +283,7 @@ class LocationCore(var appContext: BdpAppContext?) {
                     // verticalAccuracyMeters exists only from Android API 26; earlier versions
                     // report 0.0.
                     val verticalPositionAccuracy =
-                        if (Build.VERSION.SDK_INT >= 26) bdLocationNew.verticalAccuracyMeters.toDouble() else 0.0
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) bdLocationNew.verticalAccuracyMeters.toDouble() else 0.0
                     val address = bdLocationNew.city ?: ""
                     val entity =
                         LocationEntity(

@@ -2,6 +2,7 @@ package com.tt.miniapp.page;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -68,11 +69,11 @@ public class AppbrandTabItem extends RelativeLayout {
             LayoutParams layoutParams = new LayoutParams(dip2Px, dip2Px);
             layoutParams.leftMargin = (int) UIUtils.dip2Px(context, 8.5f);
             layoutParams.topMargin = (int) UIUtils.dip2Px(context, 3.5f);
-            // Rule 17 is END_OF. With the zero-size middle view centered, the 6 dp dot starts 8.5
+            // With the zero-size middle view centered, the 6 dp dot starts 8.5
             // dp right of the tab's center.
-            layoutParams.addRule(17, this.mMiddleView.getId());
+            layoutParams.addRule(RelativeLayout.END_OF, this.mMiddleView.getId());
             this.mRedDotImageView.setLayoutParams(layoutParams);
-            this.mRedDotImageView.setVisibility(8);
+            this.mRedDotImageView.setVisibility(View.GONE);
         }
     }
 
@@ -81,12 +82,12 @@ public class AppbrandTabItem extends RelativeLayout {
             this.mRedDotMoreImageView = new ImageView(context);
             this.mRedDotMoreImageView.setId(View.generateViewId());
             this.mRedDotMoreImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.microapp_m_icon_badge_more));
-            // -2 is WRAP_CONTENT, so the size comes from the badge drawable.
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
-            layoutParams.addRule(17, this.mMiddleView.getId());
+            // WRAP_CONTENT, so the size comes from the badge drawable.
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.END_OF, this.mMiddleView.getId());
             layoutParams.leftMargin = (int) UIUtils.dip2Px(context, 9.5f);
             layoutParams.topMargin = (int) UIUtils.dip2Px(context, 1.0f);
-            this.mRedDotMoreImageView.setVisibility(8);
+            this.mRedDotMoreImageView.setVisibility(View.GONE);
             this.mRedDotMoreImageView.setLayoutParams(layoutParams);
         }
     }
@@ -97,9 +98,9 @@ public class AppbrandTabItem extends RelativeLayout {
             this.mTabImageView.setId(View.generateViewId());
             int dip2Px = (int) UIUtils.dip2Px(context, 32.0f);
             LayoutParams layoutParams = new LayoutParams(dip2Px, dip2Px);
-            // Rule 14 centers the 32 dp icon horizontally. 2 dp top margin plus 1 dp item padding
+            // Centers the 32 dp icon horizontally. 2 dp top margin plus 1 dp item padding
             // puts it 3 dp from the top.
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.topMargin = (int) UIUtils.dip2Px(context, 2.0f);
             this.mTabImageView.setLayoutParams(layoutParams);
         }
@@ -109,18 +110,18 @@ public class AppbrandTabItem extends RelativeLayout {
         if (!PatchProxy.proxy(new Object[]{context}, this, changeQuickRedirect, false, 75457).isSupported) {
             this.mTabTextView = new TextView(context);
             this.mTabTextView.setId(View.generateViewId());
-            LayoutParams layoutParams = new LayoutParams(-2, -2);
-            // Rule 3 places the label below the icon. The icon must be created first, or its id
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            // Places the label below the icon. The icon must be created first, or its id
             // cannot be read.
-            layoutParams.addRule(3, this.mTabImageView.getId());
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.BELOW, this.mTabImageView.getId());
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.mTabTextView.setSingleLine(true);
             this.mTabTextView.setIncludeFontPadding(false);
             this.mTabTextView.setTextColor(context.getResources().getColor(R.color.microapp_m_black_2));
             // setTextSize(float) uses sp, so this is 10 sp. The label starts GONE until a caller
             // shows it.
             this.mTabTextView.setTextSize(10.0f);
-            this.mTabTextView.setVisibility(8);
+            this.mTabTextView.setVisibility(View.GONE);
             this.mTabTextView.setLayoutParams(layoutParams);
         }
     }
@@ -131,16 +132,16 @@ public class AppbrandTabItem extends RelativeLayout {
             this.mRedDotNumberTextView.setId(View.generateViewId());
             // Fixed 12 dp height with wrapped width, so longer numbers grow sideways. 4 dp padding
             // on each side gives at least 8 dp width.
-            LayoutParams layoutParams = new LayoutParams(-2, (int) UIUtils.dip2Px(context, 12.0f));
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) UIUtils.dip2Px(context, 12.0f));
             layoutParams.setMarginStart((int) UIUtils.dip2Px(context, 5.5f));
-            layoutParams.addRule(17, this.mMiddleView.getId());
-            // Gravity 17 is CENTER, keeping the number centered inside the badge.
-            this.mRedDotNumberTextView.setGravity(17);
+            layoutParams.addRule(RelativeLayout.END_OF, this.mMiddleView.getId());
+            // Keeps the number centered inside the badge.
+            this.mRedDotNumberTextView.setGravity(Gravity.CENTER);
             this.mRedDotNumberTextView.setIncludeFontPadding(false);
             this.mRedDotNumberTextView.setPaddingRelative((int) UIUtils.dip2Px(context, 4.0f), 0, (int) UIUtils.dip2Px(context, 4.0f), 0);
             this.mRedDotNumberTextView.setTextColor(context.getResources().getColor(R.color.microapp_m_white));
             this.mRedDotNumberTextView.setTextSize(8.0f);
-            this.mRedDotNumberTextView.setVisibility(8);
+            this.mRedDotNumberTextView.setVisibility(View.GONE);
             this.mRedDotNumberTextView.setLayoutParams(layoutParams);
         }
     }
@@ -158,7 +159,7 @@ public class AppbrandTabItem extends RelativeLayout {
             // Generated ids are needed because the relative rules refer to sibling views by id.
             this.mMiddleView.setId(View.generateViewId());
             LayoutParams layoutParams = new LayoutParams(0, 0);
-            layoutParams.addRule(14);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.mMiddleView.setLayoutParams(layoutParams);
             addView(this.mMiddleView);
             // Creation order matters. The icon must exist before the label, and the middle view

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -55,7 +56,7 @@ public class PermissionUtil {
       spannableStringBuilder.append(appNameText);
       final Activity finalActivity = activity;
       // The span covers the last appNameText.length() characters, e.g. part1 of 10 chars and part2
-      // of 8 gives [10, 18). Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so part3 appended next stays
+      // of 8 gives [10, 18). SPAN_EXCLUSIVE_EXCLUSIVE, so part3 appended next stays
       // outside the link.
       spannableStringBuilder.setSpan(new ClickableSpan() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -84,7 +85,7 @@ public class PermissionUtil {
               textPaint.setColor(ResUtils.getColor(finalActivity, R.color.microapp_m_black));
               textPaint.setUnderlineText(true);
             }
-          }, spannableStringBuilder.length() - appNameText.length(), spannableStringBuilder.length(), 33);
+          }, spannableStringBuilder.length() - appNameText.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       spannableStringBuilder.append(resources.getString(R.string.microapp_m_third_party_auth_desc_part3));
     } else {
       spannableStringBuilder.append(resources.getString(R.string.microapp_m_third_party_auth_desc_default));
@@ -116,7 +117,7 @@ public class PermissionUtil {
               textPaint.setColor(ResUtils.getColor(finalActivity, R.color.microapp_m_black));
               textPaint.setUnderlineText(true);
             }
-          }, spannableStringBuilder.length() - reportTitle.length(), spannableStringBuilder.length(), 33);
+          }, spannableStringBuilder.length() - reportTitle.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     } 
     return spannableStringBuilder;
   }

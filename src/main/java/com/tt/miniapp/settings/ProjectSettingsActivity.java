@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -89,9 +90,9 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        // -1 is MATCH_PARENT for both width and height; every control added here uses the same
+        // MATCH_PARENT for both width and height; every control added here uses the same
         // params.
-        mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_clear_cache));
         button.setBackgroundColor(0xFFFFFFFF);
         button.setTextColor(0xFF406599);
@@ -133,7 +134,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
         // name is derived from the app id.
         if (this.mAppContext != null && this.mAppContext.getAppInfo().getAppId() != null) {
             Button button = new Button(this);
-            this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+            this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             button.setText(getString(R.string.microapp_m_tip_localtest_clear_auth_request_record));
             button.setBackgroundColor(getResources().getColor(R.color.microapp_m_white));
             button.setTextColor(getResources().getColor(R.color.microapp_m_feedback_footer_text_color_blue));
@@ -168,7 +169,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
         // This is skipped when meta info is absent at the time the screen is built.
         if (this.mAppContext != null && this.mAppContext.getAppInfo().getMetaInfo() != null) {
             Button button = new Button(this);
-            this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+            this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             button.setText(getString(R.string.microapp_m_tip_localtest_copy_meta));
             button.setBackgroundColor(0xFFFFFFFF);
             button.setTextColor(0xFF406599);
@@ -200,7 +201,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_copy_schema));
         button.setBackgroundColor(0xFFFFFFFF);
         button.setTextColor(0xFF406599);
@@ -231,7 +232,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_network_toolbox));
         button.setBackgroundColor(getResources().getColor(R.color.microapp_m_white));
         button.setTextColor(getResources().getColor(R.color.microapp_m_feedback_footer_text_color_blue));
@@ -256,11 +257,11 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         final EditText editText = new EditText(this);
-        this.mLayout.addView(editText, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // -16777216 is 0xFF000000, opaque black.
         editText.setTextColor(-16777216);
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_update_plugin));
         button.setBackgroundColor(0xFFFFFFFF);
         button.setTextColor(0xFF406599);
@@ -293,7 +294,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_show_schema));
         button.setBackgroundColor(getResources().getColor(R.color.microapp_m_white));
         button.setTextColor(getResources().getColor(R.color.microapp_m_feedback_footer_text_color_blue));
@@ -319,7 +320,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_show_settings));
         button.setBackgroundColor(getResources().getColor(R.color.microapp_m_white));
         button.setTextColor(getResources().getColor(R.color.microapp_m_feedback_footer_text_color_blue));
@@ -343,13 +344,12 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Window window = getWindow();
-        // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar color set next only shows when the bar
+        // The status bar color set next only shows when the bar
         // is not translucent and the window draws the bar background.
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21. On older devices the default bar color stays.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ResUtils.getColor(R.color.microapp_m_status_bar_color));
         }
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -383,7 +383,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         Button button = new Button(this);
-        this.mLayout.addView(button, new LinearLayout.LayoutParams(-1, -1));
+        this.mLayout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button.setText(getString(R.string.microapp_m_tip_localtest_bdp_file_manager));
         button.setBackgroundColor(0xFFFFFFFF);
         button.setTextColor(0xFF406599);
@@ -440,7 +440,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
         textView.setTextColor(0xFF406599);
         textView.setText(appBaseDir.getPath());
         textView.setTextIsSelectable(true);
-        ((AppbrandSwitch) itemView.findViewById(R.id.microapp_m_permission_switch)).setVisibility(8);
+        ((AppbrandSwitch) itemView.findViewById(R.id.microapp_m_permission_switch)).setVisibility(View.GONE);
         this.mLayout.addView(itemView);
     }
 

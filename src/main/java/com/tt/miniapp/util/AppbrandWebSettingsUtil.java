@@ -32,7 +32,7 @@ public class AppbrandWebSettingsUtil {
             return;
         settings.setJavaScriptEnabled(true);
         // On SDK levels below 11, zoom controls and content access stay at the WebView defaults.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false);
             settings.setAllowContentAccess(true);
         } 
@@ -45,7 +45,7 @@ public class AppbrandWebSettingsUtil {
         settings.setSavePassword(false);
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setAppCacheEnabled(false);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setGeolocationEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
@@ -53,7 +53,7 @@ public class AppbrandWebSettingsUtil {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setTextZoom(100);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); 
     }
 }

@@ -145,7 +145,7 @@ public class ToolUtils {
 
     /** Whether this app may see every installed package (QUERY_ALL_PACKAGES on Android 11+). */
     public static boolean hasPermissionQueryAllPackages(Context context) {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             return true;
         }
         return context.checkSelfPermission("android.permission.QUERY_ALL_PACKAGES") == PackageManager.PERMISSION_GRANTED;

@@ -147,8 +147,8 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
           return;
         }
         super.onAnimationStart(animator);
-        // Visibility 0 is View.VISIBLE. The view is shown only once the slide begins from startY.
-        miniAppView.setVisibility(0);
+        // The view is shown only once the slide begins from startY.
+        miniAppView.setVisibility(View.VISIBLE);
       }
 
       @Override
@@ -240,12 +240,12 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
     }
     if (activity != null) {
       WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-      // Flag 2 is FLAG_DIM_BEHIND. dimAmount takes effect only while it is set.
+      // dimAmount takes effect only while FLAG_DIM_BEHIND is set.
       lp.dimAmount = isDim ? 0.6F : 1.0F;
       if (isDim) {
-        activity.getWindow().addFlags(2);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       } else {
-        activity.getWindow().clearFlags(2);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
       }
       activity.getWindow().setAttributes(lp);
     }
@@ -280,7 +280,7 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
           baseWindow.setCurrentState(0);
           baseWindow.setEnableLift(false);
           final MiniAppView miniAppView = getMiniAppView();
-          miniAppView.setVisibility(0);
+          miniAppView.setVisibility(View.VISIBLE);
           miniAppView.setY(0f);
         }
       }
@@ -343,7 +343,7 @@ public class NewMiniAppContainerView extends FrameLayout implements ISizeDetect,
                 : 1.0F - translationY / distance * 1.0F;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.dimAmount = dimAmount * 0.6F;
-        activity.getWindow().addFlags(2);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
       }
     });

@@ -36,15 +36,14 @@ public class LayoutDirectionUtils {
     }
 
     /**
-     * Direction 1 is View.LAYOUT_DIRECTION_RTL and 0 is LAYOUT_DIRECTION_LTR; view must not be
-     * null.
+     * The view must not be null.
      */
     public static void applyLayoutDirection(View view) {
         if (!PatchProxy.proxy(new Object[]{view}, (Object) null, changeRedirect, true, 79335).isSupported) {
             if (isRtl()) {
-                view.setLayoutDirection(1);
+                view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                view.setLayoutDirection(0);
+                view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
         }
     }
@@ -59,8 +58,8 @@ public class LayoutDirectionUtils {
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        if (context != null && Build.VERSION.SDK_INT >= 17) {
-            if (ResUtils.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (ResUtils.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 z = true;
             }
             return z;

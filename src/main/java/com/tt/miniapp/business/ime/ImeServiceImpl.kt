@@ -1,6 +1,7 @@
 package com.tt.miniapp.business.ime
 
 import android.app.Application
+import android.content.Context
 import android.os.IBinder
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -94,7 +95,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
             try {
                 // Any exception from the service lookup or the hide call is swallowed and leaves
                 // the result false.
-                val inputMethodManager = applicationContext.getSystemService("input_method") as InputMethodManager?
+                val inputMethodManager = applicationContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 if (inputMethodManager != null) {
                     hidden = inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
                 }

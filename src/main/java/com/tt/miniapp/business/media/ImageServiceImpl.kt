@@ -125,7 +125,7 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
 
             // Takes the text before the first dot, so "photo.v2.png" gives the title "photo".
             val src = file.name.split(".").let { if (it.isNotEmpty()) it[0] else file.name }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // the entry stays pending until the content has been written
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.Media.TITLE, src)

@@ -2,6 +2,7 @@ package com.tt.miniapp.component.nativeview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bytedance.hotfix.PatchProxy;
@@ -23,15 +24,14 @@ public class ProgressBarView extends ProgressBar {
 
     public void hide() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70965).isSupported) {
-            // 8 is View.GONE, so the bar takes no layout space while hidden; show() uses 0,
-            // View.VISIBLE.
-            setVisibility(8);
+            // GONE, so the bar takes no layout space while hidden.
+            setVisibility(View.GONE);
         }
     }
 
     public void show() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70967).isSupported) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         }
     }
 
@@ -48,7 +48,7 @@ public class ProgressBarView extends ProgressBar {
             return ((Boolean) proxy.result).booleanValue();
         }
         // False while this view or any ancestor is not visible, or before it is attached.
-        return super.isShown() && getVisibility() == 0;
+        return super.isShown() && getVisibility() == View.VISIBLE;
     }
 
     public ProgressBarView(Context context) {

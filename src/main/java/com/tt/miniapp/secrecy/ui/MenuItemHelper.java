@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -145,13 +146,13 @@ public class MenuItemHelper {
             LinearLayout linearLayout = new LinearLayout(context);
             // Fixed 25dp height with 6dp top and bottom padding leaves 13dp for content, which
             // matches the 13dp icon (25 - 2*6 = 13).
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, this.TIP_HEIGHT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, this.TIP_HEIGHT);
             layoutParams.topMargin = this.TIP_MARGIN_T;
             linearLayout.setLayoutParams(layoutParams);
-            // 0 is horizontal orientation and 16 is vertical-center gravity, so the icon and text
+            // Horizontal orientation and vertical-center gravity, so the icon and text
             // sit in one centered row.
-            linearLayout.setOrientation(0);
-            linearLayout.setGravity(16);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             int paddingL = this.TIP_PADDING_L;
             int paddingT = this.TIP_PADDING_T;
             linearLayout.setPadding(paddingL, paddingT, paddingL, paddingT);
@@ -173,7 +174,7 @@ public class MenuItemHelper {
             // Opaque black, then drawn at 75% alpha.
             textView.setTextColor(-16777216);
             textView.setAlpha(0.75F);
-            linearLayout.addView((View)textView, new LinearLayout.LayoutParams(-2, -2));
+            linearLayout.addView((View)textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return (View)linearLayout;
          }
       }

@@ -2,6 +2,7 @@ package com.tt.miniapp.view.refresh;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -100,11 +101,11 @@ public class NewMiniappRefreshHeaderView extends LinearLayout implements SwipeRe
         if (proxy.isSupported) {
             return (ObjectAnimator) proxy.result;
         }
-        // Each 500 ms cycle turns 120 degrees and restarts from 0. -1 is ValueAnimator.INFINITE,
+        // Each 500 ms cycle turns 120 degrees and restarts from 0. It repeats INFINITE times,
         // so it runs until ended or cancelled.
         ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 120.0f);
         rotationAnimator.setDuration(500L);
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotationAnimator.setInterpolator(new LinearInterpolator());
         return rotationAnimator;
     }
@@ -141,7 +142,7 @@ public class NewMiniappRefreshHeaderView extends LinearLayout implements SwipeRe
     }
 
     /**
-     * Stops the loading set, snaps the point back to scale 1 with no animation, and hides it. 4 is
+     * Stops the loading set, snaps the point back to scale 1 with no animation, and hides it as
      * INVISIBLE, so it keeps its layout space.
      */
     public void endAnimationDirectly() {
@@ -152,7 +153,7 @@ public class NewMiniappRefreshHeaderView extends LinearLayout implements SwipeRe
         ImageView imageView = this.point;
         if (imageView != null) {
             imageView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(0).start();
-            this.point.setVisibility(4);
+            this.point.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -181,9 +182,9 @@ public class NewMiniappRefreshHeaderView extends LinearLayout implements SwipeRe
                             // 0, which scales the point down to nothing.
                             header.size = header.company.getHeight() / 6;
                             System.out.println("tma_RefreshHeaderView_onCreate2_startAnimation" + NewMiniappRefreshHeaderView.this.size);
-                            // 0 is VISIBLE; the point stays hidden until the animation actually
+                            // The point stays hidden until the animation actually
                             // begins.
-                            NewMiniappRefreshHeaderView.this.point.setVisibility(0);
+                            NewMiniappRefreshHeaderView.this.point.setVisibility(View.VISIBLE);
                             NewMiniappRefreshHeaderView scaleHeader = NewMiniappRefreshHeaderView.this;
                             scaleHeader.scaleSetBigger = scaleHeader.pointScale(scaleHeader.point, 1.0f, (float) NewMiniappRefreshHeaderView.this.size);
                             NewMiniappRefreshHeaderView.this.scaleSetBigger.setStartDelay((long) delay);

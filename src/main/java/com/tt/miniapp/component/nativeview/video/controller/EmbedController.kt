@@ -34,7 +34,7 @@ class EmbedController(override val videoView: EmbedVideoView, val component: Vid
         videoView.setFullScreenCallback(this)
         notifyVideoPluginEvent(VideoCommonEvent(200))
         parentView?.run {
-            addView(mCoreVideoView, ViewGroup.LayoutParams(-1, -1))
+            addView(mCoreVideoView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

@@ -26,8 +26,8 @@ class NormalController(videoView: NativeVideoView, val component: VideoComponent
         val coreVideoView = CoreVideoView(context)
         setVideoView(coreVideoView)
         videoView.setFullScreenCallback(this)
-        parentView?.addView(coreVideoView, ViewGroup.LayoutParams(-1, -1))
-        parentView?.addView(container, ViewGroup.LayoutParams(-1, -1))
+        parentView?.addView(coreVideoView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        parentView?.addView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         notifyVideoPluginEvent(VideoCommonEvent(IVideoPluginEvent.VIDEO_PLUGIN_EVENT_MEDIAVIEW_INIT))
     }
 
