@@ -36,7 +36,7 @@ public class UriUtil {
       return (Uri) proxyResult.result;
     }
     Uri uri;
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       // fileProvider must be an authority declared for a FileProvider, and the file must lie under
       // its configured paths, or this throws IllegalArgumentException.
       uri = FileProvider.getUriForFile(context, fileProvider, file);

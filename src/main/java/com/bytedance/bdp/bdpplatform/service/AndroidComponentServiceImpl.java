@@ -18,7 +18,7 @@ public class AndroidComponentServiceImpl implements BdpAndroidComponentService {
     @Override
     public Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 33) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                 return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             return context.registerReceiver(receiver, filter);

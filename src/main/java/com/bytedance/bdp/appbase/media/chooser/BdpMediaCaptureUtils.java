@@ -67,7 +67,7 @@ public class BdpMediaCaptureUtils {
                             // overwrites it, so only the most recent path is kept.
                             BdpMediaPickConfig.currentCameraPhotoPath = file2.getAbsolutePath();
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 intent.putExtra("output", FileProvider.getUriForFile(activity, ((BdpInfoService) BdpManager.getInst().getService(BdpInfoService.class)).getHostInfo().getFileProvider(), file2));
                             } else {
                                 intent.putExtra("output", Uri.fromFile(file2));
@@ -106,7 +106,7 @@ public class BdpMediaCaptureUtils {
                             // This path is read back under request code 106 when the capture
                             // returns.
                             BdpMediaPickConfig.currentCameraVideoPath = file2.getAbsolutePath();
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(activity, ((BdpInfoService) BdpManager.getInst().getService(BdpInfoService.class)).getHostInfo().getFileProvider(), file2);
                             } else {
                                 uri = Uri.fromFile(file2);

@@ -317,9 +317,9 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
             // go only to super.
             if (requestCode == 106 || requestCode == 107) {
                 String path = requestCode == 106 ? BdpMediaPickConfig.currentCameraVideoPath : BdpMediaPickConfig.currentCameraPhotoPath;
-                // -1 is RESULT_OK. A non-OK result, an empty stored path or a file that was never
+                // A non-OK result, an empty stored path or a file that was never
                 // written all end in cancel.
-                if (resultCode == -1 && !TextUtils.isEmpty(path)) {
+                if (resultCode == RESULT_OK && !TextUtils.isEmpty(path)) {
                     File file = new File(path);
                     if (file.exists()) {
                         ArrayList<BdpMediaEntity> arrayList = new ArrayList<>();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.bytedance.bdp.appbase.service.protocol.shortcut.entity.ApkRequest;
@@ -88,10 +89,10 @@ public class MicroApkInformUtil {
                 return;
             }
             intent.putExtra("params", json.toString());
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY. The resolve check makes the call a
+            // The resolve check makes the call a
             // silent no-op when the target apk or activity is absent, so startActivity is not
             // reached.
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -131,7 +132,7 @@ public class MicroApkInformUtil {
         if (!PatchProxy.proxy(new Object[]{context, gameId, hostId}, null, changeQuickRedirect, true, 13520).isSupported) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(new Uri.Builder().scheme(prefix + gameId).authority("bridge").appendQueryParameter("msgType", "game_quit").appendQueryParameter("host_id", hostId).appendQueryParameter("app_id", gameId).toString()));
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -145,7 +146,7 @@ public class MicroApkInformUtil {
         if (!PatchProxy.proxy(new Object[]{context, gameId, hostId}, null, changeQuickRedirect, true, 13515).isSupported) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(new Uri.Builder().scheme(prefix + gameId).authority("bridge").appendQueryParameter("msgType", "game_launch").appendQueryParameter("host_id", hostId).appendQueryParameter("app_id", gameId).toString()));
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -185,7 +186,7 @@ public class MicroApkInformUtil {
                 return;
             }
             intent.putExtra("params", json.toString());
-            if (activity.getPackageManager().resolveActivity(intent, 65536) == null) {
+            if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 listener.callback(false);
                 return;
             }
@@ -242,7 +243,7 @@ public class MicroApkInformUtil {
                 return;
             }
             intent.putExtra("params", json.toString());
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -267,7 +268,7 @@ public class MicroApkInformUtil {
                 return;
             }
             intent.putExtra("params", json.toString());
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -283,7 +284,7 @@ public class MicroApkInformUtil {
             // locationJson travels as an encoded query parameter, not in the intent extras. It is
             // not parsed or checked here.
             intent.setData(Uri.parse(new Uri.Builder().scheme(prefix + gameId).authority("location").appendQueryParameter("location", locationJson).appendQueryParameter("host_id", hostId).toString()));
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -307,7 +308,7 @@ public class MicroApkInformUtil {
             intent.putExtra("adCodeId", adCodeId);
             // If the ad activity does not resolve, the listener gets -1 with an error message, and
             // complete and success are both false.
-            if (context.getPackageManager().resolveActivity(intent, 65536) == null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 listener.callback(-1, "play pangolin ad error", false, false);
                 return;
             }
@@ -353,7 +354,7 @@ public class MicroApkInformUtil {
                 return;
             }
             intent.putExtra("params", json.toString());
-            if (context.getPackageManager().resolveActivity(intent, 65536) != null) {
+            if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 try {
                     new BdpActivityResultRequest(context).startForResult(intent, new BdpActivityResultRequest.Callback() {
                         public static ChangeQuickRedirect changeQuickRedirect;

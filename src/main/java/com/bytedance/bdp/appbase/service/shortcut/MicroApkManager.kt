@@ -149,7 +149,7 @@ class MicroApkManager(val context: BdpAppContext) {
     internal fun checkInstallPermission(action: PermissionRequestAction) {
         // From API 26 the unknown-sources grant is checked first. Without it the action is denied
         // at once and storage permission is never asked.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val canRequestPackageInstalls = context.applicationContext.packageManager.canRequestPackageInstalls()
             if (!canRequestPackageInstalls) {
                 val result =

@@ -269,7 +269,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
                                             ShortcutEventReporter.getTriggerType(request.getRequestCaller()), "apk")
                                 }
                                 else -> {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         // From API 26, a generic failure is reported as a
                                         // permission denial when the app may not request package
                                         // installs.

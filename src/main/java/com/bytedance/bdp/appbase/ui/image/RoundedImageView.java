@@ -7,6 +7,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -57,8 +58,8 @@ public class RoundedImageView extends AppCompatImageView {
             this.mBorderRectF = new RectF();
             this.mBorderRad = new float[8];
             this.mSrcRad = new float[8];
-            if (Build.VERSION.SDK_INT < 23) {
-                setLayerType(1, null);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -79,13 +80,13 @@ public class BdpToast {
                     return;
                 }
                 UIUtils.removeParentView(view);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Gravity 0 means the default placement: bottom center, 80dp above the bottom
                 // edge.
                 if (BdpToast.this.mGravity == 0) {
                     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-                    layoutParams.gravity = 81;
-                    layoutParams.bottomMargin = (int) TypedValue.applyDimension(1, 80.0f, displayMetrics);
+                    layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0f, displayMetrics);
                 } else {
                     layoutParams.gravity = BdpToast.this.mGravity;
                 }
@@ -219,7 +220,7 @@ public class BdpToast {
             this.isShow = true;
             this.mFadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             this.mFadeOutAnimation.setDuration(200);
-            this.mToastView.getView().setVisibility(0);
+            this.mToastView.getView().setVisibility(View.VISIBLE);
             // The fade starts 200 ms before removal. With the short length, it fades at 1800 ms
             // and is removed at 2000 ms.
             this.mHandler.postDelayed(this.mHideAnimationRunnable, getDuration() - 200);
@@ -285,7 +286,7 @@ public class BdpToast {
                 return (ViewGroup) decorView;
             }
         }
-        return (ViewGroup) activity.findViewById(16908290);
+        return (ViewGroup) activity.findViewById(android.R.id.content);
     }
 
     /**

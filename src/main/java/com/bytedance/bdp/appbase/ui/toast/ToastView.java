@@ -33,8 +33,8 @@ public class ToastView implements IToastView {
      */
     public void showLoading() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 14161).isSupported) {
-            this.ivIcon.setVisibility(8);
-            this.loadingView.setVisibility(0);
+            this.ivIcon.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
             this.tvText.setMaxLines(1);
             this.tvText.setMaxEms(7);
         }
@@ -51,9 +51,9 @@ public class ToastView implements IToastView {
         this.tvText.setMinWidth((int) UIUtils.dip2Px(applicationContext, 108.0f));
         this.tvText.setMaxWidth((int) UIUtils.dip2Px(applicationContext, 168.0f));
         this.ivIcon = (ImageView) this.toastView.findViewById(R.id.bdp_icon);
-        this.ivIcon.setVisibility(8);
+        this.ivIcon.setVisibility(View.GONE);
         this.loadingView = this.toastView.findViewById(R.id.bdp_loading_progress);
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     public void setText(CharSequence charSequence) {
@@ -70,13 +70,13 @@ public class ToastView implements IToastView {
         if (!PatchProxy.proxy(new Object[]{drawable}, this, changeQuickRedirect, false, 14160).isSupported) {
             this.ivIcon.setImageDrawable(drawable);
             if (drawable == null) {
-                this.ivIcon.setVisibility(8);
+                this.ivIcon.setVisibility(View.GONE);
                 this.tvText.setMaxLines(2);
             } else {
-                this.ivIcon.setVisibility(0);
+                this.ivIcon.setVisibility(View.VISIBLE);
                 this.tvText.setMaxLines(1);
             }
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
         }
     }
 }

@@ -277,16 +277,15 @@ public class BdpMiniAppServiceImpl implements BdpMiniAppService {
                 if (PatchProxy.proxy(new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), data}, this, changeQuickRedirect, false, 8961).isSupported) {
                     return;
                 }
-                // 0 is Activity.RESULT_CANCELED.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     chooseLocationCallback2.onCancel();
                 } else if (data == null) {
                     chooseLocationCallback2.onCancel();
                 } else {
-                    // -1 is Activity.RESULT_OK. Only RESULT_OK with a BdpPoiInfo under "poi" gives
+                    // Only RESULT_OK with a BdpPoiInfo under "poi" gives
                     // a result. Any other code, or a missing or wrong-typed extra, reports failure
                     // with the reason "unknown".
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Serializable serializableExtra = data.getSerializableExtra("poi");
                         if (serializableExtra instanceof BdpPoiInfo) {
                             BdpPoiInfo poiInfo = (BdpPoiInfo) serializableExtra;

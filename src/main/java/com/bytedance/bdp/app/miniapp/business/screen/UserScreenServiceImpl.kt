@@ -1,6 +1,7 @@
 package com.bytedance.bdp.app.miniapp.business.screen
 
 import android.app.Activity
+import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.bytedance.bdp.app.miniapp.business.appstatus.contextservice.MiniAppStatusService
@@ -32,16 +33,16 @@ class UserScreenServiceImpl(context: BdpAppContext) : UserScreenService(context)
         updateScreenAbility(appContext.currentActivity, true)
     }
 
-    // Toggles FLAG_SECURE (8192) on the activity window to allow or block screen capture
+    // Toggles FLAG_SECURE on the activity window to allow or block screen capture
     internal fun updateScreenAbility(activity: Activity?, enableRecord: Boolean) {
         if (PatchProxy.proxy(arrayOf<Any?>(activity, (if (enableRecord) 1 else 0).toByte()), this, changeQuickRedirect, false, 9517).isSupported) {
             return
         }
         if (activity != null) {
             if (enableRecord) {
-                activity.window.clearFlags(8192)
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             } else {
-                activity.window.addFlags(8192)
+                activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         }
         // Stored even when activity is null, so the attach listener can apply it to the next

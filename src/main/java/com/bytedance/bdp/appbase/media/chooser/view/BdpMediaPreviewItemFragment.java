@@ -111,8 +111,8 @@ public class BdpMediaPreviewItemFragment extends Fragment {
                 }
             }
 
-            // 0 is View.VISIBLE. The play button is revealed only in this branch.
-            this.mPlayerView.setVisibility(0);
+            // The play button is revealed only in this branch.
+            this.mPlayerView.setVisibility(View.VISIBLE);
             this.mPlayerView.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

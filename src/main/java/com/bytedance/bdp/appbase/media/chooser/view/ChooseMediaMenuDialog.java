@@ -3,6 +3,7 @@ package com.bytedance.bdp.appbase.media.chooser.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -103,7 +104,7 @@ public class ChooseMediaMenuDialog extends Dialog {
         }
         Window window = this.getWindow();
         if (window != null) {
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.x = 0;
@@ -209,7 +210,7 @@ public class ChooseMediaMenuDialog extends Dialog {
         // Show only the entries that fit the requested pick type
         switch (this.mPickMediaType) {
             case 100:
-                this.mTakeVideoTv.setVisibility(8);
+                this.mTakeVideoTv.setVisibility(View.GONE);
                 this.setOnClickTakePhotoListener();
                 this.setOnClickTakeFromAlbumListener();
                 break;
@@ -219,12 +220,12 @@ public class ChooseMediaMenuDialog extends Dialog {
                 this.setOnClickTakeFromAlbumListener();
                 break;
             case 102:
-                this.mTakePhotoTv.setVisibility(8);
+                this.mTakePhotoTv.setVisibility(View.GONE);
                 this.setOnClickTakeVideoListener();
                 this.setOnClickTakeFromAlbumListener();
                 break;
             case 103:
-                this.mTakeFromAlbum.setVisibility(8);
+                this.mTakeFromAlbum.setVisibility(View.GONE);
                 this.setOnClickTakePhotoListener();
                 this.setOnClickTakeVideoListener();
                 break;

@@ -46,7 +46,7 @@ class ProcessInstall constructor(chain: AbstractProcessChain, process: AbstractP
 
     private fun doubleCheckOver25(): Boolean {
         // Below API 26 the pinned state is not read back, and the install is taken as successful.
-        return if (Build.VERSION.SDK_INT > 25) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             CustomShortcutManagerCompat.getShortcutStatusOver25(
                 chain.context.applicationContext,
                 chain.request.shortcutEntity

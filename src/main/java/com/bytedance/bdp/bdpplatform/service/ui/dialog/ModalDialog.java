@@ -82,7 +82,7 @@ public class ModalDialog extends Dialog {
             if (activity.isFinishing()) {
                 return;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (activity.isDestroyed()) {
                     return;
                 }

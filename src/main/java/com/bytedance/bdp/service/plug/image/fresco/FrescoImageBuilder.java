@@ -565,7 +565,7 @@ public class FrescoImageBuilder {
             return (Boolean) result.result;
         }
         boolean attached;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             attached = view.isAttachedToWindow();
         } else {
             attached = view.getWindowToken() != null;
