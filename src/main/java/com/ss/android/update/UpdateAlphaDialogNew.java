@@ -122,9 +122,9 @@ public class UpdateAlphaDialogNew extends UpdateDialogNewBase implements IAlterU
             String sizeText = this.updateManager.getAlphaSizeText();
             if (!TextUtils.isEmpty(sizeText)) {
                 this.sizeView.setText(sizeText);
-                com.bytedance.common.utility.o.a(this.sizeView, 0);
+                com.bytedance.common.utility.o.a(this.sizeView, View.VISIBLE);
             } else {
-                com.bytedance.common.utility.o.a(this.sizeView, 4);
+                com.bytedance.common.utility.o.a(this.sizeView, View.INVISIBLE);
             }
             final UpdateController updateController = this.updateManager;
             this.closeButton.setOnClickListener(new View.OnClickListener() {

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,14 +66,14 @@ public class UpdateCheckDialog extends Dialog implements CheckDialogHost {
         super.onCreate(bundle);
         // FEATURE_NO_TITLE must be requested before setContentView. It cannot be requested
         // afterwards.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(UiResources.LayoutResources.update_check_dialog);
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(UiResources.DrawableResources.update_dialog_background);
             // Wrap-content size, centered on screen.
-            window.setLayout(-2, -2);
-            window.setGravity(17);
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.CENTER);
         }
         this.titleView = (TextView) findViewById(UiResources.IdResources.update_check_action);
         this.closeButton = (ImageView) findViewById(UiResources.IdResources.update_check_close);

@@ -114,9 +114,9 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                 String sizeText = this.updateManager.getSizeText();
                 if (!TextUtils.isEmpty(sizeText)) {
                     this.sizeView.setText(sizeText);
-                    com.bytedance.common.utility.o.a(this.sizeView, 0);
+                    com.bytedance.common.utility.o.a(this.sizeView, View.VISIBLE);
                 } else {
-                    com.bytedance.common.utility.o.a(this.sizeView, 4);
+                    com.bytedance.common.utility.o.a(this.sizeView, View.INVISIBLE);
                 }
                 String subtitle = this.updateManager.getSubtitleText();
                 if (!TextUtils.isEmpty(subtitle)) {
@@ -137,17 +137,17 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                     }
                     if (updateController.isCheckBoxEnabled()) {
                         this.checkBoxLabel.setText(updateController.getCheckBoxText());
-                        com.bytedance.common.utility.o.a(this.checkBoxView, 0);
+                        com.bytedance.common.utility.o.a(this.checkBoxView, View.VISIBLE);
                     } else {
-                        com.bytedance.common.utility.o.a(this.checkBoxView, 8);
+                        com.bytedance.common.utility.o.a(this.checkBoxView, View.GONE);
                     }
                     this.checkBoxView.setOnClickListener(this.selectToggleListener);
                 }
                 if (this.permissionToggle != null) {
-                    // The permission toggle appears only when the check box is not VISIBLE (0) and
-                    // the helper enables it. Otherwise it is hidden (GONE, 8) and deselected, so
+                    // The permission toggle appears only when the check box is not VISIBLE and
+                    // the helper enables it. Otherwise it is hidden (GONE) and deselected, so
                     // its value is never read.
-                    if (this.checkBoxView.getVisibility() != 0 && PermissionHelper2.getInstance().isToggleEnabled()) {
+                    if (this.checkBoxView.getVisibility() != View.VISIBLE && PermissionHelper2.getInstance().isToggleEnabled()) {
                         this.permissionToggle.setOnClickListener(new View.OnClickListener() {
                             public static ChangeQuickRedirect patchRedirect;
 
@@ -158,7 +158,7 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                                 }
                             }
                         });
-                        this.permissionToggle.setVisibility(0);
+                        this.permissionToggle.setVisibility(View.VISIBLE);
                         if (PermissionHelper2.getInstance().isDefaultUnchecked()) {
                             this.permissionToggle.setSelected(false);
                         } else {
@@ -169,7 +169,7 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                             this.permissionLabel.setText(permissionText);
                         }
                     } else {
-                        this.permissionToggle.setVisibility(8);
+                        this.permissionToggle.setVisibility(View.GONE);
                         this.permissionToggle.setSelected(false);
                     }
                 }
@@ -197,7 +197,7 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                             if (!isForce && !isDownloaded) {
                                 UpdateDialogNew.this.applyPermission(controller);
                             }
-                            if (!(UpdateDialogNew.this.permissionToggle == null || UpdateDialogNew.this.permissionToggle.getVisibility() != 0)) {
+                            if (!(UpdateDialogNew.this.permissionToggle == null || UpdateDialogNew.this.permissionToggle.getVisibility() != View.VISIBLE)) {
                                 EventLogger.log(8, null, EventLogger.EventParamsBuilder.create().put("permission_status", String.valueOf(PermissionHelper2.getInstance().getPermissionStatus())).build());
                             }
                             // Set before the exit animation dismisses the dialog, so the dismiss
@@ -222,7 +222,7 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
                                 UpdateDialogNew.this.startExitAnimation();
                                 return;
                             }
-                            if (!(UpdateDialogNew.this.permissionToggle == null || UpdateDialogNew.this.permissionToggle.getVisibility() != 0)) {
+                            if (!(UpdateDialogNew.this.permissionToggle == null || UpdateDialogNew.this.permissionToggle.getVisibility() != View.VISIBLE)) {
                                 // The permission choice is saved and logged before the canUpdate
                                 // check, so it is kept even when no update follows. Status 1 means
                                 // selected, 2 means not selected.
@@ -282,8 +282,7 @@ public class UpdateDialogNew extends UpdateDialogNewBase implements UpdateDialog
 
     private void loadPreferences(Context context) {
         if (!PatchProxy.proxy(new Object[]{context}, this, dialogPatchRedirect, false, 58024).isSupported) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.preferences = context.getSharedPreferences("upgrade_dialog.prefs", 0);
+            this.preferences = context.getSharedPreferences("upgrade_dialog.prefs", Context.MODE_PRIVATE);
         }
     }
 

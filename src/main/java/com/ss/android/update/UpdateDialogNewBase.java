@@ -11,8 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -158,9 +160,9 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
                 // label is present.
                 if (!com.bytedance.common.utility.o.a(textView) || !TextUtils.equals(this.actionButton.getText(), this.hostContext.getString(R.ResString.install_now))) {
                     if (this.updateManager.getDownloadedFile() != null) {
-                        com.bytedance.common.utility.o.a(this.progressBar, 8);
-                        com.bytedance.common.utility.o.a(this.progressText, 8);
-                        com.bytedance.common.utility.o.a(this.actionButton, 0);
+                        com.bytedance.common.utility.o.a(this.progressBar, View.GONE);
+                        com.bytedance.common.utility.o.a(this.progressText, View.GONE);
+                        com.bytedance.common.utility.o.a(this.actionButton, View.VISIBLE);
                         this.actionButton.setText(R.ResString.install_now);
                     }
                 }
@@ -259,15 +261,14 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
     public void onCreate(Bundle bundle) {
         if (!PatchProxy.proxy(new Object[]{bundle}, this, patchRedirect, false, 58033).isSupported) {
             super.onCreate(bundle);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            requestWindowFeature(1);
+            // FEATURE_NO_TITLE has to be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.LayoutResources.update_dialog);
             Window window = getWindow();
             if (window != null) {
                 window.setBackgroundDrawableResource(R.DrawableResources.dialog_background);
-                // -2 is WRAP_CONTENT in both directions, and gravity 17 is CENTER.
-                window.setLayout(-2, -2);
-                window.setGravity(17);
+                window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                window.setGravity(Gravity.CENTER);
                 window.setWindowAnimations(R.StyleResources.dialog_animation);
             }
             // Touches outside the dialog do not cancel it.
@@ -286,7 +287,7 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
             this.checkBoxLabel = (TextView) findViewById(R.IdResources.check_box_label);
             this.permissionToggle = findViewById(R.IdResources.permission_toggle);
             this.permissionLabel = (TextView) findViewById(R.IdResources.permission_label);
-            com.bytedance.common.utility.o.a(this.permissionToggle, 8);
+            com.bytedance.common.utility.o.a(this.permissionToggle, View.GONE);
             startEntranceAnimation();
         }
     }
@@ -300,9 +301,9 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
     public void updateProgress(int current, int total) {
         int percent;
         if (!PatchProxy.proxy(new Object[]{new Integer(current), new Integer(total)}, this, patchRedirect, false, 58034).isSupported) {
-            com.bytedance.common.utility.o.a(this.progressBar, 0);
-            com.bytedance.common.utility.o.a(this.progressText, 0);
-            com.bytedance.common.utility.o.a(this.actionButton, 4);
+            com.bytedance.common.utility.o.a(this.progressBar, View.VISIBLE);
+            com.bytedance.common.utility.o.a(this.progressText, View.VISIBLE);
+            com.bytedance.common.utility.o.a(this.actionButton, View.INVISIBLE);
             if (current > 0) {
                 percent = 5;
             } else {
@@ -324,9 +325,9 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
             if (percent >= 80) {
                 if (this.updateManager != null) {
                     if (percent >= 99) {
-                        com.bytedance.common.utility.o.a(this.progressBar, 8);
-                        com.bytedance.common.utility.o.a(this.progressText, 8);
-                        com.bytedance.common.utility.o.a(this.actionButton, 0);
+                        com.bytedance.common.utility.o.a(this.progressBar, View.GONE);
+                        com.bytedance.common.utility.o.a(this.progressText, View.GONE);
+                        com.bytedance.common.utility.o.a(this.actionButton, View.VISIBLE);
                         this.actionButton.setText(R.ResString.install_now);
                     } else {
                         showInstallingState();

@@ -307,7 +307,7 @@ public class VideoUploadActivity extends AppCompatActivity implements WeakHandle
         } else {
             initManager();
             // isInMultiWindowMode exists only from API 24, so older devices skip this check.
-            if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
                 this.videoManager.saveResult(buildResult(ErrorCodes.ErrorCode2.MULTI_WINDOW_MODE));
                 finish();
                 return;

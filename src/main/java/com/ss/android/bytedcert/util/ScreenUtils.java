@@ -122,7 +122,7 @@ public class ScreenUtils {
         Window window = activity.getWindow();
         // The bar color applies only from API 21, and the light-bar flag only from 26. Below that,
         // the color is ignored.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setNavigationBarColor(color);
         }
@@ -130,11 +130,11 @@ public class ScreenUtils {
         // Luminance below 0.5 counts as dark. The current flags are read, and only the
         // light-navigation bit is toggled, so other bits are kept.
         if (ColorUtils.calculateLuminance(color) < 0.5d) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 visibility = visibility & ~(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 visibility = visibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
         }

@@ -30,7 +30,7 @@ public final class PermissionChecker {
             return context.checkPermission(str, Process.myPid(), Process.myUid());
         } catch (Throwable e) {
             e.printStackTrace();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return -1;
             }
             return 0;
