@@ -95,8 +95,8 @@ public class H5SchemeLauncher {
             // Converts pixels to dp and truncates: 75 px at density 3.0 gives 25.
             float statusbarHeight = (CJPayScreenUtils.getStatusBarHeight(context) / context.getResources().getDisplayMetrics().density);
             deviceInfo.put("statusbar_height", (int) statusbarHeight);
-            // Flag 2 is Base64.NO_WRAP, so no line breaks end up in the URL.
-            String infoString = Base64.encodeToString(deviceInfo.toString().getBytes(), 2);
+            // NO_WRAP, so no line breaks end up in the URL.
+            String infoString = Base64.encodeToString(deviceInfo.toString().getBytes(), Base64.NO_WRAP);
             return toUrlSafeBase64(infoString);
         } catch (Exception e) {
             e.printStackTrace();
