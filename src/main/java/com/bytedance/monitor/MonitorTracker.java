@@ -144,7 +144,7 @@ public class MonitorTracker implements Handler.Callback {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6963).isSupported) {
             return;
         }
-        SharedPreferences sp = this.context.getSharedPreferences(this.appId + "monitor", 0);
+        SharedPreferences sp = this.context.getSharedPreferences(this.appId + "monitor", Context.MODE_PRIVATE);
         this.installTime = sp.getLong("monitor_install_time3", 0L);
         long now = System.currentTimeMillis();
         // A missing (0) or future stored time is replaced by now and saved, for example after the

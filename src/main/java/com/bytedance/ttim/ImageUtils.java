@@ -160,7 +160,7 @@ public class ImageUtils extends FlutterResultHelper {
         throw new AssertionError();
       }
       ExifInterface exifInterface = null;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         exifInterface = new ExifInterface(inputStream);
       }
 

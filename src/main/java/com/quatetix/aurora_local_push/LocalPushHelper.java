@@ -81,7 +81,7 @@ public class LocalPushHelper {
         intent.setClassName(context, appRoute);
         PendingIntent pendingIntent = null;
         // FLAG_IMMUTABLE exists only from API 23 and is required when targeting API 31 and later.
-        if (android.os.Build.VERSION.SDK_INT >= 23){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             // A fixed request code of 1 means intents for the same route share one PendingIntent,
             // which FLAG_UPDATE_CURRENT refreshes.
             pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

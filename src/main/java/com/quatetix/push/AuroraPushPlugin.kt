@@ -112,7 +112,7 @@ class AuroraPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             }
             "registerPushForAndroid13" -> {
                 // API 33 is Android 13; earlier versions reply null.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     result.success(com.bytedance.push.b_2.a().e())
                 } else {
                     result.success(null)

@@ -89,7 +89,7 @@ internal class AuroraTextureManager(
       return
     }
     val surface = Surface(surfaceTexture)
-    val surfaceCanvas = if (Build.VERSION.SDK_INT >= 23) {
+    val surfaceCanvas = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       surface.lockHardwareCanvas()
     } else {
       surface.lockCanvas(null)

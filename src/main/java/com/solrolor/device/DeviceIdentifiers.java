@@ -1,5 +1,6 @@
 package com.solrolor.device;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -45,7 +46,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("ICCID")) {
             return (String)this.cache.get("ICCID");
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
                 // With no telephony service, null is returned and nothing is cached.
                 return null;
@@ -67,7 +68,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("IMSI")) {
             return (String)this.cache.get("IMSI");
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)PrivacyContext.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
                 return null;
             } else {
@@ -88,7 +89,7 @@ public class DeviceIdentifiers {
         } else if (this.cache.containsKey("macAddress")) {
             return (String)this.cache.get("macAddress");
         } else {
-            WifiManager wifiManager = (WifiManager)PrivacyContext.getApplication().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager)PrivacyContext.getApplication().getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
             // Without connection info, null is returned and nothing is cached.
             if (connectionInfo == null) {

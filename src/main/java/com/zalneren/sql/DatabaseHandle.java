@@ -51,9 +51,9 @@ public class DatabaseHandle {
         if (PatchProxy.proxy(new Object[0], this, redirect, false, 69005).isSupported) {
             return;
         }
-        // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY, which creates the file if missing and
+        // CREATE_IF_NECESSARY creates the file if missing and
         // opens it read-write.
-        database = SQLiteDatabase.openDatabase(path, null, 268435456);
+        database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.CREATE_IF_NECESSARY);
     }
 
     public void openReadOnly() {

@@ -59,8 +59,8 @@ public class AudioFocusManager {
     }
 
     /**
-     * Requests transient focus (2, AUDIOFOCUS_GAIN_TRANSIENT) for the music stream (3). It returns
-     * true only when the result is AUDIOFOCUS_REQUEST_GRANTED (1). A null context logs and returns
+     * Requests transient focus (AUDIOFOCUS_GAIN_TRANSIENT) for the music stream. It returns
+     * true only when the result is AUDIOFOCUS_REQUEST_GRANTED. A null context logs and returns
      * false.
      */
     public boolean requestFocus(Context context) {
@@ -72,16 +72,16 @@ public class AudioFocusManager {
             Log.e("AudioFocusCompat", "we request audio focus with a valid context!");
             return false;
         }
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int requestAudioFocus;
         // AudioFocusRequest exists from API 26. Older releases use the listener, stream and
         // duration overload.
-        if (Build.VERSION.SDK_INT >= 26) {
-            requestAudioFocus = audioManager.requestAudioFocus(new AudioFocusRequest.Builder(2).setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(3).build()).setOnAudioFocusChangeListener(this.focusListener).build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            requestAudioFocus = audioManager.requestAudioFocus(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(AudioManager.STREAM_MUSIC).build()).setOnAudioFocusChangeListener(this.focusListener).build());
         } else {
-            requestAudioFocus = audioManager.requestAudioFocus(this.focusListener, 3, 2);
+            requestAudioFocus = audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         }
-        return requestAudioFocus == 1;
+        return requestAudioFocus == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     public void abandonFocus(Context context) {
@@ -90,11 +90,11 @@ public class AudioFocusManager {
                 Log.e("AudioFocusCompat", "we abandon audio focus with a valid context!");
                 return;
             }
-            AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // A new request is built here around the same focusListener that requestFocus
             // registered.
-            if (Build.VERSION.SDK_INT >= 26) {
-                audioManager.abandonAudioFocusRequest(new AudioFocusRequest.Builder(2).setOnAudioFocusChangeListener(this.focusListener).build());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                audioManager.abandonAudioFocusRequest(new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT).setOnAudioFocusChangeListener(this.focusListener).build());
             } else {
                 audioManager.abandonAudioFocus(this.focusListener);
             }

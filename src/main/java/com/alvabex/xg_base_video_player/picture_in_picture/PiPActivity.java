@@ -283,7 +283,7 @@ public class PiPActivity extends Activity {
         .isSupported) {
       ArrayList actions = new ArrayList();
       int flags = 0;
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         // PendingIntent.FLAG_IMMUTABLE
         flags = 67108864;
       }

@@ -127,7 +127,7 @@ public class PiPController {
     if (!PatchProxy
         .proxy(new Object[] {context}, this, changeRedirect, false, 45220)
         .isSupported) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         Iterator iterator = activityManager.getAppTasks().iterator();
 
@@ -154,7 +154,7 @@ public class PiPController {
         if (!activity.isFinishing()) {
           // The task comes to the front before the window activity finishes. The listener learns
           // whether the app was restored.
-          if (Build.VERSION.SDK_INT >= 23 && restore) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && restore) {
             bringToFront((Context) activity);
           }
 

@@ -98,7 +98,7 @@ public class AnalyticsPlugin implements MethodChannel.MethodCallHandler {
             return;
         }
         if (action == 2) {
-            ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService("clipboard");
+            ClipboardManager clipboardManager = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
             // True only when the clipboard has text, a primary clip, and a clip description with
             // the text/plain MIME type.
             result.success(clipboardManager.hasText() && clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClipDescription().hasMimeType("text/plain"));
@@ -109,7 +109,7 @@ public class AnalyticsPlugin implements MethodChannel.MethodCallHandler {
             return;
         }
         if (action == 4) {
-            ((ClipboardManager) this.context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, null));
+            ((ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, null));
             result.success(true);
         } else if (action == 5) {
             result.success(Boolean.valueOf(launchedFromLauncher));

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.Window
+import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import com.quatetix.aurora_bitty.R
@@ -89,7 +90,7 @@ class SolrolorSharePanel(
 
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the panel spans the full width and is as
         // tall as its content.
-        panelWindow.setLayout(-1, -2)
+        panelWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         panelWindow.setGravity(Gravity.BOTTOM)
 

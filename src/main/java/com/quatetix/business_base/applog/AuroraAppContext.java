@@ -95,7 +95,7 @@ public class AuroraAppContext implements AppCommonContext, AppInfoProvider {
         try {
             // The device id is read only after privacy consent and only below API 26. Otherwise
             // mDeviceId stays null, and any exception also leaves it null.
-            if (DependencyHolder.requireDependency().isPrivacyAgreed() && Build.VERSION.SDK_INT < 26) {
+            if (DependencyHolder.requireDependency().isPrivacyAgreed() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mDeviceId = readDeviceId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             }
         } catch (Exception ignored) {

@@ -678,7 +678,7 @@ public class MarkersController {
             return;
         }
 
-        if (Build.VERSION.SDK_INT <= 10 && !bitmap.isRecycled()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }

@@ -1,6 +1,7 @@
 package com.bytedance.android.monitorV2.b
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 import com.bytedance.android.monitorV2.HybridMultiMonitor
 import com.bytedance.hotfix.PatchProxy
@@ -31,7 +32,7 @@ object GlobalPrefs {
         }
         // Open the store if no read has done so yet, so the write is not lost
         if (globalPrefs == null) {
-            globalPrefs = application.getSharedPreferences("bd_hybrid_monitor_global_shared_preference", 4)
+            globalPrefs = application.getSharedPreferences("bd_hybrid_monitor_global_shared_preference", Context.MODE_MULTI_PROCESS)
         }
         // apply() commits to memory at once and to disk in the background, so it returns without
         // waiting.
@@ -52,7 +53,7 @@ object GlobalPrefs {
         return if (patchProxyResult.isSupported) {
             (patchProxyResult.result as Long).toLong()
         } else application?.let {
-            // Mode 4 is Context.MODE_MULTI_PROCESS; the store is fetched afresh on every read,
+            // MODE_MULTI_PROCESS: the store is fetched afresh on every read,
             // replacing the cached handle.
             globalPrefs = it.getSharedPreferences(
                 "bd_hybrid_monitor_global_shared_preference",
@@ -74,7 +75,7 @@ object GlobalPrefs {
         }
         // Open the store if no read has done so yet, so the write is not lost
         if (globalPrefs == null) {
-            globalPrefs = application.getSharedPreferences("bd_hybrid_monitor_global_shared_preference", 4)
+            globalPrefs = application.getSharedPreferences("bd_hybrid_monitor_global_shared_preference", Context.MODE_MULTI_PROCESS)
         }
         globalPrefs?.edit()?.putString(key, value)?.apply()
     }
@@ -114,7 +115,7 @@ object GlobalPrefs {
         } else application?.let {
             // Booleans come from the "monitor_sdk" store, not the one putLong and putString write,
             // so their keys are not visible here.
-            monitorPrefs = it.getSharedPreferences("monitor_sdk", 4)
+            monitorPrefs = it.getSharedPreferences("monitor_sdk", Context.MODE_MULTI_PROCESS)
             monitorPrefs?.getBoolean(key, default) ?: default
         } ?: default
     }

@@ -74,7 +74,7 @@ public final class StackTraces {
                 }
             }
             // getSuppressed exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 for (Throwable printThrowableRecursive : th.getSuppressed()) {
                     printThrowableRecursive(printThrowableRecursive, printWriter, stackTrace, "Suppressed: ", "\t", newSetFromMap, 128);
                 }
@@ -135,7 +135,7 @@ public final class StackTraces {
                     printWriter.println("\tat " + stackTrace[length]);
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 for (Throwable printThrowableRecursive : th.getSuppressed()) {
                     // Suppressed entries go one tab deeper. The limit halves with a floor of 10:
                     // 128, 64, 32, 16, 10, 10.

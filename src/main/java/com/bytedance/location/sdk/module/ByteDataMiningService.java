@@ -2,6 +2,7 @@ package com.bytedance.location.sdk.module;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
@@ -36,7 +37,7 @@ public class ByteDataMiningService extends Service {
   private void startDataMining(float paramFloat) {
     if (this.locationManager != null && this.locationListener != null)
       this.locationManager.removeUpdates(this.locationListener); 
-    this.locationManager = (LocationManager)getSystemService("location");
+    this.locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
     this.locationListener = new LocationUpdateListener();
     // Updates are registered only when fine location is granted. Code 201 is still sent below, so
     // the manager marks mining as started either way.
@@ -87,9 +88,9 @@ public class ByteDataMiningService extends Service {
       this.resultReceiver = (ResultReceiver)paramIntent.getParcelableExtra("extra.RESULT_RECEIVER");
       startDataMining((float)l);
     } 
-    // 1 is START_STICKY. The system may restart the service with a null intent, which the check
+    // START_STICKY: the system may restart the service with a null intent, which the check
     // above skips.
-    return 1;
+    return START_STICKY;
   }
   
   private class LocationUpdateListener implements LocationListener {

@@ -63,7 +63,7 @@ internal class TelephonyInfoHandler : DeviceInfoHandler<Any?> {
         val index = getSlotIndex(slotIndex)
         // getImei exists from API 26 on, so below that an IMEI query yields null rather than
         // falling back to a device ID.
-        return if ("IMEI" == type && android.os.Build.VERSION.SDK_INT >= 26) {
+        return if ("IMEI" == type && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (index >= 0) {
                 telephonyManager.getImei(index)
             } else {
@@ -73,7 +73,7 @@ internal class TelephonyInfoHandler : DeviceInfoHandler<Any?> {
             if (index >= 0) {
                 // The per-slot getDeviceId needs API 23, so older releases give null when a slot
                 // is given.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     telephonyManager.getDeviceId(index)
                 } else {
                     null
@@ -91,7 +91,7 @@ internal class TelephonyInfoHandler : DeviceInfoHandler<Any?> {
      * string at once, so only null leads to a fresh read.
      */
     fun getDeviceInfoIfPermitted(context: Context, type: String, slotIndex: Bundle?): String? {
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // do not support DEVICE_ID & IMEI
             return ""
         }

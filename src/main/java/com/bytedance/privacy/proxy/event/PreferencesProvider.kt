@@ -18,10 +18,10 @@ interface PreferencesProvider {
         private var overrideProvider : PreferencesProvider? = null
 
         // Falls back to the context's own preferences when no override is set and also when the
-        // override returns null. Mode 0 is MODE_PRIVATE.
+        // override returns null.
         override fun getSharedPreferences(context: Context, name: String): SharedPreferences {
             return overrideProvider?.getSharedPreferences(context, name)
-                ?: context.getSharedPreferences(name, 0)
+                ?: context.getSharedPreferences(name, Context.MODE_PRIVATE)
         }
     }
 }

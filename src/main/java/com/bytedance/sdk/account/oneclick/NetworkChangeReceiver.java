@@ -32,7 +32,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         try {
             // The overload that takes a flags argument exists only from API 26; older versions use
             // the two-argument form.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.registerReceiver(instance, intentFilter, 0);
             } else {
                 context.registerReceiver(instance, intentFilter);

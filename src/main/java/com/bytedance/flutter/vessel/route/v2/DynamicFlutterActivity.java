@@ -365,7 +365,7 @@ public abstract class DynamicFlutterActivity extends FlutterActivity implements 
             return;
         }
         boolean destroyed = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             destroyed = isDestroyed();
         }
         if (mIsRoutePopped || (!isFinishing() && !destroyed)) {

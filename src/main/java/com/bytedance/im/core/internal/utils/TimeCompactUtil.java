@@ -18,7 +18,7 @@ public class TimeCompactUtil {
         }
         // elapsedRealtimeNanos exists from API 17. Older devices get the millisecond clock scaled
         // to nanoseconds, so 1500 ms gives 1500000000.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return SystemClock.elapsedRealtimeNanos();
         }
         // Milliseconds to nanoseconds

@@ -140,7 +140,7 @@ public class SharedPreferencesStorage implements SettingsStorage {
             // is still locked. On an encrypted device the file is moved into device-protected
             // storage and opened there; any other cause is rethrown.
             if (isStorageEncrypted(context)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Context deviceProtectedContext = context
                             .createDeviceProtectedStorageContext();
                     boolean result = deviceProtectedContext

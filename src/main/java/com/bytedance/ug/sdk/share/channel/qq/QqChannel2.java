@@ -339,7 +339,7 @@ public class QqChannel2 extends IntentShareChannel {
         }
         // SDK_INT above 29 means API 30 and up. There, publishing happens only inside onReady, so
         // if that callback never fires, nothing is shared.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ShareUriUtils.requestStoragePermission(context, content, new ActionCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -362,7 +362,7 @@ public class QqChannel2 extends IntentShareChannel {
         if (PatchProxy.proxy(new Object[]{bundle, content}, this, changeQuickRedirect, false, 40636).isSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ShareUriUtils.requestStoragePermission(context, content, new ActionCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

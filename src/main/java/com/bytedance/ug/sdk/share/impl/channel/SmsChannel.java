@@ -57,7 +57,7 @@ public class SmsChannel extends ShareChannelBase {
             return (boolean) proxy.result;
         }
         Intent shareIntent;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, formatText(shareContent.getLinkTitle(), shareContent.getPageUrl()));
@@ -83,7 +83,7 @@ public class SmsChannel extends ShareChannelBase {
             return false;
         }
         Intent shareIntent;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String defaultApplication = Telephony.Sms.getDefaultSmsPackage(context);
@@ -132,7 +132,7 @@ public class SmsChannel extends ShareChannelBase {
             return false;
         }
         Intent shareIntent;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             String defaultApplication = Telephony.Sms.getDefaultSmsPackage(context);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -58,7 +59,7 @@ public class ImageTokenShareDialog extends SSDialog implements ActionListener {
         Window window = getWindow();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and
         // wraps its height.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         initViews();
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class VideoShareGuideDialog extends SSDialog implements ChannelPanel {
         // Shares video_share_dialog with VideoShareDialog, so both rely on the same view ids.
         setContentView(R.layout.video_share_dialog);
         Window window = getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         initViews();
     }

@@ -90,9 +90,9 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
         TextView sourceView = (TextView) findViewById(DownloadProgressViewId.sourceText);
         View sourceContainer = findViewById(DownloadProgressViewId.sourceLayout);
         // The source row is shown only for a non-null source with a non-empty name. Otherwise the
-        // whole container is hidden (8 is View.GONE).
+        // whole container is hidden.
         if (this.tokenInfo.getSource() != null && !TextUtils.isEmpty(this.tokenInfo.getSource().getName())) {
-            RtcEngineHolder.setVisibility(sourceView, 0);
+            RtcEngineHolder.setVisibility(sourceView, View.VISIBLE);
             sourceView.setText(sourcePrefix + tokenInfo.getSource().getName());
             // The listener is on the container, so a tap anywhere in the row reports
             // CLICK_TYPE_USER_DETAIL.
@@ -112,7 +112,7 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
             });
 
         } else {
-            RtcEngineHolder.setVisibility(sourceContainer, 8);
+            RtcEngineHolder.setVisibility(sourceContainer, View.GONE);
         }
     }
 
