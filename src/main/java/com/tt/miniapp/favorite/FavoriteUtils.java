@@ -218,7 +218,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
    private void notifyCollectResult(boolean succeed) {
       if (!PatchProxy.proxy(new Object[]{new Byte(succeed ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 73045).isSupported) {
          FavoriteEvent.onCollectResult(this.getAppContext(), succeed);
-         final JsBridge jsBridge = ((JsRuntimeService) this.getAppContext().getService(JsRuntimeService.class)).getJsBridge();
+         final JsBridge jsBridge = this.getAppContext().getService(JsRuntimeService.class).getJsBridge();
          if (jsBridge != null) {
             BdpPool.runOnAsyncIfMain(new Runnable() {
                public static ChangeQuickRedirect changeQuickRedirect;
@@ -311,8 +311,8 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
       } else {
          // Host-level visibility is asked against the host Application, not the current activity,
          // so it does not depend on which page is on screen.
-         Application application = ((BdpContextService) BdpManager.getInst().getService(BdpContextService.class)).getHostApplication();
-         return ((BdpCollectService) BdpManager.getInst().getService(BdpCollectService.class)).getBdpCollectShowInfo(application, false).isEntranceVisible();
+         Application application = BdpManager.getInst().getService(BdpContextService.class).getHostApplication();
+         return BdpManager.getInst().getService(BdpCollectService.class).getBdpCollectShowInfo(application, false).isEntranceVisible();
       }
    }
 
@@ -381,7 +381,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
       if (!PatchProxy.proxy(new Object[]{context, new Byte(isFromMenuView ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 73049).isSupported) {
          final String appId = this.getAppContext().getAppInfo().getAppId();
          boolean isCollectSelectedInCache = this.isCollected();
-         boolean isLogin = ((UserInfoManager) this.getAppContext().getService(UserInfoManager.class)).getHostClientUserInfo().isLogin;
+         boolean isLogin = this.getAppContext().getService(UserInfoManager.class).getHostClientUserInfo().isLogin;
          // The app context's current activity is preferred, and the passed context is used only if
          // it is an Activity. Otherwise activity stays null, and login is then requested without
          // one.
@@ -454,9 +454,9 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
             // With an activity, login uses the activity-bound request. Without one, it uses the
             // request that takes no activity.
             if (activity != null) {
-               ((UserInfoManager) this.getAppContext().getService(UserInfoManager.class)).requestLoginHostClient(activity, loginListener, extraInfo, false, "favorite");
+               this.getAppContext().getService(UserInfoManager.class).requestLoginHostClient(activity, loginListener, extraInfo, false, "favorite");
             } else {
-               ((UserInfoManager) this.getAppContext().getService(UserInfoManager.class)).requestLoginHostClient(loginListener, extraInfo, "favorite");
+               this.getAppContext().getService(UserInfoManager.class).requestLoginHostClient(loginListener, extraInfo, "favorite");
             }
          }
 
@@ -471,7 +471,7 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
       if (!PatchProxy.proxy(new Object[]{collectFailText}, this, changeQuickRedirect, false, 73050).isSupported) {
          String collectionToastCantUseText;
          if (TextUtils.isEmpty(collectFailText)) {
-            collectionToastCantUseText = ((BdpCollectService) BdpManager.getInst().getService(BdpCollectService.class)).getBdpCollectShowInfo(this.getAppContext().getApplicationContext(), false).getCollectFailText();
+            collectionToastCantUseText = BdpManager.getInst().getService(BdpCollectService.class).getBdpCollectShowInfo(this.getAppContext().getApplicationContext(), false).getCollectFailText();
          } else {
             collectionToastCantUseText = collectFailText;
          }
@@ -485,11 +485,11 @@ public class FavoriteUtils extends ContextService<BdpAppContext> {
       if (!PatchProxy.proxy(new Object[]{new Byte(needToast ? (byte) 1 : (byte) 0), collectSuccessText}, this, changeQuickRedirect, false, 73043).isSupported) {
          // The host handles the result first. When it returns true, a guide was shown and the
          // success toast is skipped. JS is told favorited true in both cases.
-         boolean shownGuide = ((BdpCollectService) BdpManager.getInst().getService(BdpCollectService.class)).handleCollectResult(true, needToast, this.getAppContext().getAppInfo().getAppId(), false, this.getAppContext().getCurrentActivity(), ResUtils.getString(R.string.microapp_m_favorite_guide_text), ResUtils.getString(R.string.microapp_m_favorite_guide_not_remind), ResUtils.getString(R.string.bdpapp_m_know));
+         boolean shownGuide = BdpManager.getInst().getService(BdpCollectService.class).handleCollectResult(true, needToast, this.getAppContext().getAppInfo().getAppId(), false, this.getAppContext().getCurrentActivity(), ResUtils.getString(R.string.microapp_m_favorite_guide_text), ResUtils.getString(R.string.microapp_m_favorite_guide_not_remind), ResUtils.getString(R.string.bdpapp_m_know));
          if (!shownGuide) {
             String collectionToastSucceedText;
             if (TextUtils.isEmpty(collectSuccessText)) {
-               collectionToastSucceedText = ((BdpCollectService) BdpManager.getInst().getService(BdpCollectService.class)).getBdpCollectShowInfo(this.getAppContext().getApplicationContext(), false).getCollectSuccessText();
+               collectionToastSucceedText = BdpManager.getInst().getService(BdpCollectService.class).getBdpCollectShowInfo(this.getAppContext().getApplicationContext(), false).getCollectSuccessText();
             } else {
                collectionToastSucceedText = collectSuccessText;
             }

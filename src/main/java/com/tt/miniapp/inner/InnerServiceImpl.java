@@ -56,7 +56,7 @@ public class InnerServiceImpl extends InnerService {
     @Override // com.bytedance.bdp.appbase.service.protocol.inner.InnerService
     public boolean closeModalWebView(int i) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 73537);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : ((ModalWebViewControl) getAppContext().getService(ModalWebViewControl.class)).closeModalWebView(i);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : getAppContext().getService(ModalWebViewControl.class).closeModalWebView(i);
     }
 
     private String appendURL(String str) {
@@ -75,7 +75,7 @@ public class InnerServiceImpl extends InnerService {
         if (PatchProxy.proxy(new Object[]{str, iCallbackResult}, this, changeQuickRedirect, false, 73528).isSupported) {
             return;
         }
-        final ModalWebViewControl modalWebViewControl = (ModalWebViewControl) getAppContext().getService(ModalWebViewControl.class);
+        final ModalWebViewControl modalWebViewControl = getAppContext().getService(ModalWebViewControl.class);
         modalWebViewControl.openModalWebView(str, new ModalWebViewControl.OpenModalWebViewListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -158,13 +158,13 @@ public class InnerServiceImpl extends InnerService {
         }
         Activity currentActivity = getAppContext().getCurrentActivity();
         if ("appblock".equals(str)) {
-            ((BlockPageManager) getAppContext().getService(BlockPageManager.class)).handleErrorPage();
+            getAppContext().getService(BlockPageManager.class).handleErrorPage();
         }
         EventParamsValue.PARAMS_EXIT_TYPE = "others";
         EventParamsValue.IS_OTHER_FLAG = true;
         SchemaInfo schemeInfo = getAppContext().getAppInfo().getSchemeInfo();
-        if (schemeInfo == null || !((BdpMiniAppService) BdpManager.getInst().getService(BdpMiniAppService.class)).handleAppDisablePage(getAppContext(), currentActivity, schemeInfo.toSchema())) {
-            ((BdpRouterService) BdpManager.getInst().getService(BdpRouterService.class)).jumpToWebView(currentActivity, appendURL(str), null, true);
+        if (schemeInfo == null || !BdpManager.getInst().getService(BdpMiniAppService.class).handleAppDisablePage(getAppContext(), currentActivity, schemeInfo.toSchema())) {
+            BdpManager.getInst().getService(BdpRouterService.class).jumpToWebView(currentActivity, appendURL(str), null, true);
         }
         ThreadUtil.runOnUIThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -188,7 +188,7 @@ public class InnerServiceImpl extends InnerService {
         if (PatchProxy.proxy(new Object[]{num, new Byte(z ? (byte) 1 : 0), iCallbackResult}, this, changeQuickRedirect, false, 73534).isSupported) {
             return;
         }
-        ((ModalWebViewControl) getAppContext().getService(ModalWebViewControl.class)).operateModalWebViewShowState(num, z, new ModalWebViewControl.OperateModalWebViewShowStateListener() {
+        getAppContext().getService(ModalWebViewControl.class).operateModalWebViewShowState(num, z, new ModalWebViewControl.OperateModalWebViewShowStateListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override // com.tt.miniapp.extraWeb.control.ModalWebViewControl.OperateModalWebViewShowStateListener
@@ -211,7 +211,7 @@ public class InnerServiceImpl extends InnerService {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        Map<String, List<String>> domainMap = ((DomainService) getAppContext().getService(DomainService.class)).getDomainMap();
+        Map<String, List<String>> domainMap = getAppContext().getService(DomainService.class).getDomainMap();
         if (domainMap != null) {
             return domainMap.get("appids");
         }

@@ -26,7 +26,7 @@ public class JSBridgeFlavor {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 73538).isSupported) {
                     return;
                 }
-                ((PayService) bdpAppContext.getService(PayService.class)).reportPayInformation();
+                bdpAppContext.getService(PayService.class).reportPayInformation();
             }
         }, ThreadPools.longIO());
     }

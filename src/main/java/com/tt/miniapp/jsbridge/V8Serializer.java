@@ -175,7 +175,7 @@ public class V8Serializer {
                     return -((int) x & 1) ^ (int) (x >> 1);
                 }
                 case kUint32:
-                    return (long) nextVarlong(buffer);
+                    return nextVarlong(buffer);
                 case kDouble:
                     return buffer.getDouble();
                 case kBeginDenseJSArray: {

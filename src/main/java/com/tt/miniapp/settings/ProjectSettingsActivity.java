@@ -353,7 +353,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             window.setStatusBarColor(ResUtils.getColor(R.color.microapp_m_status_bar_color));
         }
         LayoutInflater inflater = LayoutInflater.from(this);
-        this.mLayout = (LinearLayout) findViewById(R.id.microapp_m_layout_project_settings);
+        this.mLayout = findViewById(R.id.microapp_m_layout_project_settings);
         // This view is inflated with attachToRoot false so the two switch setups below can bind
         // the check boxes inside it first. It is attached later, after the auth button and before
         // the plugin field.
@@ -406,7 +406,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
         if (PatchProxy.proxy(new Object[]{layoutInflater}, this, changeQuickRedirect, false, 76672).isSupported) {
             return;
         }
-        final CheckBox checkBox = (CheckBox) this.mSwitch.findViewById(R.id.microapp_m_force_vconsole_switch);
+        final CheckBox checkBox = this.mSwitch.findViewById(R.id.microapp_m_force_vconsole_switch);
         final SharedPreferences sharedPreferences = KVUtil.getSharedPreferences(this, "vconsole_force_open");
         // This defaults to off when nothing was stored. As with the other switch, the listener is
         // set after this so the restored value is not saved again.
@@ -436,7 +436,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
             return;
         }
         View itemView = layoutInflater.inflate(R.layout.microapp_m_layout_permmsion_item, this.mLayout, false);
-        TextView textView = (TextView) itemView.findViewById(R.id.microapp_m_name);
+        TextView textView = itemView.findViewById(R.id.microapp_m_name);
         textView.setTextColor(0xFF406599);
         textView.setText(appBaseDir.getPath());
         textView.setTextIsSelectable(true);
@@ -448,7 +448,7 @@ public class ProjectSettingsActivity extends TriggerMiniAppOnStopBaseActivity {
         if (PatchProxy.proxy(new Object[]{layoutInflater}, this, changeQuickRedirect, false, 76684).isSupported) {
             return;
         }
-        final CheckBox checkBox = (CheckBox) this.mSwitch.findViewById(R.id.microapp_m_meta_boe_switch);
+        final CheckBox checkBox = this.mSwitch.findViewById(R.id.microapp_m_meta_boe_switch);
         SharedPreferences sharedPreferences = BdpAppKVUtil.getInstance().getSharedPreferences(this, "meta_request_host_sp");
         BdpLogger.d("metaRequest", "projectSettingsActivity get sp: ", sharedPreferences);
         // One editor is reused for every toggle. Each change is written with apply, which returns

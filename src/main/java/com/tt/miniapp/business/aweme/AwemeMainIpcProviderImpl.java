@@ -29,7 +29,7 @@ public class AwemeMainIpcProviderImpl implements AwemeMainIpcProvider {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70246).isSupported)
               return; 
             if (action == 1) {
-              BdpAwemeService bdpAwemeService = (BdpAwemeService)BdpManager.getInst().getService(BdpAwemeService.class);
+              BdpAwemeService bdpAwemeService = BdpManager.getInst().getService(BdpAwemeService.class);
               // Without the service, no callback method is ever invoked for this request.
               if (bdpAwemeService == null)
                 return; 

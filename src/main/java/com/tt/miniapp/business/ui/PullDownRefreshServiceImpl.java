@@ -43,7 +43,7 @@ public class PullDownRefreshServiceImpl extends PullDownRefreshService {
                     return;
                 }
                 // A missing web view manager fails with code 1 before the page is touched.
-                WebViewManager webViewManager = (WebViewManager) getAppContext().getService(WebViewManager.class);
+                WebViewManager webViewManager = getAppContext().getService(WebViewManager.class);
                 if (webViewManager == null) {
                     callback.onFailed(1, "Can't get web view manager.");
                     return;
@@ -79,7 +79,7 @@ public class PullDownRefreshServiceImpl extends PullDownRefreshService {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70760).isSupported) {
                     return;
                 }
-                WebViewManager webViewManager = (WebViewManager) getAppContext().getService(WebViewManager.class);
+                WebViewManager webViewManager = getAppContext().getService(WebViewManager.class);
                 if (webViewManager == null) {
                     callback.onFailed(1, "Can't get web view manager.");
                     return;

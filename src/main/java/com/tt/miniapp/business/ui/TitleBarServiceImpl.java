@@ -192,7 +192,7 @@ public class TitleBarServiceImpl extends TitleBarService {
         if (!PatchProxy.proxy(new Object[]{resultCallback}, this, changeQuickRedirect, false, 70781).isSupported) {
             // All lookups run on the calling thread. Only the setter is posted to the main thread,
             // on the page captured here.
-            if (((WebViewManager) getAppContext().getService(WebViewManager.class)) == null) {
+            if (getAppContext().getService(WebViewManager.class) == null) {
                 resultCallback.onFailed(1, "Can't get web view manager.");
                 return;
             }
@@ -235,7 +235,7 @@ public class TitleBarServiceImpl extends TitleBarService {
                     // Unlike the other setters, every lookup here runs on the UI thread when the
                     // runnable executes.
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70775).isSupported) {
-                        if (((WebViewManager) TitleBarServiceImpl.this.getAppContext().getService(WebViewManager.class)) != null) {
+                        if (TitleBarServiceImpl.this.getAppContext().getService(WebViewManager.class) != null) {
                             AppbrandViewWindowBase topNormalViewWindow = TitleBarServiceImpl.this.getAppContext().getService(MiniAppViewService.class).getViewWindowRoot().getTopNormalViewWindow();
                             if (topNormalViewWindow == null || topNormalViewWindow.getCurrentPage() == null) {
                                 resultCallback.onFailed(1, "Can't get current render.");
@@ -287,7 +287,7 @@ public class TitleBarServiceImpl extends TitleBarService {
                 resultCallback.onFailed(2, "Can't use with custom navigation bar.");
                 return;
             }
-            if (((WebViewManager) getAppContext().getService(WebViewManager.class)) == null) {
+            if (getAppContext().getService(WebViewManager.class) == null) {
                 resultCallback.onFailed(1, "Can't get web view manager.");
                 return;
             }

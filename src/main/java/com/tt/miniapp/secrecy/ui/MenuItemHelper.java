@@ -41,7 +41,7 @@ public class MenuItemHelper {
     */
    MenuItemHelper(SecrecyUIHelper uiHelper) {
       this.mUIHelper = uiHelper;
-      Application application = ((BdpContextService)BdpManager.getInst().getService(BdpContextService.class)).getHostApplication();
+      Application application = BdpManager.getInst().getService(BdpContextService.class).getHostApplication();
       this.TIP_MARGIN_T = (int)UIUtils.dip2Px((Context)application, this.TIP_MARGIN_T);
       this.TIP_PADDING_L = (int)UIUtils.dip2Px((Context)application, this.TIP_PADDING_L);
       this.TIP_PADDING_T = (int)UIUtils.dip2Px((Context)application, this.TIP_PADDING_T);

@@ -117,8 +117,8 @@ public class NewMiniappRefreshHeaderView extends LinearLayout implements SwipeRe
         // Inflated into this view. If the layout lacks either id, that field stays null and the
         // null checks below skip the work.
         LayoutInflater.from(getContext()).inflate(R.layout.loadinglayout, this);
-        this.company = (ImageView) findViewById(R.id.microapp_m_company);
-        this.point = (ImageView) findViewById(R.id.microapp_m_point);
+        this.company = findViewById(R.id.microapp_m_company);
+        this.point = findViewById(R.id.microapp_m_point);
     }
 
     public void setCompanyColor(int color) {

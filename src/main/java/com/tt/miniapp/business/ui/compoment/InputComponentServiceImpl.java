@@ -38,11 +38,11 @@ public class InputComponentServiceImpl extends InputComponentService {
         }
         // Fails when no WebViewManager service is registered; the manager itself is not otherwise
         // used here.
-        if (((WebViewManager) getAppContext().getService(WebViewManager.class)) == null) {
+        if (getAppContext().getService(WebViewManager.class) == null) {
             resultCallback.onFailed(1, "Can't find web view manager.");
             return;
         }
-        AppbrandViewWindowBase appbrandViewWindowBase = (AppbrandViewWindowBase) getAppContext().getService(MiniAppViewService.class).getViewWindowRoot().getTopNormalViewWindow();
+        AppbrandViewWindowBase appbrandViewWindowBase = getAppContext().getService(MiniAppViewService.class).getViewWindowRoot().getTopNormalViewWindow();
         if (appbrandViewWindowBase == null) {
             resultCallback.onFailed(1, "Can't find current render.");
             return;

@@ -225,7 +225,7 @@ public class VideoModelWrap implements Serializable, Cloneable {
         PatchProxyResult proxy1 = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false,
                 70987);
         if (proxy1.isSupported) {
-            return (Object) proxy1.result;
+            return proxy1.result;
         }
         try {
             return super.clone();

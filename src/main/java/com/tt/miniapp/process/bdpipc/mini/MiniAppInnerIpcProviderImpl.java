@@ -91,7 +91,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
               return;
             // Every live context gets the snapshot update, not only the one in front.
             for (MiniAppContext miniAppContext : MiniAppContextManager.INSTANCE.getAllAppContext())
-              ((LaunchScheduler)miniAppContext.<LaunchScheduler>getService(LaunchScheduler.class)).notifyUpdateSnapShot();
+              miniAppContext.<LaunchScheduler>getService(LaunchScheduler.class).notifyUpdateSnapShot();
           }
         });
   }
@@ -138,7 +138,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             public void run() {
               if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 76110).isSupported)
                 return;
-              ((MiniAppViewService)appContext.<MiniAppViewService>getService(MiniAppViewService.class)).getMiniAppView().getAnchorView().update();
+              appContext.<MiniAppViewService>getService(MiniAppViewService.class).getMiniAppView().getAnchorView().update();
             }
           });
   }
@@ -159,7 +159,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[] { param1Object, param1Flow }, this, changeQuickRedirect, false, 76103);
             if (patchProxyResult.isSupported)
               return (Chain)patchProxyResult.result;
-            final Application hostApplication = ((BdpContextService)BdpManager.getInst().<BdpContextService>getService(BdpContextService.class)).getHostApplication();
+            final Application hostApplication = BdpManager.getInst().<BdpContextService>getService(BdpContextService.class).getHostApplication();
             String str1 = paramSchemaInfo.getStartPage();
             if (str1 == null)
               str1 = "";
@@ -278,7 +278,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             MiniAppContext miniAppContext = MiniAppContextManager.INSTANCE.getAppContextByUniqueId(uniqueId);
             if (miniAppContext == null)
               return; 
-            JsRuntime jsRuntime = ((JsRuntimeService)miniAppContext.<JsRuntimeService>getService(JsRuntimeService.class)).getJsRuntime();
+            JsRuntime jsRuntime = miniAppContext.<JsRuntimeService>getService(JsRuntimeService.class).getJsRuntime();
             if (jsRuntime != null && jsRuntime.getDebugger() != null)
               jsRuntime.getDebugger().sendMessageToV8(JsonUtils.safeToJsonObj(msg)); 
           }
@@ -299,7 +299,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             MiniAppContext miniAppContext = MiniAppContextManager.INSTANCE.getAppContextByUniqueId(uniqueId);
             if (miniAppContext == null)
               return; 
-            AppbrandViewWindowBase appbrandViewWindowBase = ((MiniAppViewService)miniAppContext.<MiniAppViewService>getService(MiniAppViewService.class)).getViewWindowRoot().getTopNormalViewWindow();
+            AppbrandViewWindowBase appbrandViewWindowBase = miniAppContext.<MiniAppViewService>getService(MiniAppViewService.class).getViewWindowRoot().getTopNormalViewWindow();
             if (appbrandViewWindowBase == null)
               return; 
             AppbrandSinglePage appbrandSinglePage = appbrandViewWindowBase.getCurrentPage();
@@ -347,7 +347,7 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             // this launch id.
             MiniAppContext miniAppContext = MiniAppContextManager.INSTANCE.getOrCreateAppContextBySchema(schemaInfo, launchId);
             BdpLogger.i(MiniAppInnerIpcProviderImpl.TAG, new Object[] { "prepareLaunch", launchId, miniAppContext.getLaunchId(), miniAppContext.getUniqueId(), miniAppContext });
-            ((LaunchScheduler)miniAppContext.<LaunchScheduler>getService(LaunchScheduler.class)).startLaunch(schemaInfo, extraBundle, "binder");
+            miniAppContext.<LaunchScheduler>getService(LaunchScheduler.class).startLaunch(schemaInfo, extraBundle, "binder");
           }
         }).start();
     return "suc";
