@@ -32,7 +32,7 @@ public class HostProcessHelper {
             if (cached != null) {
                 return (T) ((IpcInterface) cached);
             }
-            IpcInterface createProxy = ((BdpIpcService) BdpManager.getInst().getService(BdpIpcService.class)).getMainBdpIPC().create(cls);
+            IpcInterface createProxy = BdpManager.getInst().getService(BdpIpcService.class).getMainBdpIPC().create(cls);
             // The proxy is held weakly, so an unused one can be collected and is recreated on the
             // next call.
             map.put(cls, new WeakReference(createProxy));

@@ -63,7 +63,7 @@ interface ICallback extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // For a same-process binder the stub itself is returned. Calls then skip parceling,
             // and the transact timing fields are never set.
             if (((iin != null) && (iin instanceof ICallback))) {

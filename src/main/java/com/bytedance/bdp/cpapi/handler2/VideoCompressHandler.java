@@ -53,7 +53,7 @@ public abstract class VideoCompressHandler extends AbsAsyncApiHandler {
             // get param cameraId
             Object cameraIdValue = apiInvokeInfo.getParam("cameraId", Object.class);
             if (cameraIdValue instanceof Object) {
-                this.cameraId = (Object) cameraIdValue;
+                this.cameraId = cameraIdValue;
             } else {
                 if (cameraIdValue != null) {
                     this.failCallback = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "cameraId", "Object");

@@ -111,7 +111,7 @@ public abstract class VideoPlayerOperateHandler extends AbsAsyncApiHandler {
       Object dataObj = apiInfo.getParam("data", Object.class);
       // True for any non-null value, so data is whatever was passed, or null.
       if (dataObj instanceof Object) {
-        this.data = (Object) dataObj;
+        this.data = dataObj;
       } else {
         this.data = null;
       }

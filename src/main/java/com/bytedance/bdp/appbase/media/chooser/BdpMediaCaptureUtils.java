@@ -46,7 +46,7 @@ public class BdpMediaCaptureUtils {
         if (!PatchProxy.proxy(new Object[]{activity, callback}, null, changeQuickRedirect, true, 12524).isSupported) {
             LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
             linkedHashSet.add("android.permission.CAMERA");
-            ((BdpPermissionService) BdpManager.getInst().getService(BdpPermissionService.class)).requestPermissions(activity, linkedHashSet, new PermissionRequestCallback() {
+            BdpManager.getInst().getService(BdpPermissionService.class).requestPermissions(activity, linkedHashSet, new PermissionRequestCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // com.bytedance.bdp.appbase.base.permission.PermissionRequestCallback
@@ -68,7 +68,7 @@ public class BdpMediaCaptureUtils {
                             BdpMediaPickConfig.currentCameraPhotoPath = file2.getAbsolutePath();
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                intent.putExtra("output", FileProvider.getUriForFile(activity, ((BdpInfoService) BdpManager.getInst().getService(BdpInfoService.class)).getHostInfo().getFileProvider(), file2));
+                                intent.putExtra("output", FileProvider.getUriForFile(activity, BdpManager.getInst().getService(BdpInfoService.class).getHostInfo().getFileProvider(), file2));
                             } else {
                                 intent.putExtra("output", Uri.fromFile(file2));
                             }
@@ -89,7 +89,7 @@ public class BdpMediaCaptureUtils {
         if (!PatchProxy.proxy(new Object[]{activity, Integer.valueOf(maxDuration), callback}, null, changeQuickRedirect, true, 12522).isSupported) {
             LinkedHashSet<String> linkedHashSet = new LinkedHashSet<>();
             linkedHashSet.add("android.permission.CAMERA");
-            ((BdpPermissionService) BdpManager.getInst().getService(BdpPermissionService.class)).requestPermissions(activity, linkedHashSet, new PermissionRequestCallback() {
+            BdpManager.getInst().getService(BdpPermissionService.class).requestPermissions(activity, linkedHashSet, new PermissionRequestCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override // com.bytedance.bdp.appbase.base.permission.PermissionRequestCallback
@@ -107,7 +107,7 @@ public class BdpMediaCaptureUtils {
                             // returns.
                             BdpMediaPickConfig.currentCameraVideoPath = file2.getAbsolutePath();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                uri = FileProvider.getUriForFile(activity, ((BdpInfoService) BdpManager.getInst().getService(BdpInfoService.class)).getHostInfo().getFileProvider(), file2);
+                                uri = FileProvider.getUriForFile(activity, BdpManager.getInst().getService(BdpInfoService.class).getHostInfo().getFileProvider(), file2);
                             } else {
                                 uri = Uri.fromFile(file2);
                             }

@@ -82,7 +82,7 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
     private void setUpTitleBar() {
         String title;
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 12529).isSupported) {
-            TextView textView = (TextView) findViewById(R.id.title);
+            TextView textView = findViewById(R.id.title);
             title = getString(R.string.bdp_media_title_all);
             // The default 101 shows all media, while 100 and 102 switch the title to images or
             // videos. These values must match the mode handling in startLoadMediaData.
@@ -256,7 +256,7 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
         }
         super.onCreate(bundle);
         setContentView(R.layout.activity_bdp_media_pick);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -268,10 +268,10 @@ public class BdpMediaPickActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
-        this.btnBack = (ImageView) findViewById(R.id.btn_back);
-        this.btnDone = (Button) findViewById(R.id.btn_done);
-        this.btnCategory = (Button) findViewById(R.id.btn_category);
-        this.btnPreview = (Button) findViewById(R.id.btn_preview);
+        this.btnBack = findViewById(R.id.btn_back);
+        this.btnDone = findViewById(R.id.btn_done);
+        this.btnCategory = findViewById(R.id.btn_category);
+        this.btnPreview = findViewById(R.id.btn_preview);
         this.btnBack.setOnClickListener(this);
         this.btnDone.setOnClickListener(this);
         this.btnCategory.setOnClickListener(this);

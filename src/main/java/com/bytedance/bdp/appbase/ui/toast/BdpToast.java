@@ -71,7 +71,7 @@ public class BdpToast {
                 }
                 // The activity is held weakly. If it has been collected, the show message does
                 // nothing.
-                Activity activity = (Activity) BdpToast.this.mActivityRef.get();
+                Activity activity = BdpToast.this.mActivityRef.get();
                 if (activity == null) {
                     return;
                 }
@@ -286,7 +286,7 @@ public class BdpToast {
                 return (ViewGroup) decorView;
             }
         }
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
@@ -294,7 +294,7 @@ public class BdpToast {
      */
     public void setIcon(int resId) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 14127).isSupported) {
-            Activity activity = (Activity) this.mActivityRef.get();
+            Activity activity = this.mActivityRef.get();
             if (activity != null) {
                 setIcon(activity.getResources().getDrawable(resId));
             }
@@ -303,7 +303,7 @@ public class BdpToast {
 
     public void setText(int resId) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 14134).isSupported) {
-            Activity activity = (Activity) this.mActivityRef.get();
+            Activity activity = this.mActivityRef.get();
             if (activity != null) {
                 setText(activity.getText(resId));
             }
@@ -338,7 +338,7 @@ public class BdpToast {
             return (BdpToast) proxy.result;
         }
         // If the host UI service returns no view, the default ToastView is used.
-        IToastView createToastView = ((BdpHostBaseUIService) BdpManager.getInst().getService(BdpHostBaseUIService.class)).createToastView(activity);
+        IToastView createToastView = BdpManager.getInst().getService(BdpHostBaseUIService.class).createToastView(activity);
         if (createToastView == null) {
             createToastView = new ToastView(activity);
         }

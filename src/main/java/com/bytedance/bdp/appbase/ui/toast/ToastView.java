@@ -45,12 +45,12 @@ public class ToastView implements IToastView {
         // The layout is inflated with the application context, not the activity, so it does not
         // hold the activity.
         this.toastView = View.inflate(applicationContext, R.layout.bdp_popup_toast, null);
-        this.tvText = (TextView) this.toastView.findViewById(R.id.bdp_text);
+        this.tvText = this.toastView.findViewById(R.id.bdp_text);
         this.tvText.setMaxLines(2);
         this.tvText.setEllipsize(TextUtils.TruncateAt.END);
         this.tvText.setMinWidth((int) UIUtils.dip2Px(applicationContext, 108.0f));
         this.tvText.setMaxWidth((int) UIUtils.dip2Px(applicationContext, 168.0f));
-        this.ivIcon = (ImageView) this.toastView.findViewById(R.id.bdp_icon);
+        this.ivIcon = this.toastView.findViewById(R.id.bdp_icon);
         this.ivIcon.setVisibility(View.GONE);
         this.loadingView = this.toastView.findViewById(R.id.bdp_loading_progress);
         this.loadingView.setVisibility(View.GONE);

@@ -163,8 +163,8 @@ public class BdpMediaPreviewItemFragment extends Fragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        this.mPhotoView = (ImageView)view.findViewById(R.id.media_preview_photo);
-        this.mPlayerView = (ImageView)view.findViewById(R.id.media_preview_play);
+        this.mPhotoView = view.findViewById(R.id.media_preview_photo);
+        this.mPlayerView = view.findViewById(R.id.media_preview_play);
         Bundle bundle = this.getArguments();
         // Without arguments, the views are found but nothing is loaded.
         if (bundle == null) {

@@ -192,7 +192,7 @@ public class ChooseMediaMenuDialog extends Dialog {
         }
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_media_menu, null);
         this.setContentView(contentView);
-        TextView cancelTv = (TextView)this.findViewById(R.id.choose_media_cancel);
+        TextView cancelTv = this.findViewById(R.id.choose_media_cancel);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -204,9 +204,9 @@ public class ChooseMediaMenuDialog extends Dialog {
                 ChooseMediaMenuDialog.this.dismiss(true);
             }
         });
-        this.mTakePhotoTv = (TextView)this.findViewById(R.id.choose_media_take_photo);
-        this.mTakeVideoTv = (TextView)this.findViewById(R.id.choose_media_take_video);
-        this.mTakeFromAlbum = (TextView)this.findViewById(R.id.choose_media_album);
+        this.mTakePhotoTv = this.findViewById(R.id.choose_media_take_photo);
+        this.mTakeVideoTv = this.findViewById(R.id.choose_media_take_video);
+        this.mTakeFromAlbum = this.findViewById(R.id.choose_media_album);
         // Show only the entries that fit the requested pick type
         switch (this.mPickMediaType) {
             case 100:

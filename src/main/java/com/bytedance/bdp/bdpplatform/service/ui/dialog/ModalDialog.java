@@ -157,7 +157,7 @@ public class ModalDialog extends Dialog {
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) view.findViewById(R.id.modal_content).getLayoutParams();
         layoutParams.topMargin = (int) dp;
-        TextView titleView = (TextView) view.findViewById(R.id.modal_title);
+        TextView titleView = view.findViewById(R.id.modal_title);
         titleView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
         // The title text is set even when the view is hidden. A null title simply yields an empty
         // TextView.
@@ -212,8 +212,8 @@ public class ModalDialog extends Dialog {
         }
         negativeListener = builder.negativeListener;
         positiveListener = builder.positiveListener;
-        TextView negativeTextView = (TextView) view.findViewById(R.id.modal_negative_button);
-        TextView positiveTextView = (TextView) view.findViewById(R.id.modal_positive_button);
+        TextView negativeTextView = view.findViewById(R.id.modal_negative_button);
+        TextView positiveTextView = view.findViewById(R.id.modal_positive_button);
         View divider = view.findViewById(R.id.modal_button_divider);
         // Passed to trimString with a limit of 8 and no ellipsis. An empty result falls back to
         // the default positive label.

@@ -48,7 +48,7 @@ public class PreviewImageFrescoActivity extends Activity {
         setContentView(R.layout.bdp_activity_preview_image_fresco);
         // Must run before setAdapter, because getCount and instantiateItem read imageUrls.
         readIntent();
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new PagerAdapter() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -72,7 +72,7 @@ public class PreviewImageFrescoActivity extends Activity {
             public Object instantiateItem(ViewGroup container, int position) {
                 PatchProxyResult result = PatchProxy.proxy(new Object[]{container, new Integer(position)}, this, changeQuickRedirect, false, 17667);
                 if (result.isSupported) {
-                    return (Object) result.result;
+                    return result.result;
                 }
                 // Each page gets its own new ImageView. destroyItem removes exactly the object
                 // returned here.

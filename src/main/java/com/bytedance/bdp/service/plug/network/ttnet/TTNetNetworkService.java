@@ -406,7 +406,7 @@ public class TTNetNetworkService implements BdpNetworkService {
                                         response.getHeaders().put(key, value);
                                         continue;
                                     }
-                                    response.getHeaders().put(key, (String) response.getHeaders().get(key) + "," + value);
+                                    response.getHeaders().put(key, response.getHeaders().get(key) + "," + value);
                                     continue;
                                 }
                                 response.getHeaders().put(key, value);

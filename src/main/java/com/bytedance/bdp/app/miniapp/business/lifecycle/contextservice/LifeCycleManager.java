@@ -28,9 +28,9 @@ public class LifeCycleManager extends ContextService<MiniAppContext> {
      */
     public void notifyAppCreate() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9270).isSupported) {
-            ((MiniAppContext) getAppContext()).getService(AppbrandBroadcastService.class).onAppCreate();
-            ((MiniAppContext) getAppContext()).getService(MpTimeLineReporterService.class).onAppCreate();
-            ((MiniAppContext) getAppContext()).getService(DeviceInfoService.class).onAppCreate();
+            getAppContext().getService(AppbrandBroadcastService.class).onAppCreate();
+            getAppContext().getService(MpTimeLineReporterService.class).onAppCreate();
+            getAppContext().getService(DeviceInfoService.class).onAppCreate();
         }
     }
 
@@ -40,8 +40,8 @@ public class LifeCycleManager extends ContextService<MiniAppContext> {
      */
     public void notifyAppInfoInited() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9271).isSupported) {
-            ((MiniAppContext) getAppContext()).getService(PerformanceService.class).onAppInfoInited();
-            ((MiniAppContext) getAppContext()).getService(MpTimeLineReporterService.class).onAppInfoInited();
+            getAppContext().getService(PerformanceService.class).onAppInfoInited();
+            getAppContext().getService(MpTimeLineReporterService.class).onAppInfoInited();
         }
     }
 

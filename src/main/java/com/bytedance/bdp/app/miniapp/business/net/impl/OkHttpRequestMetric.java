@@ -214,7 +214,7 @@ public class OkHttpRequestMetric extends EventListener {
         // For requests without a body this is the final request end. requestBodyEnd overwrites it
         // when a body follows.
         this.requestEndTime = System.currentTimeMillis();
-        this.metric.sentBytesCount += (long) request.headers().byteCount();
+        this.metric.sentBytesCount += request.headers().byteCount();
         this.metric.sendDuration = getDuration(this.requestEndTime, this.requestStartTime);
     }
 
@@ -271,7 +271,7 @@ public class OkHttpRequestMetric extends EventListener {
         }
         this.metric.responseEnd = System.currentTimeMillis();
         this.metric.receiveDuration = getDuration(this.metric.responseEnd, this.metric.responseStart);
-        this.metric.receivedBytesCount += (long) response.headers().byteCount();
+        this.metric.receivedBytesCount += response.headers().byteCount();
         calculateThroughput();
         calculateRTT(response);
         // A protocol reported by connectEnd takes precedence over the one from the response.
