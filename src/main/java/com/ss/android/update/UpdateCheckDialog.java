@@ -75,9 +75,9 @@ public class UpdateCheckDialog extends Dialog implements CheckDialogHost {
             window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
         }
-        this.titleView = (TextView) findViewById(UiResources.IdResources.update_check_action);
-        this.closeButton = (ImageView) findViewById(UiResources.IdResources.update_check_close);
-        this.contentLayout = (LinearLayout) findViewById(UiResources.IdResources.update_check_content);
+        this.titleView = findViewById(UiResources.IdResources.update_check_action);
+        this.closeButton = findViewById(UiResources.IdResources.update_check_close);
+        this.contentLayout = findViewById(UiResources.IdResources.update_check_content);
         // Runs after the views are looked up, because binding sets their text and listeners.
         bindContent();
     }

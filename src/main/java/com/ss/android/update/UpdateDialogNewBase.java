@@ -275,18 +275,18 @@ public abstract class UpdateDialogNewBase extends Dialog implements WeakHandler.
             setCanceledOnTouchOutside(false);
             this.messageHandler = new WeakHandler(this);
             this.animatedView = findViewById(R.IdResources.root_view);
-            this.actionButton = (TextView) findViewById(R.IdResources.action_button);
-            this.closeButton = (ImageView) findViewById(R.IdResources.close_button);
-            this.subtitleView = (TextView) findViewById(R.IdResources.subtitle);
-            this.sizeView = (TextView) findViewById(R.IdResources.size_text);
-            this.featureContainer = (LinearLayout) findViewById(R.IdResources.feature_container);
-            this.loadingAnimation = (LottieAnimationView) findViewById(R.IdResources.loading_animation);
-            this.progressText = (TextView) findViewById(R.IdResources.progress_text);
-            this.progressBar = (ProgressBar) findViewById(R.IdResources.progress_bar);
+            this.actionButton = findViewById(R.IdResources.action_button);
+            this.closeButton = findViewById(R.IdResources.close_button);
+            this.subtitleView = findViewById(R.IdResources.subtitle);
+            this.sizeView = findViewById(R.IdResources.size_text);
+            this.featureContainer = findViewById(R.IdResources.feature_container);
+            this.loadingAnimation = findViewById(R.IdResources.loading_animation);
+            this.progressText = findViewById(R.IdResources.progress_text);
+            this.progressBar = findViewById(R.IdResources.progress_bar);
             this.checkBoxView = findViewById(R.IdResources.check_box);
-            this.checkBoxLabel = (TextView) findViewById(R.IdResources.check_box_label);
+            this.checkBoxLabel = findViewById(R.IdResources.check_box_label);
             this.permissionToggle = findViewById(R.IdResources.permission_toggle);
-            this.permissionLabel = (TextView) findViewById(R.IdResources.permission_label);
+            this.permissionLabel = findViewById(R.IdResources.permission_label);
             com.bytedance.common.utility.o.a(this.permissionToggle, View.GONE);
             startEntranceAnimation();
         }

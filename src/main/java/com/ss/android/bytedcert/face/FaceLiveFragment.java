@@ -555,15 +555,15 @@ public class FaceLiveFragment extends BaseFragment implements WeakHandler.IHandl
             return;
         }
         frameLayout = view.findViewById(R.id.framelayout);
-        surfaceView = (GLSurfaceView) view.findViewById(R.id.surfaceview);
+        surfaceView = view.findViewById(R.id.surfaceview);
         scrollView = view.findViewById(R.id.scroll_view);
-        scrollTextView = (ScrollTextView) view.findViewById(R.id.scroll_text_view);
-        firstTextView = (TextView) view.findViewById(R.id.first_text_view);
-        secondTextView = (TextView) view.findViewById(R.id.second_text_view);
-        tipView = (TextView) view.findViewById(R.id.tip_view);
+        scrollTextView = view.findViewById(R.id.scroll_text_view);
+        firstTextView = view.findViewById(R.id.first_text_view);
+        secondTextView = view.findViewById(R.id.second_text_view);
+        tipView = view.findViewById(R.id.tip_view);
         iconView = view.findViewById(R.id.icon_view);
         actionButton = view.findViewById(R.id.action_button);
-        countdownView = (TextView) view.findViewById(R.id.countdown_view);
+        countdownView = view.findViewById(R.id.countdown_view);
         rootLayout = view.findViewById(R.id.cl_root_layout);
         titleView = view.findViewById(R.id.bdcert_title);
         scrollTextView.setText(ImageCapture.getInstance().getMotion());
