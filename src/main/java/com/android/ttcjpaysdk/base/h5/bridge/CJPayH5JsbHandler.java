@@ -750,7 +750,7 @@ public class CJPayH5JsbHandler {
                     EventBus.INSTANCE.postEvent(new RealNameParams());
                     break;
                 case "100":
-                    ICJPayCounterService counterService = (ICJPayCounterService) CJPayServiceManager.getInstance().getIService(ICJPayCounterService.class);
+                    ICJPayCounterService counterService = CJPayServiceManager.getInstance().getIService(ICJPayCounterService.class);
                     if (counterService != null) {
                         counterService.notifyUnionPassEnd(activity);
                     }
@@ -1399,7 +1399,7 @@ public class CJPayH5JsbHandler {
             JSONObject payParams = new JSONObject();
             payParams.put("data", dataJson);
             if (CJPayServiceManager.getInstance().getIService(ICJPayThirdPartyPaymentService.class) != null) {
-                ((ICJPayThirdPartyPaymentService) CJPayServiceManager.getInstance().getIService(ICJPayThirdPartyPaymentService.class))
+                CJPayServiceManager.getInstance().getIService(ICJPayThirdPartyPaymentService.class)
                         .executePay(activity, appId, payParams, new ICJPayBasisPaymentService.OnPayResultCallback() {
                     @Override
                     public void onCancel(int code) {
@@ -1450,7 +1450,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.payInfo
     @c_2(a = "ttcjpay.payInfo")
     public void payInfo(@com.bytedance.sdk.bridge.a.b_2 final com.bytedance.sdk.bridge.c.d_2 host) {
-        ICJPayIntegratedCounterService service = (ICJPayIntegratedCounterService) CJPayServiceManager.getInstance().getIService(ICJPayIntegratedCounterService.class);
+        ICJPayIntegratedCounterService service = CJPayServiceManager.getInstance().getIService(ICJPayIntegratedCounterService.class);
         if (service == null) {
             return;
         }
@@ -1772,7 +1772,7 @@ public class CJPayH5JsbHandler {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(referer)) {
             String callBackUrl = "/ttcjpay/wxh5pay/result";
             String payUrl = url + "&redirect_url=" + URLEncoder.encode(referer + callBackUrl);
-            ICJPayH5Service h5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+            ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
             if (h5Service != null) {
                 h5Service.startH5(new H5ParamBuilder()
                         .setContext(activity)
@@ -1808,7 +1808,7 @@ public class CJPayH5JsbHandler {
                 CJPayAppContext context = CJPayAppContext.copy(bridgeHost.getHostInfo());
                 context.setExtraParams(extendParams);
                 if (activity != null && context.getExtraParams() != null && context.getRiskInfoParams() != null) {
-                    ICJPayWithdrawService withdrawService = (ICJPayWithdrawService) CJPayServiceManager.getInstance().getIService(ICJPayWithdrawService.class);
+                    ICJPayWithdrawService withdrawService = CJPayServiceManager.getInstance().getIService(ICJPayWithdrawService.class);
                     if (withdrawService != null) {
                         withdrawService.startCJPayWithdrawActivity(activity, CJPayAppContext.toJson(context));
                     }
@@ -1840,7 +1840,7 @@ public class CJPayH5JsbHandler {
                 CJPayAppContext context = CJPayAppContext.copy(bridgeHost.getHostInfo());
                 context.setExtraParams(extendParams);
                 if (activity != null && context.getExtraParams() != null && context.getRiskInfoParams() != null) {
-                    ICJPayRechargeService rechargeService = (ICJPayRechargeService) CJPayServiceManager.getInstance().getIService(ICJPayRechargeService.class);
+                    ICJPayRechargeService rechargeService = CJPayServiceManager.getInstance().getIService(ICJPayRechargeService.class);
                     if (rechargeService != null) {
                         rechargeService.startCJPayRechargeActivity(activity, CJPayAppContext.toJson(context));
                     }
@@ -1873,7 +1873,7 @@ public class CJPayH5JsbHandler {
                 context.setExtraParams(extendParams);
 
                 if (activity != null && context.getExtraParams() != null && context.getRiskInfoParams() != null) {
-                    ICJPayFrontMyBankCardService frontService = (ICJPayFrontMyBankCardService) CJPayServiceManager.getInstance().getIService(ICJPayFrontMyBankCardService.class);
+                    ICJPayFrontMyBankCardService frontService = CJPayServiceManager.getInstance().getIService(ICJPayFrontMyBankCardService.class);
                     if (frontService != null) {
                         frontService.startFrontMyBankCard(activity, CJPayAppContext.toJson(context));
                     }
@@ -1931,7 +1931,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.CJAuth
     @c_2(a = "ttcjpay.CJAuth")
     public void authRealName(@com.bytedance.sdk.bridge.a.b_2 final com.bytedance.sdk.bridge.c.d_2 host, @d_2(a = "app_id") String app_id, @d_2(a = "merchant_id") String merchant_id, @d_2(a = "log_data") String log_data, @d_2(a = "theme") String theme, @d_2(a = "scene") String scene, @d_2(a = "style") String style) {
-        ICJPayRealNameAuthService authService = (ICJPayRealNameAuthService) CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class);
+        ICJPayRealNameAuthService authService = CJPayServiceManager.getInstance().getIService(ICJPayRealNameAuthService.class);
         if (authService != null) {
             JSONObject params = new JSONObject();
             try {
@@ -2011,7 +2011,7 @@ public class CJPayH5JsbHandler {
     }
 
     private void startCardOcr(final com.bytedance.sdk.bridge.c.d_2 host, String merchant_id, String app_id, String rule, String track_base_param) {
-        ICJPayOCRService ocrService = (ICJPayOCRService) CJPayServiceManager.getInstance().getIService(ICJPayOCRService.class);
+        ICJPayOCRService ocrService = CJPayServiceManager.getInstance().getIService(ICJPayOCRService.class);
         if (ocrService == null) {
             return;
         }
@@ -2057,7 +2057,7 @@ public class CJPayH5JsbHandler {
     }
 
     private void startIdCardOcr(final com.bytedance.sdk.bridge.c.d_2 host, String merchant_id, String app_id, int compressSize, String track_base_param) {
-        ICJPayOCRService ocrService = (ICJPayOCRService) CJPayServiceManager.getInstance().getIService(ICJPayOCRService.class);
+        ICJPayOCRService ocrService = CJPayServiceManager.getInstance().getIService(ICJPayOCRService.class);
         if (ocrService == null) {
             return;
         }
@@ -2100,7 +2100,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.bioPaymentShowState
     @c_2(a = "ttcjpay.bioPaymentShowState")
     public void bioPaymentShowState(@com.bytedance.sdk.bridge.a.b_2 final com.bytedance.sdk.bridge.c.d_2 host, @d_2(a = "appId") String appId, @d_2(a = "signType") String signType, @d_2(a = "sign") String sign, @d_2(a = "uid") String uid, @d_2(a = "merchantId") String merchantId, @d_2(a = "did") String did, @d_2(a = "timestamp") String timestamp, @d_2(a = "onlyReturnDeviceType") boolean onlyReturnDeviceType) {
-        ICJPayFingerprintService fingerprintService = (ICJPayFingerprintService) CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService.class);
+        ICJPayFingerprintService fingerprintService = CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService.class);
         if (fingerprintService != null) {
             CJPayAppContext appContext = CJPayAppContext.copy(bridgeHost.getHostInfo());
             appContext.merchantId = merchantId;
@@ -2156,7 +2156,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.switchBioPaymentState
     @c_2(a = "ttcjpay.switchBioPaymentState")
     public void switchBioPaymentState(@com.bytedance.sdk.bridge.a.b_2 final com.bytedance.sdk.bridge.c.d_2 host, @d_2(a = "appId") String appId, @d_2(a = "signType") String signType, @d_2(a = "sign") String sign, @d_2(a = "uid") String uid, @d_2(a = "merchantId") String merchantId, @d_2(a = "did") String did, @d_2(a = "timestamp") String timestamp, @d_2(a = "open") String open, @d_2(a = "member_biz_order_no") String token, @d_2(a = "verify_type") String verify_type, @d_2(a = "verify_info") String verify_info) {
-        ICJPayFingerprintService fingerprintService = (ICJPayFingerprintService) CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService.class);
+        ICJPayFingerprintService fingerprintService = CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService.class);
         if (fingerprintService != null) {
             CJPayAppContext appContext = CJPayAppContext.copy(bridgeHost.getHostInfo());
             appContext.merchantId = merchantId;
@@ -2243,7 +2243,7 @@ public class CJPayH5JsbHandler {
             tag = jsonObject.optString("tag","");
         } catch (JSONException e) {
         }
-        ICJPayLoginService loginService = (ICJPayLoginService) CJPayServiceManager.getInstance().getIService(ICJPayLoginService.class);
+        ICJPayLoginService loginService = CJPayServiceManager.getInstance().getIService(ICJPayLoginService.class);
         if (loginService == null) {
             return;
         }
@@ -2268,7 +2268,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.signAlipay
     @c_2(a = "ttcjpay.signAlipay")
     public void signAliPay(@com.bytedance.sdk.bridge.a.b_2 final com.bytedance.sdk.bridge.c.d_2 host, @d_2(a = "sign_params") String signParams) {
-        ICJPayAliPaymentService aliPaymentService = (ICJPayAliPaymentService) CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class);
+        ICJPayAliPaymentService aliPaymentService = CJPayServiceManager.getInstance().getIService(ICJPayAliPaymentService.class);
         if (aliPaymentService != null) {
             aliPaymentService.independentSign(activity, signParams, bridgeHost.getAppId(), bridgeHost.getMerchantId(), new ICJPayAliPaymentService.OnSignResultCallback() {
                 @Override
@@ -2324,7 +2324,7 @@ public class CJPayH5JsbHandler {
         String merchantId = appContext != null ? appContext.merchantId : "";
         String appId = appContext != null ? appContext.appId : "";
         String url = CJPayParamsUtils.getServerUrl() + "/usercenter/cards?merchant_id=" + merchantId + "&app_id=" + appId;
-        ICJPayH5Service h5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
         if (h5Service != null) {
             h5Service.startH5(new H5ParamBuilder()
                     .setContext(activity)
@@ -2344,7 +2344,7 @@ public class CJPayH5JsbHandler {
         String merchantId = appContext != null ? appContext.merchantId : "";
         String appId = appContext != null ? appContext.appId : "";
         String url = CJPayParamsUtils.getServerUrl() + "/usercenter/bindphone/forgetPass?merchant_id=" + merchantId + "&app_id=" + appId + "&service=21";
-        ICJPayH5Service h5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
         if (h5Service != null) {
             h5Service.startH5(new H5ParamBuilder()
                     .setContext(activity)
@@ -2357,7 +2357,7 @@ public class CJPayH5JsbHandler {
     //ttcjpay.facepp
     @c_2(a = "ttcjpay.facepp")
     public void doFaceWithKS(@com.bytedance.sdk.bridge.a.b_2 com.bytedance.sdk.bridge.c.d_2 host, @d_2(a = "url") String url, @d_2(a = "return_url") String returnUrl) {
-        ICJPayH5Service h5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+        ICJPayH5Service h5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
 
         if (h5Service != null && !TextUtils.isEmpty(url)) {
             JsbCallbackHolder.INSTANCE.saveCallback("ttcjpay.facepp", host);
