@@ -28,7 +28,7 @@ public class SuperMethodUtil {
     public static Object invoke(Method method, Object obj, Object... args) throws IllegalArgumentException, InvocationTargetException {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{method, obj, args}, null, changeQuickRedirect, true, 3047);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
         checkArguments(method, obj, args);
         // Lets methods that are not public reach the native call.

@@ -76,7 +76,7 @@ public class DefaultVideoPreloader implements VideoPreloader {
             return;
         }
         Resolution resolution = ResolutionUtils.toResolution(quality);
-        VideoInfo videoInfo = (VideoInfo)videoModel.getVideoInfo(resolution, false);
+        VideoInfo videoInfo = videoModel.getVideoInfo(resolution, false);
         if (videoInfo == null) {
             return;
         }

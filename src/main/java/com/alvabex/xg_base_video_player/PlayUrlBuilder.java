@@ -127,7 +127,7 @@ public class PlayUrlBuilder {
         if (map == null) {
             return "";
         }
-        String str2 = (String) map.get("sp");
+        String str2 = map.get("sp");
         if (!TextUtils.isEmpty(str2) && !str2.equals("0")) {
             return buildLetvUrl(str);
         }

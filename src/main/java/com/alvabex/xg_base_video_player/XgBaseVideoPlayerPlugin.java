@@ -342,7 +342,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
             // require a numeric "textureId".
             default: {
                 long textureId = ((Number) call.argument("textureId")).longValue();
-                FlutterVideoPlayer player = (FlutterVideoPlayer) players.get(textureId);
+                FlutterVideoPlayer player = players.get(textureId);
                 // An id with no live player is answered with success(null) rather than an error,
                 // so calls that race with "dispose" stay silent.
                 if (player == null) {

@@ -276,7 +276,7 @@ public class Bridges {
             // throws IllegalAccessException, the exception is printed and the field is skipped.
             for (int i = 0; i < count; ++i) {
                 Field method1 = fields[i];
-                annotation = (SubMethod) method1.getAnnotation(SubMethod.class);
+                annotation = method1.getAnnotation(SubMethod.class);
                 if (annotation != null) {
                     try {
                         if (hasInterfaceInChain(method1.get(methods).getClass(), IBridgeMethod.class)) {
@@ -297,7 +297,7 @@ public class Bridges {
 
             for (int i = 0; i < count; ++i) {
                 Method declaredMethod = declaredMethods[i];
-                annotation = (SubMethod) declaredMethod.getAnnotation(SubMethod.class);
+                annotation = declaredMethod.getAnnotation(SubMethod.class);
                 if (annotation != null) {
                     if (annotation.isAsync()) {
                         Type[] types = declaredMethod.getGenericParameterTypes();

@@ -93,7 +93,7 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.f_2 {
       String remoteUrl = a.getRemoteUrl();
       String encryptUrl = a.getEncryptUrl();
       boolean uploaded = !TextUtils.isEmpty(remoteUrl) || !TextUtils.isEmpty(encryptUrl);
-      String value = (String) a.getExt().get(completeCqcKey);
+      String value = a.getExt().get(completeCqcKey);
       // Stops when the first attachment has neither a remote nor an encrypted URL. For type 10006
       // it also stops until its ext holds completeCqc = "true".
       if (!uploaded || msgToFlush.getMsgType() == 10006

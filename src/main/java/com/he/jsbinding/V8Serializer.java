@@ -32,13 +32,13 @@ public class V8Serializer {
         private static int nextVarint(ByteBuffer buffer) {
             int value = buffer.get();
             if (value < 0) {
-                value = (int) (value & 0x7F | buffer.get() << 7);
+                value = value & 0x7F | buffer.get() << 7;
                 if (value <= 0) {
-                    value = (int) (value & 0x3FFF | buffer.get() << 14);
+                    value = value & 0x3FFF | buffer.get() << 14;
                     if (value <= 0) {
-                        value = (int) (value & 0x1FFFFF | buffer.get() << 21);
+                        value = value & 0x1FFFFF | buffer.get() << 21;
                         if (value <= 0) {
-                            value = (int) (value & 0xfffffff | buffer.get() << 28);
+                            value = value & 0xfffffff | buffer.get() << 28;
                         }
                     }
                 }
@@ -49,21 +49,21 @@ public class V8Serializer {
         private static long nextVarlong(ByteBuffer buffer) {
             long value = buffer.get();
             if (value < 0) {
-                value = (long) (value & 0x7FL | buffer.get() << 7);
+                value = value & 0x7FL | buffer.get() << 7;
                 if (value <= 0) {
-                    value = (long) (value & 0x3FFFL | buffer.get() << 14);
+                    value = value & 0x3FFFL | buffer.get() << 14;
                     if (value <= 0) {
-                        value = (long) (value & 0x1FFFFFL | buffer.get() << 21);
+                        value = value & 0x1FFFFFL | buffer.get() << 21;
                         if (value <= 0) {
-                            value = (long) (value & 0xfffffffL | (long) buffer.get() << 28);
+                            value = value & 0xfffffffL | (long) buffer.get() << 28;
                             if (value <= 0) {
-                                value = (long) (value & 0x7ffffffffL | (long) buffer.get() << 35);
+                                value = value & 0x7ffffffffL | (long) buffer.get() << 35;
                                 if (value <= 0) {
-                                    value = (long) (value & 0x3ffffffffffL | (long) buffer.get() << 42);
+                                    value = value & 0x3ffffffffffL | (long) buffer.get() << 42;
                                     if (value <= 0) {
-                                        value = (long) (value & 0x1fffffffffffL | (long) buffer.get() << 49);
+                                        value = value & 0x1fffffffffffL | (long) buffer.get() << 49;
                                         if (value <= 0) {
-                                            value = (long) (value & 0xffffffffffffffL | (long) buffer.get() << 56);
+                                            value = value & 0xffffffffffffffL | (long) buffer.get() << 56;
                                         }
                                     }
                                 }

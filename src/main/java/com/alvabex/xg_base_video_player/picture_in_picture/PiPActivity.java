@@ -189,9 +189,9 @@ public class PiPActivity extends Activity {
 
       title = getString(ResourceIds.StyleIds.playLabel);
       subtitle = getString(ResourceIds.StyleIds.pauseLabel);
-      movieView = (MovieView) findViewById(ResourceIds.StringIds.movieView);
+      movieView = findViewById(ResourceIds.StringIds.movieView);
       movieView.setMovieListener(movieListener);
-      progressBar = (ProgressBar) findViewById(ResourceIds.StringIds.progressBar);
+      progressBar = findViewById(ResourceIds.StringIds.progressBar);
       progressBar.setProgressDrawable(getResources()
           .getDrawable(PipConfig.defaultConfig.pipCloseIcon));
       ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();

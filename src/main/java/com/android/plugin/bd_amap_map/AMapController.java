@@ -603,7 +603,7 @@ public class AMapController
         //debug 打印地图上缩放级别后所有marker 的数量
         Log.d(TAG, "the number of all markers on the map is " + markers.size());
         for (Marker marker : markers) {
-            Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.getId()));
+            Log.d(TAG, "marker id " + markersController.getMarkerIdMap().get(marker.getId()));
         }
 
         // 可视区域内的marker数量
@@ -614,7 +614,7 @@ public class AMapController
             for (Marker marker : markers2) {
                 if (bounds.contains(marker.getPosition())) {
                     visibleMarkers.add(marker);
-                    Log.d(TAG, "marker id " + (String) markersController.getMarkerIdMap().get(marker.getId()));
+                    Log.d(TAG, "marker id " + markersController.getMarkerIdMap().get(marker.getId()));
                 }
             }
             Log.d(TAG, "the number of all markers on the map visibleBounds is " + visibleMarkers.size());

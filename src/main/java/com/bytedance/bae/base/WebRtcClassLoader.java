@@ -9,7 +9,7 @@ public class WebRtcClassLoader {
     PatchProxyResult proxy =
         PatchProxy.proxy(new Object[] {}, null, changeQuickRedirect, true, 7418);
     if (proxy.isSupported) {
-      return (Object) proxy.result;
+      return proxy.result;
     }
     // Gives the loader that defined this class, unless a supported proxy result replaces it.
     return WebRtcClassLoader.class.getClassLoader();

@@ -299,7 +299,7 @@ public class WsChannelPlugin implements StreamHandler,
             int method = (Integer) messageStruct.get("method");
             Object sequenceId = messageStruct.get("sequence_id");
             Object logId = messageStruct.get("log_id");
-            byte[] payload = (byte[]) ((byte[]) messageStruct.get("payload"));
+            byte[] payload = (byte[]) messageStruct.get("payload");
             Log.i("BDWschannelPlugin", "payload: " + new String(payload));
             String payloadType = (String) messageStruct.get("payload_type");
             String payloadEncoding = (String) messageStruct.get("payload_encoding");

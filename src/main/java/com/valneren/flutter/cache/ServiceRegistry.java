@@ -38,7 +38,7 @@ public class ServiceRegistry {
     public Object get(String name) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{name}, this, changeQuickRedirect, false, 3041);
         if (result.isSupported) {
-            return (Object) result.result;
+            return result.result;
         }
         Object i = entries.get(name);
         // A cached null counts as a miss, so the factory runs again.

@@ -198,12 +198,12 @@ public class MovieView extends RelativeLayout {
                     // 管理视频的比例应该要区视频尺寸的比例有关
                     if (ratio > (((float) measuredHeight) / measuredWidth)) {
                         // 左右有空喻留
-                        final int hp = (int) ((float) (((float) measuredWidth) - ((float) measuredHeight) / ratio) / 2F);
+                        final int hp = (int) ((((float) measuredWidth) - ((float) measuredHeight) / ratio) / 2F);
                         setPadding(hp, 0, hp, 0);
                     } else {
                         // For example, a 1000x1000 box with ratio 0.5625 gets (1000 - 562.5) / 2,
                         // which truncates to 218 px at top and bottom.
-                        final int hp = (int) ((float) (((float) measuredHeight) - ((float) measuredWidth) * ratio) / 2F);
+                        final int hp = (int) ((((float) measuredHeight) - ((float) measuredWidth) * ratio) / 2F);
                         setPadding(0, hp, 0, hp);
                     }
 

@@ -516,7 +516,7 @@ public class MarkersController {
         // for clicks and selection. Groups of two or more get the count icon and are entered in
         // none of the id maps, so onMarkerClick returns true for them without notifying Dart.
         if (count == 1) {
-            GroupItem item = (GroupItem) cluster.getItems().get(0);
+            GroupItem item = cluster.getItems().get(0);
             marker = addMarkerToMap(item.getId(), item.getMarkerOptions());
             item.setStyle(marker);
 

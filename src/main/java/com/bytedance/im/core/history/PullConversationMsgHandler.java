@@ -239,7 +239,7 @@ public class PullConversationMsgHandler extends IMBaseHandler<MessageBody> {
                 public Object onRun() {
                     PatchProxyResult result = PatchProxy.proxy(new Object[0], this, patchRedirect, false, 30685);
                     if (result.isSupported){
-                        return (Object) result.result;
+                        return result.result;
                     }
                     saveRunnable.run();
                     return null;

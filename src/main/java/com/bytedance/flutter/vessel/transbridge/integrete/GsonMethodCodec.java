@@ -198,7 +198,7 @@ public final class GsonMethodCodec implements MethodCodec {
                 // An empty name falls through. JSON_TYPE never equals LEFT_BRACE, so that leads to
                 // the final error.
                 if (method != null && method.length() >0) {
-                    return new MethodCall((String) method, (Object) args);
+                    return new MethodCall(method, (Object) args);
                 }
             }
 
@@ -217,7 +217,7 @@ public final class GsonMethodCodec implements MethodCodec {
                     String method = methodCallObject.get("method").getAsString();
                     JsonElement args = methodCallObject.get("args");
                     if (method != null && method.length() >0) {
-                        return new MethodCall((String) method, (Object) args);
+                        return new MethodCall(method, (Object) args);
                     }
                 }
             } catch(Throwable e) {

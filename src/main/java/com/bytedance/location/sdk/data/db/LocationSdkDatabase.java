@@ -65,7 +65,7 @@ public abstract class LocationSdkDatabase extends RoomDatabase {
         // Every step from 1 up to the open helper's version 6 is registered here. A new version
         // needs both a new step here and a raised version number.
         builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6);
-        return (LocationSdkDatabase) builder.build();
+        return builder.build();
     }
 
     /**

@@ -184,7 +184,7 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
                 if (LocationSdkDatabase_Impl.this.mCallbacks != null) {
                     int size = LocationSdkDatabase_Impl.this.mCallbacks.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((RoomDatabase.Callback) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).onCreate(db);
+                        LocationSdkDatabase_Impl.this.mCallbacks.get(i2).onCreate(db);
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class LocationSdkDatabase_Impl extends LocationSdkDatabase {
                 if (LocationSdkDatabase_Impl.this.mCallbacks != null) {
                     int size = LocationSdkDatabase_Impl.this.mCallbacks.size();
                     for (int i2 = 0; i2 < size; i2++) {
-                        ((RoomDatabase.Callback) LocationSdkDatabase_Impl.this.mCallbacks.get(i2)).onOpen(db);
+                        LocationSdkDatabase_Impl.this.mCallbacks.get(i2).onOpen(db);
                     }
                 }
             }

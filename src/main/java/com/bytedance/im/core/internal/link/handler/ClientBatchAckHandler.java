@@ -68,7 +68,7 @@ public class ClientBatchAckHandler extends IMBaseHandler {
                         public Object onRun() {
                             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 27005);
                             if (proxy.isSupported) {
-                                return (Object) proxy.result;
+                                return proxy.result;
                             }
                             // The local ext is copied into a new map before the key is added. The
                             // change is stored through updateMessageLocalExt, not by mutating the
@@ -85,7 +85,7 @@ public class ClientBatchAckHandler extends IMBaseHandler {
                         public Object onRun() {
                             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 27006);
                             if (proxy.isSupported) {
-                                return (Object) proxy.result;
+                                return proxy.result;
                             }
                             for (Message2 msg : msgs) {
                                 Map<String, String> ext = new HashMap<>(msg.getLocalExt());
@@ -101,7 +101,7 @@ public class ClientBatchAckHandler extends IMBaseHandler {
                         public Object onRun() {
                             PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 27007);
                             if (proxy.isSupported) {
-                                return (Object) proxy.result;
+                                return proxy.result;
                             }
                             for (Message2 msg : msgs) {
                                 Map<String, String> ext = new HashMap<>(msg.getLocalExt());

@@ -104,7 +104,7 @@ public class CopyDialogHelper {
 
     public void dismissDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41180).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             // Only a showing panel of a live activity is dismissed; exceptions from dismiss are
             // swallowed.
             if (activity != null && !activity.isFinishing() && this.dialog != null && this.dialog.isShowing()) {
@@ -118,7 +118,7 @@ public class CopyDialogHelper {
 
     public void showDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41182).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 if (this.dialog != null) {
                     this.dialog.show();

@@ -70,7 +70,7 @@ public class FeedbackDialogHelper {
                 }
                 // A null or empty URL, or an activity already gone, opens nothing.
                 if (!TextUtils.isEmpty(str)) {
-                    Activity activity = (Activity) FeedbackDialogHelper.this.activityRef.get();
+                    Activity activity = FeedbackDialogHelper.this.activityRef.get();
                     if (activity != null) {
                         ImageTokenChannel.getInstance().openUrl(activity, str);
                     }
@@ -94,7 +94,7 @@ public class FeedbackDialogHelper {
 
     public void dismissDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41175).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             // Dismisses only a showing panel of a live activity; any exception from dismiss is
             // swallowed.
             if (activity != null && !activity.isFinishing() && this.dialog != null && this.dialog.isShowing()) {
@@ -108,7 +108,7 @@ public class FeedbackDialogHelper {
 
     public void showDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41176).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 // The manager may take over showing the dialog itself
                 if (this.dialog != null && !ImageTokenChannel.getInstance().interceptShow(this.dialog)) {

@@ -57,7 +57,7 @@ public class ImageShareDialogHelper {
                 // Images are shared only when token text is non-empty; otherwise only the callback
                 // and "submit" log run.
                 if (!TextUtils.isEmpty(text)) {
-                    Activity activity = (Activity) ImageShareDialogHelper.this.activityRef.get();
+                    Activity activity = ImageShareDialogHelper.this.activityRef.get();
                     // A gone activity returns here, skipping the callback, the log and the
                     // dismiss.
                     if (activity == null) {
@@ -98,7 +98,7 @@ public class ImageShareDialogHelper {
 
     public void dismissDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41185).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             // Only a showing panel of a live activity is dismissed; exceptions from dismiss are
             // swallowed.
             if (activity != null && !activity.isFinishing() && this.dialog != null && this.dialog.isShowing()) {
@@ -112,7 +112,7 @@ public class ImageShareDialogHelper {
 
     public void showDialog() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 41186).isSupported) {
-            Activity activity = (Activity) this.activityRef.get();
+            Activity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 if (this.dialog != null) {
                     this.dialog.show();

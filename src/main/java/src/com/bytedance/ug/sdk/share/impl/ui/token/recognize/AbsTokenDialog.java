@@ -87,7 +87,7 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 41198).isSupported) {
             return;
         }
-        TextView sourceView = (TextView) findViewById(DownloadProgressViewId.sourceText);
+        TextView sourceView = findViewById(DownloadProgressViewId.sourceText);
         View sourceContainer = findViewById(DownloadProgressViewId.sourceLayout);
         // The source row is shown only for a non-null source with a non-empty name. Otherwise the
         // whole container is hidden.
@@ -139,9 +139,9 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        contentView = (TextView) findViewById(DownloadProgressViewId.contentText);
-        closeView = (ImageView) findViewById(DownloadProgressViewId.closeButton);
-        detailButton = (Button) findViewById(DownloadProgressViewId.detailButton);
+        contentView = findViewById(DownloadProgressViewId.contentText);
+        closeView = findViewById(DownloadProgressViewId.closeButton);
+        detailButton = findViewById(DownloadProgressViewId.detailButton);
         // If the button text is empty, the label from the layout is kept.
         if(!TextUtils.isEmpty(tokenInfo.getButtonText())){
             detailButton.setText(tokenInfo.getButtonText());

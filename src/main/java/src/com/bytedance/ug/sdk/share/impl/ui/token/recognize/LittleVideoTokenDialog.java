@@ -61,11 +61,11 @@ public class LittleVideoTokenDialog extends AbsTokenDialog {
         if (this.contentView != null) {
             this.contentView.setMaxLines(2);
         }
-        imageView = (ImageView) findViewById(DownloadProgressViewId.coverImage);
+        imageView = findViewById(DownloadProgressViewId.coverImage);
         // Only the first image is loaded. A null or empty list leaves the cover as the layout
         // draws it.
         if (this.tokenInfo.getImages() != null && this.tokenInfo.getImages().size() > 0) {
-            String url = ((ShareImage) this.tokenInfo.getImages().get(0)).getUrl();
+            String url = this.tokenInfo.getImages().get(0).getUrl();
             ImageTokenChannel.getInstance().loadImage(url, new ImageLoadCallback() {
 
                 public static ChangeQuickRedirect patchRedirect;
