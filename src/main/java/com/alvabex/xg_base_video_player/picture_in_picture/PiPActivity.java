@@ -284,8 +284,7 @@ public class PiPActivity extends Activity {
       ArrayList actions = new ArrayList();
       int flags = 0;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        // PendingIntent.FLAG_IMMUTABLE
-        flags = 67108864;
+        flags = PendingIntent.FLAG_IMMUTABLE;
       }
 
       PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, (new Intent("media_control"))
