@@ -189,9 +189,9 @@ public class PiPActivity extends Activity {
 
       title = getString(ResourceIds.StyleIds.playLabel);
       subtitle = getString(ResourceIds.StyleIds.pauseLabel);
-      movieView = (MovieView) findViewById(ResourceIds.StringIds.movieView);
+      movieView = findViewById(ResourceIds.StringIds.movieView);
       movieView.setMovieListener(movieListener);
-      progressBar = (ProgressBar) findViewById(ResourceIds.StringIds.progressBar);
+      progressBar = findViewById(ResourceIds.StringIds.progressBar);
       progressBar.setProgressDrawable(getResources()
           .getDrawable(PipConfig.defaultConfig.pipCloseIcon));
       ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
@@ -283,9 +283,8 @@ public class PiPActivity extends Activity {
         .isSupported) {
       ArrayList actions = new ArrayList();
       int flags = 0;
-      if (Build.VERSION.SDK_INT >= 23) {
-        // PendingIntent.FLAG_IMMUTABLE
-        flags = 67108864;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        flags = PendingIntent.FLAG_IMMUTABLE;
       }
 
       PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, (new Intent("media_control"))

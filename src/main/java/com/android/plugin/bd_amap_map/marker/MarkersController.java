@@ -516,7 +516,7 @@ public class MarkersController {
         // for clicks and selection. Groups of two or more get the count icon and are entered in
         // none of the id maps, so onMarkerClick returns true for them without notifying Dart.
         if (count == 1) {
-            GroupItem item = (GroupItem) cluster.getItems().get(0);
+            GroupItem item = cluster.getItems().get(0);
             marker = addMarkerToMap(item.getId(), item.getMarkerOptions());
             item.setStyle(marker);
 
@@ -678,7 +678,7 @@ public class MarkersController {
             return;
         }
 
-        if (Build.VERSION.SDK_INT <= 10 && !bitmap.isRecycled()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -70,7 +71,7 @@ public class BdpToast {
                 }
                 // The activity is held weakly. If it has been collected, the show message does
                 // nothing.
-                Activity activity = (Activity) BdpToast.this.mActivityRef.get();
+                Activity activity = BdpToast.this.mActivityRef.get();
                 if (activity == null) {
                     return;
                 }
@@ -79,13 +80,13 @@ public class BdpToast {
                     return;
                 }
                 UIUtils.removeParentView(view);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Gravity 0 means the default placement: bottom center, 80dp above the bottom
                 // edge.
                 if (BdpToast.this.mGravity == 0) {
                     DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-                    layoutParams.gravity = 81;
-                    layoutParams.bottomMargin = (int) TypedValue.applyDimension(1, 80.0f, displayMetrics);
+                    layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                    layoutParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0f, displayMetrics);
                 } else {
                     layoutParams.gravity = BdpToast.this.mGravity;
                 }
@@ -219,7 +220,7 @@ public class BdpToast {
             this.isShow = true;
             this.mFadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             this.mFadeOutAnimation.setDuration(200);
-            this.mToastView.getView().setVisibility(0);
+            this.mToastView.getView().setVisibility(View.VISIBLE);
             // The fade starts 200 ms before removal. With the short length, it fades at 1800 ms
             // and is removed at 2000 ms.
             this.mHandler.postDelayed(this.mHideAnimationRunnable, getDuration() - 200);
@@ -285,7 +286,7 @@ public class BdpToast {
                 return (ViewGroup) decorView;
             }
         }
-        return (ViewGroup) activity.findViewById(16908290);
+        return activity.findViewById(android.R.id.content);
     }
 
     /**
@@ -293,7 +294,7 @@ public class BdpToast {
      */
     public void setIcon(int resId) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 14127).isSupported) {
-            Activity activity = (Activity) this.mActivityRef.get();
+            Activity activity = this.mActivityRef.get();
             if (activity != null) {
                 setIcon(activity.getResources().getDrawable(resId));
             }
@@ -302,7 +303,7 @@ public class BdpToast {
 
     public void setText(int resId) {
         if (!PatchProxy.proxy(new Object[]{Integer.valueOf(resId)}, this, changeQuickRedirect, false, 14134).isSupported) {
-            Activity activity = (Activity) this.mActivityRef.get();
+            Activity activity = this.mActivityRef.get();
             if (activity != null) {
                 setText(activity.getText(resId));
             }
@@ -337,7 +338,7 @@ public class BdpToast {
             return (BdpToast) proxy.result;
         }
         // If the host UI service returns no view, the default ToastView is used.
-        IToastView createToastView = ((BdpHostBaseUIService) BdpManager.getInst().getService(BdpHostBaseUIService.class)).createToastView(activity);
+        IToastView createToastView = BdpManager.getInst().getService(BdpHostBaseUIService.class).createToastView(activity);
         if (createToastView == null) {
             createToastView = new ToastView(activity);
         }

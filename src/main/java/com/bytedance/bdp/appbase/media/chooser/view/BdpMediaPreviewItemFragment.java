@@ -111,8 +111,8 @@ public class BdpMediaPreviewItemFragment extends Fragment {
                 }
             }
 
-            // 0 is View.VISIBLE. The play button is revealed only in this branch.
-            this.mPlayerView.setVisibility(0);
+            // The play button is revealed only in this branch.
+            this.mPlayerView.setVisibility(View.VISIBLE);
             this.mPlayerView.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -163,8 +163,8 @@ public class BdpMediaPreviewItemFragment extends Fragment {
             return;
         }
         super.onViewCreated(view, savedInstanceState);
-        this.mPhotoView = (ImageView)view.findViewById(R.id.media_preview_photo);
-        this.mPlayerView = (ImageView)view.findViewById(R.id.media_preview_play);
+        this.mPhotoView = view.findViewById(R.id.media_preview_photo);
+        this.mPlayerView = view.findViewById(R.id.media_preview_play);
         Bundle bundle = this.getArguments();
         // Without arguments, the views are found but nothing is loaded.
         if (bundle == null) {

@@ -87,12 +87,12 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 41198).isSupported) {
             return;
         }
-        TextView sourceView = (TextView) findViewById(DownloadProgressViewId.sourceText);
+        TextView sourceView = findViewById(DownloadProgressViewId.sourceText);
         View sourceContainer = findViewById(DownloadProgressViewId.sourceLayout);
         // The source row is shown only for a non-null source with a non-empty name. Otherwise the
-        // whole container is hidden (8 is View.GONE).
+        // whole container is hidden.
         if (this.tokenInfo.getSource() != null && !TextUtils.isEmpty(this.tokenInfo.getSource().getName())) {
-            RtcEngineHolder.setVisibility(sourceView, 0);
+            RtcEngineHolder.setVisibility(sourceView, View.VISIBLE);
             sourceView.setText(sourcePrefix + tokenInfo.getSource().getName());
             // The listener is on the container, so a tap anywhere in the row reports
             // CLICK_TYPE_USER_DETAIL.
@@ -112,7 +112,7 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
             });
 
         } else {
-            RtcEngineHolder.setVisibility(sourceContainer, 8);
+            RtcEngineHolder.setVisibility(sourceContainer, View.GONE);
         }
     }
 
@@ -139,9 +139,9 @@ public abstract class AbsTokenDialog extends SSDialog implements SharePanel {
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
 
-        contentView = (TextView) findViewById(DownloadProgressViewId.contentText);
-        closeView = (ImageView) findViewById(DownloadProgressViewId.closeButton);
-        detailButton = (Button) findViewById(DownloadProgressViewId.detailButton);
+        contentView = findViewById(DownloadProgressViewId.contentText);
+        closeView = findViewById(DownloadProgressViewId.closeButton);
+        detailButton = findViewById(DownloadProgressViewId.detailButton);
         // If the button text is empty, the label from the layout is kept.
         if(!TextUtils.isEmpty(tokenInfo.getButtonText())){
             detailButton.setText(tokenInfo.getButtonText());
