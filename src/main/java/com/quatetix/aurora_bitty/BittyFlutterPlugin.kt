@@ -8,7 +8,7 @@ import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.bdpplatform.Bdp
 import com.bytedance.bdp.serviceapi.defaults.ui.BdpHostBaseUIService
 import com.google.gson.Gson
-import com.tt.miniapphost.b_2
+import com.tt.miniapphost.MiniAppStorageManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -102,7 +102,7 @@ class BittyFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
             // 清除所有小程序的本地数据
             "cleanAllMiniAppStorage" -> {
-                b_2.a().cleanAllMiniAppStorage(context)
+                MiniAppStorageManager.a().cleanAllMiniAppStorage(context)
                 result.success(null)
             }
             "toast" -> {

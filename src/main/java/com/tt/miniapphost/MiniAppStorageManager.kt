@@ -6,15 +6,15 @@ import com.tt.miniapp.base.file.localcache.MiniAppLocalCacheManager
 /**
  * The mini-app host's entry for the host app: clears what all mini apps stored.
  */
-class b_2 private constructor() {
+class MiniAppStorageManager private constructor() {
     fun cleanAllMiniAppStorage(context: Context) {
         MiniAppLocalCacheManager.cleanAllMiniAppStorage(context)
     }
 
     companion object {
-        private val INSTANCE = b_2()
+        private val INSTANCE = MiniAppStorageManager()
 
         @JvmStatic
-        fun a(): b_2 = INSTANCE
+        fun a(): MiniAppStorageManager = INSTANCE
     }
 }
