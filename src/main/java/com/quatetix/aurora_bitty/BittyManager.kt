@@ -15,7 +15,7 @@ import com.bytedance.bdp.serviceapi.hostimpl.hostmethod.BdpHostMethodManager
 import com.bytedance.ug.sdk.share.b_2
 import com.bytedance.ug.sdk.share.api.b.r
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.tt.miniapphost.util.f_2
+import com.tt.miniapphost.util.HostProcessUtils
 import unnamed.ShareImageHandler
 
 /**
@@ -43,8 +43,8 @@ object BittyManager {
      * 初始化 WebView
      */
     private fun initWebView(context: Context) {
-        // When f_2.a(context) is true, the WebView data directory is left unchanged.
-        if (f_2.a(context)) {
+        // When HostProcessUtils.a(context) is true, the WebView data directory is left unchanged.
+        if (HostProcessUtils.a(context)) {
             return
         }
 
@@ -52,7 +52,7 @@ object BittyManager {
             // setDataDirectorySuffix exists only from API 28. It throws if any WebView was already
             // used in the process, and the catch swallows that.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                android.webkit.WebView.setDataDirectorySuffix(f_2.b(context))
+                android.webkit.WebView.setDataDirectorySuffix(HostProcessUtils.b(context))
             }
         } catch (e: Throwable) {
 

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 
 /** Process helpers: whether this is the host's main process, and this process's name suffix. */
-object f_2 {
+object HostProcessUtils {
     private fun processName(context: Context): String = Application.getProcessName() ?: context.packageName
 
     @JvmStatic
