@@ -1,9 +1,9 @@
 package com.pelrania.wxapi
 
-import com.android.ttcjpaysdk.base.wxpay.a_2
+import com.android.ttcjpaysdk.base.wxpay.WXPayEntryBaseActivity
 
 /**
- * All behaviour comes from a_2; this class adds none.
+ * All behaviour comes from WXPayEntryBaseActivity; this class adds none.
  */
-class WXPayEntryActivity : a_2() {
+class WXPayEntryActivity : WXPayEntryBaseActivity() {
 }

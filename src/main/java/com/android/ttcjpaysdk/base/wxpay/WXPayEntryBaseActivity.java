@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * The screen WeChat opens with a payment's answer (the app's wxapi.WXPayEntryActivity): the
  * answer goes to the payment that asked, then the screen closes.
  */
-public class a_2 extends Activity implements IWXAPIEventHandler {
+public class WXPayEntryBaseActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
 
     @Override
