@@ -132,40 +132,40 @@ public class SafeBundle implements Parcelable {
      * Serializable values. Null values and all other types are silently dropped. Parcelable and
      * Serializable values share references with the source.
      */
-    private Bundle copyBundle(Bundle bundle2) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bundle2}, this, redirect, false, 69113);
+    private Bundle copyBundle(Bundle source) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{source}, this, redirect, false, 69113);
         if (proxy.isSupported) {
             return (Bundle) proxy.result;
         }
-        Bundle bundle3 = new Bundle();
-        if (bundle2 != null) {
-            Set<String> keySet = bundle2.keySet();
+        Bundle copy = new Bundle();
+        if (source != null) {
+            Set<String> keySet = source.keySet();
             try {
-                for (String str : keySet) {
-                    Object obj = null;
-                    if (TextUtils.equals(str, "launchConfig")) {
+                for (String key : keySet) {
+                    Object value = null;
+                    if (TextUtils.equals(key, "launchConfig")) {
                         // this value is read with the application class loader
                         try {
                             // Must come before get so that app-defined classes inside the value
                             // can be resolved. The loader stays set on the source Bundle for the
                             // keys that follow.
-                            bundle2.setClassLoader(ClassLoaderUtil.getApplicationClassLoader());
-                            obj = bundle2.get(str);
+                            source.setClassLoader(ClassLoaderUtil.getApplicationClassLoader());
+                            value = source.get(key);
                         } catch (Exception e) {
-                            // On failure obj stays null, so only this key is dropped and the loop
+                            // On failure value stays null, so only this key is dropped and the loop
                             // continues.
                             BdpLogger.e("SafeBundle", "copyInternal launchConfig error" + e);
                         }
                     } else {
-                        obj = bundle2.get(str);
+                        value = source.get(key);
                     }
-                    putValue(bundle3, str, obj);
+                    putValue(copy, key, value);
                 }
             } catch (Exception e2) {
                 BdpLogger.e("SafeBundle", "copyInternal  error" + e2);
             }
         }
-        return bundle3;
+        return copy;
     }
 
     public synchronized String getString(String str) {

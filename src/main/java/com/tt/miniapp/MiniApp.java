@@ -148,9 +148,9 @@ public class MiniApp implements IBdpApp {
         return proxy.isSupported ? (Map) proxy.result : MiniAppVersionHelper.INSTANCE.getBaseEventParam(context);
     }
 
-    private void checkSchemaEnter(Context context, String str, Throwable th) {
+    private void checkSchemaEnter(Context context, String schema, Throwable th) {
         final Context context2 = context;
-        final String str2 = str;
+        final String str2 = schema;
         final Throwable th2 = th;
         if (!PatchProxy.proxy(new Object[]{context2, str2, th2}, this, changeQuickRedirect, false, 69321).isSupported) {
             // Under either strategy, the local-test channel sends no remote validation; the two
@@ -192,8 +192,8 @@ public class MiniApp implements IBdpApp {
     }
 
     @Override
-    public void open(final String str, final BdpStartUpParam bdpStartUpParam, final BdpAppStatusListener bdpAppStatusListener) {
-        if (!PatchProxy.proxy(new Object[]{str, bdpStartUpParam, bdpAppStatusListener}, this, changeQuickRedirect, false, 69310).isSupported) {
+    public void open(final String schema, final BdpStartUpParam bdpStartUpParam, final BdpAppStatusListener bdpAppStatusListener) {
+        if (!PatchProxy.proxy(new Object[]{schema, bdpStartUpParam, bdpAppStatusListener}, this, changeQuickRedirect, false, 69310).isSupported) {
             BdpPool.directRun("MiniApp open", new Callable<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -203,7 +203,7 @@ public class MiniApp implements IBdpApp {
                     if (proxy.isSupported) {
                         return proxy.result;
                     }
-                    MiniApp.this.doOpen(str, bdpStartUpParam, bdpAppStatusListener);
+                    MiniApp.this.doOpen(schema, bdpStartUpParam, bdpAppStatusListener);
                     return null;
                 }
             });
@@ -223,16 +223,16 @@ public class MiniApp implements IBdpApp {
         }
     }
 
-    private void appendUserTransferParam(BdpStartUpParam bdpStartUpParam, String str, boolean z) {
+    private void appendUserTransferParam(BdpStartUpParam bdpStartUpParam, String appId, boolean z) {
         // A null start-up param is skipped. A missing extras bundle is created and set on the
         // param so the flag is carried forward.
-        if (!PatchProxy.proxy(new Object[]{bdpStartUpParam, str, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 69317).isSupported && bdpStartUpParam != null) {
+        if (!PatchProxy.proxy(new Object[]{bdpStartUpParam, appId, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 69317).isSupported && bdpStartUpParam != null) {
             Bundle extras = bdpStartUpParam.getExtras();
             if (extras == null) {
                 extras = new Bundle();
                 bdpStartUpParam.setExtras(extras);
             }
-            final boolean isUseNewUserDirPath = MiniAppUserDirTransferManager.getInstance().isUseNewUserDirPath(str);
+            final boolean isUseNewUserDirPath = MiniAppUserDirTransferManager.getInstance().isUseNewUserDirPath(appId);
             extras.putBoolean("mp_user_dir_switch", isUseNewUserDirPath);
             final boolean z2 = z;
             // The new strategy reports the file-system event on the calling thread; otherwise it
@@ -266,10 +266,10 @@ public class MiniApp implements IBdpApp {
                 list2 = new ArrayList<>();
             }
             if (map2 != null) {
-                String str = map2.get("schema");
-                if (!TextUtils.isEmpty(str)) {
+                String schema = map2.get("schema");
+                if (!TextUtils.isEmpty(schema)) {
                     // The schema passed in the extra params replaces the entry of the same app
-                    BdpAppPreloadEntity bdpAppPreloadEntity = new BdpAppPreloadEntity(str, 0);
+                    BdpAppPreloadEntity bdpAppPreloadEntity = new BdpAppPreloadEntity(schema, 0);
                     // Only the first entry with the same app id is replaced, and the new entity
                     // gets priority 0 instead of the old one's priority. A schema whose app id is
                     // not in the list is ignored, never appended.
@@ -403,35 +403,35 @@ public class MiniApp implements IBdpApp {
     private void preloadReplaceSchemaApp(List<BdpAppPreloadEntity> list, Map<String, String> map, BdpAppPreloadListener bdpAppPreloadListener) {
         List<BdpAppPreloadEntity> list2 = list;
         if (!PatchProxy.proxy(new Object[]{list2, map, bdpAppPreloadListener}, this, changeQuickRedirect, false, 69323).isSupported) {
-            // i: multi-instance child process, i2: single-instance child process, i3: host process
-            int i;
-            int i2;
-            int i3;
+            // Each flag is 1 when its target (an empty child process of that kind, or the host process context) is to be preloaded
+            int needPreloadMultiInstanceProcess;
+            int needPreloadSingleInstanceProcess;
+            int needPreloadHostContext;
             Application application = BdpManager.getInst().getService(BdpContextService.class).getHostApplication();
             PreloadInfoRecorder.recordPreloadInfo(application, list2);
             // With no apps to preload, init runs without a schema and the default mode config
             // picks exactly one target: host context, single-instance process or multi-instance
             // process.
             if (list2 == null || list.size() <= 0) {
-                i = 0;
-                i2 = 0;
-                i3 = 0;
+                needPreloadMultiInstanceProcess = 0;
+                needPreloadSingleInstanceProcess = 0;
+                needPreloadHostContext = 0;
                 MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_preload_app"));
                 String processMode = StartUpModeHelper.INSTANCE.getStartModeConfigBySchema(null).processMode;
                 if ("host".equals(processMode)) {
-                    i3 = 1;
+                    needPreloadHostContext = 1;
                 } else if ("child_single".equals(processMode)) {
-                    i2 = 1;
+                    needPreloadSingleInstanceProcess = 1;
                 } else {
-                    i = 1;
+                    needPreloadMultiInstanceProcess = 1;
                 }
             } else {
                 // Init sees only the first entity's schema; the rest of the list affects only the
                 // flags below.
                 MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_preload_app", null, list2.get(0).getSchemaInfo()));
-                i3 = 0;
-                i = 0;
-                i2 = 0;
+                needPreloadHostContext = 0;
+                needPreloadMultiInstanceProcess = 0;
+                needPreloadSingleInstanceProcess = 0;
                 for (BdpAppPreloadEntity bdpAppPreloadEntity : list) {
                     SchemaInfo schemaInfo = bdpAppPreloadEntity.getSchemaInfo();
                     String schema = schemaInfo.toSchema();
@@ -447,17 +447,17 @@ public class MiniApp implements IBdpApp {
                     // modes raise theirs whatever the preload field says.
                     if ("host".equals(startModeConfigBySchema.processMode)) {
                         if (startModeConfigBySchema.preload) {
-                            i3 = 1;
+                            needPreloadHostContext = 1;
                         }
                     } else if ("child_single".equals(startModeConfigBySchema.processMode)) {
-                        i2 = 1;
+                        needPreloadSingleInstanceProcess = 1;
                     } else {
-                        i = 1;
+                        needPreloadMultiInstanceProcess = 1;
                     }
                     // For an app id accepted by isGGL, the host-process context is preloaded
                     // regardless of its process mode.
                     if (ToolUtils.isGGL(bdpAppPreloadEntity.getAppId())) {
-                        i3 = 1;
+                        needPreloadHostContext = 1;
                     }
                 }
             }
@@ -467,72 +467,72 @@ public class MiniApp implements IBdpApp {
             PluginSources.preloadUpdate(list2, map);
             // The three flags are independent, so a list mixing process modes can warm the host
             // context and both kinds of empty child process in one call.
-            if (i3 != 0) {
+            if (needPreloadHostContext != 0) {
                 BdpLogger.i(TAG, "needPreloadHostProcessAppContext");
                 MiniAppContextManager.INSTANCE.preloadContextInMainProcess();
             }
-            if (i != 0) {
+            if (needPreloadMultiInstanceProcess != 0) {
                 BdpLogger.i(TAG, "needPreloadChildProcessMultiInstanceEmptyProcess");
                 MiniAppProcessManager.getInstance().preloadEmptyProcess(application, 4, 0, "miniapp_preload_app");
             }
-            if (i2 != 0) {
+            if (needPreloadSingleInstanceProcess != 0) {
                 BdpLogger.i(TAG, "needPreloadChildProcessSingleInstanceEmptyProcess");
                 MiniAppProcessManager.getInstance().preloadEmptyProcess(application, 2, 0, "miniapp_preload_app");
             }
         }
     }
 
-    private void doOpen(final String str, final BdpStartUpParam bdpStartUpParam, final BdpAppStatusListener bdpAppStatusListener) {
-        if (!PatchProxy.proxy(new Object[]{str, bdpStartUpParam, bdpAppStatusListener}, this, changeQuickRedirect, false, 69318).isSupported) {
+    private void doOpen(final String schema, final BdpStartUpParam bdpStartUpParam, final BdpAppStatusListener bdpAppStatusListener) {
+        if (!PatchProxy.proxy(new Object[]{schema, bdpStartUpParam, bdpAppStatusListener}, this, changeQuickRedirect, false, 69318).isSupported) {
             checkProcess();
             // bdpStartUpParam is dereferenced here before any check, so callers must pass a
             // non-null value; the listener may be null.
             String routeId = bdpStartUpParam.getRouteId();
-            SchemaInfo parse = SchemaInfo.parse(str);
+            SchemaInfo schemaInfo = SchemaInfo.parse(schema);
             // Crash params are updated before the null check, so a null parse result still reaches
             // them.
-            MiniAppVersionHelper.INSTANCE.updateCrashParams(parse);
-            boolean z = false;
+            MiniAppVersionHelper.INSTANCE.updateCrashParams(schemaInfo);
+            boolean isBdpSumNormal = false;
             if (LaunchTaskAbTest.isNewStrategy()) {
                 if (isEnableSchemaAssertReport()) {
-                    if (parse != null) {
-                        if (SchemaChecker.INSTANCE.checkBdpSum(str) == SchemaInfo.BdpsumCheckResult.NORMAL) {
-                            z = true;
+                    if (schemaInfo != null) {
+                        if (SchemaChecker.INSTANCE.checkBdpSum(schema) == SchemaInfo.BdpsumCheckResult.NORMAL) {
+                            isBdpSumNormal = true;
                         }
                     }
-                    if (!z) {
+                    if (!isBdpSumNormal) {
                         Map<String, String> hashMap = new HashMap<>();
-                        hashMap.put("schema", str == null ? "" : str);
+                        hashMap.put("schema", schema == null ? "" : schema);
                         BdpManager.getInst().getService(BdpEnsureService.class).ensureNotReachHere("schema_assert", hashMap);
                     }
                 }
             } else {
                 // In this branch, schema_assert is reported only when the checksum result is not
                 // NORMAL and the setting is on; the open continues either way.
-                if (SchemaChecker.INSTANCE.checkBdpSum(str) == SchemaInfo.BdpsumCheckResult.NORMAL) {
-                    z = true;
+                if (SchemaChecker.INSTANCE.checkBdpSum(schema) == SchemaInfo.BdpsumCheckResult.NORMAL) {
+                    isBdpSumNormal = true;
                 }
-                if (isEnableSchemaAssertReport() && !z) {
+                if (isEnableSchemaAssertReport() && !isBdpSumNormal) {
                     Map<String, String> hashMap2 = new HashMap<>();
-                    hashMap2.put("schema", str == null ? "" : str);
+                    hashMap2.put("schema", schema == null ? "" : schema);
                     BdpManager.getInst().getService(BdpEnsureService.class).ensureNotReachHere("schema_assert", hashMap2);
                 }
             }
             // A schema that cannot be parsed ends the open before init, reporting both to the
             // listener and to the page timeline.
-            if (parse == null) {
+            if (schemaInfo == null) {
                 BdpLogger.e(TAG, "schemaInfo is null");
                 dispatchAppStatusError(bdpAppStatusListener, ErrorCode.MAIN.SCHEME_NULL_ERROR.getMonitorStatus(), "schemaInfo is null");
                 BdpManager.getInst().getService(BdpPageTimelineService.class).loadFailed(routeId, BdpLoadFailedType.OtherFailed.INSTANCE, "schemaInfo is null");
             } else {
                 // Init runs before the app id check, so a schema without an app id still
                 // initializes the runtime before it is rejected.
-                MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_open", bdpStartUpParam, parse));
+                MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_open", bdpStartUpParam, schemaInfo));
                 // An empty app id ends the open with a fail init-result event, a listener error
                 // and a timeline failure.
-                if (TextUtils.isEmpty(parse.getAppId())) {
+                if (TextUtils.isEmpty(schemaInfo.getAppId())) {
                     BdpLogger.e(TAG, "scheme is not ok, appId is null");
-                    EventCommonParams.mpInitResult(parse, null, null, null, null, 0L, "fail", "app_id is empty");
+                    EventCommonParams.mpInitResult(schemaInfo, null, null, null, null, 0L, "fail", "app_id is empty");
                     dispatchAppStatusError(bdpAppStatusListener, ErrorCode.MAIN.SCHEME_APPID_NULL.getMonitorStatus(), "app_id is empty");
                     BdpManager.getInst().getService(BdpPageTimelineService.class).loadFailed(routeId, BdpLoadFailedType.OtherFailed.INSTANCE, "app_id is empty");
                     return;
@@ -541,18 +541,18 @@ public class MiniApp implements IBdpApp {
                 // Only a schema that passes validation goes on to the disable check and the
                 // launch. Otherwise, the app's process is killed and the user is sent to a web
                 // page.
-                if (new SchemaCheckerRequester().isValidSchema(context, str)) {
+                if (new SchemaCheckerRequester().isValidSchema(context, schema)) {
                     // The disable state is looked up with 1 when the schema host is "microapp" and
                     // 2 for any other host.
-                    DisableStateEntity disableStateEntity = LocalCacheProvider.getCache().getDisableState(TextUtils.equals(parse.getHost().getValue(), "microapp") ? 1 : 2);
+                    DisableStateEntity disableStateEntity = LocalCacheProvider.getCache().getDisableState(TextUtils.equals(schemaInfo.getHost().getValue(), "microapp") ? 1 : 2);
                     if (disableStateEntity != null) {
                         BdpLogger.e(TAG, "appbrand Disable:", disableStateEntity.getHintMessage(), disableStateEntity.getHintUrl());
                         // The host service gets the first chance to show the disable page; the
                         // default page is shown only when it returns false.
-                        if (!BdpManager.getInst().getService(BdpMiniAppService.class).handleAppDisablePage(null, context, str)) {
+                        if (!BdpManager.getInst().getService(BdpMiniAppService.class).handleAppDisablePage(null, context, schema)) {
                             HostAppHelper.showDisablePage(context, disableStateEntity);
                         }
-                        EventCommonParams.mpInitResult(parse, null, null, null, null, 0L, "fail", "disable: " + disableStateEntity.getHintMessage());
+                        EventCommonParams.mpInitResult(schemaInfo, null, null, null, null, 0L, "fail", "disable: " + disableStateEntity.getHintMessage());
                         // The settings update runs only on this disabled-app path, after the
                         // failure event.
                         MiniAppSettingsHelper.updateSettings("miniapp_open", false);
@@ -560,17 +560,17 @@ public class MiniApp implements IBdpApp {
                         return;
                     }
                     // Switch to the latest version when it is recorded for this app
-                    if (parse.getVersionType() == SchemaInfo.VersionType.current
-                            && TextUtils.equals(KVUtil.getSharedPreferences(BdpBaseApp.getApplication(), "MiniAppOpenAppVersionTypeFile").getString(parse.getAppId(), "none"), SchemaInfo.VersionType.latest.name())) {
-                        SchemaInfo latestSchemaInfo = new SchemaInfo.Builder(parse).versionType(SchemaInfo.VersionType.latest).build();
+                    if (schemaInfo.getVersionType() == SchemaInfo.VersionType.current
+                            && TextUtils.equals(KVUtil.getSharedPreferences(BdpBaseApp.getApplication(), "MiniAppOpenAppVersionTypeFile").getString(schemaInfo.getAppId(), "none"), SchemaInfo.VersionType.latest.name())) {
+                        SchemaInfo latestSchemaInfo = new SchemaInfo.Builder(schemaInfo).versionType(SchemaInfo.VersionType.latest).build();
                         if (latestSchemaInfo != null) {
-                            parse = latestSchemaInfo;
+                            schemaInfo = latestSchemaInfo;
                         }
                     }
                     // The Throwable is created here so its stack trace records this open call path
                     // for the remote schema check.
-                    checkSchemaEnter(context, str, new Throwable());
-                    PluginSchemaReplaceRequester.checkAndReplacePluginSchema(context, parse, 2).map(new ICnCall<SchemaInfo, Object>() {
+                    checkSchemaEnter(context, schema, new Throwable());
+                    PluginSchemaReplaceRequester.checkAndReplacePluginSchema(context, schemaInfo, 2).map(new ICnCall<SchemaInfo, Object>() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
@@ -592,12 +592,11 @@ public class MiniApp implements IBdpApp {
                     }).start(null);
                     return;
                 }
-                MiniAppProcessManager.getInstance().killProcessWithApp(context, parse.getAppId());
+                MiniAppProcessManager.getInstance().killProcessWithApp(context, schemaInfo.getAppId());
                 String schemaIllegalUrl = AppbrandConstant.OpenApi.getInst().getSchemaIllegalUrl();
-                String str2 = "https://developer.platform.example/unsupported";
                 // An empty configured URL falls back to the default page.
                 if (TextUtils.isEmpty(schemaIllegalUrl)) {
-                    schemaIllegalUrl = str2;
+                    schemaIllegalUrl = "https://developer.platform.example/unsupported";
                 }
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append(schemaIllegalUrl);

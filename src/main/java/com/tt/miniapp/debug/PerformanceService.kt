@@ -60,11 +60,11 @@ class PerformanceService(appContext: BdpAppContext) : ContextService<BdpAppConte
     }
 
     fun createPerformanceTimingObj(name: String, startTime: Long, data: String?): PerformanceTimingObj {
-        val obj = PerformanceTimingObj(name, startTime, data)
+        val timing = PerformanceTimingObj(name, startTime, data)
         synchronized(timings) {
-            timings.add(obj)
+            timings.add(timing)
         }
-        return obj
+        return timing
     }
 
     override fun onDestroy() {

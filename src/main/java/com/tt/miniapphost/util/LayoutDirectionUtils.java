@@ -55,15 +55,15 @@ public class LayoutDirectionUtils {
      */
     public static boolean isRtlContext(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, (Object) null, changeRedirect, true, 79336);
-        boolean z = false;
+        boolean isRtl = false;
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
         if (context != null && Build.VERSION.SDK_INT >= 17) {
             if (ResUtils.getResources().getConfiguration().getLayoutDirection() == 1) {
-                z = true;
+                isRtl = true;
             }
-            return z;
+            return isRtl;
         }
         return false;
     }

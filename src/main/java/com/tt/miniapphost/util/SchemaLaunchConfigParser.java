@@ -34,11 +34,11 @@ public class SchemaLaunchConfigParser {
                 try {
                     String customField = schemaInfo.getCustomField("launch_config");
                     if (customField != null) {
-                        JSONObject jSONObject = new JSONObject(customField);
-                        Object opt = jSONObject.opt("full_screen_scrol_dismiss");
+                        JSONObject launchConfig = new JSONObject(customField);
+                        Object fullScreenScrollDismiss = launchConfig.opt("full_screen_scrol_dismiss");
                         // parseBoolean accepts a JSON true or the string "true" in any case; any
                         // other value leaves full-screen dismiss off.
-                        if (opt != null && Boolean.parseBoolean(opt.toString())) {
+                        if (fullScreenScrollDismiss != null && Boolean.parseBoolean(fullScreenScrollDismiss.toString())) {
                             // -16777216 is 0xFF000000, opaque black; alpha 154 of 255 is about
                             // 60%.
                             miniAppLaunchConfig.setOutsideColor(-16777216);
@@ -46,23 +46,23 @@ public class SchemaLaunchConfigParser {
                             miniAppLaunchConfig.setOutsideColorInitAlpha(154);
                             miniAppLaunchConfig.setOutsideColorAlphaGradient(true);
                         }
-                        Object opt2 = jSONObject.opt("show_loading");
-                        if (opt2 != null) {
-                            miniAppLaunchConfig.setShowLoading(Boolean.parseBoolean(opt2.toString()));
+                        Object showLoading = launchConfig.opt("show_loading");
+                        if (showLoading != null) {
+                            miniAppLaunchConfig.setShowLoading(Boolean.parseBoolean(showLoading.toString()));
                         }
                         // When the float config is present, the top-level split rate is read only
                         // as its fallback for "rate".
-                        JSONObject optJSONObject = jSONObject.optJSONObject("xscreen_config");
-                        if (optJSONObject != null) {
-                            applyFloatConfig(miniAppLaunchConfig, optJSONObject, jSONObject);
+                        JSONObject xscreenConfig = launchConfig.optJSONObject("xscreen_config");
+                        if (xscreenConfig != null) {
+                            applyFloatConfig(miniAppLaunchConfig, xscreenConfig, launchConfig);
                         } else {
-                            Object opt3 = jSONObject.opt("normal_height_split_rate");
-                            if (opt3 != null) {
+                            Object splitRate = launchConfig.opt("normal_height_split_rate");
+                            if (splitRate != null) {
                                 // This runs after the full-screen block, so a split rate resets
                                 // the outside color and alpha to 0 even with full-screen dismiss
                                 // on.
                                 miniAppLaunchConfig.setHideStatusBarWhenFloat(true);
-                                miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(opt3.toString()));
+                                miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(splitRate.toString()));
                                 miniAppLaunchConfig.setEnableContainerViewScrollInContainer(true);
                                 miniAppLaunchConfig.setOutsideColor(0);
                                 miniAppLaunchConfig.setOutsideColorInitAlpha(0);
@@ -79,25 +79,25 @@ public class SchemaLaunchConfigParser {
     }
 
     /**
-     * jSONObject is the xscreen_config object and jSONObject2 the whole launch_config; a null
-     * jSONObject leaves the config untouched.
+     * floatConfig is the xscreen_config object and launchConfig the whole launch_config; a null
+     * floatConfig leaves the config untouched.
      */
-    private static void applyFloatConfig(MiniAppLaunchConfig miniAppLaunchConfig, JSONObject jSONObject, JSONObject jSONObject2) {
-        if (!PatchProxy.proxy(new Object[]{miniAppLaunchConfig, jSONObject, jSONObject2}, (Object) null, changeRedirect, true, 79310).isSupported && jSONObject != null) {
-            Object opt = jSONObject.opt("rate");
-            if (opt != null) {
+    private static void applyFloatConfig(MiniAppLaunchConfig miniAppLaunchConfig, JSONObject floatConfig, JSONObject launchConfig) {
+        if (!PatchProxy.proxy(new Object[]{miniAppLaunchConfig, floatConfig, launchConfig}, (Object) null, changeRedirect, true, 79310).isSupported && floatConfig != null) {
+            Object rate = floatConfig.opt("rate");
+            if (rate != null) {
                 miniAppLaunchConfig.setHideStatusBarWhenFloat(true);
-                miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(opt.toString()));
+                miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(rate.toString()));
                 miniAppLaunchConfig.setEnableContainerViewScrollInContainer(true);
                 miniAppLaunchConfig.setOutsideColor(0);
                 miniAppLaunchConfig.setOutsideColorInitAlpha(0);
                 miniAppLaunchConfig.setCloseOnTouchOutside(true);
             } else {
                 // Fall back to the top-level split rate when the float config has none
-                Object opt2 = jSONObject2 != null ? jSONObject2.opt("normal_height_split_rate") : null;
-                if (opt2 != null) {
+                Object splitRate = launchConfig != null ? launchConfig.opt("normal_height_split_rate") : null;
+                if (splitRate != null) {
                     miniAppLaunchConfig.setHideStatusBarWhenFloat(true);
-                    miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(opt2.toString()));
+                    miniAppLaunchConfig.setContainerViewInitHeightRate(Float.parseFloat(splitRate.toString()));
                     miniAppLaunchConfig.setEnableContainerViewScrollInContainer(true);
                     miniAppLaunchConfig.setOutsideColor(0);
                     miniAppLaunchConfig.setOutsideColorInitAlpha(0);
@@ -106,28 +106,28 @@ public class SchemaLaunchConfigParser {
             }
             // Must follow the rate branch. Dimming defaults to on, so unless "dimming" is 0 it
             // replaces the transparent outside color with black at alpha 154.
-            if (jSONObject.optInt("dimming", 1) != 0) {
+            if (floatConfig.optInt("dimming", 1) != 0) {
                 miniAppLaunchConfig.setOutsideColor(-16777216);
                 miniAppLaunchConfig.setOutsideColorInitAlpha(154);
                 miniAppLaunchConfig.setOutsideColorAlphaGradient(true);
             }
-            float optDouble = (float) jSONObject.optDouble("top_radius", -1.0d);
+            float topRadius = (float) floatConfig.optDouble("top_radius", -1.0d);
             // Missing or non-positive radii are ignored; a positive value is doubled, e.g. 8
             // becomes 16.
-            if (optDouble > 0.0f) {
-                miniAppLaunchConfig.setTopRadiusWhenFloat(optDouble * 2.0f);
+            if (topRadius > 0.0f) {
+                miniAppLaunchConfig.setTopRadiusWhenFloat(topRadius * 2.0f);
             }
             // Missing or non-integer keys give capsule type 2, drag up and down on, and
             // second-page full screen and keyboard offset off.
-            miniAppLaunchConfig.setCapsuleButtonTypeWhenFloat(jSONObject.optInt("capsule_button_type", 2));
-            boolean z = true;
-            miniAppLaunchConfig.setDragUpWhenHalState(jSONObject.optInt("drag_up", 1) != 0);
-            miniAppLaunchConfig.setDragDownWhenHalfState(jSONObject.optInt("drag_down", 1) != 0);
-            miniAppLaunchConfig.setSecondPageJumpFullScreen(jSONObject.optInt("second_full_screen", 0) != 0);
-            if (jSONObject.optInt("offset_view_when_keyboard_show", 0) == 0) {
-                z = false;
+            miniAppLaunchConfig.setCapsuleButtonTypeWhenFloat(floatConfig.optInt("capsule_button_type", 2));
+            boolean offsetViewWhenKeyboardShow = true;
+            miniAppLaunchConfig.setDragUpWhenHalState(floatConfig.optInt("drag_up", 1) != 0);
+            miniAppLaunchConfig.setDragDownWhenHalfState(floatConfig.optInt("drag_down", 1) != 0);
+            miniAppLaunchConfig.setSecondPageJumpFullScreen(floatConfig.optInt("second_full_screen", 0) != 0);
+            if (floatConfig.optInt("offset_view_when_keyboard_show", 0) == 0) {
+                offsetViewWhenKeyboardShow = false;
             }
-            miniAppLaunchConfig.setOffsetViewWhenKeyboardShow(z);
+            miniAppLaunchConfig.setOffsetViewWhenKeyboardShow(offsetViewWhenKeyboardShow);
         }
     }
 }

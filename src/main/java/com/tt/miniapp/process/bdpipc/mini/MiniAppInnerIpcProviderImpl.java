@@ -160,12 +160,12 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             if (patchProxyResult.isSupported)
               return (Chain)patchProxyResult.result;
             final Application hostApplication = ((BdpContextService)BdpManager.getInst().<BdpContextService>getService(BdpContextService.class)).getHostApplication();
-            String str1 = paramSchemaInfo.getStartPage();
-            if (str1 == null)
-              str1 = "";
+            String startPage = paramSchemaInfo.getStartPage();
+            if (startPage == null)
+              startPage = "";
             // A null start page becomes "" before normalising, so regularPageUrl is never null and
             // the empty check below decides whether the entry path is used.
-            final String regularPageUrl = MiniAppSources.regularPath(str1);
+            final String regularPageUrl = MiniAppSources.regularPath(startPage);
             param1Flow.put("_page_url_", regularPageUrl);
             return MiniAppSources.loadFileDaoAndCached(hostApplication, paramSchemaInfo, TriggerType.preload, false).join(new IJoinCall<MiniAppFileDao, List<PkgReader>>() {
                   public static ChangeQuickRedirect changeQuickRedirect;
@@ -218,8 +218,8 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
                     if (patchProxyResult.isSupported)
                       return (Exception)patchProxyResult.result;
                     if (param2Exception == null) {
-                      String str = AppConfig.getPagePath((String)param2Flow.get("_page_url_"));
-                      pkgReader.getFileData(str + "-sk.js");
+                      String pagePath = AppConfig.getPagePath((String)param2Flow.get("_page_url_"));
+                      pkgReader.getFileData(pagePath + "-sk.js");
                       BdpLogger.i("important_key_log", "preloadPackage load success appId:" + paramSchemaInfo.getAppId() + ",pkgName:" + pkgReader.pkgRoot());
                     } else {
                       BdpLogger.i("important_key_log", "preloadPackage load error appId:" + paramSchemaInfo.getAppId() + ",pkgName:" + pkgReader.pkgRoot() + ",msg:" + param2Exception.toString());
@@ -244,9 +244,9 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
                 return param1List; 
             } 
             MiniAppFileDao miniAppFileDao = (MiniAppFileDao)param1Flow.get("_file_dao_");
-            String str = (String)param1Flow.get("_page_url_");
-            JsRuntimeCache.preloadAppJsc(str, miniAppFileDao);
-            WebPageCache.preloadAppWeb(str, miniAppFileDao);
+            String pageUrl = (String)param1Flow.get("_page_url_");
+            JsRuntimeCache.preloadAppJsc(pageUrl, miniAppFileDao);
+            WebPageCache.preloadAppWeb(pageUrl, miniAppFileDao);
             return param1List;
           }
         }).<Throwable>catchJava(Throwable.class, new ICnCall<Throwable, List<Exception>>() {
@@ -426,15 +426,15 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
           public void run() {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 76104).isSupported)
               return; 
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             // The unique id is tried first and the appId is the fallback. If both miss, a null
             // activity is still passed to SnapshotManager.
             MiniAppContext miniAppContext = MiniAppContextManager.INSTANCE.getAppContextByUniqueId(uniqueId);
             if (miniAppContext == null)
               miniAppContext = MiniAppContextManager.INSTANCE.getAppContextByAppId(appId); 
-            // str stays null when no file is written or any step throws, so the callback then
+            // snapshotPath stays null when no file is written or any step throws, so the callback then
             // receives null as the path.
-            String str = null;
+            String snapshotPath = null;
             FragmentActivity activity;
             if (miniAppContext == null) {
               activity = null;
@@ -444,17 +444,17 @@ public class MiniAppInnerIpcProviderImpl implements MiniAppInnerIpcProvider {
             try {
               File file = SnapshotManager.saveSnapshotFile(activity, SnapshotManager.compressSnapshot(SnapshotManager.getSnapshot(activity, requestID)));
               if (file != null)
-                str = file.getAbsolutePath();
+                snapshotPath = file.getAbsolutePath();
             } catch (Exception exception) {
               BdpLogger.e("MiniAppInnerIpcProviderImpl", new Object[] { "getSnapShot = " + exception.getMessage() });
             } 
             // The logged duration covers context lookup, capture, compression and writing the
             // file.
-            BdpLogger.d("MiniAppInnerIpcProviderImpl", new Object[] { "getSnapShot duration:", Long.valueOf(System.currentTimeMillis() - l) });
+            BdpLogger.d("MiniAppInnerIpcProviderImpl", new Object[] { "getSnapShot duration:", Long.valueOf(System.currentTimeMillis() - startTime) });
             // A non-null callback always gets exactly one response, either the snapshot path or
             // null, even after a failure.
             if (ipcCallback != null)
-              ipcCallback.onResponse(str); 
+              ipcCallback.onResponse(snapshotPath); 
           }
         });
   }

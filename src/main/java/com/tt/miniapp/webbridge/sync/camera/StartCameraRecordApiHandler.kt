@@ -32,12 +32,12 @@ class StartCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             changeQuickRedirect, false, 78870).isSupported)
       return
     // cameraId is either a component id string or a numeric view id
-    val obj = paramParser.cameraId
-    if (obj is String) {
+    val cameraId = paramParser.cameraId
+    if (cameraId is String) {
       viewId = context.getService(NativeComponentService::class.java).mapToViewId(
-          obj as String)
-    } else if (obj is Int) {
-      viewId = obj as Int
+          cameraId as String)
+    } else if (cameraId is Int) {
+      viewId = cameraId as Int
     }
     // A cameraId that is neither String nor Int leaves viewId null, which is reported as an
     // internal error rather than an invalid camera id.

@@ -31,12 +31,12 @@ class StopCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
       // A PatchProxy-supported call skips all lookups and callbacks below.
       return
     // cameraId is either a component id string or a numeric view id
-    val obj = paramParser.cameraId
-    if (obj is String) {
+    val cameraId = paramParser.cameraId
+    if (cameraId is String) {
       viewId = context.getService(NativeComponentService::class.java).mapToViewId(
-          obj as String)
-    } else if (obj is Int) {
-      viewId = obj as Int
+          cameraId as String)
+    } else if (cameraId is Int) {
+      viewId = cameraId as Int
     }
     // Any cameraId type other than String or Int ends here with an internal error, not with the
     // invalid camera id callback.
