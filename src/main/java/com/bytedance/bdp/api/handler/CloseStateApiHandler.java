@@ -45,9 +45,9 @@ public abstract class CloseStateApiHandler extends AbsSyncApiHandler {
          */
         public CloseStateParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("isClosed", Boolean.class);
-            if (param instanceof Boolean) {
-                this.isClosed = (Boolean) param;
+            Object isClosedObj = apiInvokeInfo.getParam("isClosed", Boolean.class);
+            if (isClosedObj instanceof Boolean) {
+                this.isClosed = (Boolean) isClosedObj;
             } else {
                 this.isClosed = false;
             }

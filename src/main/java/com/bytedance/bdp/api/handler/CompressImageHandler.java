@@ -72,10 +72,10 @@ public abstract class CompressImageHandler extends AbsAsyncApiHandler {
          */
         public CompressImageParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("filePath", String.class);
-            if (param instanceof String) {
-                this.filePath = (String) param;
-            } else if (param == null) {
+            Object filePathObj = apiInvokeInfo.getParam("filePath", String.class);
+            if (filePathObj instanceof String) {
+                this.filePath = (String) filePathObj;
+            } else if (filePathObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "filePath");
                 this.filePath = null;
             } else {

@@ -53,12 +53,12 @@ public abstract class DirectoryApiHandler extends AbsTwinApiHandler {
 
         public DirPathParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object obj = apiInvokeInfo.getParam("dirPath", String.class);
-            if (obj instanceof String) {
-                this.dirPath = (String) obj;
+            Object dirPathObj = apiInvokeInfo.getParam("dirPath", String.class);
+            if (dirPathObj instanceof String) {
+                this.dirPath = (String) dirPathObj;
             } else {
                 this.dirPath = null;
-                if (obj == null) {
+                if (dirPathObj == null) {
                     this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "dirPath");
                 } else {
                     this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "dirPath", "String");

@@ -52,21 +52,21 @@ public abstract class DrawTextApiHandler extends AbsSyncApiHandler {
          */
         public DrawTextParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("fontSize", Integer.class);
-            if (param instanceof Integer) {
-                this.fontSize = (Integer) param;
+            Object fontSizeObj = apiInvokeInfo.getParam("fontSize", Integer.class);
+            if (fontSizeObj instanceof Integer) {
+                this.fontSize = (Integer) fontSizeObj;
             } else {
                 this.fontSize = 0;
             }
-            Object param2 = apiInvokeInfo.getParam("font", JSONArray.class);
-            if (param2 instanceof JSONArray) {
-                this.font = (JSONArray) param2;
+            Object fontObj = apiInvokeInfo.getParam("font", JSONArray.class);
+            if (fontObj instanceof JSONArray) {
+                this.font = (JSONArray) fontObj;
             } else {
                 this.font = null;
             }
-            Object param3 = apiInvokeInfo.getParam("text", String.class);
-            if (param3 instanceof String) {
-                this.text = (String) param3;
+            Object textObj = apiInvokeInfo.getParam("text", String.class);
+            if (textObj instanceof String) {
+                this.text = (String) textObj;
             } else {
                 this.text = "";
             }

@@ -80,11 +80,11 @@ public abstract class FileOperationApiHandler extends AbsTwinApiHandler {
          */
         public FileOperationParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("dirPath", String.class);
-            if (param instanceof String) {
-                this.dirPath = (String) param;
+            Object dirPathObj = apiInvokeInfo.getParam("dirPath", String.class);
+            if (dirPathObj instanceof String) {
+                this.dirPath = (String) dirPathObj;
             } else {
-                if (param == null) {
+                if (dirPathObj == null) {
                     this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "dirPath");
                 } else {
                     this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "dirPath", "String");
@@ -96,9 +96,9 @@ public abstract class FileOperationApiHandler extends AbsTwinApiHandler {
             if (this.dirPath != null && this.dirPath.equals("")) {
                 this.error = AbsApiHandler.Companion.buildParamInvalid(apiName, "dirPath");
             }
-            Object param2 = apiInvokeInfo.getParam("recursive", Boolean.class);
-            if (param2 instanceof Boolean) {
-                this.recursive = (Boolean) param2;
+            Object recursiveObj = apiInvokeInfo.getParam("recursive", Boolean.class);
+            if (recursiveObj instanceof Boolean) {
+                this.recursive = (Boolean) recursiveObj;
             } else {
                 this.recursive = false;
             }

@@ -45,9 +45,9 @@ public abstract class GetUserIdHandler extends AbsSyncApiHandler {
             apiInvokeInfo.getApiName();
             // Read from "mp_user_id". Absent or non-string values leave userId null, so process
             // must cope with null.
-            Object param = apiInvokeInfo.getParam("mp_user_id", String.class);
-            if (param instanceof String) {
-                this.userId = (String) param;
+            Object mpUserIdObj = apiInvokeInfo.getParam("mp_user_id", String.class);
+            if (mpUserIdObj instanceof String) {
+                this.userId = (String) mpUserIdObj;
             } else {
                 this.userId = null;
             }

@@ -29,48 +29,48 @@ public abstract class JoinChatGroupHandler extends AbsAsyncApiHandler {
          */
         public JoinChatParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("conversation_short_id", String.class);
-            if (param instanceof String) {
-                this.conversationShortId = (String) param;
+            Object conversationShortIdObj = apiInvokeInfo.getParam("conversation_short_id", String.class);
+            if (conversationShortIdObj instanceof String) {
+                this.conversationShortId = (String) conversationShortIdObj;
             } else {
-                if (param == null) {
+                if (conversationShortIdObj == null) {
                     this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "conversation_short_id");
                 } else {
                     this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "conversation_short_id", "String");
                 }
                 this.conversationShortId = null;
             }
-            String str = this.conversationShortId;
+            String conversationShortId = this.conversationShortId;
             // An empty string passes the type check but is rejected as invalid. The empty value is
             // still kept in the field.
-            if (str != null && str.equals("")) {
+            if (conversationShortId != null && conversationShortId.equals("")) {
                 this.error = AbsApiHandler.Companion.buildParamInvalid(apiName, "conversation_short_id");
             }
-            Object param2 = apiInvokeInfo.getParam("group_name", String.class);
-            if (param2 instanceof String) {
-                this.groupName = (String) param2;
+            Object groupNameObj = apiInvokeInfo.getParam("group_name", String.class);
+            if (groupNameObj instanceof String) {
+                this.groupName = (String) groupNameObj;
             } else {
-                if (param2 == null) {
+                if (groupNameObj == null) {
                     this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "group_name");
                 } else {
                     this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "group_name", "String");
                 }
                 this.groupName = null;
             }
-            String str2 = this.groupName;
+            String groupName = this.groupName;
             // The same empty-string rule as conversation_short_id applies, and it overwrites any
             // earlier error.
-            if (str2 != null && str2.equals("")) {
+            if (groupName != null && groupName.equals("")) {
                 this.error = AbsApiHandler.Companion.buildParamInvalid(apiName, "group_name");
             }
-            Object param3 = apiInvokeInfo.getParam("is_in_conversation", Boolean.class);
-            if (param3 instanceof Boolean) {
-                this.inConversation = (Boolean) param3;
+            Object inConversationObj = apiInvokeInfo.getParam("is_in_conversation", Boolean.class);
+            if (inConversationObj instanceof Boolean) {
+                this.inConversation = (Boolean) inConversationObj;
                 // is_in_conversation is the last check, so this early return leaves in place any
                 // error set by the string checks above.
                 return;
             }
-            if (param3 == null) {
+            if (inConversationObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "is_in_conversation");
             } else {
                 this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "is_in_conversation", "Boolean");

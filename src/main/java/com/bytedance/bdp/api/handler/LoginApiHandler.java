@@ -62,9 +62,9 @@ public abstract class LoginApiHandler extends AbsAsyncApiHandler {
          */
         public LoginParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("force", Boolean.class);
-            if (param instanceof Boolean) {
-                this.force = (Boolean) param;
+            Object forceObj = apiInvokeInfo.getParam("force", Boolean.class);
+            if (forceObj instanceof Boolean) {
+                this.force = (Boolean) forceObj;
             } else {
                 this.force = true;
             }

@@ -58,9 +58,9 @@ public abstract class NavigateBackApiHandler extends AbsAsyncApiHandler {
          */
         public NavigateBackParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("delta", Integer.class);
-            if (param instanceof Integer) {
-                this.delta = (Integer) param;
+            Object deltaObj = apiInvokeInfo.getParam("delta", Integer.class);
+            if (deltaObj instanceof Integer) {
+                this.delta = (Integer) deltaObj;
             } else {
                 this.delta = 1;
             }

@@ -51,9 +51,9 @@ public abstract class NavigateToMiniProgramApiHandler2 extends AbsAsyncApiHandle
          */
         public NavigateToMiniProgramParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("extraData", String.class);
-            if (param instanceof String) {
-                this.extraData = (String) param;
+            Object extraDataObj = apiInvokeInfo.getParam("extraData", String.class);
+            if (extraDataObj instanceof String) {
+                this.extraData = (String) extraDataObj;
             } else {
                 this.extraData = null;
             }

@@ -69,10 +69,10 @@ public abstract class OpenAppApiHandler extends AbsAsyncApiHandler {
          */
         public LaunchParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("scheme", String.class);
-            if (param instanceof String) {
-                this.scheme = (String) param;
-            } else if (param == null) {
+            Object schemeObj = apiInvokeInfo.getParam("scheme", String.class);
+            if (schemeObj instanceof String) {
+                this.scheme = (String) schemeObj;
+            } else if (schemeObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "scheme");
                 this.scheme = null;
             } else {
@@ -84,9 +84,9 @@ public abstract class OpenAppApiHandler extends AbsAsyncApiHandler {
             if (this.scheme != null && this.scheme.equals("")) {
                 this.error = AbsApiHandler.Companion.buildParamInvalid(apiName, "scheme");
             }
-            Object param2 = apiInvokeInfo.getParam("packageName", String.class);
-            if (param2 instanceof String) {
-                this.packageName = (String) param2;
+            Object packageNameObj = apiInvokeInfo.getParam("packageName", String.class);
+            if (packageNameObj instanceof String) {
+                this.packageName = (String) packageNameObj;
             } else {
                 this.packageName = null;
             }

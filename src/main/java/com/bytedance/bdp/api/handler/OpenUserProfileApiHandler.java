@@ -64,9 +64,9 @@ public abstract class OpenUserProfileApiHandler extends AbsAsyncApiHandler {
          */
         public OpenUserProfileParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("gid", String.class);
-            if (param instanceof String) {
-                this.gid = (String) param;
+            Object gidObj = apiInvokeInfo.getParam("gid", String.class);
+            if (gidObj instanceof String) {
+                this.gid = (String) gidObj;
             } else {
                 this.gid = null;
             }

@@ -69,11 +69,11 @@ public abstract class PageJumpApiHandler extends AbsAsyncApiHandler {
          */
         public PageJumpParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("url", String.class);
-            if (param instanceof String) {
-                this.url = (String) param;
+            Object urlObj = apiInvokeInfo.getParam("url", String.class);
+            if (urlObj instanceof String) {
+                this.url = (String) urlObj;
             } else {
-                if (param == null) {
+                if (urlObj == null) {
                     this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "url");
                 } else {
                     this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "url", "String");

@@ -51,41 +51,41 @@ public abstract class ReportEventHandler extends AbsAsyncApiHandler {
         public ReportEventParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
             // Unlike the path parameters, an empty tag is accepted here.
-            Object param = apiInvokeInfo.getParam("tag", String.class);
-            if (param instanceof String) {
-                this.tag = (String) param;
-            } else if (param == null) {
+            Object tagObj = apiInvokeInfo.getParam("tag", String.class);
+            if (tagObj instanceof String) {
+                this.tag = (String) tagObj;
+            } else if (tagObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "tag");
                 this.tag = null;
             } else {
                 this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "tag", "String");
                 this.tag = null;
             }
-            Object param2 = apiInvokeInfo.getParam("label", String.class);
-            if (param2 instanceof String) {
-                this.label = (String) param2;
+            Object labelObj = apiInvokeInfo.getParam("label", String.class);
+            if (labelObj instanceof String) {
+                this.label = (String) labelObj;
             } else {
                 // A missing or non-string label becomes "" rather than null.
                 this.label = "";
             }
             // An absent value and an explicit 0 end up identical, so process cannot tell them
             // apart. ext_value below behaves the same way.
-            Object param3 = apiInvokeInfo.getParam("value", Long.class);
-            if (param3 instanceof Long) {
-                this.value = (Long) param3;
+            Object valueObj = apiInvokeInfo.getParam("value", Long.class);
+            if (valueObj instanceof Long) {
+                this.value = (Long) valueObj;
             } else {
                 this.value = 0L;
             }
-            Object param4 = apiInvokeInfo.getParam("ext_value", Long.class);
-            if (param4 instanceof Long) {
-                this.extValue = (Long) param4;
+            Object extValueObj = apiInvokeInfo.getParam("ext_value", Long.class);
+            if (extValueObj instanceof Long) {
+                this.extValue = (Long) extValueObj;
             } else {
                 this.extValue = 0L;
             }
             // extJson is the only optional field that can end up null.
-            Object param5 = apiInvokeInfo.getParam("ext_json", JSONObject.class);
-            if (param5 instanceof JSONObject) {
-                this.extJson = (JSONObject) param5;
+            Object extJsonObj = apiInvokeInfo.getParam("ext_json", JSONObject.class);
+            if (extJsonObj instanceof JSONObject) {
+                this.extJson = (JSONObject) extJsonObj;
             } else {
                 this.extJson = null;
             }

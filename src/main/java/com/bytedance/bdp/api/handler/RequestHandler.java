@@ -48,19 +48,19 @@ public abstract class RequestHandler extends AbsAsyncApiHandler {
          */
         public RequestParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("url", String.class);
-            if (param instanceof String) {
-                this.url = (String) param;
-            } else if (param == null) {
+            Object urlObj = apiInvokeInfo.getParam("url", String.class);
+            if (urlObj instanceof String) {
+                this.url = (String) urlObj;
+            } else if (urlObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "url");
                 this.url = null;
             } else {
                 this.error = AbsApiHandler.Companion.buildParamTypeInvalid(apiName, "url", "String");
                 this.url = null;
             }
-            Object param2 = apiInvokeInfo.getParam("method", String.class);
-            if (param2 instanceof String) {
-                this.method = (String) param2;
+            Object methodObj = apiInvokeInfo.getParam("method", String.class);
+            if (methodObj instanceof String) {
+                this.method = (String) methodObj;
             } else {
                 // The default is GET, so method is never null at the check below.
                 this.method = "GET";
@@ -72,17 +72,17 @@ public abstract class RequestHandler extends AbsAsyncApiHandler {
                 this.error = AbsApiHandler.Companion.buildParamInvalid(apiName, "method");
             }
             // Any value that is not a JSONObject is dropped to null without an error.
-            Object param3 = apiInvokeInfo.getParam("data", JSONObject.class);
-            if (param3 instanceof JSONObject) {
-                this.data = (JSONObject) param3;
+            Object dataObj = apiInvokeInfo.getParam("data", JSONObject.class);
+            if (dataObj instanceof JSONObject) {
+                this.data = (JSONObject) dataObj;
             } else {
                 this.data = null;
             }
             // header is read as a String, not as an object. Other types become null without an
             // error.
-            Object param4 = apiInvokeInfo.getParam("header", String.class);
-            if (param4 instanceof String) {
-                this.header = (String) param4;
+            Object headerObj = apiInvokeInfo.getParam("header", String.class);
+            if (headerObj instanceof String) {
+                this.header = (String) headerObj;
             } else {
                 this.header = null;
             }

@@ -119,10 +119,10 @@ public abstract class SaveFileHandler extends AbsTwinApiHandler {
 
         public TempFileParams(ApiInvokeInfo apiInvokeInfo) {
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("tempFilePath", String.class);
-            if (param instanceof String) {
-                this.tempFilePath = (String) param;
-            } else if (param == null) {
+            Object tempFilePathObj = apiInvokeInfo.getParam("tempFilePath", String.class);
+            if (tempFilePathObj instanceof String) {
+                this.tempFilePath = (String) tempFilePathObj;
+            } else if (tempFilePathObj == null) {
                 this.error = AbsApiHandler.Companion.buildParamsIsRequired(apiName, "tempFilePath");
                 this.tempFilePath = null;
             } else {
@@ -137,9 +137,9 @@ public abstract class SaveFileHandler extends AbsTwinApiHandler {
             }
             // Optional: it never sets error. Absent and non-string values both leave filePath
             // null.
-            Object param2 = apiInvokeInfo.getParam("filePath", String.class);
-            if (param2 instanceof String) {
-                this.filePath = (String) param2;
+            Object filePathObj = apiInvokeInfo.getParam("filePath", String.class);
+            if (filePathObj instanceof String) {
+                this.filePath = (String) filePathObj;
             } else {
                 this.filePath = null;
             }

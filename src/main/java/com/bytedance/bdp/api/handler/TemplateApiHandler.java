@@ -108,11 +108,11 @@ public abstract class TemplateApiHandler extends AbsAsyncApiHandler {
 
         public TmplIdsParams(ApiInvokeInfo apiInvokeInfo) {
             apiInvokeInfo.getApiName();
-            Object obj = apiInvokeInfo.getParam("tmplIds", JSONArray.class);
+            Object tmplIdsObj = apiInvokeInfo.getParam("tmplIds", JSONArray.class);
             // The early return keeps the final field assigned exactly once, and the null below
             // applies only when the value is absent or not a JSONArray.
-            if (obj instanceof JSONArray) {
-                this.tmplIds = (JSONArray) obj;
+            if (tmplIdsObj instanceof JSONArray) {
+                this.tmplIds = (JSONArray) tmplIdsObj;
                 return;
             }
             this.tmplIds = null;

@@ -44,11 +44,11 @@ public abstract class NavigateApiHandler extends AbsAsyncApiHandler {
             String extraDataValue;
             String versionTypeValue;
             String apiName = apiInvokeInfo.getApiName();
-            Object param = apiInvokeInfo.getParam("appId", String.class);
-            if (param instanceof String) {
-                appIdValue = (String) param;
+            Object appIdObj = apiInvokeInfo.getParam("appId", String.class);
+            if (appIdObj instanceof String) {
+                appIdValue = (String) appIdObj;
             } else {
-                if (param == null) {
+                if (appIdObj == null) {
                     this.failure = Companion.buildParamsIsRequired(apiName, "appId");
                 } else {
                     this.failure = Companion.buildParamTypeInvalid(apiName, "appId", "String");
@@ -58,26 +58,26 @@ public abstract class NavigateApiHandler extends AbsAsyncApiHandler {
             this.appId = appIdValue;
             // startPage, query, extraData, callFrom and location never set failure, whatever their
             // value.
-            Object param2 = apiInvokeInfo.getParam("startPage", String.class);
-            if (param2 instanceof String) {
-                startPageValue = (String) param2;
+            Object startPageObj = apiInvokeInfo.getParam("startPage", String.class);
+            if (startPageObj instanceof String) {
+                startPageValue = (String) startPageObj;
             } else {
                 startPageValue = null;
             }
             this.startPage = startPageValue;
-            Object param3 = apiInvokeInfo.getParam("query", JSONObject.class);
-            JSONObject queryValue = param3 instanceof JSONObject ? (JSONObject) param3 : null;
+            Object queryObj = apiInvokeInfo.getParam("query", JSONObject.class);
+            JSONObject queryValue = queryObj instanceof JSONObject ? (JSONObject) queryObj : null;
             this.query = queryValue;
-            Object param4 = apiInvokeInfo.getParam("extraData", String.class);
-            if (param4 instanceof String) {
-                extraDataValue = (String) param4;
+            Object extraDataObj = apiInvokeInfo.getParam("extraData", String.class);
+            if (extraDataObj instanceof String) {
+                extraDataValue = (String) extraDataObj;
             } else {
                 extraDataValue = null;
             }
             this.extraData = extraDataValue;
-            Object param5 = apiInvokeInfo.getParam("versionType", String.class);
-            if (param5 instanceof String) {
-                versionTypeValue = (String) param5;
+            Object versionTypeObj = apiInvokeInfo.getParam("versionType", String.class);
+            if (versionTypeObj instanceof String) {
+                versionTypeValue = (String) versionTypeObj;
             } else {
                 // An absent or non-string versionType falls back to "current", so it is never null
                 // below.
@@ -96,10 +96,10 @@ public abstract class NavigateApiHandler extends AbsAsyncApiHandler {
                     this.failure = AbsApiHandler.Companion.buildParamInvalid(apiName, "versionType");
                 }
             }
-            Object param6 = apiInvokeInfo.getParam("callFrom", String.class);
-            this.callFrom = param6 instanceof String ? (String) param6 : null;
-            Object param7 = apiInvokeInfo.getParam("location", String.class);
-            this.location = param7 instanceof String ? (String) param7 : null;
+            Object callFromObj = apiInvokeInfo.getParam("callFrom", String.class);
+            this.callFrom = callFromObj instanceof String ? (String) callFromObj : null;
+            Object locationObj = apiInvokeInfo.getParam("location", String.class);
+            this.location = locationObj instanceof String ? (String) locationObj : null;
         }
     }
 

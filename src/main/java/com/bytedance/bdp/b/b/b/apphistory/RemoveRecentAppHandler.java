@@ -29,27 +29,26 @@ public class RemoveRecentAppHandler extends AppIdValidatingHandler {
         if (PatchProxy.proxy(new Object[]{appIdStringParam, apiInvokeInfo}, this, changeQuickRedirect, false, 16851).isSupported) {
             return;
         }
-        String str = appIdStringParam.appId;
+        String appId = appIdStringParam.appId;
         // A null or empty app id is rejected before the history service is reached.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(appId)) {
             onInvalidAppId();
         } else {
-            BdpManager.getInst().getService(BdpAppHistoryService.class).deleteRecentApp(str, new BdpDelAppHistoryCallback() { // from class: com.bytedance.bdp.b.b.b.apphistory.RemoveRecentAppHandler.1
+            BdpManager.getInst().getService(BdpAppHistoryService.class).deleteRecentApp(appId, new BdpDelAppHistoryCallback() { // from class: com.bytedance.bdp.b.b.b.apphistory.RemoveRecentAppHandler.1
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override // com.bytedance.bdp.appbase.history.BdpDelAppHistoryCallback
-                public void result(boolean z, String str2) {
-                    if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0), str2}, this, quickRedirect, false, 16850).isSupported) {
+                public void result(boolean success, String message) {
+                    if (PatchProxy.proxy(new Object[]{new Byte(success ? (byte) 1 : (byte) 0), message}, this, quickRedirect, false, 16850).isSupported) {
                         return;
                     }
                     // On failure a null message becomes "", so callbackInternalError always gets a
                     // non-null string.
-                    if (!z) {
-                        RemoveRecentAppHandler removeRecentAppHandler = RemoveRecentAppHandler.this;
-                        if (str2 == null) {
-                            str2 = "";
+                    if (!success) {
+                        if (message == null) {
+                            message = "";
                         }
-                        removeRecentAppHandler.callbackInternalError(str2);
+                        RemoveRecentAppHandler.this.callbackInternalError(message);
                         return;
                     }
                     RemoveRecentAppHandler.this.callbackOk();

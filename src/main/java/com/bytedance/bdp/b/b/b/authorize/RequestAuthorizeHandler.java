@@ -93,15 +93,15 @@ public class RequestAuthorizeHandler extends AbsBatchAuthHandler {
             return false;
         }
         AuthorizeManager authorizeManager = getContext().getService(AuthorizationService.class).getAuthorizeManager();
-        boolean z = false;
+        boolean hasInvalidScope = false;
         // Tokens are used exactly as split, with no trimming. For example, "userInfo,x" gives two
         // lookups.
-        for (String str : scopeParams.scope.split(",")) {
-            BdpPermission permissionByScope = authorizeManager.getPermissionByScope(str);
+        for (String scope : scopeParams.scope.split(",")) {
+            BdpPermission permissionByScope = authorizeManager.getPermissionByScope(scope);
             // Unknown scopes and USER_PROFILE only set the invalid flag. The loop keeps going, so
             // every valid scope is still collected before the checks below.
             if (permissionByScope == null || permissionByScope == BdpPermission.USER_PROFILE) {
-                z = true;
+                hasInvalidScope = true;
             } else {
                 if (permissionByScope == BdpPermission.USER_INFO) {
                     this.hasUserInfoScope = true;
@@ -116,7 +116,7 @@ public class RequestAuthorizeHandler extends AbsBatchAuthHandler {
         if (this.hasMultiplePermissions && !authorizeManager.isMultipleAuthEnable()) {
             callBatchAuthDenyFail();
             return false;
-        } else if (z) {
+        } else if (hasInvalidScope) {
             callInvalidScopeFail();
             return false;
         } else {
@@ -164,7 +164,7 @@ public class RequestAuthorizeHandler extends AbsBatchAuthHandler {
 
             @Override // com.bytedance.bdp.appbase.auth.contextservice.callback.AppAuthorizeCallback
             public void onGranted(AppPermissionResult appPermissionResult) {
-                String str;
+                String scopeResult;
                 if (PatchProxy.proxy(new Object[]{appPermissionResult}, this, quickRedirect, false, 17042).isSupported) {
                     return;
                 }
@@ -174,15 +174,15 @@ public class RequestAuthorizeHandler extends AbsBatchAuthHandler {
                 // otherwise to "system auth deny". A null scope is keyed as "".
                 for (AppPermissionResult.ResultEntity resultEntity : list) {
                     if (resultEntity.isGranted()) {
-                        str = "ok";
+                        scopeResult = "ok";
                     } else {
-                        str = !resultEntity.appAuthResult.isGranted ? "auth deny" : "system auth deny";
+                        scopeResult = !resultEntity.appAuthResult.isGranted ? "auth deny" : "system auth deny";
                     }
                     String permissionScope = resultEntity.permission.getPermissionScope();
                     if (permissionScope == null) {
                         permissionScope = "";
                     }
-                    sandboxJsonObject.put(permissionScope, str);
+                    sandboxJsonObject.put(permissionScope, scopeResult);
                 }
                 // A single permission reports its own id and a batch reports -1. This reads
                 // list.get(0), so it expects a non-empty result list.
