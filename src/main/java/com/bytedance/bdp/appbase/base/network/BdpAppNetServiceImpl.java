@@ -158,33 +158,33 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
      * Turns a BdpMultipart into a POST request whose body is fully encoded to bytes here, before
      * sending.
      */
-    private BdpRequest convertMultiPart(String str, Map<String, String> map, BdpMultipart bdpMultipart) {
+    private BdpRequest convertMultiPart(String url, Map<String, String> map, BdpMultipart bdpMultipart) {
         int i;
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, map, bdpMultipart}, this, changeQuickRedirect, false, 11278);
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, map, bdpMultipart}, this, changeQuickRedirect, false, 11278);
         if (proxy.isSupported) {
             return (BdpRequest) proxy.result;
         }
-        BdpMultipartBody.Builder type = new BdpMultipartBody.Builder().setType(BdpMediaType.parse("multipart/form-data"));
+        BdpMultipartBody.Builder bodyBuilder = new BdpMultipartBody.Builder().setType(BdpMediaType.parse("multipart/form-data"));
         // String parts are written before all file parts. Their order is the map's iteration
         // order.
         for (Entry<String, String> entry : bdpMultipart.getStringPartMap().entrySet()) {
-            type.addFormDataPart(entry.getKey(), entry.getValue());
+            bodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
         }
         List<String> filePartNames = bdpMultipart.getFilePartNames();
         List<FilePart> fileParts = bdpMultipart.getFileParts();
         // filePartNames and fileParts are parallel lists: index i pairs a field name with its
         // file. BdpMultipart.Builder appends to both together.
         for (i = 0; i < filePartNames.size(); i++) {
-            String str2 = filePartNames.get(i);
+            String partName = filePartNames.get(i);
             FilePart filePart = fileParts.get(i);
             // The part's filename is the file's own name. The MIME type is read from the FilePart
             // now, at conversion time.
-            type.addFormDataPart(str2, filePart.getFile().getName(), BdpRequestBody.create(BdpMediaType.parse(filePart.getMimeType()), filePart.getFile()));
+            bodyBuilder.addFormDataPart(partName, filePart.getFile().getName(), BdpRequestBody.create(BdpMediaType.parse(filePart.getMimeType()), filePart.getFile()));
         }
         BdpRequest bdpRequest = new BdpRequest();
         bdpRequest.setMethod("POST");
-        bdpRequest.setUrl(str);
-        BdpMultipartBody build = type.build();
+        bdpRequest.setUrl(url);
+        BdpMultipartBody body = bodyBuilder.build();
         // Caller headers are optional. A null map adds none.
         if (map != null) {
             for (Entry<String, String> entry2 : map.entrySet()) {
@@ -192,16 +192,16 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
             }
         }
         // The Content-Type must carry the exact boundary of this built body, e.g.
-        // "multipart/form-data; boundary=" + build.boundary(). It is set after the caller's
+        // "multipart/form-data; boundary=" + body.boundary(). It is set after the caller's
         // headers.
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("multipart/form-data; boundary=");
-        stringBuilder.append(build.boundary());
+        stringBuilder.append(body.boundary());
         bdpRequest.replaceHeader("Content-Type", stringBuilder.toString());
         // If encoding fails, the error is only logged and the request is still returned without
         // body data set here.
         try {
-            bdpRequest.setData(build.toBytes());
+            bdpRequest.setData(body.toBytes());
         } catch (IOException e) {
             BdpLogger.e(TAG, e);
         }
@@ -234,10 +234,10 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         if (proxy.isSupported) {
             return (BdpResponse) proxy.result;
         }
-        BdpRequest convertMultiPart = convertMultiPart(str, map, bdpMultipart);
-        convertMultiPart.setFromSource(fromSource);
-        convertMultiPart.setSchemaInfo(schemaInfo);
-        return request(context, convertMultiPart);
+        BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+        multipartRequest.setFromSource(fromSource);
+        multipartRequest.setSchemaInfo(schemaInfo);
+        return request(context, multipartRequest);
     }
 
     /**
@@ -321,12 +321,12 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         if (proxy.isSupported) {
             return (BdpResponse) proxy.result;
         }
-        BdpRequest convertMultiPart = convertMultiPart(str, map, bdpMultipart);
+        BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
         // Options are applied to the already converted request, after its headers and body exist.
-        convertMultiPart.configRequest(bdpRequestOptions);
-        convertMultiPart.setFromSource(fromSource);
-        convertMultiPart.setSchemaInfo(schemaInfo);
-        return request(context, convertMultiPart);
+        multipartRequest.configRequest(bdpRequestOptions);
+        multipartRequest.setFromSource(fromSource);
+        multipartRequest.setSchemaInfo(schemaInfo);
+        return request(context, multipartRequest);
     }
 
     /**
@@ -389,10 +389,10 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
      */
     public void postMultipart(Context context, String str, Map<String, String> map, BdpMultipart bdpMultipart, BdpResponseListener bdpResponseListener, FromSource fromSource, SchemaInfo schemaInfo) {
         if (!PatchProxy.proxy(new Object[]{context, str, map, bdpMultipart, bdpResponseListener, fromSource, schemaInfo}, this, changeQuickRedirect, false, 11293).isSupported) {
-            BdpRequest convertMultiPart = convertMultiPart(str, map, bdpMultipart);
-            convertMultiPart.setFromSource(fromSource);
-            convertMultiPart.setSchemaInfo(schemaInfo);
-            request(context, convertMultiPart, bdpResponseListener);
+            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+            multipartRequest.setFromSource(fromSource);
+            multipartRequest.setSchemaInfo(schemaInfo);
+            request(context, multipartRequest, bdpResponseListener);
         }
     }
 
@@ -437,11 +437,11 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
 
     public void postMultipart(Context context, String str, Map<String, String> map, BdpMultipart bdpMultipart, BdpRequestOptions bdpRequestOptions, BdpResponseListener bdpResponseListener, FromSource fromSource, SchemaInfo schemaInfo) {
         if (!PatchProxy.proxy(new Object[]{context, str, map, bdpMultipart, bdpRequestOptions, bdpResponseListener, fromSource, schemaInfo}, this, changeQuickRedirect, false, 11294).isSupported) {
-            BdpRequest convertMultiPart = convertMultiPart(str, map, bdpMultipart);
-            convertMultiPart.configRequest(bdpRequestOptions);
-            convertMultiPart.setFromSource(fromSource);
-            convertMultiPart.setSchemaInfo(schemaInfo);
-            request(context, convertMultiPart, bdpResponseListener);
+            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+            multipartRequest.configRequest(bdpRequestOptions);
+            multipartRequest.setFromSource(fromSource);
+            multipartRequest.setSchemaInfo(schemaInfo);
+            request(context, multipartRequest, bdpResponseListener);
         }
     }
 

@@ -27,8 +27,8 @@ object PkgStreamFactory {
     private val pkgUrlLoaderTypeLazy: Int by lazy {
         // Read once per process; a missing setting or a missing "type" key gives 0, which selects
         // OkHttp.
-        val obj = BdpInnerSettingsHelper.getSettings("bdp_streamload_config")
-        obj?.optInt("type", 0)
+        val config = BdpInnerSettingsHelper.getSettings("bdp_streamload_config")
+        config?.optInt("type", 0)
             ?: 0
     }
 

@@ -39,15 +39,15 @@ public class NetRequestServiceImpl extends NetRequestService {
     }
 
     @Override // com.bytedance.bdp.appbase.service.protocol.request.NetRequestService
-    public void closeSocket(int i, SocketRequest.OperateTask.Close close, SocketRequest.OperateTask.Callback callback) {
-        if (!PatchProxy.proxy(new Object[]{Integer.valueOf(i), close, callback}, this, changeQuickRedirect, false, 9459).isSupported) {
+    public void closeSocket(int socketTaskId, SocketRequest.OperateTask.Close close, SocketRequest.OperateTask.Callback callback) {
+        if (!PatchProxy.proxy(new Object[]{Integer.valueOf(socketTaskId), close, callback}, this, changeQuickRedirect, false, 9459).isSupported) {
             // A null code passes through unchanged. A code that fails validation is replaced by
             // 1000, the WebSocket normal-closure code.
             if (!(close.getCode() == null || NetErrorUtil.validateWebSocketCloseCode(close.getCode()))) {
                 close.setCode(1000);
             }
             // A null code is passed to the manager as 0.
-            if (getAppContext().getService(SocketManager.class).closeSocket(i, close.getCode() != null ? close.getCode().intValue() : 0, close.getReason())) {
+            if (getAppContext().getService(SocketManager.class).closeSocket(socketTaskId, close.getCode() != null ? close.getCode().intValue() : 0, close.getReason())) {
                 // The callback may be null, in which case the outcome is dropped silently.
                 if (callback != null) {
                     callback.onOperateSuccess();
@@ -59,21 +59,21 @@ public class NetRequestServiceImpl extends NetRequestService {
     }
 
     @Override // com.bytedance.bdp.appbase.service.protocol.request.NetRequestService
-    public void sendSocketData(int i, SocketRequest.OperateTask.Send send, SocketRequest.OperateTask.Callback callback) {
-        if (!PatchProxy.proxy(new Object[]{Integer.valueOf(i), send, callback}, this, changeQuickRedirect, false, 9458).isSupported) {
-            String str = send.getData();
-            byte[] bArr = send.getByteData();
-            boolean z = false;
+    public void sendSocketData(int socketTaskId, SocketRequest.OperateTask.Send send, SocketRequest.OperateTask.Callback callback) {
+        if (!PatchProxy.proxy(new Object[]{Integer.valueOf(socketTaskId), send, callback}, this, changeQuickRedirect, false, 9458).isSupported) {
+            String text = send.getData();
+            byte[] byteData = send.getByteData();
+            boolean sent = false;
             // Passed to the send call; its message becomes the failure reason.
             ApiErrorInfoEntity apiErrorInfoEntity = new ApiErrorInfoEntity();
             // Text takes precedence, so byteData is ignored when data is non-empty. With neither
-            // present, z stays false and the fail callback runs without any send being attempted.
-            if (!TextUtils.isEmpty(str)) {
-                z = getAppContext().getService(SocketManager.class).sendText(i, str, apiErrorInfoEntity);
-            } else if (bArr != null) {
-                z = getAppContext().getService(SocketManager.class).sendArrayBuffer(i, ByteString.of(ByteBuffer.wrap(bArr)), apiErrorInfoEntity);
+            // present, sent stays false and the fail callback runs without any send being attempted.
+            if (!TextUtils.isEmpty(text)) {
+                sent = getAppContext().getService(SocketManager.class).sendText(socketTaskId, text, apiErrorInfoEntity);
+            } else if (byteData != null) {
+                sent = getAppContext().getService(SocketManager.class).sendArrayBuffer(socketTaskId, ByteString.of(ByteBuffer.wrap(byteData)), apiErrorInfoEntity);
             }
-            if (z) {
+            if (sent) {
                 if (callback != null) {
                     callback.onOperateSuccess();
                 }

@@ -256,12 +256,12 @@ public class OkHttpRequestMetric extends EventListener {
             this.metric.port = socket.getPort();
         }
         BdpNetworkMetric bdpNetworkMetric = this.metric;
-        boolean z = true;
+        boolean socketReused = true;
         // No DNS lookup for this call is taken to mean an existing socket was reused.
         if (bdpNetworkMetric.domainLookupStart != 0) {
-            z = false;
+            socketReused = false;
         }
-        bdpNetworkMetric.socketReused = z;
+        bdpNetworkMetric.socketReused = socketReused;
     }
 
     @Override

@@ -92,38 +92,38 @@ public class WebViewRenderViewDebugger extends BaseRenderViewDebugger {
             int myPid = android.os.Process.myPid();
             HttpUrl urlForPath = socketFactory.urlForPath("webview_devtools_remote_" + myPid, "json");
             BdpLogger.d(TAG, urlForPath);
-            Request build = new Request.Builder().url(urlForPath).addHeader("Host", "").build();
-            OkHttpClient buildInspectorClient = buildInspectorClient();
+            Request request = new Request.Builder().url(urlForPath).addHeader("Host", "").build();
+            OkHttpClient inspectorClient = buildInspectorClient();
             // Up to 10 attempts, each after a 300 ms sleep. A page that never appears costs about
             // 3 s plus request time before "" is returned.
-            int i = 0;
+            int attempt = 0;
             // Poll the WebView devtools socket a few times until the page frame shows up
             while (true) {
-                if (i >= 10) {
+                if (attempt >= 10) {
                     break;
                 }
                 try {
                     Thread.sleep(300);
-                    String string = buildInspectorClient.newCall(build).execute().body().string();
-                    BdpLogger.d(TAG, "inspect", string);
-                    JSONArray jSONArray = new JSONArray(string);
-                    int i2 = 0;
+                    String targetsJson = inspectorClient.newCall(request).execute().body().string();
+                    BdpLogger.d(TAG, "inspect", targetsJson);
+                    JSONArray targets = new JSONArray(targetsJson);
+                    int targetIndex = 0;
                     while (true) {
-                        if (i2 >= jSONArray.length()) {
+                        if (targetIndex >= targets.length()) {
                             break;
                         }
-                        JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                        String optString = jSONObject.optString("url");
-                        String optString2 = jSONObject.optString("id");
-                        BdpLogger.d(TAG, optString2, optString);
+                        JSONObject target = targets.getJSONObject(targetIndex);
+                        String url = target.optString("url");
+                        String targetId = target.optString("id");
+                        BdpLogger.d(TAG, targetId, url);
                         // Substring match on the page frame URL. The first target whose url
                         // contains it wins, and its id forms the devtools page path.
-                        if (optString.contains(this.nativeNestWebView.getPageFrameUrl())) {
-                            return socketFactory.urlForPath("webview_devtools_remote_" + myPid, "devtools", "page", optString2).toString();
+                        if (url.contains(this.nativeNestWebView.getPageFrameUrl())) {
+                            return socketFactory.urlForPath("webview_devtools_remote_" + myPid, "devtools", "page", targetId).toString();
                         }
-                        i2++;
+                        targetIndex++;
                     }
-                    i++;
+                    attempt++;
                 } catch (IOException | JSONException | InterruptedException e) {
                     BdpLogger.e(TAG, e);
                     break;

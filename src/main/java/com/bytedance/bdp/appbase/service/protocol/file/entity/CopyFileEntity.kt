@@ -48,8 +48,8 @@ class CopyFileEntity {
             }
             // hash = 31 * srcPath.hashCode() + destPath.hashCode(), wrapping on Int overflow;
             // swapping the paths usually changes the result.
-            val i2 = srcPath.hashCode() * 31
-            return i2 + destPath.hashCode()
+            val result = srcPath.hashCode() * 31
+            return result + destPath.hashCode()
         }
     }
 }

@@ -50,9 +50,9 @@ class DeleteDirEntity {
                 return proxy.result as Int
             }
             // Two requests for the same path differ in hash by exactly 1, depending on the flag.
-            val i2 = dirPath.hashCode() * 31
+            val result = dirPath.hashCode() * 31
             // the flag contributes 1 or 0
-            return i2 + (if (recursive) 1 else 0)
+            return result + (if (recursive) 1 else 0)
         }
     }
 

@@ -49,11 +49,11 @@ class GetFileInfoEntity {
             }
             // hash = 961 * filePath.hashCode() + 31 * fileType.hashCode() + digest part, wrapping
             // on Int overflow.
-            val i2 = filePath.hashCode() * 31
+            val pathHash = filePath.hashCode() * 31
             // An enum's hashCode is an identity hash, so this value can differ between processes
             // and must not be persisted.
-            val i3 = (i2 + fileType.hashCode()) * 31
-            return i3 + (digestAlgorithm?.hashCode() ?: 0)
+            val pathTypeHash = (pathHash + fileType.hashCode()) * 31
+            return pathTypeHash + (digestAlgorithm?.hashCode() ?: 0)
         }
     }
 
@@ -139,10 +139,10 @@ class GetFileInfoEntity {
             }
             // Expands to 29791*path + 961*createTime + 31*size + digest; a Long hashes as its high
             // and low 32 bits XORed, so a size of 5 contributes 5.
-            var i2 = path.hashCode() * 31
-            i2 = (i2 + createTime.hashCode()) * 31
-            i2 = (i2 + size.hashCode()) * 31
-            return i2 + (digest?.hashCode() ?: 0)
+            var result = path.hashCode() * 31
+            result = (result + createTime.hashCode()) * 31
+            result = (result + size.hashCode()) * 31
+            return result + (digest?.hashCode() ?: 0)
         }
     }
 
