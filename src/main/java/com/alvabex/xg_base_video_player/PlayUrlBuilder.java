@@ -45,9 +45,9 @@ public class PlayUrlBuilder {
         StringBuilder sb = new StringBuilder();
         Iterator it = treeSet.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            sb.append(str);
-            sb.append((String) map.get(str));
+            String key = (String) it.next();
+            sb.append(key);
+            sb.append((String) map.get(key));
         }
         sb.append("YOUR_LETV_SECRET_KEY");
         map.put("sign", d_2.a(sb.toString()));
@@ -71,27 +71,27 @@ public class PlayUrlBuilder {
      * Uses the same signing scheme with version added, sorted as ts, user, version, video, vtype.
      * The values then go into the path instead of the query.
      */
-    private static String buildSignedPathUrl(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, quickRedirect, true, 45146);
+    private static String buildSignedPathUrl(String vid) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{vid}, null, quickRedirect, true, 45146);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
         Map hashMap = new HashMap();
         hashMap.put("version", "1");
         hashMap.put("user", "YOUR_APP_USER");
-        hashMap.put("video", str);
+        hashMap.put("video", vid);
         hashMap.put("vtype", "mp4");
-        String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
-        hashMap.put("ts", valueOf);
+        String ts = String.valueOf(System.currentTimeMillis() / 1000);
+        hashMap.put("ts", ts);
         SortedSet treeSet = new TreeSet();
         treeSet.addAll(hashMap.keySet());
         // Signature input: sorted key/value pairs followed by the secret
         StringBuilder sb = new StringBuilder();
         Iterator it = treeSet.iterator();
         while (it.hasNext()) {
-            String str2 = (String) it.next();
-            sb.append(str2);
-            sb.append((String) hashMap.get(str2));
+            String key = (String) it.next();
+            sb.append(key);
+            sb.append((String) hashMap.get(key));
         }
         sb.append("YOUR_PLAY_URL_SECRET_KEY");
         String sign = d_2.a(sb.toString());
@@ -100,10 +100,10 @@ public class PlayUrlBuilder {
         List arrayList = new ArrayList();
         arrayList.add("1");
         arrayList.add("YOUR_APP_USER");
-        arrayList.add(valueOf);
+        arrayList.add(ts);
         arrayList.add(sign);
         arrayList.add("mp4");
-        arrayList.add(str);
+        arrayList.add(vid);
         sb.delete(0, sb.length());
         sb.append(ApiUrls.PLAY_URL);
         Iterator it2 = arrayList.iterator();
@@ -119,19 +119,19 @@ public class PlayUrlBuilder {
      * A null map gives "". A non-empty "sp" other than "0" selects the query-signed URL, and no
      * other map entries are added to it.
      */
-    static String getPlayUrl(String str, Map<String, String> map) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, map}, null, quickRedirect, true, 45150);
+    static String getPlayUrl(String vid, Map<String, String> map) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{vid, map}, null, quickRedirect, true, 45150);
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
         if (map == null) {
             return "";
         }
-        String str2 = (String) map.get("sp");
-        if (!TextUtils.isEmpty(str2) && !str2.equals("0")) {
-            return buildLetvUrl(str);
+        String sp = (String) map.get("sp");
+        if (!TextUtils.isEmpty(sp) && !sp.equals("0")) {
+            return buildLetvUrl(vid);
         }
-        String playUrl = buildSignedPathUrl(str);
+        String playUrl = buildSignedPathUrl(vid);
         // When n_2.a accepts the URL, it is returned without play_type or any map parameters.
         if (n_2.a(playUrl)) {
             return playUrl;
@@ -146,12 +146,12 @@ public class PlayUrlBuilder {
         stringBuilder.append("play_type");
         stringBuilder.append("=1");
         if (map != null) {
-            for (Map.Entry key : map.entrySet()) {
+            for (Map.Entry entry : map.entrySet()) {
                 // Keys go in raw and values are UTF-8 encoded. "sp" and empty keys are skipped, so
                 // {sp:"0", a:"x y"} adds "&a=x+y". If encoding fails, that pair is left out.
-                if (!TextUtils.isEmpty((CharSequence) key.getKey()) && !((String) key.getKey()).equals("sp")) {
+                if (!TextUtils.isEmpty((CharSequence) entry.getKey()) && !((String) entry.getKey()).equals("sp")) {
                     try {
-                        stringBuilder.append(String.format("&%s=%s", new Object[]{key.getKey(), URLEncoder.encode((String) key.getValue(), "UTF-8")}));
+                        stringBuilder.append(String.format("&%s=%s", new Object[]{entry.getKey(), URLEncoder.encode((String) entry.getValue(), "UTF-8")}));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -162,8 +162,8 @@ public class PlayUrlBuilder {
         // same name.
         try {
             stringBuilder.append(String.format("&device_type=%s", new Object[]{URLEncoder.encode(Build.MODEL, "UTF-8")}));
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         return stringBuilder.toString();
     }

@@ -176,8 +176,8 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 break;
 
             case "subscribeUserStream":
-                RTCTypeBox obj = in.getBox("subscribeVideoConfig");
-                SubscribeVideoConfig config = new SubscribeVideoConfig(obj.getInt("videoIndex"), obj.getInt("priority"));
+                RTCTypeBox videoConfig = in.getBox("subscribeVideoConfig");
+                SubscribeVideoConfig config = new SubscribeVideoConfig(videoConfig.getInt("videoIndex"), videoConfig.getInt("priority"));
                 self.getEngine().subscribeUserStream(in.getString("uid"), StreamIndex.fromId(in.getInt("streamType")), EventDataMapper.toMediaStreamType(in.getInt("mediaType").intValue()), config);
                 result.success(null);
                 break;
@@ -265,14 +265,14 @@ public class RtcEnginePlugin implements RenderScriptVideoSink.FrameListener, Flu
                 break;
 
             case "setVideoEncoderConfig":
-                int i = in.getInt("index");
+                int index = in.getInt("index");
                 self.getEngine().setVideoEncoderConfig(EventDataMapper.toVideoEncoderConfig(in.getList("config")));
                 result.success(null);
                 break;
 
             case "setAudioPlaybackDevice":
-                int z2 = in.getInt("device");
-                final AudioPlaybackDevice audioPlaybackDevice = AudioPlaybackDevice.fromId(z2);
+                int deviceId = in.getInt("device");
+                final AudioPlaybackDevice audioPlaybackDevice = AudioPlaybackDevice.fromId(deviceId);
                 self.getEngine().setAudioPlaybackDevice(audioPlaybackDevice);
                 result.success(null);
                 break;
