@@ -50,39 +50,39 @@ public final class StackTraces {
         if (th != null && printWriter != null) {
             // Identity set, so a cause or suppressed cycle is caught by reference, not by equals,
             // and recursion ends.
-            Set newSetFromMap = Collections.newSetFromMap(new IdentityHashMap<>());
-            newSetFromMap.add(th);
+            Set seen = Collections.newSetFromMap(new IdentityHashMap<>());
+            seen.add(th);
             printWriter.println(th);
             StackTraceElement[] stackTrace = th.getStackTrace();
             // Long traces print the leading frames, a skip marker and the last 128 frames.
-            boolean z = stackTrace.length > 384;
-            int i = 0;
+            boolean truncated = stackTrace.length > 384;
+            int printed = 0;
             for (StackTraceElement stackTraceElement : stackTrace) {
-                if (!z || i <= 256) {
+                if (!truncated || printed <= 256) {
                     printWriter.println("\tat " + stackTraceElement);
-                    i++;
+                    printed++;
                 } else {
                     // With 500 frames this prints frames 0..256, then "skip 115 lines", then the
                     // last 128. That makes 257 + 115 + 128 = 500.
-                    printWriter.println("\t... skip " + ((stackTrace.length - i) - 128) + " lines");
+                    printWriter.println("\t... skip " + ((stackTrace.length - printed) - 128) + " lines");
                     break;
                 }
             }
-            if (z) {
-                for (int length = stackTrace.length - 128; length < stackTrace.length; length++) {
-                    printWriter.println("\tat " + stackTrace[length]);
+            if (truncated) {
+                for (int index = stackTrace.length - 128; index < stackTrace.length; index++) {
+                    printWriter.println("\tat " + stackTrace[index]);
                 }
             }
             // getSuppressed exists only from API 19.
             if (Build.VERSION.SDK_INT >= 19) {
-                for (Throwable printThrowableRecursive : th.getSuppressed()) {
-                    printThrowableRecursive(printThrowableRecursive, printWriter, stackTrace, "Suppressed: ", "\t", newSetFromMap, 128);
+                for (Throwable suppressed : th.getSuppressed()) {
+                    printThrowableRecursive(suppressed, printWriter, stackTrace, "Suppressed: ", "\t", seen, 128);
                 }
             }
             Throwable cause = th.getCause();
             if (cause != null) {
                 // The first cause gets a limit of 128 frames and no indent.
-                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", "", newSetFromMap, 128);
+                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", "", seen, 128);
             }
         }
     }
@@ -93,7 +93,7 @@ public final class StackTraces {
      * 200 frames that is 129 + 7 + 64.
      */
     private static void printThrowableRecursive(Throwable th, PrintWriter printWriter, StackTraceElement[] stackTraceElementArr, String str, String str2, Set<Throwable> set, int i) {
-        boolean z;
+        boolean truncated;
         PrintWriter printWriter2 = printWriter;
         String str3 = str;
         String str4 = str2;
@@ -115,31 +115,31 @@ public final class StackTraces {
             set2.add(th);
             StackTraceElement[] stackTrace = th.getStackTrace();
             if (stackTrace.length <= i2 + (i2 / 2)) {
-                z = false;
+                truncated = false;
             } else {
-                z = true;
+                truncated = true;
             }
             printWriter.println(str4 + str3 + th);
-            int i3 = 0;
+            int printed = 0;
             for (StackTraceElement stackTraceElement : stackTrace) {
-                if (!z || i3 <= i2) {
+                if (!truncated || printed <= i2) {
                     printWriter.println("\tat " + stackTraceElement);
-                    i3++;
+                    printed++;
                 } else {
-                    printWriter.println("\t... skip " + ((stackTrace.length - i3) - (i2 / 2)) + " lines");
+                    printWriter.println("\t... skip " + ((stackTrace.length - printed) - (i2 / 2)) + " lines");
                     break;
                 }
             }
-            if (z) {
-                for (int length = stackTrace.length - (i2 / 2); length < stackTrace.length; length++) {
-                    printWriter.println("\tat " + stackTrace[length]);
+            if (truncated) {
+                for (int index = stackTrace.length - (i2 / 2); index < stackTrace.length; index++) {
+                    printWriter.println("\tat " + stackTrace[index]);
                 }
             }
             if (Build.VERSION.SDK_INT >= 19) {
-                for (Throwable printThrowableRecursive : th.getSuppressed()) {
+                for (Throwable suppressed : th.getSuppressed()) {
                     // Suppressed entries go one tab deeper. The limit halves with a floor of 10:
                     // 128, 64, 32, 16, 10, 10.
-                    printThrowableRecursive(printThrowableRecursive, printWriter, stackTrace, "Suppressed: ", str4 + "\t", set2, Math.max(i2 / 2, 10));
+                    printThrowableRecursive(suppressed, printWriter, stackTrace, "Suppressed: ", str4 + "\t", set2, Math.max(i2 / 2, 10));
                 }
             }
             Throwable cause = th.getCause();

@@ -527,8 +527,8 @@ public class BundleInfo implements Comparable<BundleInfo> {
                 }
                 bundleInfo.archs = new ArrayList();
                 JSONArray archArray = json.getJSONArray("arch");
-                for (int i2 = 0; i2 < archArray.length(); i2++) {
-                    bundleInfo.archs.add(archArray.getString(i2));
+                for (int i = 0; i < archArray.length(); i++) {
+                    bundleInfo.archs.add(archArray.getString(i));
                 }
                 // The first entry of AndroidUtils.getABIs() that the bundle lists wins, so that
                 // array's order sets the preference. Example: getABIs [arm64-v8a, armeabi-v7a]
@@ -546,10 +546,10 @@ public class BundleInfo implements Comparable<BundleInfo> {
                 bundleInfo.bundles = new ArrayList<>();
 
                 JSONArray bundlesJsonArray = json.getJSONArray("bundles");
-                for (int i3 = 0; i3 < bundlesJsonArray.length(); i3++) {
+                for (int i = 0; i < bundlesJsonArray.length(); i++) {
                     // Sub-bundles that fail to parse are logged and skipped. If several report
                     // isBaseBundle, the last one's id is kept; if none does, baseBundleId stays 0.
-                    Bundle bundle = Bundle.fromJson(bundlesJsonArray.getJSONObject(i3), bundleInfo);
+                    Bundle bundle = Bundle.fromJson(bundlesJsonArray.getJSONObject(i), bundleInfo);
                     if (bundle != null) {
                         bundleInfo.bundles.add(bundle);
                         if (bundle.isBaseBundle()) {
@@ -661,8 +661,8 @@ public class BundleInfo implements Comparable<BundleInfo> {
                                 String moduleName = moduleNames.next();
                                 bundleInfo.loadingUnitsMapping.put(moduleName, new ArrayList<>());
                                 JSONArray unitIds = mappingObject.getJSONArray(moduleName);
-                                for (int i2 = 0; i2 < unitIds.length(); i2++) {
-                                    bundleInfo.loadingUnitsMapping.get(moduleName).add(Integer.valueOf(unitIds.getInt(i2)));
+                                for (int unitIndex = 0; unitIndex < unitIds.length(); unitIndex++) {
+                                    bundleInfo.loadingUnitsMapping.get(moduleName).add(Integer.valueOf(unitIds.getInt(unitIndex)));
                                 }
                             }
                         }
@@ -686,8 +686,8 @@ public class BundleInfo implements Comparable<BundleInfo> {
                                 } else {
                                     bundleInfo.bundles = new ArrayList<>();
                                     JSONArray bundlesArray = item.getJSONArray("bundles");
-                                    for (int i3 = 0; i3 < bundlesArray.length(); i3++) {
-                                        Bundle bundle = Bundle.fromSaveuResponse(bundlesArray.getJSONObject(i3), bundleInfo);
+                                    for (int bundleIndex = 0; bundleIndex < bundlesArray.length(); bundleIndex++) {
+                                        Bundle bundle = Bundle.fromSaveuResponse(bundlesArray.getJSONObject(bundleIndex), bundleInfo);
                                         if (bundle != null) {
                                             bundleInfo.bundles.add(bundle);
                                             if (bundle.isBaseBundle()) {
