@@ -36,8 +36,7 @@ public abstract class BaseAudioApiHandler extends AbsTwinApiHandler {
         if (getAudioParams.error != null) {
             return getAudioParams.error;
         } else {
-            ApiCallbackData apiCallbackData = this.handleAudio(getAudioParams, apiInvokeInfo);
-            return apiCallbackData;
+            return this.handleAudio(getAudioParams, apiInvokeInfo);
         }
     }
 

@@ -38,8 +38,7 @@ public abstract class BaseSettingsApiHandler extends AbsSyncApiHandler {
         if (settingsParams.error != null) {
             return settingsParams.error;
         } else {
-            ApiCallbackData apiCallbackData = this.handleSettings(settingsParams, apiInvokeInfo);
-            return apiCallbackData;
+            return this.handleSettings(settingsParams, apiInvokeInfo);
         }
     }
 

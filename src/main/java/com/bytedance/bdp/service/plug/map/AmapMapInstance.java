@@ -177,8 +177,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         if (proxyResult.isSupported) {
             return (boolean) proxyResult.result;
         }
-        boolean result = groundOverlayManager.addOverlay(options);
-        return result;
+        return groundOverlayManager.addOverlay(options);
     }
 
     @Override
@@ -1252,8 +1251,7 @@ public class AmapMapInstance implements AMapLocationListener, AMap.OnMapLoadedLi
         if (proxyResult.isSupported) {
             return (boolean) proxyResult.result;
         }
-        boolean result = groundOverlayManager.updateOverlay(options);
-        return result;
+        return groundOverlayManager.updateOverlay(options);
     }
 
     @Override

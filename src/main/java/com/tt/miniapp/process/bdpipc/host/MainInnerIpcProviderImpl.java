@@ -447,8 +447,7 @@ public class MainInnerIpcProviderImpl implements MainInnerIpcProvider {
             return (Integer) proxyResult.result;
         }
         BgAudioCallExtra audioExtra = BgAudioCallExtra.parseFromJSONStr(audioExtraJson);
-        Integer index = BgAudioManagerServiceNative.getInst().obtainManager(id, audioExtra);
-        return index;
+        return BgAudioManagerServiceNative.getInst().obtainManager(id, audioExtra);
     }
 
     @Override

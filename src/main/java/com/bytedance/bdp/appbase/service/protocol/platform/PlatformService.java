@@ -170,8 +170,7 @@ public abstract class PlatformService extends ContextService<BdpAppContext> {
             BdpLogger.i(TAG, "getSessionByAppid finish Session");
             try {
                 JSONObject json = new JSONObject(value);
-                String session = json.optString("session");
-                return session;
+                return json.optString("session");
             } catch (JSONException e) {
                 BdpLogger.e(TAG, e);
             }

@@ -114,8 +114,7 @@ public class CubicBezierInterpolator implements Interpolator {
 
             float ab_bc = lerp(ab,bc,fraction);
             float bc_cd = lerp(bc,cd,fraction);
-            float result = lerp(ab_bc,bc_cd,fraction);
-            return result;
+            return lerp(ab_bc,bc_cd,fraction);
         }
         return fraction;
     }
@@ -132,8 +131,7 @@ public class CubicBezierInterpolator implements Interpolator {
     }
 
     private float lerp(float beginner,float ending,float amt){
-        float result = beginner+amt*(ending-beginner);
-        return result;
+        return beginner+amt*(ending-beginner);
     }
 
 }
