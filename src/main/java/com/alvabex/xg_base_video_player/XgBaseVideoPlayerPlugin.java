@@ -634,16 +634,13 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                                     .getFlutterAssets()
                                     .getAssetFilePathByName(call.argument("asset"));
                 }
-                IPlaySource source = new BundleFilePlaySource(assetLookupKey);
-                return source;
+                return new BundleFilePlaySource(assetLookupKey);
             }
             case "network": {
-                IPlaySource source = new NetworkUrlPlaySource(new String[]{call.<String>argument("uri")});
-                return source;
+                return new NetworkUrlPlaySource(new String[]{call.<String>argument("uri")});
             }
             case "file": {
-                IPlaySource source = new LocalUrlPlaySource(call.<String>argument("uri"));
-                return source;
+                return new LocalUrlPlaySource(call.<String>argument("uri"));
             }
             case "toutiao": {
                 IPlaySource source;
@@ -677,14 +674,12 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
                     // failure replies 10002 and having neither form replies 10001; both return
                     // null.
                     if (videoModelMap != null) {
-                        VideoModelPlaySource source = new VideoModelPlaySource(videoModelMap);
-                        return source;
+                        return new VideoModelPlaySource(videoModelMap);
                     }
 
                     String modelString = call.argument("stringValue");
                     if (!TextUtils.isEmpty(modelString)) {
-                        VideoModelPlaySource source = new VideoModelPlaySource(modelString);
-                        return source;
+                        return new VideoModelPlaySource(modelString);
                     }
                 } catch (Throwable e) {
                     result.error("10002", "初始化 VideoModelPlaySource 失败", e);

@@ -39,8 +39,7 @@ public class FileMediaDataReader implements BDMediaDataReader {
         }else if (key == 1) {
             // Gives -1 when reading fails. Otherwise the value is the unsigned 32-bit CRC in a
             // long, so it never collides with -1.
-            long crc = computeCrc32(0, fileLength);
-            return crc;
+            return computeCrc32(0, fileLength);
         }
         // Keys other than 0 and 1 give 0.
         return 0;

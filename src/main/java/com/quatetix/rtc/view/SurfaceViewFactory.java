@@ -41,8 +41,7 @@ public class SurfaceViewFactory extends PlatformViewFactory {
             if (engine == null) {
                 return -1;
             }
-            int status = engine.setLocalVideoCanvas(streamIndex, videoCanvas);
-            return status;
+            return engine.setLocalVideoCanvas(streamIndex, videoCanvas);
         }
 
         /**
@@ -70,8 +69,7 @@ public class SurfaceViewFactory extends PlatformViewFactory {
                 if (engine == null) {
                     return -1;
                 }
-                int status = engine.setRemoteVideoCanvas(uid, streamIndex, videoCanvas);
-                return status;
+                return engine.setRemoteVideoCanvas(uid, streamIndex, videoCanvas);
             }
         }
 

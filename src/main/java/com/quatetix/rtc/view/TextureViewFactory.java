@@ -41,8 +41,7 @@ public class TextureViewFactory extends PlatformViewFactory {
             if (engine == null) {
                 return -1;
             }
-            int status = engine.setLocalVideoCanvas(streamIndex, videoCanvas);
-            return status;
+            return engine.setLocalVideoCanvas(streamIndex, videoCanvas);
         }
 
         /**
@@ -69,8 +68,7 @@ public class TextureViewFactory extends PlatformViewFactory {
                 if (engine == null) {
                     return -1;
                 }
-                int status = engine.setRemoteVideoCanvas(uid, streamIndex, videoCanvas);
-                return status;
+                return engine.setRemoteVideoCanvas(uid, streamIndex, videoCanvas);
             }
         }
 

@@ -812,8 +812,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
     }
 
     private File getBundleInfoInstallDir(BundleInfo bundleInfo) {
-        File out = new File(getInstalledDir(), bundleInfo.generateBundleInfoName());
-        return out;
+        return new File(getInstalledDir(), bundleInfo.generateBundleInfoName());
     }
 
     public void deleteSubBundle(Bundle bundle) {
@@ -939,8 +938,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
             return null;
         }
 
-        File ret = new File(getStandaloneSubBundleOutputLibDir(bundle, bBase), bundle.getPreferredAbi());
-        return ret;
+        return new File(getStandaloneSubBundleOutputLibDir(bundle, bBase), bundle.getPreferredAbi());
     }
 
     public File getStandaloneSubBundleOutputLibFile(Bundle bundle, int partId, boolean bBase) {
@@ -950,8 +948,7 @@ public class DefaultBdcBundleInstaller implements IBundleInstaller<BundleInfo> {
 
         String fileName = String.format(SUB_ELF_FILE_NAME, partId);
 
-        File file = new File(new File(getStandaloneSubBundleOutputLibDir(bundle, bBase), bundle.getPreferredAbi()), fileName);
-        return file;
+        return new File(new File(getStandaloneSubBundleOutputLibDir(bundle, bBase), bundle.getPreferredAbi()), fileName);
     }
 
     public File getStandaloneSubBundleOutputResourceDir(Bundle bundle, boolean bBase) {

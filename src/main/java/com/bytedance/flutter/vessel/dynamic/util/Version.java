@@ -75,8 +75,7 @@ public class Version implements Comparable<Version> {
       ApplicationInfo ai = packageManager.getApplicationInfo(VesselDynamic.getContext().getPackageName(), PackageManager.GET_META_DATA);
       // Only checks that the meta-data key is present. If the metaData bundle is missing, the call
       // throws and the method returns false.
-      Boolean hasCustomVersionCode = ai.metaData.containsKey("UPDATE_VERSION_CODE");
-      return hasCustomVersionCode;
+      return ai.metaData.containsKey("UPDATE_VERSION_CODE");
     } catch (Exception e) {
       DynamicLogger.e(TAG, "getBaselineVersionStr exception:", e);
     }
@@ -133,12 +132,10 @@ public class Version implements Comparable<Version> {
     try {
       PackageManager packageManager = VesselDynamic.getContext().getPackageManager();
       if (isBaseline) {
-        int versionCode = packageManager.getPackageInfo(VesselDynamic.getContext().getPackageName(), 0).versionCode;
-        return versionCode;
+        return packageManager.getPackageInfo(VesselDynamic.getContext().getPackageName(), 0).versionCode;
       }
       ApplicationInfo ai = packageManager.getApplicationInfo(VesselDynamic.getContext().getPackageName(), PackageManager.GET_META_DATA);
-      int versionCode = ai.metaData.getInt("UPDATE_VERSION_CODE");
-      return versionCode;
+      return ai.metaData.getInt("UPDATE_VERSION_CODE");
     } catch (Exception e) {
       DynamicLogger.e(TAG, "getBaselineVersionStr exception:", e);
     }
