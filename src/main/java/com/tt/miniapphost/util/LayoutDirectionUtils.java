@@ -54,15 +54,15 @@ public class LayoutDirectionUtils {
      */
     public static boolean isRtlContext(Context context) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context}, (Object) null, changeRedirect, true, 79336);
-        boolean z = false;
+        boolean isRtl = false;
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
         if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (ResUtils.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                z = true;
+                isRtl = true;
             }
-            return z;
+            return isRtl;
         }
         return false;
     }
