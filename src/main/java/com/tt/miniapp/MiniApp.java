@@ -148,11 +148,8 @@ public class MiniApp implements IBdpApp {
         return proxy.isSupported ? (Map) proxy.result : MiniAppVersionHelper.INSTANCE.getBaseEventParam(context);
     }
 
-    private void checkSchemaEnter(Context context, String schema, Throwable th) {
-        final Context context2 = context;
-        final String str2 = schema;
-        final Throwable th2 = th;
-        if (!PatchProxy.proxy(new Object[]{context2, str2, th2}, this, changeQuickRedirect, false, 69321).isSupported) {
+    private void checkSchemaEnter(Context context, String schema, Throwable callStack) {
+        if (!PatchProxy.proxy(new Object[]{context, schema, callStack}, this, changeQuickRedirect, false, 69321).isSupported) {
             // Under either strategy, the local-test channel sends no remote validation; the two
             // branches differ only in whether that check runs before or inside the posted task.
             if (LaunchTaskAbTest.isNewStrategy()) {
@@ -163,7 +160,7 @@ public class MiniApp implements IBdpApp {
                         @Override
                         public void run() {
                             if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 69299).isSupported) {
-                                new SchemaCheckerRequester().remoteValidateOnline(context2, str2, StackUtil.getStackInfoFromThrowable(th2, 0, 10));
+                                new SchemaCheckerRequester().remoteValidateOnline(context, schema, StackUtil.getStackInfoFromThrowable(callStack, 0, 10));
                             }
                         }
                     });
@@ -175,7 +172,7 @@ public class MiniApp implements IBdpApp {
                     @Override
                     public void run() {
                         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 69300).isSupported && !ChannelUtil.isLocalTest()) {
-                            new SchemaCheckerRequester().remoteValidateOnline(context2, str2, StackUtil.getStackInfoFromThrowable(th2, 0, 10));
+                            new SchemaCheckerRequester().remoteValidateOnline(context, schema, StackUtil.getStackInfoFromThrowable(callStack, 0, 10));
                         }
                     }
                 });
@@ -223,10 +220,10 @@ public class MiniApp implements IBdpApp {
         }
     }
 
-    private void appendUserTransferParam(BdpStartUpParam bdpStartUpParam, String appId, boolean z) {
+    private void appendUserTransferParam(BdpStartUpParam bdpStartUpParam, String appId, boolean isTransferred) {
         // A null start-up param is skipped. A missing extras bundle is created and set on the
         // param so the flag is carried forward.
-        if (!PatchProxy.proxy(new Object[]{bdpStartUpParam, appId, new Byte(z ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 69317).isSupported && bdpStartUpParam != null) {
+        if (!PatchProxy.proxy(new Object[]{bdpStartUpParam, appId, new Byte(isTransferred ? (byte) 1 : 0)}, this, changeQuickRedirect, false, 69317).isSupported && bdpStartUpParam != null) {
             Bundle extras = bdpStartUpParam.getExtras();
             if (extras == null) {
                 extras = new Bundle();
@@ -234,11 +231,10 @@ public class MiniApp implements IBdpApp {
             }
             final boolean isUseNewUserDirPath = MiniAppUserDirTransferManager.getInstance().isUseNewUserDirPath(appId);
             extras.putBoolean("mp_user_dir_switch", isUseNewUserDirPath);
-            final boolean z2 = z;
             // The new strategy reports the file-system event on the calling thread; otherwise it
             // is posted to the IO pool.
             if (LaunchTaskAbTest.isNewStrategy()) {
-                EventCommonParams.mpFsOpenWithDir(isUseNewUserDirPath, z2);
+                EventCommonParams.mpFsOpenWithDir(isUseNewUserDirPath, isTransferred);
             } else {
                 BdpPool.execute(BdpTask.TaskType.IO, new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -246,7 +242,7 @@ public class MiniApp implements IBdpApp {
                     @Override
                     public void run() {
                         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 69298).isSupported) {
-                            EventCommonParams.mpFsOpenWithDir(isUseNewUserDirPath, z2);
+                            EventCommonParams.mpFsOpenWithDir(isUseNewUserDirPath, isTransferred);
                         }
                     }
                 });
@@ -256,17 +252,15 @@ public class MiniApp implements IBdpApp {
 
     public void preloadApp(List<BdpAppPreloadEntity> list, Map<String, String> map, BdpAppPreloadListener bdpAppPreloadListener) {
         List<BdpAppPreloadEntity> list2 = list;
-        final Map<String, String> map2 = map;
-        final BdpAppPreloadListener bdpAppPreloadListener2 = bdpAppPreloadListener;
-        if (!PatchProxy.proxy(new Object[]{list2, map2, bdpAppPreloadListener2}, this, changeQuickRedirect, false, 69322).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{list2, map, bdpAppPreloadListener}, this, changeQuickRedirect, false, 69322).isSupported) {
             checkProcess();
             final Application application = BdpManager.getInst().getService(BdpContextService.class).getHostApplication();
             // A null list is treated as empty, which falls through to the default-mode preload.
             if (list2 == null) {
                 list2 = new ArrayList<>();
             }
-            if (map2 != null) {
-                String schema = map2.get("schema");
+            if (map != null) {
+                String schema = map.get("schema");
                 if (!TextUtils.isEmpty(schema)) {
                     // The schema passed in the extra params replaces the entry of the same app
                     BdpAppPreloadEntity bdpAppPreloadEntity = new BdpAppPreloadEntity(schema, 0);
@@ -282,8 +276,6 @@ public class MiniApp implements IBdpApp {
                 }
             }
             final List<BdpAppPreloadEntity> list3 = list2;
-            final Map<String, String> map3 = map2;
-            final BdpAppPreloadListener bdpAppPreloadListener3 = bdpAppPreloadListener2;
             // Each entity goes through strategy inference, then plugin schema replacement; the
             // joined results come back as one list for the final step.
             Chain.create().asList(new ICnCall<Object, List<BdpAppPreloadEntity>>() {
@@ -393,7 +385,7 @@ public class MiniApp implements IBdpApp {
                             arrayList.add(bdpAppPreloadEntity);
                         }
                     }
-                    MiniApp.this.preloadReplaceSchemaApp(arrayList, map3, bdpAppPreloadListener3);
+                    MiniApp.this.preloadReplaceSchemaApp(arrayList, map, bdpAppPreloadListener);
                     return null;
                 }
             }).start();
@@ -401,18 +393,17 @@ public class MiniApp implements IBdpApp {
     }
 
     private void preloadReplaceSchemaApp(List<BdpAppPreloadEntity> list, Map<String, String> map, BdpAppPreloadListener bdpAppPreloadListener) {
-        List<BdpAppPreloadEntity> list2 = list;
-        if (!PatchProxy.proxy(new Object[]{list2, map, bdpAppPreloadListener}, this, changeQuickRedirect, false, 69323).isSupported) {
+        if (!PatchProxy.proxy(new Object[]{list, map, bdpAppPreloadListener}, this, changeQuickRedirect, false, 69323).isSupported) {
             // Each flag is 1 when its target (an empty child process of that kind, or the host process context) is to be preloaded
             int needPreloadMultiInstanceProcess;
             int needPreloadSingleInstanceProcess;
             int needPreloadHostContext;
             Application application = BdpManager.getInst().getService(BdpContextService.class).getHostApplication();
-            PreloadInfoRecorder.recordPreloadInfo(application, list2);
+            PreloadInfoRecorder.recordPreloadInfo(application, list);
             // With no apps to preload, init runs without a schema and the default mode config
             // picks exactly one target: host context, single-instance process or multi-instance
             // process.
-            if (list2 == null || list.size() <= 0) {
+            if (list == null || list.size() <= 0) {
                 needPreloadMultiInstanceProcess = 0;
                 needPreloadSingleInstanceProcess = 0;
                 needPreloadHostContext = 0;
@@ -428,7 +419,7 @@ public class MiniApp implements IBdpApp {
             } else {
                 // Init sees only the first entity's schema; the rest of the list affects only the
                 // flags below.
-                MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_preload_app", null, list2.get(0).getSchemaInfo()));
+                MiniAppIniter.INSTANCE.init(new MiniAppInitParam("miniapp_preload_app", null, list.get(0).getSchemaInfo()));
                 needPreloadHostContext = 0;
                 needPreloadMultiInstanceProcess = 0;
                 needPreloadSingleInstanceProcess = 0;
@@ -463,8 +454,8 @@ public class MiniApp implements IBdpApp {
             }
             // Both the preload manager and plugin sources get the filtered list, even when it is
             // empty.
-            MiniAppPreloadManager.startPreloadMiniApp(list2, map, bdpAppPreloadListener);
-            PluginSources.preloadUpdate(list2, map);
+            MiniAppPreloadManager.startPreloadMiniApp(list, map, bdpAppPreloadListener);
+            PluginSources.preloadUpdate(list, map);
             // The three flags are independent, so a list mixing process modes can warm the host
             // context and both kinds of empty child process in one call.
             if (needPreloadHostContext != 0) {
@@ -575,8 +566,7 @@ public class MiniApp implements IBdpApp {
 
                         @Override
                         public Object call(SchemaInfo schemaInfo, Flow flow) throws Throwable {
-                            SchemaInfo schemaInfo2 = schemaInfo;
-                            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{schemaInfo2, flow}, this, changeQuickRedirect, false, 69297);
+                            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{schemaInfo, flow}, this, changeQuickRedirect, false, 69297);
                             if (proxy.isSupported) {
                                 return proxy.result;
                             }
@@ -584,9 +574,9 @@ public class MiniApp implements IBdpApp {
                             // skipped, but the app still opens.
                             PluginSchemaReplaceRequester.ReplaceResult replaceResult = (PluginSchemaReplaceRequester.ReplaceResult) flow.get("replace_result");
                             if (replaceResult != null) {
-                                BdpManager.getInst().getService(BdpPageTimelineService.class).schemaReplace(routeId, replaceResult.success, replaceResult.duration, replaceResult.msg, schemaInfo2);
+                                BdpManager.getInst().getService(BdpPageTimelineService.class).schemaReplace(routeId, replaceResult.success, replaceResult.duration, replaceResult.msg, schemaInfo);
                             }
-                            MiniApp.this.realOpen(context, schemaInfo2, bdpStartUpParam, bdpAppStatusListener);
+                            MiniApp.this.realOpen(context, schemaInfo, bdpStartUpParam, bdpAppStatusListener);
                             return null;
                         }
                     }).start(null);
@@ -611,24 +601,17 @@ public class MiniApp implements IBdpApp {
     }
 
     private void realOpen(Context context, SchemaInfo schemaInfo, BdpStartUpParam bdpStartUpParam, BdpAppStatusListener bdpAppStatusListener) {
-        Context context2 = context;
-        SchemaInfo schemaInfo2 = schemaInfo;
-        BdpStartUpParam bdpStartUpParam2 = bdpStartUpParam;
-        BdpAppStatusListener bdpAppStatusListener2 = bdpAppStatusListener;
-        if (!PatchProxy.proxy(new Object[]{context2, schemaInfo2, bdpStartUpParam2, bdpAppStatusListener2}, this, changeQuickRedirect, false, 69309).isSupported) {
-            SchemaInfo schemaInfo3 = schemaInfo2;
-            BdpStartUpParam bdpStartUpParam3 = bdpStartUpParam2;
-            BdpAppStatusListener bdpAppStatusListener3 = bdpAppStatusListener2;
+        if (!PatchProxy.proxy(new Object[]{context, schemaInfo, bdpStartUpParam, bdpAppStatusListener}, this, changeQuickRedirect, false, 69309).isSupported) {
             String appId = schemaInfo.getAppId();
             // The process mode is resolved from the param and schema before the extras are
             // modified.
-            String startUpProcessMode = StartUpModeHelper.INSTANCE.getStartUpProcessMode(bdpStartUpParam2, schemaInfo2);
+            String startUpProcessMode = StartUpModeHelper.INSTANCE.getStartUpProcessMode(bdpStartUpParam, schemaInfo);
             // The user-dir flag must be written into the extras before the start-up manager
             // receives the param, or the started app would not see it.
-            appendUserTransferParam(bdpStartUpParam2, schemaInfo.getAppId(), false);
+            appendUserTransferParam(bdpStartUpParam, schemaInfo.getAppId(), false);
             // The used timestamp is refreshed on every open that reaches this point.
-            MiniAppLocalCacheManager.updateAppUsedTimeStamp(context2, schemaInfo.getAppId());
-            MiniAppStartUpManager.INSTANCE.open(appId, startUpProcessMode, schemaInfo3, bdpStartUpParam3, bdpAppStatusListener3);
+            MiniAppLocalCacheManager.updateAppUsedTimeStamp(context, schemaInfo.getAppId());
+            MiniAppStartUpManager.INSTANCE.open(appId, startUpProcessMode, schemaInfo, bdpStartUpParam, bdpAppStatusListener);
         }
     }
 }
