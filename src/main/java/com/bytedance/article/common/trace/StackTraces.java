@@ -88,67 +88,62 @@ public final class StackTraces {
     }
 
     /**
-     * Prints one nested throwable after prefix str2 and label str. With limit i and more than
-     * i + i / 2 frames, it prints i + 1 head frames, a skip line and the last i / 2 frames. For i = 128 and
+     * Prints one nested throwable after its prefix and label. With more than
+     * limit + limit / 2 frames, it prints limit + 1 head frames, a skip line and the last limit / 2 frames. For limit = 128 and
      * 200 frames that is 129 + 7 + 64.
      */
-    private static void printThrowableRecursive(Throwable th, PrintWriter printWriter, StackTraceElement[] stackTraceElementArr, String str, String str2, Set<Throwable> set, int i) {
+    private static void printThrowableRecursive(Throwable throwable, PrintWriter printWriter, StackTraceElement[] enclosingTrace, String label, String prefix, Set<Throwable> seen, int limit) {
         boolean truncated;
-        PrintWriter printWriter2 = printWriter;
-        String str3 = str;
-        String str4 = str2;
-        Set<Throwable> set2 = set;
-        int i2 = i;
         Object[] objArr = new Object[7];
-        objArr[0] = th;
-        objArr[1] = printWriter2;
-        objArr[2] = stackTraceElementArr;
-        objArr[3] = str3;
-        objArr[4] = str4;
-        objArr[5] = set2;
-        objArr[6] = Integer.valueOf(i);
+        objArr[0] = throwable;
+        objArr[1] = printWriter;
+        objArr[2] = enclosingTrace;
+        objArr[3] = label;
+        objArr[4] = prefix;
+        objArr[5] = seen;
+        objArr[6] = Integer.valueOf(limit);
         if (PatchProxy.proxy(objArr, (Object) null, patchRedirect, true, 7199).isSupported) {
             return;
         }
         // A throwable already printed gets one marker line and no recursion.
-        if (!set2.contains(th)) {
-            set2.add(th);
-            StackTraceElement[] stackTrace = th.getStackTrace();
-            if (stackTrace.length <= i2 + (i2 / 2)) {
+        if (!seen.contains(throwable)) {
+            seen.add(throwable);
+            StackTraceElement[] stackTrace = throwable.getStackTrace();
+            if (stackTrace.length <= limit + (limit / 2)) {
                 truncated = false;
             } else {
                 truncated = true;
             }
-            printWriter.println(str4 + str3 + th);
+            printWriter.println(prefix + label + throwable);
             int printed = 0;
             for (StackTraceElement stackTraceElement : stackTrace) {
-                if (!truncated || printed <= i2) {
+                if (!truncated || printed <= limit) {
                     printWriter.println("\tat " + stackTraceElement);
                     printed++;
                 } else {
-                    printWriter.println("\t... skip " + ((stackTrace.length - printed) - (i2 / 2)) + " lines");
+                    printWriter.println("\t... skip " + ((stackTrace.length - printed) - (limit / 2)) + " lines");
                     break;
                 }
             }
             if (truncated) {
-                for (int index = stackTrace.length - (i2 / 2); index < stackTrace.length; index++) {
+                for (int index = stackTrace.length - (limit / 2); index < stackTrace.length; index++) {
                     printWriter.println("\tat " + stackTrace[index]);
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                for (Throwable suppressed : th.getSuppressed()) {
+                for (Throwable suppressed : throwable.getSuppressed()) {
                     // Suppressed entries go one tab deeper. The limit halves with a floor of 10:
                     // 128, 64, 32, 16, 10, 10.
-                    printThrowableRecursive(suppressed, printWriter, stackTrace, "Suppressed: ", str4 + "\t", set2, Math.max(i2 / 2, 10));
+                    printThrowableRecursive(suppressed, printWriter, stackTrace, "Suppressed: ", prefix + "\t", seen, Math.max(limit / 2, 10));
                 }
             }
-            Throwable cause = th.getCause();
+            Throwable cause = throwable.getCause();
             if (cause != null) {
                 // A cause keeps the current indent.
-                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", str4, set2, Math.max(i2 / 2, 10));
+                printThrowableRecursive(cause, printWriter, stackTrace, "Caused by: ", prefix, seen, Math.max(limit / 2, 10));
             }
         } else {
-            printWriter.println("\t[CIRCULAR REFERENCE:" + th + "]");
+            printWriter.println("\t[CIRCULAR REFERENCE:" + throwable + "]");
         }
     }
 }
