@@ -115,7 +115,6 @@ public class TaskRegistry {
         // registers. Each call also creates fresh task instances, and they replace the ones held
         // by earlier entries.
         taskConfigs.clear();
-        Map<String, TaskInfo> taskConfigs2 = taskConfigs;
         // A task's TaskPhase matches the _START and _END markers it sits between. mssdk_init
         // follows APP_SUPER2ONCREATEEND_START and precedes APP_SUPER2ONCREATEEND_END, so it
         // carries APP_SUPER2ONCREATEEND.
@@ -151,7 +150,7 @@ public class TaskRegistry {
         // The class-name string names the same class as the instance passed after it. Internal
         // markers instead pass "init_shceduler_internal_task", spelled exactly as it stands, with
         // no instance and TaskPhase.NONE.
-        taskConfigs2.put(taskName, new TaskInfo(taskName, isAsyncTask, isRunOnIdle, estimatedTime, name3, process2, thread4, thread5, "com.solrolor.init.tasks.privacy.MssdkInitTask", new MssdkInitTask(), triggerProcess));
+        taskConfigs.put(taskName, new TaskInfo(taskName, isAsyncTask, isRunOnIdle, estimatedTime, name3, process2, thread4, thread5, "com.solrolor.init.tasks.privacy.MssdkInitTask", new MssdkInitTask(), triggerProcess));
         ArrayList<String> process3 = new ArrayList<>();
         ArrayList<String> thread6 = new ArrayList<>();
         ArrayList<String> thread7 = new ArrayList<>();
@@ -167,7 +166,7 @@ public class TaskRegistry {
         thread8.add("main");
         // Every marker passes true, false for the two flags. Every SPLASH_ and MAIN_ marker is
         // scoped "main", and every APP_ marker is scoped "all".
-        taskConfigs2.put("MAIN_ONRESUME2SUPER_START", new TaskInfo("MAIN_ONRESUME2SUPER_START", true, false, 4.4975123f, thread8, process3, thread6, thread7, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_ONRESUME2SUPER_START", new TaskInfo("MAIN_ONRESUME2SUPER_START", true, false, 4.4975123f, thread8, process3, thread6, thread7, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process4 = new ArrayList<>();
         ArrayList<String> thread9 = new ArrayList<>();
         ArrayList<String> thread10 = new ArrayList<>();
@@ -184,7 +183,7 @@ public class TaskRegistry {
         // Its third list holds only the phase start marker. Its order relative to
         // audit_common_init is fixed only through hotfix_init, which lists app_context_init as a
         // predecessor.
-        taskConfigs2.put("app_context_init", new TaskInfo("app_context_init", true, false, 7406.4976f, name4, process4, thread9, thread10, "com.solrolor.init.tasks.attachbase.AppContextInitTask", new AppContextInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
+        taskConfigs.put("app_context_init", new TaskInfo("app_context_init", true, false, 7406.4976f, name4, process4, thread9, thread10, "com.solrolor.init.tasks.attachbase.AppContextInitTask", new AppContextInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
         ArrayList<String> process5 = new ArrayList<>();
         ArrayList<String> thread11 = new ArrayList<>();
         ArrayList<String> thread12 = new ArrayList<>();
@@ -194,7 +193,7 @@ public class TaskRegistry {
         thread11.add("APP_SUPER2ONCREATEEND_START");
         thread12.add("APP_SUPER2ONCREATEEND_START");
         name5.add("all");
-        taskConfigs2.put("image_init", new TaskInfo("image_init", false, true, 36.497513f, name5, process5, thread11, thread12, "com.solrolor.init.tasks.privacy.ImageInitTask", new ImageInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("image_init", new TaskInfo("image_init", false, true, 36.497513f, name5, process5, thread11, thread12, "com.solrolor.init.tasks.privacy.ImageInitTask", new ImageInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process6 = new ArrayList<>();
         ArrayList<String> thread13 = new ArrayList<>();
         ArrayList<String> thread14 = new ArrayList<>();
@@ -203,7 +202,7 @@ public class TaskRegistry {
         thread13.add("MAIN_SUPER2ONCREATEEND_START");
         thread14.add("MAIN_SUPER2ONCREATEEND_START");
         name6.add("main");
-        taskConfigs2.put("MAIN_SUPER2ONCREATEEND_END", new TaskInfo("MAIN_SUPER2ONCREATEEND_END", true, false, 5.4975123f, name6, process6, thread13, thread14, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_SUPER2ONCREATEEND_END", new TaskInfo("MAIN_SUPER2ONCREATEEND_END", true, false, 5.4975123f, name6, process6, thread13, thread14, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process7 = new ArrayList<>();
         ArrayList<String> thread15 = new ArrayList<>();
         ArrayList<String> thread16 = new ArrayList<>();
@@ -212,7 +211,7 @@ public class TaskRegistry {
         thread15.add("APP_SUPER2ONCREATEEND_END");
         thread16.add("APP_SUPER2ONCREATEEND_END");
         name7.add("main");
-        taskConfigs2.put("SPLASH_ONCREATE2SUPER_START", new TaskInfo("SPLASH_ONCREATE2SUPER_START", true, false, 16.497513f, name7, process7, thread15, thread16, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_ONCREATE2SUPER_START", new TaskInfo("SPLASH_ONCREATE2SUPER_START", true, false, 16.497513f, name7, process7, thread15, thread16, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process8 = new ArrayList<>();
         ArrayList<String> thread17 = new ArrayList<>();
         ArrayList<String> thread18 = new ArrayList<>();
@@ -229,7 +228,7 @@ public class TaskRegistry {
         thread18.add("audit_common_init");
         thread18.add("hotfix_init");
         name8.add("all");
-        taskConfigs2.put("APP_SUPER2ATTACHBASEEND_END", new TaskInfo("APP_SUPER2ATTACHBASEEND_END", true, false, 3693.4976f, name8, process8, thread17, thread18, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_SUPER2ATTACHBASEEND_END", new TaskInfo("APP_SUPER2ATTACHBASEEND_END", true, false, 3693.4976f, name8, process8, thread17, thread18, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process9 = new ArrayList<>();
         ArrayList<String> thread19 = new ArrayList<>();
         ArrayList<String> thread20 = new ArrayList<>();
@@ -239,7 +238,7 @@ public class TaskRegistry {
         process9.add("flipped_init");
         process9.add("APP_ATTACHBASE2SUPER_END");
         name9.add("all");
-        taskConfigs2.put("APP_ATTACHBASE2SUPER_START", new TaskInfo("APP_ATTACHBASE2SUPER_START", true, false, 36980.496f, name9, process9, thread19, thread20, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_ATTACHBASE2SUPER_START", new TaskInfo("APP_ATTACHBASE2SUPER_START", true, false, 36980.496f, name9, process9, thread19, thread20, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process10 = new ArrayList<>();
         ArrayList<String> thread21 = new ArrayList<>();
         ArrayList<String> thread22 = new ArrayList<>();
@@ -249,7 +248,7 @@ public class TaskRegistry {
         thread22.add("APP_ATTACHBASE2SUPER_START");
         name10.add("all");
         // flipped_init is the only task carrying APP_ATTACHBASE2SUPER.
-        taskConfigs2.put("flipped_init", new TaskInfo("flipped_init", true, false, 18490.498f, name10, process10, thread21, thread22, "com.solrolor.init.tasks.attachbase.FlippedInitTask", new FlippedInitTask(), TaskPhase.APP_ATTACHBASE2SUPER));
+        taskConfigs.put("flipped_init", new TaskInfo("flipped_init", true, false, 18490.498f, name10, process10, thread21, thread22, "com.solrolor.init.tasks.attachbase.FlippedInitTask", new FlippedInitTask(), TaskPhase.APP_ATTACHBASE2SUPER));
         ArrayList<String> process11 = new ArrayList<>();
         ArrayList<String> thread23 = new ArrayList<>();
         ArrayList<String> thread24 = new ArrayList<>();
@@ -266,7 +265,7 @@ public class TaskRegistry {
         thread24.add("vessel_init");
         thread24.add("app_log_init");
         name11.add("all");
-        taskConfigs2.put("im_init", new TaskInfo("im_init", true, true, 18.0f, name11, process11, thread23, thread24, "com.solrolor.init.tasks.privacy.IMInitTask", new IMInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("im_init", new TaskInfo("im_init", true, true, 18.0f, name11, process11, thread23, thread24, "com.solrolor.init.tasks.privacy.IMInitTask", new IMInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process12 = new ArrayList<>();
         ArrayList<String> thread25 = new ArrayList<>();
         ArrayList<String> thread26 = new ArrayList<>();
@@ -275,7 +274,7 @@ public class TaskRegistry {
         thread25.add("SPLASH_ONCREATE2SUPER_START");
         thread26.add("SPLASH_ONCREATE2SUPER_START");
         name12.add("main");
-        taskConfigs2.put("SPLASH_ONCREATE2SUPER_END", new TaskInfo("SPLASH_ONCREATE2SUPER_END", true, false, 15.497513f, name12, process12, thread25, thread26, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_ONCREATE2SUPER_END", new TaskInfo("SPLASH_ONCREATE2SUPER_END", true, false, 15.497513f, name12, process12, thread25, thread26, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process13 = new ArrayList<>();
         ArrayList<String> thread27 = new ArrayList<>();
         ArrayList<String> thread28 = new ArrayList<>();
@@ -284,7 +283,7 @@ public class TaskRegistry {
         thread27.add("APP_SUPER2ONCREATEEND_START");
         thread28.add("APP_SUPER2ONCREATEEND_START");
         name13.add("all");
-        taskConfigs2.put("update_plugin_init", new TaskInfo("update_plugin_init", true, false, 18.497513f, name13, process13, thread27, thread28, "com.solrolor.init.tasks.oncreate.UpdatePluginInitTask", new UpdatePluginInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("update_plugin_init", new TaskInfo("update_plugin_init", true, false, 18.497513f, name13, process13, thread27, thread28, "com.solrolor.init.tasks.oncreate.UpdatePluginInitTask", new UpdatePluginInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process14 = new ArrayList<>();
         ArrayList<String> thread29 = new ArrayList<>();
         ArrayList<String> thread30 = new ArrayList<>();
@@ -297,7 +296,7 @@ public class TaskRegistry {
         thread30.add("ttnet_init");
         thread30.add("web_view_init");
         name14.add("all");
-        taskConfigs2.put("gecko_init", new TaskInfo("gecko_init", true, true, 18.497513f, name14, process14, thread29, thread30, "com.solrolor.init.tasks.privacy.GeckoInitTask", new GeckoInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("gecko_init", new TaskInfo("gecko_init", true, true, 18.497513f, name14, process14, thread29, thread30, "com.solrolor.init.tasks.privacy.GeckoInitTask", new GeckoInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process15 = new ArrayList<>();
         ArrayList<String> thread31 = new ArrayList<>();
         ArrayList<String> thread32 = new ArrayList<>();
@@ -306,7 +305,7 @@ public class TaskRegistry {
         thread31.add("SPLASH_ONCREATE2SUPER_END");
         thread32.add("SPLASH_ONCREATE2SUPER_END");
         name15.add("main");
-        taskConfigs2.put("SPLASH_SUPER2ONCREATEEND_START", new TaskInfo("SPLASH_SUPER2ONCREATEEND_START", true, false, 14.497513f, name15, process15, thread31, thread32, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_SUPER2ONCREATEEND_START", new TaskInfo("SPLASH_SUPER2ONCREATEEND_START", true, false, 14.497513f, name15, process15, thread31, thread32, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process16 = new ArrayList<>();
         ArrayList<String> thread33 = new ArrayList<>();
         ArrayList<String> thread34 = new ArrayList<>();
@@ -315,7 +314,7 @@ public class TaskRegistry {
         thread33.add("MAIN_ONRESUME2SUPER_END");
         thread34.add("MAIN_ONRESUME2SUPER_END");
         name16.add("main");
-        taskConfigs2.put("MAIN_SUPER2ONRESUMEEND_START", new TaskInfo("MAIN_SUPER2ONRESUMEEND_START", true, false, 2.4975123f, name16, process16, thread33, thread34, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_SUPER2ONRESUMEEND_START", new TaskInfo("MAIN_SUPER2ONRESUMEEND_START", true, false, 2.4975123f, name16, process16, thread33, thread34, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process17 = new ArrayList<>();
         ArrayList<String> thread35 = new ArrayList<>();
         ArrayList<String> thread36 = new ArrayList<>();
@@ -324,7 +323,7 @@ public class TaskRegistry {
         thread35.add("APP_SUPER2ONCREATEEND_START");
         thread36.add("APP_SUPER2ONCREATEEND_START");
         name17.add("all");
-        taskConfigs2.put("app_store_star_init", new TaskInfo("app_store_star_init", false, false, 18.497513f, name17, process17, thread35, thread36, "com.solrolor.init.tasks.oncreate.AppStoreStarInitTask", new AppStoreStarInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("app_store_star_init", new TaskInfo("app_store_star_init", false, false, 18.497513f, name17, process17, thread35, thread36, "com.solrolor.init.tasks.oncreate.AppStoreStarInitTask", new AppStoreStarInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process18 = new ArrayList<>();
         ArrayList<String> thread37 = new ArrayList<>();
         ArrayList<String> thread38 = new ArrayList<>();
@@ -333,7 +332,7 @@ public class TaskRegistry {
         thread37.add("MAIN_ONRESUME2SUPER_START");
         thread38.add("MAIN_ONRESUME2SUPER_START");
         name18.add("main");
-        taskConfigs2.put("MAIN_ONRESUME2SUPER_END", new TaskInfo("MAIN_ONRESUME2SUPER_END", true, false, 3.4975123f, name18, process18, thread37, thread38, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_ONRESUME2SUPER_END", new TaskInfo("MAIN_ONRESUME2SUPER_END", true, false, 3.4975123f, name18, process18, thread37, thread38, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process19 = new ArrayList<>();
         ArrayList<String> thread39 = new ArrayList<>();
         ArrayList<String> thread40 = new ArrayList<>();
@@ -368,7 +367,7 @@ public class TaskRegistry {
         thread39.add("APP_ONCREATE2SUPER_END");
         thread40.add("APP_ONCREATE2SUPER_END");
         name19.add("all");
-        taskConfigs2.put("APP_SUPER2ONCREATEEND_START", new TaskInfo("APP_SUPER2ONCREATEEND_START", true, false, 3690.4976f, name19, process19, thread39, thread40, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_SUPER2ONCREATEEND_START", new TaskInfo("APP_SUPER2ONCREATEEND_START", true, false, 3690.4976f, name19, process19, thread39, thread40, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process20 = new ArrayList<>();
         ArrayList<String> thread41 = new ArrayList<>();
         ArrayList<String> thread42 = new ArrayList<>();
@@ -384,7 +383,7 @@ public class TaskRegistry {
         // vessel_init, zlink_init and app_log_init are the only tasks scoped "main"; every other
         // task is scoped "all".
         name20.add("main");
-        taskConfigs2.put("vessel_init", new TaskInfo("vessel_init", true, true, 396.4975f, name20, process20, thread41, thread42, "com.solrolor.init.tasks.privacy.VesselInitTask", new VesselInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("vessel_init", new TaskInfo("vessel_init", true, true, 396.4975f, name20, process20, thread41, thread42, "com.solrolor.init.tasks.privacy.VesselInitTask", new VesselInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process21 = new ArrayList<>();
         ArrayList<String> thread43 = new ArrayList<>();
         ArrayList<String> thread44 = new ArrayList<>();
@@ -399,7 +398,7 @@ public class TaskRegistry {
         thread44.add("image_init");
         thread44.add("account_init");
         name21.add("all");
-        taskConfigs2.put("mini_program_init", new TaskInfo("mini_program_init", false, true, 18.497513f, name21, process21, thread43, thread44, "com.solrolor.init.tasks.MainMiniProgramInitTask", new MainMiniProgramInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("mini_program_init", new TaskInfo("mini_program_init", false, true, 18.497513f, name21, process21, thread43, thread44, "com.solrolor.init.tasks.MainMiniProgramInitTask", new MainMiniProgramInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process22 = new ArrayList<>();
         ArrayList<String> thread45 = new ArrayList<>();
         ArrayList<String> thread46 = new ArrayList<>();
@@ -408,7 +407,7 @@ public class TaskRegistry {
         thread45.add("SPLASH_SUPER2ONRESUMEEND_START");
         thread46.add("SPLASH_SUPER2ONRESUMEEND_START");
         name22.add("main");
-        taskConfigs2.put("SPLASH_SUPER2ONRESUMEEND_END", new TaskInfo("SPLASH_SUPER2ONRESUMEEND_END", true, false, 9.497513f, name22, process22, thread45, thread46, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_SUPER2ONRESUMEEND_END", new TaskInfo("SPLASH_SUPER2ONRESUMEEND_END", true, false, 9.497513f, name22, process22, thread45, thread46, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process23 = new ArrayList<>();
         ArrayList<String> thread47 = new ArrayList<>();
         ArrayList<String> thread48 = new ArrayList<>();
@@ -426,7 +425,7 @@ public class TaskRegistry {
         thread48.add("app_context_privacy_init");
         thread48.add("web_view_pre_init");
         name23.add("all");
-        taskConfigs2.put("web_view_init", new TaskInfo("web_view_init", true, true, 342.4975f, name23, process23, thread47, thread48, "com.solrolor.init.tasks.privacy.WebViewInitTask", new WebViewInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("web_view_init", new TaskInfo("web_view_init", true, true, 342.4975f, name23, process23, thread47, thread48, "com.solrolor.init.tasks.privacy.WebViewInitTask", new WebViewInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process24 = new ArrayList<>();
         ArrayList<String> thread49 = new ArrayList<>();
         ArrayList<String> thread50 = new ArrayList<>();
@@ -441,7 +440,7 @@ public class TaskRegistry {
         thread50.add("app_context_privacy_init");
         thread50.add("push_pre_init");
         name24.add("all");
-        taskConfigs2.put("push_init", new TaskInfo("push_init", true, true, 18.497513f, name24, process24, thread49, thread50, "com.solrolor.init.tasks.privacy.PushInitTask", new PushInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("push_init", new TaskInfo("push_init", true, true, 18.497513f, name24, process24, thread49, thread50, "com.solrolor.init.tasks.privacy.PushInitTask", new PushInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process25 = new ArrayList<>();
         ArrayList<String> thread51 = new ArrayList<>();
         ArrayList<String> thread52 = new ArrayList<>();
@@ -501,7 +500,7 @@ public class TaskRegistry {
         thread52.add("app_log_init");
         thread52.add("web_view_pre_init");
         name25.add("all");
-        taskConfigs2.put("APP_SUPER2ONCREATEEND_END", new TaskInfo("APP_SUPER2ONCREATEEND_END", true, false, 17.497513f, name25, process25, thread51, thread52, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_SUPER2ONCREATEEND_END", new TaskInfo("APP_SUPER2ONCREATEEND_END", true, false, 17.497513f, name25, process25, thread51, thread52, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process26 = new ArrayList<>();
         ArrayList<String> thread53 = new ArrayList<>();
         ArrayList<String> thread54 = new ArrayList<>();
@@ -510,7 +509,7 @@ public class TaskRegistry {
         thread53.add("APP_SUPER2ATTACHBASEEND_START");
         thread54.add("APP_SUPER2ATTACHBASEEND_START");
         name26.add("all");
-        taskConfigs2.put("audit_common_init", new TaskInfo("audit_common_init", true, false, 3694.4976f, name26, process26, thread53, thread54, "com.solrolor.init.tasks.attachbase.AuditCommonInitTask", new AuditCommonInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
+        taskConfigs.put("audit_common_init", new TaskInfo("audit_common_init", true, false, 3694.4976f, name26, process26, thread53, thread54, "com.solrolor.init.tasks.attachbase.AuditCommonInitTask", new AuditCommonInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
         ArrayList<String> process27 = new ArrayList<>();
         ArrayList<String> thread55 = new ArrayList<>();
         ArrayList<String> thread56 = new ArrayList<>();
@@ -519,7 +518,7 @@ public class TaskRegistry {
         thread55.add("APP_SUPER2ONCREATEEND_START");
         thread56.add("APP_SUPER2ONCREATEEND_START");
         name27.add("all");
-        taskConfigs2.put("video_encrypt_config_init", new TaskInfo("video_encrypt_config_init", false, true, 18.497513f, name27, process27, thread55, thread56, "com.solrolor.init.tasks.privacy.VideoEncryptConfigTask", new VideoEncryptConfigTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("video_encrypt_config_init", new TaskInfo("video_encrypt_config_init", false, true, 18.497513f, name27, process27, thread55, thread56, "com.solrolor.init.tasks.privacy.VideoEncryptConfigTask", new VideoEncryptConfigTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process28 = new ArrayList<>();
         ArrayList<String> thread57 = new ArrayList<>();
         ArrayList<String> thread58 = new ArrayList<>();
@@ -528,7 +527,7 @@ public class TaskRegistry {
         thread57.add("SPLASH_SUPER2ONRESUMEEND_END");
         thread58.add("SPLASH_SUPER2ONRESUMEEND_END");
         name28.add("main");
-        taskConfigs2.put("MAIN_ONCREATE2SUPER_START", new TaskInfo("MAIN_ONCREATE2SUPER_START", true, false, 8.497513f, name28, process28, thread57, thread58, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_ONCREATE2SUPER_START", new TaskInfo("MAIN_ONCREATE2SUPER_START", true, false, 8.497513f, name28, process28, thread57, thread58, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process29 = new ArrayList<>();
         ArrayList<String> thread59 = new ArrayList<>();
         ArrayList<String> thread60 = new ArrayList<>();
@@ -539,7 +538,7 @@ public class TaskRegistry {
         thread60.add("APP_ATTACHBASE2SUPER_START");
         thread60.add("flipped_init");
         name29.add("all");
-        taskConfigs2.put("APP_ATTACHBASE2SUPER_END", new TaskInfo("APP_ATTACHBASE2SUPER_END", true, false, 18489.498f, name29, process29, thread59, thread60, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_ATTACHBASE2SUPER_END", new TaskInfo("APP_ATTACHBASE2SUPER_END", true, false, 18489.498f, name29, process29, thread59, thread60, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process30 = new ArrayList<>();
         ArrayList<String> thread61 = new ArrayList<>();
         ArrayList<String> thread62 = new ArrayList<>();
@@ -561,7 +560,7 @@ public class TaskRegistry {
         thread62.add("app_context_privacy_init");
         thread62.add("web_view_init");
         name30.add("all");
-        taskConfigs2.put("ttnet_init", new TaskInfo("ttnet_init", true, true, 288.4975f, name30, process30, thread61, thread62, "com.solrolor.init.tasks.privacy.TTNetInitTask", new TTNetInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("ttnet_init", new TaskInfo("ttnet_init", true, true, 288.4975f, name30, process30, thread61, thread62, "com.solrolor.init.tasks.privacy.TTNetInitTask", new TTNetInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process31 = new ArrayList<>();
         ArrayList<String> thread63 = new ArrayList<>();
         ArrayList<String> thread64 = new ArrayList<>();
@@ -570,7 +569,7 @@ public class TaskRegistry {
         thread63.add("APP_ONCREATE2SUPER_START");
         thread64.add("APP_ONCREATE2SUPER_START");
         name31.add("all");
-        taskConfigs2.put("APP_ONCREATE2SUPER_END", new TaskInfo("APP_ONCREATE2SUPER_END", true, false, 3691.4976f, name31, process31, thread63, thread64, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_ONCREATE2SUPER_END", new TaskInfo("APP_ONCREATE2SUPER_END", true, false, 3691.4976f, name31, process31, thread63, thread64, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process32 = new ArrayList<>();
         ArrayList<String> thread65 = new ArrayList<>();
         ArrayList<String> thread66 = new ArrayList<>();
@@ -587,7 +586,7 @@ public class TaskRegistry {
         thread66.add("app_context_init");
         thread66.add("vessel_init");
         name32.add("main");
-        taskConfigs2.put("zlink_init", new TaskInfo("zlink_init", false, true, 18.497513f, name32, process32, thread65, thread66, "com.solrolor.init.tasks.privacy.ZLinkInitTask", new ZLinkInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("zlink_init", new TaskInfo("zlink_init", false, true, 18.497513f, name32, process32, thread65, thread66, "com.solrolor.init.tasks.privacy.ZLinkInitTask", new ZLinkInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process33 = new ArrayList<>();
         ArrayList<String> thread67 = new ArrayList<>();
         ArrayList<String> thread68 = new ArrayList<>();
@@ -597,7 +596,7 @@ public class TaskRegistry {
         thread67.add("MAIN_SUPER2ONRESUMEEND_START");
         thread68.add("MAIN_SUPER2ONRESUMEEND_START");
         name33.add("main");
-        taskConfigs2.put("MAIN_SUPER2ONRESUMEEND_END", new TaskInfo("MAIN_SUPER2ONRESUMEEND_END", true, false, 1.4975125f, name33, process33, thread67, thread68, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_SUPER2ONRESUMEEND_END", new TaskInfo("MAIN_SUPER2ONRESUMEEND_END", true, false, 1.4975125f, name33, process33, thread67, thread68, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process34 = new ArrayList<>();
         ArrayList<String> thread69 = new ArrayList<>();
         ArrayList<String> thread70 = new ArrayList<>();
@@ -608,7 +607,7 @@ public class TaskRegistry {
         thread70.add("APP_SUPER2ONCREATEEND_START");
         thread70.add("ttnet_init");
         name34.add("all");
-        taskConfigs2.put("settings_init", new TaskInfo("settings_init", true, true, 18.497513f, name34, process34, thread69, thread70, "com.solrolor.init.tasks.privacy.SettingsInitTask", new SettingsInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("settings_init", new TaskInfo("settings_init", true, true, 18.497513f, name34, process34, thread69, thread70, "com.solrolor.init.tasks.privacy.SettingsInitTask", new SettingsInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process35 = new ArrayList<>();
         ArrayList<String> thread71 = new ArrayList<>();
         ArrayList<String> thread72 = new ArrayList<>();
@@ -617,7 +616,7 @@ public class TaskRegistry {
         thread71.add("APP_SUPER2ONCREATEEND_START");
         thread72.add("APP_SUPER2ONCREATEEND_START");
         name35.add("all");
-        taskConfigs2.put("video_engine_init", new TaskInfo("video_engine_init", false, false, 18.497513f, name35, process35, thread71, thread72, "com.solrolor.init.tasks.oncreate.VideoEngineInitTask", new VideoEngineInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("video_engine_init", new TaskInfo("video_engine_init", false, false, 18.497513f, name35, process35, thread71, thread72, "com.solrolor.init.tasks.oncreate.VideoEngineInitTask", new VideoEngineInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process36 = new ArrayList<>();
         ArrayList<String> thread73 = new ArrayList<>();
         ArrayList<String> thread74 = new ArrayList<>();
@@ -628,7 +627,7 @@ public class TaskRegistry {
         thread74.add("APP_SUPER2ONCREATEEND_START");
         thread74.add("app_log_init");
         name36.add("all");
-        taskConfigs2.put("zoin_init", new TaskInfo("zoin_init", false, true, 18.497513f, name36, process36, thread73, thread74, "com.solrolor.init.tasks.privacy.ZoinInitTask", new ZoinInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("zoin_init", new TaskInfo("zoin_init", false, true, 18.497513f, name36, process36, thread73, thread74, "com.solrolor.init.tasks.privacy.ZoinInitTask", new ZoinInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process37 = new ArrayList<>();
         ArrayList<String> thread75 = new ArrayList<>();
         ArrayList<String> thread76 = new ArrayList<>();
@@ -639,7 +638,7 @@ public class TaskRegistry {
         thread76.add("APP_SUPER2ATTACHBASEEND_START");
         thread76.add("app_context_init");
         name37.add("all");
-        taskConfigs2.put("hotfix_init", new TaskInfo("hotfix_init", true, false, 3694.4976f, name37, process37, thread75, thread76, "com.solrolor.init.tasks.attachbase.HotfixInitTask", new HotfixInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
+        taskConfigs.put("hotfix_init", new TaskInfo("hotfix_init", true, false, 3694.4976f, name37, process37, thread75, thread76, "com.solrolor.init.tasks.attachbase.HotfixInitTask", new HotfixInitTask(), TaskPhase.APP_SUPER2ATTACHBASEEND));
         ArrayList<String> process38 = new ArrayList<>();
         ArrayList<String> thread77 = new ArrayList<>();
         ArrayList<String> thread78 = new ArrayList<>();
@@ -648,7 +647,7 @@ public class TaskRegistry {
         thread77.add("SPLASH_SUPER2ONCREATEEND_END");
         thread78.add("SPLASH_SUPER2ONCREATEEND_END");
         name38.add("main");
-        taskConfigs2.put("SPLASH_ONRESUME2SUPER_START", new TaskInfo("SPLASH_ONRESUME2SUPER_START", true, false, 12.497513f, name38, process38, thread77, thread78, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_ONRESUME2SUPER_START", new TaskInfo("SPLASH_ONRESUME2SUPER_START", true, false, 12.497513f, name38, process38, thread77, thread78, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process39 = new ArrayList<>();
         ArrayList<String> thread79 = new ArrayList<>();
         ArrayList<String> thread80 = new ArrayList<>();
@@ -657,7 +656,7 @@ public class TaskRegistry {
         thread79.add("APP_SUPER2ATTACHBASEEND_END");
         thread80.add("APP_SUPER2ATTACHBASEEND_END");
         name39.add("all");
-        taskConfigs2.put("APP_ONCREATE2SUPER_START", new TaskInfo("APP_ONCREATE2SUPER_START", true, false, 3692.4976f, name39, process39, thread79, thread80, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_ONCREATE2SUPER_START", new TaskInfo("APP_ONCREATE2SUPER_START", true, false, 3692.4976f, name39, process39, thread79, thread80, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process40 = new ArrayList<>();
         ArrayList<String> thread81 = new ArrayList<>();
         ArrayList<String> thread82 = new ArrayList<>();
@@ -666,7 +665,7 @@ public class TaskRegistry {
         thread81.add("APP_SUPER2ONCREATEEND_START");
         thread82.add("APP_SUPER2ONCREATEEND_START");
         name40.add("all");
-        taskConfigs2.put("mix_router_init", new TaskInfo("mix_router_init", true, false, 18.497513f, name40, process40, thread81, thread82, "com.solrolor.init.tasks.oncreate.MixRouterInitTask", new MixRouterInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("mix_router_init", new TaskInfo("mix_router_init", true, false, 18.497513f, name40, process40, thread81, thread82, "com.solrolor.init.tasks.oncreate.MixRouterInitTask", new MixRouterInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process41 = new ArrayList<>();
         ArrayList<String> thread83 = new ArrayList<>();
         ArrayList<String> thread84 = new ArrayList<>();
@@ -681,7 +680,7 @@ public class TaskRegistry {
         thread84.add("app_log_init");
         thread84.add("ttnet_init");
         name41.add("all");
-        taskConfigs2.put("account_init", new TaskInfo("account_init", true, true, 54.497513f, name41, process41, thread83, thread84, "com.solrolor.init.tasks.privacy.AccountInitTask", new AccountInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("account_init", new TaskInfo("account_init", true, true, 54.497513f, name41, process41, thread83, thread84, "com.solrolor.init.tasks.privacy.AccountInitTask", new AccountInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process42 = new ArrayList<>();
         ArrayList<String> thread85 = new ArrayList<>();
         ArrayList<String> thread86 = new ArrayList<>();
@@ -698,7 +697,7 @@ public class TaskRegistry {
         thread86.add("app_context_privacy_init");
         thread86.add("ttnet_init");
         name42.add("main");
-        taskConfigs2.put("app_log_init", new TaskInfo("app_log_init", true, true, 126.49751f, name42, process42, thread85, thread86, "com.solrolor.init.tasks.privacy.AppLogInitTask", new AppLogInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("app_log_init", new TaskInfo("app_log_init", true, true, 126.49751f, name42, process42, thread85, thread86, "com.solrolor.init.tasks.privacy.AppLogInitTask", new AppLogInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process43 = new ArrayList<>();
         ArrayList<String> thread87 = new ArrayList<>();
         ArrayList<String> thread88 = new ArrayList<>();
@@ -712,7 +711,7 @@ public class TaskRegistry {
         thread87.add("APP_ATTACHBASE2SUPER_END");
         thread88.add("APP_ATTACHBASE2SUPER_END");
         name43.add("all");
-        taskConfigs2.put("APP_SUPER2ATTACHBASEEND_START", new TaskInfo("APP_SUPER2ATTACHBASEEND_START", true, false, 18488.498f, name43, process43, thread87, thread88, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("APP_SUPER2ATTACHBASEEND_START", new TaskInfo("APP_SUPER2ATTACHBASEEND_START", true, false, 18488.498f, name43, process43, thread87, thread88, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process44 = new ArrayList<>();
         ArrayList<String> thread89 = new ArrayList<>();
         ArrayList<String> thread90 = new ArrayList<>();
@@ -721,7 +720,7 @@ public class TaskRegistry {
         thread89.add("MAIN_ONCREATE2SUPER_START");
         thread90.add("MAIN_ONCREATE2SUPER_START");
         name44.add("main");
-        taskConfigs2.put("MAIN_ONCREATE2SUPER_END", new TaskInfo("MAIN_ONCREATE2SUPER_END", true, false, 7.4975123f, name44, process44, thread89, thread90, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_ONCREATE2SUPER_END", new TaskInfo("MAIN_ONCREATE2SUPER_END", true, false, 7.4975123f, name44, process44, thread89, thread90, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process45 = new ArrayList<>();
         ArrayList<String> thread91 = new ArrayList<>();
         ArrayList<String> thread92 = new ArrayList<>();
@@ -730,7 +729,7 @@ public class TaskRegistry {
         thread91.add("SPLASH_ONRESUME2SUPER_END");
         thread92.add("SPLASH_ONRESUME2SUPER_END");
         name45.add("main");
-        taskConfigs2.put("SPLASH_SUPER2ONRESUMEEND_START", new TaskInfo("SPLASH_SUPER2ONRESUMEEND_START", true, false, 10.497513f, name45, process45, thread91, thread92, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_SUPER2ONRESUMEEND_START", new TaskInfo("SPLASH_SUPER2ONRESUMEEND_START", true, false, 10.497513f, name45, process45, thread91, thread92, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process46 = new ArrayList<>();
         ArrayList<String> thread93 = new ArrayList<>();
         ArrayList<String> thread94 = new ArrayList<>();
@@ -739,7 +738,7 @@ public class TaskRegistry {
         thread93.add("SPLASH_SUPER2ONCREATEEND_START");
         thread94.add("SPLASH_SUPER2ONCREATEEND_START");
         name46.add("main");
-        taskConfigs2.put("SPLASH_SUPER2ONCREATEEND_END", new TaskInfo("SPLASH_SUPER2ONCREATEEND_END", true, false, 13.497513f, name46, process46, thread93, thread94, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_SUPER2ONCREATEEND_END", new TaskInfo("SPLASH_SUPER2ONCREATEEND_END", true, false, 13.497513f, name46, process46, thread93, thread94, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process47 = new ArrayList<>();
         ArrayList<String> thread95 = new ArrayList<>();
         ArrayList<String> thread96 = new ArrayList<>();
@@ -748,7 +747,7 @@ public class TaskRegistry {
         thread95.add("MAIN_ONCREATE2SUPER_END");
         thread96.add("MAIN_ONCREATE2SUPER_END");
         name47.add("main");
-        taskConfigs2.put("MAIN_SUPER2ONCREATEEND_START", new TaskInfo("MAIN_SUPER2ONCREATEEND_START", true, false, 6.4975123f, name47, process47, thread95, thread96, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("MAIN_SUPER2ONCREATEEND_START", new TaskInfo("MAIN_SUPER2ONCREATEEND_START", true, false, 6.4975123f, name47, process47, thread95, thread96, "init_shceduler_internal_task", TaskPhase.NONE));
         ArrayList<String> process48 = new ArrayList<>();
         ArrayList<String> thread97 = new ArrayList<>();
         ArrayList<String> thread98 = new ArrayList<>();
@@ -760,7 +759,7 @@ public class TaskRegistry {
         thread97.add("APP_SUPER2ONCREATEEND_START");
         thread98.add("APP_SUPER2ONCREATEEND_START");
         name48.add("all");
-        taskConfigs2.put("web_view_pre_init", new TaskInfo("web_view_pre_init", true, false, 360.4975f, name48, process48, thread97, thread98, "com.solrolor.init.tasks.WebViewPreInitTask", new WebViewPreInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("web_view_pre_init", new TaskInfo("web_view_pre_init", true, false, 360.4975f, name48, process48, thread97, thread98, "com.solrolor.init.tasks.WebViewPreInitTask", new WebViewPreInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process49 = new ArrayList<>();
         ArrayList<String> thread99 = new ArrayList<>();
         ArrayList<String> thread100 = new ArrayList<>();
@@ -769,7 +768,7 @@ public class TaskRegistry {
         thread99.add("APP_SUPER2ONCREATEEND_START");
         thread100.add("APP_SUPER2ONCREATEEND_START");
         name49.add("all");
-        taskConfigs2.put("cj_pay_init", new TaskInfo("cj_pay_init", true, false, 18.497513f, name49, process49, thread99, thread100, "com.solrolor.init.tasks.oncreate.CJPayInitTask", new CJPayInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("cj_pay_init", new TaskInfo("cj_pay_init", true, false, 18.497513f, name49, process49, thread99, thread100, "com.solrolor.init.tasks.oncreate.CJPayInitTask", new CJPayInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process50 = new ArrayList<>();
         ArrayList<String> thread101 = new ArrayList<>();
         ArrayList<String> thread102 = new ArrayList<>();
@@ -779,7 +778,7 @@ public class TaskRegistry {
         thread101.add("APP_SUPER2ONCREATEEND_START");
         thread102.add("APP_SUPER2ONCREATEEND_START");
         name50.add("all");
-        taskConfigs2.put("push_pre_init", new TaskInfo("push_pre_init", true, false, 36.497513f, name50, process50, thread101, thread102, "com.solrolor.init.tasks.oncreate.PushPreInitTask", new PushPreInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("push_pre_init", new TaskInfo("push_pre_init", true, false, 36.497513f, name50, process50, thread101, thread102, "com.solrolor.init.tasks.oncreate.PushPreInitTask", new PushPreInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process51 = new ArrayList<>();
         ArrayList<String> thread103 = new ArrayList<>();
         ArrayList<String> thread104 = new ArrayList<>();
@@ -796,7 +795,7 @@ public class TaskRegistry {
         thread103.add("APP_SUPER2ONCREATEEND_START");
         thread104.add("APP_SUPER2ONCREATEEND_START");
         name51.add("all");
-        taskConfigs2.put("app_context_privacy_init", new TaskInfo("app_context_privacy_init", true, true, 1494.4976f, name51, process51, thread103, thread104, "com.solrolor.init.tasks.privacy.PrivacyAppContextInitTask", new PrivacyAppContextInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
+        taskConfigs.put("app_context_privacy_init", new TaskInfo("app_context_privacy_init", true, true, 1494.4976f, name51, process51, thread103, thread104, "com.solrolor.init.tasks.privacy.PrivacyAppContextInitTask", new PrivacyAppContextInitTask(), TaskPhase.APP_SUPER2ONCREATEEND));
         ArrayList<String> process52 = new ArrayList<>();
         ArrayList<String> thread105 = new ArrayList<>();
         ArrayList<String> thread106 = new ArrayList<>();
@@ -805,7 +804,7 @@ public class TaskRegistry {
         thread105.add("SPLASH_ONRESUME2SUPER_START");
         thread106.add("SPLASH_ONRESUME2SUPER_START");
         name52.add("main");
-        taskConfigs2.put("SPLASH_ONRESUME2SUPER_END", new TaskInfo("SPLASH_ONRESUME2SUPER_END", true, false, 11.497513f, name52, process52, thread105, thread106, "init_shceduler_internal_task", TaskPhase.NONE));
+        taskConfigs.put("SPLASH_ONRESUME2SUPER_END", new TaskInfo("SPLASH_ONRESUME2SUPER_END", true, false, 11.497513f, name52, process52, thread105, thread106, "init_shceduler_internal_task", TaskPhase.NONE));
     }
 
     /**
