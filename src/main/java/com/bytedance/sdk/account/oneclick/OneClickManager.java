@@ -209,9 +209,8 @@ public class OneClickManager implements SessionHandler, OneClickState.Callback, 
         }
 
         // Without a listener, events are dropped with no error.
-        EventListener2 listener2 = listener;
-        if (listener2 != null) {
-            listener2.onEvent(eventName, params);
+        if (listener != null) {
+            listener.onEvent(eventName, params);
         }
     }
 
