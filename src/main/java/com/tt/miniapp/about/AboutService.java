@@ -31,14 +31,13 @@ public class AboutService extends ContextService<BdpAppContext> {
         super(bdpAppContext);
     }
 
-    public void initAboutInfo(final Context context, String str, final IAboutView iAboutView, LifecycleOwner lifecycleOwner, final boolean showToast) {
+    public void initAboutInfo(final Context context, String appId, final IAboutView iAboutView, LifecycleOwner lifecycleOwner, final boolean showToast) {
         // If a hotfix handles this call, the body is skipped. The boolean is passed as a Byte of 1
         // or 0.
-        if (PatchProxy.proxy(new Object[]{context, str, iAboutView, lifecycleOwner, new Byte(showToast ? (byte) 1 : (byte) 0)}, this,
+        if (PatchProxy.proxy(new Object[]{context, appId, iAboutView, lifecycleOwner, new Byte(showToast ? (byte) 1 : (byte) 0)}, this,
                 changeQuickRedirect, false, 69347).isSupported) {
             return;
         }
-        final Context toastContext = context;
         ICnCall<CancelEvent, Object> cancelHandler = new ICnCall<CancelEvent, Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -51,14 +50,14 @@ public class AboutService extends ContextService<BdpAppContext> {
                 // The network-failure toast is shown only when the caller asked for it; a cancel
                 // is otherwise silent.
                 if (showToast) {
-                    ToastManager.getGlobalInstance().showToast(toastContext, toastContext.getResources().getString(com.tt.miniapp.R.string.microapp_m_network_fail));
+                    ToastManager.getGlobalInstance().showToast(context, context.getResources().getString(com.tt.miniapp.R.string.microapp_m_network_fail));
                 }
                 return null;
             }
         };
         // The same code goes into the request and into parsing the reply.
         final TTCode code = TTCodeHolder.getCode(context);
-        new AppApiRequester().requestAbout(new QueryAppidTtcode(str, code.code)).map(new ICnCall<NetResult<ErrorDataResult>, AboutInfo>() {
+        new AppApiRequester().requestAbout(new QueryAppidTtcode(appId, code.code)).map(new ICnCall<NetResult<ErrorDataResult>, AboutInfo>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override

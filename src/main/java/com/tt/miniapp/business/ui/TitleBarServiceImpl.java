@@ -353,11 +353,10 @@ public class TitleBarServiceImpl extends TitleBarService {
                             titleBar.setLightBackground(!TextUtils.equals(foregroundColorStr.toUpperCase(), "#ffffff".toUpperCase()));
                             // An unparsable background string falls back to black.
                             int parseColor = UIUtils.parseColor(backgroundColorStr, "#000000");
-                            JSONObject object = animation;
-                            if (object != null) {
+                            if (animation != null) {
                                 // A missing "duration" animates over 0 ms, and a missing
                                 // "timingFunc" defaults to "linear".
-                                titleBar.setTitleBarBackGroundColorWithAnim(parseColor, object.optLong("duration", 0), animation.optString("timingFunc", "linear"));
+                                titleBar.setTitleBarBackGroundColorWithAnim(parseColor, animation.optLong("duration", 0), animation.optString("timingFunc", "linear"));
                             } else {
                                 // Cancel any running background animation first, so it cannot
                                 // overwrite the color set directly below.

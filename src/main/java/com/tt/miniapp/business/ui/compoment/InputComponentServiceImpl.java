@@ -65,7 +65,6 @@ public class InputComponentServiceImpl extends InputComponentService {
             // When the value already matches, nothing is posted and the cursor argument is
             // ignored.
             if (!TextUtils.equals(absInput.getValue(), value)) {
-                final String targetValue = value;
                 ThreadUtil.runOnUIThread(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -74,16 +73,14 @@ public class InputComponentServiceImpl extends InputComponentService {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 70788).isSupported) {
                             return;
                         }
-                        absInput.setValue(targetValue);
+                        absInput.setValue(value);
                         // A cursor of -1 means none was given; any other value is passed to
                         // setSelection unchanged.
-                        int position = cursor;
-                        if (position != -1) {
-                            absInput.setSelection(position);
+                        if (cursor != -1) {
+                            absInput.setSelection(cursor);
                         } else {
                             // No cursor given: move it to the end of the text
-                            AbsInput target = absInput;
-                            target.setSelection(target.getText().length());
+                            absInput.setSelection(absInput.getText().length());
                         }
                     }
                 });

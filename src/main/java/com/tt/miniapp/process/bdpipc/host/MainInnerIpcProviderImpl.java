@@ -400,17 +400,15 @@ public class MainInnerIpcProviderImpl implements MainInnerIpcProvider {
         if (PatchProxy.proxy(new Object[]{new Integer(callbackId), new Byte(isMulCallback ? (byte) 1 : (byte) 0), extra}, this, changeQuickRedirect, false, 76055).isSupported) {
             return;
         }
-        final int curCallbackId = callbackId;
-        final boolean curIsMulCallback = isMulCallback;
         ThreadUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 76044).isSupported) {
                     return;
                 }
-                IpcCallbackManager.getInst().handleIpcCallBack(curCallbackId, extra);
-                if (!curIsMulCallback) {
-                    IpcCallbackManager.getInst().unregisterIpcCallback(curCallbackId);
+                IpcCallbackManager.getInst().handleIpcCallBack(callbackId, extra);
+                if (!isMulCallback) {
+                    IpcCallbackManager.getInst().unregisterIpcCallback(callbackId);
                 }
             }
         });

@@ -261,8 +261,6 @@ public class BdpMiniAppServiceImpl implements BdpMiniAppService {
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        // Copied into a final local so the anonymous callback can capture it.
-        final BdpMiniAppService.ChooseLocationCallback chooseLocationCallback2 = chooseLocationCallback;
         Intent intent = new Intent(activity, AppbrandChooseLocationActivity.class);
         // Boxed Doubles match putExtra(String, Serializable), so they are stored as Serializable
         // and a null coordinate goes through as null.
@@ -278,9 +276,9 @@ public class BdpMiniAppServiceImpl implements BdpMiniAppService {
                     return;
                 }
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    chooseLocationCallback2.onCancel();
+                    chooseLocationCallback.onCancel();
                 } else if (data == null) {
-                    chooseLocationCallback2.onCancel();
+                    chooseLocationCallback.onCancel();
                 } else {
                     // Only RESULT_OK with a BdpPoiInfo under "poi" gives
                     // a result. Any other code, or a missing or wrong-typed extra, reports failure
@@ -289,11 +287,11 @@ public class BdpMiniAppServiceImpl implements BdpMiniAppService {
                         Serializable serializableExtra = data.getSerializableExtra("poi");
                         if (serializableExtra instanceof BdpPoiInfo) {
                             BdpPoiInfo poiInfo = (BdpPoiInfo) serializableExtra;
-                            chooseLocationCallback2.onResult(new ChooseLocationResultEntity(false, poiInfo.latLng.latitude, poiInfo.latLng.longitude, poiInfo.poiName, poiInfo.poiAddress));
+                            chooseLocationCallback.onResult(new ChooseLocationResultEntity(false, poiInfo.latLng.latitude, poiInfo.latLng.longitude, poiInfo.poiName, poiInfo.poiAddress));
                             return;
                         }
                     }
-                    chooseLocationCallback2.onFailed("unknown");
+                    chooseLocationCallback.onFailed("unknown");
                 }
             }
         });

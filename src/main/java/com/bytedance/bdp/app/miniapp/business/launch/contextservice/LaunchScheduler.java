@@ -822,7 +822,6 @@ public class LaunchScheduler extends ContextService<MiniAppContext> {
         if (PatchProxy.proxy(new Object[]{finishType}, this, changeQuickRedirect, false, 9148).isSupported) {
             return;
         }
-        final int exitType = finishType;
         ThreadUtil.runOnUIThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -831,9 +830,9 @@ public class LaunchScheduler extends ContextService<MiniAppContext> {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9133).isSupported) {
                     return;
                 }
-                beforeBackGround(exitType);
+                beforeBackGround(finishType);
                 if (mAppStatusListener != null) {
-                    mAppStatusListener.onAppExit(exitType);
+                    mAppStatusListener.onAppExit(finishType);
                 }
             }
         });

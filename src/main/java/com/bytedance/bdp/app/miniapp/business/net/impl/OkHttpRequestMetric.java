@@ -332,7 +332,6 @@ public class OkHttpRequestMetric extends EventListener {
         }
         // Measured on the caller's thread, so time spent queued in the IO pool is not counted.
         final long netDuration = System.currentTimeMillis() - this.initTime;
-        final AppRequest appRequest2 = appRequest;
         // Building and flushing the event runs off the calling thread.
         BdpPool.execute(BdpTask.TaskType.IO, new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -340,7 +339,7 @@ public class OkHttpRequestMetric extends EventListener {
             @Override
             public void run() {
                 if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 9460).isSupported) {
-                    OkHttpRequestMetric.this.reportRequestMetricInner(bdpAppContext, requestType, prefetchStatus, appRequest2, appResponse, netDuration);
+                    OkHttpRequestMetric.this.reportRequestMetricInner(bdpAppContext, requestType, prefetchStatus, appRequest, appResponse, netDuration);
                 }
             }
         });
