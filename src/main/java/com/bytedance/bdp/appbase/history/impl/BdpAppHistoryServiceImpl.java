@@ -211,18 +211,18 @@ public class BdpAppHistoryServiceImpl implements BdpAppHistoryService {
     }
 
     @Override // com.bytedance.bdp.appbase.history.BdpAppHistoryService
-    public void deleteRecentApp(final String str, final BdpDelAppHistoryCallback bdpDelAppHistoryCallback) {
-        if (!PatchProxy.proxy(new Object[]{str, bdpDelAppHistoryCallback}, this, changeQuickRedirect, false, 12412).isSupported) {
+    public void deleteRecentApp(final String appId, final BdpDelAppHistoryCallback bdpDelAppHistoryCallback) {
+        if (!PatchProxy.proxy(new Object[]{appId, bdpDelAppHistoryCallback}, this, changeQuickRedirect, false, 12412).isSupported) {
             // An empty appId with no callback still goes to the server. An empty appId with a
             // callback fails at once without a request.
-            if (!TextUtils.isEmpty(str) || bdpDelAppHistoryCallback == null) {
+            if (!TextUtils.isEmpty(appId) || bdpDelAppHistoryCallback == null) {
                 Chain.create().lock(mDelRequestLock).postOnIO().join(new IJoinCall<Object, NetResult<JSONObject>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override // com.bytedance.bdp.appbase.chain.IJoinCall
                     public Chain<NetResult<JSONObject>> call(Object obj, Flow flow) throws Throwable {
                         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{obj, flow}, this, changeQuickRedirect, false, 12400);
-                        return proxy.isSupported ? (Chain) proxy.result : new HistoryRequester().requestRemoveHistory(new QueryAppidParams(str));
+                        return proxy.isSupported ? (Chain) proxy.result : new HistoryRequester().requestRemoveHistory(new QueryAppidParams(appId));
                     }
                 }).map(new ICnCall<NetResult<JSONObject>, Object>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -234,20 +234,18 @@ public class BdpAppHistoryServiceImpl implements BdpAppHistoryService {
                             return proxy.result;
                         }
                         if (netResult.data == null) {
-                            BdpDelAppHistoryCallback callback = bdpDelAppHistoryCallback;
-                            if (callback != null) {
+                            if (bdpDelAppHistoryCallback != null) {
                                 // On failure the server's error message is passed through, and the
                                 // cache and database are left unchanged.
-                                callback.result(false, netResult.errInfo.msg);
+                                bdpDelAppHistoryCallback.result(false, netResult.errInfo.msg);
                             }
                         } else {
                             // The database row is removed asynchronously, while the cache entry is
                             // removed before the callback reports success.
-                            BdpAppHistoryServiceImpl.this.removeFromDB(str);
-                            BdpAppHistoryServiceImpl.this.delItemFromCacheList(str);
-                            BdpDelAppHistoryCallback bdpDelAppHistoryCallback2 = bdpDelAppHistoryCallback;
-                            if (bdpDelAppHistoryCallback2 != null) {
-                                bdpDelAppHistoryCallback2.result(true, null);
+                            BdpAppHistoryServiceImpl.this.removeFromDB(appId);
+                            BdpAppHistoryServiceImpl.this.delItemFromCacheList(appId);
+                            if (bdpDelAppHistoryCallback != null) {
+                                bdpDelAppHistoryCallback.result(true, null);
                             }
                         }
                         return null;
@@ -350,9 +348,8 @@ public class BdpAppHistoryServiceImpl implements BdpAppHistoryService {
                     if (proxy.isSupported) {
                         return proxy.result;
                     }
-                    BdpGetAppHistoryCallback callback = bdpGetAppHistoryCallback;
-                    if (callback != null) {
-                        callback.result(BdpAppHistoryServiceImpl.this.getCacheList(), fromCache.get());
+                    if (bdpGetAppHistoryCallback != null) {
+                        bdpGetAppHistoryCallback.result(BdpAppHistoryServiceImpl.this.getCacheList(), fromCache.get());
                     }
                     BdpAppHistoryServiceImpl.curRequestTask = null;
                     return null;

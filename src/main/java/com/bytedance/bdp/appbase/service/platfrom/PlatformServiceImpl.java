@@ -80,9 +80,6 @@ public class PlatformServiceImpl extends PlatformService {
         if (!TextUtils.isEmpty(tmpId)) {
             requestUrl += "&anonymousid=" + tmpId;
         }
-        // Final copy of the finished URL so it cannot change after the request snapshot below is
-        // built.
-        final String requestUrl2 = requestUrl;
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(sessionId)) {
             headers.put("X-Tma-Host-Sessionid", sessionId);
@@ -95,7 +92,7 @@ public class PlatformServiceImpl extends PlatformService {
         // device id leaves that key out, because org.json put with a null value drops the key.
         final JSONObject requestParamJO = new JSONObject();
         try {
-            requestParamJO.put("url", requestUrl2);
+            requestParamJO.put("url", requestUrl);
             requestParamJO.put("X-Tma-Host-Sessionid", sessionId);
             requestParamJO.put("X-Tma-Host-Deviceid", deviceId);
         } catch (JSONException e) {
@@ -104,7 +101,7 @@ public class PlatformServiceImpl extends PlatformService {
 
         BdpManager.getInst().getService(BdpAppNetService.class).get(
                 BdpManager.getInst().getService(BdpContextService.class).getHostApplication(),
-                requestUrl2,
+                requestUrl,
                 headers,
                 new BdpResponseListener() {
                     @Override

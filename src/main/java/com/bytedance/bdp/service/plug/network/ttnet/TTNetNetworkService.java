@@ -476,9 +476,8 @@ public class TTNetNetworkService implements BdpNetworkService {
                 public void run() {
                     if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 17992).isSupported) {
                         BdpResponse response = TTNetNetworkService.this.request(context, request);
-                        BdpResponseListener responseListener2 = responseListener;
-                        if (responseListener2 != null) {
-                            responseListener2.onResponse(response);
+                        if (responseListener != null) {
+                            responseListener.onResponse(response);
                         }
 
                     }
