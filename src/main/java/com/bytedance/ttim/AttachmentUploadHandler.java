@@ -233,13 +233,12 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
     if (proxy.isSupported) {
       return;
     }
-    IMMessage message = imMsg;
     // Registered before ConversationMessageList.storeMessage so that upload callbacks can already find the message by uuid.
-    messagesByUuid.put(message.getUuid(), message);
+    messagesByUuid.put(imMsg.getUuid(), imMsg);
 
-    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.inst().getConversation(message.getConversationId());
+    final IMConversation conversation = com.bytedance.im.core.c.ConversationListModel.inst().getConversation(imMsg.getConversationId());
 
-    ConversationMessageList.storeMessage(message, new IMResultCallback<IMMessage>() {
+    ConversationMessageList.storeMessage(imMsg, new IMResultCallback<IMMessage>() {
       public static com.bytedance.hotfix.base.ChangeQuickRedirect redirectTarget;
 
       @Override
@@ -268,9 +267,9 @@ public class AttachmentUploadHandler implements com.bytedance.im.sugar.a.UploadL
         if (callback != null) {
           callback.onSuccess(result);
         }
-        message.setMsgStatus(0);
-        AttachmentUploader.inst().uploadAttachments(conversation.getInboxType(), message);
-        addPendingUuid(message);
+        imMsg.setMsgStatus(0);
+        AttachmentUploader.inst().uploadAttachments(conversation.getInboxType(), imMsg);
+        addPendingUuid(imMsg);
       }
     });
   }

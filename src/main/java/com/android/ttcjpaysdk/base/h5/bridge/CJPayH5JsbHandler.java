@@ -284,9 +284,8 @@ public class CJPayH5JsbHandler {
                             } finally {
                                 fos.close();
                             }
-                            InputStream inputStream = is;
-                            if (null != inputStream) {
-                                inputStream.close();
+                            if (null != is) {
+                                is.close();
                             }
                             callback.onDownloadFinished(true);
                             openPdfFile(file);
