@@ -48,34 +48,34 @@ open class DraggableLinearLayout : LinearLayout {
         val parentBottom = parent1?.bottom ?:0
 
 
-        val f1: Float
-        val f2: Float
+        val fromX: Float
+        val fromY: Float
 
-        f1 = if (mLastMotionX != 0.0f) mLastMotionX else mInitialMotionX
-        f2 = if (mLastMotionY != 0.0f) mLastMotionY else mInitialMotionY
+        fromX = if (mLastMotionX != 0.0f) mLastMotionX else mInitialMotionX
+        fromY = if (mLastMotionY != 0.0f) mLastMotionY else mInitialMotionY
 
 
-        val f3: Float = paramMotionEvent.rawX - f1
-        val f4: Float = paramMotionEvent.rawY - f2
+        val deltaX: Float = paramMotionEvent.rawX - fromX
+        val deltaY: Float = paramMotionEvent.rawY - fromY
 
         mLastMotionX = paramMotionEvent.rawX
         mLastMotionY = paramMotionEvent.rawY
 
         // With the parent spanning 0..1080 and a width of 200, x stays in 0..880; the right bound
         // is checked last, so it wins when the parent is narrower than the view.
-        var f5: Float = x + f3
-        if (f5 < parentLeft.toFloat()) f5 = parentLeft.toFloat()
+        var newX: Float = x + deltaX
+        if (newX < parentLeft.toFloat()) newX = parentLeft.toFloat()
 
         // Don't let it go too far to the right
-        if (f5 > parentRight - measuredWidth) f5 = (parentRight - measuredWidth).toFloat()
+        if (newX > parentRight - measuredWidth) newX = (parentRight - measuredWidth).toFloat()
 
-        var f6 : Float = y + f4
+        var newY : Float = y + deltaY
 
-        if (f6 < parentTop.toFloat()) f6 = parentTop.toFloat()
-        if (f6 > parentBottom - measuredHeight) f6 = (parentBottom - measuredHeight).toFloat()
+        if (newY < parentTop.toFloat()) newY = parentTop.toFloat()
+        if (newY > parentBottom - measuredHeight) newY = (parentBottom - measuredHeight).toFloat()
 
-        x = f5
-        y = f6
+        x = newX
+        y = newY
 
         return bool
     }

@@ -69,17 +69,17 @@ class SettingServiceImpl(context: BdpAppContext) : SettingService(context) {
             return rootSetting
         }
         // Walks the key path; any non-object step yields null
-        var obj: Any? = rootSetting
+        var node: Any? = rootSetting
         // With root {"a":{"b":1}}, path ["a","b"] gives 1 and ["a","b","c"] gives null because 1
         // is not an object; an empty path returns the root itself.
-        for (str in list) {
-            if (obj !is JSONObject) {
-                obj = null
+        for (key in list) {
+            if (node !is JSONObject) {
+                node = null
                 break
             }
-            obj = obj.opt(str)
+            node = node.opt(key)
         }
-        return obj
+        return node
     }
 
     companion object {

@@ -972,7 +972,7 @@ class CounterParams {
         }
 
         fun getCookieString(): String {
-            var str = ""
+            var cookieString = ""
             val cookieValues = CJPayAppContext.cookieManager.getCookies()
             if (cookieValues != null) {
                 val map = CJPayAppContext.cookieManager.getCookies()
@@ -986,15 +986,15 @@ class CounterParams {
                         val value = entry.value
                         // The last entry gets no trailing separator. For example, {a=1, b=2}
                         // becomes "a=1;b=2", and no cookies give "".
-                        str = if(++index == map.size) {
-                            "$str$key=$value"
+                        cookieString = if(++index == map.size) {
+                            "$cookieString$key=$value"
                         } else {
-                            "$str$key=$value;"
+                            "$cookieString$key=$value;"
                         }
                     }
                 }
             }
-            return str
+            return cookieString
         }
     }
 }

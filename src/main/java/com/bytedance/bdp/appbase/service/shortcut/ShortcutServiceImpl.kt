@@ -99,7 +99,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
     private fun checkSwitch(appId: String): Int {
         if (context.appInfo.appId!!.contains(appId)
             && !TextUtils.isEmpty(appId)) {
-            val obj = BdpInnerSettingsHelper.getSettings("bdp_stark_mini_apk")
+            val innerSettings = BdpInnerSettingsHelper.getSettings("bdp_stark_mini_apk")
             val permissionSet = context.getService(SandboxAppService::class.java).getApiWhiteList()
             var microApkSwitch = 0
             var pangolinSwitch = 0
@@ -109,13 +109,13 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
             }
             // Without the inner settings object the result is off, even when the whitelist grants
             // both permissions.
-            if (obj is JSONObject) {
+            if (innerSettings is JSONObject) {
                 val settings = BdpManager.getInst().getService(BdpHostSettingService::class.java).getSettingJson("bdp_stark_mini_apk")
                 // The host setting takes priority. -1 marks it as absent or not a JSONObject, and
                 // then the inner "bdp_stark_mini_apk" value is used instead.
                 var microApk = if (settings is JSONObject) (settings?.optInt("micro_apk_switch", -1) ?: -1) else -1
                 microApk = if (microApk == -1) {
-                    obj.optInt("micro_apk_switch")
+                    innerSettings.optInt("micro_apk_switch")
                 } else {
                     microApk
                 }
@@ -123,7 +123,7 @@ class ShortcutServiceImpl(context: BdpAppContext) : ShortcutService(context) {
                 // setting counts. For example, a setting of 1 with _enableMicroApk whitelisted
                 // gives 1, but a setting of 2 gives 2 and 1 = 0, which means off.
                 microApkSwitch = microApk and microApkSwitch
-                pangolinSwitch = obj.optInt("pangolin_switch") and pangolinSwitch
+                pangolinSwitch = innerSettings.optInt("pangolin_switch") and pangolinSwitch
                 if (microApkSwitch == 1) {
                     // Pangolin is only considered once the micro apk switch is on. Pangolin alone
                     // still returns off.
