@@ -79,7 +79,7 @@ object JsRuntimeCache {
         val baseBundleModel = MiniAppBaseBundleManager.selectBestBaseBundle(context);
         val jsRuntime = TMARuntime.create(context, baseBundleModel, false);
         Chain.create().postOnIO()
-            .join { obj ->
+            .join { _ ->
                 jsRuntime.jscReady()
             }
             .map { event ->
@@ -131,7 +131,7 @@ object JsRuntimeCache {
     ): TMARuntime {
         val jsRuntime = TMARuntime.create(fileDao.context, baseBundleModel, true);
         Chain.create().postOnIO()
-            .join { obj ->
+            .join { _ ->
                 jsRuntime.jscReady();
             }.map { event ->
                 if (event != null) {
@@ -167,7 +167,7 @@ object JsRuntimeCache {
         BdpLogger.i("important_key_log", "preloadAppJsc start:" + fileDao.metaInfo.appId);
         val predefineJsMap = HashMap<String, ArrayList<Pair<String, ByteArray>>>()
         Chain.create().postOnIO()
-            .map { obj ->
+            .map { _ ->
                 val allPkgInfoList = fileDao.getPkgInfoDependByPageUrl(pagePath);
                 val mainPkgInfo = allPkgInfoList.find { it.isMain } ?: throw  CancelEvent("can not found main reader");
                 val mainPkgReader = fileDao.getPkgReaderAndCached(mainPkgInfo) ?: throw  CancelEvent("can not found main reader");
@@ -381,7 +381,7 @@ object JsRuntimeCache {
         // later, on the IO chain.
         val jsRuntimeNew = TMARuntime.create(fileDao.context, baseBundle, false);
         Chain.create().postOnIO()
-            .join { obj ->
+            .join { _ ->
                 jsRuntimeNew.jscReady();
             }
             .map { event ->

@@ -50,12 +50,12 @@ object ByteArrayJsonCodec {
         return run {
             // Only index 0 is read. A null array, an empty one, or a non-object first entry gives
             // null.
-            val obj = array?.optJSONObject(0)
-            if (obj == null) null else {
-                if (isShellApp) obj.opt("value") as ByteArray?
+            val entry = array?.optJSONObject(0)
+            if (entry == null) null else {
+                if (isShellApp) entry.opt("value") as ByteArray?
                 else {
-                    val key = obj.optString("key")
-                    val base64 = obj.optString("base64")
+                    val key = entry.optString("key")
+                    val base64 = entry.optString("base64")
                     // Both fields must be non-empty, but any "key" value is accepted.
                     if (TextUtils.isEmpty(key) || TextUtils.isEmpty(base64)) null else
                         Base64.decode(base64, Base64.DEFAULT)

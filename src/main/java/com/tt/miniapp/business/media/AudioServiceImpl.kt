@@ -267,11 +267,11 @@ class AudioServiceImpl(context: BdpAppContext) : AudioService(context) {
         val pathService = appContext.getService(PathService::class.java)
 
         for (index in 0 until length) {
-            val obj = audioParams.optJSONObject(index) ?: continue
-            var audioPath = obj.optString("audioPath")
+            val audioParam = audioParams.optJSONObject(index) ?: continue
+            var audioPath = audioParam.optString("audioPath")
 
-            val audioRange = obj.optJSONArray("audioRange")
-            val mainRange = obj.optJSONArray("videoRange")
+            val audioRange = audioParam.optJSONArray("audioRange")
+            val mainRange = audioParam.optJSONArray("videoRange")
 
             if (TextUtils.isEmpty(audioPath) || audioRange == null || audioRange.length() < 2 || mainRange == null || mainRange.length() < 2) {
                 continue
