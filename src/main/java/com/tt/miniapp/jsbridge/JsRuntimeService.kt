@@ -28,7 +28,7 @@ class JsRuntimeService(appContext: BdpAppContext) : ContextService<BdpAppContext
 
             // If the file DAO cannot be loaded, this returns null without locking, so a later call
             // tries again.
-            val miniAppFileDao = appContext.getService(PkgSources::class.java).loadMiniAppFileDao().getOrNull() as MiniAppFileDao? ?: return null
+            val miniAppFileDao = appContext.getService(PkgSources::class.java).loadMiniAppFileDao().getOrNull() ?: return null
             synchronized(this) {
                 // Checked again under the lock so that concurrent callers take and bind only one
                 // runtime from the cache.

@@ -149,9 +149,9 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
         waitAuthInfoLoadingDialog = BdpManager.getInst()
             .getService(BdpHostBaseUIService::class.java)
             .getLoadingDialog(currentActivity, UIUtils.getString(currentActivity, R.string.microapp_m_loading))
-        (waitAuthInfoLoadingDialog as? Dialog)?.setCancelable(false)
-        (waitAuthInfoLoadingDialog as? Dialog)?.setCanceledOnTouchOutside(false)
-        (waitAuthInfoLoadingDialog as? Dialog)?.show()
+        waitAuthInfoLoadingDialog?.setCancelable(false)
+        waitAuthInfoLoadingDialog?.setCanceledOnTouchOutside(false)
+        waitAuthInfoLoadingDialog?.show()
       }
     });
 
@@ -174,7 +174,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
                 return
               }
 
-              (waitAuthInfoLoadingDialog as? Dialog)?.dismiss()
+              waitAuthInfoLoadingDialog?.dismiss()
             }
           });
 
@@ -222,7 +222,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
                     return
                   }
 
-                  (waitAuthInfoLoadingDialog as? Dialog)?.dismiss()
+                  waitAuthInfoLoadingDialog?.dismiss()
                 }
               });
 
@@ -249,7 +249,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
                     return
                   }
 
-                  (waitAuthInfoLoadingDialog as? Dialog)?.dismiss()
+                  waitAuthInfoLoadingDialog?.dismiss()
                 }
               });
 
@@ -273,7 +273,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
               return
             }
 
-            (waitAuthInfoLoadingDialog as? Dialog)?.dismiss()
+            waitAuthInfoLoadingDialog?.dismiss()
           }
         });
 
@@ -307,9 +307,9 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
         waitAuthCodeLoadingDialog = BdpManager.getInst()
             .getService(BdpHostBaseUIService::class.java)
             .getLoadingDialog(currentActivity, UIUtils.getString(currentActivity, R.string.microapp_m_request_auth_code_loading))
-        (waitAuthCodeLoadingDialog as? Dialog)?.setCancelable(false)
-        (waitAuthCodeLoadingDialog as? Dialog)?.setCanceledOnTouchOutside(false)
-        (waitAuthCodeLoadingDialog as? Dialog)?.show()
+        waitAuthCodeLoadingDialog?.setCancelable(false)
+        waitAuthCodeLoadingDialog?.setCanceledOnTouchOutside(false)
+        waitAuthCodeLoadingDialog?.show()
       }
     });
 
@@ -325,7 +325,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
               return
             }
 
-            (waitAuthCodeLoadingDialog as? Dialog)?.dismiss()
+            waitAuthCodeLoadingDialog?.dismiss()
           }
         });
         authResultListener.onCompleted(ExtendDataFetchResult.createOK(AuthResult(authCode, scopeKeyList)))
@@ -344,7 +344,7 @@ constructor(context: BdpAppContext) : AwemeAbilityService(context) {
               return
             }
 
-            (waitAuthCodeLoadingDialog as? Dialog)?.dismiss()
+            waitAuthCodeLoadingDialog?.dismiss()
           }
         });
 

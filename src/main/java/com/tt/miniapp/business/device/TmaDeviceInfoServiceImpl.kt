@@ -126,14 +126,14 @@ class TmaDeviceInfoServiceImpl(val mAppContext: MiniAppContext) : DeviceInfoServ
             return result.result as RealtimeDeviceInfo.ScreenInfo
         }
         val context = appContext.applicationContext as Context
-        val service = appContext.getService(MiniAppViewService::class.java) as MiniAppViewService
+        val service = appContext.getService(MiniAppViewService::class.java)
         val pixelRadio = DevicesUtil.getPixelRadio(context)
         val viewWidth = service.miniAppView.measuredWidth
         val viewHeight = service.miniAppView.measuredHeight
         var realViewWidth = 0
         var realViewHeight = 0
         val miniAppStatusService =
-            mAppContext.getService(MiniAppStatusService::class.java) as MiniAppStatusService
+            mAppContext.getService(MiniAppStatusService::class.java)
         val activity = miniAppStatusService.currentActivity
         // In float state the activity's content view gives the visible size, not the mini app
         // view.

@@ -19,7 +19,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     override fun updateKeyboardValue(value: String, callback: ResultCallback) {
         // When PatchProxy reports the call as supported, a replacement has handled it and the body
         // is skipped. The same check guards every method here.
-        if (PatchProxy.proxy(arrayOf(value, callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70529).isSupported) {
+        if (PatchProxy.proxy(arrayOf(value, callback), this, changeQuickRedirect, false, 70529).isSupported) {
             return
         }
         // Updating the keyboard value is always rejected by this implementation, as is showing the
@@ -28,14 +28,14 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     override fun showIme(isPassword: Boolean, confirmType: String?, defaultValue: String?, maxLength: Int, isMultiline: Boolean, callback: ResultCallback) {
-        if (PatchProxy.proxy(arrayOf((if (isPassword) 1 else 0).toByte(), confirmType, defaultValue, maxLength, (if (isMultiline) 1 else 0).toByte(), callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70526).isSupported) {
+        if (PatchProxy.proxy(arrayOf((if (isPassword) 1 else 0).toByte(), confirmType, defaultValue, maxLength, (if (isMultiline) 1 else 0).toByte(), callback), this, changeQuickRedirect, false, 70526).isSupported) {
             return
         }
         callback.onFailed("Not supported.")
     }
 
     override fun hideIme(callback: ResultCallback?) {
-        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70530).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect, false, 70530).isSupported) {
             return
         }
         // Without a current activity the call fails before any page is looked up.
@@ -63,7 +63,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     private fun hideKeyboardForMiniApp(callback: ResultCallback?) {
-        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70527).isSupported) {
+        if (PatchProxy.proxy(arrayOf<Any?>(callback), this, changeQuickRedirect, false, 70527).isSupported) {
             return
         }
 
@@ -82,7 +82,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     private fun hideSoftInputFromWindow(view: View): Boolean {
-        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(view), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70528)
+        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any>(view), this, changeQuickRedirect, false, 70528)
         if (result.isSupported) {
             return result.result as Boolean
         }
@@ -108,7 +108,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     override fun hashCode(): Int {
-        val result: PatchProxyResult = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70524)
+        val result: PatchProxyResult = PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 70524)
         if (result.isSupported) {
             return result.result as Int
         }
@@ -116,7 +116,7 @@ class ImeServiceImpl constructor(context: BdpAppContext) : ImeService(context) {
     }
 
     override fun equals(other: Any?): Boolean {
-        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(other), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70525)
+        val result: PatchProxyResult = PatchProxy.proxy(arrayOf<Any?>(other), this, changeQuickRedirect, false, 70525)
         if (result.isSupported) {
             return result.result as Boolean
         }

@@ -30,7 +30,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
     val TAG: String = "LaunchAppServiceImpl"
 
     override fun navigateBackMiniApp(`object`: JSONObject, callback: NavigateMiniAppCallback) {
-        if (PatchProxy.proxy(arrayOf(`object`, callback), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70535).isSupported) {
+        if (PatchProxy.proxy(arrayOf(`object`, callback), this, changeQuickRedirect, false, 70535).isSupported) {
             return
         }
         val appInfo = appContext.appInfo
@@ -57,7 +57,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
     }
 
     override fun restartApp(clearCache: Boolean) {
-        if (PatchProxy.proxy(arrayOf((if (clearCache) 1 else 0).toByte()), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70536).isSupported) {
+        if (PatchProxy.proxy(arrayOf((if (clearCache) 1 else 0).toByte()), this, changeQuickRedirect, false, 70536).isSupported) {
             return
         }
         BdpLogger.i(TAG, "restartApp", clearCache)
@@ -65,7 +65,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
         // The local meta is loaded asynchronously to report the applied version against the
         // current one. The restart below does not wait for it.
         MiniAppMetaLoader.loadUsableLocalMeta(this.appContext.applicationContext, this.appContext.appInfo.appId ?: "", TriggerType.normal).map { miniAppMetaInfo ->
-                if (PatchProxy.proxy(arrayOf(this, miniAppMetaInfo), this@LaunchAppServiceImpl, changeQuickRedirect as ChangeQuickRedirect?, false, 70531).isSupported) {
+                if (PatchProxy.proxy(arrayOf(this, miniAppMetaInfo), this@LaunchAppServiceImpl, changeQuickRedirect, false, 70531).isSupported) {
                     return@map
                 }
 
@@ -87,7 +87,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
             // The reopen runs on the main thread 1000 ms after the kill.
             BdpPool.postMain(1000, object : Runnable {
                 override fun run() {
-                    if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70532).isSupported) {
+                    if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 70532).isSupported) {
                         return
                     }
                     // With no scheme info the app stays killed and is never reopened.
@@ -104,7 +104,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
             // task.
             BdpPool.execute(object: Runnable{
                 override fun run() {
-                    if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect as ChangeQuickRedirect?, false, 70533).isSupported) {
+                    if (PatchProxy.proxy(arrayOfNulls(0), this, changeQuickRedirect, false, 70533).isSupported) {
                         return
                     }
                     InnerHostProcessBridge.restartApp(appContext.applicationContext, appContext.appInfo.appId!!, appContext.appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)
@@ -114,7 +114,7 @@ class LaunchAppServiceImpl constructor(context: BdpAppContext) : LaunchAppServic
             MiniAppContextManager.killApp(appContext, 200)
             // The relaunch runs 1000 ms after the kill as a CPU task.
             BdpTask.Builder().runnable {
-                if (PatchProxy.proxy(arrayOfNulls(0), this@LaunchAppServiceImpl, changeQuickRedirect as ChangeQuickRedirect?, false, 70534).isSupported) {
+                if (PatchProxy.proxy(arrayOfNulls(0), this@LaunchAppServiceImpl, changeQuickRedirect, false, 70534).isSupported) {
                     return@runnable
                 }
                 InnerHostProcessBridge.restartApp(appContext.applicationContext, appContext.appInfo.appId!!, appContext.appInfo.schemeInfo!!.toSchema(), launchScheduler.startMode)

@@ -445,7 +445,7 @@ class PerfMonitor(@JvmField val appContext: BdpAppContext) {
             webView.evaluateJavascript("PerformanceObserver.supportedEntryTypes", ValueCallback<String> {
                 suspendChain.resume(it)
             })
-            suspendChain.suspend() as String
+            suspendChain.suspend()
 
         }.map { javascriptResult: String ->
 

@@ -72,7 +72,7 @@ object CommandWriteFileHandler {
                 if (dataObj is ByteArray) {
                     writeToFile(context, fileAbsFile, dataObj)
                 } else if (dataObj is String) {
-                    val data = dataObj as String
+                    val data = dataObj
                     val bytes: ByteArray? =
                         ToolUtils.getBytes(data, request.encoding ?: "utf-8")
                     // A null result from getBytes gives FAIL, and nothing is written.

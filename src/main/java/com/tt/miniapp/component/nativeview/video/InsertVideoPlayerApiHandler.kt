@@ -28,7 +28,7 @@ class InsertVideoPlayerApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
             val videoPlayerIdParams: VideoPlayerApiHandler.VideoPlayerIdParams
             try {
                 val component = context.getService(NativeComponentService::class.java)
-                    .createComponent(paramParser.model.webViewId, "video", ComponentIDCreator.create(), ParamsProvider.from(info.jsonParams.toJson()),null).data as BaseNativeComponent?
+                    .createComponent(paramParser.model.webViewId, "video", ComponentIDCreator.create(), ParamsProvider.from(info.jsonParams.toJson()),null).data
                 val service = currentApiRuntime.getAppContext()!!.getService(NativeComponentService::class.java)
                 val videoPlayerId = paramParser.model.videoPlayerId
                 // An empty videoPlayerId falls back to the component id's string form, so the map

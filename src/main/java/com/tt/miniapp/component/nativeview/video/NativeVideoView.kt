@@ -125,7 +125,7 @@ open class NativeVideoView(val viewParent: AbsoluteLayout, val mVideoComponent: 
         // Only an embedded, non-fullscreen view outside the browser renderer is positioned here
         val canUpdateLayout = layoutParams is AbsoluteLayout.LayoutParams && !layoutParams.isFullScreen && !useWebViewTextureLayer
         if (canUpdateLayout) {
-            val lp = layoutParams as AbsoluteLayout.LayoutParams
+            val lp = layoutParams
             if (wrap.hasPosition) {
                 val left = wrap.position.left
                 val top = wrap.position.top

@@ -27,7 +27,7 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
             val view = context.getService(NativeComponentService::class.java).getComponentView(identifierId)
             if(view is NativeVideoView)
             {
-                val video=view as NativeVideoView;
+                val video=view;
                 // View calls run on the main thread, so the result arrives after handleApi has
                 // already returned.
                 BdpPool.runOnMain(object :Runnable{
@@ -62,7 +62,7 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
                                     var time =
                                         when (data) {
                                             is Double -> data.toInt()
-                                            is Int -> data as Int
+                                            is Int -> data
                                             is Long -> data.toInt()
                                             else -> -1000
                                         }

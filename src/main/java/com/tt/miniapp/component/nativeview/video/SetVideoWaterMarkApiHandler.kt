@@ -42,7 +42,7 @@ class SetVideoWaterMarkApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
                     val view = context.getService(NativeComponentService::class.java).getComponentView(identifierId)
                     if(view is NativeVideoView)
                     {
-                        val video=view as NativeVideoView;
+                        val video=view;
                         val awemeDepend = context.getService<AwemeService>(AwemeService::class.java)
                         // The checks run in order: host dependency present, host user logged in,
                         // then a non-empty user id. The first failure sends its error and stops.

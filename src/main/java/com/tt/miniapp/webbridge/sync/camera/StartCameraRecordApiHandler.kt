@@ -35,9 +35,9 @@ class StartCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInf
     val cameraId = paramParser.cameraId
     if (cameraId is String) {
       viewId = context.getService(NativeComponentService::class.java).mapToViewId(
-          cameraId as String)
+          cameraId)
     } else if (cameraId is Int) {
-      viewId = cameraId as Int
+      viewId = cameraId
     }
     // A cameraId that is neither String nor Int leaves viewId null, which is reported as an
     // internal error rather than an invalid camera id.

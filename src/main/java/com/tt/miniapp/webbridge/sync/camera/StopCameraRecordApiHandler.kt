@@ -34,9 +34,9 @@ class StopCameraRecordApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
     val cameraId = paramParser.cameraId
     if (cameraId is String) {
       viewId = context.getService(NativeComponentService::class.java).mapToViewId(
-          cameraId as String)
+          cameraId)
     } else if (cameraId is Int) {
-      viewId = cameraId as Int
+      viewId = cameraId
     }
     // Any cameraId type other than String or Int ends here with an internal error, not with the
     // invalid camera id callback.

@@ -333,7 +333,7 @@ open class VideoBgPlayWindow(val miniAppContext: BdpAppContext, private val vide
                 }, DEFAULT_OP_DELAY_TIME.toLong())
             } else {
                 if (videoView?.videoController != null && videoView?.videoController is PatchAdVideoController) {
-                    val videoController = videoView?.videoController as? PatchAdVideoController
+                    val videoController = videoView?.videoController
                     // A patch ad controller gets a different plugin event depending on whether
                     // playback had completed.
                     if (videoController?.isVideoPlaybackCompleted == true) {

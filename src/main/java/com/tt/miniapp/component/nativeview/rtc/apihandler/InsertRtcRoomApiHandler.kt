@@ -181,7 +181,7 @@ class InsertRtcRoomApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoEnt
                 .Companion
                 .from(jsonObject),
             null
-        ).data as BaseNativeComponent?
+        ).data
         if (baseNativeComponent != null) {
             // The update and remove handlers find the component through this rtcId-to-componentId
             // entry via mapToViewId. callbackOk follows only once the entry is stored. If

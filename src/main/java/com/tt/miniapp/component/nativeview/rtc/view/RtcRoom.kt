@@ -43,7 +43,7 @@ class RtcRoom(
     fun addView() {
         BdpLogger.d(TAG, "addView")
         val bdpTTWebComponentPluginManager: IBdpTTWebComponentPluginManager? =
-            (rtcRoomComponent.webViewRuntime?.getWebView() as BaseWebView?)?.getPluginManager()
+            rtcRoomComponent.webViewRuntime?.getWebView()?.getPluginManager()
         // Without a web view or plugin manager no surface is bound, but the RTC binding below
         // still runs.
         bdpTTWebComponentPluginManager?.bindSurfaceView(rtcRoomModel.rtcId, object : IBdpTTWebComponentPluginManager.ISurfaceView {
@@ -76,7 +76,7 @@ class RtcRoom(
     fun removeView() {
         BdpLogger.d(TAG, "removeView")
         val bdpTTWebComponentPluginManager: IBdpTTWebComponentPluginManager? =
-            (rtcRoomComponent.webViewRuntime?.getWebView() as BaseWebView?)?.getPluginManager()
+            rtcRoomComponent.webViewRuntime?.getWebView()?.getPluginManager()
         bdpTTWebComponentPluginManager?.unbindSurfaceView(rtcRoomModel.rtcId)
         // After any updateView, the current model's mode equals curMode, so this releases what was
         // last bound.
