@@ -97,7 +97,7 @@ abstract class BdpAppContext : LifecycleOwner {
         registeredAppBaseModules.forEach {
             val fetcher = it.getContextServiceFetcher()
             fetcher.getAllContextServiceClass().forEach {
-                val contextServiceClass = it.key as? Class<*>
+                val contextServiceClass = it.key
                 if (contextServiceClass == null) return@forEach
                 synchronized(getServiceLock(contextServiceClass)) {
                     if (this.mContextServiceImplMap[contextServiceClass] != null) {
@@ -200,7 +200,7 @@ abstract class BdpAppContext : LifecycleOwner {
                     synchronized(mContextServiceImplMap) {
                         mContextServiceImplMap[contextServiceClass] = it
                     }
-                    return it as T
+                    return it
                 }
             }
         }

@@ -71,7 +71,7 @@ class SchemaInfo private constructor(private val uri: Uri) : Parcelable {
                             info = Builder(s).build()
                         }
                         if (info != null) {
-                            sSchemaLruCache.put(s, info as SchemaInfo)
+                            sSchemaLruCache.put(s, info)
                         }
                     }
                 }
@@ -104,7 +104,7 @@ class SchemaInfo private constructor(private val uri: Uri) : Parcelable {
                         }
 
                         if (info != null) {
-                            sSchemaLruCache.put(s, info as SchemaInfo)
+                            sSchemaLruCache.put(s, info)
                         }
                     }
                 }

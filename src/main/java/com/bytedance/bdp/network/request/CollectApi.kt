@@ -201,7 +201,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
                 // stageFinish gets either the success result or the error result, once per call.
                 api.stageFinish(reqInfo, result!!)
             }
-            return result as NetResult<ListResponse>
+            return result
         }
     }
 
@@ -293,7 +293,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
             } finally {
                 api.stageFinish(reqInfo, result!!)
             }
-            return result as NetResult<JSONObject>
+            return result
         }
     }
 
@@ -382,7 +382,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
             } finally {
                 api.stageFinish(reqInfo, result!!)
             }
-            return result as NetResult<JSONObject>
+            return result
         }
     }
 
@@ -471,7 +471,7 @@ open class CollectApi(val appContext: BdpAppContext) : AbsNetRequester(appContex
             } finally {
                 api.stageFinish(reqInfo, result!!)
             }
-            return result as NetResult<PagedResult>
+            return result
         }
     }
 }

@@ -70,7 +70,7 @@ class PkgSources(appContext: BdpAppContext) : ContextService<BdpAppContext>(appC
         BdpPool.execute {
             // Readers that are not MiniAppPkgReader produce no timeline points.
             if (reader is MiniAppPkgReader) {
-                val miniReader = reader as MiniAppPkgReader
+                val miniReader = reader
                 val isLocalPkg = miniReader.sourceType == PkgSourceType.Local
                 val pkgInfo = miniReader.pkgInfo
                 val fileDao = miniReader.fileDao

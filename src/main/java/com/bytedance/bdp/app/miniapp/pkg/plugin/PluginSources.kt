@@ -123,7 +123,7 @@ object PluginSources {
         if (entities != null) {
             val iterator: Iterator<BdpAppPreloadEntity> = entities.iterator()
             while (iterator.hasNext()) {
-                val entity = iterator.next() as BdpAppPreloadEntity
+                val entity = iterator.next()
                 val pluginName =
                     PluginFileManager.getPluginName(entity.schemaInfo.startPagePath)
                 // Entities whose start page is not a plugin path are skipped.

@@ -84,7 +84,7 @@ class ProcessChainInstall(context: BdpAppContext, request: ShortcutRequest, loop
         }
         mSystemShortcutDialogWatcher?.setTargetActivity(context.currentActivity)
         mSystemShortcutDialogWatcher?.startWatch(
-            context.applicationContext as Application,
+            context.applicationContext,
             object : SystemShortcutDialogWatcher.OnDialogStateChangedListener {
                 override fun onShow() {
                     mSystemDialogShow = true
@@ -120,7 +120,7 @@ class ProcessChainInstall(context: BdpAppContext, request: ShortcutRequest, loop
             mProcess.onRelease()
         }
         mProcessList.clear()
-        mSystemShortcutDialogWatcher?.stopWatch(context.applicationContext as Application)
+        mSystemShortcutDialogWatcher?.stopWatch(context.applicationContext)
         // The handler is released through MESSAGE_RELEASE 500 ms later instead of here.
         sendMessage(MESSAGE_RELEASE, TIME_OUT_DURATION_SHORT)
     }

@@ -142,9 +142,9 @@ object CpRequestHelper {
     fun buildCpRequestUrl(context: BdpAppContext, url: String): String {
         return if (isAnyWhereDoorCp(context.appInfo.appId!!)) {
             val deviceId =
-                (context.getService(DeviceInfoService::class.java) as DeviceInfoService).realtimeDeviceInfo.deviceId
+                context.getService(DeviceInfoService::class.java).realtimeDeviceInfo.deviceId
             val appId =
-                (context.getService(HostInfoService::class.java) as HostInfoService).regularHostAppInfo.appId
+                context.getService(HostInfoService::class.java).regularHostAppInfo.appId
             // Uri.Builder appends, so existing device_id or aid parameters in the url are kept and
             // not replaced.
             return Uri.parse(url).buildUpon()
