@@ -55,7 +55,7 @@ abstract class PresenterActivity<P : BasePresenter<out BaseModel, out MvpView>> 
             if (pt != null) {
                 val type = pt.getActualTypeArguments()[0]
                 if (type is Class<*>) {
-                    return (type as Class<*>).newInstance() as T
+                    return type.newInstance() as T
                 }
             }
         } catch (e: Exception) {
@@ -148,7 +148,7 @@ abstract class PresenterActivity<P : BasePresenter<out BaseModel, out MvpView>> 
             var result: ParameterizedType? = null
             if (superClass != null) {
                 if (superClass is ParameterizedType) {
-                    result = superClass as ParameterizedType
+                    result = superClass
                 }
 
                 if (result == null) {

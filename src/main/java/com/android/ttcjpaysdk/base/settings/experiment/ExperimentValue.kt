@@ -25,7 +25,7 @@ class ExperimentValue<T>(
      */
     fun getValue(flag: Boolean): T? =
         invokeSafely {
-            ExperimentKey(key, type, defaultValue1).setSticky(false).getValue(flag) as T?
+            ExperimentKey(key, type, defaultValue1).setSticky(false).getValue(flag)
         } ?: defaultValue2
 
     override fun equals(other: Any?): Boolean {

@@ -303,7 +303,7 @@ class CounterParams {
                     // reports the password label.
                     val iCJPayFingerprintService = CJPayServiceManager.getInstance().getIService(
                         ICJPayFingerprintService::class.java
-                    ) as ICJPayFingerprintService?
+                    )
                     val isLocalEnableFingerprint = iCJPayFingerprintService?.isLocalEnableFingerprint(
                         CounterStore.appContext?.getAppContext(), it.data.pay_params.channel_data.user_info.uid, true
                     ) ?: false
@@ -859,7 +859,7 @@ class CounterParams {
                                     "?merchant_id=${CounterStore.appContext?.merchantId}" +
                                     "&app_id=${CounterStore.appContext?.appId}"
                             val service = CJPayServiceManager.getInstance()
-                                .getIService(ICJPayH5Service::class.java) as ICJPayH5Service?
+                                .getIService(ICJPayH5Service::class.java)
                             service?.startH5(
                                 H5ParamBuilder()
                                     .setContext(CounterStore.appContext?.getAppContext())

@@ -204,7 +204,7 @@ class CounterResultPage(contentView: View, private val pageType: Int) : BaseCoun
                 return@Runnable
             }
             if (mContext != null) {
-                (mContext as Activity).onBackPressed()
+                mContext.onBackPressed()
             }
         }, delayTime)
     }
