@@ -140,7 +140,7 @@ class App : FlutterApplication(), ConsentListener {
         // Only the mini program ready flag is updated live. The full map is saved and reapplied by
         // restoreInitArguments on the next onCreate.
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .miniProgramReady = (getValueOrDefault(changedArguments, "isBasicMode", false) as Boolean);
+            .miniProgramReady = getValueOrDefault(changedArguments, "isBasicMode", false);
         saveInitArguments(changedArguments);
     }
 
@@ -153,14 +153,14 @@ class App : FlutterApplication(), ConsentListener {
             .extras = consentedArguments as Map<String, Any>?;
         // The privacy-accepted flag comes from the isBoe key and is false when that key is absent.
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .privacyAccepted = (getValueOrDefault(consentedArguments, "isBoe", false) as Boolean);
+            .privacyAccepted = getValueOrDefault(consentedArguments, "isBoe", false);
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
             .miniProgramReady = (
                 getValueOrDefault(
                     consentedArguments,
                     "isBasicMode",
                     false
-                ) as Boolean
+                )
             );
         // 隐私检测完成后 执行初始化启动计划
         if (deferPrivacyPopup) {

@@ -45,7 +45,7 @@ internal sealed class AlbumMethod<T> private constructor(val key: String) {
             // directly.
             when (val rawResult = onResult(value)) {
                 // A failure is reported through the channel, then swallowed without a further reply.
-                is Flow<*> -> (rawResult as Flow<Any?>).onCompletion { cause ->
+                is Flow<*> -> rawResult.onCompletion { cause ->
                     if (cause != null) {
                         // The error code carries the method key, for example
                         // "AlbumMethod[getAlbumList]".

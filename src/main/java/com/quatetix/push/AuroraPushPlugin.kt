@@ -99,7 +99,7 @@ class AuroraPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "updateSettings" -> {
                 // Non-string arguments are ignored but still answered with success(null).
                 if (call.arguments is String) {
-                    val settingsText = call.arguments as String
+                    val settingsText = call.arguments
                     val settings = JSONObject(settingsText)
                     val pushService = com.bytedance.push.b_2.a()
                     val context = binding.applicationContext
@@ -124,7 +124,7 @@ class AuroraPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             "setBadgeNumber" -> {
                 if (call.arguments is Map<*, *>) {
                     try {
-                        val arguments = call.arguments as Map<*, *>
+                        val arguments = call.arguments
                         val number = arguments["number"] as? Int
                         // A missing, non-Int or non-positive number becomes 0: 5 gives 5, -3 gives
                         // 0.

@@ -153,7 +153,7 @@ internal class EngineInstance(
         strings: Array<String>?, jsonObjectValueCallback: ValueCallback<JSONObject>?
     ) {
         extension.setTouchHitTestListener(
-            strings as Array<String>?, jsonObjectValueCallback
+            strings, jsonObjectValueCallback
         )
     }
 
