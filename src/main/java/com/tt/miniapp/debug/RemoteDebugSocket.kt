@@ -404,7 +404,7 @@ class RemoteDebugSocket(
             }
             // Payloads without a body or a data object are dropped silently.
             val body = data.optJSONObject("body") ?: return
-            val cursor = body!!.optString("cursor") ?: return
+            val cursor = body.optString("cursor") ?: return
             val dataValue = body.optJSONObject("data")
 
 //传递数据为空时，忽略

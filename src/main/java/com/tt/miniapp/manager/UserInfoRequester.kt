@@ -153,8 +153,8 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
         return requestLoginMiniApp(params).map { result ->
             if (result.data != null) {
                 //save platform session
-                if (!result.data!!.data.session.isNullOrEmpty()) {
-                    var expiresAt = result.data!!.data.sessionExpires
+                if (!result.data.data.session.isNullOrEmpty()) {
+                    var expiresAt = result.data.data.sessionExpires
 
                     // A missing expiry counts as 0, so the saved session expires at the current
                     // second.
@@ -165,10 +165,10 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                     // absolute epoch-second time. For example, 7200 returned when the clock reads
                     // 1000 s is stored as 8200.
                     expiresAt += System.currentTimeMillis() / 1000
-                    InnerHostProcessBridge.savePlatformSession(result.data!!.data.session!!, getQuery_LoginMiniApp_Appid(), expiresAt)
+                    InnerHostProcessBridge.savePlatformSession(result.data.data.session!!, getQuery_LoginMiniApp_Appid(), expiresAt)
                 }
                 //save anonymousId
-                var id = result.data!!.data.anonymousId
+                var id = result.data.data.anonymousId
                 // Writes only when a non-null anonymousId differs from the stored one. This skips
                 // a synchronous commit, and a null id keeps the old value.
                 if (id == localTmpId) {
@@ -180,10 +180,10 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
 
                 // An empty userId clears the stored openId. Otherwise a null or unchanged openId
                 // leaves the stored value alone.
-                if (TextUtils.isEmpty(result.data!!.data._rawJson_.optString("user_id"))) {
+                if (TextUtils.isEmpty(result.data.data._rawJson_.optString("user_id"))) {
                     setOpenId("")
                 } else {
-                    var openId = result.data!!.data.openId
+                    var openId = result.data.data.openId
                     if (openId == getLocalOpenId()) {
                         openId = null
                     }
@@ -216,7 +216,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
             }
             // Kept in the outer variable so later steps can read the host user.
             userInfo = appContext.getService(HostInfoService::class.java).hostAppUserInfo
-            if (!userInfo!!.isLogin) {
+            if (!userInfo.isLogin) {
                 return@map NetResult<UserInfoResponse>(null, HashMap(), ErrorInfo(DefCallerErrorCode.notLoginError.code,
                     "${DefCallerErrorCode.notLoginError.msg} user not login!"))
             } else {
@@ -285,7 +285,7 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
             // Stored outside the lambda because onGranted later reads userId and sessionId from
             // it.
             userInfo = appContext.getService(HostInfoService::class.java).hostAppUserInfo
-            if (!userInfo!!.isLogin) {
+            if (!userInfo.isLogin) {
                 return@map NetResult<UserInfoResponse>(null, HashMap(), ErrorInfo(DefCallerErrorCode.notLoginError.code,
                     "${DefCallerErrorCode.notLoginError.msg} user not login!"))
             } else {
@@ -309,8 +309,8 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                 // and the chain stalls.
                 val suspendCn = suspendChain<NetResult<UserInfoResponse>>()
                 val buildJson = SandboxJsonObject()
-                buildJson.put("nickName", result.data!!.data.userInfo.nickName)
-                buildJson.put("avatarUrl", result.data!!.data.userInfo.avatarUrl)
+                buildJson.put("nickName", result.data.data.userInfo.nickName)
+                buildJson.put("avatarUrl", result.data.data.userInfo.avatarUrl)
                 // The anonymous marker is only shown for getUserInfo under the new logic.
                 if (withId && isGetUserInfoNewLogic) {
                     buildJson.put("infoType", "anonymous")
@@ -337,8 +337,8 @@ class UserInfoRequester(context: BdpAppContext) : AppUserRequester(context) {
                             if (containUserId) {
                                 // The host userId and sessionId are written into the returned JSON
                                 // only when the caller asked for them.
-                                result.data!!.data.userInfo._rawJson_.put("userId", userInfo!!.userId)
-                                result.data!!.data.userInfo._rawJson_.put("sessionId", userInfo!!.sessionId)
+                                result.data.data.userInfo._rawJson_.put("userId", userInfo!!.userId)
+                                result.data.data.userInfo._rawJson_.put("sessionId", userInfo.sessionId)
                             }
                             val builder = Event.builder(event2, appContext, null, null)
                                 .kv("duration", ElapsedTimer.uptimeNow() - startTime)

@@ -214,15 +214,15 @@ class LocationServiceImpl(context: BdpAppContext) : LocationService(context) {
         // An out-of-range latitude, outside -90 to 90 inclusive, is passed on as null rather than
         // failing the call; longitude below uses -180 to 180 the same way.
         val latitude = if (entity.latitude != null
-            && (entity.latitude!! < -90.0
-                || entity.latitude!! > 90.0)) {
+            && (entity.latitude < -90.0
+                || entity.latitude > 90.0)) {
             // invalid latitude
             null
         } else entity.latitude
 
         val longitude = if (entity.longitude != null
-            && (entity.longitude!! < -180.0
-                || entity.longitude!! > 180.0)) {
+            && (entity.longitude < -180.0
+                || entity.longitude > 180.0)) {
             // invalid longitude
             null
         } else entity.longitude

@@ -26,7 +26,7 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
         SettingsDAO.getLong(
             appContext.applicationContext, 1000,
             Settings.BDP_PRELOAD_CONFIG, Settings.BdpPreloadConfig.PRELOAD_FIRST_TASK_DELAY
-        )!!
+        )
     }
 
     private val taskDelayInterval: Long by lazy {
@@ -36,7 +36,7 @@ class PreloadTaskHandler(val appContext: MiniAppContext, val isOnMain: Boolean) 
         SettingsDAO.getLong(
             appContext.applicationContext, 20,
             Settings.BDP_PRELOAD_CONFIG, Settings.BdpPreloadConfig.PRELOAD_TASK_INTERVAL
-        )!!
+        )
     }
 
     private val mTaskQueue = LinkedList<PreloadTask>()

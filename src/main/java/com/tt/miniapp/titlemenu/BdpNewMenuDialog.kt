@@ -72,9 +72,9 @@ class BdpNewMenuDialog(appContext: BdpAppContext, menuStyle: Int, useNewMenuDial
             }
             // A corporate app shows corp_name; a personal one shows a fixed resource string, not
             // id_name. If the matching name is empty, the text is left unchanged.
-            if (aboutInfo!!.is_corp && !TextUtils.isEmpty(aboutInfo.corp_name)) {
+            if (aboutInfo.is_corp && !TextUtils.isEmpty(aboutInfo.corp_name)) {
                 company!!.text = aboutInfo.corp_name
-            } else if (!aboutInfo!!.is_corp && !TextUtils.isEmpty(aboutInfo.id_name)) company!!.text = context.getResources().getString(R.string.bdpapp_m_personal)
+            } else if (!aboutInfo.is_corp && !TextUtils.isEmpty(aboutInfo.id_name)) company!!.text = context.getResources().getString(R.string.bdpapp_m_personal)
         }
     }
 

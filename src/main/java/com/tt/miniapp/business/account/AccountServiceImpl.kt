@@ -56,7 +56,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 forceRefresh, anonymous, enabled, authConfig
         ).map { result: NetResult<UserInfoResponse> ->
             if (result.data != null) {
-                val userInfoData = result.data!!
+                val userInfoData = result.data
                 val data = userInfoData.data
                 val userInfo = data.userInfo
                 listener?.onCompleted(
@@ -96,7 +96,7 @@ class AccountServiceImpl(appContext: BdpAppContext) : AccountService(appContext)
                 AuthConfig()
         ).map { result ->
             if (result.data != null) {
-                val userInfoData = result.data!!
+                val userInfoData = result.data
                 val data = userInfoData.data
                 val userInfo = data.userInfo
                 listener?.onCompleted(

@@ -165,7 +165,7 @@ class DeviceServiceImpl(appContext: BdpAppContext) : DeviceService(appContext) {
                 // The attributes object is assigned back to the window so the new brightness takes
                 // effect.
                 params.screenBrightness = brightness
-                window!!.attributes = params
+                window.attributes = params
                 resultCallback.onSucceed()
             } else {
                 resultCallback.onFailed("Can't get current window.")

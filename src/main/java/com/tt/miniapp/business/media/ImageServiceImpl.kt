@@ -528,9 +528,9 @@ class ImageServiceImpl(context: BdpAppContext) : ImageService(context) {
         try {
             fos = FileOutputStream(storeUrl)
             if (fileType == "jpg") {
-                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             } else {
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             }
             fos.flush()
         } catch (e: IOException) {

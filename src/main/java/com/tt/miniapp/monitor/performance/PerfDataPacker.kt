@@ -63,7 +63,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
             }
             maxCpuRate = keepTwoSignificantDigits(maxCpuRate)
             minCpuRate = keepTwoSignificantDigits(minCpuRate)
-            val avgCpuRate = keepTwoSignificantDigits(sumCpuRate / tempList!!.size)
+            val avgCpuRate = keepTwoSignificantDigits(sumCpuRate / tempList.size)
             Event.builder("mp_cpu_monitor",
                     appContext, null, null)
                     .lazyParamsBuilder(object : BdpAppEvent.LazyParamsBuilder() {
@@ -71,7 +71,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
                             kv("max_app_cpu_rate", maxCpuRate)
                             kv("min_app_cpu_rate", minCpuRate)
                             kv("avg_app_cpu_rate", avgCpuRate)
-                            kv("collect_count", tempList!!.size)
+                            kv("collect_count", tempList.size)
                         }
                     })
                     .flush()
@@ -156,7 +156,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
                 maxMemoryUsedRate = max(rate, maxMemoryUsedRate)
                 list.add(rate)
             }
-            val size = tempList!!.size
+            val size = tempList.size
             BdpLogger.d("PerfDataPacker", "sumMemoryUsedRate", memoryUsedRate, "size", size)
             var avgMemoryUsedRate = keepTwoSignificantDigits(memoryUsedRate.toDouble() / size)
             // Integer division truncates, so 1001 / 2 gives 500. size is at least 1 because empty
@@ -259,7 +259,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
                 totalFrameCount += it.count
                 totalInterval += it.intervalMillis
             }
-            val size = fpsList!!.size
+            val size = fpsList.size
             val avgFps = keepTwoSignificantDigits(totalFpsSum * 1.0 / size)
             // frames expected over the collected interval at 60 fps
             val expectCount = totalInterval / (TimeUnit.SECONDS.toMillis(1) * 1.0 / 60)
@@ -285,7 +285,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
             var predictedFps = -1
             // Picks the most frequent predictedFps across samples. On a tie the value seen first
             // wins, and a null key reports -1.
-            fpsList!!.groupBy { it.predictedFps }.maxByOrNull { entry -> entry.value.size }
+            fpsList.groupBy { it.predictedFps }.maxByOrNull { entry -> entry.value.size }
                     ?.let {
                         predictedFps = it.key ?: -1
                     }

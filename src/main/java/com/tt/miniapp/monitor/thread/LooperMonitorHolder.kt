@@ -108,7 +108,7 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
         if (cache != null) {
             return cache
         }
-        cache = ThreadMonitor.allowAppContext(appContext!!)
+        cache = ThreadMonitor.allowAppContext(appContext)
         cacheAllowAppContext = cache
         return cache
     }
@@ -120,7 +120,7 @@ class LooperMonitorHolder(@JvmField val appContext: BdpAppContext?, @JvmField va
         isReleased = true
         // Removing the observer keeps a later ON_DESTROY from running release() a second time.
         if (lifecycleObserver != null && appContext != null) {
-            appContext!!.removeLifeObserver(lifecycleObserver!!)
+            appContext.removeLifeObserver(lifecycleObserver!!)
         }
         monitor.stopMonitor()
         // Unregisters this looper from ThreadMonitor by the same context and name the holder was

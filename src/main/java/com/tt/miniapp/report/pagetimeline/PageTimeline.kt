@@ -254,7 +254,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data: JSONArray = point!!.data!!
+    val data: JSONArray = point!!.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(jscReadyTask(ts, gsdBegin, gsdEnd, firstGetLifecycle, jscOnLine, isDiff, isFirst, data)).start()
@@ -279,7 +279,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data = point!!.data!!
+    val data = point!!.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelineContainerCreateBegin(ts, data)).start()
@@ -295,7 +295,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data = point!!.data!!
+    val data = point!!.data
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelineContainerCreateEnd(ts, data)).start()
   }
@@ -309,7 +309,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data = point!!.data!!
+    val data = point!!.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelineCreateWebViewComponent(ts, data)).start()
@@ -617,7 +617,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
     // Cancels the 5 s ready timeout set in doubleReadyTimeoutFlush, so a route that reached double
     // ready is not also marked ReadyTimeout.
     BdpPool.cancelGroup(point!!.readyTimeoutTaskId)
-    val data = point.data!!
+    val data = point.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelineDoubleReady(ts, type, timestamp, data)).start()
@@ -632,7 +632,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data = point!!.data!!
+    val data = point!!.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelineAppConfigReady(ts, timestamp, data)).start()
@@ -692,7 +692,7 @@ class PageTimeline(appContext: BdpAppContext) : ContextService<BdpAppContext>(ap
       }
       point = mPointsMap[routeId]
     }
-    val data = point!!.data!!
+    val data = point!!.data
 
     val ts = System.currentTimeMillis()
     mTaskBuilder.newBuilder().runnable(PageTimelinePkgLoadBeginTask(ts, data)).start()

@@ -39,18 +39,18 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
                                     // Play, pause, seek and stop are refused with an internal
                                     // error while the controller reports a patch ad loading or
                                     // playing; they never change playback in that state.
-                                    var patch = video!!.getVideoController().isPatchAdLoadingOrPlaying;
+                                    var patch = video.getVideoController().isPatchAdLoadingOrPlaying;
                                     if(!patch) {
-                                        video!!.startVideo(Events.OnVideoLogicEvent.Action.START_BY_OPERATE_CONTEXT);
+                                        video.startVideo(Events.OnVideoLogicEvent.Action.START_BY_OPERATE_CONTEXT);
                                         callbackOk();
                                     } else {
                                         callbackInternalError("ad is loading or playing");
                                     }
                                 }
                                 "pause"->{
-                                    var patch = video!!.getVideoController().isPatchAdLoadingOrPlaying;
+                                    var patch = video.getVideoController().isPatchAdLoadingOrPlaying;
                                     if(!patch) {
-                                        video!!.pauseVideo(Events.OnVideoLogicEvent.Action.PAUSE_BY_OPERATE_CONTEXT);
+                                        video.pauseVideo(Events.OnVideoLogicEvent.Action.PAUSE_BY_OPERATE_CONTEXT);
                                         callbackOk();
                                     } else {
                                         callbackInternalError("ad is loading or playing");

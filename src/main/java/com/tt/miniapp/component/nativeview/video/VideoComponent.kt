@@ -218,7 +218,7 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
                         publishEventToJsc(event.name, wrapEventJson.toString())
                     } else if (event is OnVideoLogicEvent) {
                         // A logic event must carry an action, otherwise this throws.
-                        BdpLogger.d(TAG, "[logic]: " + event.action!!.name)
+                        BdpLogger.d(TAG, "[logic]: " + event.action.name)
                         // Logic events are never published themselves; UI-driven actions are
                         // re-sent as control taps through onEvent, so they pass the filter again.
                         // Actions with no branch here publish nothing.
