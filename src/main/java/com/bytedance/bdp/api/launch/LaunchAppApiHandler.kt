@@ -28,7 +28,7 @@ class LaunchAppApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEntity: ApiI
         val config = service.getLaunchAppConfig()
 
         // 配置缺失，报错
-        if (config == null || TextUtils.isEmpty(config!!.appPackage) || TextUtils.isEmpty(config.appName)) {
+        if (config == null || TextUtils.isEmpty(config.appPackage) || TextUtils.isEmpty(config.appName)) {
             reportLaunchFailure("app json config error")
             reportInvalidAppConfig()
             return

@@ -42,7 +42,7 @@ class MoveInFavoritesApi(
                                 CallbackDataHelper.internalErrorExtraInfo(moveResult.errMsg ?: ""),
                                 10401)
                                 .responseData(PivotResultBuilder.create()
-                                    .withResponse(moveResult.data!!)
+                                    .withResponse(moveResult.data)
                                     .result)
                                 .build()
                             )

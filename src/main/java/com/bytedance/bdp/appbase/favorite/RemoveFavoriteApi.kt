@@ -36,7 +36,7 @@ class RemoveFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Remov
                                         extraInfo = CallbackDataHelper.internalErrorExtraInfo(result.errMsg ?: ""),
                                         errorCode = 10401
                                 ).responseData(
-                                        RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data!!).json
+                                        RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data).json
                                 ).build()
                         )
                     } else {

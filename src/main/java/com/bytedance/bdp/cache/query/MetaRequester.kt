@@ -175,7 +175,7 @@ abstract class MetaRequester : AbsNetRequester() {
                 stageFinish(reqInfo, rsp!!)
             }
             // The callback is reached only after finally has completed.
-            callback.onResult(rsp!!)
+            callback.onResult(rsp)
         }
         (buildTask("batchMeta") ?: BdpTask.Builder()).onIO().runnable(r).start()
     }
@@ -316,7 +316,7 @@ abstract class MetaRequester : AbsNetRequester() {
             } finally {
                 stageFinish(reqInfo, rsp!!)
             }
-            callback.onResult(rsp!!)
+            callback.onResult(rsp)
         }
         (buildTask("liveMeta") ?: BdpTask.Builder()).onIO().runnable(r).start()
     }
@@ -457,7 +457,7 @@ abstract class MetaRequester : AbsNetRequester() {
             } finally {
                 stageFinish(reqInfo, rsp!!)
             }
-            callback.onResult(rsp!!)
+            callback.onResult(rsp)
         }
         (buildTask("meta") ?: BdpTask.Builder()).onIO().runnable(r).start()
     }

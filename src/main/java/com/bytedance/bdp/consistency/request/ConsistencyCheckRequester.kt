@@ -103,7 +103,7 @@ open class ConsistencyCheckRequester : AbsNetRequester() {
                 // the callback.
                 stageFinish(reqInfo, netResult!!)
             }
-            callback.onResult(netResult!!)
+            callback.onResult(netResult)
         }
         (buildTask("consistencyCheckPolicy") ?: BdpTask.Builder()).onIO().runnable(task).start()
 

@@ -189,7 +189,7 @@ abstract class HistoryRequester2 : AbsNetRequester() {
                     stageFinish(c, _r!!)
 
                 }
-                _r!!
+                _r
             }
     }
 
@@ -357,7 +357,7 @@ abstract class HistoryRequester2 : AbsNetRequester() {
                     stageFinish(c, _r!!)
 
                 }
-                _r!!
+                _r
             }
     }
 
@@ -490,7 +490,7 @@ abstract class HistoryRequester2 : AbsNetRequester() {
                     stageFinish(c, _r!!)
 
                 }
-                _r!!
+                _r
             }
     }
 

@@ -89,7 +89,7 @@ open class AppApiRequester : AbsNetRequester() {
                 // error results alike.
                 stageFinish(reqCollect, r!!)
             }
-            return@map r!!
+            return@map r
         }
     }
 
@@ -161,7 +161,7 @@ open class AppApiRequester : AbsNetRequester() {
             } finally {
                 stageFinish(reqCollect, r!!)
             }
-            return@map r!!
+            return@map r
         }
     }
 

@@ -145,7 +145,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
             } finally {
                 stageFinish(reqInfo, res!!)
             }
-            res!!
+            res
         }
     }
 
@@ -224,7 +224,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
             } finally {
                 stageFinish(reqInfo, res!!)
             }
-            res!!
+            res
         }
     }
 
@@ -326,7 +326,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
             } finally {
                 stageFinish(reqInfo, res!!)
             }
-            res!!
+            res
         }
     }
 
@@ -418,7 +418,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
             } finally {
                 stageFinish(reqInfo, res!!)
             }
-            res!!
+            res
         }
     }
 
@@ -501,7 +501,7 @@ abstract class AppUserRequester (@JvmField val appContext: BdpAppContext
             } finally {
                 stageFinish(reqInfo, res!!)
             }
-            res!!
+            res
         }
     }
 

@@ -159,7 +159,7 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                 } finally {
                     stageFinish(reqInfo, finalResult!!)
                 }
-                finalResult!!
+                finalResult
             }
     }
 
@@ -242,7 +242,7 @@ abstract class FacialRequester(val appContext: BdpAppContext) : AbsNetRequester(
                 } finally {
                     stageFinish(reqInfo, finalResult!!)
                 }
-                finalResult!!
+                finalResult
             }
     }
 }

@@ -115,7 +115,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
                 // built in the catch.
                 this@FollowApiRequester.stageFinish(c, result!!)
             }
-            result!!
+            result
         }
     }
 
@@ -185,7 +185,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
             } finally {
                 this@FollowApiRequester.stageFinish(c, result!!)
             }
-            result!!
+            result
         }
     }
 
@@ -257,7 +257,7 @@ abstract class FollowApiRequester constructor(val appContext: BdpAppContext) : A
             } finally {
                 this@FollowApiRequester.stageFinish(c, result!!)
             }
-            result!!
+            result
         }
     }
 

@@ -121,7 +121,7 @@ abstract class ImUrlRequester(val appContext: BdpAppContext) : AbsNetRequester(a
                     // path.
                     stageFinish(reqInfo, finalResult!!)
                 }
-                finalResult!!
+                finalResult
             }
     }
 }

@@ -93,7 +93,7 @@ open class ImageMd5VerifyRequester(val appContext: BdpAppContext) : AbsNetReques
                 // Every branch and the catch assign result, so it is non-null here.
                 stageFinish(requestInfoCollect, result!!)
             }
-            result!!
+            result
         }
     }
 

@@ -87,7 +87,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
             }
             // Outside the try, so an exception thrown by the callback is not turned into a
             // NetResult and propagates into the task.
-            callback.onResult(result!!)
+            callback.onResult(result)
         }
         // The runnable does nothing until start(). The lifecycle is bound before starting, and the
         // cast throws on the caller's thread if appContext is not a LifecycleOwner.
@@ -173,7 +173,7 @@ open class LiveAuditRequester(val appContext: BdpAppContext) : AbsNetRequester(a
             } finally {
                 stageFinish(requestInfoCollect, result!!)
             }
-            callback.onResult(result!!)
+            callback.onResult(result)
         }
         val task = buildTask("CreateAuditTask") ?: BdpTask.Builder()
         task.lifecycleOnlyDestroy(appContext as LifecycleOwner)

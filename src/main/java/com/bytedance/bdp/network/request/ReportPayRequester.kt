@@ -165,7 +165,7 @@ open class ReportPayRequester(
                     // errors and thrown failures alike.
                     stageFinish(c, s!!)
                 }
-                return s!!
+                return s
             }
 
             override operator fun invoke(flow: Flow, p1: Any?): NetResult<JSONObject> {

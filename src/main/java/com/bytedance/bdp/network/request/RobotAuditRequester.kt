@@ -139,7 +139,7 @@ open class RobotAuditRequester : AbsNetRequester() {
                     // errors, is recorded.
                     stageFinish(c, s!!)
                 }
-                return s!!
+                return s
             }
         })
     }

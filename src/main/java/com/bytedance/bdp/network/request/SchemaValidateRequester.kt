@@ -89,7 +89,7 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                     // so the non-null assertion holds.
                     stageFinish(collect, result!!)
                 }
-                result!!
+                result
             }
     }
 
@@ -147,7 +147,7 @@ open class SchemaValidateRequester() : AbsNetRequester() {
                 } finally {
                     stageFinish(collect, result!!)
                 }
-                result!!
+                result
             }
     }
 

@@ -88,7 +88,7 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
                     // holds here and on the return.
                     stageFinish(collect, result!!)
                 }
-                result!!
+                result
             }
     }
 

@@ -127,7 +127,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
             }
             // Failures inside the try block are reported through the ErrorInfo of the returned
             // NetResult rather than thrown into the chain.
-            netResult!!
+            netResult
         }
         
         return result
@@ -213,7 +213,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
             } finally {
                 stageFinish(reqInfoCollect, netResult!!)
             }
-            netResult!!
+            netResult
         }
         
         return result
@@ -292,7 +292,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
             } finally {
                 stageFinish(reqInfoCollect, netResult!!)
             }
-            netResult!!
+            netResult
         }
         
         return result
@@ -371,7 +371,7 @@ abstract class SubscribeRequester(@JvmField val appContext: BdpAppContext) : Abs
             } finally {
                 stageFinish(reqInfoCollect, netResult!!)
             }
-            netResult!!
+            netResult
         }
         
         return result

@@ -51,7 +51,7 @@ class AppPermissionSerialRequester(
             }
             return
         }
-        val request = wrapPermission(permission!!)
+        val request = wrapPermission(permission)
         appContext.getService(AuthorizationService::class.java).authorizeManager.requestBdpAppPermission(
             request, object : AppAuthorizeCallback() {
                 override fun onGranted(result: AppPermissionResult) {

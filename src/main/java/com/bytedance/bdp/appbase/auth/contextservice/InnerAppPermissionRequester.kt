@@ -225,7 +225,7 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
                             val fromUser = !mAuthManager.hasRequestedBefore(permission)
                             if (grantedData.isGranted) {
                                 // Granted permissions that also depend on system permissions are requested from the system afterwards
-                                if (permission.systemPermissions != null && permission.systemPermissions!!
+                                if (permission.systemPermissions != null && permission.systemPermissions
                                         .isNotEmpty()
                                 ) {
                                     systemAuthList.add(permission)

@@ -40,7 +40,7 @@ internal class PermissionRequestedFilter(private val appContext: BdpAppContext) 
                     // The second flag is true only for permissions never requested before, which
                     // got here through immunity.
                     result.authedResult.add(AppPermissionResult.ResultEntity(requestPermission, AppPermissionResult.AppAuthResult(false, !requestedBefore)))
-                } else if (requestPermission.systemPermissions == null || requestPermission.systemPermissions!!.isEmpty() || service.hasAllPermissions(this.appContext.applicationContext as Context, requestPermission.systemPermissions)) {
+                } else if (requestPermission.systemPermissions == null || requestPermission.systemPermissions.isEmpty() || service.hasAllPermissions(this.appContext.applicationContext as Context, requestPermission.systemPermissions)) {
                     result.authedResult.add(AppPermissionResult.ResultEntity(requestPermission, AppPermissionResult.AppAuthResult(true, !requestedBefore)))
                     hasAuth = true
                 } else {

@@ -61,7 +61,7 @@ class FacialVerifyAuthView(activity: Activity, property: AuthViewProperty) :
 
             // Both branches above leave a non-empty string, so the !! cannot fail. The format
             // string is expected to take the user name as its argument.
-            permissionSubTitle = String.format(permissionSubTitle!!, userName)
+            permissionSubTitle = String.format(permissionSubTitle, userName)
 
             mTvPermissionSubTitle.text = permissionSubTitle
 

@@ -486,10 +486,10 @@ object BdpPoolImpl {
         if (bdpTask != null) {
             // Only a zero queueTimeUs is overwritten. A task that waited in a group queue had it
             // set to 0, so its queue time counts from its release.
-            if (bdpTask!!.queueTimeUs == 0L) {
-                bdpTask!!.queueTimeUs = start
+            if (bdpTask.queueTimeUs == 0L) {
+                bdpTask.queueTimeUs = start
             }
-            bdpTask!!.futureTask?.apply {
+            bdpTask.futureTask?.apply {
                 //加入线程池
                 mBdpPoolExecutor.execute(this)
             } ?: throw NullPointerException("task.futureTask can not be null")
@@ -509,7 +509,7 @@ object BdpPoolImpl {
         task.lifecycle ?: return
         // On Start, DELAY_FIN resumes through the lifecycle check. QUEUE re-submits the future
         // that was removed from the executor on Pause. Other stages are ignored.
-        when (task.lifecycle!!.curState) {
+        when (task.lifecycle.curState) {
             TaskLifecycle.State.Start -> {
                 when (task.taskStage) {
                     BdpTask.Stage.DELAY_FIN -> {

@@ -52,7 +52,7 @@ class CpApiRuntime(private val context: BdpAppContext) : IApiRuntime {
             if (customizeApiPreHandler == null) {
                 customizeApiPreHandler = it
             } else {
-                customizeApiPreHandler!!.addApiPreHandlerAtLast(it)
+                customizeApiPreHandler.addApiPreHandlerAtLast(it)
             }
         }
         customizeApiPreHandler?.addApiPreHandlerAtLast(mInternalApiPreHandler)

@@ -91,7 +91,7 @@ object HttpDnsRequester {
             .newCall(request)
             .execute()
         if (response.isSuccessful && response.body != null) {
-            val body = response.body!!.jsonBody()
+            val body = response.body.jsonBody()
             return body
         } else {
             BdpLogger.e(TAG, "requestSyncNetDns $url failed")

@@ -102,7 +102,7 @@ class BdpHostCallWrapper constructor(private val mContext: Context,
         val code: Int
         // A throwable takes precedence over the HTTP code and is mapped to a native error code.
         if (hostBdpResponse.throwable != null) {
-            code = BdpRequestHelper.buildNativeErrorCode(hostBdpResponse.throwable!!)
+            code = BdpRequestHelper.buildNativeErrorCode(hostBdpResponse.throwable)
         } else {
             code = hostBdpResponse.code
         }

@@ -330,7 +330,7 @@ class BdpMainSettingsUpdater(
           mainSettingsUpdater = mBdpAppClientMap[bdpAppId]
           if (mainSettingsUpdater == null) {
             mainSettingsUpdater = BdpMainSettingsUpdater(hostApplication, bdpAppId)
-            mBdpAppClientMap[bdpAppId] = mainSettingsUpdater!!
+            mBdpAppClientMap[bdpAppId] = mainSettingsUpdater
           }
         }
       }

@@ -16,7 +16,7 @@ class GetScreenBrightnessApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfoEn
         // error instead of an ok result, so no value is returned for null.
         return if (brightness != null) {
             buildOkResult(SyncFloatValueBuilder.create()
-                    .setValue(brightness!!.toFloat())
+                    .setValue(brightness.toFloat())
                     .jsonParams)
         } else buildInternalError("Failed to get screen brightness.")
     }

@@ -17,7 +17,7 @@ class GetMenuButtonBoundingRectApi(runtime: IApiRuntime, apiInfo: ApiInfoEntity)
         val service = context.getService(TitleBarService::class.java)
         // Width and height are derived from the edges: left 300, right 387, top 24 and bottom 56
         // give width 87 and height 32.
-        val menuRect = service.getMenuButtonBoundingClientRect()!!
+        val menuRect = service.getMenuButtonBoundingClientRect()
         return buildOkResult(ViewRectBuilder.create()
                 .setLeft(menuRect.left)
                 .setTop(menuRect.top)

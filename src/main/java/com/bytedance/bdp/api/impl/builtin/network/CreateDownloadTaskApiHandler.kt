@@ -28,7 +28,7 @@ class CreateDownloadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiIn
         val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpDownloadService::class.java).asyncDownload(CpDownloadService.DownloadTask(
-            url!!, RequestHeaders(headerParam(apiInvokeInfo) ?: JSONObject()), true, false, false,
+            url, RequestHeaders(headerParam(apiInvokeInfo) ?: JSONObject()), true, false, false,
             apiInvokeInfo.getParam("filePath", String::class.java) as? String, timeout,
             onFinish = { result ->
                 val builder = DownloadParamBuilder.create().setDownloadTaskId(result.taskId)

@@ -29,7 +29,7 @@ class CreateUploadTaskApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfo
         val runtime = apiInvokeInfo.apiRuntime
         val timeout = (apiInvokeInfo.getParam("timeout", Number::class.java) as? Number)?.toLong() ?: 60000L
         val taskId = context.getService(CpUploadService::class.java).uploadFile(CpUploadService.UploadTask(
-            url!!, headerParam(apiInvokeInfo), apiInvokeInfo.getParam("formData", JSONObject::class.java) as? JSONObject,
+            url, headerParam(apiInvokeInfo), apiInvokeInfo.getParam("formData", JSONObject::class.java) as? JSONObject,
             name!!, filePath!!, CpUploadService.UploadTask.ExtraParams(false, false, true, timeout),
             onFinish = { result ->
                 val event = SandboxJsonObject().put("uploadTaskId", result.taskId)

@@ -474,7 +474,7 @@ abstract class PkgReader(@JvmField val context: Context) {
         val tmpPkgFile = createTmpPkgFile()
         tmpPkgFile.parentFile?.mkdirs()
         return UrlPkgSourceInfo(
-            WriteFileDelegate(pkgResponse!!.inputStream, BufferedOutputStream(FileOutputStream(tmpPkgFile))),
+            WriteFileDelegate(pkgResponse.inputStream, BufferedOutputStream(FileOutputStream(tmpPkgFile))),
             pkgRoot() + "-net",
             pkgResponse.contentLength, pkgMd5(),
             tmpPkgFile, pkgFile, dataSource

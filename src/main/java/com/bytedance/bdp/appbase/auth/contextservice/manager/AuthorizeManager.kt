@@ -332,13 +332,13 @@ open class AuthorizeManager(val context: BdpAppContext) : ILifecycle {
             return
         } else if (filterResult.isSuccess
             && filterResult.data!!.needAuthAppPermissions.isEmpty()
-            && filterResult.data!!.needAuthSystemPermissions.isEmpty()
+            && filterResult.data.needAuthSystemPermissions.isEmpty()
         ) {
             // 都已经授权过，可处理之后的逻辑。这里也需要作为特殊情况处理下
             callback?.onCompleted(
                 ExtendDataFetchResult.createOK(
                     AppPermissionResult(
-                        filterResult.data!!.authedResult
+                        filterResult.data.authedResult
                     )
                 )
             )

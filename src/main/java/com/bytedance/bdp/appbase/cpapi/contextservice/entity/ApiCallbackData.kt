@@ -29,7 +29,7 @@ class ApiCallbackData private constructor(val apiName:String, val callbackDataJs
             data = callbackDataJson.toString()
             mCallbackDataString = data
         }
-        return data!!
+        return data
     }
 
     /**

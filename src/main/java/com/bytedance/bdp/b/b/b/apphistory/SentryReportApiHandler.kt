@@ -34,7 +34,7 @@ internal class SentryReportApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfo
             if (reportExtraData == null) {
                 reportExtraData = JSONObject()
             }
-            reportExtraData!!.put(openIdKey,openId)
+            reportExtraData.put(openIdKey,openId)
         }
 
         reportExtraData?.let {

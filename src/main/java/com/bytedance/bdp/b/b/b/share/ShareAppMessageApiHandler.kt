@@ -36,7 +36,7 @@ class ShareAppMessageApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiInfoE
             }
             // org.json removes the key when the value is null, so a missing videoPath leaves no
             // "videoPath" in extra.
-            extra!!.put("videoPath", videoPath)
+            extra.put("videoPath", videoPath)
         } else {
             // Other share APIs read videoPath from extra. If the key is absent, it stays null for
             // the error messages below.

@@ -54,7 +54,7 @@ class BottomMenuDialog(context: Context, val config: BdpBottomMenuConfig) : Dial
             // them.
             if (it.onClickListener != null) {
                 item.setOnClickListener { v ->
-                    it.onClickListener!!.onClick(v)
+                    it.onClickListener.onClick(v)
                     if (it.hideAfterClick) {
                         dismiss()
                     }

@@ -107,7 +107,7 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
                     // With a caller path, the file is saved there and that path is reported.
                     // Otherwise the scheme form of the renamed file's path is reported.
                     if (!downloadTask.filePath.isNullOrEmpty()) {
-                        fileService.saveFile(SaveFileEntity.Request(downloadTask.filePath!!, destFile.absolutePath))
+                        fileService.saveFile(SaveFileEntity.Request(downloadTask.filePath, destFile.absolutePath))
                         savedFilePath = downloadTask.filePath
                     } else {
                         val ps = appContext.getService(PathService::class.java)

@@ -133,7 +133,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
             && (prefetchResult.detail == PrefetchDetail.SUCCESS
                 || prefetchResult.detail == PrefetchDetail.WAIT_RESPONSE_SUCCESS
                 || prefetchResult.detail == PrefetchDetail.WAIT_RESPONSE_FAIL)) {
-            prefetchResult.response!!
+            prefetchResult.response
         } else {
             executeNetRequest(startTime, task, request)
         }
@@ -171,7 +171,7 @@ class CpRequestServiceImpl(bdpAppContext: BdpAppContext) : CpRequestService(bdpA
         } else if (response.code == -104) {
             CpRequestService.timeout(task.taskId, detail.detail, prefetchStatus)
         } else if (response.throwable != null) {
-            CpRequestService.innerError(task.taskId, response.message, response.throwable!!, detail.detail, prefetchStatus)
+            CpRequestService.innerError(task.taskId, response.message, response.throwable, detail.detail, prefetchStatus)
         } else {
             HttpRequestResult(task.taskId).also {
                 it.success = true

@@ -181,7 +181,7 @@ class AppRouteEventServiceImpl(appContext: BdpAppContext) : AppRouteEventService
                             // it the same as a per-file failure.
                             return@certain listOf( e)
                         }
-                        executeJsResultList!!
+                        executeJsResultList
                     }
                     .map { executeJsResultList ->
                         val failedResult = executeJsResultList.firstOrNull { it != null }

@@ -51,7 +51,7 @@ class WebViewRenderer : AbsRenderer() {
         val isRemoteDebug = context.getService(RemoteDebugManager::class.java).isRemoteDebug()
         // takeWebPage yields a non-null page, so unlike the preload path there is no null
         // fallback; getOrThrow propagates a failed file DAO load.
-        val renderView = WebPageCache.takeWebPage(context, pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)!!
+        val renderView = WebPageCache.takeWebPage(context, pageUrl,context.getService(PkgSources::class.java).loadMiniAppFileDao().getOrThrow(), baseBundle, ttEnable, isRemoteDebug)
         BdpLogger.e(TAG, "getPreloadRenderView return null, createWebViewRenderView")
         return createWebViewRenderView(context, renderView, pageUrl, routeId)
     }

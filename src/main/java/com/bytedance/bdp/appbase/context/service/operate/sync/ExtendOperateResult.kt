@@ -118,7 +118,7 @@ class ExtendOperateResult<E : Enum<E>> private constructor(
         val description = super.getFailureDescription()
         if (!TextUtils.isEmpty(description)) return description
         return if (isCustomerBizError && failType != null) {
-            resultType.desc + ":" + failType!!.name + " errMsg: " + errMsg
+            resultType.desc + ":" + failType.name + " errMsg: " + errMsg
         } else {
             "custom error not found"
         }
