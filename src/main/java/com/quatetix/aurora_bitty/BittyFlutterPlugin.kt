@@ -67,9 +67,9 @@ class BittyFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                                 appInfo.schema = SchemaUrlBuilder.buildSchema(
                                     appInfo.appId,
                                     appInfo.isGame,
-                                    scene!!,
-                                    launchFrom!!,
-                                    location!!
+                                    scene,
+                                    launchFrom,
+                                    location
                                 )
                             }
                         }

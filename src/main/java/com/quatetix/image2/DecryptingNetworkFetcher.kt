@@ -27,7 +27,7 @@ class DecryptingNetworkFetcher : b_2() {
         }
         // The body is read fully into memory and decrypted in one step. The response cannot be
         // null here because uri was derived from it.
-        val data = response!!.e().`in`().readBytes()
+        val data = response.e().`in`().readBytes()
         val bytes = AesGcmDecryptor.decryptWithHexKey(data, decryptKey)
         return ByteArrayInputStream(bytes)
     }

@@ -145,7 +145,7 @@ class CounterAdapter(
                 )
             )
         }
-        return holder!!
+        return holder
     }
 
 }

@@ -74,7 +74,7 @@ class CounterItemAdapter(
                 )
             )
         }
-        return holder!!
+        return holder
     }
 
     /**

@@ -64,7 +64,7 @@ object PaymentViewHelper {
         val shrink = isQuickPay && title != null && titleView.paint.measureText(title) > maxWidth &&
             title.split("[（|）|(|)]".toRegex()).filter { it.isNotEmpty() }.size > 1
         titleView.maxWidth = maxWidth
-        titleView.text = if (shrink) title!!.split("[（|）|(|)]".toRegex())[0] else title
+        titleView.text = if (shrink) title.split("[（|）|(|)]".toRegex())[0] else title
         titleView.visibility = if (TextUtils.isEmpty(title)) View.GONE else View.VISIBLE
         markView.visibility = if (TextUtils.isEmpty(mark)) View.GONE else View.VISIBLE
         return shrink

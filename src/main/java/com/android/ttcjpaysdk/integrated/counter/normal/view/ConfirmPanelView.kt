@@ -102,7 +102,7 @@ class ConfirmPanelView(contentView: View) : BasePageView(contentView) {
         if (!TextUtils.isEmpty(CounterStore.hostInfo?.title)) {
             titleView.text = CounterStore.hostInfo?.title
         } else {
-            titleView.text = CashierTitleHelper.getCashierTitle(context!!.resources.getString(R.string.cj_pay_cashier_title))
+            titleView.text = CashierTitleHelper.getCashierTitle(context.resources.getString(R.string.cj_pay_cashier_title))
         }
     }
 
