@@ -1,6 +1,7 @@
 package com.tt.miniapp.settings.show
 
 import android.content.Context
+import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -134,9 +135,9 @@ class ShowSettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
             viewHolder.layoutContent.setOnCreateContextMenuListener(viewHolder)
         } else if (viewHolder is SettingsKvViewHolder) {
             val spStr = SpannableStringBuilder(item.key + ": " + item.content)
-            // Style 1 is bold, and the span covers the key plus the colon. For example, key "ab"
+            // The bold span covers the key plus the colon. For example, key "ab"
             // bolds "ab:".
-            spStr.setSpan(StyleSpan(1), 0, item.key.length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spStr.setSpan(StyleSpan(Typeface.BOLD), 0, item.key.length + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             viewHolder.settingsKeyValue.text = spStr
             // One extra indent step over an object row at the same level.
             viewHolder.itemView.setPaddingRelative(shiftPadding * (item.level + 1), 0, 0, 0)
