@@ -41,8 +41,7 @@ object ActivityExitHelper {
      * 是否finish掉应用
      */
     fun isFinishApp(exitType: Int): Boolean {
-        val isFinishApp = !isUserCloseApp(exitType)
-        return isFinishApp
+        return !isUserCloseApp(exitType)
     }
 
     /**

@@ -318,8 +318,7 @@ class PerfDataPacker(val appContext: BdpAppContext, val settingConfig: Performan
             // Rounds to two decimal places, half up, from the exact binary value of the double:
             // 33.3333 gives 33.33 and 0.125 gives 0.13.
             val newBd = bd.setScale(2, BigDecimal.ROUND_HALF_UP)
-            val rtFloat = newBd.toDouble()
-            return rtFloat
+            return newBd.toDouble()
         }
     }
 }

@@ -91,8 +91,7 @@ object HttpDnsRequester {
             .newCall(request)
             .execute()
         if (response.isSuccessful && response.body != null) {
-            val body = response.body.jsonBody()
-            return body
+            return response.body.jsonBody()
         } else {
             BdpLogger.e(TAG, "requestSyncNetDns $url failed")
         }

@@ -25,7 +25,6 @@ internal class SyncGetPkgReaderLambda(
         // 找到用户所要请求的文件所在的包
         val pkgInfo = dao.getPkgInfoDependByFilePath(path)
         // The reader comes from getPkgReaderAndCached, the same call the load steps use.
-        val tryPkgReader = dao.getPkgReaderAndCached(pkgInfo)
-        return tryPkgReader
+        return dao.getPkgReaderAndCached(pkgInfo)
     }
 }

@@ -105,8 +105,7 @@ class ProcessInstall constructor(chain: AbstractProcessChain, process: AbstractP
         context: Context,
         shortcutEntity: ShortcutEntity
     ): CustomShortcutInfoCompat {
-        val shortcutInfo = CustomShortcutManagerCompat.buildShortcutInfo(context, shortcutEntity)
-        return shortcutInfo
+        return CustomShortcutManagerCompat.buildShortcutInfo(context, shortcutEntity)
     }
 
     private fun install(activity: Activity, shortcutEntity: ShortcutEntity): Boolean {

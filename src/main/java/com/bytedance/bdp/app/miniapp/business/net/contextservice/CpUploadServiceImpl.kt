@@ -180,8 +180,7 @@ class CpUploadServiceImpl(appContext: BdpAppContext) : CpUploadService(appContex
         if (!task.extraParams.isDeveloperRequest) {
             return false
         }
-        val enableStoreResponseCookie = appContext.getService(AppConfigManager::class.java).appConfig?.cookieConfig?.enableStore ?: false
-        return enableStoreResponseCookie
+        return appContext.getService(AppConfigManager::class.java).appConfig?.cookieConfig?.enableStore ?: false
     }
 
     private fun buildRequestHeader(urlForRequest: String, requestType: BdpRequestType, task: UploadTask): BdpNetHeaders {
