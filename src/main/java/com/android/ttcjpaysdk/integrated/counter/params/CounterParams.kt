@@ -532,8 +532,7 @@ class CounterParams {
             }
             // A cashierType of 0 never shows landscape. A null cashierType falls to the
             // style-config branch and can still return true.
-            val result = CounterStore.appContext?.cashierType != 0 && enableLandscape
-            return result
+            return CounterStore.appContext?.cashierType != 0 && enableLandscape
         }
 
         fun reportMissingParams(
