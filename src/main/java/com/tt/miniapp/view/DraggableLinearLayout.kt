@@ -16,23 +16,23 @@ open class DraggableLinearLayout : LinearLayout {
     private var mInitialMotionY = 0f
     private var mInitialMotionX = 0f
 
-    constructor(paramContext: Context) : super(paramContext)
-    constructor(paramContext: Context, paramAttributeSet: AttributeSet?) : super(paramContext, paramAttributeSet)
-    constructor(paramContext: Context, paramAttributeSet: AttributeSet?, paramInt: Int) : super(paramContext, paramAttributeSet, paramInt)
-    constructor(paramContext: Context, paramAttributeSet: AttributeSet?, paramInt: Int, paramInt2: Int) : super(paramContext, paramAttributeSet, paramInt, paramInt2)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
 
     /**
      * Zero last-motion means no move yet, so the first move measures from the down position.
      */
-    private fun processDown(paramMotionEvent: MotionEvent): Boolean {
+    private fun processDown(event: MotionEvent): Boolean {
         mLastMotionY = 0.0f
         mLastMotionX = 0.0f
-        mInitialMotionX = paramMotionEvent.rawX
-        mInitialMotionY = paramMotionEvent.rawY
+        mInitialMotionX = event.rawX
+        mInitialMotionY = event.rawY
         return true
     }
 
-    private fun processMove(paramMotionEvent: MotionEvent): Boolean {
+    private fun processMove(event: MotionEvent): Boolean {
         var bool : Boolean = true
 
         var parent : ViewParent? = getParent()
@@ -55,11 +55,11 @@ open class DraggableLinearLayout : LinearLayout {
         fromY = if (mLastMotionY != 0.0f) mLastMotionY else mInitialMotionY
 
 
-        val deltaX: Float = paramMotionEvent.rawX - fromX
-        val deltaY: Float = paramMotionEvent.rawY - fromY
+        val deltaX: Float = event.rawX - fromX
+        val deltaY: Float = event.rawY - fromY
 
-        mLastMotionX = paramMotionEvent.rawX
-        mLastMotionY = paramMotionEvent.rawY
+        mLastMotionX = event.rawX
+        mLastMotionY = event.rawY
 
         // With the parent spanning 0..1080 and a width of 200, x stays in 0..880; the right bound
         // is checked last, so it wins when the parent is narrower than the view.
@@ -80,17 +80,17 @@ open class DraggableLinearLayout : LinearLayout {
         return bool
     }
 
-    override fun onTouchEvent(paramMotionEvent: MotionEvent): Boolean {
+    override fun onTouchEvent(event: MotionEvent): Boolean {
 
-        return when(paramMotionEvent.action){
+        return when(event.action){
             // Returning true on down claims the gesture so later move events arrive here.
-            MotionEvent.ACTION_DOWN -> processDown(paramMotionEvent)
-            MotionEvent.ACTION_MOVE ->  processMove(paramMotionEvent)
+            MotionEvent.ACTION_DOWN -> processDown(event)
+            MotionEvent.ACTION_MOVE ->  processMove(event)
             MotionEvent.ACTION_UP,
             MotionEvent.ACTION_CANCEL ,
             MotionEvent.ACTION_OUTSIDE -> true
 
-            else -> super.onTouchEvent(paramMotionEvent)
+            else -> super.onTouchEvent(event)
         }
 
     }
