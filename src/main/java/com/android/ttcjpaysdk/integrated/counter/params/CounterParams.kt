@@ -303,7 +303,7 @@ class CounterParams {
                     // reports the password label.
                     val iCJPayFingerprintService = CJPayServiceManager.getInstance().getIService(
                         ICJPayFingerprintService::class.java
-                    ) as ICJPayFingerprintService?
+                    )
                     val isLocalEnableFingerprint = iCJPayFingerprintService?.isLocalEnableFingerprint(
                         CounterStore.appContext?.getAppContext(), it.data.pay_params.channel_data.user_info.uid, true
                     ) ?: false
@@ -532,8 +532,7 @@ class CounterParams {
             }
             // A cashierType of 0 never shows landscape. A null cashierType falls to the
             // style-config branch and can still return true.
-            val result = CounterStore.appContext?.cashierType != 0 && enableLandscape
-            return result
+            return CounterStore.appContext?.cashierType != 0 && enableLandscape
         }
 
         fun reportMissingParams(
@@ -859,7 +858,7 @@ class CounterParams {
                                     "?merchant_id=${CounterStore.appContext?.merchantId}" +
                                     "&app_id=${CounterStore.appContext?.appId}"
                             val service = CJPayServiceManager.getInstance()
-                                .getIService(ICJPayH5Service::class.java) as ICJPayH5Service?
+                                .getIService(ICJPayH5Service::class.java)
                             service?.startH5(
                                 H5ParamBuilder()
                                     .setContext(CounterStore.appContext?.getAppContext())
@@ -972,7 +971,7 @@ class CounterParams {
         }
 
         fun getCookieString(): String {
-            var str = ""
+            var cookieString = ""
             val cookieValues = CJPayAppContext.cookieManager.getCookies()
             if (cookieValues != null) {
                 val map = CJPayAppContext.cookieManager.getCookies()
@@ -986,15 +985,15 @@ class CounterParams {
                         val value = entry.value
                         // The last entry gets no trailing separator. For example, {a=1, b=2}
                         // becomes "a=1;b=2", and no cookies give "".
-                        str = if(++index == map.size) {
-                            "$str$key=$value"
+                        cookieString = if(++index == map.size) {
+                            "$cookieString$key=$value"
                         } else {
-                            "$str$key=$value;"
+                            "$cookieString$key=$value;"
                         }
                     }
                 }
             }
-            return str
+            return cookieString
         }
     }
 }

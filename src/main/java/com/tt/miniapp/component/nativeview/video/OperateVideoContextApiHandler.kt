@@ -27,7 +27,7 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
             val view = context.getService(NativeComponentService::class.java).getComponentView(identifierId)
             if(view is NativeVideoView)
             {
-                val video=view as NativeVideoView;
+                val video=view;
                 // View calls run on the main thread, so the result arrives after handleApi has
                 // already returned.
                 BdpPool.runOnMain(object :Runnable{
@@ -39,18 +39,18 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
                                     // Play, pause, seek and stop are refused with an internal
                                     // error while the controller reports a patch ad loading or
                                     // playing; they never change playback in that state.
-                                    var patch = video!!.getVideoController().isPatchAdLoadingOrPlaying;
+                                    var patch = video.getVideoController().isPatchAdLoadingOrPlaying;
                                     if(!patch) {
-                                        video!!.startVideo(Events.OnVideoLogicEvent.Action.START_BY_OPERATE_CONTEXT);
+                                        video.startVideo(Events.OnVideoLogicEvent.Action.START_BY_OPERATE_CONTEXT);
                                         callbackOk();
                                     } else {
                                         callbackInternalError("ad is loading or playing");
                                     }
                                 }
                                 "pause"->{
-                                    var patch = video!!.getVideoController().isPatchAdLoadingOrPlaying;
+                                    var patch = video.getVideoController().isPatchAdLoadingOrPlaying;
                                     if(!patch) {
-                                        video!!.pauseVideo(Events.OnVideoLogicEvent.Action.PAUSE_BY_OPERATE_CONTEXT);
+                                        video.pauseVideo(Events.OnVideoLogicEvent.Action.PAUSE_BY_OPERATE_CONTEXT);
                                         callbackOk();
                                     } else {
                                         callbackInternalError("ad is loading or playing");
@@ -62,7 +62,7 @@ class OperateVideoContextApiHandler(apiRuntime: IApiRuntime, apiInfoEntity: ApiI
                                     var time =
                                         when (data) {
                                             is Double -> data.toInt()
-                                            is Int -> data as Int
+                                            is Int -> data
                                             is Long -> data.toInt()
                                             else -> -1000
                                         }
