@@ -155,12 +155,10 @@ class App : FlutterApplication(), ConsentListener {
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
             .privacyAccepted = getValueOrDefault(consentedArguments, "isBoe", false);
         InitDataAccessor.getInitData2(InitFilter.DEFAULT)
-            .miniProgramReady = (
-                getValueOrDefault(
-                    consentedArguments,
-                    "isBasicMode",
-                    false
-                )
+            .miniProgramReady = getValueOrDefault(
+                consentedArguments,
+                "isBasicMode",
+                false
             );
         // 隐私检测完成后 执行初始化启动计划
         if (deferPrivacyPopup) {

@@ -102,7 +102,7 @@ class BittyFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
             // 清除所有小程序的本地数据
             "cleanAllMiniAppStorage" -> {
-                MiniAppStorageManager.a().cleanAllMiniAppStorage(context)
+                MiniAppStorageManager.getInstance().cleanAllMiniAppStorage(context)
                 result.success(null)
             }
             "toast" -> {

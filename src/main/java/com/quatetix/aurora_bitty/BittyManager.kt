@@ -43,8 +43,8 @@ object BittyManager {
      * 初始化 WebView
      */
     private fun initWebView(context: Context) {
-        // When HostProcessUtils.a(context) is true, the WebView data directory is left unchanged.
-        if (HostProcessUtils.a(context)) {
+        // When HostProcessUtils.isMainProcess(context) is true, the WebView data directory is left unchanged.
+        if (HostProcessUtils.isMainProcess(context)) {
             return
         }
 
@@ -52,7 +52,7 @@ object BittyManager {
             // setDataDirectorySuffix exists only from API 28. It throws if any WebView was already
             // used in the process, and the catch swallows that.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                android.webkit.WebView.setDataDirectorySuffix(HostProcessUtils.b(context))
+                android.webkit.WebView.setDataDirectorySuffix(HostProcessUtils.processNameSuffix(context))
             }
         } catch (e: Throwable) {
 

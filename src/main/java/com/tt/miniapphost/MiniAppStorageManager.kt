@@ -15,6 +15,6 @@ class MiniAppStorageManager private constructor() {
         private val INSTANCE = MiniAppStorageManager()
 
         @JvmStatic
-        fun a(): MiniAppStorageManager = INSTANCE
+        fun getInstance(): MiniAppStorageManager = INSTANCE
     }
 }

@@ -8,8 +8,8 @@ object HostProcessUtils {
     private fun processName(context: Context): String = Application.getProcessName() ?: context.packageName
 
     @JvmStatic
-    fun a(context: Context): Boolean = processName(context) == context.packageName
+    fun isMainProcess(context: Context): Boolean = processName(context) == context.packageName
 
     @JvmStatic
-    fun b(context: Context): String = processName(context).substringAfterLast(':')
+    fun processNameSuffix(context: Context): String = processName(context).substringAfterLast(':')
 }
