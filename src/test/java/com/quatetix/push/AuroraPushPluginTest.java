@@ -10,6 +10,7 @@ import com.ss.android.common.applog.EventQueue;
 import com.solrolor.start.AppStart;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.After;
@@ -45,7 +46,11 @@ public class AuroraPushPluginTest {
         List<Intent> badges = null;
         for (int i = 0; i < 200 && (badges == null || badges.isEmpty()); i++) {
             Thread.sleep(5);
-            badges = shadowOf(app).getBroadcastIntents().stream().filter(sent -> sent.hasExtra("badge_count")).collect(Collectors.toList());
+            try {
+                badges = shadowOf(app).getBroadcastIntents().stream().filter(sent -> sent.hasExtra("badge_count")).collect(Collectors.toList());
+            } catch (ConcurrentModificationException stillSending) {
+                // The plugin's executor thread adds the broadcast to the shadow's unsynchronised list; read again.
+            }
         }
         assertEquals(5, badges.get(0).getIntExtra("badge_count", 0));
 
