@@ -565,8 +565,8 @@ public class MiniApp implements IBdpApp {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public Object call(SchemaInfo schemaInfo, Flow flow) throws Throwable {
-                            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{schemaInfo, flow}, this, changeQuickRedirect, false, 69297);
+                        public Object call(SchemaInfo replacedSchemaInfo, Flow flow) throws Throwable {
+                            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{replacedSchemaInfo, flow}, this, changeQuickRedirect, false, 69297);
                             if (proxy.isSupported) {
                                 return proxy.result;
                             }
@@ -574,9 +574,9 @@ public class MiniApp implements IBdpApp {
                             // skipped, but the app still opens.
                             PluginSchemaReplaceRequester.ReplaceResult replaceResult = (PluginSchemaReplaceRequester.ReplaceResult) flow.get("replace_result");
                             if (replaceResult != null) {
-                                BdpManager.getInst().getService(BdpPageTimelineService.class).schemaReplace(routeId, replaceResult.success, replaceResult.duration, replaceResult.msg, schemaInfo);
+                                BdpManager.getInst().getService(BdpPageTimelineService.class).schemaReplace(routeId, replaceResult.success, replaceResult.duration, replaceResult.msg, replacedSchemaInfo);
                             }
-                            MiniApp.this.realOpen(context, schemaInfo, bdpStartUpParam, bdpAppStatusListener);
+                            MiniApp.this.realOpen(context, replacedSchemaInfo, bdpStartUpParam, bdpAppStatusListener);
                             return null;
                         }
                     }).start(null);

@@ -331,7 +331,7 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin uni_links, name.avioli.unilinks.UniLinksPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new h.a.a.a_2());
+      flutterEngine.getPlugins().add(new in.lazymanstudios.uri_to_file.UriToFilePlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin uri_to_file, in.lazymanstudios.uri_to_file.UriToFilePlugin", e);
     }
@@ -447,7 +447,7 @@ public final class GeneratedPluginRegistrant {
     // Registrar-style entry. Its key matches the one used in the single-argument overload.
     com.plugin.bridge.analytics.AnalyticsPlugin.register(registry.registrarFor("com.talkingdata.plugin.appanalytics.TalkingDataAppAnalyticsPlugin"));
     flutterEngine.getPlugins().add(new name.avioli.unilinks.UniLinksPlugin());
-    flutterEngine.getPlugins().add(new h.a.a.a_2());
+    flutterEngine.getPlugins().add(new in.lazymanstudios.uri_to_file.UriToFilePlugin());
     flutterEngine.getPlugins().add(new io.flutter.plugins.urllauncher.UrlLauncherPlugin());
     flutterEngine.getPlugins().add(new com.benjaminabel.vibration.VibrationPlugin());
     flutterEngine.getPlugins().add(new xyz.justsoft.video_thumbnail.VideoThumbnailPlugin());

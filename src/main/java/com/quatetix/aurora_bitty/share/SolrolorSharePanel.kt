@@ -88,8 +88,7 @@ class SolrolorSharePanel(
         val point = Point()
         wm.defaultDisplay.getSize(point)
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the panel spans the full width and is as
-        // tall as its content.
+        // The panel spans the full width and is as tall as its content.
         panelWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         panelWindow.setGravity(Gravity.BOTTOM)

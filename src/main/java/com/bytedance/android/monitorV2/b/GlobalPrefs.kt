@@ -57,7 +57,7 @@ object GlobalPrefs {
             // replacing the cached handle.
             globalPrefs = it.getSharedPreferences(
                 "bd_hybrid_monitor_global_shared_preference",
-                4
+                Context.MODE_MULTI_PROCESS
             )
             globalPrefs?.getLong(key, default) ?: default
         } ?: default
@@ -94,7 +94,7 @@ object GlobalPrefs {
         } else application?.let {
             globalPrefs = it.getSharedPreferences(
                 "bd_hybrid_monitor_global_shared_preference",
-                4
+                Context.MODE_MULTI_PROCESS
             )
             globalPrefs?.getString(key, defValue) ?: defValue
         } ?: defValue

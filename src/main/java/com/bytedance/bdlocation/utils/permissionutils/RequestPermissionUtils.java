@@ -13,7 +13,7 @@ public class RequestPermissionUtils {
 
     /**
      * Returns null only when the context is null. Otherwise it returns the permissions whose check
-     * result is -1, in input order, and the list is empty when none match.
+     * result is PERMISSION_DENIED, in input order, and the list is empty when none match.
      */
     private static List<String> getDeniedPermissions(Context context, String... permissions) {
         if (context == null) {

@@ -36,7 +36,7 @@ class MoveInFavoritesApi(
                                 .result)
                     } else {
                         // A business error that carries data fails with code 10401 but still
-                        // returns that data as the response. The null check guards the !! below.
+                        // returns that data as the response. The null check makes moveResult.data non-null below.
                         if (moveResult.isCustomerBizError && moveResult.data != null) {
                             callbackData(ApiCallbackData.Builder.createFail(apiName,
                                 CallbackDataHelper.internalErrorExtraInfo(moveResult.errMsg ?: ""),

@@ -28,8 +28,8 @@ class RemoveFavoriteApi(apiRuntime: IApiRuntime, apiInfo: ApiInfoEntity) : Remov
                         // response.
                         callbackOk(RemoveFavoriteApiHandler.ResponseBuilder.create().putResponse(result.data ?: JSONObject()).json)
                     } else if (result.isCustomerBizError && result.data != null) {
-                        // The non-null assertion below relies on the data != null test in this
-                        // branch's condition.
+                        // The data != null test in this branch's condition makes result.data
+                        // non-null below.
                         callbackData(
                                 ApiCallbackData.Builder.createFail(
                                         apiName = apiName,

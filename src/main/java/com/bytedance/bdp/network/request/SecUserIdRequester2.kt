@@ -85,7 +85,7 @@ open class SecUserIdRequester2(@JvmField val appContext: BdpAppContext) : AbsNet
                     result = NetResult(null, null, HashMap(), info)
                 } finally {
                     // Every path above assigns result before this point, so the non-null assertion
-                    // holds here and on the return.
+                    // holds here.
                     stageFinish(collect, result!!)
                 }
                 result

@@ -117,7 +117,7 @@ public final class AttachmentUploader {
     }
 
     private void fail(String uuid, int index, String why) {
-        IMLog.e("l_2", "upload of " + uuid + "#" + index + " failed: " + why);
+        IMLog.e("AttachmentUploader", "upload of " + uuid + "#" + index + " failed: " + why);
         final UploadFailInfo failInfo = new UploadFailInfo(uuid, index);
         main.post(() -> {
             for (UploadListener l : listeners) {

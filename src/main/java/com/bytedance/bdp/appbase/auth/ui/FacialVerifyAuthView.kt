@@ -59,8 +59,8 @@ class FacialVerifyAuthView(activity: Activity, property: AuthViewProperty) :
                     activity.resources.getString(R.string.bdp_auth_facial_verify_desc)
             }
 
-            // Both branches above leave a non-empty string, so the !! cannot fail. The format
-            // string is expected to take the user name as its argument.
+            // Both branches above leave a non-empty string. The format string is expected to
+            // take the user name as its argument.
             permissionSubTitle = String.format(permissionSubTitle, userName)
 
             mTvPermissionSubTitle.text = permissionSubTitle

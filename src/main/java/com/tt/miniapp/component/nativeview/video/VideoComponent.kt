@@ -217,7 +217,6 @@ class VideoComponent(miniAppContext: MiniAppContext) : StatefulNativeComponent(m
                         publishEventToWebView(event.name, wrapEventJson.toString())
                         publishEventToJsc(event.name, wrapEventJson.toString())
                     } else if (event is OnVideoLogicEvent) {
-                        // A logic event must carry an action, otherwise this throws.
                         BdpLogger.d(TAG, "[logic]: " + event.action.name)
                         // Logic events are never published themselves; UI-driven actions are
                         // re-sent as control taps through onEvent, so they pass the filter again.

@@ -87,8 +87,7 @@ class ConfirmPanelView(contentView: View) : BasePageView(contentView) {
 
     /**
      * Undoes showCenteredTitle: margins, gravity, colour and size go back to a centred 17dip
-     * title. The host title wins when it is non-empty. context!! throws if the view has no
-     * context.
+     * title. The host title wins when it is non-empty.
      */
     override fun updateTitleStyle() {
         val titleLayoutParams = titleView.layoutParams as FrameLayout.LayoutParams

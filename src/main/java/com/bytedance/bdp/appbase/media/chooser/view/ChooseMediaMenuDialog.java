@@ -49,7 +49,7 @@ public class ChooseMediaMenuDialog extends Dialog {
             return;
         }
         super.onStart();
-        // Window attributes are reapplied on every start: gravity 80 (Gravity.BOTTOM), a
+        // Window attributes are reapplied on every start: gravity Gravity.BOTTOM, a
         // transparent background, zero offsets and a full-screen width.
         this.configDialogStyle();
     }

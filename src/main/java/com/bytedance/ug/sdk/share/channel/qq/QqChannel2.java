@@ -337,7 +337,7 @@ public class QqChannel2 extends IntentShareChannel {
         if (PatchProxy.proxy(new Object[]{bundle, content}, this, changeQuickRedirect, false, 40638).isSupported) {
             return;
         }
-        // SDK_INT above 29 means API 30 and up. There, publishing happens only inside onReady, so
+        // Above Q (API 30 and up), publishing happens only inside onReady, so
         // if that callback never fires, nothing is shared.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             ShareUriUtils.requestStoragePermission(context, content, new ActionCallback() {

@@ -49,11 +49,11 @@ class GetFileInfoEntity {
             }
             // hash = 961 * filePath.hashCode() + 31 * fileType.hashCode() + digest part, wrapping
             // on Int overflow.
-            val pathHash = filePath.hashCode() * 31
+            var result = filePath.hashCode() * 31
             // An enum's hashCode is an identity hash, so this value can differ between processes
             // and must not be persisted.
-            val pathTypeHash = (pathHash + fileType.hashCode()) * 31
-            return pathTypeHash + (digestAlgorithm?.hashCode() ?: 0)
+            result = (result + fileType.hashCode()) * 31
+            return result + (digestAlgorithm?.hashCode() ?: 0)
         }
     }
 

@@ -57,8 +57,7 @@ public class ImageTokenShareDialog extends SSDialog implements ActionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_token_share_dialog);
         Window window = getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and
-        // wraps its height.
+        // The dialog spans the full width and wraps its height.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
         initViews();
