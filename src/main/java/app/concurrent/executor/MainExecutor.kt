@@ -1,15 +1,15 @@
 package app.concurrent.executor
 
-import app.concurrent.scheduler.io
+import app.concurrent.scheduler.main
 
 class MainExecutor : TaskExecutor {
 
     companion object
 
     /**
-     * Tasks run on an io pool worker thread, not on the main Looper.
+     * Tasks post to the main Looper and run on the main thread.
      */
-    private val scheduler = io.createWorker()
+    private val scheduler = main.createWorker()
 
     override fun execute(runnable: Runnable) {
         scheduler.submit(task = runnable::run)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import com.bytedance.flutter.vessel.utils.GsonUtils
 
 class RouteResultReceiver : BroadcastReceiver() {
@@ -26,15 +27,26 @@ class RouteResultReceiver : BroadcastReceiver() {
             val filter = IntentFilter().apply {
                 addAction("com.solrolor.OPEN_FLUTTER_FOR_RESULT")
             }
-            context.registerReceiver(
-                RouteResultReceiver(),
-                filter
-            )
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(
+                    RouteResultReceiver(),
+                    filter,
+                    Context.RECEIVER_NOT_EXPORTED
+                )
+            } else {
+                context.registerReceiver(
+                    RouteResultReceiver(),
+                    filter,
+                    context.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
+                    null
+                )
+            }
         }
 
         fun sendResult(context: Context, url: String, result: Map<String, Any?>?) {
             val broadcastIntent = Intent().apply {
                 action = "com.solrolor.OPEN_FLUTTER_FOR_RESULT"
+                setPackage(context.packageName)
                 putExtra("route", url)
                 val resultString = if (result != null) {
                     GsonUtils.toJson(result)

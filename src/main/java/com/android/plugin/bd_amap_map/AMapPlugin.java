@@ -18,6 +18,8 @@ public class AMapPlugin implements FlutterPlugin, ActivityAware{
     private static ActivityPluginBinding activityBinding;
     private PlatformViewRegistry viewRegistry;
     private BinaryMessenger messenger;
+    /** Registered once; each later attach points it at the new activity. */
+    private AMapViewFactory factory;
 
     public AMapPlugin() {
     }
@@ -25,7 +27,7 @@ public class AMapPlugin implements FlutterPlugin, ActivityAware{
     @Override
     public void onDetachedFromActivityForConfigChanges() {
         // Config-change detach and reattach go through the normal paths, so each reattach
-        // registers a new factory under the same view type.
+        // points the factory registered under the view type at the new activity.
         onDetachedFromActivity();
     }
 
@@ -51,8 +53,10 @@ public class AMapPlugin implements FlutterPlugin, ActivityAware{
         // The factory is registered only after onAttachedToEngine has set the messenger and
         // registry. The view type string must match the one used on the Dart side.
         if (messenger != null) {
-            if (null != viewRegistry) {
-                AMapViewFactory factory =
+            if (factory != null) {
+                factory.setActivity(binding.getActivity());
+            } else if (null != viewRegistry) {
+                factory =
                         new AMapViewFactory(messenger, StandardMessageCodec.INSTANCE, binding.getActivity());
                 viewRegistry.registerViewFactory("com.flutter.plugin/amp_maps", factory);
             }

@@ -28,12 +28,17 @@ import java.util.Map;
 public class AMapViewFactory extends PlatformViewFactory {
 
     private final BinaryMessenger messenger;
-    private final LifecycleProvider lifecycleProvider;
+    private LifecycleProvider lifecycleProvider;
 
     AMapViewFactory(
             BinaryMessenger messenger, MessageCodec<Object> createArgsCodec, Activity activity) {
         super(createArgsCodec);
         this.messenger = messenger;
+        setActivity(activity);
+    }
+
+    /** Views created from now on follow this activity's lifecycle. */
+    void setActivity(Activity activity) {
         // Uses the activity's own Lifecycle when it has one; otherwise LifecycleCallbacks mirrors
         // the activity's events.
         if (activity instanceof LifecycleOwner) {

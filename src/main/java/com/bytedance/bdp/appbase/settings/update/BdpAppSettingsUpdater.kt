@@ -75,7 +75,9 @@ class BdpAppSettingsUpdater(
             } else {
                 mContext.registerReceiver(
                     mUpdateReceiver,
-                    filter
+                    filter,
+                    mContext.packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
+                    null
                 )
             }
         } catch (e: Exception) {
