@@ -7,6 +7,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -24,5 +26,17 @@ class BittyRouterServiceTest {
         val opened = start.screens().last().intent
         assertEquals("/detail", opened.getStringExtra("route"))
         assertEquals(hashMapOf("id" to "7"), opened.getSerializableExtra("params"))
+    }
+
+    /** A page opened for a result that another of the app's processes waits on answers it by a broadcast for this app alone. */
+    @Test
+    fun resultForAnotherProcessIsSentToThisAppOnly() {
+        val start = AppStart.launch(PrintStream(ByteArrayOutputStream()))
+        start.handle("open " + FlutterNormalActivity::class.java.name + " {\"route\":\"/scan\",\"__flutterForResult\":true}")
+        start.handle("back")
+        val app = RuntimeEnvironment.getApplication()
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "com.solrolor.OPEN_FLUTTER_FOR_RESULT" }
+        assertEquals("/scan", sent.getStringExtra("route"))
+        assertEquals(app.packageName, sent.`package`)
     }
 }
