@@ -17,6 +17,7 @@ class FileApiTest {
         assertEquals("callback {\"size\":5,\"digest\":\"5d41402abc4b2a76b9719d911017c592\",\"errMsg\":\"getFileInfo:ok\"}", program.js("getFileInfo", file))
         assertTrue(program.js("getSavedFileList").contains("{\"filePath\":\"ttfile:\\/\\/user\\/a.txt\""))
         assertTrue(program.js("getSavedFileInfo", file).contains("\"size\":5"))
+        assertTrue(program.js("getSavedFileInfo", "{\"filePath\":\"ttfile://user/b.txt\"}").contains("getSavedFileInfo:fail no such file or directory, getSavedFileInfo ttfile:\\/\\/user\\/b.txt\",\"errNo\":21102"))
         assertEquals("result {\"errMsg\":\"unlinkSync:ok\"}", program.js("unlinkSync", file))
         assertTrue(program.js("unlink", file).contains("unlink:fail no such file or directory"))
     }

@@ -56,7 +56,7 @@ public abstract class FilePathAsyncApiHandler extends AbsAsyncApiHandler {
       return;
     }
     callbackData(ApiCallbackData.Builder.createFail(getApiName(),
-        String.format("operation not permitted, %s%s", fileName, errMsgSuffix), 21102).build());
+        String.format("operation not permitted, %s%s", fileName, errMsgSuffix), 21103).build());
   }
 
   public final void fileNotFound(String fileName, String errMsgSuffix) {
@@ -64,7 +64,7 @@ public abstract class FilePathAsyncApiHandler extends AbsAsyncApiHandler {
       return;
     }
     callbackData(ApiCallbackData.Builder.createFail(getApiName(),
-        String.format("no such file or directory, %s%s", fileName, errMsgSuffix), 21103).build());
+        String.format("no such file or directory, %s%s", fileName, errMsgSuffix), 21102).build());
   }
 
   public abstract void handleFilePath(FilePathParam params, ApiInvokeInfo apiInvokeInfo);
