@@ -49,14 +49,13 @@ class FlatChain<T, R>(private val flatBlock: Flow.(T) -> R) : LinkChain<List<T>,
                             if (info.error.get()) {
                                 return@map output
                             }
+                            // Each child writes its own slot, so output order matches input order
+                            // whatever the finish order. Slot and flow data are stored before the
+                            // count drops, so the child that reaches zero sees them all.
+                            info.results[info.index] = output
+                            this.all?.let { all -> info.parentData.putAll(all) }
                             count = info.count.decrementAndGet()
                         }
-
-                        // Each child writes its own slot, so output order matches input order
-                        // whatever the finish order.
-                        info.results[info.index] = output
-
-                        this.all?.let { all -> info.parentData.putAll(all) }
 
                         // last child finished: hand the collected results to the next node
                         if (count == 0) {

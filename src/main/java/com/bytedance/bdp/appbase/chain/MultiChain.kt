@@ -27,17 +27,18 @@ class MultiChain<T, R : MultiResult.Multi>(private vararg val list: Chain<*>) :
                         if (info.error.get()) {
                             return@map result
                         }
+                        // Results go by list position, so MultiResult keeps list order whatever the
+                        // finish order. Result and flow data are stored before the count drops, so
+                        // the child that reaches zero sees them all.
+                        info.results[info.index] = result
+                        val all = this.all
+                        if (null != all) {
+                            info.parentData.putAll(all)
+                        }
                         // Decrement and the error check share the parentData lock, so once any
                         // child fails no later child counts down, and only the child that reaches
                         // zero builds the result and calls next.
                         count = info.count.decrementAndGet()
-                    }
-                    // Results go by list position, so MultiResult keeps list order whatever the
-                    // finish order.
-                    info.results[info.index] = result
-                    val all = this.all
-                    if (null != all) {
-                        info.parentData.putAll(all)
                     }
                     if (0 == count) {
                         info.parentData.value = MultiResult.create(info.results)
