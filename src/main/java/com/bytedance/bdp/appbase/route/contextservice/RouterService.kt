@@ -6,7 +6,6 @@ import com.bytedance.bdp.appbase.context.BdpAppContext
 import com.bytedance.bdp.appbase.context.service.ContextService
 import com.bytedance.bdp.appbase.context.service.operate.ExtendOperateListener
 import com.bytedance.bdp.appbase.context.service.operate.sync.ExtendOperateResult
-import com.bytedance.bdp.appbase.context.service.operate.sync.ResultType
 import com.bytedance.bdp.appbase.route.contextservice.entity.OpenSchemaError
 import com.bytedance.bdp.bdpbase.manager.BdpManager
 import com.bytedance.bdp.serviceapi.hostimpl.router.BdpRouterService
@@ -28,8 +27,8 @@ open class RouterService(context: BdpAppContext): ContextService<BdpAppContext>(
         if (serviceContainer.openSchema(appContext.currentActivity!!, entity.uri.buildUpon().toString())) {
             listener?.onCompleted(ExtendOperateResult.createOK())
         } else {
-            // A false return from the host is reported as an unsupported feature.
-            listener?.onCompleted(ExtendOperateResult.createSpecifyCommonError(ResultType.ERROR_FEATURE_NOT_SUPPORTED))
+            // A false return from the host means it cannot open the schema.
+            listener?.onCompleted(ExtendOperateResult.createCustomizeFail(OpenSchemaError.HOST_CANNOT_OPEN_SCHEMA))
         }
     }
 
