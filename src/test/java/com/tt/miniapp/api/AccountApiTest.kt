@@ -31,6 +31,9 @@ class AccountApiTest {
         mp.start.handle("""plugins.bytedance.io/account_method sendSMSCode {"mobile":"13800001234"}""")
         assertHas(mp.start.handle("""plugins.bytedance.io/account_method loginWithPhoneAndSMSCode {"mobile":"13800001234","code":"1234"}"""), "result")
         assertHas(mp.js("login"), "login:ok", "\"code\":\"", "\"isLogin\":true")
+        // Joining an Aweme group asks first; cancelled there, the call answers so.
+        assertHas(mp.answer("js joinAwemeConversation {\"is_in_conversation\":false,\"group_name\":\"g\",\"conversation_short_id\":\"1\"}", "dialog "), "text 加入 g 群", "no callback")
+        assertHas(mp.start.handle("tap 取消"), "joinAwemeConversation:fail cancel")
         // The platform answers the host user's info for that login; shown for the user to allow, once the privacy box is checked,
         // with the host's name between its words.
         assertHas(mp.answer("js getUserInfo {}", "dialog "), "text user10001", "text Your Solrolor account", "text Get your name and avatar in Solrolor", "no callback")

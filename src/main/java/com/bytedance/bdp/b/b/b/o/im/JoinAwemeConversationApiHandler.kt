@@ -107,10 +107,11 @@ class JoinAwemeConversationApiHandler(sandboxAppApiRuntime: IApiRuntime, apiInfo
                     }
                 }
 
-                // Cancelling only logs. No result is sent back for this call.
+                // Cancelling (the button or the back key) answers the call as cancelled.
                 override fun onCancelClick() {
                     if (com.bytedance.hotfix.PatchProxy.proxy(arrayOf<Any?>(), this, changeQuickRedirect, false, 16826).isSupported) return
                     BdpLogger.d(tag, "click cancel")
+                    callbackFailCancel()
                 }
             })
         }
