@@ -145,7 +145,9 @@ public class PullConversationMsgHandler extends IMBaseHandler<MessageBody> {
             final MessagesInConversationResponseBody body = request.getResponse().body.messages_in_conversation_body;
             final List<MessageBody> messages = body.messages;
             if (messages == null || messages.isEmpty()) {
-                callbackResult(null);
+                if (this.fetchedCount == 0) {
+                    callbackResult(null);
+                }
                 return;
             }
 
@@ -256,7 +258,7 @@ public class PullConversationMsgHandler extends IMBaseHandler<MessageBody> {
                     }
                 }
             });
-        } else {
+        } else if (this.fetchedCount == 0) {
             callbackError(request);
         }
     }
