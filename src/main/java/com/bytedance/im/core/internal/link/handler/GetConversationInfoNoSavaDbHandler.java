@@ -118,7 +118,8 @@ public class GetConversationInfoNoSavaDbHandler extends IMBaseHandler<Conversati
 
     /**
      * Unless force is set, the call returns at once while WaitChecker reports this id as being
-     * fetched. A forced call sends even if a fetch is pending.
+     * fetched. A forced call sends even if a fetch is pending. The id is marked here, before the
+     * request goes out, and cleared again in handleResponse.
      */
     public synchronized void get(final int inboxType, final String conversationId, final long conversationShortId, final int conversationType, final long updateTime, int getFlag, boolean force) {
         if (PatchProxy.proxy(new Object[]{new Integer(inboxType), conversationId, new Long(conversationShortId), new Integer(conversationType), new Long(updateTime), new Integer(getFlag), new Byte(force ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 27142).isSupported) {
@@ -130,6 +131,7 @@ public class GetConversationInfoNoSavaDbHandler extends IMBaseHandler<Conversati
                 return;
             }
         }
+        WaitChecker.addGettingConversation(conversationId);
         ExecutorFactory.getDefaultExecutor().execute(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -151,10 +153,6 @@ public class GetConversationInfoNoSavaDbHandler extends IMBaseHandler<Conversati
                 sendRequest(inboxType, body, null, new Object[]{
                         conversationId, conversationShortId, conversationType, updateTime
                 });
-
-                // The id is marked only after sendRequest, inside the executor task. It is cleared
-                // again in handleResponse.
-                WaitChecker.addGettingConversation(conversationId);
             }
         });
     }
