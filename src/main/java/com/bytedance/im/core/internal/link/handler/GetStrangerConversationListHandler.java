@@ -56,13 +56,12 @@ public class GetStrangerConversationListHandler extends IMBaseHandler<List<Conve
             boolean hasMore = body.has_more != null ? body.has_more : false;
             callbackResult(conversations, nextCursor, hasMore);
 
-            // An absent total is stored as 0. It still overwrites whatever total was stored
-            // before.
+            // An absent total (only the first page asks for it) leaves the stored total as it is.
             int totalUnread = 0;
             if (body.total_unread != null) {
                 totalUnread = body.total_unread;
+                SecUserIdParams.inst().setTotalUnread(totalUnread);
             }
-            SecUserIdParams.inst().setTotalUnread(totalUnread);
             DebugLogSink.log(item, true).flush();
         }
     }
