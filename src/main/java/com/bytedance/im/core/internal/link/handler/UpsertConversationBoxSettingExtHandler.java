@@ -153,6 +153,7 @@ public class UpsertConversationBoxSettingExtHandler extends IMBaseHandler<Conver
                     return;
                 }
                 if (result != null) {
+                    ConversationManager.inst().onUpdateConversation(result, 5);
                     callbackResult(result);
                     DebugLogSink.event(requestItem, true).put("conversation_id", conversationId).send();
                 } else {
