@@ -196,7 +196,7 @@ public class BundleInfo implements Comparable<BundleInfo> {
         }
         JSONArray jsonArray = new JSONArray();
         // Null or empty lists give an empty array, so toJson always writes "arch"; the two
-        // converters below do the same.
+        // converters below do the same (an empty object for dependencies).
         if (archs != null && archs.size() > 0) {
             Iterator<String> iterator = archs.iterator();
             while (iterator.hasNext()) {
@@ -221,19 +221,21 @@ public class BundleInfo implements Comparable<BundleInfo> {
         return jsonArray;
     }
 
-    private JSONArray convertDependencies() throws JSONException {
+    private JSONObject convertDependencies() throws JSONException {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 22457);
         if (proxy.isSupported) {
-            return (JSONArray) proxy.result;
+            return (JSONObject) proxy.result;
         }
-        JSONArray jsonArray = new JSONArray();
+        // One object keyed by dependency name, the form fromJson and the server config read.
+        JSONObject jsonObject = new JSONObject();
         if (dependencies != null && dependencies.size() > 0) {
             Iterator<Dependency> iterator = dependencies.iterator();
             while (iterator.hasNext()) {
-                jsonArray.put(iterator.next().toJson());
+                Dependency dependency = iterator.next();
+                jsonObject.put(dependency.name, dependency.toJson().get(dependency.name));
             }
         }
-        return jsonArray;
+        return jsonObject;
     }
 
     public String generateBundleInfoName() {
