@@ -140,6 +140,14 @@ public class MonitorTracker implements Handler.Callback {
         this.handler = new Handler(looper, this);
     }
 
+    /**
+     * Gives the tracker the context its store and install time need, and posts the restore.
+     */
+    public void init(Context context) {
+        this.context = context;
+        this.handler.sendEmptyMessage(1);
+    }
+
     private void loadInstallTime() {
         if (PatchProxy.proxy(new Object[0], this, patchRedirect, false, 6963).isSupported) {
             return;
