@@ -47,10 +47,8 @@ public class QzoneAuthFlow extends AuthFlow {
         if (loginSession != null) {
             readQzoneFields(result);
             loginCallback = loginSession.new LoginCallbackAdapter();
-            // Login always sends "qzone_sns" as the platform name, whatever the session's platform
-            // is, while bind sends the session's platform.
             loginSession.api.authWithAccessToken(loginSession.platformAppId,
-                    "qzone_sns",
+                    loginSession.platform,
                     accessToken,
                     expireIn,
                     loginSession.extras,
