@@ -354,7 +354,7 @@ public class ImPlugin implements EventChannel.StreamHandler, MethodChannel.Metho
                 ConversationChannelHandler.getInstance().deleteConversationAsync(call, result);
                 break;
             case "markConversationAsRead":
-                ConversationChannelHandler.getInstance().deleteConversation(call, result);
+                ConversationChannelHandler.getInstance().clearConversationMessages(call, result);
                 break;
             case "hasUnreadMention":
                 ConversationChannelHandler.getInstance().hasUnreadMention(call, result);

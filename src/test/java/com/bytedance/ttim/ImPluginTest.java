@@ -57,12 +57,15 @@ public class ImPluginTest {
         assertTrue(dart.handle(channel + "muteConversation {\"conversationId\":\"0:1:1001:1002\",\"mute\":true}").contains("\"mute\":true"));
 
         assertTrue(dart.handle(channel + "saveDraft {\"conversationId\":\"0:1:1001:1002\",\"draft\":\"later\"}").endsWith("result true\n"));
+        // Marking it read keeps it in the list.
+        assertTrue(dart.handle(channel + "markConversationAsRead {\"conversationId\":\"0:1:1001:1002\"}").endsWith("result true\n"));
         String list = dart.handle(channel + "getAllConversations");
         assertTrue(list, list.contains("\"conversationId\":\"0:1:1001:1002\"") && list.contains("\"draft\":\"later\""));
 
         printed.reset();
         dart.handle("plugins.flutter.bytedance/tt_im loadInitMessages {\"conversationId\":\"0:1:1001:1002\"}");
-        assertTrue(printed.toString(), printed.toString().contains("onReset") && printed.toString().contains("hello"));
+        assertTrue(printed.toString(), printed.toString().contains("onReset") && printed.toString().contains("hello")
+                && printed.toString().endsWith("result true\n"));
     }
 
     /** Refreshing the media of a message the chat does not hold answers Dart with an error. */

@@ -505,7 +505,7 @@ public class MessagePlugin {
     }
 
     /**
-     * The failure path replies true to the Flutter call after passing the list to
+     * Both paths reply true to the Flutter call after passing the list to
      * ExpiredUrlRefresher.
      */
     public void fetchMessages(MethodCall call, final MethodChannel.Result result) {
@@ -523,6 +523,7 @@ public class MessagePlugin {
                 if (PatchProxy.proxy(new Object[]{list, new Byte(hasMore ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 39699).isSupported) return;
                 super.onSuccess(list, hasMore);
                 ExpiredUrlRefresher.refreshMessages(list);
+                FlutterResultHelper.replySuccess(result, true);
             }
 
             @Override
