@@ -496,7 +496,13 @@ public class AudioPlugin implements MethodChannel.MethodCallHandler, MediaPlayer
             return;
         }
         stopAll();
-        // Cleared references make the next start build fresh instances.
+        // Released and cleared, the next start builds fresh instances.
+        if (player != null) {
+            player.release();
+        }
+        if (recorder != null) {
+            recorder.release();
+        }
         player = null;
         recorder = null;
     }
