@@ -152,8 +152,7 @@ internal class DiskImageCache {
             imagePath = hashKey(urlKey)
             val file = File(cacheDir, imagePath)
             if (file.exists()) {
-                val fis = FileInputStream(file)
-                val bitmap = BitmapFactory.decodeStream(fis)
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                 if (bitmap != null && !bitmap.isRecycled) {
                     return bitmap
                 }
@@ -181,7 +180,7 @@ internal class DiskImageCache {
                 parentFile.mkdirs()
             }
             //将bitmap以流的形式写入到缓存文件中
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bitmap?.compress(Bitmap.CompressFormat.PNG, 100, it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
