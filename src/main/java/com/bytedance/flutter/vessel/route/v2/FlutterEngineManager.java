@@ -150,7 +150,7 @@ public class FlutterEngineManager {
 
     boolean hasValidHostEngine(Context context){
         return hostEngine != null && hostEngine.getDartExecutor().getFlutterJNI().isAttached()
-                && TrickLifecyclePlugin.activityIsEngineActivity(hostEngine,(Activity) context);
+                && context instanceof Activity && TrickLifecyclePlugin.activityIsEngineActivity(hostEngine,(Activity) context);
     }
 
     /**
@@ -531,8 +531,8 @@ public class FlutterEngineManager {
                                                  String pageID) {
 
         FlutterEngine flutterEngine;
-        // hasValidHostEngine casts context to Activity, so the context must be an Activity
-        // whenever an attached host engine exists. The host engine is registered in
+        // hasValidHostEngine answers false for a context that is not an Activity, as for an
+        // activity the host engine is not attached to. The host engine is registered in
         // mFlutterEngines under pageId, and termToken is run as the library name.
         if (!hasValidHostEngine(context)) {
             Set<String> oldPages = mTokenToPageMap.get(pageId);
