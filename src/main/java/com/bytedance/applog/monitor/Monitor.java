@@ -61,6 +61,15 @@ public class Monitor implements Handler.Callback {
     }
 
     /**
+     * Gives the monitor the context its store, install time and report checks need, and posts the
+     * load (message 1).
+     */
+    public void init(Context context) {
+        this.context = context;
+        handler.sendEmptyMessage(1);
+    }
+
+    /**
      * 统计状态定义及其组合：每个状态由前缀和后缀组成，用户可以获取该状态自增后的组合状态
      * 如：
      * f_cache
