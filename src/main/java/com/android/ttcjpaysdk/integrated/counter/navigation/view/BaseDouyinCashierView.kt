@@ -92,6 +92,7 @@ abstract class BaseDouyinCashierView(private val rootView: View?, private val ac
 
     fun notifyPayResult(result: Pair<String, String>) {
         CJPayCallBackCenter.getInstance().callback?.onPayResult(PayResultCodes.buildResultJson(result))
+        loadingAnimator?.end()
         activity?.finish()
     }
 
