@@ -187,13 +187,13 @@ public class AppContextPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
         FileOutputStream fos = null;
         try {
-          // Opening without append replaces any earlier contents of this key's file.
-          fos = new FileOutputStream(file);
           // 将字符串写入到文件中
           assert data != null;
           // The byte length divided by 8 is passed on. For example, 80 bytes gives 10, and fewer
           // than 8 bytes gives 0.
           if(hasEnoughStorage(data.getBytes().length/8)){
+            // Opening without append replaces any earlier contents of this key's file.
+            fos = new FileOutputStream(file);
             fos.write(data.getBytes());
             // For writes, a null reply means success. Every failure replies with a string.
             result.success(null);

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppContextPluginTest {
-    /** Dart stores a string under a key on xh_app_context, on the start's phone, and reads it back; unknown keys read null; on a full disk a write is refused. */
+    /** Dart stores a string under a key on xh_app_context, on the start's phone, and reads it back; unknown keys read null; on a full disk a write is refused and the stored value stays. */
     @Test
     public void storedDataRoundTripsOverTheChannel() throws Exception {
         AppStart dart = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
@@ -27,5 +27,6 @@ public class AppContextPluginTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
         assertEquals("result \"存储空间不足\"\n",
                 dart.handle("xh_app_context setExternalStoredData {\"key\":\"token\",\"data\":\"abc\"}"));
+        assertEquals("result \"abc\"\n", dart.handle("xh_app_context getExternalStoredData \"token\""));
     }
 }
