@@ -34,8 +34,8 @@ public class TEAlgorithmUtils {
             return -106;
         }
 
-        // the last two size arguments are handed to the native side as (deep, h)
-        return nativeInitAlgorithm(mHandler, bEnableFace, bEnableC1, bEnableC3, bEnableFaceClusting, bEnableFaceShot, bEnableImageSimilarity, faceModelPath, c3ModelPath, w, deep, h);
+        // the size arguments are handed to the native side in its order (w, h, deep)
+        return nativeInitAlgorithm(mHandler, bEnableFace, bEnableC1, bEnableC3, bEnableFaceClusting, bEnableFaceShot, bEnableImageSimilarity, faceModelPath, c3ModelPath, w, h, deep);
     }
 
     /**
