@@ -158,7 +158,7 @@ object VesselInitializer {
 
         // Added after the other entries but before initVessel receives the map.
         appInfo["updateVersionCode"] = appContext.getUpdateVersionCode().toString()
-        // Five threads serve the CPU, IO and serial pools alike.
+        // Five threads serve the CPU and IO pools alike; the serial pool has its own single thread.
         val threadPool = Executors.newFixedThreadPool(5)
         VesselManager.getInstance()
             .initVessel(object : VesselManager.InitParamsGetter() {
