@@ -78,10 +78,11 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
     private final Map<Long, Future<FlutterVideoPlayer>> pendingPlayers = new ConcurrentHashMap<>();
     private VideoDownloadManager downloaderHandler;
     private PictureInPictureHandler pipHandler;
+    private final AudioManager.OnAudioFocusChangeListener listener;
 
     public XgBaseVideoPlayerPlugin() {
         AudioFocusManager manager = AudioFocusManager.getInstance();
-        AudioManager.OnAudioFocusChangeListener listener = new AudioManager.OnAudioFocusChangeListener() {
+        listener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 //将所有播放的视频暂停
@@ -176,6 +177,7 @@ public class XgBaseVideoPlayerPlugin implements FlutterPlugin, ActivityAware, Me
         this.pipHandler = null;
         releaseAllPlayers();
         executor.shutdown();
+        AudioFocusManager.getInstance().removeListener(listener);
     }
 
     /**

@@ -58,6 +58,10 @@ public class AudioFocusManager {
         }
     }
 
+    public void removeListener(OnAudioFocusChangeListener listener) {
+        this.listeners.remove(listener);
+    }
+
     /**
      * Requests transient focus (AUDIOFOCUS_GAIN_TRANSIENT) for the music stream. It returns
      * true only when the result is AUDIOFOCUS_REQUEST_GRANTED. A null context logs and returns
