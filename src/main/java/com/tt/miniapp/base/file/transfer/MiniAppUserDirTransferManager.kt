@@ -96,11 +96,12 @@ class MiniAppUserDirTransferManager private constructor() {
                         }
                         // The increment runs only when some task did not finish, so a fully
                         // successful run leaves the stored count and the reported value unchanged.
-                        // Example: stored 9 with limit 10 becomes 10, which ends the transfer for
-                        // good.
+                        // Example: stored 9 with limit 10 becomes 10, which stops the retries for
+                        // good; the transfer is not completed, so the apps left keep their old
+                        // directories and the old root stays.
                         ++transferRetryTimes >= mMaxRetryTimes -> { // 2. 超过重试次数
                             BdpLogger.i(TAG, "transfer fail over max retry times")
-                            UserDirTransferDao.setTransferCompleted(context)
+                            UserDirTransferDao.setTransferRetryTimes(context, transferRetryTimes)
                         }
                         else -> { // 3. 重试次数加1
                             BdpLogger.i(TAG, "record transfer fail times", transferRetryTimes)
@@ -159,7 +160,7 @@ class MiniAppUserDirTransferManager private constructor() {
                     }
                     // An unfinished task is aborted so the app keeps its old directory; the worker
                     // then sees ABORT, marks the app false and deletes the partial copy, so it is
-                    // retried next launch.
+                    // retried next launch while under the retry limit.
                     task.abortIfNotFinish() -> { // 中止迁移
 
                         BdpLogger.i(TAG, "abort transfer task", appId)
@@ -244,8 +245,11 @@ class MiniAppUserDirTransferManager private constructor() {
                         mTransferTaskMap[appId] = DirTransferTask(originFile, destinationFile)
                     }
 
-                    // 提交迁移任务
-                    executeTransferTaskAsync(context)
+                    // 提交迁移任务; past the retry limit the tasks stay queued unrun, so
+                    // isUseNewUserDirPath aborts each one and keeps its app on the old directory.
+                    if (UserDirTransferDao.getTransferRetryTimes(context) < SettingsDAO.getInt(context, 10, Settings.BDP_FILE_SYSTEM_CONFIG, Settings.BdpFileSystemConfig.MAX_TRANSFER_RETRY_TIMES)) {
+                        executeTransferTaskAsync(context)
+                    }
                 } else { // 不存在需要迁移的应用
 
                     BdpLogger.i(TAG, "no dir need transferred")
