@@ -61,8 +61,8 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
                 val runtimeManager = bdpAppContext.getService(JsRuntimeService::class.java)
                 val jsRuntime = runtimeManager.jsRuntime!!
 
-                // pause() and resume() run inside a JS scope on the current thread.
-                jsRuntime.runOnCurrentThread(object :JsContext.ScopeCallback{
+                // pause() and resume() run inside a JS scope on the JS thread.
+                jsRuntime.runOnJsThread(object :JsContext.ScopeCallback{
                     override fun run(context: JsScopedContext) {
                         heliumApp!!.resume()
                     }
@@ -73,7 +73,7 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
             override fun onActivityPaused(activity: Activity?) {
                 val runtimeManager = bdpAppContext.getService(JsRuntimeService::class.java)
                 val jsRuntime = runtimeManager.jsRuntime!!
-                jsRuntime.runOnCurrentThread(object :JsContext.ScopeCallback{
+                jsRuntime.runOnJsThread(object :JsContext.ScopeCallback{
                     override fun run(context: JsScopedContext) {
                         heliumApp!!.pause()
                     }
@@ -172,9 +172,9 @@ class HeliumEnvService(context: MiniAppContext) : ContextService<MiniAppContext>
             val runtimeManager = appContext.getService(JsRuntimeService::class.java)
             val js = runtimeManager.jsRuntime!!
             if (js.isJsThread) {
-                js.runOnJsThread(scopeCallback)
-            } else {
                 js.runOnCurrentThread(scopeCallback)
+            } else {
+                js.runOnJsThread(scopeCallback)
             }
         } catch (e: Exception) {
             callback?.onFail(e)
