@@ -93,11 +93,11 @@ class UiAutoTestHttpHandler : BdpDebugRequestHandler() {
         // Matching is exact and case-sensitive. Any other target gets an error response.
         when (target) {
             "v8" -> {
-                mainProcess.bdpIpc.create(MiniAppInnerIpcProvider::class.java).sendToWebviewDebuggerMessage(uniqueId, message)
+                mainProcess.bdpIpc.create(MiniAppInnerIpcProvider::class.java).sendToV8DebuggerMessage(uniqueId, message)
                 BdpDevToolHelper.responseSuccess(writer)
             }
             "webview" -> {
-                mainProcess.bdpIpc.create(MiniAppInnerIpcProvider::class.java).sendToV8DebuggerMessage(uniqueId, message)
+                mainProcess.bdpIpc.create(MiniAppInnerIpcProvider::class.java).sendToWebviewDebuggerMessage(uniqueId, message)
                 BdpDevToolHelper.responseSuccess(writer)
             }
             else -> {
