@@ -40,6 +40,12 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     @Volatile
     private var state = RecordState.IDLE
     /**
+     * Whether a dequeueData loop runs, set under this object's lock. A loop paused while blocked in
+     * take goes on once resumed, so the loop that resume or stop starts then returns at once.
+     */
+    @Volatile
+    private var isDequeueRunning = false
+    /**
      * Size of each onFrameRecorded chunk. For example, frameSize 2 gives 2048 bytes.
      */
     private val mBufferLength = config.frameSize * 1024
@@ -58,6 +64,7 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     override fun release() {
         try {
             isPaused = false
+            isDequeueRunning = false
             recordSize = 0
             mCurPosition = 0
             state = RecordState.IDLE
@@ -83,7 +90,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
         isPaused = false
         state = RecordState.START
 
-        // Pausing makes both worker loops exit, so resume starts them again.
+        // Pausing makes both worker loops exit (dequeueData once its take returns), so resume
+        // starts them again.
         BdpPool.execute(BdpTask.TaskType.IO, Runnable {
             dequeueData()
         })
@@ -140,8 +148,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     @Throws(JSONException::class)
     override fun stop() {
         // From START, this only queues the end marker. Completion comes when drainData sees the
-        // end-of-stream flag. From PAUSE, the loops have already exited, so they are started again
-        // to drain and finish the file.
+        // end-of-stream flag. From PAUSE, the loops have exited (or dequeueData still waits in
+        // take), so they are started again to drain and finish the file.
         when (state) {
             RecordState.STOP -> BdpLogger.i(TAG, "stoped")
             RecordState.IDLE -> {
@@ -180,6 +188,9 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
             mediaEncode?.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
         } catch (e: Exception) {
             BdpLogger.e(TAG, e)
+            // Setup failed, so start() fails; a codec left unconfigured cannot start, so it is released.
+            mediaEncode?.release()
+            mediaEncode = null
         }
 
         if (mediaEncode == null) {
@@ -195,8 +206,14 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
 
     /** 处理数据容器中的原始PCM数据**/
     private fun dequeueData() {
+        synchronized(this) {
+            if (isDequeueRunning) return
+            isDequeueRunning = true
+        }
         var isEnd = false
-        while (!isEnd && !isPaused) {
+        // The loop stops under the same lock, so a resume meanwhile either finds it going on or
+        // starts a new one.
+        while (synchronized(this) { (!isEnd && !isPaused).also { isDequeueRunning = it } }) {
             // Blocks in take, so a pause is only noticed after the next item arrives. Null means
             // the wait was interrupted, and the loop tries again.
             val audioData = dataContainer.getAudioData()

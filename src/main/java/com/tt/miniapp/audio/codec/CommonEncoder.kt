@@ -45,6 +45,12 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
     @Volatile
     private var isPaused: Boolean = true
     /**
+     * Whether toPcmFileRunnable's loop runs, set under this object's lock. A loop paused while
+     * blocked in take goes on once resumed, so the runnable that resume posts then returns at once.
+     */
+    @Volatile
+    private var isLoopRunning = false
+    /**
      * Counts PCM payload bytes only, without any header, and is used to compute the duration.
      */
     private var recordSize = 0L
@@ -55,6 +61,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
         recordSize = 0
         mCurPosition = 0
         isPaused = true
+        isLoopRunning = false
         try {
             pcmRandomAccessFile?.close()
         } catch (ex: Exception) {
@@ -162,6 +169,10 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
     }
 
     private val toPcmFileRunnable = Runnable {
+        synchronized(this) {
+            if (isLoopRunning) return@Runnable
+            isLoopRunning = true
+        }
         var isFinished = false
         try {
             File(pcmPath).apply {
@@ -181,10 +192,13 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
             } catch (ex: Exception) {
                 BdpLogger.e(TAG, ex)
             }
+            isLoopRunning = false
             listener.onFail(RecordError(-1, "file not exist", RecordErrorType.THROWOUT))
             return@Runnable
         }
-        while (!isFinished && !isPaused) {
+        // The loop stops under the same lock, so a resume meanwhile either finds it going on or
+        // starts a new one.
+        while (synchronized(this) { (!isFinished && !isPaused).also { isLoopRunning = it } }) {
             // Null means no chunk is ready yet. The loop polls again until it gets data, the end
             // marker or a pause.
             val data = dataContainer.getAudioData() ?: continue

@@ -39,6 +39,12 @@ class M4AEncoder(
   private var isPaused = false
   @Volatile
   private var state = RecordState.IDLE
+  /**
+   * Whether a dequeueData loop runs, set under this object's lock. A loop paused while blocked in
+   * take goes on once resumed, so the loop that resume or stop starts then returns at once.
+   */
+  @Volatile
+  private var isDequeueRunning = false
   private var outPutFile: RandomAccessFile? = null
   private var recordSize = 0L
   private var mCurPosition = 0 // 当前位置
@@ -79,6 +85,7 @@ class M4AEncoder(
   override fun release() {
     try {
       isPaused = false
+      isDequeueRunning = false
       recordSize = 0
       mCurPosition = 0
       state = RecordState.IDLE
@@ -137,7 +144,7 @@ class M4AEncoder(
         state = RecordState.STOP
         dataContainer.setEndData()
       }
-      // When paused, both tasks have already exited, so they are started again to drain and finish the file.
+      // When paused, both tasks have exited (or dequeueData still waits in take), so they are started again to drain and finish the file.
       RecordState.PAUSE -> {
         isPaused = false
         dataContainer.setEndData()
@@ -157,9 +164,15 @@ class M4AEncoder(
   }
 
   private fun dequeueData() {
+    synchronized(this) {
+      if (isDequeueRunning) return
+      isDequeueRunning = true
+    }
     var encodeEnd = false
-    // Both loops exit when paused, so resume starts fresh worker tasks.
-    while (!encodeEnd && !isPaused) {
+    // Both loops exit when paused (this one once its take returns), so resume starts fresh worker
+    // tasks. This loop stops under the same lock, so a resume meanwhile either finds it going on or
+    // starts a new one.
+    while (synchronized(this) { (!encodeEnd && !isPaused).also { isDequeueRunning = it } }) {
       val queueData = dataContainer.getAudioData()
       mediaEncode ?: break
       encodeBufferInfo ?: break
@@ -214,6 +227,9 @@ class M4AEncoder(
       mediaMuxer = MediaMuxer(targetPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
     } catch (e: Exception) {
       BdpLogger.e(TAG, e)
+      // Setup failed, so start() fails; a codec left unconfigured cannot start, so it is released.
+      mediaEncode?.release()
+      mediaEncode = null
     }
     if (null == mediaEncode) {
       BdpLogger.e(TAG, "create mediaEncode failed")
