@@ -10,8 +10,10 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import com.bytedance.share.R
+import com.bytedance.ug.sdk.share.api.b.e_2
 import com.bytedance.ug.sdk.share.api.b.r
 import com.bytedance.ug.sdk.share.api.entity.ShareContent
+import com.bytedance.ug.sdk.share.api.entity.ShareContentType
 import com.bytedance.ug.sdk.share.api.entity.ShareMode
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
 import com.bytedance.ug.sdk.share.impl.ui.token.recognize.ArticleNoPicTokenDialog
@@ -19,6 +21,7 @@ import com.bytedance.ug.sdk.share.impl.ui.token.share.SystemOptTokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.VideoShareGuideDialog
+import com.quatetix.aurora_bitty.share.ShareAccountInfo
 import com.quatetix.aurora_bitty.share.ShareDialogFactory
 import com.solrolor.start.AppStart
 import java.io.ByteArrayOutputStream
@@ -55,9 +58,9 @@ class ShareModesTest {
     }
 
     /** Shares by QQ with the mode; returns the dialog then shown. */
-    private fun shareByQq(mode: ShareMode, video: String? = null, image: String = "https://img.example/a.png"): Dialog {
+    private fun shareByQq(mode: ShareMode, video: String? = null, image: String = "https://img.example/a.png", type: ShareContentType = ShareContentType.ALL): Dialog {
         ShareSdk.createPanel(PanelContent.Builder(activity).setCancelText("取消").setShareContent(ShareContent.Builder().setLinkTitle("Mini game")
-            .setPageUrl("https://share.example/mini?token=abc").setTitle(image).setShareType(mode).setDescription(video).build()).build())
+            .setPageUrl("https://share.example/mini?token=abc").setTitle(image).setShareType(mode).setDescription(video).setContentType(type).build()).build())
         ShadowDialog.getLatestDialog().findViewById<View>(com.quatetix.aurora_bitty.R.id.qq).performClick()
         return ShadowDialog.getLatestDialog()
     }
@@ -86,7 +89,7 @@ class ShareModesTest {
         assertEquals("打开QQ，在QQ中选择视频分享", (guide as VideoShareGuideDialog).findViewById<TextView>(R.id.video_description).text.toString())
     }
 
-    /** An image token share shows the image share dialog; its confirm copies the token and sends the image to the app. */
+    /** An image token share shows the image share dialog; its confirm copies the token and sends the image to the app, as a plain image share does. */
     @Test
     fun imageTokenShareSendsTheImage() {
         val image = File(app.cacheDir, "a.png").apply { writeText("png") }
@@ -97,6 +100,16 @@ class ShareModesTest {
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("com.tencent.mobileqq", sent.`package`)
         assertEquals(android.net.Uri.fromFile(image), sent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // A plain image share sends the downloaded file from the share cache, also once the image is cached.
+        val loader = e_2 { _, loaded -> loaded.a(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)) }
+        b_2.a(app, r.a_2().a(ShareAccountInfo()).a(loader).a(ShareDialogFactory()).a())
+        val files = (1..2).map {
+            shareByQq(ShareMode.NORMAL, type = ShareContentType.IMAGE)
+            shadowOf(activity).nextStartedActivity.getStringArrayListExtra("imageUrl")!!.single()
+        }
+        assertEquals(File(app.cacheDir, "share").path, File(files[0]).parent)
+        assertEquals(files[0], files[1])
     }
 
     /** The app's config leaves tokens off: a copied link shows nothing. With tokens on it is recognized when a screen comes up; its detail opens the link. */

@@ -163,10 +163,10 @@ public class QqChannel2 extends IntentShareChannel {
             return false;
         }
         ImageDownloader imageDownloader = new ImageDownloader();
-        // On a cache hit, the title string itself is passed on as the image path. Otherwise the
+        // On a cache hit, the cached file path is passed on as the image path. Otherwise the
         // downloaded file path is used.
         if (imageDownloader.isCached(content.getTitle())) {
-            publishImage(content.getTitle(), content);
+            publishImage(ImageDownloader.cacheFile(content.getTitle()).getAbsolutePath(), content);
         } else {
             imageDownloader.download(content, new ImageCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -16,7 +16,7 @@ import java.io.IOException;
  * image handler and saved under the share cache, named by the url's hash.
  */
 public class ImageDownloader {
-    private static File cacheFile(String url) {
+    public static File cacheFile(String url) {
         String dir = ShareFileUtils.getCacheDirPath();
         return dir == null ? null : new File(dir, "img_" + Integer.toHexString(url.hashCode()) + ".png");
     }
