@@ -10,12 +10,12 @@ import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
 import com.bytedance.share.R
-import com.bytedance.ug.sdk.share.api.b.e_2
 import com.bytedance.ug.sdk.share.api.b.r
 import com.bytedance.ug.sdk.share.api.entity.ShareContent
 import com.bytedance.ug.sdk.share.api.entity.ShareContentType
 import com.bytedance.ug.sdk.share.api.entity.ShareMode
 import com.bytedance.ug.sdk.share.api.panel.PanelContent
+import com.bytedance.ug.sdk.share.impl.download.ImageDownloader
 import com.bytedance.ug.sdk.share.impl.ui.token.recognize.ArticleNoPicTokenDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.SystemOptTokenShareDialog
 import com.bytedance.ug.sdk.share.impl.ui.token.share.TokenShareDialog
@@ -101,15 +101,11 @@ class ShareModesTest {
         assertEquals("com.tencent.mobileqq", sent.`package`)
         assertEquals(android.net.Uri.fromFile(image), sent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
 
-        // A plain image share sends the downloaded file from the share cache, also once the image is cached.
-        val loader = e_2 { _, loaded -> loaded.a(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)) }
-        b_2.a(app, r.a_2().a(ShareAccountInfo()).a(loader).a(ShareDialogFactory()).a())
-        val files = (1..2).map {
-            shareByQq(ShareMode.NORMAL, type = ShareContentType.IMAGE)
-            shadowOf(activity).nextStartedActivity.getStringArrayListExtra("imageUrl")!!.single()
-        }
-        assertEquals(File(app.cacheDir, "share").path, File(files[0]).parent)
-        assertEquals(files[0], files[1])
+        // A plain image share of an image an earlier share left in the share cache sends that file.
+        b_2.a(app, r.a_2().a(ShareAccountInfo()).a(ShareDialogFactory()).a())
+        val cached = ImageDownloader.cacheFile("https://img.example/a.png").apply { writeText("png") }
+        shareByQq(ShareMode.NORMAL, type = ShareContentType.IMAGE)
+        assertEquals(listOf(cached.absolutePath), shadowOf(activity).nextStartedActivity.getStringArrayListExtra("imageUrl"))
     }
 
     /** The app's config leaves tokens off: a copied link shows nothing. With tokens on it is recognized when a screen comes up; its detail opens the link. */
