@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.framework.click.ThrottledClickListener;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.ui.dialog.CJPayCommonDialog;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
@@ -46,6 +47,9 @@ public class OuterPayCounterActivitiesTest {
         Files.writeString(orders.toPath(), "{\"tk1\":{\"trade_name\":\"Gift card\",\"total_amount\":1990,\"ptcodes\":\"wx,alipay\",\"default_ptcode\":\"wx\"},"
                 + "\"tk2\":{\"trade_name\":\"VIP\",\"total_amount\":600}}");
         System.setProperty("cjpay.orders", orders.getPath());
+        // Each test is a fresh start: the throttled taps' shared flag, left off when an earlier test ended within a tap's
+        // interval (its looper, and the flag's reset with it, dropped), is on as in a new process.
+        ThrottledClickListener.setEnabled(true);
         start = AppStart.launch(new PrintStream(new ByteArrayOutputStream()));
         CJPayCallBackCenter.getInstance().setOuterPayCallback(results::add);
         CallBackCenter.Companion.getInstance().setOuterPayCallback(result -> codes.add(result.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")));
