@@ -179,6 +179,8 @@ object LogChecker {
         // and DEBUG are also excluded.
         if (!tag.startsWith("TLog:") && priority > Log.DEBUG) {
             if (minLevel <= priority && maxLevel >= priority) {
+                // Per-tag counts, this call included; a new entry starts from the cached count.
+                updateQueue(logCountQueue, tag, msg, (tagLevelCache[tag] ?: 0) + 1)
                 // This is the tag's count before this call. On a miss it is seeded from
                 // logCountQueue or set to 1, and logLevel stays null.
                 val logLevel = tagLevelCache[tag]

@@ -502,6 +502,11 @@ public class MarkersController {
         for (PointGroup cluster : clusters) {
             addClusterMarker(cluster);
         }
+        // The markers of the previous pass leave once the new ones are placed.
+        for (Marker marker : markers) {
+            marker.remove();
+            this.markers.remove(marker);
+        }
     }
 
     // 添加单个聚合点
