@@ -101,7 +101,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     }
 
     override fun start() {
-        if (state == RecordState.START) {
+        // A stopping recording stays STOP until its loops finish and release it; till then a start is refused.
+        if (state != RecordState.IDLE) {
             listener.onFail(RecordError(-1, "already start", RecordErrorType.LOG))
             return
         }
@@ -149,7 +150,8 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
     override fun stop() {
         // From START, this only queues the end marker. Completion comes when drainData sees the
         // end-of-stream flag. From PAUSE, the loops have exited (or dequeueData still waits in
-        // take), so they are started again to drain and finish the file.
+        // take), so they are started again to drain and finish the file. Either way the state
+        // stays STOP until onCompleted or onFail releases the encoder.
         when (state) {
             RecordState.STOP -> BdpLogger.i(TAG, "stoped")
             RecordState.IDLE -> {
@@ -160,6 +162,7 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
                 dataContainer.setEndData()
             }
             RecordState.PAUSE -> {
+                state = RecordState.STOP
                 isPaused = false
                 dataContainer.setEndData()
                 BdpPool.execute(BdpTask.TaskType.IO, Runnable {
@@ -171,7 +174,6 @@ class AACEncoder(val config: AudioRecorderConfig, private val dataContainer: Aud
             }
             else -> onCompleted()
         }
-        state = RecordState.IDLE
     }
 
     private fun initAACMediaCoder() {

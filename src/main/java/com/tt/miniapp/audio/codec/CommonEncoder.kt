@@ -124,7 +124,8 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
             listener.onFail(RecordError(-1, "format is error", RecordErrorType.LOG))
             return
         }
-        if (state == RecordState.START || state == RecordState.PAUSE) {
+        // STOP lasts while the last recording is converted, until its release sets IDLE.
+        if (state == RecordState.START || state == RecordState.PAUSE || state == RecordState.STOP) {
             listener.onFail(RecordError(-1, "already start", RecordErrorType.LOG))
             return
         }
@@ -280,6 +281,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
             onCompletion()
         } catch (ex: Exception) {
             listener.onFail(RecordError(-1, "file not exist", RecordErrorType.THROWOUT))
+            release()
         }
 
     }
@@ -298,6 +300,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
             onCompletion()
         } catch (ex: Exception) {
             listener.onFail(RecordError(-1, "file not exist", RecordErrorType.THROWOUT))
+            release()
         }
     }
 
@@ -312,6 +315,7 @@ class CommonEncoder(val config: AudioRecorderConfig, private val dataContainer: 
         val resultFile = File(targetPath)
         if (!resultFile.exists()) {
             listener.onFail(RecordError(-1, "file not exist", RecordErrorType.THROWOUT))
+            release()
             return
         }
         listener.onSuccess(targetPath, resultFile.length(), duration)

@@ -140,12 +140,13 @@ class M4AEncoder(
       }
       RecordState.START -> {
         // Only marks the end of input. The drain task finishes the file and calls onCompleted once
-        // the end-of-stream buffer comes out.
+        // the end-of-stream buffer comes out; its release sets IDLE.
         state = RecordState.STOP
         dataContainer.setEndData()
       }
       // When paused, both tasks have exited (or dequeueData still waits in take), so they are started again to drain and finish the file.
       RecordState.PAUSE -> {
+        state = RecordState.STOP
         isPaused = false
         dataContainer.setEndData()
         BdpPool.execute(BdpTask.TaskType.IO, Runnable {
@@ -159,8 +160,6 @@ class M4AEncoder(
         onCompleted()
       }
     }
-    // Set to IDLE even while the tasks are still finishing after a stop from START.
-    state = RecordState.IDLE
   }
 
   private fun dequeueData() {
@@ -264,7 +263,8 @@ class M4AEncoder(
   }
 
   override fun start() {
-    if (state == RecordState.START) {
+    // A stopping recording stays STOP until its tasks finish and release it; till then a start is refused.
+    if (state != RecordState.IDLE) {
       listener.onFail(RecordError(-1, "already start", RecordErrorType.LOG))
       return;
     }
