@@ -31,6 +31,11 @@ public class MiniAppMediaEncoder {
      * input buffer is free. The frame for that call then stays in its queue for the next try.
      */
     private static final int WAIT_TIME = 0;
+    /**
+     * At the end of the stream each dequeue waits up to 100 ms, so the end-of-stream input finds a
+     * buffer and the codec's last output is written before the codecs stop.
+     */
+    private static final int EOS_WAIT_TIME = 100000;
     private String filePath;
 
     private MediaFormat mAudioMediaFormat;
@@ -228,7 +233,8 @@ public class MiniAppMediaEncoder {
 
     /**
      * The end-of-stream buffers are sent while isRecording is still true, because both queue
-     * methods return early once it is false. The codecs are released before the muxer is stopped.
+     * methods return early once it is false; each codec's output is drained up to its end-of-stream
+     * buffer. The codecs are released before the muxer is stopped.
      * The flag is reset so the next start can start the muxer again.
      */
     public synchronized void stop() {
@@ -262,8 +268,8 @@ public class MiniAppMediaEncoder {
     /**
      * 将编码后的音频帧写入音视频合成封装器
      */
-    private void encodeAudioAAC() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 71198).isSupported) {
+    private void encodeAudioAAC(boolean endOfStream) {
+        if (PatchProxy.proxy(new Object[]{new Byte(endOfStream ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 71198).isSupported) {
             return;
         }
         //轨道已添加但合成器未启动时不继续
@@ -271,9 +277,10 @@ public class MiniAppMediaEncoder {
             return;
         }
         MediaCodec.BufferInfo buffer = new MediaCodec.BufferInfo();
-        // A timeout of 0 never blocks. INFO_TRY_AGAIN_LATER is negative, so the loop below is
-        // skipped.
-        int index = mAudioMediaCodec.dequeueOutputBuffer(buffer, 0);
+        // A timeout of 0 never blocks; at the end of the stream the drain waits for each output.
+        // INFO_TRY_AGAIN_LATER is negative, so the loop below is skipped.
+        long timeout = endOfStream ? EOS_WAIT_TIME : 0;
+        int index = mAudioMediaCodec.dequeueOutputBuffer(buffer, timeout);
         //第一帧会有特殊情况（MediaFormat改变），需要首先配置
         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             //添加音频轨到合成器
@@ -299,7 +306,7 @@ public class MiniAppMediaEncoder {
             //释放该buffer给系统
             mAudioMediaCodec.releaseOutputBuffer(index, false);
             //读下一帧
-            index = mAudioMediaCodec.dequeueOutputBuffer(buffer, 0);
+            index = mAudioMediaCodec.dequeueOutputBuffer(buffer, timeout);
             // Returns as soon as the buffer just dequeued carries the end-of-stream flag, before
             // that buffer is written.
             if ((buffer.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -312,8 +319,8 @@ public class MiniAppMediaEncoder {
     /**
      * 将编码后的视频帧写入音视频合成封装器
      */
-    private void encodeVideoH264() {
-        if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 71195).isSupported) {
+    private void encodeVideoH264(boolean endOfStream) {
+        if (PatchProxy.proxy(new Object[]{new Byte(endOfStream ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 71195).isSupported) {
             return;
         }
         //轨道已添加但合成器未启动时不继续
@@ -321,8 +328,8 @@ public class MiniAppMediaEncoder {
             return;
         }
         MediaCodec.BufferInfo buffer = new MediaCodec.BufferInfo();
-
-        int index = mVideoCodec.dequeueOutputBuffer(buffer, 0);
+        long timeout = endOfStream ? EOS_WAIT_TIME : 0;
+        int index = mVideoCodec.dequeueOutputBuffer(buffer, timeout);
         //第一帧会有特殊情况（MediaFormat改变），需要首先配置
         if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
             //添加视频轨到合成器
@@ -342,7 +349,7 @@ public class MiniAppMediaEncoder {
                 mediaMuxer.writeSampleData(mVideoTrackIndex, byteBuffer, buffer);
             }
             mVideoCodec.releaseOutputBuffer(index, false);
-            index = mVideoCodec.dequeueOutputBuffer(buffer, 0);
+            index = mVideoCodec.dequeueOutputBuffer(buffer, timeout);
             if ((buffer.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 return;
             }
@@ -369,7 +376,7 @@ public class MiniAppMediaEncoder {
         EncodeData encodeData = audioEncodeDataQueue.peek();
         try {
             //获取编码器的输入buffer
-            int index = mAudioMediaCodec.dequeueInputBuffer(WAIT_TIME);
+            int index = mAudioMediaCodec.dequeueInputBuffer(endOfStream ? EOS_WAIT_TIME : WAIT_TIME);
             if (index >= 0) {
                 audioEncodeDataQueue.poll();
                 //根据得到的索引编号，在相应位置填充编码数据
@@ -389,7 +396,7 @@ public class MiniAppMediaEncoder {
             }
             // Drains after every input, including the end-of-stream one, so encoded output is
             // written as it becomes available.
-            encodeAudioAAC();
+            encodeAudioAAC(endOfStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,7 +421,7 @@ public class MiniAppMediaEncoder {
 
         try {
             //获取编码器的输入buffer
-            int index = mVideoCodec.dequeueInputBuffer(WAIT_TIME);
+            int index = mVideoCodec.dequeueInputBuffer(endOfStream ? EOS_WAIT_TIME : WAIT_TIME);
             if (index >= 0) {
                 videoEncodeDataQueue.poll();
                 // getInputImage is usable because the format requests COLOR_FormatYUV420Flexible.
@@ -434,7 +441,7 @@ public class MiniAppMediaEncoder {
                     mVideoCodec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
             }
-            encodeVideoH264();
+            encodeVideoH264(endOfStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
