@@ -145,33 +145,34 @@ object PrefetchVariableUtils {
                         }
                         val query = uri.encodedQuery
                         query?.let {
-                            // Pairs without "=" are dropped, and only the text up to a second "="
-                            // is kept, so "a=b=c" becomes a=b. With a repeated key the last value
-                            // wins.
+                            // Pairs without "=" are dropped; a value keeps any further "=", so
+                            // "a=b=c" stays a=b=c. Each pair is a map of its own, so a repeated
+                            // key keeps each of its values.
                             val queryArg = query.split("&")
-                            val requestQuery = hashMapOf<String, String>()
+                            val requestQuery = arrayListOf<HashMap<String, String>>()
                             queryArg.forEach {
-                                val queryPart = it.split("=")
+                                val queryPart = it.split("=", limit = 2)
                                 if (queryPart.size >= 2) {
-                                    requestQuery[queryPart[0]] = queryPart[1]
+                                    requestQuery.add(hashMapOf(queryPart[0] to queryPart[1]))
                                 }
                             }
                             // Only query values that are exactly a placeholder key get replaced:
                             // "a=${x}" is, "a=p${x}" is not. Keys whose placeholder is in the
                             // fuzzy variable set are added to fuzzyMatchingQueryKeys.
-                            replaceVariable(
-                                requestQuery,
-                                variableMap,
-                                fuzzyMatchingVariableKeys,
-                                fuzzyMatchingQueryKeys,
-                                true
-                            )
+                            requestQuery.forEach {
+                                replaceVariable(
+                                    it,
+                                    variableMap,
+                                    fuzzyMatchingVariableKeys,
+                                    fuzzyMatchingQueryKeys,
+                                    true
+                                )
+                            }
 
-                            // The query is rebuilt in HashMap iteration order, so the original
-                            // parameter order is not kept.
+                            // The query is rebuilt in its original parameter order.
                             val queryBuilder = StringBuffer()
                             var index = 0
-                            for ((key, value) in requestQuery) {
+                            for ((key, value) in requestQuery.flatMap { it.entries }) {
                                 queryBuilder.append(key).append("=").append(value)
                                 if (index != requestQuery.size - 1) {
                                     queryBuilder.append("&")
