@@ -12,8 +12,9 @@ import com.tt.miniapp.event.Event;
 import com.tt.miniapp.page.MiniAppViewService;
 
 /**
- * What a failed mini-app start does: in the mini app it shows the failure on the loading view and
- * closes the app; in the host it tells the user with a toast. monitorErrorEvent reports the error.
+ * What a failed mini-app start does: in the mini app it shows the failure on the loading view, or
+ * without one tells it with a toast and closes the app; in the host it tells the user with a
+ * toast. monitorErrorEvent reports the error.
  */
 public class LoadHelper {
     private static final String TAG = "LoadHelper";
@@ -30,7 +31,8 @@ public class LoadHelper {
         BdpLogger.e(TAG, "handleMiniProcessFail", errorCode);
         BdpPool.runOnMain(() -> {
             String message = getFailMessage(appContext.getApplicationContext(), errorCode);
-            // Without the loading view the failure is told as a toast; the app is closed either way.
+            // Without the loading view the failure is told as a toast and the app is closed; on the
+            // loading view it stays until the user closes the app.
             if (!appContext.getService(MiniAppViewService.class).showFailMessage(message, false)) {
                 Toast.makeText(appContext.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 appContext.getService(LaunchScheduler.class).tryFinishApp(4);

@@ -3,7 +3,7 @@ package com.tt.miniapp.component.nativeview
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import com.tt.miniapp.context.MiniAppContext
+import com.tt.miniapp.base.MiniAppContext
 import com.tt.miniapp.view.webcore.WebCoreView
 import com.tt.render.callback.WebRenderCallback
 

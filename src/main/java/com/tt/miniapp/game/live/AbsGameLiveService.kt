@@ -26,6 +26,10 @@ abstract class AbsGameLiveService(context: BdpAppContext) : IGameLiveService(con
 
     abstract fun fetchGameLiveData(cb: (json: JSONObject?) -> Unit)
 
+    abstract fun resumeLive()
+
+    abstract fun pauseLive()
+
     /**
      * Every call finishes immediately with an empty or failure result.
      */
