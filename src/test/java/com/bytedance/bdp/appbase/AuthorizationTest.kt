@@ -1,5 +1,6 @@
 package com.bytedance.bdp.appbase
 
+import com.he.jsbinding.JsEngine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -35,5 +36,18 @@ class AuthorizationTest {
         assertNotSame(allowed, ShadowDialog.getLatestDialog())
         assertTrue(program.answer("tap Allow", "permission ").contains("permission android.permission.ACCESS_COARSE_LOCATION"))
         assertTrue(program.answer("allow", "openLocation:").contains("callback {\"errMsg\":\"openLocation:ok\"}"))
+
+        // back from the map, the system's camera refused once, two calls then wait on its one dialog: both hear the user allow it
+        program.start.handle("back")
+        program.js("authorize", "{\"scope\":\"scope.camera\"}")
+        assertTrue(program.answer("tap Allow", "permission ").contains("permission android.permission.CAMERA"))
+        assertTrue(program.answer("deny", "authorize:").contains("authorize:fail system auth deny"))
+        program.js("authorize", "{\"scope\":\"scope.camera\"}")
+        program.js("authorize", "{\"scope\":\"scope.camera\"}")
+        val before = program.sentCount()
+        program.start.handle("allow")
+        val answered = { JsEngine.received().drop(before).count { it.contains("authorize:ok") } }
+        program.waitUntil { answered() == 2 }
+        assertEquals(2, answered())
     }
 }

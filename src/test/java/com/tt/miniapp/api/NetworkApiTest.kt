@@ -60,6 +60,15 @@ class NetworkApiTest {
         assertHas(mp.js("readFile", """{"filePath":"$path","encoding":"utf8"}"""), "\"data\":\"file body\"")
         server.takeRequest(5, TimeUnit.SECONDS)
 
+        // A path whose folder is not there can't take the file: the download fails.
+        server.enqueue(MockResponse().setBody("file body"))
+        sent = mp.sentCount()
+        mp.js("createDownloadTask", """{"url":"${server.url("/g.txt")}","filePath":"ttfile://user/nodir/g.txt"}""")
+        val end = { JsEngine.received().drop(sent).lastOrNull { it.contains("onDownloadTaskStateChange") && !it.contains("progressUpdate") } }
+        mp.waitUntil { end() != null }
+        assertHas(end().toString(), "\"state\":\"fail\"", "save file fail")
+        server.takeRequest(5, TimeUnit.SECONDS)
+
         // A body of unknown length (chunked) reports progress 0, never a negative one.
         server.enqueue(MockResponse().setChunkedBody("x".repeat(8192), 1024).throttleBody(1024, 150, TimeUnit.MILLISECONDS))
         sent = mp.sentCount()

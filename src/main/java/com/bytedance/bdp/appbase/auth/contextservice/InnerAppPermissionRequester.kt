@@ -182,12 +182,21 @@ class InnerAppPermissionRequester(@JvmField val appContext: BdpAppContext) : ILi
             return
         }
 
-        // An injected activity takes precedence over the context's current activity.
+        // An injected activity takes precedence over the context's current activity. With
+        // neither, no dialog can show, and the waiting callers are told so.
         val currentActivity = appContext.getService(AuthorizationService::class.java).authorizeManager.getInjectActivity()
             ?: appContext.currentActivity
+        if (currentActivity == null) {
+            mPendingCallbacks.remove(dialogIdentify)?.apply {
+                synchronized(this) {
+                    forEach { it?.onCompleted(ExtendDataFetchResult.createInternalError("no activity to show the auth dialog")) }
+                }
+            }
+            return
+        }
         BdpThreadUtil.runOnUIThread {
             mAuthUIManager.showAuthDialog(
-                currentActivity!!,
+                currentActivity,
                 authViewProperty,
                 object : AppAuthResultListener {
                     override fun onDenied(

@@ -156,9 +156,9 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
 
     /**
      * Turns a BdpMultipart into a POST request whose body is fully encoded to bytes here, before
-     * sending.
+     * sending. A part that cannot be read throws, and nothing is sent.
      */
-    private BdpRequest convertMultiPart(String url, Map<String, String> map, BdpMultipart bdpMultipart) {
+    private BdpRequest convertMultiPart(String url, Map<String, String> map, BdpMultipart bdpMultipart) throws IOException {
         int i;
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{url, map, bdpMultipart}, this, changeQuickRedirect, false, 11278);
         if (proxy.isSupported) {
@@ -198,14 +198,42 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         stringBuilder.append("multipart/form-data; boundary=");
         stringBuilder.append(body.boundary());
         bdpRequest.replaceHeader("Content-Type", stringBuilder.toString());
-        // If encoding fails, the error is only logged and the request is still returned without
-        // body data set here.
+        // If encoding fails, the error is logged and thrown to the caller, which answers it as a
+        // failed request.
         try {
             bdpRequest.setData(body.toBytes());
         } catch (IOException e) {
             BdpLogger.e(TAG, e);
+            throw e;
         }
         return bdpRequest;
+    }
+
+    /**
+     * The answer to a request whose body could not be encoded, as the network service answers a
+     * request that failed: code -1 and the exception.
+     */
+    private BdpResponse encodeFailure(IOException e) {
+        BdpResponse response = new BdpResponse();
+        response.setCode(-1);
+        response.setMessage(e.getClass() + ":" + e.getMessage() + ",-1");
+        response.setThrowable(e);
+        return response;
+    }
+
+    /**
+     * The listener forms' conversion: a body that cannot be encoded is answered to the listener
+     * as a failure, and null comes back.
+     */
+    private BdpRequest convertMultiPart(String url, Map<String, String> map, BdpMultipart bdpMultipart, BdpResponseListener bdpResponseListener) {
+        try {
+            return convertMultiPart(url, map, bdpMultipart);
+        } catch (IOException e) {
+            if (bdpResponseListener != null) {
+                bdpResponseListener.onResponse(encodeFailure(e));
+            }
+            return null;
+        }
     }
 
     /**
@@ -234,7 +262,12 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         if (proxy.isSupported) {
             return (BdpResponse) proxy.result;
         }
-        BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+        BdpRequest multipartRequest;
+        try {
+            multipartRequest = convertMultiPart(str, map, bdpMultipart);
+        } catch (IOException e) {
+            return encodeFailure(e);
+        }
         multipartRequest.setFromSource(fromSource);
         multipartRequest.setSchemaInfo(schemaInfo);
         return request(context, multipartRequest);
@@ -321,7 +354,12 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
         if (proxy.isSupported) {
             return (BdpResponse) proxy.result;
         }
-        BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+        BdpRequest multipartRequest;
+        try {
+            multipartRequest = convertMultiPart(str, map, bdpMultipart);
+        } catch (IOException e) {
+            return encodeFailure(e);
+        }
         // Options are applied to the already converted request, after its headers and body exist.
         multipartRequest.configRequest(bdpRequestOptions);
         multipartRequest.setFromSource(fromSource);
@@ -385,11 +423,14 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
 
     /**
      * Listener form of multipart POST. The body is encoded on the calling thread before the task
-     * starts.
+     * starts; a body that cannot be encoded is answered there, as a failure.
      */
     public void postMultipart(Context context, String str, Map<String, String> map, BdpMultipart bdpMultipart, BdpResponseListener bdpResponseListener, FromSource fromSource, SchemaInfo schemaInfo) {
         if (!PatchProxy.proxy(new Object[]{context, str, map, bdpMultipart, bdpResponseListener, fromSource, schemaInfo}, this, changeQuickRedirect, false, 11293).isSupported) {
-            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart, bdpResponseListener);
+            if (multipartRequest == null) {
+                return;
+            }
             multipartRequest.setFromSource(fromSource);
             multipartRequest.setSchemaInfo(schemaInfo);
             request(context, multipartRequest, bdpResponseListener);
@@ -437,7 +478,10 @@ public class BdpAppNetServiceImpl implements BdpAppNetService {
 
     public void postMultipart(Context context, String str, Map<String, String> map, BdpMultipart bdpMultipart, BdpRequestOptions bdpRequestOptions, BdpResponseListener bdpResponseListener, FromSource fromSource, SchemaInfo schemaInfo) {
         if (!PatchProxy.proxy(new Object[]{context, str, map, bdpMultipart, bdpRequestOptions, bdpResponseListener, fromSource, schemaInfo}, this, changeQuickRedirect, false, 11294).isSupported) {
-            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart);
+            BdpRequest multipartRequest = convertMultiPart(str, map, bdpMultipart, bdpResponseListener);
+            if (multipartRequest == null) {
+                return;
+            }
             multipartRequest.configRequest(bdpRequestOptions);
             multipartRequest.setFromSource(fromSource);
             multipartRequest.setSchemaInfo(schemaInfo);

@@ -541,9 +541,8 @@ class PermissionServiceImpl : BdpPermissionService {
     }
 
     /**
-     * Offers the result to pending actions in order. The first one that returns true, or whose
-     * reference was collected, is removed and ends the loop, so later actions do not see this
-     * permission.
+     * Offers the result to every pending action, so each request waiting on this permission hears
+     * it. One that returns true (done), or whose reference was collected, is removed.
      */
     private fun notifyPendingAction(permission: String, result: Int, consistent: Boolean) {
         val updateModelInfo: PatchProxyResult =
@@ -561,7 +560,6 @@ class PermissionServiceImpl : BdpPermissionService {
             val action = info.get()
             if (action == null || action.onResult(permission, result, consistent)) {
                 pendingActions.remove(info)
-                break
             }
         }
     }

@@ -50,7 +50,10 @@ public abstract class PermissionRequestAction {
         if (finished) {
             return true;
         }
-        pending.remove(permission);
+        // Another request's permission: this action did not ask for it.
+        if (!pending.remove(permission)) {
+            return false;
+        }
         if (resultType != BdpPermissionResult.ResultType.GRANTED) {
             denied.add(new BdpPermissionResult(resultType, permission, deniedAndNeverAsk));
             if (shouldInvokeImmediatelyWhenDenied()) {

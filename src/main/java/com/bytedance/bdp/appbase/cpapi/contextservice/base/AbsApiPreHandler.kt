@@ -32,9 +32,9 @@ abstract class AbsApiPreHandler(private val apiRuntime: IApiRuntime, private var
     fun continuePreHandleApi(blockHandleApiInfo: BlockHandleApiInfo) {
         val info = blockHandleApiInfo.apiInvokeInfo
         val handler = blockHandleApiInfo.apiHandler
-        if (nextPreHandler?.triggerPreHandleApi(info, handler) == null) {
-            handler.handleApiInvoke(info)
-        }
+        val result = nextPreHandler?.triggerPreHandleApi(info, handler) ?: handler.handleApiInvoke(info)
+        // The call was answered as async: an answer given here goes to its callback.
+        result.syncApiCallbackData?.let { info.triggerAsyncApiCallback(it) }
     }
 
     /** A call a pre-handler held back (waiting for a permission answer), to be continued later. */

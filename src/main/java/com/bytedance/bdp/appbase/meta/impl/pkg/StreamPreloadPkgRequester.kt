@@ -130,7 +130,7 @@ class StreamPreloadPkgRequester(private val context: Context, private val schema
             listener.onDownloadingProgress(percent)
         }
 
-        override fun onSubPkgLoadHeader(config: PackageConfig?, pkgInfo: TTAPkgInfo?) {
+        override fun onSubPkgLoadHeader(config: PackageConfig, pkgInfo: TTAPkgInfo) {
             listener.onHeaderInfoSuccess(config, pkgInfo)
         }
 

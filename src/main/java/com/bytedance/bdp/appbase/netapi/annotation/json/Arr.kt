@@ -8,5 +8,5 @@ annotation class Arr(
     val type: String = "str",//str obj
     val desc: String = "",
     val obj: Obj = Obj(),
-    val arr: Arr = Arr(),
+    val arr: Array<Arr> = [],
 )

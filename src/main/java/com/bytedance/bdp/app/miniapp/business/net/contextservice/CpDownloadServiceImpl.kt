@@ -20,6 +20,7 @@ import com.bytedance.bdp.appbase.network.download.BdpDownloadResponse
 import com.bytedance.bdp.appbase.request.contextservice.CpDownloadService
 import com.bytedance.bdp.appbase.service.protocol.cloud.LiteCloudService
 import com.bytedance.bdp.appbase.service.protocol.file.FileService
+import com.bytedance.bdp.appbase.service.protocol.file.entity.ResultType
 import com.bytedance.bdp.appbase.service.protocol.file.entity.SaveFileEntity
 import com.bytedance.bdp.appbase.service.protocol.path.PathService
 import com.bytedance.bdp.bdpbase.manager.BdpManager
@@ -104,10 +105,16 @@ class CpDownloadServiceImpl(appContext: BdpAppContext) : CpDownloadService(appCo
                     // directory to a name that may carry an extension derived from the URL or
                     // Content-Type.
                     tempFile.renameTo(destFile)
-                    // With a caller path, the file is saved there and that path is reported.
-                    // Otherwise the scheme form of the renamed file's path is reported.
+                    // With a caller path, the file is saved there and that path is reported; a
+                    // save that fails fails the download. Otherwise the scheme form of the
+                    // renamed file's path is reported.
                     if (!downloadTask.filePath.isNullOrEmpty()) {
-                        fileService.saveFile(SaveFileEntity.Request(downloadTask.filePath, destFile.absolutePath))
+                        val saveResult = fileService.saveFile(SaveFileEntity.Request(downloadTask.filePath, destFile.absolutePath))
+                        if (saveResult.type != ResultType.SUCCESS) {
+                            downloadTask.onFinish(DownloadResult(false, downloadId, null, null, null, null, null,
+                                saveResult.throwable, "save file fail: ${saveResult.type}", 10401))
+                            return
+                        }
                         savedFilePath = downloadTask.filePath
                     } else {
                         val ps = appContext.getService(PathService::class.java)
