@@ -29,7 +29,8 @@ object EventBus {
      */
     @Synchronized
     fun dispatchEvent(event: Event2) {
-        val exactList = subscribers[event.javaClass.name]
+        // A copy, so a subscriber may register or unregister from onEvent
+        val exactList = subscribers[event.javaClass.name]?.toList()
         exactList?.forEach { subscriber ->
             subscriber.onEvent(event)
         }

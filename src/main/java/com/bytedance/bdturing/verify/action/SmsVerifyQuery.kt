@@ -3,23 +3,21 @@ package com.bytedance.bdturing.verify.action
 import com.bytedance.bdturing.setting.SettingsManager
 import com.bytedance.bdturing.utils.QueryUtils
 
-class SmsVerifyQuery(
+internal class SmsVerifyQuery(
     private var scene: String? = null,
     private var showSuccessToast: Boolean = false,
     private var uid: String? = null
 ) : BaseQuery() {
 
     init {
-        setReady(true)
+        isReady = true
     }
 
-    override fun getRequestType(): Int {
-        return 1
-    }
+    override val requestType: Int
+        get() = 1
 
-    override fun getPath(): String {
-        return "sms"
-    }
+    override val path: String
+        get() = "sms"
 
     override fun appendParams(queryBuilder: StringBuilder) {
         QueryUtils.appendQuery(queryBuilder, "scene", scene)
@@ -32,7 +30,6 @@ class SmsVerifyQuery(
         QueryUtils.appendQuery(queryBuilder, "use_dialog_size_v2", SettingsManager.useDialogSizeV2())
     }
 
-    override fun getTimeout(): Int {
-        return 6000
-    }
+    override val timeout: Int
+        get() = 6000
 }

@@ -3,14 +3,12 @@ package com.bytedance.bdturing.verify.action
 import com.bytedance.bdturing.setting.SettingsManager
 import com.bytedance.bdturing.utils.QueryUtils
 
-class VerifyQuery2 : BaseQuery() {
-    override fun getRequestType(): Int {
-        return 12
-    }
+internal class VerifyQuery2 : BaseQuery() {
+    override val requestType: Int
+        get() = 12
 
-    override fun getPath(): String {
-        return "verify"
-    }
+    override val path: String
+        get() = "verify"
 
     /**
      * Only the dialog size flag is sent, read from SettingsManager when parameters are built.
@@ -19,7 +17,6 @@ class VerifyQuery2 : BaseQuery() {
         QueryUtils.appendQuery(queryBuilder, "use_dialog_size_v2", SettingsManager.useDialogSizeV2())
     }
 
-    override fun getTimeout(): Int {
-        return 6000
-    }
+    override val timeout: Int
+        get() = 6000
 }

@@ -1,11 +1,12 @@
 package com.bytedance.android.gaia.activity.slideback
 
+import android.content.Context
 import android.widget.RelativeLayout
 
 /**
- * Only subclasses can construct this; the protected constructor passes a null Context.
+ * Only subclasses can construct this, with the Context the view runs in.
  */
-open class IFloatView protected constructor() : RelativeLayout(null) {
+open class IFloatView protected constructor(context: Context) : RelativeLayout(context) {
 
     enum class LaterReadStatus {
         NONE,

@@ -1,12 +1,13 @@
 package com.bytedance.android.gaia.activity.slideback
 
 import android.animation.Animator
+import android.content.Context
 import android.widget.RelativeLayout
 
 /**
  * Every hook here is an empty no-op, so subclasses override only the callbacks they use.
  */
-open class SlideBackLayout protected constructor() : RelativeLayout(null) {
+open class SlideBackLayout protected constructor(context: Context) : RelativeLayout(context) {
 
     enum class SlideStatus {
         NONE,
