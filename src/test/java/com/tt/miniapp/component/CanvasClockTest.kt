@@ -29,8 +29,10 @@ class CanvasClockTest {
                     Choreographer.getInstance().postFrameCallback(this)
                 }
             })
-            val clock = SystemClock.uptimeMillis()
+            // The clock catches up (pass) after the real time is taken, so its lag from the lines before is not counted as moved.
             val real = System.nanoTime()
+            start.pass()
+            val clock = SystemClock.uptimeMillis()
             while (System.nanoTime() - real < 1_000_000_000L) {
                 Thread.sleep(50)
                 start.pass()
