@@ -134,7 +134,10 @@ public abstract class JsRuntime implements JsThreadCallback, SettingsProvider {
         return errorEvent;
     }
 
-    /** The engine's handle, for SDKs bootstrapped on this runtime's JS environment. */
+    /**
+     * For SDKs bootstrapped on this runtime's JS environment: the engine here has no native handle,
+     * so this is the engine's identity hash in its place.
+     */
     public long getJsEnv() {
         return System.identityHashCode(jsEngine);
     }

@@ -5,6 +5,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.view.WindowManager
+import com.bytedance.bdp.appbase.process.BdpProcessManager
 
 /** The mini-app activity stack among the host's tasks: mini-app activities live in com.tt.miniapp. */
 object ActivityUtil {
@@ -16,10 +17,14 @@ object ActivityUtil {
     @JvmStatic
     fun isMiniAppStackAtTop(context: Context): Boolean = tasks(context).firstOrNull()?.isMiniApp() == true
 
-    /** Brings the task of the mini app to the front; appId is the mini app the caller left. True when one was moved. */
+    /**
+     * Brings the task of the mini app to the front; appId is the mini app the caller left, its task the one whose base is
+     * the container its process recorded for it. True when one was moved.
+     */
     @JvmStatic
     fun moveMiniAppActivityToFront(activity: Activity, appId: String): Boolean {
-        val task = tasks(activity).firstOrNull { it.isMiniApp() } ?: return false
+        val container = BdpProcessManager.getInstance().getProcessInfoWithApp(appId)?.getContainerClassNameForApp(appId) ?: return false
+        val task = tasks(activity).firstOrNull { it.taskInfo.baseIntent.component?.className == container } ?: return false
         task.moveToFront()
         return true
     }

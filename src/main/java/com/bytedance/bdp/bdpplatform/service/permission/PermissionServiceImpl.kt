@@ -181,10 +181,11 @@ class PermissionServiceImpl : BdpPermissionService {
         // result.
         val activity = fragment.activity ?: return
         try {
-            addPendingAction(permission, action)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                addPendingAction(permission, action)
                 handleLegacyPermissions(activity, permission, action)
             } else {
+                // The activity form registers the action itself.
                 requestPermissions(activity, permission, action, pagePath)
             }
         } catch (ignore: Throwable) {

@@ -51,6 +51,17 @@ public class AuthHintDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (a rotation), the dialog has none of what its setters gave it: it
+        // closes unshown, and the authorization screen under it stays to be submitted again.
+        if (request == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setMessage(content)
